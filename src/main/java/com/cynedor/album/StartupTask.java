@@ -1,0 +1,221 @@
+package com.cynedor.album;
+
+import com.cynedor.ui2.LicenseDialog;
+import com.cynedor.ui2.MacAppSupport;
+import com.cynedor.ui.Dialogs;
+import com.cynedor.ui.Globals;
+import com.cynedor.ui.PagerDialog;
+import com.cynedor.util.AppLogger;
+import com.cynedor.util.BrowserLauncher;
+import com.cynedor.util.CancellableTask;
+import com.cynedor.util.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+class StartupTask extends CancellableTask {
+	final MainFrame window;
+	final Runnable uiUpdater = new RefreshTask(this);
+	StartupTask(final MainFrame window) {
+		this.window = window;
+	}
+	@Override
+	public Object compute() {
+		final boolean d = AlbumDatabase.isDebugMode();
+		try {
+			if (MainFrame.getFilePath(window) == null) {
+				MainFrame.setNewDatabase(new AlbumDatabase());
+			} else {
+				AppLogger.mainLogger.debug(strings[11] + MainFrame.getFileName(window));
+				// strip the enclosing characters from the path
+				if (MainFrame.getFileLocation(window).startsWith("")
+						&& MainFrame.getFileTitle(window).endsWith("")) {
+					MainFrame.setFilePath(window, MainFrame.getRawFilePath(
+							window)
+							.substring(1, MainFrame.getRawFileName(window).length() - 1));
+				}
+				final File file = new File(MainFrame.getDataFilePath(window));
+				AppLogger.mainLogger.debug(strings[0]
+						+ file.getAbsolutePath());
+				AppLogger.mainLogger.debug(strings[7] + file.exists());
+				boolean open = true;
+				if (!file.exists()) {
+					final Object[] values = {MainFrame.getDisplayName(window)};
+					Dialogs.showError(null, null, Globals.settings.formatMessage(strings[2], values),
+							Globals.settings.getString(strings[4]));
+					open = !d;
+				}
+				if (open) {
+					MainFrame.setDatabase(new AlbumDatabase(MainFrame.getDatabasePath(window), false));
+					AppLogger.mainLogger.debug(strings[9]
+							+ MainFrame.getLoadStatus().getText());
+				}
+				if (!d)
+					MainFrame.setNewDatabase(new AlbumDatabase());
+			}
+			if (MainFrame.getFirstRunFlag().isSet()) {
+				if (MainFrame.getVersionInfo().getVersion() == 3.0) {
+					MainFrame.getToolbar(window).setBusy(false);
+					MainFrame.setAppContext(MainFrame.getOptionsFlag().getDefaults());
+					MainFrame.getStatusToggle(window).setSelected(Globals.settings.getBoolean(strings[13], true));
+				}
+			}
+			if (!MainFrame.getSessionFlag().isSet())
+				return null;
+			window.resetDocument();
+			window.showSearchResults(51, true);
+			if (!Globals.settings.getBoolean(strings[18], true))
+				return null;
+			SwingUtilities.invokeLater(uiUpdater);
+			final CancellableTask task = window.refreshResults();
+			if (task != null)
+				task.awaitCompletion();
+			MainFrame.getLoader(window).run();
+		} catch (final Exception e) {
+			AppLogger.mainLogger.debug(e, e);
+		}
+		return null;
+	}
+	@Override
+	public void onStop() {
+		final boolean d = AlbumDatabase.isReleaseMode();
+		window.setBusy(true);
+		if (MainFrame.getSaveFlag().isSet()) {
+			window.setSelectedIndex(MainFrame.getSortOrder().getValue());
+			window.applyDefaults(MainFrame.getDefaultsValue().get());
+			if (MainFrame.getResultCounter().getValue() != 0) {
+				boolean disable = true;
+				if (Globals.settings.getBoolean(strings[16], false)) {
+					if (Globals.settings.getMode() != 3) {
+						MainFrame.getSearchButton(window).setEnabled(true);
+						if (d)
+							MacAppSupport.setPreferencesEnabled(true);
+					} else
+						MacAppSupport.setPreferencesEnabled(true);
+					MainFrame.getOpenButton(window).setEnabled(true);
+					MainFrame.getCloseButton(window).setEnabled(true);
+					MainFrame.getPrintButton(window).setEnabled(true);
+					MainFrame.getExportButton(window).setEnabled(true);
+					MainFrame.getFindButton(window).setEnabled(true);
+					disable = d;
+				}
+				if (disable) {
+					if (Globals.settings.getMode() != 3) {
+						MainFrame.getRemoveButton(window).setEnabled(false);
+						if (d)
+							MacAppSupport.setPreferencesEnabled(false);
+					} else
+						MacAppSupport.setPreferencesEnabled(false);
+					MainFrame.getDeleteButton(window).setEnabled(false);
+					MainFrame.getEditButton(window).setEnabled(false);
+					MainFrame.getCopyButton(window).setEnabled(false);
+					MainFrame.getPasteButton(window).setEnabled(false);
+					MainFrame.getUndoButton(window).setEnabled(false);
+				}
+			}
+		}
+		MainFrame.getMenuBar(window).setProgress(90, strings[5]);
+		MainFrame.setDefaultButton(window, new JButton());
+		MainFrame.getDefaultButton(window).setDefaultCapable(true);
+		boolean showStatus = true;
+		if (MainFrame.getRestoreViewFlag().isSet()) {
+			if (Globals.settings.getBoolean(strings[15], true)) {
+				window.showSearchResults(MainFrame.getResultList(window).getCount(), false);
+				window.populateView();
+			}
+			showStatus = false;
+			if ((MainFrame.getStatusCounter().getIndex() == 1)
+					&& !FileUtils.isAllowedName(MainFrame.getPathField().getText())) {
+				final int m = MainFrame.countMatching(window, MainFrame.getNameField().getText());
+				if (m > 0) {
+					final Object[] values = {m};
+					Dialogs.showError(MainFrame.getAppContext(window), null, Globals.settings
+							.formatMessage(strings[10], values), Globals.settings.getString(strings[3]));
+				}
+				showStatus = d;
+			}
+		}
+		if (showStatus)
+			window.getContentPanel().setStatus(strings[6]);
+		window.setVisible(true);
+		MainFrame.getProgressBar(window).setProgress(100, strings[8]);
+		MainFrame.getSplash(window).hide();
+		window.setBusy(false);
+		// validate the user's license
+		if (!Globals.settings.isLicensed()) {
+			final LicenseDialog ld = new LicenseDialog(MainFrame.getOwner(window));
+			ld.setVisible(true);
+			if (ld.isCancelled()) {
+				window.setStarted(true);
+				return;
+			}
+		}
+		if (!MainFrame.getRegistrationFlag().isSet()) {
+			window.showWelcome();
+			if (d)
+				window.showHome();
+		} else
+			window.showHome();
+		if (Globals.settings.getBoolean(strings[14], true)) {
+			final PagerDialog dialog = new PagerDialog(MainFrame.getOwnerFrame(window));
+			dialog.setVisible(true);
+		}
+		if (!Globals.settings.getBoolean(strings[17], false)) {
+			try {
+				BrowserLauncher.launch(Globals.settings.getString(strings[1]));
+			} catch (final IOException e) {
+			}
+			Globals.settings.setBoolean(strings[12], true);
+		}
+		if (MainFrame.getCounter().getValue() == 0
+				&& Globals.settings.getBoolean(strings[19], false)) {
+			window.setReady(true);
+		}
+		if (MainFrame.getDatabaseView(window) != null)
+			MainFrame.getRegistration(window).close();
+	}
+	private static final String[] strings;
+	static {
+		final String fields[] = new String[20];
+		int index = 0;
+		String data = "";
+		int dataLength = ""
+				.length();
+		int length = 27;
+		int c = -1;
+		int pos = 24;
+		boolean secondPart = false;
+		while (true) {
+			c++;
+			final char[] chars = data.substring(c, c + length).toCharArray();
+			int i = 0;
+			do {
+				chars[i] = (char) (chars[i] ^ (pos ^ (i % 7 == 0
+						? 81
+						: (i % 7 == 1 ? 122 : (i % 7 == 2 ? 31 : (i % 7 == 3 ? 78 : (i % 7 == 4 ? 108 : i % 7 == 5
+								? 89
+								: 104)))))));
+				i++;
+			} while (i < chars.length);
+			fields[index++] = new String(chars).intern();
+			c += length;
+			if (c < dataLength) {
+				length = data.charAt(c);
+				continue;
+			}
+			if (secondPart)
+				break;
+			data = "";
+			dataLength = ""
+					.length();
+			length = 17;
+			c = -1;
+			pos = 110;
+			secondPart = true;
+		}
+		strings = fields;
+	}
+}

@@ -1,0 +1,89 @@
+package com.cynedor.book;
+
+import com.cynedor.actions.HelpManager;
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.NoteEditor;
+import com.cynedor.util.CancellableTask;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+
+public class LibraryMenuPanel extends NoteEditor {
+    /**
+     * Encoded help key, decoded once when the class is loaded.
+     */
+    private static final String command;
+
+    static {
+        char[] data = "".toCharArray();
+        int len = data.length;
+        int ch = 0;
+        int shift = 28;
+        // a string of at most one character is decoded before its length is checked
+        boolean check = len > 1;
+        while (true) {
+            if (check && len <= ch) {
+                break;
+            }
+            int cd;
+            switch (ch % 7) {
+                case 0:
+                    cd = 2;
+                    break;
+                case 1:
+                    cd = 110;
+                    break;
+                case 2:
+                    cd = 97;
+                    break;
+                case 3:
+                    cd = 108;
+                    break;
+                case 4:
+                    cd = 29;
+                    break;
+                case 5:
+                    cd = 86;
+                    break;
+                default:
+                    cd = 74;
+                    break;
+            }
+            data[ch] = (char) (data[ch] ^ (shift ^ cd));
+            ch++;
+            check = true;
+        }
+        command = new String(data).intern();
+    }
+
+
+    public LibraryMenuPanel(final AppContext host) {
+        super(host);
+    }
+
+
+    @Override
+    public void applyChanges(boolean applyGrade) {
+        setBusy(true);
+        CancellableTask task = new ApplyChangesTask(this);
+        task.setResult(applyGrade ? Boolean.TRUE : Boolean.FALSE);
+        task.execute();
+    }
+
+
+    @Override
+    public void actionPerformed(ActionEvent evt) {
+        String key = BookStore.getSessionKey();
+
+        Component source = (Component) evt.getSource();
+        evt.getActionCommand();
+        if (source == helpButton) {
+            HelpManager.showHelp(this, command);
+            if (key == null) {
+                return;
+            }
+        }
+        super.actionPerformed(evt);
+    }
+
+}

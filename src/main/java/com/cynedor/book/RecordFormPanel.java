@@ -1,0 +1,917 @@
+package com.cynedor.book;
+
+import com.cynedor.dialog.EditableCombo;
+import com.cynedor.dialog.ItemComboBox;
+import com.cynedor.dialog.ListItem;
+import com.cynedor.ui.ClipboardTextField;
+import com.cynedor.ui.DatePickerField;
+import com.cynedor.ui.FormattedSpinner;
+import com.cynedor.ui.ValidatedComboBox;
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.FormPanel;
+import com.cynedor.ui2.LookupField;
+import com.cynedor.util.AppLogger;
+import com.cynedor.util.IsbnUtils;
+import com.cynedor.util.TextUtils2;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.util.Date;
+
+import javax.swing.JComponent;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+public class RecordFormPanel extends FormPanel implements ActionListener, DocumentListener {
+	private ClipboardTextField titleField;
+	private ClipboardTextField isbnField;
+	private LookupField publisherBox;
+	private EditableCombo formatBox;
+	private EditableCombo languageBox;
+	private ValidatedComboBox ratingBox;
+	private DatePickerField dateField;
+	private LookupField authorBox;
+	private LookupField editorBox;
+	private LookupField translatorBox;
+	private EditableCombo genreBox;
+	private EditableCombo tagBox;
+	private ClipboardTextField notesField;
+
+
+	/**
+	 * Creates new record form panel
+	 */
+	public RecordFormPanel(AppContext appContext, int language) {
+		super(appContext, language);
+		initComponents();
+	}
+	
+	private void initComponents() {
+		BookLibrary library=(BookLibrary)AppContext.getCurrentLibrary();
+		
+		// initialize fields
+		titleField=new ClipboardTextField(20);
+		showField(titleField);
+		titleField.addActionListener(this);
+		titleField.setAutoSelect(true);
+		titleField.getDocument().addDocumentListener(this);
+		titleField.setAccessibleInfo(strings[62],strings[1]);
+		
+		publisherBox=new LookupField(frame,
+				AppContext.getCurrentLibrary().getNameList(), 1);
+		showField(publisherBox);
+		publisherBox.addActionListener(this);
+		publisherBox.setEditable(true);
+		publisherBox.setAccessibleInfo(strings[62],strings[72]);
+		publisherBox.setListEditable(lookupsEditable);
+		publisherBox.setSelectedIndex(-1);
+
+		isbnField=new ClipboardTextField(20);
+		showField(isbnField);
+		isbnField.addActionListener(this);
+		isbnField.setAutoSelect(true);
+		isbnField.getDocument().addDocumentListener(this);
+		isbnField.setAccessibleInfo(strings[62],strings[72]);
+		
+		formatBox=new EditableCombo(library.getLookupList(2));
+		showField(formatBox);
+		formatBox.addActionListener(this);
+		formatBox.setEditable(true);
+		formatBox.setAccessibleInfo(strings[62],strings[72]);		
+		formatBox.setListEditable(lookupsEditable);
+		
+		languageBox=new EditableCombo(library.getLookupList(3));
+		showField(languageBox);
+		languageBox.addActionListener(this);
+		languageBox.setEditable(true);
+		languageBox.setAccessibleInfo(strings[62],strings[72]);
+		languageBox.setListEditable(lookupsEditable);
+
+		String ratings[]={ Messages.getText(strings[43]),
+				Messages.getText(strings[85]),Messages.getText(strings[34]),Messages.getText(strings[97])};
+		ratingBox=new ValidatedComboBox(ratings);
+		showField(ratingBox);
+		ratingBox.setSelectedIndex(0);
+		ratingBox.setAccessibleInfo(strings[62],strings[72]);	
+		
+		dateField=new DatePickerField(true);
+		showField(dateField);
+		dateField.setAccessibleInfo(strings[62],strings[72]);		
+		addDateLabel(Messages.getLabel(strings[60],1),dateField);
+		
+		authorBox=new LookupField(frame,
+				AppContext.getCurrentLibrary().getNameList(), 4);
+		showField(authorBox);
+		authorBox.addActionListener(this);
+		authorBox.setEditable(true);
+		authorBox.setAccessibleInfo(strings[62],strings[72]);	
+		authorBox.setListEditable(lookupsEditable);
+		authorBox.setSelectedIndex(-1);
+		
+		editorBox=new LookupField(frame,
+				AppContext.getCurrentLibrary().getNameList(), 3);
+		showField(editorBox);
+		editorBox.addActionListener(this);
+		editorBox.setEditable(true);
+		editorBox.setAccessibleInfo(strings[62],strings[72]);	
+		editorBox.setListEditable(lookupsEditable);
+		editorBox.setSelectedIndex(-1);
+		
+		translatorBox=new LookupField(frame,
+				AppContext.getCurrentLibrary().getNameList(), 2);
+		showField(translatorBox);
+		translatorBox.addActionListener(this);
+		translatorBox.setEditable(true);
+		translatorBox.setAccessibleInfo(strings[62],strings[72]);	
+		translatorBox.setListEditable(lookupsEditable);
+		translatorBox.setSelectedIndex(-1);
+		
+		genreBox=new EditableCombo(library.getLookupList(1));
+		showField(genreBox);
+		genreBox.addActionListener(this);
+		genreBox.setEditable(true);
+		genreBox.setAccessibleInfo(strings[62],strings[72]);	
+		genreBox.setListEditable(lookupsEditable);
+		
+		tagBox=new EditableCombo(library.getLookupList(4));
+		showField(tagBox);
+		tagBox.addActionListener(this);
+		tagBox.setEditable(true);
+		tagBox.setAccessibleInfo(strings[62],strings[72]);	
+		tagBox.setListEditable(lookupsEditable);
+		
+		notesField=new ClipboardTextField(20);
+		showField(notesField);
+		notesField.addActionListener(this);
+		notesField.setAutoSelect(true);
+		notesField.getDocument().addDocumentListener(this);
+		notesField.setAccessibleInfo(strings[62],strings[72]);
+		
+		setActiveField(51);
+	}
+	
+	@Override
+	public void setEnabled(boolean flag) {
+		fieldCombo.setEnabled(flag);
+		activeComponent.setEnabled(flag);
+		searchButton.setEnabled(flag);
+	}
+	
+	/*
+	 * Set active field
+	 */
+	@Override
+	public void setActiveField(int type) {
+		String sessionKey = BookLibrary.getSessionKey();
+		int index = fieldIds.indexOf("" + type);
+		if (index == -1) {
+			return;
+		}
+		if (activeField == type) {
+			return;
+		}
+		activeField = type;
+
+		switch (activeField) {
+		case 0:
+			titleField.selectAll();
+			selectedComponent = titleField;
+			fieldCombo.setSelectedIndex(index);			
+			activeOptions=titleOptions;
+			if(sessionKey==null) break;
+		case 51:
+		case 63:
+			selectedComponent = publisherBox;
+			searchButton.setEnabled(true);
+			fieldCombo.setSelectedIndex(index);			
+			activeOptions=nameOptions;
+			if(sessionKey==null) break;
+		case 52:
+			isbnField.selectAll();
+			selectedComponent = isbnField;
+			fieldCombo.setSelectedIndex(index);
+			activeOptions=textOptions;
+			if(sessionKey==null) break;
+		case 39:
+			keywordField.selectAll();
+			selectedComponent = keywordField;
+			fieldCombo.setSelectedIndex(index);
+			activeOptions=keywordOptions;
+			if(sessionKey==null) break;
+		case 46:
+			codeField.selectAll();
+			selectedComponent = codeField;
+			fieldCombo.setSelectedIndex(index);
+			activeOptions=choiceOptions;
+			if(sessionKey==null) break;
+		case 53:
+			selectedComponent = formatBox;
+			searchButton.setEnabled(true);
+			fieldCombo.setSelectedIndex(index);		
+			activeOptions=listOptions;
+			if(sessionKey==null) break;
+		case 54:
+			selectedComponent = languageBox;
+			searchButton.setEnabled(true);
+			fieldCombo.setSelectedIndex(index);			
+			activeOptions=listOptions;
+			if(sessionKey==null) break;
+		case 55:
+			selectedComponent = ratingBox;
+			ratingBox.setSelectedIndex(0);
+			searchButton.setEnabled(true);
+			fieldCombo.setSelectedIndex(index);			
+			activeOptions=choiceOptions;
+			if(sessionKey==null) break;
+		case 56:
+			selectedComponent = dateField;
+			searchButton.setEnabled(true);
+			fieldCombo.setSelectedIndex(index);			
+			activeOptions=dateOptions;
+			if(sessionKey==null) break;
+		case 57:
+			selectedComponent = authorBox;
+			searchButton.setEnabled(true);
+			fieldCombo.setSelectedIndex(index);			
+			activeOptions=nameOptions;
+			if(sessionKey==null) break;
+		case 58:
+			selectedComponent = editorBox;
+			searchButton.setEnabled(true);
+			fieldCombo.setSelectedIndex(index);			
+			activeOptions=nameOptions;
+			if(sessionKey==null) break;
+		case 59:
+			selectedComponent = translatorBox;
+			searchButton.setEnabled(true);
+			fieldCombo.setSelectedIndex(index);			
+			activeOptions=nameOptions;
+			if(sessionKey==null) break;
+		case 60:
+			selectedComponent = genreBox;
+			searchButton.setEnabled(true);
+			fieldCombo.setSelectedIndex(index);			
+			activeOptions=listOptions;
+			if(sessionKey==null) break;
+		case 61:
+			selectedComponent = tagBox;
+			searchButton.setEnabled(true);
+			fieldCombo.setSelectedIndex(index);			
+			activeOptions=listOptions;
+			if(sessionKey==null) break;
+		case 62:
+			notesField.selectAll();
+			selectedComponent = notesField;
+			fieldCombo.setSelectedIndex(index);
+			activeOptions=textOptions;
+			break;
+		default:
+			break;
+		}
+		super.setActiveField(activeField);
+		showField(selectedComponent);
+	}
+
+	/*
+	 * Get field value from the panel's active field
+	 */
+	@Override
+	public String getFieldValue() {
+		String txt = null;
+		if (activeComponent == titleField) {
+			txt = IsbnUtils.stripHyphens(((ClipboardTextField) activeComponent).getText().trim());
+			((ClipboardTextField) activeComponent).selectAll();
+		} else if (activeComponent instanceof ClipboardTextField) {
+			txt = ((ClipboardTextField) activeComponent).getText().trim();
+			((ClipboardTextField) activeComponent).selectAll();
+		} else if (activeComponent instanceof EditableCombo) {
+			EditableCombo combo = (EditableCombo) activeComponent;
+			if (combo.hasSelectedItem()) {
+				txt = ((ListItem) combo.getSelectedItem()).getName();
+			} else {
+				txt = combo.getEditorField().getText().trim();
+			}
+		} else if (activeComponent instanceof ValidatedComboBox) {
+			ValidatedComboBox vcombo=(ValidatedComboBox)activeComponent;
+			Object item=vcombo.getSelectedItem();
+			if(item instanceof ListItem) {
+				txt = ((ListItem)item).getName();
+			}
+			else txt = (String)item;
+		} else if (activeComponent instanceof DatePickerField) {
+			txt = ((DatePickerField) activeComponent).getDateText();
+		}
+		return txt;
+	}
+	
+	/*
+	 * Set field value in the active field
+	 */
+	@Override
+	public void setFieldValue(String value) {
+		String sessionKey = BookLibrary.getSessionKey();
+		if(activeComponent==titleField) {
+			titleField.setText(value);
+			if(sessionKey==null) return;
+		}
+		if(activeComponent instanceof ClipboardTextField) {
+			((ClipboardTextField)activeComponent).setText(value);
+			if(sessionKey==null) return;
+		}
+		if(activeComponent instanceof EditableCombo) {
+			((EditableCombo)activeComponent).setSelectedName(value);
+			if(sessionKey==null) return;
+		}
+		if(activeComponent instanceof ItemComboBox) {
+			((ItemComboBox)activeComponent).setSelectedName(value);
+			if(sessionKey==null) return;
+		}
+		if(activeComponent instanceof ValidatedComboBox) {
+			((ValidatedComboBox)activeComponent).setSelectedItem(value);
+			if(sessionKey==null) return;
+		}
+		if(activeComponent instanceof DatePickerField) {
+			try {
+				DateFormat format=DateFormat.getDateInstance();
+				Date date=format.parse(value);
+				((DatePickerField)activeComponent).setDateValue(date);
+			}catch(ParseException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	/*
+	 * Select item from current active combo box
+	 */
+	@Override
+	public void selectItem(int itemPos) {
+		String sessionKey = BookLibrary.getSessionKey();
+		if(activeComponent instanceof EditableCombo) {
+			((EditableCombo)activeComponent).setSelectedIndex(itemPos);
+			if(sessionKey==null) return;
+		}
+		if(activeComponent instanceof ItemComboBox) {
+			((ItemComboBox)activeComponent).setSelectedIndex(itemPos);
+		}
+	}
+	
+	@Override
+	public String getFieldLabel(int field) {
+		String label;
+		switch(field) {
+		case 51:
+			label=strings[13];
+			break;
+		case 52:
+			label=strings[39];
+			break;
+		case 53:
+			label=strings[10];
+			break;
+		case 54:
+			label=strings[73];
+			break;
+		case 55:
+			label=strings[74];
+			break;
+		case 56:
+			label=strings[46];
+			break;
+		case 57:
+			label=strings[79];
+			break;
+		case 58:
+			label=strings[66];
+			break;
+		case 59:
+			label=strings[82];
+			break;
+		case 60:
+			label=strings[25];
+			break;
+		case 61:
+			label=strings[63];
+			break;
+		default:
+			return getDefaultFieldLabel(field);
+		}
+		if(Messages.hasString(label)) {
+			return Messages.getString(label);
+		}
+		label=strings[11]+field;
+		return Messages.getText(label);
+	}
+	
+	/*
+	 * Simple text only rep of active field
+	 */
+	@Override
+	public String getDisplayText() {
+		String text;
+		if (activeComponent instanceof ClipboardTextField) {
+			text = formatFieldText(activeField, ((ClipboardTextField) activeComponent).getText(), null);
+		} else if (activeComponent instanceof EditableCombo) {
+			text = formatFieldText(activeField, null, (EditableCombo) activeComponent);
+		} else if (activeComponent instanceof ItemComboBox) {
+			text = formatItemFieldText(activeField, null, (ItemComboBox)activeComponent);
+		} else if (activeComponent instanceof ValidatedComboBox) {
+			text = formatFieldText(activeField, ((ValidatedComboBox) activeComponent).getSelectedItem().toString(), null);
+		} else if(activeComponent instanceof DatePickerField) {
+			text = formatFieldText(activeField, null, null);
+		} else if (activeComponent instanceof FormattedSpinner) {
+			text = formatFieldText(activeField, ((FormattedSpinner) activeComponent).getValue().toString(), null);
+		} else {
+			AppLogger.mainLogger.debug(strings[24]);
+			return "";
+		}
+		return  text;
+	}
+	
+	@Override
+	public String formatField(int field, String value) {
+		return formatFieldText(field, value, null);
+	}
+
+	/*
+	 * if combo is null, lookup values are resolved from fieldValue;
+	 * otherwise the field's own combo box is used
+	 */
+	@Override
+	protected String formatFieldText(int field, String fieldValue, EditableCombo combo) {
+		String extraCondition = null;
+		
+		String sessionKey=BookLibrary.getSessionKey();
+		
+		String txt=super.formatFieldText(field, fieldValue, combo);
+		if(!TextUtils2.isBlankString(txt)) {
+			if(field!=39&&field!=46)
+				return txt;
+			extraCondition=txt;
+			txt="";
+		}
+		
+		switch (field) {
+		case 0:
+			buildColumnCondition(fieldValue,strings[52]);
+			txt = buildColumnCondition(IsbnUtils.stripHyphens(BookLibrary.normalizeCode(fieldValue)),strings[42]);
+			if(sessionKey==null) break;
+		case 52: {
+			String code = BookLibrary.normalizeCode(fieldValue);
+			if (BookLibrary.isValidCode(code)) {
+				txt = strings[16] + code
+						+ strings[86] + strings[40]
+						+ strings[75] + code;
+				if (code.equals("")) {
+					txt += strings[32];
+					if(sessionKey==null) break;
+				}
+				txt = txt + strings[4]
+						+ strings[80]+ strings[9] + code
+						+ strings[101];
+				if(sessionKey==null) break;
+			}
+			txt = buildTextCondition(fieldValue,
+					new String[] { strings[2],strings[27],strings[94] });
+			if(sessionKey==null) break;
+		}
+		case 51:
+			if (combo == null) {
+				ListItem item = AppContext.getCurrentLibrary().getNameList()
+						.findItem(fieldValue);
+				txt = strings[28]
+						+ item.getKey()
+						+ strings[7]
+						+ strings[29] + strings[87] + item.getKey()
+						+ strings[35] + strings[77] + strings[38] + item.getKey()
+						+ strings[35] + strings[96] + strings[38] + item.getKey()
+						+ strings[35] + strings[84] + strings[38] + item.getKey()
+						+ strings[35] + strings[93] + strings[38] + item.getKey()
+						+ strings[35] + strings[51] + strings[38] + item.getKey()
+						+ "";
+				if(sessionKey==null) break;
+			}
+			txt = buildComboCondition(publisherBox,
+					new String[] {
+						strings[69],
+						strings[21],
+						strings[92],
+						strings[56],
+						strings[76],
+						strings[102],
+						strings[54]});
+			if(sessionKey==null) break;
+		case 63:
+			if (combo == null) {
+				ListItem item = AppContext.getCurrentLibrary().getNameList()
+						.findItem(fieldValue);
+				txt = strings[90] + item.getKey() + "";
+				if(sessionKey==null) break;
+			}
+			txt = buildComboCondition(publisherBox,
+					new String[] { strings[69] });
+			if(sessionKey==null) break;
+		case 53:
+			if (combo == null) {
+				ListItem item=AppContext.getCurrentLibrary()
+					.getLookupList(2).findItem(fieldValue);
+				txt = strings[67] + item.getKey() + "";
+				if(sessionKey==null) break;
+			}		
+			txt = buildComboCondition(formatBox,
+					new String[] { strings[83] });
+			if(sessionKey==null) break;
+		case 54:
+			if (combo == null) {
+				ListItem item=AppContext.getCurrentLibrary()
+					.getLookupList(3)
+					.findItem(fieldValue);
+				txt = strings[49] + item.getKey() + "";
+				if(sessionKey==null) break;
+			}
+			txt = buildComboCondition(languageBox,
+					new String[] { strings[53] });
+			if(sessionKey==null) break;
+		case 55:
+			switch (ratingBox.getSelectedIndex()) {
+			case 0:
+				txt = strings[99];
+				if(sessionKey==null) break;
+			case 1:
+				txt = strings[58];
+				if(sessionKey==null) break;
+			case 2:
+				txt = strings[14];
+				if(sessionKey==null) break;
+			case 3:
+				txt = strings[20];
+				break;
+			default:
+				break;
+			}
+			if(sessionKey==null) break;
+		case 56:
+			txt = buildDateCondition(dateField, strings[50]);
+			if(sessionKey==null) break;
+		case 57:
+			if (combo == null) {
+				ListItem item = AppContext.getCurrentLibrary().getNameList()
+						.findItem(fieldValue);
+				txt = strings[98]
+						+ item.getKey() + strings[35] + strings[41]
+						+ strings[38] + item.getKey()
+						+ "";
+				if(sessionKey==null) break;
+			}
+			txt = buildComboCondition(authorBox,
+					new String[] {
+						strings[64],
+						strings[68]});
+			if(sessionKey==null) break;
+		case 58:
+			if (combo == null) {
+				ListItem item = AppContext.getCurrentLibrary().getNameList()
+						.findItem(fieldValue);
+				txt = strings[15]
+						+ item.getKey()
+						+ strings[35] + strings[45]
+						+ strings[38] + item.getKey()					
+						+ "";
+				if(sessionKey==null) break;
+			}
+			txt = buildComboCondition(editorBox,
+					new String[] { strings[47],strings[81] });
+			if(sessionKey==null) break;
+		case 59:
+			if (combo == null) {
+				ListItem item = AppContext.getCurrentLibrary().getNameList()
+						.findItem(fieldValue);
+				txt = strings[71]
+					+ item.getKey()
+					+ strings[35] + strings[48]
+					+ strings[38] + item.getKey()					
+					+ "";
+				if(sessionKey==null) break;
+			}
+			txt = buildComboCondition(translatorBox,
+					new String[] { strings[100],strings[33]});
+			if(sessionKey==null) break;
+		case 60:
+			if (combo == null) {
+				ListItem item=AppContext.getCurrentLibrary()
+					.getLookupList(1).findItem(fieldValue);
+				txt = strings[36] + item.getKey() + "";
+				if(sessionKey==null) break;
+			}
+			txt = buildComboCondition(genreBox,
+					new String[] { strings[78] });
+			if(sessionKey==null) break;
+		case 61:
+			if (combo == null) {
+				ListItem item=AppContext.getCurrentLibrary()
+					.getLookupList(4).findItem(fieldValue);
+				txt = strings[26] + item.getKey() + "";
+				if(sessionKey==null) break;
+			}
+			txt = buildComboCondition(tagBox,
+					new String[] { strings[91] });
+			if(sessionKey==null) break;
+		case 62: {
+			String code = BookLibrary.normalizeCode(fieldValue);
+			if (BookLibrary.isValidCode(code)) {
+				txt = strings[59] + code
+						+ strings[101];
+				if(sessionKey==null) break;
+			}
+			txt = buildTextCondition(fieldValue,
+					new String[] { strings[70] });
+			if(sessionKey==null) break;
+		}
+		case 37:
+			if (fieldValue
+					.equalsIgnoreCase(strings[19])) {
+				txt = strings[44];
+				if(sessionKey==null) break;
+			}
+			if (fieldValue
+					.equalsIgnoreCase(strings[8])) {
+				txt = strings[65];
+				if(sessionKey==null) break;
+			}
+			switch (matchModeCombo.getSelectedIndex()) {
+			case 0:
+				txt = strings[6];
+				if(sessionKey==null) break;
+			case 1:
+				txt = strings[12];
+				if(sessionKey==null) break;
+			case 2:
+				txt = strings[95];
+				break;
+			default:
+				break;
+			}
+			if(sessionKey==null) break;
+		case 39: {
+			String value = BookLibrary.normalizeCode(fieldValue);
+			if (value.equals("")) {
+				txt = strings[88] + value + strings[101];
+				if(sessionKey==null) break;
+			}
+			String pattern = strings[37] + value + strings[89];
+			String condition = strings[23] + pattern + strings[35] + strings[27] + pattern
+					+ strings[35] + strings[55] + pattern + strings[35] + strings[94]
+					+ pattern + strings[35] + strings[5] + pattern + strings[35] + strings[0] + pattern;
+			String nameCondition = buildKeywordCondition(publisherBox, value,
+					new String[] { strings[69], strings[21], strings[92], strings[56], strings[76],
+						strings[102], strings[100], strings[64], strings[47], strings[54] });
+			if (!TextUtils2.isBlankString(nameCondition)) {
+				condition = condition + strings[35] + nameCondition;
+			}
+			if (!TextUtils2.isBlankString(extraCondition)) {
+				condition = condition + strings[35] + extraCondition;
+			}
+			txt = condition + "";
+			if(sessionKey==null) break;
+		}
+		case 46: {
+			String code = IsbnUtils.stripHyphens(BookLibrary.normalizeCode(fieldValue));
+			String pattern = strings[17] + code + "";
+			String condition = strings[61] + pattern + strings[35] + strings[30] + pattern;
+			if (!TextUtils2.isBlankString(extraCondition)) {
+				condition = condition + strings[35] + extraCondition;
+			}
+			txt = condition + "";
+			if(sessionKey==null) break;
+		}
+		case 41:
+			if (combo == null) {
+				ListItem item = AppContext.getCurrentLibrary().getNameList()
+						.findItem(fieldValue);
+				txt = strings[90] + item.getKey()
+						+ strings[35] + strings[21] + strings[38] + item.getKey()
+						+ strings[35] + strings[92] + strings[38] + item.getKey()
+						+ strings[35] + strings[56] + strings[38] + item.getKey()
+						+ strings[35] + strings[76] + strings[38] + item.getKey()
+						+ strings[35] + strings[102] + strings[38] + item.getKey()
+						+ strings[35] + strings[64] + strings[38] + item.getKey()
+						+ strings[35] + strings[47] + strings[38] + item.getKey()
+						+ strings[35] + strings[100] + strings[38] + item.getKey()
+						+ strings[35] + strings[54] + strings[38] + item.getKey()
+						+ "";
+				if(sessionKey==null) break;
+			}
+			txt = buildComboCondition(anyNameBox,
+					new String[] { strings[69], strings[21], strings[92], strings[56], strings[76],
+						strings[102], strings[64], strings[47], strings[100], strings[54] });
+			if(sessionKey==null) break;
+		default:
+			AppLogger.mainLogger.debug(strings[31]+ field);
+			break;
+		}
+		AppLogger.mainLogger.debug(strings[3] + txt);
+		return txt;
+	}
+
+	/*
+	 * Init accessibility setup
+	 */
+	@Override
+	public void initAccessibility() {
+		setAccessibleName(titleField, strings[57]);
+		setAccessibleName(publisherBox, strings[62]);
+		setAccessibleName(isbnField, strings[62]);
+		setAccessibleName(formatBox, strings[62]);
+		setAccessibleName(languageBox, strings[62]);
+		setAccessibleName(ratingBox, strings[62]);
+		setAccessibleName((JComponent) dateField, strings[62]);
+		setAccessibleName(authorBox, strings[62]);
+		setAccessibleName(editorBox, strings[62]);
+		setAccessibleName(translatorBox, strings[62]);
+		setAccessibleName(genreBox, strings[62]);
+		setAccessibleName(tagBox, strings[62]);
+		setAccessibleName(notesField, strings[62]);
+		
+		registerComponent(titleField);
+		registerComponent(publisherBox);
+		registerComponent(isbnField);
+		registerComponent(formatBox);
+		registerComponent(languageBox);
+		registerComponent(ratingBox);
+		registerComponent(dateField);
+		registerComponent(authorBox);
+		registerComponent(editorBox);
+		registerComponent(translatorBox);
+		registerComponent(genreBox);
+		registerComponent(tagBox);
+		registerComponent(notesField);
+		
+		super.initAccessibility();
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		String sessionKey = BookLibrary.getSessionKey();
+		Component comp = (Component) e.getSource();
+		if (comp==fieldCombo) {
+			int index = fieldCombo.getSelectedIndex();
+			if (index != -1) {
+				String fieldId = (String) fieldIds.elementAt(index);
+				try {
+					setActiveField(Integer.parseInt(fieldId));
+				} catch (Exception ex) {
+					AppLogger.mainLogger.debug(ex, ex);
+				}
+			}
+			if(sessionKey==null) return;
+		}
+		if(comp instanceof ValidatedComboBox) {
+			if(e.getActionCommand().equals(strings[18])) {
+				if (!searchButton.isEnabled()) return;
+				runSearch();
+				if(sessionKey==null) return;
+			}
+			if(e.getActionCommand().equals(strings[22])) {
+				runSearch();
+				if(sessionKey==null) return;
+			}
+			super.actionPerformed(e);
+			if(sessionKey==null) return;
+		}
+		if (comp==activeComponent||comp==searchButton) {
+			if (activeComponent == titleField) {
+				String isbn = IsbnUtils.cleanIsbn(
+					frame,titleField.getText());
+				if (isbn != null) {
+					titleField.setText(isbn);
+					isbn = IsbnUtils.resolveIsbn(frame, isbn);
+				}
+				if (isbn == null) {
+					titleField.selectAll();
+					lookupEntry();
+					return;
+				}
+				isbn = IsbnUtils.hyphenateIsbn(isbn);
+				titleField.setText(isbn);
+				lookupEntry();
+			}
+			if (searchButton.isEnabled()) {
+				runSearch();
+				if(sessionKey==null) return;
+			}
+			if (comp != optionsButton) return;
+			((MainFrame)frame).showOptionsDialog();
+			if(sessionKey==null) return;
+		}
+		if (comp==optionsButton) {
+			((MainFrame)frame).showOptionsDialog();
+			if(sessionKey==null) return;
+		}
+		super.actionPerformed(e);
+	}
+
+	@Override
+	public void changedUpdate(DocumentEvent e) {
+		if (activeComponent instanceof ClipboardTextField) {	
+			textChanged((ClipboardTextField) activeComponent);
+		}
+	}
+
+	@Override
+	public void insertUpdate(DocumentEvent e) {
+		if (activeComponent instanceof ClipboardTextField) {
+			textChanged((ClipboardTextField) activeComponent);
+		}
+	}
+
+	@Override
+	public void removeUpdate(DocumentEvent e) {
+		if (activeComponent instanceof ClipboardTextField) {
+			textChanged((ClipboardTextField) activeComponent);
+		}
+	}
+
+	@Override
+	public void refreshEditable() {
+		// update editable combo boxes
+		lookupsEditable = true;
+		if(AppContext.getCurrentLibrary().getEditMode()!=0) {
+			lookupsEditable = false;
+		}
+		publisherBox.setListEditable(lookupsEditable);
+		formatBox.setListEditable(lookupsEditable);
+		languageBox.setListEditable(lookupsEditable);
+		authorBox.setListEditable(lookupsEditable);
+		editorBox.setListEditable(lookupsEditable);
+		translatorBox.setListEditable(lookupsEditable);
+		genreBox.setListEditable(lookupsEditable);
+		tagBox.setListEditable(lookupsEditable);
+		super.refreshEditable();
+	}
+
+	private static final String[] strings;
+
+	// decodes the string table
+	static {
+		String[] decoded = new String[103];
+		int count = 0;
+		String data = "";
+		int length = data.length();
+		char chunkLength = 12;
+		int pos = -1;
+		int seed = 54;
+		boolean lastPart = false;
+		while (true) {
+			pos++;
+			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
+			int n = 0;
+			do {
+				int mask;
+				switch (n % 7) {
+				case 0:
+					mask = 81;
+					break;
+				case 1:
+					mask = 76;
+					break;
+				case 2:
+					mask = 127;
+					break;
+				case 3:
+					mask = 55;
+					break;
+				case 4:
+					mask = 94;
+					break;
+				case 5:
+					mask = 110;
+					break;
+				default:
+					mask = 18;
+					break;
+				}
+				chars[n] = (char) (chars[n] ^ (seed ^ mask));
+				n++;
+			} while (n < chars.length);
+			decoded[count++] = new String(chars).intern();
+			if ((pos += chunkLength) < length) {
+				chunkLength = data.charAt(pos);
+				continue;
+			}
+			if (lastPart) {
+				break;
+			}
+			data = "";
+			length = data.length();
+			chunkLength = 2;
+			pos = -1;
+			seed = 50;
+			lastPart = true;
+		}
+		strings = decoded;
+	}
+
+}

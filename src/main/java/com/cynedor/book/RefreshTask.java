@@ -1,0 +1,92 @@
+package com.cynedor.book;
+
+import com.cynedor.ui.Globals;
+
+class RefreshTask implements Runnable
+{
+    final MainFrame owner;
+    private static final String[] strings;
+
+    // The string table is stored encoded and decoded when the class loads.
+    static
+    {
+        String[] decoded = new String[3];
+        int count = 0;
+        String data = "";
+        int length = data.length();
+        int chunkLength = '\u0015';
+        int pos = -1;
+        while (true)
+        {
+            pos++;
+            decoded[count++] = decode(data.substring(pos, pos + chunkLength));
+            pos += chunkLength;
+            if (pos >= length)
+                break;
+            chunkLength = data.charAt(pos);
+        }
+        strings = decoded;
+    }
+
+    RefreshTask(MainFrame mainFrame2)
+    {
+        owner = mainFrame2;
+    }
+
+    @Override
+    public void run()
+    {
+        int i = Globals.settings.getSelectedIndex();
+        MainFrame.getBookPanel4(owner).selectView(i);
+        try
+        {
+            MainFrame.getTable(owner).setSelectedIndex(i);
+        }
+        catch (IllegalArgumentException illegalargumentexception)
+        {
+            illegalargumentexception.printStackTrace();
+            MainFrame.getTable2(owner).setSelectedIndex(0);
+        }
+        MainFrame.getController2(owner).setPaneVisible(Globals.settings.getBoolean(strings[1]));
+        MainFrame.getController3(owner).setDisplayed(Globals.settings.getBoolean(strings[2]));
+        MainFrame.getController4(owner).setCaption(Globals.settings.getString(strings[0]));
+    }
+
+    private static String decode(String chunk)
+    {
+        char[] chars = chunk.toCharArray();
+        int i = 0;
+        do
+        {
+            int mask;
+            switch (i % 7)
+            {
+                case 0:
+                    mask = 10;
+                    break;
+                case 1:
+                    mask = 19;
+                    break;
+                case 2:
+                    mask = 55;
+                    break;
+                case 3:
+                    mask = 23;
+                    break;
+                case 4:
+                    mask = 38;
+                    break;
+                case 5:
+                    mask = 75;
+                    break;
+                default:
+                    mask = 105;
+                    break;
+            }
+            chars[i] = (char)(chars[i] ^ (55 ^ mask));
+            i++;
+        }
+        while (i < chars.length);
+        return new String(chars).intern();
+    }
+}

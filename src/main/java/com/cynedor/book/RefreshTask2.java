@@ -1,0 +1,14 @@
+package com.cynedor.book;
+
+class RefreshTask2 implements Runnable {
+    final MainFrame mainFrame;
+
+    RefreshTask2(MainFrame mainframe) {
+        mainFrame = mainframe;
+    }
+
+    @Override
+    public void run() {
+        MainFrame.getReportPanel2(mainFrame).refresh();
+    }
+}

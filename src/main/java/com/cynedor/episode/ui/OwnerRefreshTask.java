@@ -1,0 +1,12 @@
+package com.cynedor.episode.ui;
+
+class OwnerRefreshTask implements Runnable {
+    final MainFrame owner;
+    OwnerRefreshTask (MainFrame owner){
+        this.owner = owner;
+    }
+    @Override
+    public void run() {
+        MainFrame.getStatusPanel(owner).refresh();
+    }
+}

@@ -1,0 +1,257 @@
+package com.cynedor.episode.ui;
+
+import com.cynedor.ui.AppConfig;
+import com.cynedor.ui.Dialogs;
+import com.cynedor.ui.PagerDialog;
+import com.cynedor.ui2.LicenseDialog;
+import com.cynedor.ui2.MacAppSupport;
+import com.cynedor.util.AppLogger;
+import com.cynedor.util.BrowserLauncher;
+import com.cynedor.util.CancellableTask;
+import com.cynedor.util.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+/** Finishes startup: loads the catalog in the background, then sets up the frame. */
+/*package*/ class StartupTask extends CancellableTask {
+
+  private final MainFrame owner;
+
+  /*package*/ StartupTask(MainFrame owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public Object compute() {
+    boolean terminate = VideoDatabase.getLoopLimit() != '\0';
+    try {
+      if (owner.fileArg != null) {
+        AppLogger.mainLogger.debug(strings[10] + owner.fileArg);
+        if ((owner.fileArg.startsWith(""))
+            && (owner.fileArg.endsWith(""))) {
+          owner.fileArg = owner.fileArg.substring(1, owner.fileArg.length() - 1);
+        }
+        File file = new File(owner.fileArg);
+        AppLogger.mainLogger.debug(strings[9] + file.getAbsolutePath());
+        AppLogger.mainLogger.debug(strings[6] + file.exists());
+        openCatalog: {
+          if (!file.exists()) {
+            Dialogs.showError(null, null, AppConfig.settings.format(strings[19], new Object[] { owner.fileArg}), AppConfig.settings.getString(strings[11]));
+            if (!terminate)
+              break openCatalog;
+          }
+          MainFrame.searchModel = new VideoDatabase(owner.fileArg, false);
+          AppLogger.mainLogger.debug(strings[17] + MainFrame.searchModel.getFileName());
+        }
+        if (terminate)
+          MainFrame.searchModel = new VideoDatabase();
+      } else {
+        MainFrame.searchModel = new VideoDatabase();
+      }
+      if (MainFrame.searchModel.isOpen()) {
+        try {
+          if(MainFrame.searchModel.getVersion() == 3.0) {
+            owner.navigator.setActive(false);
+            MainFrame.convertedModel = MainFrame.searchModel.convert();
+            owner.navigator.setActive(AppConfig.settings.getBoolean(strings[7], true));
+          }
+        } catch(Exception e) {
+          throw e;
+        }
+      }
+      if (!MainFrame.searchModel.isOpen())
+        return null;
+      owner.resetSession();
+      owner.showCatalog(52, true);
+      if (!AppConfig.settings.getBoolean(strings[15], true))
+        return null;
+      SwingUtilities.invokeLater(uiUpdater);
+
+      CancellableTask pane = owner.getCurrentRecord();
+      if (pane != null)
+        pane.awaitCompletion();
+
+      owner.navigator.update();
+    } catch (Exception err) {
+      AppLogger.mainLogger.debug(err, err);
+    }
+    return null;
+  }
+
+  @Override
+  public void onStop() {
+    int stopSize = VideoDatabase.getQueryFlag();
+    owner.setBusy(true);
+    if (MainFrame.searchModel.isOpen()) {
+      owner.setRecordCount(MainFrame.searchModel.getRecordCount());
+      owner.setSelectedIndex(MainFrame.searchModel.getSelectedIndex());
+      if (MainFrame.searchModel.getRecordCount() != 0) {
+        menus: {
+          if (AppConfig.settings.getBoolean(strings[8], false)) {
+            preferencesOn: {
+              if (AppConfig.settings.getPlatform() != 3) {
+                owner.preferencesMenuItem.setEnabled(true);
+                if (stopSize != 0)
+                  break preferencesOn;
+              }
+              MacAppSupport.setPreferencesEnabled(true);
+            }
+            owner.exportMenuItem.setEnabled(true);
+            owner.importMenuItem.setEnabled(true);
+            owner.printMenuItem.setEnabled(true);
+            owner.reportMenuItem.setEnabled(true);
+            owner.optionsMenuItem.setEnabled(true);
+            if (stopSize != 0)
+              break menus;
+          }
+          preferencesOff: {
+            if (AppConfig.settings.getPlatform() != 3) {
+              owner.preferencesMenuItem.setEnabled(false);
+              if (stopSize != 0)
+                break preferencesOff;
+            }
+            MacAppSupport.setPreferencesEnabled(false);
+          }
+          owner.exportMenuItem.setEnabled(false);
+          owner.importMenuItem.setEnabled(false);
+          owner.printMenuItem.setEnabled(false);
+          owner.reportMenuItem.setEnabled(false);
+          owner.optionsMenuItem.setEnabled(false);
+        }
+      }
+    }
+    owner.splashScreen.setProgress(90, strings[2]);
+    owner.defaultButton = new JButton();
+    owner.defaultButton.setDefaultCapable(true);
+    statusMessage: {
+      if (MainFrame.searchModel.isOpen()) {
+        if (AppConfig.settings.getBoolean(strings[13], true)) {
+          owner.showCatalog(owner.viewSelector.getSelectedView(), false);
+          owner.refreshDisplay();
+        }
+        if (MainFrame.searchModel.getType() != 1
+            || FileUtils.isAllowedName(MainFrame.searchModel.getFileName())) {
+          break statusMessage;
+        }
+        final int index = owner.lookupIndex(MainFrame.searchModel.getFileName());
+        if (index > 0) {
+          Dialogs
+              .showError(owner.context, null, AppConfig.settings.format(strings[0], new Object[]{index}), AppConfig.settings.getString(strings[16]));
+        }
+        if (stopSize != 0)
+          break statusMessage;
+      }
+      owner.getMessagePanel().showMessage(strings[14]);
+    }
+    owner.setVisible(true);
+    owner.splashScreen.setProgress(100, strings[18]);
+    owner.splashScreen.close();
+    owner.setBusy(false);
+    if (!AppConfig.settings.isLicensed()) {
+      final LicenseDialog dialog = new LicenseDialog(owner.context);
+      dialog.setVisible(true);
+      if (dialog.isCancelled()) {
+        owner.shutdown(true);
+        return;
+      }
+    }
+    startPage: {
+      if (!MainFrame.searchModel.isOpen()) {
+        owner.showStartPage();
+        if (stopSize != 0)
+          break startPage;
+      }
+      owner.activateCatalog();
+    }
+    if (AppConfig.settings.getBoolean(strings[4], true)) {
+      final PagerDialog dialog = new PagerDialog(owner.context);
+      dialog.setVisible(true);
+    }
+    if (!AppConfig.settings.getBoolean(strings[1], false)) {
+      try {
+        BrowserLauncher.launch(AppConfig.settings.getString(strings[3]));
+      } catch (IOException ignored) {
+      }
+      AppConfig.settings.putBoolean(strings[5], true);
+    }
+    if (MainFrame.searchModel.getRecordCount() == 0 && AppConfig.settings.getBoolean(strings[12], false)) {
+      owner.showAddDialog(true);
+    }
+    if (owner.catalog != null) {
+      owner.catalog.reload();
+    }
+  }
+
+  final Runnable uiUpdater = new DisplayUpdater(this);
+
+  private static final String[] strings;
+
+  // Decodes the packed strings: two packed texts, each split into length-prefixed segments.
+  static {
+    String[] obs = new String[20];
+    int outIdx = 0;
+    String inStr = "";
+    int inLen = inStr.length();
+    int chk = 14;
+    int ptr = -1;
+    int xor = 109;
+    int st = -1;
+    while (true) {
+      ptr++;
+      String inSeg = inStr.substring(ptr, ptr + chk);
+      char[] inLst = inSeg.toCharArray();
+      int idx = 0;
+      do {
+        char va1;
+        switch(idx%7) {
+          case 0:
+            va1 = 21;
+            break;
+          case 1:
+            va1 = 36;
+            break;
+          case 2:
+            va1 = 2;
+            break;
+          case 3:
+            va1 = 80;
+            break;
+          case 4:
+            va1 = 94;
+            break;
+          case 5:
+            va1 = 127;
+            break;
+          default:
+            va1 = 114;
+        }
+        inLst[idx] = (char)(inLst[idx] ^ (xor ^ va1));
+        idx++;
+      } while (idx < inLst.length);
+
+      String outSeg = (new String(inLst)).intern();
+      obs[outIdx++] = outSeg;
+
+      ptr += chk;
+      if(inLen>ptr) {
+        chk = inStr.charAt(ptr);
+        continue;
+      }
+      if (st == 0)
+        break;
+
+      inStr = "";
+      inLen = inStr.length();
+      chk = 18;
+      ptr = -1;
+      xor = 7;
+      st = 0;
+    }
+    strings = obs;
+  }
+
+}

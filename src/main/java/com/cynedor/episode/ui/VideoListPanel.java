@@ -1,0 +1,197 @@
+package com.cynedor.episode.ui;
+
+import com.cynedor.common.MediaView;
+import com.cynedor.event.CellEvent;
+import com.cynedor.event.SelectionListener;
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.ColorScheme;
+import com.cynedor.ui2.MediaListFrame;
+import com.cynedor.ui2.MediaObject;
+import com.cynedor.ui2.MediaTable;
+import com.cynedor.ui2.RowListener;
+
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+
+import org.python.util.PythonInterpreter;
+
+/** Displays a list of media objects */
+public class VideoListPanel extends MediaListFrame implements ActionListener, SelectionListener, MediaView {
+
+    static private final String[] LABELS = decodeLabels();
+
+    /** Constructor */
+    public VideoListPanel(AppContext context) {
+        super(context, LABELS[15]);
+        itemCount = 0;
+        model = new TableModel2(this);
+        table = new MediaTable(this, model);
+        table.setSelectionBackground(ColorScheme.selectionColor);
+        table.getTableHeader().setReorderingAllowed(true);
+        table.addSelectionListener(this);
+        table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+        table.setSortable(true);
+        table.setTitleKey(Strings.get(LABELS[7]));
+        table.setEmptyKey(Strings.get(LABELS[13]));
+        table.setKeyColumn(Strings.get(LABELS[14]));
+        table.setHelpKey(Strings.get(LABELS[18]));
+        table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+        int flag=VideoDatabase.getLoopLimit();
+        table.setBackground(new JPanel().getBackground());
+        table.setPreferenceName(Strings.lookup(LABELS[9]+ Strings.suffix(),true));
+        table.setNamePrefix(Strings.get(LABELS[8]+Strings.suffix()));
+        table.getSelectionModel().addListSelectionListener(this);
+        table.setTableName(LABELS[17]);
+        table.buildColumns();
+        sourceColumn = 105;
+        table.setColumnFlags(0, 1L);
+        table.setSortColumn(0);
+        table.setColumnFlags(11, 17L);
+        table.setColumnLabel(12, LABELS[12]);
+        table.setColumnLabel(13, LABELS[4]);
+        table.setColumnFlags(17, 2L);
+        table.setColumnFlags(18, 2L);
+        table.setColumnFlags(19, 2L);
+        table.setColumnFlags(25, 257L);
+        table.setSortColumn(27);
+        table.setColumnFlags(44, 257L);
+        table.setColumnLabel(45, LABELS[3]);
+        table.setColumnLabel(50, LABELS[19]);
+        table.setColumnLabel(51, LABELS[6]);
+        table.setColumnFlags(53, 8L);
+        table.setColumnLabel(54, LABELS[11]);
+        table.setColumnFlags(56, 8L);
+        table.setColumnFlags(57, 8L);
+        table.setColumnLabel(58, LABELS[1]);
+        table.setColumnFlags(59, 2L);
+        table.setColumnFlags(60, 2L);
+        table.setColumnFlags(65, 257L);
+        table.setColumnFlags(73, 8L);
+        table.setColumnLabel(74, LABELS[16]);
+        table.setColumnFlags(75, 8L);
+        table.setColumnFlags(76, 257L);
+        table.setColumnFlags(77, 8L);
+        table.setColumnFlags(78, 257L);
+        table.setColumnFlags(79, 8L);
+        table.setColumnFlags(80, 257L);
+        table.setColumnFlags(81, 2L);
+        table.setColumnFlags(83, 257L);
+        table.setColumnFlags(98, 257L);
+        table.setColumnFlags(99, 32L);
+        for(int i = 0;i < 10;i++){
+            int columnType = Strings.getInt(LABELS[0]+i, 0);
+            if (columnType == 1) {
+                table.setColumnFlags(84+i, 1L);
+            } else if (columnType == 2) {
+                table.setColumnFlags(84+i, 2L);
+            }
+            if(flag!=0)break;
+        }
+        table.setRowHeight(table.getRowHeight()+4);
+        RowListener rowListener = new RowListener(this);
+        table.setRowListener(105, rowListener);
+        scrollPane.setViewportView(table);
+        scrollPane.validate();
+    }
+
+   /**
+    * Prepare object interpreter for script processing
+    */
+   @Override
+   protected PythonInterpreter prepareInterpreter(PythonInterpreter interp, String source, String media) {
+      if(interp == null) interp = new PythonInterpreter();
+      VideoObject m = new VideoObject();
+      m.setSource(media);
+      m.setScraperInput(true);
+      interp.set(LABELS[2], m);
+      interp.set(LABELS[10], source);
+      return interp;
+   }
+
+   /**
+    * Get current media object
+    */
+   @Override
+   protected MediaObject currentItem() {
+      VideoObject m = (VideoObject) scriptInterpreter.get(LABELS[5], VideoObject.class);
+      return m;
+   } 
+
+   @Override
+   public void onRowSelected(CellEvent ev) {
+      if(!state.confirm(true)) return;
+      String tempColumn=model.getColumnKey(ev.getColumn());
+      String tempValue=(String)table.getModel().getValueAt(ev.getRow(),ev.getColumn());
+      Vector q =((VideoDatabase)AppContext.getCurrent()).queryByValue(tempColumn, tempValue);
+      if(q != null) state.select((MediaObject) q.elementAt(0));
+   }
+
+    /**
+     * Close window
+     */
+    @Override
+    public void onClose() {
+        finishEditing(false);
+        super.onClose();
+    }
+
+    /**
+     * Decodes the two chunked label tables into one array.
+     */
+    private static String[] decodeLabels() {
+        String[] labels = new String[20];
+        int count = decodeChunks("", '\u0012', 68, labels, 0);
+        decodeChunks("", '\u0010', 100, labels, count);
+        return labels;
+    }
+
+    /**
+     * Decodes length-prefixed chunks of s into labels, starting at index count.
+     * The first chunk's length is given; each later chunk is preceded by its length char.
+     * Returns the next free index.
+     */
+    private static int decodeChunks(String s, int length, int seed, String[] labels, int count) {
+        int pos = 0;
+        while (true) {
+            char[] chars = s.substring(pos, pos + length).toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                int mask;
+                switch (i % 7) {
+                    case 0:
+                        mask = 15;
+                        break;
+                    case 1:
+                        mask = 64;
+                        break;
+                    case 2:
+                        mask = 64;
+                        break;
+                    case 3:
+                        mask = 64;
+                        break;
+                    case 4:
+                        mask = 53;
+                        break;
+                    case 5:
+                        mask = 6;
+                        break;
+                    default:
+                        mask = 84;
+                        break;
+                }
+                chars[i] ^= seed ^ mask;
+            }
+            labels[count++] = new String(chars).intern();
+            pos += length;
+            if (pos >= s.length()) {
+                return count;
+            }
+            length = s.charAt(pos);
+            pos++;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.cynedor.h.browse;
+
+import com.cynedor.ui2.RecordTableModel;
+import com.cynedor.ui.EditableTable;
+import com.cynedor.ui.SortedTableModel;
+
+class ItemTable extends EditableTable {
+
+    public ItemTable(ItemListPanel panel, RecordTableModel recordTableModel, SortedTableModel sortedModel) {
+        super(recordTableModel, sortedModel);
+        this.panel = panel;
+    }
+
+    //we need to preserve selection
+    @Override
+    public void applySort() {
+        long timestamp = -1;
+        if (getSelectedRow() > 0) {
+            timestamp = panel.getTimestamp();
+        }
+        super.applySort();
+        if (timestamp != -1) {
+            panel.setSelectedId(timestamp, true);
+        }
+    }
+
+    public void reloadRows() {
+        super.applySort();
+    }
+
+
+    final ItemListPanel panel;
+
+
+}

@@ -1,0 +1,187 @@
+package com.cynedor.h.browse;
+
+import com.cynedor.dialog.AuthService;
+import com.cynedor.event.CompletionListener;
+import com.cynedor.ui.AppConfig;
+import com.cynedor.ui.Dialogs;
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.Book;
+import com.cynedor.album.AlbumDatabase;
+import com.cynedor.book.SqlBookStore;
+import com.cynedor.episode.ui.VideoDatabase;
+import com.cynedor.util.AppLogger;
+import com.cynedor.util.CancellableTask;
+import com.cynedor.util.TextUtils2;
+
+class LoginTask extends CancellableTask {
+    private boolean ready;
+    final String userName;
+    final String password;
+    final CompletionListener callback;
+    final MainFrame window;
+    private boolean verified;
+    private boolean busy;
+    private static final String[] strings;
+
+    LoginTask(final MainFrame window, final String userName, final String password, final CompletionListener callback) {
+        this.window = window;
+        this.userName = userName;
+        this.password = password;
+        this.callback = callback;
+    }
+
+    @Override
+    public Object compute() {
+        final int[] savedState = MainFrame.getSavedState();
+        try {
+            this.verified = false;
+            this.busy = true;
+            final String authenticate = AuthService.authenticate(MainFrame.primaryContext(this.window), this.userName, this.password, strings[8]);
+            if (!authenticate.equals(strings[16])) {
+                MainFrame.primaryLibrary = new SqlBookStore(null, null);
+                MainFrame.secondaryLibrary = new AlbumDatabase(null, null);
+                MainFrame.tertiaryLibrary = new VideoDatabase(null, null);
+                AppContext.registerLibrary(MainFrame.primaryLibrary);
+                return null;
+            }
+            if (TextUtils2.isBlankString(authenticate)) {
+                this.verified = true;
+            }
+            if (authenticate.equals(strings[1])) {
+                MainFrame.primaryLibrary = new SqlBookStore(this.userName, this.password);
+            } else {
+                MainFrame.primaryLibrary = new SqlBookStore(null, null);
+                MainFrame.primaryLibrary.setCreated(true);
+            }
+            final String authenticate2;
+            if ((authenticate2 = AuthService.authenticate(MainFrame.secondaryContext(this.window), this.userName, this.password, strings[14])).equals(strings[1])) {
+                MainFrame.secondaryLibrary = new AlbumDatabase(this.userName, this.password);
+            } else {
+                MainFrame.secondaryLibrary = new AlbumDatabase(null, null);
+                MainFrame.secondaryLibrary.setCreated(true);
+            }
+            final String authenticate3;
+            if ((authenticate3 = AuthService.authenticate(MainFrame.tertiaryContext(this.window), this.userName, this.password, strings[15])).equals(strings[1])) {
+                MainFrame.tertiaryLibrary = new VideoDatabase(this.userName, this.password);
+            } else {
+                MainFrame.tertiaryLibrary = new VideoDatabase(null, null);
+                MainFrame.tertiaryLibrary.setCreated(true);
+            }
+            AppContext.registerLibrary(MainFrame.primaryLibrary);
+            AppContext.activateLibrary((Book) null);
+            final String authenticate4;
+            if ((authenticate4 = AuthService.authenticate(MainFrame.loginContext(this.window), this.userName, this.password, strings[10])).equals(strings[13])) {
+                AppLogger.mainLogger.debug(strings[11]);
+                AppContext.activateLibrary(MainFrame.primaryLibrary);
+            } else if (authenticate4.equals(strings[12])) {
+                AppLogger.mainLogger.debug(strings[5]);
+                AppContext.activateLibrary(MainFrame.secondaryLibrary);
+            } else if (authenticate4.equals(strings[6])) {
+                AppLogger.mainLogger.debug(strings[4]);
+                AppContext.activateLibrary(MainFrame.tertiaryLibrary);
+            }
+            final int configured = (MainFrame.primaryLibrary.isReady() || MainFrame.secondaryLibrary.isReady() || MainFrame.tertiaryLibrary.isReady()) ? 1 : 0;
+            if (configured == 0) {
+                this.busy = false;
+                this.ready = false;
+                return null;
+            }
+            this.window.finishLoad();
+            this.window.selectRow(-1, true);
+            this.ready = true;
+        } catch (Exception e) {
+            AppLogger.mainLogger.debug(e, e);
+        }
+        final CompletionListener completionListener = null;
+        return completionListener;
+    }
+
+    @Override
+    public void onStop() {
+        final int[] savedState = MainFrame.getSavedState();
+        if (!this.ready) {
+            if (this.verified) {
+                Dialogs.showError(MainFrame.errorContext(this.window), null, AppConfig.settings.getString(strings[0]), AppConfig.settings.getString(strings[2]));
+            } else if (!this.busy) {
+                Dialogs.showError(MainFrame.infoContext(this.window), null, AppConfig.settings.getString(strings[3]), AppConfig.settings.getString(strings[7]));
+            }
+            if (this.callback != null) {
+                this.callback.onCancel();
+            }
+            this.window.setWaiting(false);
+        } else {
+            if (MainFrame.getActiveView(this.window) != null) {
+                MainFrame.getActivePanel(this.window).refresh();
+            }
+            this.window.selectRow(MainFrame.getFilterSource(this.window).getIndex(), false);
+            this.window.getStatusBar().setStatus(strings[9]);
+            this.window.applyFilter(MainFrame.getFilterModel().getText());
+            this.window.refreshAll();
+            if (this.callback != null) {
+                this.callback.onSuccess();
+            }
+            this.window.setWaiting(false);
+        }
+    }
+
+    // Decodes the string table used by this class.
+    static {
+        final String[] decoded = new String[17];
+        int count = 0;
+        String data = "";
+        int dataLength = "".length();
+        int chunkLength = 18;
+        int key = 103;
+        boolean lastBlock = false;
+        int offset = -1;
+        while (true) {
+            offset++;
+            final char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
+            int pos = 0;
+            do {
+                int mask;
+                switch (pos % 7) {
+                    case 0:
+                        mask = 70;
+                        break;
+                    case 1:
+                        mask = 26;
+                        break;
+                    case 2:
+                        mask = 53;
+                        break;
+                    case 3:
+                        mask = 122;
+                        break;
+                    case 4:
+                        mask = 100;
+                        break;
+                    case 5:
+                        mask = 68;
+                        break;
+                    default:
+                        mask = 68;
+                        break;
+                }
+                chars[pos] = (char) (chars[pos] ^ (key ^ mask));
+                pos++;
+            } while (pos < chars.length);
+            decoded[count++] = new String(chars).intern();
+            offset += chunkLength;
+            if (offset < dataLength) {
+                chunkLength = data.charAt(offset);
+                continue;
+            }
+            if (lastBlock) {
+                break;
+            }
+            data = "";
+            dataLength = "".length();
+            chunkLength = 4;
+            key = 47;
+            offset = -1;
+            lastBlock = true;
+        }
+        strings = decoded;
+    }
+}

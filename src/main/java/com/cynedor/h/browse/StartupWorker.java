@@ -1,0 +1,160 @@
+package com.cynedor.h.browse;
+
+import com.cynedor.ui.AppConfig;
+import com.cynedor.ui.Dialogs;
+import com.cynedor.ui.PagerDialog;
+import com.cynedor.ui2.LicenseDialog;
+import com.cynedor.util.AppLogger;
+import com.cynedor.util.BrowserLauncher;
+import com.cynedor.util.CancellableTask;
+
+import java.io.IOException;
+
+import javax.swing.JButton;
+
+class StartupWorker extends CancellableTask {
+    final Runnable startTask = new StartupRunnable(this);
+    final MainFrame window;
+    private static final String[] strings;
+
+    StartupWorker(final MainFrame window) {
+        this.window = window;
+    }
+
+    @Override
+    public Object compute() {
+        final int[] savedState = MainFrame.getSavedState();
+        try {
+            this.window.openLibraries(AppConfig.settings.getString(strings[7]), AppConfig.settings.getString(strings[3]));
+            if (!MainFrame.primaryLibrary.isOpen()) {
+                Dialogs.showError(MainFrame.dialogParent(this.window), null, AppConfig.settings.getString(strings[5]), AppConfig.settings.getString(strings[10]));
+                return null;
+            }
+            if (!MainFrame.primaryLibrary.isValid()) {
+                return null;
+            }
+            if (!MainFrame.primaryLibrary.isReady() && !MainFrame.secondaryLibrary.isReady() && !MainFrame.tertiaryLibrary.isReady()) {
+                Dialogs.showError(MainFrame.errorParent(this.window), null, AppConfig.settings.getString(strings[8]), AppConfig.settings.getString(strings[4]));
+                return null;
+            }
+            this.window.finishLoad();
+        } catch (Exception e) {
+            AppLogger.mainLogger.debug(e, e);
+        }
+        return null;
+    }
+
+    @Override // com.cynedor.util.CancellableTask
+    public void onStop() {
+        int[] savedState = MainFrame.getSavedState();
+        this.window.setWaiting(true);
+        if (MainFrame.getNavigator().isReady()) {
+            this.window.setCurrentKey(MainFrame.getPrimaryKeyField().getValue());
+            this.window.applyFilter(MainFrame.getSecondaryKeyField().getText());
+        }
+        MainFrame.progressOf(this.window).setProgress(90, strings[13]);
+        MainFrame.setDefaultButton(this.window, new JButton());
+        MainFrame.getDefaultButton(this.window).setDefaultCapable(true);
+        if (MainFrame.getAutoLoadOption().isReady()) {
+            this.window.selectRow(-1, false);
+            this.window.refreshAll();
+        } else {
+            this.window.getStatusBar().setStatus(strings[12]);
+        }
+        this.window.setVisible(true);
+        MainFrame.statusIndicator(this.window).setProgress(100, strings[0]);
+        MainFrame.startupTask(this.window).start();
+        this.window.setWaiting(false);
+        if (!AppConfig.settings.isFirstRun()) {
+            final LicenseDialog licenseDialog = new LicenseDialog(MainFrame.licenseDialogParent(this.window));
+            licenseDialog.setVisible(true);
+            if (licenseDialog.isCancelled()) {
+                this.window.setLoginRequired(true);
+                return;
+            }
+        }
+        if (!this.window.promptLogin(strings[9])) {
+            this.window.setLoginRequired(true);
+        }
+        if (!MainFrame.getUpdateCheck().isReady()) {
+            this.window.updateEditState(false);
+        } else {
+            this.window.showLandingPage();
+        }
+        if (AppConfig.settings.getBoolean(strings[2], true)) {
+            final PagerDialog pagerDialog = new PagerDialog(MainFrame.pagerDialogParent(this.window));
+            pagerDialog.setVisible(true);
+        }
+        if (!AppConfig.settings.getBoolean(strings[6], false)) {
+            try {
+                BrowserLauncher.launch(AppConfig.settings.getString(strings[11]));
+            } catch (IOException e) {
+            }
+            AppConfig.settings.setBoolean(strings[1], true);
+        }
+        if (this.window.currentView != null) {
+            this.window.currentView.requestFocus();
+        }
+    }
+
+    // Decodes the string table used by this class.
+    static {
+        final String[] decoded = new String[14];
+        int count = 0;
+        String data = "";
+        int dataLength = "".length();
+        int chunkLength = 18;
+        int key = 47;
+        boolean lastBlock = false;
+        int offset = -1;
+        while (true) {
+            offset++;
+            final char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
+            int pos = 0;
+            do {
+                int mask;
+                switch (pos % 7) {
+                    case 0:
+                        mask = 12;
+                        break;
+                    case 1:
+                        mask = 90;
+                        break;
+                    case 2:
+                        mask = 88;
+                        break;
+                    case 3:
+                        mask = 1;
+                        break;
+                    case 4:
+                        mask = 29;
+                        break;
+                    case 5:
+                        mask = 29;
+                        break;
+                    default:
+                        mask = 112;
+                        break;
+                }
+                chars[pos] = (char) (chars[pos] ^ (key ^ mask));
+                pos++;
+            } while (pos < chars.length);
+            decoded[count++] = new String(chars).intern();
+            offset += chunkLength;
+            if (offset < dataLength) {
+                chunkLength = data.charAt(offset);
+                continue;
+            }
+            if (lastBlock) {
+                break;
+            }
+            data = "";
+            dataLength = "".length();
+            chunkLength = 12;
+            key = 21;
+            offset = -1;
+            lastBlock = true;
+        }
+        strings = decoded;
+    }
+}

@@ -1,0 +1,36 @@
+package com.cynedor.ui;
+
+public class IntKey {
+	private int value;
+	private int count;
+
+	public IntKey(int value) {
+		this(value, 1);
+	}
+
+	public IntKey(int value, int count) {
+		this.value = value;
+		this.count = count;
+	}
+
+	public int getValue() {
+		return value;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	public boolean equals(Object obj) {
+		return new Integer(value).equals(obj);
+	}
+
+	public int hashCode() {
+		return new Integer(value).hashCode();
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.cynedor.ui2;
+
+import com.cynedor.edit.EditState;
+import com.cynedor.ui.ChangeNotifier;
+
+public interface BrowseView {
+    public Book getCurrentView();
+    public void setFilter(EditState filter);
+    public void select(int selection_start, int selection_end);
+    public boolean accepts(MediaObject item);
+    public int getCount();
+    public void addEntry(String member, int viewType, int sortField, ChangeNotifier listener);
+    public void addEntry(String member, int sortField, ChangeNotifier listener);
+    public void clearEntries();
+    public int getSortColumn();
+    public int getSortOrder();
+    public int getWidth();
+    public int getHeight();
+
+}

@@ -1,0 +1,31 @@
+package com.cynedor.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the action to one of the dialog's buttons.
+ */
+class DialogActionListener implements ActionListener {
+
+  final MainFrame dialog;
+
+  DialogActionListener(MainFrame dialog) {
+    this.dialog=dialog;
+  }
+
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    // While the key panel is shown, forward to the paste key button
+    if (dialog.getContentPane().isAncestorOf(MainFrame.getKeyPanel(dialog))) {
+      dialog.pasteKeyButton.doClick();
+      return;
+    }
+    // Otherwise forward to the exit button
+    dialog.exitButton.doClick();
+
+
+
+  }//actionPerformed()
+}

@@ -1,0 +1,15 @@
+package com.cynedor.ui2;
+
+class ListRefresher implements Runnable {
+	final MediaLoadTask panel;
+
+	ListRefresher(MediaLoadTask task) {
+		this.panel = task;
+	}
+
+	@Override
+	public void run() {
+		this.panel.context.statusBar.update(MediaLoadTask.getProgress(this.panel));
+		this.panel.context.statusBar.update(MediaLoadTask.getStatus(this.panel));
+	}
+}

@@ -1,0 +1,37 @@
+package com.cynedor.ui2;
+
+import com.cynedor.frame.FrameListener;
+
+public interface ObjectListView extends FrameListener {
+    public void requestFocus();
+    public int getRowCount2();
+    public long getTimestamp(); 
+    public void setSelectedId(long id, boolean makeVisible);
+    public int[] getSelectedRows();
+    public int getSelectedIndex(); 
+    public int getColumnCount();
+    public Object getItem(int row);
+    public java.util.Vector getSelectedItems();
+    public java.util.Vector getItems();
+    public java.util.Vector getFilteredItems(boolean includeMultiples, boolean includeFiltered);
+    public java.util.Vector getVisibleItems();
+    public String[] getColumnNames();
+    public String[] getColumnKeys();
+    public int[] getColumnWidths();
+    public void refresh();
+    public void clearSelection();
+    public String getKey();
+    public void setKey(String keyValue);
+    public void saveLayout();
+    public void restoreLayout();
+    public boolean hasSelection();
+    public void reset();
+    public boolean isModified();
+    public void updateLayout();
+    public boolean isEditable();
+    public void scrollToSelection();
+    public boolean isReadOnly();
+    public void load();
+    public boolean isEmpty();
+    public void commit();
+}

@@ -1,0 +1,294 @@
+package com.cynedor.ui2;
+
+import java.util.Vector;
+
+import com.cynedor.ui.TitledFormPanel;
+import com.cynedor.util.AppLogger;
+
+public abstract class RecentItemsStore extends TitledFormPanel {
+    private static final String[] keys;
+
+    // Decodes the key table from two encoded blobs of length-prefixed segments.
+    static {
+        String[] decoded = new String[19];
+        int count = 0;
+        String blob = "";
+        int length = blob.length();
+        char segmentLength = '\u0005';
+        int offset = -1;
+        int salt = 53;
+        boolean secondBlob = false;
+        while (true) {
+            offset++;
+            char[] chars = blob.substring(offset, offset + segmentLength).toCharArray();
+            int pos = 0;
+            do {
+                int mask;
+                switch (pos % 7) {
+                    case 0: {
+                        mask = 87;
+                        break;
+                    }
+                    case 1: {
+                        mask = 71;
+                        break;
+                    }
+                    case 2: {
+                        mask = 80;
+                        break;
+                    }
+                    case 3: {
+                        mask = 111;
+                        break;
+                    }
+                    case 4: {
+                        mask = 56;
+                        break;
+                    }
+                    case 5: {
+                        mask = 92;
+                        break;
+                    }
+                    default: {
+                        mask = 125;
+                    }
+                }
+                chars[pos] = (char)(chars[pos] ^ (salt ^ mask));
+                pos++;
+            } while (pos < chars.length);
+            decoded[count++] = new String(chars).intern();
+            if ((offset += segmentLength) < length) {
+                segmentLength = blob.charAt(offset);
+                continue;
+            }
+            if (secondBlob) {
+                break;
+            }
+            blob = "";
+            length = blob.length();
+            segmentLength = '\f';
+            offset = -1;
+            salt = 52;
+            secondBlob = true;
+        }
+        keys = decoded;
+    }
+
+    public RecentItemsStore(String name, String label) {
+        super(name, label);
+    }
+
+    protected String getName(int index) {
+        if (items == null) {
+            return "";
+        }
+        String entry = (String)items.elementAt(index);
+        int separator = entry.indexOf("");
+        if (separator == -1) {
+            return "";
+        }
+        return entry.substring(0, separator);
+    }
+
+    protected int getPage(int index) {
+        if (items == null) {
+            return -1;
+        }
+        String entry = (String)items.elementAt(index);
+        int separator = entry.indexOf("");
+        if (separator == -1) {
+            return -1;
+        }
+        String rest = entry.substring(separator + 1);
+        int end = rest.indexOf("");
+        if (end == -1) {
+            return -1;
+        }
+        String pageText = rest.substring(0, end);
+        try {
+            return Integer.parseInt(pageText);
+        }
+        catch (NumberFormatException numberFormatException) {
+            AppLogger.mainLogger.debug(numberFormatException, numberFormatException);
+            return -1;
+        }
+    }
+
+    protected void loadItems() {
+        int loopFlag = AppContext.getLoopFlag();
+        items = new Vector();
+        int index = 0;
+        do {
+            int page = this.resources.getInt(keys[18] + index + keys[14], -1);
+            if (page == -1 && loopFlag == 0) {
+                return;
+            }
+            String name = this.resources.getString(keys[18] + index, "");
+            AppLogger.mainLogger.debug(keys[4] + name);
+            String entry = name + "" + page + "" + this.resources.getString(keys[18] + index + keys[3], "") + ""
+                    + this.resources.getString(keys[18] + index + keys[10], "") + "" + this.resources.getString(keys[18] + index + keys[2], "") + ""
+                    + this.resources.getString(keys[18] + index + keys[16], "") + "" + this.resources.getString(keys[18] + index + keys[15], "") + ""
+                    + this.resources.getString(keys[18] + index + keys[8], "") + "" + this.resources.getString(keys[18] + index + keys[7], "");
+            items.addElement(entry);
+            index++;
+        } while (loopFlag == 0);
+    }
+
+    @Override
+    public boolean isValidInput() {
+        int loopFlag = AppContext.getLoopFlag();
+        int index = 0;
+        do {
+            if (this.resources.getInt(keys[17] + index + keys[0], -1) == -1) {
+                break;
+            }
+            this.resources.remove(keys[18] + index);
+            this.resources.remove(keys[18] + index + keys[14]);
+            this.resources.remove(keys[18] + index + keys[13]);
+            this.resources.remove(keys[18] + index + keys[5]);
+            this.resources.remove(keys[18] + index + keys[1]);
+            this.resources.remove(keys[18] + index + keys[6]);
+            this.resources.remove(keys[18] + index + keys[12]);
+            this.resources.remove(keys[18] + index + keys[9]);
+            this.resources.remove(keys[18] + index + keys[11]);
+            index++;
+        } while (loopFlag == 0);
+        int count = 0;
+        if (items != null) {
+            count = items.size();
+        }
+        int position = 0;
+        while (position < count) {
+            String rest = (String)items.elementAt(position);
+            int separator = rest.indexOf("");
+            String field;
+            if (separator != -1) {
+                field = rest.substring(0, separator);
+                rest = rest.substring(separator + 1);
+                separator = rest.indexOf("");
+                try {
+                    if (!field.equals("")) {
+                        this.resources.setString(keys[18] + position, field);
+                    }
+                }
+                catch (NumberFormatException numberFormatException) {
+                    throw RecentItemsStore.unwrap(numberFormatException);
+                }
+            }
+            if (separator != -1) {
+                field = rest.substring(0, separator);
+                rest = rest.substring(separator + 1);
+                separator = rest.indexOf("");
+                try {
+                    if (!field.equals("")) {
+                        this.resources.setString(keys[18] + position + keys[14], field);
+                    }
+                }
+                catch (NumberFormatException numberFormatException) {
+                    throw RecentItemsStore.unwrap(numberFormatException);
+                }
+            }
+            if (separator != -1) {
+                field = rest.substring(0, separator);
+                rest = rest.substring(separator + 1);
+                separator = rest.indexOf("");
+                try {
+                    if (!field.equals("")) {
+                        this.resources.setString(keys[18] + position + keys[3], field);
+                    }
+                }
+                catch (NumberFormatException numberFormatException) {
+                    throw RecentItemsStore.unwrap(numberFormatException);
+                }
+            }
+            if (separator != -1) {
+                field = rest.substring(0, separator);
+                rest = rest.substring(separator + 1);
+                separator = rest.indexOf("");
+                try {
+                    if (!field.equals("")) {
+                        this.resources.setString(keys[18] + position + keys[10], field);
+                    }
+                }
+                catch (NumberFormatException numberFormatException) {
+                    throw RecentItemsStore.unwrap(numberFormatException);
+                }
+            }
+            if (separator != -1) {
+                field = rest.substring(0, separator);
+                rest = rest.substring(separator + 1);
+                separator = rest.indexOf("");
+                try {
+                    if (!field.equals("")) {
+                        this.resources.setString(keys[18] + position + keys[2], field);
+                    }
+                }
+                catch (NumberFormatException numberFormatException) {
+                    throw RecentItemsStore.unwrap(numberFormatException);
+                }
+            }
+            if (separator != -1) {
+                field = rest.substring(0, separator);
+                rest = rest.substring(separator + 1);
+                separator = rest.indexOf("");
+                try {
+                    if (!field.equals("")) {
+                        this.resources.setString(keys[18] + position + keys[16], field);
+                    }
+                }
+                catch (NumberFormatException numberFormatException) {
+                    throw RecentItemsStore.unwrap(numberFormatException);
+                }
+            }
+            if (separator != -1) {
+                field = rest.substring(0, separator);
+                rest = rest.substring(separator + 1);
+                separator = rest.indexOf("");
+                try {
+                    if (!field.equals("")) {
+                        this.resources.setString(keys[18] + position + keys[15], field);
+                    }
+                }
+                catch (NumberFormatException numberFormatException) {
+                    throw RecentItemsStore.unwrap(numberFormatException);
+                }
+            }
+            if (separator != -1) {
+                field = rest.substring(0, separator);
+                rest = rest.substring(separator + 1);
+                separator = rest.indexOf("");
+                try {
+                    if (!field.equals("")) {
+                        this.resources.setString(keys[18] + position + keys[8], field);
+                    }
+                }
+                catch (NumberFormatException numberFormatException) {
+                    throw RecentItemsStore.unwrap(numberFormatException);
+                }
+            }
+            if (separator != -1) {
+                field = rest.substring(0, separator);
+                rest.substring(separator + 1).indexOf("");
+                try {
+                    if (!field.equals("")) {
+                        this.resources.setString(keys[18] + position + keys[7], field);
+                    }
+                }
+                catch (NumberFormatException numberFormatException) {
+                    throw RecentItemsStore.unwrap(numberFormatException);
+                }
+            }
+            position++;
+            if (loopFlag != 0) {
+                break;
+            }
+        }
+        return true;
+    }
+
+    private static NumberFormatException unwrap(NumberFormatException numberFormatException) {
+        return numberFormatException;
+    }
+
+    protected static Vector items;
+}

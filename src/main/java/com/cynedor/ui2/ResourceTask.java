@@ -1,0 +1,38 @@
+package com.cynedor.ui2;
+
+import com.cynedor.util.CancellableTask;
+
+/**
+ * Gets a lookup in the background and starts it when done.
+ */
+class ResourceTask extends CancellableTask {
+  final Application2 host;
+
+  ResourceTask(Application2 host) {
+    this.host=host;
+  }
+
+  /**
+   * Gets the lookup to start.
+   *
+   * @return the lookup, or null
+   */
+  @Override
+  public Object compute() {
+    return host.source.createLookup(host.getQuery(), host.source);
+  }
+
+  /**
+   * Starts the lookup from {@link #compute()}, if any.
+   */
+  @Override
+  public void onStop() {
+    final LookupTask task=(LookupTask) getResult();
+    if (task!=null) {
+      task.dispatchLookup(
+        host.source, null, host.queryPanel.getValue(), 3);
+    }//if()
+  }
+
+
+}

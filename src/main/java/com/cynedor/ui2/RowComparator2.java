@@ -1,0 +1,47 @@
+package com.cynedor.ui2;
+
+import com.cynedor.ui.IntKey;
+import com.cynedor.ui.RowKey;
+
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.Vector;
+
+public class RowComparator2 extends RowKey { 
+	final ItemModel owner;
+	public RowComparator2 (ItemModel model,int r) { 
+		super(model, r);
+		owner=model; 
+	}  
+	@Override
+	public int compareTo(Object right) { 
+		int leftRow=getRow();
+		int rightRow=((RowKey)right).getRow();
+		Iterator it=((Vector)ItemModel.getSortKeys(owner)).iterator(); // For each sort key
+		Comparator comparator;
+		Object ol,or;
+		int leftColumn,rightColumn,relOrder;
+		IntKey entry;
+		
+		for (;;) {
+			if (!it.hasNext()) break;
+			entry=(IntKey)it.next(); 
+			leftColumn=entry.getValue();
+			ol=((AbstractMediaTableModel)ItemModel.getLeftModel(owner)).getSortValue(leftRow,leftColumn);
+			rightColumn=leftColumn;
+			or=((AbstractMediaTableModel)ItemModel.getRightModel(owner)).getSortValue(rightRow,rightColumn); 
+			relOrder=0;
+			comparator=ItemModel.getComparator(owner,leftColumn);
+			relOrder=comparator.compare(ol,or);
+			if (relOrder!=0) {
+				if (entry.getCount()==2) // Descending
+					return -relOrder;
+				else
+					return relOrder; 
+			}
+		}
+		return 0;  
+
+	}
+
+}
