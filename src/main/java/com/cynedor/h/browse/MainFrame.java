@@ -1,4 +1,4 @@
-package com.cynedor.ui2.browse;
+package com.cynedor.h.browse;
 
 import com.cynedor.dialog.AuthService;
 import com.cynedor.actions.HelpManager;

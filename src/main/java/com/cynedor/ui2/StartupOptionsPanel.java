@@ -15,7 +15,7 @@ import com.cynedor.ui.TitledPanel;
 /**
  * Panel whose radio buttons and check boxes are stored in the settings.
  */
-public class OptionsPanel extends RecentItemsStore {
+public class StartupOptionsPanel extends RecentItemsStore {
 	private SelectableRadioButton radioFirst,radioSecond,radioThird;
 	private ChangeTrackingCheckBox firstInput;
 	private ChangeTrackingCheckBox secondInput;
@@ -80,7 +80,7 @@ public class OptionsPanel extends RecentItemsStore {
 		strings = decoded;
 	}
 
-	public OptionsPanel(){
+	public StartupOptionsPanel(){
 		super(strings[3], strings[15]);
 		JPanel contentPanel = new JPanel();
 		GridBagLayout gbl = new GridBagLayout();

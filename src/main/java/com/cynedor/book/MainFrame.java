@@ -1,4 +1,4 @@
-package com.cynedor.ui2.book;
+package com.cynedor.book;
 
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.PanelListener;

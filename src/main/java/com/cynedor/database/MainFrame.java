@@ -1,4 +1,4 @@
-package com.cynedor.ui2.database;
+package com.cynedor.database;
 
 import com.cynedor.actions.HelpManager;
 import com.cynedor.dialog.AuthService;

@@ -1,4 +1,4 @@
-package com.cynedor.ui2.album;
+package com.cynedor.album;
 
 import com.cynedor.actions.HelpManager;
 import com.cynedor.dialog.TermEditorDialog;

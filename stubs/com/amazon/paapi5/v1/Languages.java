@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Product Advertising API 5 response model class of this name, which no package registry serves.
+ * It only holds the values that the project reads.
+ */
+package com.amazon.paapi5.v1;
+
+import java.util.List;
+
+public class Languages {
+
+	private final List<LanguageType> displayValues;
+
+	public Languages(List<LanguageType> displayValues) {
+		this.displayValues = displayValues;
+	}
+
+	public List<LanguageType> getDisplayValues() {
+		return displayValues;
+	}
+}
