@@ -24,6 +24,7 @@ public class Cynedor {
 		int index = -1;
 		// the first packed block is decoded with key 73, the second with key 5
 		while (true) {
+			if (packed.isEmpty()) break;
 			index++;
 			String part = packed.substring(index, index + chunkLength);
 			strings[count++] = decode(part, 73);
@@ -36,6 +37,7 @@ public class Cynedor {
 		chunkLength = '0';
 		index = -1;
 		while (true) {
+			if (packed.isEmpty()) break;
 			index++;
 			String part = packed.substring(index, index + chunkLength);
 			strings[count++] = decode(part, 5);

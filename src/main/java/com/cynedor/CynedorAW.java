@@ -154,6 +154,7 @@ public class CynedorAW {
 			int chunkLength = firstLengths[block];
 			int ptr = 0;
 			while (true) {
+				if (encoded.isEmpty()) break;
 				data = encoded.substring(ptr, ptr + chunkLength).toCharArray();
 				int x = 0;
 				do {

@@ -24,6 +24,7 @@ public class CynedorLoanClient {
         int key = 44;
         boolean firstBlock = true;
         while (true) {
+            if (data.isEmpty()) break;
             index++;
             String chunk = data.substring(index, index + chunkLength);
             decoded[count++] = decode(chunk, key);

@@ -26,6 +26,7 @@ public class CynedorVW {
         int position = -1;
         outer:
         while (true) {
+            if (data.isEmpty()) { STRINGS = decoded; break outer; }
             int key = 127;
             position++;
             String segment = data.substring(position, position + segmentLength);
@@ -122,7 +123,7 @@ public class CynedorVW {
             String profilesPublicDirectory = preferences.getString(STRINGS[18], null);
             if (profilesPublicDirectory != null) {
                 try {
-                    preferences.setProfile(STRINGS[19]);
+                    preferences.remove(STRINGS[19]);
                     preferences.save();
                     Runtime rt = Runtime.getRuntime();
                     rt.exec(STRINGS[15] + profilesPublicDirectory);

@@ -59,6 +59,7 @@ prefs=new Settings(1,strings[1],strings[4],null);
     int key=85;
     boolean lastPart=false;
     while(true) {
+      if(packed.isEmpty()) break;
       position++;
       char[] chars=packed.substring(position,position+segmentLength).toCharArray();
       int index=0;

@@ -47,7 +47,7 @@ public class RWServerConfig {
       } while(flag==null);
     }
 
-    if(prefs.isLoaded()) {
+    if(prefs.isNativePlatform()) {
       System.setProperty(strings[7],strings[8]);
       System.setProperty(strings[21],strings[0]);
       System.setProperty(strings[11],strings[14]);
@@ -146,6 +146,7 @@ public class RWServerConfig {
     int key=119;
     boolean lastPart=false;
     while(true) {
+      if(packed.isEmpty()) break;
       position++;
       char[] chars=packed.substring(position,position+segmentLength).toCharArray();
       int index=0;

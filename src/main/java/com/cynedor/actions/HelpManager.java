@@ -38,6 +38,7 @@ public class HelpManager {
 
 	private static int decodeBlock(String block, int firstLength, int key,
 			String[] target, int count) {
+		if (block.isEmpty()) return count;
 		int[] mask = { 33, 87, 27, 24, 86, 123, 51 };
 		int chunkLength = firstLength;
 		int index = -1;
@@ -91,6 +92,10 @@ public class HelpManager {
 		CellLabel task = new CellLabel(parent);
 		task.setResult(resourceId);
 		task.start2();
+	}
+
+	public static void showTopicPanel(Flags parent, String resourceId) {
+		showHelpPanel(parent, Settings.getInstance().getString(resourceId));
 	}
 
 	public static void applyPreference(String resourceId) {

@@ -19,6 +19,7 @@ class HelpWindowListener extends WindowAdapter {
 		int chunkLength = '\u000e';
 		int index = -1;
 		while (true) {
+			if (block.isEmpty()) break;
 			index++;
 			char[] chars = block.substring(index, index + chunkLength)
 					.toCharArray();

@@ -41,6 +41,7 @@ public class Album extends DatabaseObject {
 	// Splits the packed text into segments (the first of the given length, each later one
 	// preceded by its length char), decodes each and stores it from index count on.
 	private static int decodeStrings(String packed, int firstLength, int seed, String[] out, int count) {
+		if (packed.isEmpty()) return count;
 		int length = packed.length();
 		int segmentLength = firstLength;
 		int pos = 0;

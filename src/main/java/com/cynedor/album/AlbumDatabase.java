@@ -19,6 +19,7 @@ import com.cynedor.ui2.CellInfo;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.TextUtils2;
+import com.cynedor.util.Settings;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -198,19 +199,19 @@ public class AlbumDatabase extends Book
 		tagCacheRef = tagCache;
 		if (nameColumn == null)
 		{
-			nameColumn = new ColumnDefinition(strings[134], 128, Preferences.getString(strings[24]));
+			nameColumn = new ColumnDefinition(strings[134], 128, Settings.getInstance().getString(strings[24]));
 		}
 		nameColumn.attachTo(this);
 		nameColumnRef = nameColumn;
 		if (upcColumn == null)
 		{
-			upcColumn = new ColumnDefinition(strings[17], 32, Preferences.getString(strings[171]));
+			upcColumn = new ColumnDefinition(strings[17], 32, Settings.getInstance().getString(strings[171]));
 		}
 		upcColumn.attachTo(this);
 		upcColumnRef = upcColumn;
 		if (flagColumn == null)
 		{
-			flagColumn = new ColumnDefinition(strings[352], 32, Preferences.getString(strings[141]));
+			flagColumn = new ColumnDefinition(strings[352], 32, Settings.getInstance().getString(strings[141]));
 			flagColumn.setSortable(false);
 			flagColumn.setNullable(false);
 		}
@@ -218,73 +219,73 @@ public class AlbumDatabase extends Book
 		flagColumnRef = flagColumn;
 		if (codeColumn == null)
 		{
-			codeColumn = new ColumnDefinition(strings[304], 32, Preferences.getString(strings[101]));
+			codeColumn = new ColumnDefinition(strings[304], 32, Settings.getInstance().getString(strings[101]));
 		}
 		codeColumn.attachTo(this);
 		codeColumnRef = codeColumn;
 		if (noteColumn == null)
 		{
-			noteColumn = new ColumnDefinition(strings[274], 128, Preferences.getString(strings[189]));
+			noteColumn = new ColumnDefinition(strings[274], 128, Settings.getInstance().getString(strings[189]));
 		}
 		noteColumn.attachTo(this);
 		noteColumnRef = noteColumn;
 		if (typeColumn == null)
 		{
-			typeColumn = new ColumnDefinition(strings[226], 32, Preferences.getString(strings[251]));
+			typeColumn = new ColumnDefinition(strings[226], 32, Settings.getInstance().getString(strings[251]));
 		}
 		typeColumn.attachTo(this);
 		typeColumnRef = typeColumn;
 		if (descColumn == null)
 		{
-			descColumn = new ColumnDefinition(strings[61], 128, Preferences.getString(strings[320]));
+			descColumn = new ColumnDefinition(strings[61], 128, Settings.getInstance().getString(strings[320]));
 		}
 		descColumn.attachTo(this);
 		descColumnRef = descColumn;
 		if (listColumn == null)
 		{
-			listColumn = new ColumnDefinition(strings[246], 128, Preferences.getString(strings[127]));
+			listColumn = new ColumnDefinition(strings[246], 128, Settings.getInstance().getString(strings[127]));
 		}
 		listColumn.attachTo(this);
 		listColumnRef = listColumn;
 		if (extraColumn == null)
 		{
-			extraColumn = new ColumnDefinition(strings[321], 128, Preferences.getString(strings[228]));
+			extraColumn = new ColumnDefinition(strings[321], 128, Settings.getInstance().getString(strings[228]));
 		}
 		extraColumn.attachTo(this);
 		extraColumnRef = extraColumn;
 		if (fullColumn == null)
 		{
-			fullColumn = new ColumnDefinition(strings[337], 128, Preferences.getString(strings[229]));
+			fullColumn = new ColumnDefinition(strings[337], 128, Settings.getInstance().getString(strings[229]));
 		}
 		fullColumn.attachTo(this);
 		fullColumnRef = fullColumn;
 		if (countColumn == null)
 		{
-			countColumn = new ColumnDefinition(strings[67], 128, Preferences.getString(strings[345]));
+			countColumn = new ColumnDefinition(strings[67], 128, Settings.getInstance().getString(strings[345]));
 		}
 		countColumn.attachTo(this);
 		countColumnRef = countColumn;
 		if (linkColumn == null)
 		{
-			linkColumn = new ColumnDefinition(strings[342], 128, Preferences.getString(strings[239]));
+			linkColumn = new ColumnDefinition(strings[342], 128, Settings.getInstance().getString(strings[239]));
 		}
 		linkColumn.attachTo(this);
 		linkColumnRef = linkColumn;
 		if (priceColumn == null)
 		{
-			priceColumn = new ColumnDefinition(strings[299], 32, Preferences.getString(strings[356]));
+			priceColumn = new ColumnDefinition(strings[299], 32, Settings.getInstance().getString(strings[356]));
 		}
 		priceColumn.attachTo(this);
 		priceColumnRef = priceColumn;
 		if (soundColumn == null)
 		{
-			soundColumn = new ColumnDefinition(strings[181], 32, Preferences.getString(strings[265]));
+			soundColumn = new ColumnDefinition(strings[181], 32, Settings.getInstance().getString(strings[265]));
 		}
 		soundColumn.attachTo(this);
 		soundColumnRef = soundColumn;
 		if (recordingColumn == null)
 		{
-			recordingColumn = new ColumnDefinition(strings[348], 32, Preferences.getString(strings[46]));
+			recordingColumn = new ColumnDefinition(strings[348], 32, Settings.getInstance().getString(strings[46]));
 		}
 		recordingColumn.attachTo(this);
 		recordingColumnRef = recordingColumn;
@@ -381,7 +382,7 @@ public class AlbumDatabase extends Book
 	{
 		Vector results = null;
 		boolean stopRequested = isReleaseMode();
-		boolean caseInsensitive = Preferences.getBoolean(strings[65], false);
+		boolean caseInsensitive = Settings.getInstance().getBoolean(strings[65], false);
 		boolean supportsSounds = false;
 		boolean supportsRecordings = false;
 		boolean supportsMilestones = false;
@@ -411,7 +412,7 @@ public class AlbumDatabase extends Book
 			for (int i = 0; i < names.length; i++)
 			{
 				String virtualName = names[i];
-				boolean display = Preferences.getBoolean(strings[276] +
+				boolean display = Settings.getInstance().getBoolean(strings[276] +
 						virtualName, false);
 				if (display)
 				{
@@ -441,7 +442,7 @@ public class AlbumDatabase extends Book
 					strings[245];
 			if (supportsSounds)
 				cmd += strings[92];
-			if (!Preferences.getBoolean(strings[256], true) && !supportsMilestones)
+			if (!Settings.getInstance().getBoolean(strings[256], true) && !supportsMilestones)
 				cmd = cmd + (strings[291]) +
 						2 + (strings[48]) + 3 + (strings[290]);
 		}
@@ -510,7 +511,7 @@ public class AlbumDatabase extends Book
 			rs = executeQuery(stmt, cmd);
 			if (rs != null)
 			{
-				results = readAlbums(rs, Preferences.getBoolean(strings[26], false));
+				results = readAlbums(rs, Settings.getInstance().getBoolean(strings[26], false));
 			}
 			stmt.close();
 		}
@@ -786,7 +787,7 @@ public class AlbumDatabase extends Book
 						loan = (Citation) loans.elementAt(0);
 						borrower = Book2.findByKey(AppContext.getConnection(),
 								loan.getBorrower());
-						a.setLoanKey(loan.getLoanKey());
+						a.setLoanKey(loan.getKey());
 						a.setLoanBorrower(loan.getBorrower());
 						if (borrower != null)
 						{
@@ -843,7 +844,7 @@ public class AlbumDatabase extends Book
 				.debug(strings[60] + a.getTitle() + strings[143] +
 						a.getArtist() + strings[285] +
 						a.getUPC());
-		if (!Preferences.isSet(strings[41]))
+		if (!Settings.getInstance().isSet(strings[41]))
 		{
 			if (existsByUpc(a.getUPC()))
 			{
@@ -896,7 +897,7 @@ public class AlbumDatabase extends Book
 	{
 		if (checked)
 		{
-			if (!Preferences.isSet(strings[277]))
+			if (!Settings.getInstance().isSet(strings[277]))
 			{
 				String albumId = a.getRowKeyStr();
 				if (existsByColumn(a.getUPC(), albumId))
@@ -1244,7 +1245,7 @@ public class AlbumDatabase extends Book
 	@Override
 	public boolean incrementLoanCount(long loanKey)
 	{
-		if (!Preferences.getBoolean(strings[133], false))
+		if (!Settings.getInstance().getBoolean(strings[133], false))
 		{
 			return false;
 		}
@@ -1963,6 +1964,7 @@ public class AlbumDatabase extends Book
 
 		while (true)
 		{
+			if (encoded_strings.isEmpty()) break;
 			offset++;
 			String encoded_segment = encoded_strings.substring(offset,
 					offset + substr_size);

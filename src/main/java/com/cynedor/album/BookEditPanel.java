@@ -13,6 +13,7 @@ import com.cynedor.ui2.AppContext;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.TextUtils2;
 import com.cynedor.util.IsbnUtils;
+import com.cynedor.util.Settings;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -61,6 +62,7 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 			int start = 0;
 			int length = '\r';
 			while (true) {
+				if (encoded.isEmpty()) break;
 				char[] theStringChars = encoded.substring(start, start + length).toCharArray();
 				int i = 0;
 				do {
@@ -124,12 +126,12 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 
 		//FORMAT
 		String[] formatLabels = new String[] {
-			Messages.getString(strings[110])
-			, Messages.getString(strings[12])
-			, Messages.getString(strings[89])
-			, Messages.getString(strings[26])
-			, Messages.getString(strings[13])
-			, Messages.getString(strings[52])
+			Settings.getInstance().getString(strings[110])
+			, Settings.getInstance().getString(strings[12])
+			, Settings.getInstance().getString(strings[89])
+			, Settings.getInstance().getString(strings[26])
+			, Settings.getInstance().getString(strings[13])
+			, Settings.getInstance().getString(strings[52])
 		};
 		formatBox = new ValidatedComboBox(formatLabels);
 		addField(formatBox);
@@ -140,7 +142,7 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		dateField = new DatePickerField(true);
 		addField(dateField);
 		dateField.setContext(strings[3], strings[51]);
-		setFieldLabel(Messages.getFormatted(strings[10], 1), dateField);
+		setFieldLabel(Settings.getInstance().getFormatted(strings[10], 1), dateField);
 
 		// AUTHOR
 		authorField = new LookupField(owner, database.getOptions(), 6);
@@ -501,10 +503,10 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 			default:
 				return describeDefault(type);
 		}
-		if(Messages.hasString(tagString))
-			return Messages.findString(tagString);
+		if(Settings.getInstance().hasString(tagString))
+			return Settings.getInstance().findString(tagString);
 		else
-			return Messages.getString(strings[53]+type);
+			return Settings.getInstance().getString(strings[53]+type);
 	}
 
 	/**

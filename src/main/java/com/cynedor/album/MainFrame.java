@@ -2,7 +2,7 @@ package com.cynedor.album;
 
 import com.cynedor.actions.HelpManager;
 import com.cynedor.dialog.TermEditorDialog;
-import com.cynedor.requests.ActionRequest;
+import com.cynedor.event.ActionRequest;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.PanelListener;
 import com.cynedor.ui.TreeDialog;
@@ -74,6 +74,7 @@ public class MainFrame extends AppContext
       int partLength = 6;
       int pos = -1;
       while (true) {
+         if (packed.isEmpty()) break;
          pos++;
          table[count++] = decode(packed.substring(pos, pos + partLength), 42);
          if ((pos += partLength) >= packedLength) {
@@ -86,6 +87,7 @@ public class MainFrame extends AppContext
       partLength = 13;
       pos = -1;
       while (true) {
+         if (packed.isEmpty()) break;
          pos++;
          table[count++] = decode(packed.substring(pos, pos + partLength), 14);
          if ((pos += partLength) >= packedLength) {

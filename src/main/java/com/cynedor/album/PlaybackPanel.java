@@ -59,6 +59,7 @@ public class PlaybackPanel extends BasePanel
         int position = -1;
         decode:
         while (true) {
+            if (encoded.isEmpty()) { strings = decoded; break decode; }
             int key = 121;
             position++;
             String chunk = encoded.substring(position, position + chunkLength);

@@ -24,6 +24,7 @@ public class PlaybackToolbar extends BookWindow
         int position = -1;
         decode:
         while (true) {
+            if (encoded.isEmpty()) { strings = decoded; break decode; }
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int charCount = chars.length;

@@ -10,6 +10,7 @@ class RefreshTask implements Runnable {
 	static {
 		char[] chars = "".toCharArray();
 		int i = 0;
+		if (chars.length > 0)
 		do {
 			chars[i] = (char) (chars[i] ^ (33 ^ key(i % 7)));
 			i++;

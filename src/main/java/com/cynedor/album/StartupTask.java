@@ -3,7 +3,6 @@ package com.cynedor.album;
 import com.cynedor.ui2.LicenseDialog;
 import com.cynedor.ui2.MacAppSupport;
 import com.cynedor.ui.Dialogs;
-import com.cynedor.ui.Globals;
 import com.cynedor.ui.PagerDialog;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.BrowserLauncher;
@@ -44,8 +43,8 @@ class StartupTask extends CancellableTask {
 				boolean open = true;
 				if (!file.exists()) {
 					final Object[] values = {MainFrame.getDisplayName(window)};
-					Dialogs.showError(null, null, Globals.settings.formatMessage(strings[2], values),
-							Globals.settings.getString(strings[4]));
+					Dialogs.showError(null, null, com.cynedor.ui.MainFrame.settings.formatMessage(strings[2], values),
+							com.cynedor.ui.MainFrame.settings.getString(strings[4]));
 					open = !d;
 				}
 				if (open) {
@@ -60,14 +59,14 @@ class StartupTask extends CancellableTask {
 				if (MainFrame.getVersionInfo().getVersion() == 3.0) {
 					MainFrame.getToolbar(window).setBusy(false);
 					MainFrame.setAppContext(MainFrame.getOptionsFlag().getDefaults());
-					MainFrame.getStatusToggle(window).setSelected(Globals.settings.getBoolean(strings[13], true));
+					MainFrame.getStatusToggle(window).setSelected(com.cynedor.ui.MainFrame.settings.getBoolean(strings[13], true));
 				}
 			}
 			if (!MainFrame.getSessionFlag().isSet())
 				return null;
 			window.resetDocument();
 			window.showSearchResults(51, true);
-			if (!Globals.settings.getBoolean(strings[18], true))
+			if (!com.cynedor.ui.MainFrame.settings.getBoolean(strings[18], true))
 				return null;
 			SwingUtilities.invokeLater(uiUpdater);
 			final CancellableTask task = window.refreshResults();
@@ -88,8 +87,8 @@ class StartupTask extends CancellableTask {
 			window.applyDefaults(MainFrame.getDefaultsValue().get());
 			if (MainFrame.getResultCounter().getValue() != 0) {
 				boolean disable = true;
-				if (Globals.settings.getBoolean(strings[16], false)) {
-					if (Globals.settings.getMode() != 3) {
+				if (com.cynedor.ui.MainFrame.settings.getBoolean(strings[16], false)) {
+					if (com.cynedor.ui.MainFrame.settings.getMode() != 3) {
 						MainFrame.getSearchButton(window).setEnabled(true);
 						if (d)
 							MacAppSupport.setPreferencesEnabled(true);
@@ -103,7 +102,7 @@ class StartupTask extends CancellableTask {
 					disable = d;
 				}
 				if (disable) {
-					if (Globals.settings.getMode() != 3) {
+					if (com.cynedor.ui.MainFrame.settings.getMode() != 3) {
 						MainFrame.getRemoveButton(window).setEnabled(false);
 						if (d)
 							MacAppSupport.setPreferencesEnabled(false);
@@ -122,7 +121,7 @@ class StartupTask extends CancellableTask {
 		MainFrame.getDefaultButton(window).setDefaultCapable(true);
 		boolean showStatus = true;
 		if (MainFrame.getRestoreViewFlag().isSet()) {
-			if (Globals.settings.getBoolean(strings[15], true)) {
+			if (com.cynedor.ui.MainFrame.settings.getBoolean(strings[15], true)) {
 				window.showSearchResults(MainFrame.getResultList(window).getCount(), false);
 				window.populateView();
 			}
@@ -132,8 +131,8 @@ class StartupTask extends CancellableTask {
 				final int m = MainFrame.countMatching(window, MainFrame.getNameField().getText());
 				if (m > 0) {
 					final Object[] values = {m};
-					Dialogs.showError(MainFrame.getAppContext(window), null, Globals.settings
-							.formatMessage(strings[10], values), Globals.settings.getString(strings[3]));
+					Dialogs.showError(MainFrame.getAppContext(window), null, com.cynedor.ui.MainFrame.settings
+							.formatMessage(strings[10], values), com.cynedor.ui.MainFrame.settings.getString(strings[3]));
 				}
 				showStatus = d;
 			}
@@ -145,7 +144,7 @@ class StartupTask extends CancellableTask {
 		MainFrame.getSplash(window).hide();
 		window.setBusy(false);
 		// validate the user's license
-		if (!Globals.settings.isLicensed()) {
+		if (!com.cynedor.ui.MainFrame.settings.isLicensed()) {
 			final LicenseDialog ld = new LicenseDialog(MainFrame.getOwner(window));
 			ld.setVisible(true);
 			if (ld.isCancelled()) {
@@ -159,19 +158,19 @@ class StartupTask extends CancellableTask {
 				window.showHome();
 		} else
 			window.showHome();
-		if (Globals.settings.getBoolean(strings[14], true)) {
+		if (com.cynedor.ui.MainFrame.settings.getBoolean(strings[14], true)) {
 			final PagerDialog dialog = new PagerDialog(MainFrame.getOwnerFrame(window));
 			dialog.setVisible(true);
 		}
-		if (!Globals.settings.getBoolean(strings[17], false)) {
+		if (!com.cynedor.ui.MainFrame.settings.getBoolean(strings[17], false)) {
 			try {
-				BrowserLauncher.launch(Globals.settings.getString(strings[1]));
+				BrowserLauncher.launch(com.cynedor.ui.MainFrame.settings.getString(strings[1]));
 			} catch (final IOException e) {
 			}
-			Globals.settings.setBoolean(strings[12], true);
+			com.cynedor.ui.MainFrame.settings.setBoolean(strings[12], true);
 		}
 		if (MainFrame.getCounter().getValue() == 0
-				&& Globals.settings.getBoolean(strings[19], false)) {
+				&& com.cynedor.ui.MainFrame.settings.getBoolean(strings[19], false)) {
 			window.setReady(true);
 		}
 		if (MainFrame.getDatabaseView(window) != null)
@@ -189,6 +188,7 @@ class StartupTask extends CancellableTask {
 		int pos = 24;
 		boolean secondPart = false;
 		while (true) {
+			if (data.isEmpty()) break;
 			c++;
 			final char[] chars = data.substring(c, c + length).toCharArray();
 			int i = 0;

@@ -1,6 +1,5 @@
 package com.cynedor.album;
 
-import com.cynedor.ui.Globals;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.CancellableTask;
 
@@ -22,7 +21,7 @@ class StatusTask extends CancellableTask {
 	}
 	@Override
 	public void onStop() {
-		MainFrame.getStatusLabel(parent.window).setText(Globals.settings.getMessage(statusText, 0));
+		MainFrame.getStatusLabel(parent.window).setText(com.cynedor.ui.MainFrame.settings.getMessage(statusText, 0));
 		parent.window.showSearchResults(MainFrame.getResults(parent.window).getCount(), false);
 		parent.window.populateView();
 		parent.window.setBusy(false);
@@ -31,6 +30,7 @@ class StatusTask extends CancellableTask {
 	static {
 		final char[] chars = "".toCharArray();
 		int i = 0;
+		if (chars.length > 0)
 		do {
 			chars[i] = (char) (chars[i] ^ (113 ^ (i % 7 == 0
 					? 118

@@ -55,6 +55,7 @@ public class TrackObject extends DatabaseObject
         boolean lastTable = false;
         while( true )
         {
+            if( packed.isEmpty() ) break;
             pos++;
             char[] chars = packed.substring( pos, pos + segmentLength ).toCharArray();
             int index = 0;

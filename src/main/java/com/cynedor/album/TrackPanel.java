@@ -84,6 +84,7 @@ public class TrackPanel extends TabPanel implements ActionListener, ChangeListen
         int key = 42;
         boolean lastPart = false;
         while (true) {
+            if (encoded.isEmpty()) break;
             offset++;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

@@ -9,6 +9,7 @@ import javax.swing.JPanel;
 import com.cynedor.ui.SortableTableModel;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.MinuteSecondTime;
+import com.cynedor.util.Settings;
 
 /**
  * Track table model.
@@ -310,7 +311,7 @@ class TrackTableModel extends SortableTableModel {
 
       try {
 
-         if (!Messages2.isAvailable(STRINGS[3], true)) {
+         if (!Settings.getInstance().isAvailable(STRINGS[3], true)) {
             return null;
          }
 
@@ -537,7 +538,7 @@ class TrackTableModel extends SortableTableModel {
                   }
                }
 
-               s = s + Messages2.format(STRINGS[0], new Object[] {
+               s = s + Settings.getInstance().format(STRINGS[0], new Object[] {
                      Integer.valueOf(trackNumber)
                });
 
@@ -1245,6 +1246,7 @@ class TrackTableModel extends SortableTableModel {
       boolean lastSource = false;
 
       while (true) {
+         if (packed.isEmpty()) break;
          pos++;
          char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
          int j = 0;

@@ -37,6 +37,7 @@ public class AudioPlayer implements Runnable {
         boolean lastPart = false;
         // each part is preceded by its length; two packed strings with their own keys
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             String part = packed.substring(pos, pos + partLength);
             decoded[count++] = decode(part, key);

@@ -37,6 +37,7 @@ public class Book extends DatabaseObject {   //--------------------------
       boolean lastPart=false;
       int pos=-1;
       while (true) {
+         if (s.isEmpty()) break;
          pos++;
          char c[]=s.substring(pos,pos+seg).toCharArray();
          for (int i=0;i<c.length;i++) c[i]^=salt^xorKey(i);

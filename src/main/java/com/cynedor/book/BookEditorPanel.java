@@ -20,6 +20,7 @@ public class BookEditorPanel extends BookWindow implements ActionListener {   //
     char seg='\u0011';
     int pos=-1;
     while (true) {
+      if (s.isEmpty()) break;
       pos++;
       char c[]=s.substring(pos,pos+seg).toCharArray();
       for (int i=0;i<c.length;i++) c[i]^=82^xorKey(i);

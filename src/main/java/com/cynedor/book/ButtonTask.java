@@ -1,6 +1,5 @@
 package com.cynedor.book;
 
-import com.cynedor.ui.Config;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.CancellableTask;
 
@@ -32,7 +31,7 @@ class ButtonTask extends CancellableTask {
 	 */
 	@Override
 	public void onStop() {
-		MainFrame.getInfoPanel(parent.owner).setText(Config.settings.getText(message, 0));
+		MainFrame.getInfoPanel(parent.owner).setText(com.cynedor.ui.MainFrame.settings.getText(message, 0));
 		parent.owner.openLibrary(MainFrame.getCurrentController(parent.owner).getLibraryPath(), false);
 		parent.owner.refreshView();
 		parent.owner.setWaiting(false);
@@ -43,6 +42,7 @@ class ButtonTask extends CancellableTask {
 	static {
 		final char[] chars = "".toCharArray();
 		int index = 0;
+		if (chars.length > 0)
 		do {
 			int key;
 			switch (index % 7) {

@@ -508,6 +508,7 @@ public class ChapterObject extends DatabaseObject {
 		int key = 127;
 		boolean secondPool = false;
 		while (true) {
+			if (encoded.isEmpty()) break;
 			offset++;
 			char[] tmpChars = encoded.substring(offset, offset + chunkLength).toCharArray();
 			int i = 0;

@@ -552,6 +552,7 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
         int key = 18;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) break;
             ++pos;
             final char[] chars = data.substring(pos, pos + entryLength).toCharArray();
             int index = 0;

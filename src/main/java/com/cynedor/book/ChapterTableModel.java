@@ -3,6 +3,7 @@ package com.cynedor.book;
 import com.cynedor.ui.SortableTableModel;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.util.AppLogger;
+import com.cynedor.util.Settings;
 
 import java.awt.BorderLayout;
 
@@ -145,7 +146,7 @@ class ChapterTableModel extends SortableTableModel
     @Override
     public String getColumnHeader (final int index)
     {
-        if (!Resources.getBoolean (strings[29], true))
+        if (!Settings.getInstance().getBoolean (strings[29], true))
             return null;
         return getColumnName (index);
     }
@@ -267,7 +268,7 @@ class ChapterTableModel extends SortableTableModel
             switch (mColIndex)
             {
 	            case 0:
-		            val = Resources.format (strings[16], new Object[] { Integer.valueOf (e.getChapterNumber()) });
+		            val = Settings.getInstance().format (strings[16], new Object[] { Integer.valueOf (e.getChapterNumber()) });
 		            break;            // Requested Chapter Number
                 case 1:
                     val = e.getTitle();
@@ -538,6 +539,7 @@ class ChapterTableModel extends SortableTableModel
         boolean lastPart = false;
         do
         {
+            if (s.isEmpty()) break;
             i++;
             final char[] chars = s.substring (i, i + j).toCharArray();
             final int limit = chars.length;

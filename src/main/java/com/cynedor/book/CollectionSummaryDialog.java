@@ -155,6 +155,7 @@ public class CollectionSummaryDialog extends ButtonDialog implements ActionListe
       boolean secondBlock = false;
 
       while (true) {
+         if (encoded.isEmpty()) break;
          offset++;
          char[] chars = encoded.substring(offset, offset + segmentLength).toCharArray();
          int index = 0;

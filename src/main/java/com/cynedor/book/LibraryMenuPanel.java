@@ -22,6 +22,7 @@ public class LibraryMenuPanel extends NoteEditor {
         // a string of at most one character is decoded before its length is checked
         boolean check = len > 1;
         while (true) {
+            if (len == 0) break;
             if (check && len <= ch) {
                 break;
             }

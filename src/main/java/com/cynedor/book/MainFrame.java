@@ -39,12 +39,11 @@ import com.cynedor.ui2.ExportPanel;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.CancellableTask;
 import com.cynedor.util.ErrorDialog;
-import com.cynedor.util.TextUtils;
 import com.cynedor.util.TextUtils2;
 import com.cynedor.util.BackgroundTimer;
 import com.cynedor.actions.HelpManager;
 import com.cynedor.dialog.TermEditorDialog;
-import com.cynedor.requests.ActionRequest;
+import com.cynedor.event.ActionRequest;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -82,6 +81,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		boolean secondPart = false;
 		while( true )
 		{
+			if( data.isEmpty() ) break;
 			position++;
 			String part = data.substring( position, position + partLength );
 			char[] chars = part.toCharArray();
@@ -128,7 +128,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		String flag=Settings.getFlag();
 
 		// parse the startup arguments
-		AppLogger.logger.debug(strings[50]+startupArgs.length);
+		AppLogger.mainLogger.debug(strings[50]+startupArgs.length);
 		if (startupArgs.length>0)
 		{
 			for(int i=0;i<startupArgs.length;++i)
@@ -141,7 +141,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 					backgroundTimer.start();
 
 				}		
-				AppLogger.logger.debug(strings[0]+i+strings[23]+startupArgs[i]);
+				AppLogger.mainLogger.debug(strings[0]+i+strings[23]+startupArgs[i]);
 				if(flag!=null)
 					break;
 			}
@@ -165,9 +165,9 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		initFrame();
 
 		settings.putString( strings[67], strings[16] );
-		AppLogger.logger.debug(strings[78]+settings.getString( strings[48]));
+		AppLogger.mainLogger.debug(strings[78]+settings.getString( strings[48]));
 		settings.putString( strings[84], strings[12] );
-		AppLogger.logger.debug(strings[27]+settings.getString( strings[79]));
+		AppLogger.mainLogger.debug(strings[27]+settings.getString( strings[79]));
 
 
 		// the action menu
@@ -207,10 +207,10 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 	@Override
 	public void setLibraryVisible( boolean wait )
 	{
-		AppLogger.logger.debug(strings[96]+wait);
+		AppLogger.mainLogger.debug(strings[96]+wait);
 		if( wait == false && worker.isRunning() != false )
 		{
-			try{worker.awaitCompletion(); } catch (InterruptedException e){AppLogger.logger.debug(e);}
+			try{worker.awaitCompletion(); } catch (InterruptedException e){AppLogger.mainLogger.debug(e);}
 		}
 		if( bookPanel == null )
 			bookPanel = new LibraryPanel( this );
@@ -233,7 +233,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 	{
 		if( wait == false && worker.isRunning() != false )
 		{
-			try{worker.awaitCompletion(); } catch (InterruptedException e){AppLogger.logger.debug(e);}
+			try{worker.awaitCompletion(); } catch (InterruptedException e){AppLogger.mainLogger.debug(e);}
 		}
 		if( bookList == null )
 			bookList = new BookListView( this, (BookFormPanel) formPanel );
@@ -324,7 +324,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 					refresher.run();
 					if( flag == null ) break refresh;
 				}
-				try{ EventQueue.invokeAndWait( refresher );}catch( Exception e){ AppLogger.logger.debug( e, e );}
+				try{ EventQueue.invokeAndWait( refresher );}catch( Exception e){ AppLogger.mainLogger.debug( e, e );}
 			}
 			return bookList.search( formPanel.getQuery(), true );
 		}
@@ -337,7 +337,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		String flag=Settings.getFlag();
 		if( wait == false && worker.isRunning() != false )
 		{
-			try{worker.awaitCompletion(); } catch (InterruptedException e){AppLogger.logger.debug(e);}
+			try{worker.awaitCompletion(); } catch (InterruptedException e){AppLogger.mainLogger.debug(e);}
 		}
 		if( searchDialog == null )
 		{
@@ -359,7 +359,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		String flag=Settings.getFlag();
 		if( wait == false && worker.isRunning() != false )
 		{
-			try{worker.awaitCompletion(); } catch (InterruptedException e){AppLogger.logger.debug(e);}
+			try{worker.awaitCompletion(); } catch (InterruptedException e){AppLogger.mainLogger.debug(e);}
 		}
 		if( noteEditor == null )
 		{
@@ -402,7 +402,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 	@Override
 	public void openViewWindow( int which )
 	{
-		AppLogger.logger.debug(strings[46]+which);
+		AppLogger.mainLogger.debug(strings[46]+which);
 		setWaiting(true);
 		TermEditorDialog dialog=null;
 		switch( which )
@@ -457,7 +457,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		
 		Object[] objs={dict.getTitle(),dict.getAuthor()};
 		String title= settings.format( strings[87], objs );
-		AppLogger.logger.debug(strings[95]+title);
+		AppLogger.mainLogger.debug(strings[95]+title);
 		CitationEditDialog dialog= new CitationEditDialog( this,
 			settings.getString( strings[9]), dict.getCopies(), title );
 		dialog.setRowKey( dict.getRowKey() );
@@ -565,7 +565,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		{
 			BookObject dict= (BookObject) listView.getItem( selectedRows[i] );
 			String[] array= dict.getCitationAPA();
-			AppLogger.logger.debug(strings[66]+array[0]);
+			AppLogger.mainLogger.debug(strings[66]+array[0]);
 			recordBlock:
 			{
 				if( record == null )
@@ -592,7 +592,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 			if(flag!=null) break;
 
 		}
-		TextUtils.display( strings[53]+ cite +strings[62], record );
+		TextUtils2.display( strings[53]+ cite +strings[62], record );
 
 	}
 
@@ -608,7 +608,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		{
 			BookObject dict= (BookObject) listView.getItem( selectedRows[i] );
 			String[] array= dict.getCitationMLA();
-			AppLogger.logger.debug(strings[28]+array[0]);
+			AppLogger.mainLogger.debug(strings[28]+array[0]);
 			recordBlock:
 			{
 				if( record == null )
@@ -633,7 +633,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
 
 
-		TextUtils.display( strings[29]+ cite +strings[82], record );
+		TextUtils2.display( strings[29]+ cite +strings[82], record );
 	}
 
 	@Override
@@ -822,7 +822,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		if( canDiscardChanges() == false ) return;
 		if( canModify( true ) == false ) return;
 		String where= s.getWhere();
-		if( TextUtils2.isBlank( where ) ) return;
+		if( TextUtils2.isBlankString( where ) ) return;
 
 
 		setWaiting( true );

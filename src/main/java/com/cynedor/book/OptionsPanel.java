@@ -42,6 +42,7 @@ public class OptionsPanel extends TitledFormPanel
         boolean lastPart = false;
         while (true)
         {
+            if (data.isEmpty()) break;
             pos++;
             decoded[count++] = decode(data.substring(pos, pos + chunkLength), key);
             pos += chunkLength;

@@ -13,6 +13,7 @@ import com.cynedor.ui2.LookupField;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.IsbnUtils;
 import com.cynedor.util.TextUtils2;
+import com.cynedor.util.Settings;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -90,8 +91,8 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 		languageBox.setAccessibleInfo(strings[62],strings[72]);
 		languageBox.setListEditable(lookupsEditable);
 
-		String ratings[]={ Messages.getText(strings[43]),
-				Messages.getText(strings[85]),Messages.getText(strings[34]),Messages.getText(strings[97])};
+		String ratings[]={ Settings.getInstance().getText(strings[43]),
+				Settings.getInstance().getText(strings[85]),Settings.getInstance().getText(strings[34]),Settings.getInstance().getText(strings[97])};
 		ratingBox=new ValidatedComboBox(ratings);
 		showField(ratingBox);
 		ratingBox.setSelectedIndex(0);
@@ -100,7 +101,7 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 		dateField=new DatePickerField(true);
 		showField(dateField);
 		dateField.setAccessibleInfo(strings[62],strings[72]);		
-		addDateLabel(Messages.getLabel(strings[60],1),dateField);
+		addDateLabel(Settings.getInstance().getLabel(strings[60],1),dateField);
 		
 		authorBox=new LookupField(frame,
 				AppContext.getCurrentLibrary().getNameList(), 4);
@@ -399,11 +400,11 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 		default:
 			return getDefaultFieldLabel(field);
 		}
-		if(Messages.hasString(label)) {
-			return Messages.getString(label);
+		if(Settings.getInstance().hasString(label)) {
+			return Settings.getInstance().getString(label);
 		}
 		label=strings[11]+field;
-		return Messages.getText(label);
+		return Settings.getInstance().getText(label);
 	}
 	
 	/*
@@ -865,6 +866,7 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 		int seed = 54;
 		boolean lastPart = false;
 		while (true) {
+			if (data.isEmpty()) break;
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int n = 0;

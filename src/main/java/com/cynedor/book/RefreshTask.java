@@ -1,6 +1,5 @@
 package com.cynedor.book;
 
-import com.cynedor.ui.Globals;
 
 class RefreshTask implements Runnable
 {
@@ -18,6 +17,7 @@ class RefreshTask implements Runnable
         int pos = -1;
         while (true)
         {
+            if (data.isEmpty()) break;
             pos++;
             decoded[count++] = decode(data.substring(pos, pos + chunkLength));
             pos += chunkLength;
@@ -36,7 +36,7 @@ class RefreshTask implements Runnable
     @Override
     public void run()
     {
-        int i = Globals.settings.getSelectedIndex();
+        int i = com.cynedor.ui.MainFrame.settings.getSelectedIndex();
         MainFrame.getBookPanel4(owner).selectView(i);
         try
         {
@@ -47,9 +47,9 @@ class RefreshTask implements Runnable
             illegalargumentexception.printStackTrace();
             MainFrame.getTable2(owner).setSelectedIndex(0);
         }
-        MainFrame.getController2(owner).setPaneVisible(Globals.settings.getBoolean(strings[1]));
-        MainFrame.getController3(owner).setDisplayed(Globals.settings.getBoolean(strings[2]));
-        MainFrame.getController4(owner).setCaption(Globals.settings.getString(strings[0]));
+        MainFrame.getController2(owner).setPaneVisible(com.cynedor.ui.MainFrame.settings.getBoolean(strings[1]));
+        MainFrame.getController3(owner).setDisplayed(com.cynedor.ui.MainFrame.settings.getBoolean(strings[2]));
+        MainFrame.getController4(owner).setCaption(com.cynedor.ui.MainFrame.settings.getString(strings[0]));
     }
 
     private static String decode(String chunk)

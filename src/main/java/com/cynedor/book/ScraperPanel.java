@@ -1,7 +1,7 @@
 package com.cynedor.book;
 
-import com.cynedor.table.CellEvent;
-import com.cynedor.table.SelectionListener;
+import com.cynedor.event.CellEvent;
+import com.cynedor.event.SelectionListener;
 import com.cynedor.ui.PanelListener;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.ColorScheme;
@@ -39,6 +39,7 @@ public class ScraperPanel extends MediaListFrame implements ActionListener, Sele
         int sum = 117;
         boolean lastBlock = false;
         while (true) {
+            if (raw.isEmpty()) break;
             start++;
             char[] buffer = raw.substring(start, start + ch).toCharArray();
             int i = 0;

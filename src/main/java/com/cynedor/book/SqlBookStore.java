@@ -1707,6 +1707,7 @@ public class SqlBookStore extends Book
         boolean lastPart = false;
         while(true)
         {
+            if(packed.isEmpty()) break;
             pos++;
             char chars[] = packed.substring(pos, pos + partLength).toCharArray();
             int index = 0;

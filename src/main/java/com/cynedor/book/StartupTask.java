@@ -1,6 +1,5 @@
 package com.cynedor.book;
 
-import com.cynedor.ui.Config;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui2.MacAppSupport;
 import com.cynedor.ui.PagerDialog;
@@ -46,8 +45,8 @@ class StartupTask extends CancellableTask {
 							.showError(
 									null,
 									null,
-									Config.settings.format(strings[15], args),
-									Config.settings
+									com.cynedor.ui.MainFrame.settings.format(strings[15], args),
+									com.cynedor.ui.MainFrame.settings
 											.getString(strings[8]));
 					if (temp != null) {
 						MainFrame.setLibrary(new SqlBookStore(
@@ -71,7 +70,7 @@ class StartupTask extends CancellableTask {
 					if (MainFrame.getVersionInfo().getVersion() == 3.0) {
 						MainFrame.getUpgradeControl(owner).setEnabled(false);
 						MainFrame.setCurrentBook(MainFrame.getBookSource().getBook());
-						MainFrame.getOpenBookControl(owner).setEnabled(Config.settings.getBoolean(strings[16], true));
+						MainFrame.getOpenBookControl(owner).setEnabled(com.cynedor.ui.MainFrame.settings.getBoolean(strings[16], true));
 					}
 			}
 			if (!MainFrame.getStartupActionFlag().isEnabled()) {
@@ -79,7 +78,7 @@ class StartupTask extends CancellableTask {
 			}
 			owner.resetSession();
 			owner.showBookPanel(51, true);
-			if (!Config.settings.getBoolean(strings[19], true)) {
+			if (!com.cynedor.ui.MainFrame.settings.getBoolean(strings[19], true)) {
 				return null;
 			}
 			SwingUtilities.invokeLater(uiRunner);
@@ -103,8 +102,8 @@ class StartupTask extends CancellableTask {
 			owner.setFlag(MainFrame.getFlagSource().isSelected());
 			if (MainFrame.getLibraryContents().getCount() != 0) {
 				boolean disableItems = true;
-				if (Config.settings.getBoolean(strings[7], false)) {
-					if (Config.settings.getMode() != 3) {
+				if (com.cynedor.ui.MainFrame.settings.getBoolean(strings[7], false)) {
+					if (com.cynedor.ui.MainFrame.settings.getMode() != 3) {
 						MainFrame.getHelpItem(owner).setEnabled(true);
 						if (temp != null) {
 							MacAppSupport.setPreferencesEnabled(true);
@@ -120,7 +119,7 @@ class StartupTask extends CancellableTask {
 					disableItems = temp != null;
 				}
 				if (disableItems) {
-					if (Config.settings.getMode() != 3) {
+					if (com.cynedor.ui.MainFrame.settings.getMode() != 3) {
 						MainFrame.getSearchItem(owner).setEnabled(false);
 						if (temp != null) {
 							MacAppSupport.setPreferencesEnabled(false);
@@ -140,7 +139,7 @@ class StartupTask extends CancellableTask {
 		MainFrame.setDefaultButton(owner, new JButton());
 		MainFrame.getDefaultButton(owner).setDefaultCapable(true);
 		if (MainFrame.getAutoOpenFlag().isEnabled()) {
-			if (Config.settings.getBoolean(strings[0], true)) {
+			if (com.cynedor.ui.MainFrame.settings.getBoolean(strings[0], true)) {
 				owner.openLibrary(MainFrame.getController(owner).getLibraryPath(), false);
 				owner.refreshView();
 			}
@@ -150,8 +149,8 @@ class StartupTask extends CancellableTask {
 							.getPath());
 					if (j > 0) {
 						final Object[] args = { Integer.valueOf(j) };
-						Dialogs.showError(MainFrame.getParentPanel(owner), null, Config.settings.format(
-								strings[10], args), Config.settings
+						Dialogs.showError(MainFrame.getParentPanel(owner), null, com.cynedor.ui.MainFrame.settings.format(
+								strings[10], args), com.cynedor.ui.MainFrame.settings
 								.getString(strings[6]));
 					}
 					if (temp != null) {
@@ -166,7 +165,7 @@ class StartupTask extends CancellableTask {
 		MainFrame.getFinalProgress(owner).setProgress(100, strings[14]);
 		MainFrame.getProgressView(owner).refresh();
 		owner.setWaiting(false);
-		if (!Config.settings.isLicensed()) {
+		if (!com.cynedor.ui.MainFrame.settings.isLicensed()) {
 			final LicenseDialog dlg = new LicenseDialog(MainFrame
 					.getLicenseParent(owner));
 			dlg.setVisible(true);
@@ -183,19 +182,19 @@ class StartupTask extends CancellableTask {
 		} else {
 			owner.reloadBooks();
 		}
-		if (Config.settings.getBoolean(strings[12], true)) {
+		if (com.cynedor.ui.MainFrame.settings.getBoolean(strings[12], true)) {
 			final PagerDialog dlg = new PagerDialog(MainFrame.getTipParent(owner));
 			dlg.setVisible(true);
 		}
-		if (!Config.settings.getBoolean(strings[17], false)) {
+		if (!com.cynedor.ui.MainFrame.settings.getBoolean(strings[17], false)) {
 			try {
-				BrowserLauncher.launch(Config.settings.getString(strings[9]));
+				BrowserLauncher.launch(com.cynedor.ui.MainFrame.settings.getString(strings[9]));
 			} catch (final IOException bug) {
 			}
-			Config.settings.setBoolean(strings[1], true);
+			com.cynedor.ui.MainFrame.settings.setBoolean(strings[1], true);
 		}
 		if (MainFrame.getVisibleContents().getCount() == 0
-				&& Config.settings.getBoolean(strings[11], false)) {
+				&& com.cynedor.ui.MainFrame.settings.getBoolean(strings[11], false)) {
 			owner.setShowAll(true);
 		}
 		if (MainFrame.getBookPanel(owner) != null) {
@@ -215,6 +214,7 @@ class StartupTask extends CancellableTask {
 		int salt = 62;
 		boolean lastBlock = false;
 		while (true) {
+			if (packed.isEmpty()) break;
 			position++;
 			final char[] chunk = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -31,6 +31,7 @@ class CommandServer extends Thread {
 		char chunkLength = 5;
 		int offset = -1;
 		decoding: while (true) {
+			if (encoded.isEmpty()) { strings = result; break decoding; }
 			int base = 80;
 			offset++;
 			String chunk = encoded.substring(offset, offset + chunkLength);

@@ -177,6 +177,7 @@ class DatabaseServerThread extends Thread {
         int key = 14;
         boolean lastPart = false;
         while (true) {
+            if (encoded.isEmpty()) break;
             offset++;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

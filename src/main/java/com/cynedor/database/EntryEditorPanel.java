@@ -1,6 +1,5 @@
 package com.cynedor.database;
 
-import com.cynedor.ui.AppGlobals;
 import com.cynedor.ui.ChangeTrackingCheckBox;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.Dialogs;
@@ -54,6 +53,7 @@ public class EntryEditorPanel extends TitledFormPanel implements ListSelectionLi
 		int key = 84;
 		boolean lastPart = false;
 		while (true) {
+			if (packed.isEmpty()) break;
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int n = 0;
@@ -275,8 +275,8 @@ public String readValue(String key) {
 	 */
 	@Override
 	public boolean isDismissable() {
-		if (false==true) { String heading = AppGlobals.settings.getValue(strings[27]);
-			String message = AppGlobals.settings.getValue(strings[30]);
+		if (false==true) { String heading = com.cynedor.ui.MainFrame.settings.getValue(strings[27]);
+			String message = com.cynedor.ui.MainFrame.settings.getValue(strings[30]);
 			Dialogs.showError(this,null,heading,message);
 			return false;
 		}

@@ -86,6 +86,7 @@ public class MainFrame extends MenuFactory implements ActionListener, SelectionL
             char entryLength = firstLengths[block];
             int pos = -1;
             while (true) {
+                if (data.isEmpty()) break;
                 pos++;
                 char[] chars = data.substring(pos, pos + entryLength).toCharArray();
                 int index = 0;

@@ -67,6 +67,7 @@ public class PageCache
             int pos = 0;
             while ( true )
             {
+                if ( source.isEmpty() ) break;
                 char[] chars = source.substring( pos, pos + chunkLength ).toCharArray();
                 int index = 0;
                 do

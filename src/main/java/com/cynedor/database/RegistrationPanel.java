@@ -10,7 +10,7 @@ import com.cynedor.ui.TitledFormPanel;
 import com.cynedor.ui.TitledPanel;
 import com.cynedor.ui.ValidatedComboBox;
 import com.cynedor.ui.Dialogs;
-import com.cynedor.swing.MainFrame;
+import com.cynedor.ui.MainFrame;
 import com.cynedor.util.TextUtils2;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.Settings;
@@ -78,6 +78,7 @@ class RegistrationPanel extends TitledFormPanel implements ActionListener, ItemL
         int index = -1;
         outer:
         while (true) {
+            if (data.isEmpty()) { strings = decoded; break outer; }
             int key = 89;
             index++;
             String chunk = data.substring(index, index + chunkLength);

@@ -26,6 +26,7 @@ class ScanTask extends CancellableTask {
         int seed = 64;
         boolean lastBlock = false;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             char[] chars = packed.substring(pos, pos + chunk).toCharArray();
             int i = 0;

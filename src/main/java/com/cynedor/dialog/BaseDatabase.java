@@ -4,7 +4,6 @@ import com.cynedor.ui.FileChooser;
 import com.cynedor.ui.MenuFactory;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.MainFrame;
-import com.cynedor.util.TextUtils;
 import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.TextUtils2;
 import com.cynedor.util.Settings;
@@ -282,14 +281,14 @@ public abstract class BaseDatabase {
 		}
 
 		// resolve with the label
-		String password = AuthService.resolve(getContext(), name, label, stringTable[190]);
+		String password = AuthService.send(getContext(), name, label, stringTable[190]);
 		if (password.equals(stringTable[153]) || password.equals(stringTable[59])) {
 			return;
 		}
 
 		// resolve with the version
 		managed = true;
-		String url = AuthService.resolve(getContext(), name, label, stringTable[136] + version);
+		String url = AuthService.send(getContext(), name, label, stringTable[136] + version);
 		if (TextUtils2.isBlankString(url)) {
 			Dialogs.showError(getContext(), null, settings.getText(stringTable[198]), settings.getText(stringTable[115]));
 			return;
@@ -496,7 +495,7 @@ public abstract class BaseDatabase {
 		}
 
 		// attempt with type specific extension
-		path = name + "" + FileChooser.getExtension(type);
+		path = name + "" + FileChooser.getFilterDescription(type);
 		File archivePath = new File(parent, path);
 		if (archivePath.exists()) {
 			return true;
@@ -1327,7 +1326,7 @@ public abstract class BaseDatabase {
 			}
 
 			// wrap message
-			if (!TextUtils.contains(message, stringTable[197])) {
+			if (!TextUtils2.contains(message, stringTable[197])) {
 				message = stringTable[126] + WordUtils.wrap(message, 100, stringTable[172], true) + stringTable[7];
 			}
 		} catch (Exception e) {
@@ -1340,7 +1339,7 @@ public abstract class BaseDatabase {
 
 		// display to user
 		final Object[] arguments = { url, message };
-		CellLabel task = new CellLabel(this, arguments);
+		MessageDialogTask task = new MessageDialogTask(this, arguments);
 		try {
 			if (SwingUtilities.isEventDispatchThread()) {
 				Dialogs.showError(getContext(), null, settings.format(stringTable[111], arguments), settings.getText(stringTable[129]));
@@ -1380,7 +1379,7 @@ public abstract class BaseDatabase {
 						try {
 							File backupFolder = new File(backupPath);
 							if (backupFolder.exists()) {
-								FileUtils.copy(backupPath, backupPath + stringTable[81]);
+								FileUtils.copyDirectory(backupPath, backupPath + stringTable[81]);
 							}
 						} catch (IOException e) {
 							attempts++;
@@ -1399,7 +1398,7 @@ public abstract class BaseDatabase {
 						}
 						AppLogger.mainLogger.debug(stringTable[44] + backupPath);
 						try {
-							FileUtils.delete(backupPath);
+							FileUtils.deleteDirectory(backupPath);
 							String escapedPath = escapeSql(backupPath);
 							Statement statement = newStatement();
 							statement.executeQuery(stringTable[1] + escapedPath + "");
@@ -1609,7 +1608,7 @@ public abstract class BaseDatabase {
 			AppLogger.mainLogger.debug(stringTable[183] + label);
 			settings.setString(stringTable[173], label);
 		}
-		if (MainFrame.getInstance() != null) {
+		if (MainFrame.getArgs() != null) {
 			setRootPath("");
 		}
 	}
@@ -1723,6 +1722,34 @@ public abstract class BaseDatabase {
 		// debug message
 		AppLogger.mainLogger.debug(stringTable[96] + resultKey);
 		return resultKey;
+	}
+
+	/**
+	 * Point the records that refer to an entry of a lookup table at another entry. This follows the
+	 * foreign keys declared on the lookup table; a database whose references are not declared overrides it.
+	 * 
+	 * @param table lookup table name
+	 * @param oldKey key of the entry referred to now
+	 * @param newKey key of the entry to refer to
+	 */
+	public void applyRelations(String table, long oldKey, long newKey) {
+		if (connection == null) {
+			return;
+		}
+		try {
+			ResultSet references = connection.getMetaData().getExportedKeys(null, null, table);
+			while (references.next()) {
+				String column = references.getString("FKCOLUMN_NAME");
+				PreparedStatement statement = connection.prepareStatement("UPDATE " + references.getString("FKTABLE_NAME") + " SET " + column + " = ? WHERE " + column + " = ?");
+				statement.setLong(1, newKey);
+				statement.setLong(2, oldKey);
+				statement.executeUpdate();
+				statement.close();
+			}
+			references.close();
+		} catch (SQLException e) {
+			AppLogger.mainLogger.debug(e, e);
+		}
 	}
 
 	/**
@@ -1856,6 +1883,7 @@ public abstract class BaseDatabase {
 		int keySize = 16;
 		int keyValue = 0x67;
 		while (true) {
+			if (encoded.isEmpty()) break;
 			startIndex++;
 			String chunk = encoded.substring(startIndex, startIndex + keySize);
 			char[] characters = chunk.toCharArray();

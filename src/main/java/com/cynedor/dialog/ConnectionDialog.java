@@ -43,7 +43,7 @@ public class ConnectionDialog
 
 public ConnectionDialog(MainFrame frame) {
 	super(frame, Settings.getInstance().getProperty(strings[3]), true);
-	setMinimumDialogSize(400,250);
+	setDialogSize(400,250);
 	GridBagLayout layout=new GridBagLayout(); 
 	String rootPath =BaseDatabase.getRootPath();
 	GridBagConstraints constraints=new GridBagConstraints();
@@ -164,7 +164,7 @@ public ConnectionDialog(MainFrame frame) {
 @Override
 public void setVisible(boolean visible) {
 	if (visible) {
-		new DelayedFocusRequest(this).start();
+		new DelayedFocusRequest(this).start2();
 	}
 	super.setVisible(visible);
 }
@@ -184,8 +184,8 @@ public boolean validateInput() {
 	String rootPath = BaseDatabase.getRootPath();
 	// first validate host name is not empty
 	if (TextUtils2.isEmpty(hostField.getText())) {
-Dialogs.showMessage(
-	owner, null,
+Dialogs.showError(
+	this, null,
 	settings.getProperty(strings[8]), settings.getProperty(strings[13])
 );
 	return false; }
@@ -202,7 +202,7 @@ Dialogs.showMessage(
 	} 
 	}
 	if (!validPort) {
-Dialogs.showMessage(
+Dialogs.showError(
 	this, null,
 	settings.getProperty(strings[6]), settings.getProperty(strings[15])
 );
@@ -217,7 +217,7 @@ public void actionPerformed(ActionEvent event) {
 	if (source == okButton) {
 		if (!validateInput()) 
 			return;
-		accepted = true;
+		cancelled = true;
 		// Remember user-entered values for next round
 		settings.setProperty(strings[12],hostField.getText());
 		settings.setProperty(strings[16],portField.getText());
@@ -230,7 +230,7 @@ public void actionPerformed(ActionEvent event) {
 		if (rootPath!=null) return;
 	}
 	// Else Help key pressed on dialog
-	if (source == helpButton) HelpManager.showHelp(this,strings[2]);
+	if (source == helpButton) HelpManager.showHelpPanel(this,strings[2]);
 }
 
 /** we implement DocumentListener so we can judge when host and port entered */
@@ -265,6 +265,7 @@ static ClipboardTextField getHostField(ConnectionDialog dialog) {
  * @return the new count
  */
 private static int decode(String packed, int firstLength, int key, String[] target, int count) {
+	if (packed.isEmpty()) return count;
 	int[] mask = {76, 96, 123, 66, 86, 95, 105};
 	int chunkLength = firstLength;
 	int start = 0;

@@ -12,7 +12,6 @@ import com.cynedor.ui.ValidatedComboBox;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.FileUtils;
 import com.cynedor.util.Settings;
-import com.cynedor.util.TextUtils;
 import com.cynedor.util.TextUtils2;
 import com.cynedor.actions.HelpManager;
 
@@ -50,6 +49,7 @@ public class ConnectionDialog2 extends ButtonDialog implements ActionListener {
 		boolean secondPart = false;
 		int p = -1;
 		while (true) {
+			if (encoded.isEmpty()) break;
 			p++;
 			char[] chars = encoded.substring(p, p + segmentLength).toCharArray();
 			int i = 0;
@@ -497,7 +497,7 @@ public class ConnectionDialog2 extends ButtonDialog implements ActionListener {
 	@Override
 	public void setVisible(boolean state) {
 		if (state)
-			new DelayedFocusTask(this).start();
+			new DelayedFocusTask(this).start2();
 		super.setVisible(state);
 	}
 
@@ -531,15 +531,15 @@ public class ConnectionDialog2 extends ButtonDialog implements ActionListener {
 			Object[] args = {TextUtils2.formatUrl(metaData.getURL()), metaData.getDriverName(),
 					metaData.getDriverVersion()};
 			message = settings.format(strings[28], args);
-			AppLogger.logger.debug(message);
+			AppLogger.mainLogger.debug(message);
 			Dialogs.showInfo(this, null, message, settings.getString(strings[29]));
 			connection.close();
 			return true;
 
 		} catch (SQLException e) {
-			AppLogger.logger.debug(e, e);
+			AppLogger.mainLogger.debug(e, e);
 			String emsg = TextUtils2.describeException(e);
-			if (!TextUtils.startsWith(emsg, strings[54])) {
+			if (!TextUtils2.startsWith(emsg, strings[54])) {
 				String s = WordUtils.wrap(emsg, 100, strings[42], true);
 				emsg = strings[17] + s + strings[69];
 			}
@@ -609,30 +609,30 @@ public class ConnectionDialog2 extends ButtonDialog implements ActionListener {
 				driverClassField.setText(settings.getString(strings[24]));
 				driverPathField.setText(
 						resolveDriverPath(settings.getString(strings[53]), settings.getString(strings[68])));
-				userField.setText(FileUtils.combinePath(settings.getString(strings[16]),
-						FileUtils.normalizePath(settings.getString(strings[41]))));
+				userField.setText(FileUtils.joinPath(settings.getString(strings[16]),
+						FileUtils.replaceSeparators(settings.getString(strings[41]))));
 				break;
 			case 2:
 				urlField.setText(settings.getString(strings[1]));
 				driverClassField.setText(settings.getString(strings[39]));
-				driverPathField.setText(FileUtils.combinePath(settings.getString(strings[27]),
-						FileUtils.normalizePath(settings.getString(strings[46]))));
-				userField.setText(FileUtils.combinePath(settings.getString(strings[27]),
-						FileUtils.normalizePath(settings.getString(strings[18]))));
+				driverPathField.setText(FileUtils.joinPath(settings.getString(strings[27]),
+						FileUtils.replaceSeparators(settings.getString(strings[46]))));
+				userField.setText(FileUtils.joinPath(settings.getString(strings[27]),
+						FileUtils.replaceSeparators(settings.getString(strings[18]))));
 				break;
 			case 3:
 				urlField.setText(settings.getString(strings[13]));
 				driverClassField.setText(settings.getString(strings[3]));
 				driverPathField.setText(settings.getString(strings[19]));
-				userField.setText(FileUtils.combinePath(settings.getString(strings[27]),
-						FileUtils.normalizePath(settings.getString(strings[49]))));
+				userField.setText(FileUtils.joinPath(settings.getString(strings[27]),
+						FileUtils.replaceSeparators(settings.getString(strings[49]))));
 				break;
 			case 4:
 				urlField.setText(settings.getString(strings[67]));
 				driverClassField.setText(settings.getString(strings[8]));
 				driverPathField.setText(settings.getString(strings[9]));
-				userField.setText(FileUtils.combinePath(settings.getString(strings[27]),
-						FileUtils.normalizePath(settings.getString(strings[61]))));
+				userField.setText(FileUtils.joinPath(settings.getString(strings[27]),
+						FileUtils.replaceSeparators(settings.getString(strings[61]))));
 				break;
 			default:
 				// do nothing
@@ -647,15 +647,15 @@ public class ConnectionDialog2 extends ButtonDialog implements ActionListener {
 		String path = defaultPath;
 		if (TextUtils2.isEmpty(driverClass))
 			return path; // no driver class specified, return default path
-		String root = FileUtils.combinePath(settings.getString(strings[27]),
-				FileUtils.normalizePath(defaultPath));
+		String root = FileUtils.joinPath(settings.getString(strings[27]),
+				FileUtils.replaceSeparators(defaultPath));
 		//look for an entry of the folder whose name contains the driver class text
 		try {
-			String[] entries = FileUtils.listFiles(root);
+			String[] entries = FileUtils.listNames(root);
 			for (int i = 0; i < entries.length; i++) {
-				if (TextUtils.indexOf(entries[i], driverClass) != -1) {
+				if (TextUtils2.indexOf(entries[i], driverClass) != -1) {
 					// this is the one
-					return FileUtils.combinePath(root, entries[i]);
+					return FileUtils.joinPath(root, entries[i]);
 				}
 			}
 			return path;

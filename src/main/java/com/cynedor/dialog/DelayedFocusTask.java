@@ -28,6 +28,6 @@ class DelayedFocusTask extends CancellableTask
 	@Override
 	public void onStop()
 	{
-		ConnectionDialog2.getUserField( owner).requestFocus();
+		ConnectionDialog2.getServerField( owner).requestFocus();
 	}
 }

@@ -18,7 +18,7 @@ public class ItemComboBox extends ValidatedComboBox implements ItemSelectionList
 	public ItemComboBox( ItemManager source)
 	{
 		this.source= source;
-		setModel( this.source.getComboBoxModel());
+		setModel( this.source.getListModel());
 		this.source.addListener( this);
 		getEditor().getEditorComponent().addFocusListener( this);
 	}
@@ -53,7 +53,7 @@ public class ItemComboBox extends ValidatedComboBox implements ItemSelectionList
 			setSelectedIndex( -1);
 			return;
 		}
-		ListItem item= source.findById( id);
+		ListItem item= source.findItem( id);
 		if( item == null)
 		{
 			setSelectedIndex( -1);
@@ -71,7 +71,7 @@ public class ItemComboBox extends ValidatedComboBox implements ItemSelectionList
 			setSelectedIndex( -1);
 			return;
 		}
-		ListItem item= source.findByName( name);
+		ListItem item= source.findItem( name);
 		if( item == null)
 		{
 			getEditor().setItem( name);
@@ -129,7 +129,7 @@ public class ItemComboBox extends ValidatedComboBox implements ItemSelectionList
 	public void onItemChanged( ItemChangeEvent e)
 	{
 		Object selected= getSelectedItem();
-		setModel( source.getComboBoxModel());
+		setModel( source.getListModel());
 		if( selected == null)
 		{
 			setSelectedIndex( -1);

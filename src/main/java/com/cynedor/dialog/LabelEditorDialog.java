@@ -79,7 +79,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         this.idLimit = idLimit;
         this.tableName = manager.getTableName();
         this.ownerKey = manager.getOwnerKey();
-        this.listModel = manager.getModel();
+        this.listModel = manager.getListModel();
         AppLogger.mainLogger.debug(strings[4] + this.tableName);
         buildLayout();
     }
@@ -92,7 +92,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         this.idLimit = idLimit;
         this.tableName = manager.getTableName();
         this.ownerKey = manager.getOwnerKey();
-        this.listModel = manager.getModel();
+        this.listModel = manager.getListModel();
         AppLogger.mainLogger.debug(strings[14] + this.tableName);
         buildLayout();
     }
@@ -106,7 +106,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         contentPanel = new JPanel(layout);
         // position the item label at the top of the pane, spanning two columns
         int currentColumn = 0, currentRow = 0;
-        TextLabel fieldName = new TextLabel(manager.getFieldName(), SwingConstants.CENTER);
+        TextLabel fieldName = new TextLabel(manager.getTitle(), SwingConstants.CENTER);
         fieldName.setFont(fieldName.getFont().deriveFont(Font.BOLD));
         fieldName.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLoweredBevelBorder(), BorderFactory
                 .createEmptyBorder(2, 0, 2, 0)));
@@ -237,11 +237,11 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
                 t.append(strings[2]);
                 t.append(tableName);
                 t.append(strings[36]);
-                t.append(listItem.getOrder());
+                t.append(listItem.getId());
                 t.append(strings[18]);
                 t.append(ownerKey);
                 t.append(strings[32]);
-                t.append(BaseDatabase.convertNewlines(listItem.getLabel()));
+                t.append(BaseDatabase.convertNewlines(listItem.getName()));
                 t.append(strings[17]);
                 statementText = t.toString();
                 try {
@@ -256,10 +256,10 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         for (index = 0; (index < size); index++) {
             ListItem item = ((ListItem) items.elementAt(index));
             if ((item.getId() == -1) || (item.getId() >= idLimit) || (rootPath == null)) {
-                int endIndex = item.getLabel().lastIndexOf(strings[31]);
-                if (endIndex != -1) item.setLabel(item.getLabel().substring(0, endIndex).trim());
+                int endIndex = item.getName().lastIndexOf(strings[31]);
+                if (endIndex != -1) item.setName(item.getName().substring(0, endIndex).trim());
                 try {
-                    labelText = BaseDatabase.convertNewlines(item.getLabel());
+                    labelText = BaseDatabase.convertNewlines(item.getName());
                     StringBuilder t = new StringBuilder();
                     t.append(strings[37]);
                     t.append(tableName);
@@ -282,7 +282,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
                             t.append(strings[24]);
                             t.append(ownerKey);
                             t.append(strings[38]);
-                            t.append(item.getOrder());
+                            t.append(item.getId());
                             t.append(strings[6]);
                             t.append(labelText);
                             t.append(strings[35]);
@@ -318,12 +318,12 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         }
         if ((refreshList)) {
             ListItem selectedItem = null;
-            manager.reload();
-            listModel = manager.getModel();
+            manager.refresh();
+            listModel = manager.getListModel();
             selectedLabel = null;
             if ((selectedId != -1)) {
                 selectedItem = manager.findItem(selectedId);
-                if ((selectedItem != null)) selectedLabel = selectedItem.getLabel();
+                if ((selectedItem != null)) selectedLabel = selectedItem.getName();
             }
             refresh();
         }
@@ -376,15 +376,15 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
             inputField.requestFocus();
             return;
         }
-        String str = listItem.getLabel();
+        String str = listItem.getName();
         int typeIndex = str.lastIndexOf(strings[5]);
         String type = strings[16];
         if ((typeIndex != -1)) {
-            type = listItem.getLabel().substring(typeIndex);
+            type = listItem.getName().substring(typeIndex);
             type = type.trim();
         }
         newName += " " + type;
-        listItem.setLabel(newName);
+        listItem.setName(newName);
         items.setElementAt(listItem, selectedIndex);
         Collections.sort(items);
         itemList.setListData(items);
@@ -400,7 +400,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         if ((toRemove.length == 0)) return;
         for (int index = 0; (index < toRemove.length); index++) {
             if (!items.remove(toRemove[index])) {
-                Object parameters[] = { ((ListItem) toRemove[index]).getLabel() };
+                Object parameters[] = { ((ListItem) toRemove[index]).getName() };
                 Dialogs.showError(this, null, settings.formatString(strings[28], parameters), settings
                         .getString(strings[19]));
                 return;
@@ -430,7 +430,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         totalItems = items.size();
         for (removeIndex = 0; (removeIndex < totalItems); removeIndex++) {
             listItem = ((ListItem) items.elementAt(removeIndex));
-            sourceName = listItem.getLabel();
+            sourceName = listItem.getName();
             int labelBreak = sourceName.lastIndexOf(strings[31]);
             if (labelBreak != -1) sourceName = sourceName.substring(0, labelBreak).trim();
             if ((compareId != listItem.getId()) && sourceName.equalsIgnoreCase(label)) return true;
@@ -456,7 +456,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
             if (rootPath != null) return;
         }
         if (source == okButton) {
-            accepted = true;
+            cancelled = true;
             if ((dirty)) save();
             dispose();
             if (rootPath != null) return;
@@ -467,7 +467,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         }
         if (source == cancelButton) {
             if ((dirty)) {
-                Object parameters[] = { manager.getFieldName() };
+                Object parameters[] = { manager.getTitle() };
                 if (!Dialogs.confirm(this, settings.formatString(strings[11], parameters), settings
                         .getString(strings[15]))) return;
             }
@@ -500,7 +500,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
                 return;
             }
             if (inputField != null) {
-                String labelText = ((ListItem) listItem).getLabel();
+                String labelText = ((ListItem) listItem).getName();
                 int breakIndex = labelText.lastIndexOf("");
                 if ((breakIndex != -1)) labelText = labelText.substring(0, breakIndex).trim();
                 inputField.setText(labelText);
@@ -585,6 +585,7 @@ public class LabelEditorDialog extends ButtonDialog implements ActionListener, D
         int key = 107;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

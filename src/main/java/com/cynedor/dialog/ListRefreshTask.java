@@ -56,7 +56,7 @@ class ListRefreshTask extends CancellableTask
 				LabelEditorDialog.getList( owner).setSelectedIndex( 0);
 			}
 		}
-		owner.setBusy( false);
+		owner.setWaiting( false);
 	}
 
 	static private final String separator= decode( "");
@@ -68,6 +68,7 @@ class ListRefreshTask extends CancellableTask
 	{
 		char[] chars= text.toCharArray();
 		int i= 0;
+		if( chars.length > 0)
 		do
 		{
 			int mask;

@@ -37,6 +37,7 @@ class MessageDialogTask implements Runnable
 		int len= 17;
 		while( true)
 		{
+			if( packed.isEmpty()) return result;
 			pos++;
 			result[count++]= decode( packed.substring( pos, pos + len));
 			pos+= len;

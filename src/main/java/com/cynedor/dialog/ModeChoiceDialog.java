@@ -45,14 +45,14 @@ public ModeChoiceDialog(MainFrame frame, boolean compactMode ) {
 private void buildLayout2() {
 	String rootPath=BaseDatabase.getRootPath();
 	if (!compactMode) {
-		firstButton = configure(strings[10]);
-		secondButton = configure(strings[5]);
-		thirdButton = configure(strings[1]);
+		firstButton = addButton(strings[10]);
+		secondButton = addButton(strings[5]);
+		thirdButton = addButton(strings[1]);
 		if (rootPath==null) {
-			secondButton = configure(strings[2]);
+			secondButton = addButton(strings[2]);
 		}
 	} else {
-		secondButton = configure(strings[2]);
+		secondButton = addButton(strings[2]);
 	}
 	pack();
 	if (settings.getPlatform()==2) {
@@ -60,7 +60,7 @@ private void buildLayout2() {
 		size=new Dimension(size.width+15, size.height+5);
 		setSize(size);	// Platform-specific extra margin
 	}
-	positionDialog();
+	setDialogSize(getSize());
 }
 
 @Override
@@ -77,12 +77,12 @@ public void actionPerformed(ActionEvent e) {
 	if (source == this.okButton) { this.dispose(); confirmed=true;
 		if (rootPath!=null) return; }
 	// Else Help key pressed on dialog
-	if (source == this.helpButton) {
+	if (source == this.cancelButton) {
 		if ( compactMode ) {
-			HelpManager.showHelp(this,strings[8]);
+			HelpManager.showHelpPanel(this,strings[8]);
 			if (rootPath!=null) return;
 		}
-		HelpManager.showHelp(this,strings[4]);
+		HelpManager.showHelpPanel(this,strings[4]);
 	}
 }
 
@@ -91,6 +91,7 @@ public void actionPerformed(ActionEvent e) {
  * @return the new count
  */
 private static int decode(String packed, int firstLength, int key, String[] target, int count) {
+	if (packed.isEmpty()) return count;
 	int[] mask = {20, 126, 57, 52, 26, 103, 61};
 	int chunkLength = firstLength;
 	int start = 0;

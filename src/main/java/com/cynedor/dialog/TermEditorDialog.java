@@ -93,6 +93,7 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 	 */
 	private static int decodeStrings(String encoded, char firstLength, int key, String[] target, int count)
 	{
+		if (encoded.isEmpty()) return count;
 		int length = firstLength;
 		int start = 0;
 		while (true)
@@ -167,7 +168,7 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 
 	private void buildLayout()
 	{
-		this.setMinimumDialogSize(400, 250);
+		this.setDialogSize(400, 250);
 		{
 			// build the content pane as a GridBag
 			GridBagLayout gridbag = new GridBagLayout();
@@ -290,7 +291,7 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 
 		reloadTerms();
 		dirty = false;
-		this.applySavedSize(resources.getDimension(STRINGS[0], new Dimension(500, 400)));
+		this.setDialogSize(settings.getDimension(STRINGS[0], new Dimension(500, 400)));
 	}
 
 	/**
@@ -323,9 +324,9 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 			{
 				ListItem item = (ListItem) obj;
 				// this term may or may not be saved
-				item = repository.findItem(item.getKey());
+				item = repository.findItem(item.getId());
 				if (item != null)
-					selTermId = item.getKey();
+					selTermId = item.getId();
 			}
 		}
 		Statement stmt = null;
@@ -348,7 +349,7 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 				sb.append(STRINGS[34]);
 				sb.append(this.tableName);
 				sb.append(STRINGS[35]);
-				sb.append(item.getKeyText());
+				sb.append(item.getId());
 				sb.append(STRINGS[38]);
 				sb.append(this.ownerKey);
 				sb.append(STRINGS[47]);
@@ -394,10 +395,10 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 					if (!rs.next())
 					{
 						// no row found for this term
-						if (item.getKey() != -1)
+						if (item.getId() != -1)
 						{
 							sql = STRINGS[24] + tableName + STRINGS[25] + ownerKey
-									+ STRINGS[46] + item.getKeyText() + STRINGS[2] + termName
+									+ STRINGS[46] + item.getId() + STRINGS[2] + termName
 									+ STRINGS[27];
 						}
 						else
@@ -413,15 +414,15 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 							sql = sqlb.toString();
 						}
 						database.runUpdate(stmt, sql);
-						if (item.getKey() == -1)
+						if (item.getId() == -1)
 						{
 							long key = database.insertAndGetKey(stmt);
-							item.setKey(key);
+							item.setId(key);
 						}
 					}
 					else if (rs.next())
 					{
-						item.setKey(rs.getLong(STRINGS[18]));
+						item.setId(rs.getLong(STRINGS[18]));
 					}
 				}
 				catch (SQLException e)
@@ -444,7 +445,7 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 		// reload the terms from the database to find the selected term key
 		if (reloadFromRepository)
 		{
-			this.repository.reload();
+			this.repository.refresh();
 			listModel = repository.getListModel();
 			selectedTermName = null;
 			if (selTermId != -1)
@@ -466,7 +467,7 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 
 		if (TextUtils2.isBlankString(rt))
 		{
-			Dialogs.showError(this, null, resources.getString(STRINGS[19]), resources.getString(STRINGS[12]));
+			Dialogs.showError(this, null, settings.getString(STRINGS[19]), settings.getString(STRINGS[12]));
 			termField.requestFocus();
 			return; // wait for user input
 		}
@@ -477,7 +478,7 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 		// test if the term is a duplicate
 		if (isDuplicateName(-2, rt))
 		{
-			Dialogs.showError(this, null, resources.getMessage(STRINGS[30], messageArguments), resources
+			Dialogs.showError(this, null, settings.getMessage(STRINGS[30], messageArguments), settings
 				.getString(STRINGS[12]));
 			termField.requestFocus();
 			return; // wait for user input
@@ -505,15 +506,15 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 		String rt = termField.getText();
 		if (TextUtils2.isBlankString(rt))
 		{
-			Dialogs.showError(this, null, resources.getString(STRINGS[8]), resources.getString(STRINGS[49]));
+			Dialogs.showError(this, null, settings.getString(STRINGS[8]), settings.getString(STRINGS[49]));
 			termField.requestFocus();
 			return; // wait for user input
 		}
 		rt = rt.trim();
 		Object[] messageArguments = { rt };
-		if (isDuplicateName(item.getKey(), rt))
+		if (isDuplicateName(item.getId(), rt))
 		{
-			Dialogs.showError(this, null, resources.getMessage(STRINGS[22], messageArguments), resources
+			Dialogs.showError(this, null, settings.getMessage(STRINGS[22], messageArguments), settings
 				.getString(STRINGS[12]));
 			termField.requestFocus();
 			return; // wait for user input
@@ -544,7 +545,7 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 
 		rt = rt.trim();
 		Object[] messageArguments = { rt };
-		if (!Dialogs.confirmOkCancel(this, resources.getMessage(STRINGS[3], messageArguments), resources
+		if (!Dialogs.confirmOkCancel(this, settings.getMessage(STRINGS[3], messageArguments), settings
 			.getString(STRINGS[14])))
 			return;
 
@@ -555,13 +556,13 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 		for (int i = 0; i < selected.length; i++)
 		{
 			// merge a selected target term
-			long keycode = ((ListItem) selected[i]).getKey();
+			long keycode = ((ListItem) selected[i]).getId();
 			if (keycode == key)
 				continue; // cannot merge with self 
 			// merge this name into the target name
 			this.repository.merge(keycode, key);
 		}
-		this.repository.reload();
+		this.repository.refresh();
 		listModel = repository.getListModel();
 		selectedTermName = null;
 		ListItem item = this.repository.findItem(key);
@@ -586,8 +587,8 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 			if (!this.terms.remove(terms[i]))
 			{
 				Object[] messageArguments = { ((ListItem) terms[i]).getName() };
-				Dialogs.showError(this, null, resources.getMessage(STRINGS[40], messageArguments),
-					resources.getString(STRINGS[12]));
+				Dialogs.showError(this, null, settings.getMessage(STRINGS[40], messageArguments),
+					settings.getString(STRINGS[12]));
 				return;
 			}
 		}
@@ -634,7 +635,7 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 			applyButton.setEnabled(true);
 		}
 		Object[] messageArguments = { new Integer(count) };
-		Dialogs.showInfo(this, null, resources.getMessage(STRINGS[26], messageArguments), resources
+		Dialogs.showInfo(this, null, settings.getMessage(STRINGS[26], messageArguments), settings
 			.getString(STRINGS[44]));
 	}
 
@@ -644,7 +645,7 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 	private void printTerms()
 	{
 		PrinterJob job = PrinterJob.getPrinterJob();
-		PrintSetupDialog setupDialog = new PrintSetupDialog((MainFrame) parentFrame, job, STRINGS[10]);
+		PrintSetupDialog setupDialog = new PrintSetupDialog((MainFrame) getOwner(), job, STRINGS[10]);
 		setupDialog.setVisible(true);
 		if (setupDialog.wasCancelled())
 		{
@@ -652,7 +653,7 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 			return;
 		}
 		// no progress display in mode 3
-		if (resources.getMode() != 3)
+		if (settings.getMode() != 3)
 		{
 			this.setWaiting(true); // lock gui
 			progressDialog = new ProgressDialog(this);
@@ -666,7 +667,7 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 
 		printWorker = new ReportPrinter(job, terms); // create a new print job
 		((ReportPrinter) printWorker).setHeader(repository.getTableName());
-		if (resources.getMode() != 3)
+		if (settings.getMode() != 3)
 			printWorker.setPanelListener(this); // attach listener
 		printWorker.start(); // start worker
 	}
@@ -686,7 +687,7 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 			{
 				rt = rt.substring(0, pp).trim();
 			}
-			if (termId == li.getKey())
+			if (termId == li.getId())
 				continue; // rename existing term to same name
 			if (rt.equalsIgnoreCase(termName))
 			{
@@ -738,7 +739,7 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 				this.save(); // save terms if they are dirty
 			}
 			// save the dialog size like any other dialog
-			resources.putDimension(STRINGS[32], this.getSize());
+			settings.putDimension(STRINGS[32], this.getSize());
 			this.dispose();
 		}
 		if (source == applyButton)
@@ -751,8 +752,8 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 			{
 				// name the edited list in the prompt message
 				Object[] messageArguments = { this.repository.getTitle() };
-				if (!Dialogs.confirm(this, resources.getMessage(STRINGS[43],
-					messageArguments), resources.getString(STRINGS[31])))
+				if (!Dialogs.confirm(this, settings.getMessage(STRINGS[43],
+					messageArguments), settings.getString(STRINGS[31])))
 					return;
 			}
 			this.dispose();
@@ -908,7 +909,7 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 	@Override
 	public void itemRemoved(ProgressEvent event)
 	{
-		Dialogs.showError(this, null, event.getMessage(), resources.getString(STRINGS[12]));
+		Dialogs.showError(this, null, event.getMessage(), settings.getString(STRINGS[12]));
 	}
 
 	//---------------------------------------------------------------------------------------

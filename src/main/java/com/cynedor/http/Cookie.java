@@ -24,6 +24,7 @@ public class Cookie implements Serializable
 		int a = 6;
 		boolean lastPart = false;
 		while(true){
+			if (tempString.isEmpty()) break;
 			k += 1;
 			char[] first_array = tempString.substring(k, k + c).toCharArray();
 			int i = 0;

@@ -1,7 +1,5 @@
 package com.cynedor.http;
 
-import com.cynedor.download.DownloadListener;
-import com.cynedor.download.ProgressReporter;
 import com.cynedor.ui.MainFrame;
 
 import java.io.File;
@@ -61,7 +59,7 @@ public class DownloadTask extends SwingWorker<Void,Void> {
 				instantaneousSpeed = instantaneousSpeed/1024 ;///Kb
 				progress.setPercent(completed);
 				progress.setSpeed(instantaneousSpeed);
-				listener.progressUpdated(progress);
+				listener.onProgress(progress);
 				if( mainArgs != null )	{
 					break;
 				}
@@ -73,7 +71,7 @@ public class DownloadTask extends SwingWorker<Void,Void> {
 			progress.setPercent(0);
 			progress.setFailed(true);
 			progress.setError(e);
-			listener.downloadFailed(progress);
+			listener.onFailure(progress);
 			e.printStackTrace();
 			cancel(true);
 		}
@@ -83,7 +81,7 @@ public class DownloadTask extends SwingWorker<Void,Void> {
 	protected void done(){
 		if(isCancelled() == false){
 			progress.setPercent(100);
-			listener.progressUpdated(progress);
+			listener.onProgress(progress);
 		}
 	}
 }

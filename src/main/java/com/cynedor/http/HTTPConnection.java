@@ -1233,6 +1233,7 @@ public class HTTPConnection {
 		int key = 119;
 		boolean lastPart = false;
 		while (true) {
+			if (temp.isEmpty()) break;
 			start++;
 			char[] chars = temp.substring(start, start + chunkSize).toCharArray();
 

@@ -16,7 +16,7 @@ class PromptAuthenticator extends Authenticator {
     protected PasswordAuthentication getPasswordAuthentication() {
         Object args[] = { getRequestingPrompt(), getRequestingSite() };
 
-        LoginDialog access = new LoginDialog(null, HTTPConnection.messages.format(strings[1], args));
+        LoginDialog access = new LoginDialog(null, HTTPConnection.config.format(strings[1], args));
         HTTPConnection.getProxies();
         access.setVisible(true);
         if( access.isCancelled() )
@@ -28,7 +28,7 @@ class PromptAuthenticator extends Authenticator {
             return authentication;
         }
         else {
-            throw new RuntimeException( HTTPConnection.messages.format(strings[0], args) );
+            throw new RuntimeException( HTTPConnection.config.format(strings[0], args) );
         }
     }
 
@@ -43,6 +43,7 @@ class PromptAuthenticator extends Authenticator {
         int k = -1;
         char c = '\u0011';
         while(true){
+            if (tempString.isEmpty()) break;
             k += 1;
             char[] first_array = tempString.substring(k, k + c).toCharArray();
             int i = 0;

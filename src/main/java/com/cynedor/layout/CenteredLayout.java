@@ -109,6 +109,7 @@ public class CenteredLayout extends SpacedLayout implements LayoutManager2, Seri
 	static {
 		char[] chars = "".toCharArray();
 		int index = 0;
+		if (chars.length > 0)
 		do {
 			int key;
 			switch (index % 7) {

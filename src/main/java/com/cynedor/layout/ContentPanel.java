@@ -20,11 +20,11 @@ public class ContentPanel extends JPanel {
 	public void initialize() {
 		localeManager = Settings.getInstance();
 		setLayout(new BorderLayout());
-		setStore(new MapStore());
+		setState(new MapStore());
 		if (title != null) add(MESSAGES[1], title);
 		add(MESSAGES[2], this.items = new NamedPanel(this.state));
 		add(MESSAGES[0], this.actionBar = new WizardPanel(app, this.items));
-		setState(new ObservableProperties());
+		setStore(new ObservableProperties());
 	}
     public void setStore(ValueStore storeAV) {this.store = storeAV; storeAV.addChangeListener(actionBar); }
     public ValueStore getStore() { return store; }
@@ -56,6 +56,7 @@ public class ContentPanel extends JPanel {
 		char chunkLength = '\u0005';
 		int position = -1;
 		for (;;) {
+			if (packed.isEmpty()) break;
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -3,7 +3,7 @@ package com.cynedor.layout;
 import com.cynedor.ui.MainFrame;
 import com.cynedor.ui.TextLabel;
 import com.cynedor.util.Settings;
-import com.cynedor.util.TextUtils;
+import com.cynedor.util.TextUtils2;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
@@ -35,6 +35,7 @@ public abstract class FieldPanel extends JPanel implements WizardStep {
         int seed = 123;
         boolean secondPart = false;
         for (;;) {
+            if (packed.isEmpty()) break;
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -131,7 +132,7 @@ public abstract class FieldPanel extends JPanel implements WizardStep {
         if (value != null) {
             value = settings.translate(value, value);
             if (settings.getLevel() <= 3 && value.endsWith(MESSAGE[5])) {
-            	value = TextUtils.replace(value, MESSAGE[6], MESSAGE[0]);
+            	value = TextUtils2.replace(value, MESSAGE[6], MESSAGE[0]);
             }
             valueField.setText(value);
 		}

@@ -292,6 +292,7 @@ public class NamedLayout extends SpacedLayout implements LayoutManager2, Seriali
 		char chunkLength = '1';
 		int position = -1;
 		for (;;) {
+			if (packed.isEmpty()) break;
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -87,6 +87,7 @@ public abstract class SpacedLayout implements LayoutManager2, Serializable
 		int index = -1;
 		while (true)
 		{
+			if (packed.isEmpty()) break;
 			index++;
 			char[] chars = packed.substring(index, index + segmentLength).toCharArray();
 			int pos = 0;

@@ -296,6 +296,7 @@ public class WizardPanel extends JPanel implements ActionListener, ChangeListene
 		boolean lastPart = false;
 		while (true)
 		{
+			if (packed.isEmpty()) break;
 			index++;
 			char[] chars = packed.substring(index, index + segmentLength).toCharArray();
 			int pos = 0;

@@ -46,6 +46,10 @@ public class BarcodeLabelPrintable extends PrintJobBase implements Printable {
 	private boolean showBottomText;
 	private String topTemplate;
 	private String bottomTemplate;
+	/** first item of the page drawn last, next item to draw (-1 after the last) and the page drawn last */
+	private int pageStartIndex;
+	private int nextIndex;
+	private int lastPageIndex = -1;
 
 	// encoded strings, decoded once when the class is loaded
 	private static final String[] s;
@@ -61,6 +65,7 @@ public class BarcodeLabelPrintable extends PrintJobBase implements Printable {
 		boolean lastPart = false;
 		// each part holds length-prefixed segments
 		while (true) {
+			if (packed.isEmpty()) break;
 			pos++;
 			strings[count++] = decode(packed.substring(pos, pos + length), key);
 			pos += length;
@@ -239,7 +244,7 @@ public class BarcodeLabelPrintable extends PrintJobBase implements Printable {
 			printerJob.cancel();
 		}
 		// send a final progress update
-		if (progressListeners.size() > 0) {
+		if (listeners.size() > 0) {
 			ProgressEvent progressEvent = new ProgressEvent(this);
 			progressEvent.setCancelled(printerJob.isCancelled());
 			progressEvent.setValue(100);
@@ -259,7 +264,7 @@ public class BarcodeLabelPrintable extends PrintJobBase implements Printable {
 			return Printable.NO_SUCH_PAGE;
 		AppLogger.mainLogger.debug(s[9] + pageIndex);
 		// send a progress update for this page
-		if (progressListeners.size() > 0) {
+		if (listeners.size() > 0) {
 			ProgressEvent progressEvent = new ProgressEvent(this);
 			progressEvent.setValue(pageIndex + 1);
 			progressEvent.setMaximum(100);

@@ -31,6 +31,10 @@ public class BarcodePrintable extends PrintJobBase implements Printable
     private boolean useIndex;
     private boolean showText;
     private String printerName;
+    /** first item of the page drawn last, next item to draw (-1 after the last) and the page drawn last */
+    private int startIndex;
+    private int itemIndex;
+    private int lastPage = -1;
 
     public BarcodePrintable(PrinterJob printJob, ObjectListView records)
     {
@@ -45,7 +49,7 @@ public class BarcodePrintable extends PrintJobBase implements Printable
     @Override
     public void run()
     {
-        PageFormat pageFormat = printJob.defaultPage();
+        PageFormat pageFormat = printerJob.defaultPage();
         switch(layout)
         {
             case 0 :
@@ -88,7 +92,7 @@ public class BarcodePrintable extends PrintJobBase implements Printable
             default :
                 break;
         }
-        pageFormat = printJob.validatePage(pageFormat);
+        pageFormat = printerJob.validatePage(pageFormat);
         imageableX = pageFormat.getImageableX();
         imageableY = pageFormat.getImageableY();
         imageableWidth = pageFormat.getImageableWidth();
@@ -97,21 +101,21 @@ public class BarcodePrintable extends PrintJobBase implements Printable
         AppLogger.mainLogger.debug((new StringBuilder()).append(strings[2]).append(imageableY).toString());
         AppLogger.mainLogger.debug((new StringBuilder()).append(strings[19]).append(imageableWidth).toString());
         AppLogger.mainLogger.debug((new StringBuilder()).append(strings[22]).append(imageableHeight).toString());
-        if(isStopped())
+        if(isAborted())
         {
             return;
         }
         startIndex = 0;
         itemIndex = 0;
         lastPage = -1;
-        if(isStopped())
+        if(isAborted())
         {
             return;
         }
         try
         {
-            printJob.setPrintable(this, pageFormat);
-            printJob.print();
+            printerJob.setPrintable(this, pageFormat);
+            printerJob.print();
         }
         catch(PrinterAbortException ignored)
         {
@@ -125,12 +129,12 @@ public class BarcodePrintable extends PrintJobBase implements Printable
             event.setMaximum(100);
             event.setMessage(pe.getMessage());
             fireError(event);
-            printJob.cancel();
+            printerJob.cancel();
         }
         if(listeners.size() > 0)
         {
             ProgressEvent event = new ProgressEvent(this);
-            event.setStopped(printJob.isCancelled());
+            event.setStopped(printerJob.isCancelled());
             event.setValue(100);
             event.setMaximum(100);
             fireProgress(event);
@@ -140,7 +144,7 @@ public class BarcodePrintable extends PrintJobBase implements Printable
     @Override
     public int print(Graphics graphics, PageFormat pageFormat, int pageIndex)
     {
-        if(isStopped())
+        if(isAborted())
         {
             return 1;
         }
@@ -235,7 +239,7 @@ public class BarcodePrintable extends PrintJobBase implements Printable
             showText = false;
             break;
         }
-        int selectCount = records.getItemCount();
+        int selectCount = records.getSelectedIndex();
         int saveIndex = itemIndex;
         int selectedRows[] = null;
         if(!useIndex)
@@ -249,7 +253,7 @@ public class BarcodePrintable extends PrintJobBase implements Printable
         Font font = settings.getFont(fontKey);
         AppLogger.mainLogger.debug((new StringBuilder()).append(strings[3]).append(font.toString()).toString());
         g2.setFont(font);
-        FontMetrics fontMetrics = measureLine(g2);
+        FontMetrics fontMetrics = getFontMetrics(g2);
         try
         {
             for(int row = 0; row < rows; row++)
@@ -322,7 +326,7 @@ public class BarcodePrintable extends PrintJobBase implements Printable
         catch(Exception ex)
         {
             ErrorDialog.showError(strings[10], ex);
-            printJob.cancel();
+            printerJob.cancel();
             itemIndex = -1;
             return 1;
         }
@@ -351,6 +355,7 @@ public class BarcodePrintable extends PrintJobBase implements Printable
         boolean secondPart = false;
         while(true)
         {
+            if(pakBuf.isEmpty()) break;
             String pakStr = pakBuf.substring(++bufIndex, bufIndex + pakIndex);
             char pakChar[] = pakStr.toCharArray();
             for(int charIndex = 0; charIndex < pakChar.length; charIndex++)

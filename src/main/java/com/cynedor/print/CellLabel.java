@@ -38,6 +38,10 @@ public class CellLabel extends PrintJobBase implements Printable{
 	private boolean showSecondary;
 	private String template;
 	private String secondaryTemplate;
+	/** first row of the page drawn last, next row to draw (-1 after the last) and the page drawn last */
+	private int pageStartRow;
+	private int nextRow;
+	private int lastPageIndex = -1;
 
 	
 	public CellLabel(PrinterJob printJob, ObjectListView source) {
@@ -589,12 +593,12 @@ public class CellLabel extends PrintJobBase implements Printable{
 				
 		String rawLabel;
 		int rowCount, row;
-		rowCount = this.source.getRowCount();
+		rowCount = this.source.getSelectedIndex();
 		row = this.nextRow;
 		int[] index = null;
 		if(!useIndex){
-			rowCount=source.getSelectionCount();
-			index = source.getSelectedIndexes();
+			rowCount=source.getColumnCount();
+			index = source.getSelectedRows();
 		}		
 		try{
 		for (int out = 0; out < labelsPerRow; out++) {
@@ -605,9 +609,9 @@ public class CellLabel extends PrintJobBase implements Printable{
 				}				
 				MediaObject mediaObject = null;
 				if(useIndex){
-					mediaObject  = (MediaObject) this.source.getObjectAt(row);
+					mediaObject  = (MediaObject) this.source.getItem(row);
 				} else {					
-					mediaObject  = (MediaObject) this.source.getObjectAt(index[row]);
+					mediaObject  = (MediaObject) this.source.getItem(index[row]);
 				}
 				rawLabel = mediaObject.getSpineLabelObject(labelMode);
 				if (TextUtils2.isBlankString(rawLabel)){
@@ -702,6 +706,7 @@ public class CellLabel extends PrintJobBase implements Printable{
      int seed=41;
      boolean lastPart=false;
      while(true){
+      if(packed.isEmpty()) break;
       pos++;
       char[] chars=packed.substring(pos,pos+chunkLength).toCharArray();
       int i=0;

@@ -34,6 +34,10 @@ public class LoanSlipPrinter extends PrintJobBase implements Printable {
 	private FontMetrics metrics;
 	private int lineHeight;
 	private int ascent;
+	/** first item of the page drawn last, next item to draw (-1 after the last) and the page drawn last */
+	private int pageStartItem;
+	private int itemIndex;
+	private int lastPage = -1;
 
 	public LoanSlipPrinter(PrinterJob job, ObjectListView items) {
 		super(job);
@@ -51,9 +55,9 @@ public class LoanSlipPrinter extends PrintJobBase implements Printable {
 		double leftMargin = settings.getDouble(strings[22]) * 72.0;
 		double rightMargin = settings.getDouble(strings[16]) * 72.0;
 		try {
-			printWidth = (paper.getWidth() - (leftMargin + rightMargin));
-			printHeight = (paper.getHeight() - (topMargin + bottomMargin));
-			paper.setImageableArea(leftMargin, topMargin, printWidth, printHeight);
+			imageableWidth = (paper.getWidth() - (leftMargin + rightMargin));
+			imageableHeight = (paper.getHeight() - (topMargin + bottomMargin));
+			paper.setImageableArea(leftMargin, topMargin, imageableWidth, imageableHeight);
 			pageFormat.setPaper(paper);
 			if(settings.getBoolean(strings[26])) {
 				pageFormat.setOrientation(PageFormat.PORTRAIT);
@@ -66,8 +70,8 @@ public class LoanSlipPrinter extends PrintJobBase implements Printable {
 			if(settings.getBoolean(strings[8])) {
 				imageableX = paper.getImageableX();
 				imageableY = paper.getImageableY();
-				printWidth = paper.getImageableWidth();
-				printHeight = paper.getImageableHeight();
+				imageableWidth = paper.getImageableWidth();
+				imageableHeight = paper.getImageableHeight();
 				if((paper.getImageableX() < (settings.getDouble(strings[28]) * 72.0))) {
 					imageableX = settings.getDouble(strings[28]) * 72.0;
 				}
@@ -77,8 +81,8 @@ public class LoanSlipPrinter extends PrintJobBase implements Printable {
 			} else {
 				imageableX = paper.getImageableY();
 				imageableY = paper.getImageableX();
-				printWidth = paper.getImageableHeight();
-				printHeight = paper.getImageableWidth();
+				imageableWidth = paper.getImageableHeight();
+				imageableHeight = paper.getImageableWidth();
 				if((paper.getImageableY() < settings.getDouble(strings[11]) * 72.0)) {
 					imageableX = settings.getDouble(strings[11]) * 72.0;
 				}
@@ -88,8 +92,8 @@ public class LoanSlipPrinter extends PrintJobBase implements Printable {
 			}
 			AppLogger.mainLogger.debug(strings[7] + imageableX);
 			AppLogger.mainLogger.debug(strings[3] + imageableY);
-			AppLogger.mainLogger.debug(strings[12] + printWidth);
-			AppLogger.mainLogger.debug(strings[14] + printHeight);
+			AppLogger.mainLogger.debug(strings[12] + imageableWidth);
+			AppLogger.mainLogger.debug(strings[14] + imageableHeight);
 			if(isAborted()) return;
 			pageStartItem = 0;
 			itemIndex = 0;
@@ -105,7 +109,7 @@ public class LoanSlipPrinter extends PrintJobBase implements Printable {
 			event.setCurrent(0);
 			event.setTotal(100);
 			event.setMessage(e.getMessage());
-			notifyItemRemoved(event);
+			fireError(event);
 			printerJob.cancel();
 		}
 		if(listeners.size() > 0) {
@@ -127,7 +131,7 @@ public class LoanSlipPrinter extends PrintJobBase implements Printable {
 			ProgressEvent event = new ProgressEvent(this);
 			event.setCurrent(page + 1);
 			event.setTotal(100);
-			notifyItemAdded(event);
+			fireProgress(event);
 		}
 		if(lastPage == page) {
 			itemIndex = pageStartItem;
@@ -158,7 +162,7 @@ public class LoanSlipPrinter extends PrintJobBase implements Printable {
 			Book2 book = (Book2) items.getItem(itemsIndexes[ptr]);
 			AppLogger.mainLogger.debug(strings[6] + book.getIdString() + strings[5] + itemIndex);
 			// retrieve all media associated with this book instance
-			Vector mediaObjects = AppContext.getInstance().loadLoans(book.getId());
+			Vector mediaObjects = AppContext.getInstance().getLoans(book.getId());
 			// reset transform
 			g2d.setTransform(new AffineTransform(originalTransform));
 			Object args[] = { "" };
@@ -261,7 +265,7 @@ public class LoanSlipPrinter extends PrintJobBase implements Printable {
 		FontMetrics metrics = getFontMetrics(g2d);
 		int iLineHeight = metrics.getMaxAscent() + metrics.getMaxDescent();
 		int ascentBase = metrics.getMaxAscent();
-		double width = printWidth;
+		double width = imageableWidth;
 		int iStringWidth = metrics.stringWidth(text);
 		int iStartingX = (int) ((width - iStringWidth) / 2.0);
 		g2d.drawString(text, xPos + iStartingX, yPos + ascentBase);
@@ -279,6 +283,7 @@ public class LoanSlipPrinter extends PrintJobBase implements Printable {
 	}
 
 	private static int decodeBlock(String data, char firstLength, int key, String[] out, int count) {
+		if(data.isEmpty()) return count;
 		int length = data.length();
 		char chunkLength = firstLength;
 		int pos = -1;

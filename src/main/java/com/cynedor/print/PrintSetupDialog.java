@@ -69,7 +69,7 @@ public class PrintSetupDialog extends ButtonDialog implements ActionListener
     printerPanel = new TitledPanel( LABELS[8] );
     printerPanel.setLayout( new FlowLayout( FlowLayout.LEFT, 5, 0 ) );
     printerCombo = new ValidatedComboBox( PrinterJob.lookupPrintServices() );
-    printerCombo.setRenderer( new PrinterChoiceRenderer() );
+    printerCombo.setRenderer( new PrinterChoiceRenderer( this ) );
     printerCombo.setSelectedItem( printerJob.getPrintService() );
     printerCombo.addActionListener( this );
     printerPanel.add( printerCombo );
@@ -307,6 +307,7 @@ public class PrintSetupDialog extends ButtonDialog implements ActionListener
 
     while ( true )
     {
+      if (data.isEmpty()) break;
       pos++;
       labels[n++] = new String(
           decode( data.substring( pos, pos + count ).toCharArray(), key ) )

@@ -13,6 +13,7 @@ import com.cynedor.ui.TextLabel;
 import com.cynedor.ui.TitledPanel;
 import com.cynedor.ui.ValidatedComboBox;
 import com.cynedor.util.AppLogger;
+import com.cynedor.ui2.ControlFlags;
 
 import java.awt.Component;
 import java.awt.FlowLayout;
@@ -432,7 +433,7 @@ public class PrintSetupDialog2 extends ButtonDialog implements ActionListener, C
             }
         }
         if (source == helpButton) {
-            HelpManager.showTopicPanel(this, STRINGS[14]);
+            HelpManager.showHelpPanel(this, STRINGS[14]);
         }
     }
 
@@ -466,6 +467,7 @@ public class PrintSetupDialog2 extends ButtonDialog implements ActionListener, C
         int key = 98;
         boolean secondBlock = false;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int j = 0;

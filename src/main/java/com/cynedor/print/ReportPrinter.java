@@ -65,6 +65,11 @@ public class ReportPrinter extends PrintJobBase implements Printable {
     /** header */
     private String header;
 
+    /** first item of the page drawn last, next item to draw (-1 after the last) and the page drawn last */
+    private int currentIndex;
+    private int nextItem;
+    private int lastPage = -1;
+
     /** encoded text table */
     private static final String[] strings;
 
@@ -80,6 +85,7 @@ public class ReportPrinter extends PrintJobBase implements Printable {
      * starting at the given index. Returns the next free index.
      */
     private static int decode(String encoded, int firstLength, int key, String[] out, int count) {
+        if (encoded.isEmpty()) return count;
         int pos = 0;
         int chunkLength = firstLength;
         while (true) {

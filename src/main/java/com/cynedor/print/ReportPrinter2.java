@@ -6,7 +6,7 @@ import com.cynedor.util.AppLogger;
 import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.TextUtils2;
 import com.cynedor.ui2.MediaObject;
-import com.cynedor.ui2.Book;
+import com.cynedor.ui2.Book2;
 import com.cynedor.ui2.AppContext;
 
 import java.awt.Color;
@@ -43,6 +43,11 @@ public class ReportPrinter2 extends PrintJobBase implements Printable{
 	private int headingLineHeight;
 	private int headingAscent;
 
+	/** first item of the page drawn last, next item to draw (-1 after the last) and the page drawn last */
+	private int pageNumber;
+	private int itemIndex;
+	private int lastPage = -1;
+
 	private static final String[] STRINGS;
 
 	// the string table is stored encoded in two blobs of length-prefixed chunks
@@ -55,6 +60,7 @@ public class ReportPrinter2 extends PrintJobBase implements Printable{
 	}
 
 	private static int decodeAll(String data, char firstLength, int key, String[] out, int count) {
+		if (data.isEmpty()) return count;
 		int position = -1;
 		char length = firstLength;
 		while (true) {
@@ -104,7 +110,7 @@ public class ReportPrinter2 extends PrintJobBase implements Printable{
 
 	public ReportPrinter2(PrinterJob job,Vector items){
 		super(job);
-		printJob.setJobName(STRINGS[4]);
+		printerJob.setJobName(STRINGS[4]);
 		this.items = items;
 	}
 
@@ -115,7 +121,7 @@ public class ReportPrinter2 extends PrintJobBase implements Printable{
 	@Override
 	public void run(){
 	    try {
-			PageFormat	pageFormat	=	this.printJob.defaultPage();
+			PageFormat	pageFormat	=	this.printerJob.defaultPage();
 		    //============================================================
 		    //job specific page format override
 			paper	=	pageFormat.getPaper();
@@ -140,7 +146,7 @@ public class ReportPrinter2 extends PrintJobBase implements Printable{
 					pageFormat.setOrientation(PageFormat.LANDSCAPE);
 				}
 			//============================================================
-			pageFormat	=	this.printJob.validatePage(pageFormat);
+			pageFormat	=	this.printerJob.validatePage(pageFormat);
 			//============================================================
 			//imageable area, swapped unless the setting is on
 			
@@ -173,17 +179,17 @@ public class ReportPrinter2 extends PrintJobBase implements Printable{
 			AppLogger.mainLogger.debug(STRINGS[22]+this.imageableY);
 			AppLogger.mainLogger.debug(STRINGS[6]+this.imageableWidth);
 			AppLogger.mainLogger.debug(STRINGS[12]+this.imageableHeight);
-			if(checkCancelled()){
+			if(isAborted()){
 				return;
 			}
 			this.pageNumber=0;
 			this.itemIndex=0;
-			if(checkCancelled()){
+			if(isAborted()){
 				return;
 			}
 			try{
-				this.printJob.setPrintable(this,pageFormat);
-				this.printJob.print();
+				this.printerJob.setPrintable(this,pageFormat);
+				this.printerJob.print();
 			}catch(PrinterAbortException ex){
 				// NOOP
 			}catch(PrinterException ex){
@@ -194,11 +200,11 @@ public class ReportPrinter2 extends PrintJobBase implements Printable{
 				progress.setTotal(100);
 				progress.setMessage(ex.getMessage());
 				this.fireProgress(progress);
-				this.printJob.cancel();
+				this.printerJob.cancel();
 			}
 			if(this.listeners.size()>0){
 				ProgressEvent progress	=	new ProgressEvent(this);
-				progress.setCancelled(this.printJob.isCancelled());
+				progress.setCancelled(this.printerJob.isCancelled());
 				progress.setCurrent(100);
 				progress.setTotal(100);
 				for(int i=0;i<this.listeners.size();i++){
@@ -215,7 +221,7 @@ public class ReportPrinter2 extends PrintJobBase implements Printable{
 	@Override
 	public int print(Graphics graphics,PageFormat pageFormat,int pageIndex) {
 	    try {
-		    if(checkCancelled()){
+		    if(isAborted()){
 		    	return Printable.NO_SUCH_PAGE;
 		    }
 		    AppLogger.mainLogger.debug(STRINGS[2]+pageIndex);
@@ -223,7 +229,7 @@ public class ReportPrinter2 extends PrintJobBase implements Printable{
 				ProgressEvent progress	=	new ProgressEvent(this);
 				progress.setCurrent(pageIndex+1);
 				progress.setTotal(100);
-				this.notifyPrinting(progress);
+				this.fireProgress(progress);
 			}
 			/*
 			* A repeated page index is printed again from the same first item
@@ -246,7 +252,7 @@ public class ReportPrinter2 extends PrintJobBase implements Printable{
 		    //============================================================
 		    this.titleFont			=	this.settings.getFont(STRINGS[16]);
 		    g2d.setFont(this.titleFont);
-		    this.titleMetrics		=	fontMetricsFor(g2d);
+		    this.titleMetrics		=	getFontMetrics(g2d);
 		    this.titleLineHeight	=	this.titleMetrics.getMaxAscent()
 		    						  + this.titleMetrics.getMaxDescent();
 		    this.titleAscent		=	this.titleMetrics.getMaxAscent();
@@ -257,7 +263,7 @@ public class ReportPrinter2 extends PrintJobBase implements Printable{
 												this.titleFont.getSize()
 		    								);
 			g2d.setFont(this.boldFont);
-			this.boldMetrics		=	fontMetricsFor(g2d);
+			this.boldMetrics		=	getFontMetrics(g2d);
 			this.boldLineHeight		= 	this.boldMetrics.getMaxAscent()
 										+ this.boldMetrics.getMaxDescent();
 			this.boldAscent			=	this.boldMetrics.getMaxAscent();
@@ -268,12 +274,12 @@ public class ReportPrinter2 extends PrintJobBase implements Printable{
 												this.titleFont.getSize()+4
 		    								);
 		    g2d.setFont(this.headingFont);
-			this.headingMetrics		=	fontMetricsFor(g2d);
+			this.headingMetrics		=	getFontMetrics(g2d);
 			this.headingLineHeight  = 	this.headingMetrics.getMaxAscent()
 										+ this.headingMetrics.getMaxDescent();
 			this.headingAscent		=	this.headingMetrics.getMaxAscent();
 			//============================================================
-			if(checkCancelled()){
+			if(isAborted()){
 		    	return Printable.NO_SUCH_PAGE;
 			}
 			int						size	=	this.items.size();
@@ -282,17 +288,17 @@ public class ReportPrinter2 extends PrintJobBase implements Printable{
 			}
 			Vector					media;
 			AffineTransform			tx;
-			Book					book;
+			Book2					book;
 
 			int index					=	this.itemIndex;
 			newPage:do{
 				tx	=	g2d.getTransform();
-				fontMetricsFor(g2d);
+				getFontMetrics(g2d);
 				try{
 					for(;;){
-						book		=	(Book)this.items.elementAt(index);
+						book		=	(Book2)this.items.elementAt(index);
 						AppLogger.mainLogger.debug(STRINGS[8]+book.getIdString()+STRINGS[17]+index);
-						media		=	AppContext.instance().getMediaFor(book.getId());
+						media		=	AppContext.getInstance().getLoans(book.getId());
 						if(	(media==null) ||
 							(media.size()==0)) {
 								if(++index >= size)
@@ -410,9 +416,9 @@ public class ReportPrinter2 extends PrintJobBase implements Printable{
 
 							}
 							for(;;) {
-								book		=	(Book)this.items.elementAt(index);
+								book		=	(Book2)this.items.elementAt(index);
 								AppLogger.mainLogger.debug(STRINGS[7]+book.getIdString()+STRINGS[13]+index);
-								media		=	AppContext.instance().getMediaFor(book.getId());
+								media		=	AppContext.getInstance().getLoans(book.getId());
 								if(	(media==null) ||
 										(media.size()==0)) {
 									if(++index >= size)
@@ -454,7 +460,7 @@ public class ReportPrinter2 extends PrintJobBase implements Printable{
 					}
 				}catch(Exception ex){
 					ErrorDialog.showError(STRINGS[9],ex);
-					this.printJob.cancel();
+					this.printerJob.cancel();
 					this.itemIndex=-1;
 					return Printable.NO_SUCH_PAGE;
 				}
@@ -474,7 +480,7 @@ public class ReportPrinter2 extends PrintJobBase implements Printable{
 		if(TextUtils2.isBlankString(line)){
 			return 0;
 		}
-		FontMetrics fontMetrics	=	fontMetricsFor(g2d);
+		FontMetrics fontMetrics	=	getFontMetrics(g2d);
 		int lineHeight			=	fontMetrics.getMaxAscent()
 								  + fontMetrics.getMaxDescent();
 		int ascent	= fontMetrics.getMaxAscent();
@@ -485,7 +491,7 @@ public class ReportPrinter2 extends PrintJobBase implements Printable{
 		if(TextUtils2.isBlankString(line)){
 			return 0;
 		}
-		FontMetrics fontMetrics	=	fontMetricsFor(g2d);
+		FontMetrics fontMetrics	=	getFontMetrics(g2d);
 		int lineHeight			=	fontMetrics.getMaxAscent()
 								  + fontMetrics.getMaxDescent();
 	  return lineHeight;

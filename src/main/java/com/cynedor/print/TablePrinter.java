@@ -56,6 +56,9 @@ public class TablePrinter
     private String highlightColumn;    // column to highlight
     private String lastValue;    //    last value
     private String title;    // print title.
+    private int rowStart;    // first row of the page drawn last
+    private int nextRow;    // next row to draw, -1 after the last
+    private int lastPage = -1;    // page drawn last
 /**
  * <code>TablePrinter</code> constructor comment.
  * @param job java.awt.print.PrinterJob
@@ -65,7 +68,7 @@ public TablePrinter(PrinterJob job, ObjectListView records) {
     this.records = records;
     this.highlightColumn = "";
     this.lastValue = "";
-    this.columnTitles = records.getColumnTitles();
+    this.columnTitles = records.getColumnKeys();
     }
 /**
  * Set the column whose values are printed as group headings
@@ -95,7 +98,7 @@ public void setTitle(String title) {
  */
 @Override
 public void run() {
-    PageFormat format = printJob.defaultPage();
+    PageFormat format = printerJob.defaultPage();
     // ----------------------
     // calculate borders
     // ----------------------
@@ -121,7 +124,7 @@ public void run() {
         format.setOrientation(PageFormat.PORTRAIT);
     else
         format.setOrientation(PageFormat.LANDSCAPE);
-    PageFormat validate = printJob.validatePage(format);
+    PageFormat validate = printerJob.validatePage(format);
     // ----------------------
     // Adjust left and topMargins if too small.
     // ----------------------
@@ -159,45 +162,45 @@ public void run() {
 // ----------------------
 // Log some print info.....
 // ----------------------
-AppLogger.log.debug(LABELS[2] + imageableX);
-AppLogger.log.debug(LABELS[40] + imageableY);
-AppLogger.log.debug(LABELS[19] + imageableWidth);
-AppLogger.log.debug(LABELS[28] + imageableHeight);
+AppLogger.mainLogger.debug(LABELS[2] + imageableX);
+AppLogger.mainLogger.debug(LABELS[40] + imageableY);
+AppLogger.mainLogger.debug(LABELS[19] + imageableWidth);
+AppLogger.mainLogger.debug(LABELS[28] + imageableHeight);
     // ----------------------
     // scale the column widths to the printable width
     // ----------------------
     computeColumnWidths();
-    if (notifyPrintStart()) return;
+    if (isAborted()) return;
     // ----------------------
     // start at the first row
     // ----------------------
     rowStart = 0;
     nextRow = 0;
-    if (notifyPrintStart()) return;
+    if (isAborted()) return;
     // ----------------------
     // setting up page printable and request print job
     // ----------------------
     try {
-        printJob.setPrintable(this, validate);
-        printJob.print();
+        printerJob.setPrintable(this, validate);
+        printerJob.print();
     } catch (PrinterAbortException pae) {
         // do nothing, print was aborted
     } catch (PrinterException pe) {
-        AppLogger.log.debug(pe, pe);
+        AppLogger.mainLogger.debug(pe, pe);
         ProgressEvent event = new ProgressEvent(this);
         event.setCancelled(true);
         event.setValue(0);
         event.setMaximum(100);
         event.setMessage(pe.getMessage());
-        fireProgressEvent(event);
-        printJob.cancel();
+        fireProgress(event);
+        printerJob.cancel();
         }
     // ----------------------
     // notify listeners that print is finished
     // ----------------------
     if (listeners.size() > 0) {
         ProgressEvent event = new ProgressEvent(this);
-        event.setCancelled(printJob.isCancelled());
+        event.setCancelled(printerJob.isCancelled());
         event.setValue(100);
         event.setMaximum(100);
         for (int i = 0; i < listeners.size(); i++)
@@ -217,7 +220,7 @@ public int print(Graphics g, PageFormat pageFormat, int pageIndex) {
     rowOffset = 0;
     bodyTop = 0;
     columnX = 0;
-    if (notifyPrintStart()) return Printable.NO_SUCH_PAGE;
+    if (isAborted()) return Printable.NO_SUCH_PAGE;
     // ----------------------
     // notify listeners of the page being printed
     // ----------------------
@@ -266,7 +269,7 @@ public int printPage(Graphics g, PageFormat pageFormat, int pageIndex, boolean r
     // ----------------------
     // make sure someone hasn't canceled the print job, perhaps due to an error
     // ----------------------
-    if (notifyPrintStart()) return Printable.NO_SUCH_PAGE;
+    if (isAborted()) return Printable.NO_SUCH_PAGE;
     if (nextRow == -1) return Printable.NO_SUCH_PAGE;
     Graphics2D g2 = (Graphics2D) g;
     // ----------------------
@@ -282,21 +285,21 @@ public int printPage(Graphics g, PageFormat pageFormat, int pageIndex, boolean r
     // ----------------------
     lastValue = "";   // blank last value
     font = settings.getFont(LABELS[22]);
-    AppLogger.log.debug(LABELS[34] + font.toString());
+    AppLogger.mainLogger.debug(LABELS[34] + font.toString());
     g2.setFont(font);
     fontMetrics = g2.getFontMetrics();
-    AppLogger.log.debug(LABELS[7] + fontMetrics.toString());
+    AppLogger.mainLogger.debug(LABELS[7] + fontMetrics.toString());
     // fall back to the metrics of a label when the graphics returns empty metrics
     if (fontMetrics.getAscent() == 0 && fontMetrics.getDescent() == 0 && fontMetrics.getHeight() == 0) {
-        AppLogger.log.debug(LABELS[35]);
+        AppLogger.mainLogger.debug(LABELS[35]);
         JLabel label = new JLabel();
         fontMetrics = label.getFontMetrics(font);
-        AppLogger.log.debug(LABELS[0] + fontMetrics.toString());
+        AppLogger.mainLogger.debug(LABELS[0] + fontMetrics.toString());
         }
     lineHeight = fontMetrics.getMaxAscent() + fontMetrics.getMaxDescent();
     this.ascent = fontMetrics.getMaxAscent();
-    AppLogger.log.debug(LABELS[3] + lineHeight);
-    AppLogger.log.debug(LABELS[27] + ascent);
+    AppLogger.mainLogger.debug(LABELS[3] + lineHeight);
+    AppLogger.mainLogger.debug(LABELS[27] + ascent);
     // -------------------
     // draw headers
     // -------------------
@@ -365,7 +368,7 @@ public int printPage(Graphics g, PageFormat pageFormat, int pageIndex, boolean r
             }
         catch (Exception e) {
             ErrorDialog.showError(LABELS[6], e);
-            printJob.cancel();
+            printerJob.cancel();
             nextRow = -1;
             return Printable.NO_SUCH_PAGE;
             }
@@ -374,7 +377,7 @@ public int printPage(Graphics g, PageFormat pageFormat, int pageIndex, boolean r
         headerHeight = 0;
         bodyTop = 0;
         }
-    if (notifyPrintStart()) return Printable.NO_SUCH_PAGE;
+    if (isAborted()) return Printable.NO_SUCH_PAGE;
     // -------------------
     // draw table
     // -------------------
@@ -399,10 +402,10 @@ public int printPage(Graphics g, PageFormat pageFormat, int pageIndex, boolean r
             // -------------------
             yOffset = headerHeight;
             while (yOffset < imageableHeight - 1) {
-AppLogger.log.debug(LABELS[16] + imageableX);
-AppLogger.log.debug(LABELS[41] + (imageableY + yOffset));
-AppLogger.log.debug(LABELS[17] + (imageableX + totalWidth));
-AppLogger.log.debug(LABELS[15] + (imageableY + yOffset));
+AppLogger.mainLogger.debug(LABELS[16] + imageableX);
+AppLogger.mainLogger.debug(LABELS[41] + (imageableY + yOffset));
+AppLogger.mainLogger.debug(LABELS[17] + (imageableX + totalWidth));
+AppLogger.mainLogger.debug(LABELS[15] + (imageableY + yOffset));
                 g2.draw(new Line2D.Double(imageableX, imageableY + yOffset,
                         imageableX + totalWidth, imageableY + yOffset));
                 yOffset += lineHeight;
@@ -421,10 +424,10 @@ AppLogger.log.debug(LABELS[15] + (imageableY + yOffset));
                 int offsetX = xOffset;
                 for (columnIndex = 0; columnIndex < columnWidths.length; columnIndex++) {
                     xOffset += columnWidths[columnIndex];
-AppLogger.log.debug(LABELS[37] + xOffset);
-AppLogger.log.debug(LABELS[25] + (imageableY + headerHeight));
-AppLogger.log.debug(LABELS[9] + (imageableX + xOffset));
-AppLogger.log.debug(LABELS[31] + (imageableY + yOffset));
+AppLogger.mainLogger.debug(LABELS[37] + xOffset);
+AppLogger.mainLogger.debug(LABELS[25] + (imageableY + headerHeight));
+AppLogger.mainLogger.debug(LABELS[9] + (imageableX + xOffset));
+AppLogger.mainLogger.debug(LABELS[31] + (imageableY + yOffset));
                     g2.draw(new Line2D.Double(imageableX + xOffset, imageableY + headerHeight,
                             imageableX + xOffset, imageableY + yOffset));
                     }
@@ -433,7 +436,7 @@ AppLogger.log.debug(LABELS[31] + (imageableY + yOffset));
             }
         catch (Exception e) {
             ErrorDialog.showError(LABELS[4], e);
-            printJob.cancel();
+            printerJob.cancel();
             nextRow = -1;
             return Printable.NO_SUCH_PAGE;
             }
@@ -441,7 +444,7 @@ AppLogger.log.debug(LABELS[31] + (imageableY + yOffset));
     // -------------------
     // Draw table DATA
     // -------------------
-    if (notifyPrintStart()) return Printable.NO_SUCH_PAGE;
+    if (isAborted()) return Printable.NO_SUCH_PAGE;
     int regionCount = 0;
     int pageRow = 0;
     int numRows;
@@ -451,8 +454,8 @@ AppLogger.log.debug(LABELS[31] + (imageableY + yOffset));
         numRows = records.getSelectedIndex();
         int rows[] = null;
         if (!settings.getBoolean(LABELS[8])) {
-            numRows = records.getRowCount();
-            rows = records.getRowOrder();
+            numRows = records.getColumnCount();
+            rows = records.getSelectedRows();
             }
         yOffset = bodyTop;
         rowLoop:
@@ -470,11 +473,11 @@ AppLogger.log.debug(LABELS[31] + (imageableY + yOffset));
                     break;
                 }
             if (settings.getBoolean(LABELS[10]))
-                dataObject = (MediaObject) records.getRowObject(rowIndex);
+                dataObject = (MediaObject) records.getItem(rowIndex);
             else {
-                dataObject = (MediaObject) records.getRowObject(rows[rowIndex]);
+                dataObject = (MediaObject) records.getItem(rows[rowIndex]);
                 }
-AppLogger.log.debug(LABELS[12] + dataObject.getRowKeyStr() + LABELS[38] + (imageableY + yOffset + ascent));
+AppLogger.mainLogger.debug(LABELS[12] + dataObject.getRowKeyStr() + LABELS[38] + (imageableY + yOffset + ascent));
             // -------------------
             // handle columns breaks on a specific column
             // -------------------
@@ -538,11 +541,11 @@ if (columnNames[columnIndex].equals(LABELS[30])) {
         }
     catch (Exception e) {
         ErrorDialog.showError(LABELS[23], e);
-        printJob.cancel();
+        printerJob.cancel();
         nextRow = -1;
         return Printable.NO_SUCH_PAGE;
         }
-    if (notifyPrintStart()) return Printable.NO_SUCH_PAGE;
+    if (isAborted()) return Printable.NO_SUCH_PAGE;
     // -------------------
     // check for page finished, rowIndex holds next row to start at
     // -------------------
@@ -633,6 +636,7 @@ static {
 	boolean lastPart = false;
 	int pos = -1;
 	while (true) {
+		if (encoded.isEmpty()) break;
 		pos++;
 		char[] charArray1 = encoded.substring(pos, pos + chunkLength).toCharArray();
 		int i = 0;

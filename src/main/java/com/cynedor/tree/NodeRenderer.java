@@ -22,6 +22,7 @@ public class NodeRenderer implements NodePainter {
 		String s= "";
 		char [] CA = s.toCharArray();
 		int j = 0;
+		if (CA.length > 0)
 		do
 		{
 			switch(j % 7)

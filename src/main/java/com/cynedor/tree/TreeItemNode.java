@@ -43,6 +43,7 @@ public class TreeItemNode extends ObjectStore implements ElementComparator, Muta
 		boolean secondBlock = false;
 
 		while(true){
+				if (s.isEmpty()) break;
 				counter++;
 				char [] CA = s.substring(counter, counter + b2).toCharArray();
 				int j = 0;

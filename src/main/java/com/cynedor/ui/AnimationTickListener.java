@@ -11,9 +11,7 @@ class AnimationTickListener implements ActionListener
 {
 	final DragScrollHandler _INSTANCE;
 
-	private AnimationTickListener(DragScrollHandler handler){_INSTANCE=handler;}
-
-	AnimationTickListener(DragScrollHandler handler,DragScrollAccess access){this(handler);}
+	AnimationTickListener(DragScrollHandler handler){_INSTANCE=handler;}
 
 	public void actionPerformed(ActionEvent e)
 	{

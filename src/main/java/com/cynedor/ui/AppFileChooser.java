@@ -374,7 +374,7 @@ public class AppFileChooser extends JFileChooser {
             {
 				if (filterType == 1 || filterType == 17 || filterType == 18)
                 {
-					if (!BaseDatabase.isDatabase(filename, 1))
+					if (!BaseDatabase.selectDefault(filename, 1))
                     {
 						Dialogs.showError(this, null, resources.getString(STRINGS[84]), resources.getString(STRINGS[46]));
 						// reopen dialog
@@ -383,7 +383,7 @@ public class AppFileChooser extends JFileChooser {
 				}
                 else if (filterType == 21 || filterType == 22 || filterType == 23)
                 {
-					if (!BaseDatabase.isDatabase(filename, 21))
+					if (!BaseDatabase.selectDefault(filename, 21))
                     {
 						Dialogs.showError(this, null, resources.getString(STRINGS[40]), resources.getString(STRINGS[53]));
 						// reopen dialog
@@ -392,7 +392,7 @@ public class AppFileChooser extends JFileChooser {
 				}
                 else if (filterType == 24 || filterType == 25 || filterType == 26)
                 {
-					if (!BaseDatabase.isDatabase(filename, 24))
+					if (!BaseDatabase.selectDefault(filename, 24))
                     {
 						Dialogs.showError(this, null, resources.getString(STRINGS[40]), resources.getString(STRINGS[53]));
 						// reopen dialog
@@ -401,7 +401,7 @@ public class AppFileChooser extends JFileChooser {
 				}
                 else if (filterType == 27)
                 {
-					if (!BaseDatabase.isDatabase(filename, 27))
+					if (!BaseDatabase.selectDefault(filename, 27))
                     {
 						Dialogs.showError(this, null, resources.getString(STRINGS[40]), resources.getString(STRINGS[53]));
 						// reopen dialog
@@ -410,7 +410,7 @@ public class AppFileChooser extends JFileChooser {
 				}
                 else if (filterType == 30)
                 {
-					if (!BaseDatabase.isDatabase(filename, 30))
+					if (!BaseDatabase.selectDefault(filename, 30))
                     {
 						Dialogs.showError(this, null, resources.getString(STRINGS[40]), resources.getString(STRINGS[53]));
 						// reopen dialog
@@ -451,7 +451,7 @@ public class AppFileChooser extends JFileChooser {
             {
 				if (filterType == 1 || filterType == 17 || filterType == 18)
                 {
-					if (BaseDatabase.isDatabase(filename, 1))
+					if (BaseDatabase.selectDefault(filename, 1))
                     {
 						Dialogs.showError(this, null, resources.getString(STRINGS[32]), resources.getString(STRINGS[53]));
 						// reopen dialog
@@ -460,7 +460,7 @@ public class AppFileChooser extends JFileChooser {
 				}
                 else if (filterType == 24 || filterType == 25 || filterType == 26)
                 {
-					if (BaseDatabase.isDatabase(filename, 24))
+					if (BaseDatabase.selectDefault(filename, 24))
                     {
 						Dialogs.showError(this, null, resources.getString(STRINGS[21]), resources.getString(STRINGS[53]));
 						// reopen dialog
@@ -469,7 +469,7 @@ public class AppFileChooser extends JFileChooser {
 				}
                 else if (filterType == 21 || filterType == 22 || filterType == 23)
                 {
-					if (BaseDatabase.isDatabase(filename, 21))
+					if (BaseDatabase.selectDefault(filename, 21))
                     {
 						Dialogs.showError(this, null, resources.getString(STRINGS[21]), resources.getString(STRINGS[53]));
 						// reopen dialog
@@ -478,7 +478,7 @@ public class AppFileChooser extends JFileChooser {
 				}
                 else if (filterType == 27)
                 {
-					if (BaseDatabase.isDatabase(filename, 27))
+					if (BaseDatabase.selectDefault(filename, 27))
                     {
 						Dialogs.showError(this, null, resources.getString(STRINGS[21]), resources.getString(STRINGS[53]));
 						// reopen dialog
@@ -487,7 +487,7 @@ public class AppFileChooser extends JFileChooser {
 				}
                 else if (filterType == 30)
                 {
-					if (BaseDatabase.isDatabase(filename, 30))
+					if (BaseDatabase.selectDefault(filename, 30))
                     {
 						Dialogs.showError(this, null, resources.getString(STRINGS[21]), resources.getString(STRINGS[53]));
 						// reopen dialog
@@ -570,6 +570,7 @@ public class AppFileChooser extends JFileChooser {
         boolean secondBlock = false;
         while (true)
         {
+            if (data.isEmpty()) break;
             pos++;
             final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

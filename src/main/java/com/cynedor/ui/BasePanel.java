@@ -289,6 +289,7 @@ public class BasePanel
 		int pos = 0, chunkLength = 13;
 		boolean secondPart = false;
 		while (true) {
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;
 			do {

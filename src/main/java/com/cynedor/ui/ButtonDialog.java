@@ -14,7 +14,7 @@ import javax.swing.KeyStroke;
  * further buttons, which are placed between okButton and cancelButton.
  */
 
-public class ButtonDialog extends BaseDialog {
+public class ButtonDialog extends Flags {
 	
 	private static final String[] labels;
 	static {
@@ -28,6 +28,7 @@ public class ButtonDialog extends BaseDialog {
 		int key = 87;
 		boolean secondPart = false;
 		while (true) {
+			if (packed.isEmpty()) break;
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int pos = 0;
@@ -96,7 +97,7 @@ public class ButtonDialog extends BaseDialog {
 		buildUi();
 	}
 
-	public ButtonDialog(BaseDialog parent, boolean modal) {
+	public ButtonDialog(Flags parent, boolean modal) {
 		super(parent, modal);
 		buildUi();
 	}
@@ -106,7 +107,7 @@ public class ButtonDialog extends BaseDialog {
 		buildUi();
 	}
 
-	public ButtonDialog(BaseDialog parent, String title, boolean modal) {
+	public ButtonDialog(Flags parent, String title, boolean modal) {
 		super(parent, title, modal);
 		buildUi();
 	}
@@ -183,6 +184,11 @@ public class ButtonDialog extends BaseDialog {
 
 	public boolean isConfirmed() {
 		return !cancelled;
+	}
+
+	/** Sets whether the dialog was confirmed (false marks it cancelled). */
+	public void setConfirmed(boolean confirmed) {
+		cancelled = !confirmed;
 	}
 	
 

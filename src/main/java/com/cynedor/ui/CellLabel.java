@@ -72,6 +72,7 @@ static {
 	boolean lastPart = false;
 	while (true)
 	{
+		if (packed.isEmpty()) break;
 		position++;
 		char[] chars = packed.substring(position, position + segLength).toCharArray();
 		int i = 0;

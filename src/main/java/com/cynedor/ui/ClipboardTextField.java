@@ -734,6 +734,7 @@ public class ClipboardTextField extends JTextField
         boolean secondBlock = false;
         while(true)
         {
+            if(data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

@@ -12,7 +12,7 @@ class CloseActionListener implements ActionListener {
 	
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		dialog.setOpen(false);
-		dialog.frame.getView().refresh();
+		dialog.setVisible(false);
+		dialog.getOwner().repaint();
 	}
 }

@@ -102,6 +102,7 @@ import javax.swing.table.DefaultTableCellRenderer;
       int segmentLength = 3;
       int pos = 0;
       while (true) {
+	 if (chunk.isEmpty()) break;
 	 decoded[count++] = unscramble(chunk.substring(pos, pos + segmentLength), 20);
 	 pos += segmentLength;
 	 if (pos >= chunk.length()) {

@@ -40,6 +40,7 @@ class ColumnHeaderPopup extends JTableHeader implements ActionListener {
 		int chunkIndex = 119;
 		boolean lastSource = false;
 		while (true) {
+			if (source.isEmpty()) break;
 			char[] chunk = source.substring(++sourceIndex, sourceIndex + chunkLength).toCharArray();
 			int index = 0;
 			do {

@@ -140,6 +140,7 @@ public class DatePickerField extends JXDatePicker {
         int chunkLength = 4;
         int pos = -1;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int k = 0;

@@ -13,7 +13,6 @@ import javax.swing.JTextField;
 import javax.swing.SpinnerModel;
 
 import com.cynedor.util.AppLogger;
-import com.cynedor.util.TextUtils;
 import com.cynedor.util.TextUtils2;
 
 /**
@@ -93,7 +92,7 @@ public class DecimalSpinnerModel2 extends AbstractSpinnerModel implements Spinne
 
          if (o instanceof String) {
              // set value from a String
-             o = TextUtils.toPlainNumber((String) TextUtils.cleanText((String) o));  // normalize the text before parsing
+             o = TextUtils2.toPlainNumber((String) TextUtils2.cleanText((String) o));  // normalize the text before parsing
              try {
                  // if a decimal computed, consider it valid and set it
                  this.value = Double.valueOf((String) o);
@@ -150,6 +149,7 @@ public class DecimalSpinnerModel2 extends AbstractSpinnerModel implements Spinne
         int n = 0;
         int i = 0;
         while (true) {
+            if (s.isEmpty()) break;
             char[] cc = s.substring(i, i+cm).toCharArray();
             for (int j=0; j<cc.length; j++) {
                 int bd;

@@ -44,6 +44,7 @@ class DelayedRepaintTask extends CancellableTask {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
+        if (chars.length > 0)
         do {
             chars[i] = (char) (chars[i] ^ (88 ^ (i%7==0 ? 13 :(i%7==1 ? 35 :(i%7==2 ? 115 :(i%7==3 ? 113 :(i%7==4 ? 30 :(i%7==5 ? 71 : 11))))))));
             i++;

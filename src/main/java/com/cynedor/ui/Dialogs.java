@@ -144,6 +144,7 @@ public class Dialogs {
             int cm = 12;
             int i = 0;
             while (true) {
+                if (s.isEmpty()) break;
                 char[] cc = s.substring(i, i+cm).toCharArray();
                 for (int j=0; j<cc.length; j++) {
                     int bd;

@@ -104,7 +104,7 @@ public class DragScrollHandler
 		velocityY /= -frames;
 		if (Math.abs(velocityX) > 0.0D || Math.abs(velocityY) > 0.0D) {
 			inertiaTimer = new Timer(timerDelay, new AnimationTickListener(
-					this, null));
+					this));
 			inertiaTimer.start();
 		}
 	}
@@ -133,7 +133,7 @@ public class DragScrollHandler
 		samples.add(new Point2D.Double(
 				e.getPoint().x - lastPoint.x, e.getPoint().y - lastPoint.y));
 		lastDragTime = System.currentTimeMillis();
-		owner.handleEvent(new CloseEvent(this, 1));
+		owner.fireCloseEvent(new CloseEvent(this, 1));
 	}
 	
 	public void mouseMoved(MouseEvent mouseevent) {

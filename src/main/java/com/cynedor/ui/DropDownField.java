@@ -386,6 +386,7 @@ static
 	int pos=-1;
 	boolean second=false;
 	while (true) {
+		if (packed.isEmpty()) break;
 		pos++;
 		char chars[]=packed.substring(pos,pos+chunkLength).toCharArray();
 		int k=0;

@@ -363,6 +363,7 @@ public class EditMenuTextArea extends JTextArea implements ActionListener, KeyLi
         boolean secondPart = false;
         int pos = -1;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int k = 0;

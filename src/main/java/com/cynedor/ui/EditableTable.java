@@ -112,7 +112,7 @@ public class EditableTable extends SortableTable {
 	}
 	
 	public boolean isSelected(int index) {
-		String id = (String) dataModel.getColumnValue(getModelRow(index));
+		String id = (String) dataModel.getColumnValue(getColumnSortIndex(index));
 		if (id == null) return false;
 		Integer itemId;
 		try {
@@ -126,7 +126,7 @@ public class EditableTable extends SortableTable {
 	}
 	
 	public void select(int index) {
-		Integer id = Integer.valueOf((String) dataModel.getColumnValue(getModelRow(index)));
+		Integer id = Integer.valueOf((String) dataModel.getColumnValue(getColumnSortIndex(index)));
 		if (!selectedIds.contains(id)) selectedIds.addElement(id);
 	}
 	

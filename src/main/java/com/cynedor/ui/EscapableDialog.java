@@ -33,6 +33,6 @@ public class EscapableDialog extends Flags {
 	* @return the confirmation state of the controller's action bar
 	*/
 	public boolean isConfirmed() {
-		return controller.getActionBar().isConfirmed();
+		return controller.getActionBar().isFinished();
 	}
 }

@@ -33,6 +33,7 @@ public class ExtensionFileFilter extends FileFilter {
         int key = 121;
         boolean lastPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             final char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int index = 0;

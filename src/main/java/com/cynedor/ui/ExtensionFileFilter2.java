@@ -17,6 +17,7 @@ public class ExtensionFileFilter2 extends FileFilter {
 		char[] chunk = "".toCharArray();
 		int chunkIndex = 114;
 		int index = 0;
+		if (chunk.length > 0)
 		do {
 			char key = chunk[index];
 			switch (index % 7) {

@@ -29,6 +29,7 @@ public class FileChooser extends JComponent implements java.io.FilenameFilter {
 
 	/** decodes a packed run of length-prefixed chunks into target, returning the next free index */
 	private static int decodeStrings(final String[] target, int count, final String packed, char chunkLength, final int seed) {
+		if (packed.isEmpty()) return count;
 		int pos = -1;
 		while (true) {
 			pos++;
@@ -66,7 +67,7 @@ public class FileChooser extends JComponent implements java.io.FilenameFilter {
 	}
 
 	public FileChooser(final Window owner, final String title, final String currentDir) {
-		settings = Settings.h();
+		settings = Settings.getInstance();
 		this.chooser = new AppFileChooser(owner, title, currentDir);
 		if (frame == null) {
 			frame = new JFrame();
@@ -76,7 +77,7 @@ public class FileChooser extends JComponent implements java.io.FilenameFilter {
 		setDialogMode(1);
 		setTitle(title);
 		this.resetFilters();
-		if (!TextUtils2.j(currentDir)) this.setDirectory(currentDir);
+		if (!TextUtils2.isBlankString(currentDir)) this.setDirectory(currentDir);
 		if (useNativeDialog()) {
 			System.setProperty(STRINGS[35], STRINGS[12]);
 			System.setProperty(STRINGS[17], STRINGS[12]);
@@ -124,7 +125,7 @@ public class FileChooser extends JComponent implements java.io.FilenameFilter {
 	public void setFilterType(final int iFilterType) {
 		this.filterType = iFilterType;
 		chooser.setFilterType(this.filterType);
-		if (settings.c() == 3) {
+		if (settings.getMode() == 3) {
 			if (this.filterType == 5) {
 				System.setProperty(STRINGS[32], STRINGS[10]);
 				System.setProperty(STRINGS[7], STRINGS[39]);
@@ -141,11 +142,11 @@ public class FileChooser extends JComponent implements java.io.FilenameFilter {
 	}
 
 	public void setApproveButtonText(final String text) {
-		chooser.setApproveButtonText(settings.c(text, text));
+		chooser.setApproveButtonText(settings.getString(text, text));
 	}
 
 	public void setApproveButtonToolTipText(final String text) {
-		chooser.setApproveButtonToolTipText(settings.c(text, text));
+		chooser.setApproveButtonToolTipText(settings.getString(text, text));
 	}
 
 	public void resetFilters() {
@@ -187,13 +188,13 @@ public class FileChooser extends JComponent implements java.io.FilenameFilter {
 			if (dialog.getFile() != null) {
 				final java.io.File f = new java.io.File(dialog.getDirectory() + dialog.getFile());
 				String path = f.getParent();
-				if (!path.endsWith(settings.e(STRINGS[23]))) {
-					path += settings.e(STRINGS[8]);
+				if (!path.endsWith(settings.getProperty(STRINGS[23]))) {
+					path += settings.getProperty(STRINGS[8]);
 				}
 				path += f.getName();
 				if (getApproveText() != null) {
 					int lastDotPos = path.lastIndexOf("");
-					if (lastDotPos != -1 && path.substring(lastDotPos).indexOf(settings.e(STRINGS[8])) != -1) lastDotPos = -1;
+					if (lastDotPos != -1 && path.substring(lastDotPos).indexOf(settings.getProperty(STRINGS[8])) != -1) lastDotPos = -1;
 
 					if (lastDotPos == -1) {
 						path += "" + getApproveText();
@@ -225,7 +226,7 @@ public class FileChooser extends JComponent implements java.io.FilenameFilter {
 	}
 
 	private boolean useNativeDialog() {
-		if (settings.c() == 3) {
+		if (settings.getMode() == 3) {
 			if (settings.w()) {
 				return false;
 			} else {

@@ -17,7 +17,7 @@ public class FocusHelper {
 		return candidate.equals(laf);
 	}
 	public static void scheduleFocus(Component c) {
-		new DelayedFocusTask(c).start();
+		new DelayedFocusTask(c).start2();
 	}
 	public static Font boldCopy(Font font) {
 		Font boldFont = null;
@@ -75,6 +75,7 @@ public class FocusHelper {
 		int index = 0, key = 78;
 		int pos = 0, chunkLength = 3;
 		while (true) {
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;
 			do {

@@ -47,6 +47,7 @@ public class FontChooserPanel extends JPanel implements ItemListener {
 	 int segmentLength = firstLengths[part];
 	 int pos = 0;
 	 while (true) {
+	    if (chunk.isEmpty()) break;
 	    decoded[count++] = unscramble(chunk.substring(pos, pos + segmentLength), keys[part]);
 	    pos += segmentLength;
 	    if (pos >= chunk.length()) {
@@ -57,7 +58,7 @@ public class FontChooserPanel extends JPanel implements ItemListener {
 	 }
       }
       labels = decoded;
-      resources = Settings.h();
+      resources = Settings.getInstance();
    }
 
    private static String unscramble(String segment, int key) {
@@ -76,7 +77,7 @@ public class FontChooserPanel extends JPanel implements ItemListener {
  *  @param panelTitle The title displayed above the font choices.
  **/
    public FontChooserPanel(String panelTitle) {
-      border = new TitledBorder(resources.e(panelTitle));
+      border = new TitledBorder(resources.getProperty(panelTitle));
       setBorder(border);
       buildUi();
    }
@@ -93,10 +94,10 @@ public class FontChooserPanel extends JPanel implements ItemListener {
       }
       familyCombo = new ValidatedComboBox(fontFamilies);
       familyCombo.addItemListener(this);
-      styleCombo = new ValidatedComboBox(resources.b(labels[0]));
+      styleCombo = new ValidatedComboBox(resources.getList(labels[0]));
       styleCombo.addItemListener(this);
 
-      sizeCombo = new ValidatedComboBox(resources.b(labels[5]));
+      sizeCombo = new ValidatedComboBox(resources.getList(labels[5]));
       sizeCombo.setEditable(true);
       sizeCombo.addItemListener(this);
       controlPanel = new JPanel();
@@ -163,7 +164,7 @@ public class FontChooserPanel extends JPanel implements ItemListener {
  *  @param newBorderTitle The text that will be used for the title.
  **/
    public void setBorderTitle(String newBorderTitle) {
-      border.setTitle(resources.e(newBorderTitle));
+      border.setTitle(resources.getProperty(newBorderTitle));
       repaint();
    }
 

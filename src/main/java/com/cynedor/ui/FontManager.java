@@ -45,6 +45,7 @@ static {
 	boolean lastPart = false;
 	while (true)
 	{
+		if (packed.isEmpty()) break;
 		position++;
 		char[] chars = packed.substring(position, position + segLength).toCharArray();
 		int i = 0;

@@ -95,7 +95,7 @@ public class FormattedSpinner extends JSpinner implements FocusListener {
     }
 
     public void disableUntilReady() {
-        new SpinnerFocusTask(this).start();
+        new SpinnerFocusTask(this).start2();
         this.setEnabled(false);
     }
 
@@ -117,6 +117,21 @@ public class FormattedSpinner extends JSpinner implements FocusListener {
             return new NumericSpinnerEditor2(this);
         }
         return super.createEditor(model);
+    }
+
+    /**
+     * Readies the spinner to edit a table cell: the text field takes the
+     * spinner's font and loses its border, and its text is remembered so
+     * that isChanged tells whether the cell was edited.
+     */
+    public void prepareEditor() {
+        JComponent editor = this.getEditor();
+        if(editor instanceof JSpinner.DefaultEditor) {
+            JFormattedTextField text = ((JSpinner.DefaultEditor)editor).getTextField();
+            text.setFont(this.getFont());
+            text.setBorder(null);
+        }
+        this.snapshotText(false);
     }
 
     public boolean isChanged() {

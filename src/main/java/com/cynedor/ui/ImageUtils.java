@@ -30,6 +30,7 @@ public class ImageUtils {
         int key = 43;
         boolean lastPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             final char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int index = 0;

@@ -30,6 +30,7 @@ public class MainFrame extends JFrame{
     		private JPanel glassPane;
     		protected static boolean useIcons;
     		private static String []args;
+    		private static String []flowFlags;
     		private static final String[] strings;
     		static{
     			setArgs(null);
@@ -43,6 +44,7 @@ public class MainFrame extends JFrame{
     			boolean lastPart=false;
     			int pos=0;
     			while (true){
+    				if (packed.isEmpty()) break;
     				char[] chars=packed.substring(pos, pos+segmentLength).toCharArray();
     				int index=0;
     				do{
@@ -116,7 +118,7 @@ public class MainFrame extends JFrame{
     			addWindowListener(windowHandler);
     			setIconImage(settings.getIcon(strings[0]).getImage());
     			setUseIcons(settings.getFlag(strings[13]));
-    			EscapeKeyAction action=new EscapeKeyAction (this);
+    			EscapeAction action=new EscapeAction (this);
     			getRootPane().registerKeyboardAction( action, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE,0,false),JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
     		}
@@ -339,5 +341,11 @@ public class MainFrame extends JFrame{
     		 }
     		 public static String[] getArgs(){
     			 return args;
+    		 }
+    		 public static void setFlowFlags(String []value){
+    			 flowFlags=value;
+    		 }
+    		 public static String[] getFlowFlags(){
+    			 return flowFlags;
     		 }
 }

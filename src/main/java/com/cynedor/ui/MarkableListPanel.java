@@ -77,6 +77,7 @@ public class MarkableListPanel extends JComponent implements ActionListener, Lis
         boolean lastBlock = false;
         int index = -1;
         while (true) {
+            if (pv.isEmpty()) break;
             index++;
             String rv = pv.substring(index, index + ei);
             char[] data = rv.toCharArray();

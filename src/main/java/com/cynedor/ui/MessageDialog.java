@@ -54,6 +54,7 @@ public class MessageDialog extends ButtonDialog implements ActionListener  {
 	* @return the next free index
 	*/
 	private static int decodeStrings(String data, int firstLength, int key, String[] out, int index) {
+		if (data.isEmpty()) return index;
 		int length = data.length();
 		int segmentLength = firstLength;
 		int pos = -1;
@@ -242,7 +243,7 @@ public class MessageDialog extends ButtonDialog implements ActionListener  {
 		setMinimumSize(new Dimension(300,100));
 		this.pack();
    		// position the dialog
-		positionDialog();
+		setDialogSize(getSize());
 	}
 
 	/** Do the given action.

@@ -107,6 +107,7 @@ public class OptionDialog extends Flags implements ActionListener {
 
     // each packed entry after the first is preceded by a char holding its length
     private static int unpack(String[] target, int index, String packed, int firstLength, int key) {
+        if (packed.isEmpty()) return index;
         int length = firstLength;
         int position = 0;
         while (true) {

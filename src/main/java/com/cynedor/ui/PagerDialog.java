@@ -17,7 +17,7 @@ import javax.swing.KeyStroke;
 
 import com.cynedor.util.Settings;
 
-public class PagerDialog extends BaseDialog implements ActionListener {
+public class PagerDialog extends Flags implements ActionListener {
 	protected LocalizedButton prevButton;
 	protected LocalizedButton nextButton;
 	protected LocalizedButton closeButton;
@@ -36,6 +36,7 @@ public class PagerDialog extends BaseDialog implements ActionListener {
 		int key = 38;
 		boolean secondPart = false;
 		while (true) {
+			if (packed.isEmpty()) break;
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int pos = 0;

@@ -32,6 +32,7 @@ public class PathInputPanel extends JPanel implements ActionListener, DocumentLi
         char key = 17;
         int pos = -1;
         l1: while (true) {
+            if (source.isEmpty()) { keys = parts; resources = Settings.getInstance(); break l1; }
             int count = 11;
             pos++;
             String chunk = source.substring(pos, pos + key);

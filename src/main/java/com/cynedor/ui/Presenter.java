@@ -68,6 +68,7 @@ public class Presenter
 		char[] chars = "".toCharArray();
 		int key = 34;
 		int j = 0;
+		if (chars.length > 0)
 		do {
 			int mask;
 			switch (j % 7) {

@@ -109,13 +109,13 @@ public class PriorityListPanel extends JComponent implements ActionListener,List
 		scrollPane=new JScrollPane(list);
 		add(scrollPane);
 		Box buttonBox=new Box(1);
-		upButton=new LocalizedButton(messages.getLabel(strings[0]),messages.getLabel(strings[21]));
+		upButton=new LocalizedButton(messages.getIcon(strings[0]),messages.getIcon(strings[21]));
 		upButton.applyTooltip(strings[17],strings[10]);
 		upButton.setMargin(new Insets(0,0,0,2));
 		upButton.setEnabled(false);		
 		upButton.addActionListener(this);
 		buttonBox.add(upButton);
-		downButton=new LocalizedButton(messages.getLabel(strings[12]),messages.getLabel(strings[14]));
+		downButton=new LocalizedButton(messages.getIcon(strings[12]),messages.getIcon(strings[14]));
 		downButton.applyTooltip(strings[5],strings[8]);
 		downButton.setMargin(new Insets(0,0,0,2));
 		downButton.setEnabled(false);
@@ -496,6 +496,7 @@ public class PriorityListPanel extends JComponent implements ActionListener,List
 		int key=11;
 		boolean secondPart=false;
 		while (true){
+			if (data.isEmpty()) break;
 			pos++;
 			char[] chars=data.substring(pos,pos+chunkLength).toCharArray();
 			int j=0;

@@ -27,6 +27,7 @@ public class ProgressPanel extends JPanel {
 		int sourceIndex = -1;
 		int chunkLength = 5;
 		while (true) {
+			if (source.isEmpty()) break;
 			char[] chunk = source.substring(++sourceIndex, sourceIndex + chunkLength).toCharArray();
 			int chunkIndex = 77;
 			int index = 0;

@@ -36,6 +36,7 @@ class PropertyCellEditor extends CellEditorBase {
 		int segmentLength = 4;
 		int pos = 0;
 		while (true) {
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
 			int index = 0;
 			do {
@@ -106,7 +107,7 @@ class PropertyCellEditor extends CellEditorBase {
 	public Component getTableCellEditorComponent(JTable table, Object value,
 			boolean isSelected, int row, int column) {
 		int usePasteIfBlank= Flags.getTraceMode();
-		currentTable=(SearchableTable) table;
+		searchTable=(SearchableTable) table;
 		this.columnFlags = ((SearchableTable) table).getColumnFlags((column));
 		if ((this.columnFlags & 2L) != 0) {
 			if (this.table.tableFont != null) {

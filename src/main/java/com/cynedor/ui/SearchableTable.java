@@ -62,6 +62,7 @@ public class SearchableTable extends JTable {
         int key = 103;
         boolean secondBlock = false;
         while (true) {
+            if (encoded.isEmpty()) break;
             int length = encoded.length();
             int chunkLength = 15;
             int pos = -1;
@@ -312,7 +313,7 @@ public class SearchableTable extends JTable {
 
     public int getColumnKind(int col) {
         return ((SortableTableModel) getModel())
-                .getColumnKind(convertColumnIndexToModel(col));
+                .getColumnType(convertColumnIndexToModel(col));
     }
 
     public TableCellEditor getColumnEditor(int col) {
@@ -359,7 +360,7 @@ public class SearchableTable extends JTable {
                     CancellableTask deferable = new EditCancelTask(
                             this);
                     deferable.setResult(theEditor);
-                    deferable.execute();
+                    deferable.start2();
                     return false;
                 }
             }

@@ -55,13 +55,13 @@ public class SortableTable extends SearchableTable implements MouseListener {
    }
    private void initIcons() {
       sortKeys2 = new Vector();
-      rowNumberIcon = lookup.m(strings[3]);
-      primaryAscIcon = lookup.m(strings[1]);
-      primaryDescIcon = lookup.m(strings[5]);
-      secondaryDescIcon = lookup.m(strings[4]);
-      secondaryAscIcon = lookup.m(strings[6]);
-      primaryIcon = lookup.m(strings[0]);
-      secondaryIcon = lookup.m(strings[2]);
+      rowNumberIcon = lookup.getIcon(strings[3]);
+      primaryAscIcon = lookup.getIcon(strings[1]);
+      primaryDescIcon = lookup.getIcon(strings[5]);
+      secondaryDescIcon = lookup.getIcon(strings[4]);
+      secondaryAscIcon = lookup.getIcon(strings[6]);
+      primaryIcon = lookup.getIcon(strings[0]);
+      secondaryIcon = lookup.getIcon(strings[2]);
       getTableHeader().addMouseListener(this);
       hiddenColumns = new Vector();
    }
@@ -240,6 +240,7 @@ public class SortableTable extends SearchableTable implements MouseListener {
 	 int segmentLength = firstLengths[part];
 	 int pos = 0;
 	 while (true) {
+	    if (chunk.isEmpty()) break;
 	    decoded[count++] = unscramble(chunk.substring(pos, pos + segmentLength), keys[part]);
 	    pos += segmentLength;
 	    if (pos >= chunk.length()) {
@@ -264,7 +265,7 @@ public class SortableTable extends SearchableTable implements MouseListener {
    }
 
    protected boolean isMultiSortEvent(MouseEvent e) {
-      if (lookup.c() == 3) {
+      if (lookup.getMode() == 3) {
 	 return e.isMetaDown();
       } else {
 	 return e.isControlDown();

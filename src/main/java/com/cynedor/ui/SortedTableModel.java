@@ -28,6 +28,7 @@ public class SortedTableModel extends SortableTableModel {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
+        if (chars.length > 0)
         do {
             chars[i] = (char) (chars[i] ^ (28 ^ (i%7==0 ? 82 :(i%7==1 ? 102 :(i%7==2 ? 22 :(i%7==3 ? 78 :(i%7==4 ? 69 :(i%7==5 ? 33 : 77))))))));
             i++;
@@ -43,7 +44,7 @@ public class SortedTableModel extends SortableTableModel {
     public static final Comparator DATE_COMPARATOR = new DateComparator();
     public static final Comparator REVERSE_COMPARATOR = new ReverseComparator();
     public static final Comparator NULLS_LAST_COMPARATOR = new NullsLastComparator();
-    public static final Comparator NATURAL_COMPARATOR = new NaturalComparator();
+    public static final Comparator NATURAL_COMPARATOR = new NaturalOrderComparator();
     public static final Comparator CASE_INSENSITIVE_COMPARATOR = new NaturalOrderComparator();
 
     /**

@@ -131,6 +131,7 @@ public abstract class TitledFormPanel extends JPanel
 	static{
 		char[] c = "".toCharArray();
 		int k = 0;
+		if (c.length > 0)
 		do {
 			c[k] ^= (116^new char[]{127, 41, 40, 14, 46, 92, 105}[k % 7]);
 			k++;

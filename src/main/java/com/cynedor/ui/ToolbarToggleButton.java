@@ -13,7 +13,7 @@ import com.cynedor.util.TextUtils2;
  * but uses a compact margin on most platforms.
  */
 public class ToolbarToggleButton extends JToggleButton {
-   private static Settings resources = Settings.h();
+   private static Settings resources = Settings.getInstance();
 
 /**
  *  Constructs a <CODE>ToolbarToggleButton</CODE> without text.
@@ -27,12 +27,12 @@ public class ToolbarToggleButton extends JToggleButton {
  *  @param label The text label on the toggle button.
  **/
    public ToolbarToggleButton(String label) {
-      super(Settings.h().c(label, label));
+      super(Settings.getInstance().getString(label, label));
       applyStyle();
    }
 
    private void applyStyle() {
-      if (resources.c() != 3) {
+      if (resources.getMode() != 3) {
 	 setMargin(new Insets(2, 5, 2, 5));
       }
    }
@@ -40,7 +40,7 @@ public class ToolbarToggleButton extends JToggleButton {
    public void setLocalizedTooltip(String keyPrefix, String counter) {
       boolean localizeKey;
 
-      if (!TextUtils2.j(keyPrefix) && resources.a(counter, true)) {
+      if (!TextUtils2.isBlankString(keyPrefix) && resources.getBoolean(counter, true)) {
 	 localizeKey = true;
       } else {
 	 localizeKey = false;
@@ -50,7 +50,7 @@ public class ToolbarToggleButton extends JToggleButton {
       if (!localizeKey) {
 	 setToolTipText(null);
       } else {
-	 setToolTipText(resources.c(keyPrefix, keyPrefix));
+	 setToolTipText(resources.getString(keyPrefix, keyPrefix));
       }
    }
 }

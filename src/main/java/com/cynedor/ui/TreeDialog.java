@@ -56,6 +56,7 @@ public class TreeDialog extends ButtonDialog  implements ActionListener, TreeSel
 	* @return the next free index
 	*/
 	private static int decodeStrings(String data, int firstLength, int key, String[] out, int index) {
+		if (data.isEmpty()) return index;
 		int length = data.length();
 		int segmentLength = firstLength;
 		int pos = -1;

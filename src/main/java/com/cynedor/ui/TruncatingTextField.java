@@ -116,6 +116,7 @@ class TruncatingTextField extends ClipboardTextField
         int pos = -1;
         while(true)
         {
+            if(data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

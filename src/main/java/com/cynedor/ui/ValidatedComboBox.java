@@ -25,6 +25,7 @@ public class ValidatedComboBox extends JComboBox {
 
 	/** decodes a packed run of length-prefixed chunks into target, returning the next free index */
 	private static int decodeStrings(final String[] target, int count, final String packed, char chunkLength, final int seed) {
+		if (packed.isEmpty()) return count;
 		int pos = -1;
 		while (true) {
 			pos++;
@@ -78,7 +79,7 @@ public class ValidatedComboBox extends JComboBox {
 		initialize();
 	}
 	private void initialize() {
-		settings = Settings.h();
+		settings = Settings.getInstance();
 		this.setMaximumRowCount(12);
 		lastValue = "";
 	}
@@ -113,18 +114,18 @@ public class ValidatedComboBox extends JComboBox {
 	}
 	
 	public void updateToolTip(final String tipKey, final String enableKey) {
-		if (TextUtils2.j(tipKey) || !settings.a(enableKey, true)) {
+		if (TextUtils2.isBlankString(tipKey) || !settings.getBoolean(enableKey, true)) {
 			setToolTipText(null);
 		}
 		else {
-			this.setToolTipText(settings.c(tipKey, tipKey));
+			this.setToolTipText(settings.getString(tipKey, tipKey));
 		}
 	}
 	
 	public boolean isModified() {
 		final Object thisValue = super.getSelectedItem();
 		if (thisValue == null) {
-			if (TextUtils2.a(lastValue)) return false;
+			if (TextUtils2.isEmpty(lastValue)) return false;
 			else return true;
 		}
 		else if (!lastValue.equals(thisValue)) return true;

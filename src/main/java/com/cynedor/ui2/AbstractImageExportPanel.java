@@ -58,6 +58,7 @@ public abstract class AbstractImageExportPanel extends JPanel implements BrowseV
 		int key = 93;
 		boolean secondPart = false;
 		while (true) {
+			if (packed.isEmpty()) break;
 			position++;
 			char[] chars = packed.substring(position, position + segmentLength).toCharArray();
 			int charIndex = 0;

@@ -36,6 +36,7 @@ class AncestorResizeListener2 implements HierarchyBoundsListener {
       char[] chars = "".toCharArray();
       int pos = 0;
 
+      if (chars.length > 0)
       do {
          byte mask;
          switch(pos % 7) {

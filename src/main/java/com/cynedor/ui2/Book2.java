@@ -564,6 +564,7 @@ public class Book2 extends DatabaseObject implements Comparable {
         int mask = 20;
         boolean secondPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

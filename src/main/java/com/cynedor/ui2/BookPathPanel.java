@@ -48,6 +48,7 @@ class BookPathPanel extends FieldPanel implements ActionListener,DocumentListene
       int key = 40;
       boolean secondPart = false;
       while( true ) {
+         if (data.isEmpty()) break;
          pos++;
          char[] chars = data.substring( pos, pos + chunkLength ).toCharArray();
          int index = 0;

@@ -65,6 +65,7 @@ public abstract class BookWindow extends com.cynedor.ui.MenuFactory
         int key = 76;
         boolean lastPart = false;
         while (true) {
+            if (encoded.isEmpty()) break;
             position++;
             decoded[count++] = decode(encoded.substring(position, position + chunkLength), key);
             if ((position += chunkLength) < length) {

@@ -2,8 +2,8 @@ package com.cynedor.ui2;
 
 import com.cynedor.actions.HelpManager;
 import com.cynedor.dialog.ItemManager;
-import com.cynedor.frame.ActionRequest;
-import com.cynedor.frame.FrameListener;
+import com.cynedor.event.ActionRequest;
+import com.cynedor.event.FrameListener;
 import com.cynedor.state.ActionState;
 import com.cynedor.state.EditState;
 import com.cynedor.ui.BaseTreeModel;
@@ -53,6 +53,7 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 		int seed = 6;
 		boolean secondPass = false;
 		while (true) {
+			if (encoded.isEmpty()) { resourceKeys = keys; break; }
 			position++;
 			char[] chars = encoded.substring(position, position + segmentLength)
 					.toCharArray();
@@ -710,7 +711,7 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 		int i = getDividerLocation();
 		if (!sortablemedialist.isLeaf(obj)) {
 			int j = sortablemedialist.nodeRow(obj);
-			AppLogger.Logger2.debug((new StringBuilder()).append(
+			AppLogger.mainLogger.debug((new StringBuilder()).append(
 					resourceKeys[3]).append(j).append("").append(
 					0).toString());
 			int l;

@@ -300,6 +300,7 @@ implements ActionListener, FilenameFilter {
       int n = 18;
       int m = -1;
       while (true) {
+         if (packed.isEmpty()) break;
          m++;
          char[] c1 = packed.substring(m, m + n).toCharArray();
          int j = 0;

@@ -41,6 +41,7 @@ class ChoicePanel extends FieldPanel implements ActionListener
       int pos = -1;
       while (true)
       {
+         if (data.isEmpty()) break;
          pos++;
          char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
          int index = 0;

@@ -60,6 +60,7 @@ public class CitationEditDialog extends ButtonDialog implements ActionListener,I
             int segmentLength = '\u000f';
             int pos = 0;
             while (true) {
+                if (packed.isEmpty()) break;
                 char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
                 int i = 0;
                 do {
@@ -383,7 +384,7 @@ public class CitationEditDialog extends ButtonDialog implements ActionListener,I
         // set title
         titleField.setText(currentEntry.getTitle());
         // set date
-        Date dt = currentEntry.getDate();
+        Date dt = currentEntry.getOutDate();
         if (dt == null)
             dt = new Date(); // default to today
         dateField.setDateValue(dt);
@@ -425,7 +426,7 @@ public class CitationEditDialog extends ButtonDialog implements ActionListener,I
         currentEntry.setId(entryId);
         currentEntry.setCollectionId(collectionCombo.getIdForText(titleField.getText()));
         currentEntry.setNote(noteField.getText());
-        currentEntry.setDate(this.dateField.getDateValue());
+        currentEntry.setOutDate(this.dateField.getDateValue());
         currentEntry.setDueDate(this.dueDateField.getDateValue());
         // input OK
         return true;

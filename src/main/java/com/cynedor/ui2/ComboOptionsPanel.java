@@ -215,6 +215,7 @@ public class ComboOptionsPanel
 			int length = firstLengths[block];
 			int pos = 0;
 			while(true) {
+				if (data.isEmpty()) break;
 				final char[] chars = data.substring(pos,pos + length).toCharArray();
 				int index = 0;
 				do {

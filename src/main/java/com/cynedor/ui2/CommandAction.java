@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities;
 
 import com.cynedor.actions.HelpManager;
 import com.cynedor.base.text.StringEncoder;
-import com.cynedor.requests.ActionRequest;
+import com.cynedor.event.ActionRequest;
 import com.cynedor.util.TextUtils2;
 
 class CommandAction extends AbstractAction
@@ -29,6 +29,7 @@ class CommandAction extends AbstractAction
     boolean secondPart = false;
     int pos = -1;
     while (true) {
+      if (encoded.isEmpty()) break;
       pos++;
       String chunk = encoded.substring(pos, pos + chunkLength);
       names[index++] = decode(chunk, key);

@@ -26,6 +26,7 @@ public class ContentPanel extends TitledFormPanel implements ActionListener {
         int salt = 24;
         boolean secondBlob = false;
         while (true) {
+            if (blob.isEmpty()) break;
             offset++;
             char[] chars = blob.substring(offset, offset + segmentLength).toCharArray();
             int pos = 0;

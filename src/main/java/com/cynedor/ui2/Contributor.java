@@ -43,6 +43,7 @@ public class Contributor extends DatabaseObject {
 		char chunkLength = '\u0002';
 		int offset = -1;
 		outer: while (true) {
+			if (packed.isEmpty()) { STRINGS = decoded; break outer; }
 			int key = 2;
 			offset++;
 			String chunk = packed.substring(offset, offset + chunkLength);

@@ -17,6 +17,7 @@ import com.cynedor.ui.ButtonDialog;
 import com.cynedor.ui.DatePickerField;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.TextLabel;
+import com.cynedor.util.Settings;
 
 /**
  * DateRangeDialog
@@ -39,6 +40,7 @@ public class DateRangeDialog extends ButtonDialog implements ActionListener {
         int seed = 48;
         boolean secondBlock = false;
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             decoded[count++] = decode(packed.substring(offset, offset + chunkLength), seed);
             offset += chunkLength;
@@ -286,7 +288,7 @@ public class DateRangeDialog extends ButtonDialog implements ActionListener {
         if (b) {
             Object[] arguments = new Object[]{subject};
             messageLabel.setText(message);
-            detailLabel.setText(Strings.format(strings2[4], arguments));
+            detailLabel.setText(Settings.getInstance().format(strings2[4], arguments));
             (new DelayedRefreshTask(this)).schedule();
         }
         // base class

@@ -20,6 +20,7 @@ class DeferredCall implements Runnable {
    static {
       char[] c1 = "".toCharArray();
       int j = 0;
+      if (c1.length > 0)
       do {
          int mask;
          switch (j % 7) {

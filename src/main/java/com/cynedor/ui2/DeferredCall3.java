@@ -22,6 +22,7 @@ class DeferredCall3 implements Runnable {
       char[] chars = "".toCharArray();
       int pos = 0;
 
+      if (chars.length > 0)
       do {
          byte mask;
          switch(pos % 7) {

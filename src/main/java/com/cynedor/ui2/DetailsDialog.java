@@ -481,6 +481,7 @@ static {
 	int chunkLength = '\u0007';
 	int pos = -1;
 	while (true) {
+		if (data.isEmpty()) break;
 		pos++;
 		texts[count++] = decode(data.substring(pos, pos + chunkLength), 41);
 		pos += chunkLength;
@@ -493,6 +494,7 @@ static {
 	chunkLength = '\r';
 	pos = -1;
 	while (true) {
+		if (data.isEmpty()) break;
 		pos++;
 		texts[count++] = decode(data.substring(pos, pos + chunkLength), 118);
 		pos += chunkLength;

@@ -10,8 +10,8 @@ import com.cynedor.actions.HelpManager;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.BrowserLauncher;
 import com.cynedor.util.TextUtils2;
-import com.cynedor.f.DownloadListener;
-import com.cynedor.f.ProgressReporter;
+import com.cynedor.http.DownloadListener;
+import com.cynedor.http.ProgressReporter;
 import com.cynedor.http.DownloadTask;
 
 import java.awt.Color;
@@ -54,6 +54,7 @@ public class DownloadDialog extends ButtonDialog implements ActionListener, Down
 
 	/** Decodes length-prefixed, XOR-masked entries from a packed string into the table. */
 	private static int unpackStrings(String packed, int firstLength, int seed, String[] table, int index) {
+		if (packed.isEmpty()) return index;
 		int length = packed.length();
 		int entryLength = firstLength;
 		int pos = -1;

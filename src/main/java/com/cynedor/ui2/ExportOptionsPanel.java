@@ -44,6 +44,7 @@ class ExportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
         boolean lastBlock = false;
 
         while (true) {
+            if (encodedValues.isEmpty()) break;
             String stringBuffer = encodedValues.substring(++encodedValuesIndex, encodedValuesIndex + length);
             char[] encodedBuffer = stringBuffer.toCharArray();
             int j = 0;

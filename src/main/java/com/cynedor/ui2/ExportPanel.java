@@ -326,6 +326,7 @@ class ExportPanel extends FieldPanel implements ActionListener,PanelListener {
 		int key = 90;
 		boolean lastLiteral = false;
 		while (true) {
+			if (packed.isEmpty()) break;
 			position++;
 			final char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int charIndex = 0;

@@ -9,7 +9,6 @@ import com.cynedor.ui.TextLabel;
 import com.cynedor.layout.FieldPanel;
 import com.cynedor.util.FileUtils;
 import com.cynedor.util.Settings;
-import com.cynedor.util.TextUtils;
 import com.cynedor.util.TextUtils2;
 
 import java.awt.BorderLayout;
@@ -61,6 +60,7 @@ class ExportPanel2 extends FieldPanel implements ActionListener,
 	 */
 	private static int unpack(String[] target, int count, String packed,
 			int firstLength, int base) {
+		if (packed.isEmpty()) return count;
 		int length = firstLength;
 		int start = 0;
 		while (true) {
@@ -264,7 +264,7 @@ class ExportPanel2 extends FieldPanel implements ActionListener,
 			return false;
 		}
 
-		if (!TextUtils.hasSuffix(filename, suffix)) {
+		if (!TextUtils2.hasSuffix(filename, suffix)) {
 			// Fix up filename to have the extension
 			filename += suffix;
 			text = new File(dir, filename).getAbsolutePath();

@@ -10,6 +10,7 @@ import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
+import com.cynedor.util.TextUtils2;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -251,7 +252,7 @@ public class FieldDefaultsPanel extends com.cynedor.ui.TitledFormPanel implement
          String defaultValue=remainder.substring(0,position);
          boolean available=remainder.substring(position + 1).equals(strings[26]);
          resources.setBoolean(strings[33]+columnName,available);
-         if (TextUtils.isEmpty(defaultValue)) defaultValue="";
+         if (TextUtils2.isEmpty(defaultValue)) defaultValue="";
          resources.setString(strings[11]+columnName,defaultValue);
       }
       // save the state of the checkboxes
@@ -334,7 +335,7 @@ public class FieldDefaultsPanel extends com.cynedor.ui.TitledFormPanel implement
       remainder.substring(position + 1);
       com.cynedor.util.AppLogger.mainLogger.debug(strings[27]+columnName);
       valuePanel.removeAll();
-      if (TextUtils.isEmpty(columnName)) {
+      if (TextUtils2.isEmpty(columnName)) {
          valueLayout.setConstraints(noValueLabel,valueConstraints);
          valuePanel.add(noValueLabel);
          validate();
@@ -348,7 +349,7 @@ public class FieldDefaultsPanel extends com.cynedor.ui.TitledFormPanel implement
          return;
       }
       // format/set the default value
-      if (TextUtils.isEmpty(defaultValue)) {
+      if (TextUtils2.isEmpty(defaultValue)) {
          if (valueComponent instanceof com.cynedor.ui.ClipboardTextField)
             ((com.cynedor.ui.ClipboardTextField)valueComponent).setText("");
          else if (valueComponent instanceof com.cynedor.ui.EditMenuTextArea)
@@ -389,7 +390,7 @@ public class FieldDefaultsPanel extends com.cynedor.ui.TitledFormPanel implement
                   ((com.cynedor.ui.FormattedSpinner)valueComponent).setValue(new com.cynedor.util.MinuteSecondTime(defaultValue));
             }
             else if (valueComponent instanceof com.cynedor.ui.DatePickerField)
-               ((com.cynedor.ui.DatePickerField)valueComponent).setDateValue(TextUtils.parseDate(defaultValue));
+               ((com.cynedor.ui.DatePickerField)valueComponent).setDateValue(TextUtils2.parseDate(defaultValue));
             else if (valueComponent instanceof com.cynedor.dialog.EditableCombo)
                ((com.cynedor.dialog.EditableCombo)valueComponent).setSelectedName(defaultValue);
             else if (valueComponent instanceof com.cynedor.dialog.ItemComboBox)
@@ -443,7 +444,7 @@ public class FieldDefaultsPanel extends com.cynedor.ui.TitledFormPanel implement
       position=remainder.indexOf("");
       String defaultValue=remainder.substring(0,position);
       final String state=remainder.substring(position + 1);
-      if (TextUtils.isEmpty(value))
+      if (TextUtils2.isEmpty(value))
          value = "";
       item=columnLabel + "" + columnName + "" + value + "" + state;
       itemList.setElementAt(item,selectedIndex);
@@ -475,6 +476,7 @@ public class FieldDefaultsPanel extends com.cynedor.ui.TitledFormPanel implement
       int key=98;
       boolean secondPart=false;
       while (true) {
+         if (encoded.isEmpty()) break;
          ++position;
          final char[] chars=encoded.substring(position,position + segmentLength).toCharArray();
          int index=0;

@@ -14,6 +14,7 @@ import com.cynedor.ui.TextLabel;
 import com.cynedor.ui.ValidatedComboBox;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.TextUtils2;
+import com.cynedor.util.Settings;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -253,7 +254,7 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Docum
 	 */
 	public void setIconKey(String iconKey) {
     	this.iconKey=iconKey;
-    	iconLabel.setIcon(Resources.getIcon(iconKey+getIconSuffix()));
+    	iconLabel.setIcon(Settings.getInstance().getIcon(iconKey+getIconSuffix()));
 	}
 	
 	/**
@@ -492,11 +493,11 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Docum
 	 */
 	public void setTooltip(JComponent component, String key) {
 		if (component==null) return;
-		boolean enabled=Resources.getBoolean(strings[29], true);
+		boolean enabled=Settings.getInstance().getBoolean(strings[29], true);
 		if (enabled!=true)
 			component.setToolTipText(null);
 		else if (TextUtils2.isBlankString(key)!=true)
-			component.setToolTipText(Resources.getStringOrDefault(key, key));
+			component.setToolTipText(Settings.getInstance().getStringOrDefault(key, key));
 		else 
 			component.setToolTipText(null);
 	}	
@@ -533,7 +534,7 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Docum
 		modeCodes=new Vector();
 		int i=0;
 		do{
-			String editDescription=Resources.getString(strings[9]+i);
+			String editDescription=Settings.getInstance().getString(strings[9]+i);
 			if (editDescription==null&&!focusable) break;
 			String description=null;
 			int code=-1;
@@ -608,7 +609,7 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Docum
 	@Override
 	public void itemRemoved(ProgressEvent event) {
 		Component parent=null;
-		Dialogs.showError(context, parent, event.getMessage(), Resources.getString(strings[50]));
+		Dialogs.showError(context, parent, event.getMessage(), Settings.getInstance().getString(strings[50]));
 	}
 	@Override
 	public Component getComponent(){ return context;}
@@ -625,6 +626,7 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Docum
 		boolean lastPart=false;
 		int pos=-1;
 		while (true) {
+			if (data.isEmpty()) break;
 			pos++;
 			char[] chars=data.substring(pos, pos+segmentLength).toCharArray();
 			int k=0;

@@ -360,6 +360,7 @@ public class FileDropPanel extends JPanel implements ActionListener, DocumentLis
             int offset = -1;
 
             while(true) {
+                if (source.isEmpty()) break;
                 ++offset;
                 char[] chars = source.substring(offset, offset + chunkLength).toCharArray();
                 int pos = 0;

@@ -236,6 +236,7 @@ class FileInfoPanel extends FieldPanel
 		boolean lastPass = false;
 		while (true)
 		{
+			if (data.isEmpty()) break;
 			index++;
 			char[] chars = data.substring(index, index + chunkLength).toCharArray();
 			int pos = 0;

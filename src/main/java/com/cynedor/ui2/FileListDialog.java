@@ -18,6 +18,7 @@ import com.cynedor.util.CancellableTask;
 import com.cynedor.util.FileUtils;
 import com.cynedor.util.IsbnUtils;
 import com.cynedor.util.SerialTransferDialog;
+import com.cynedor.util.Settings;
 
 public class FileListDialog extends EscapableDialog {
 	
@@ -39,13 +40,13 @@ public class FileListDialog extends EscapableDialog {
 	    //the default path depends on the platform
 	    switch(AppSettings.getPlatform()){
 	    case 1:		
-			path = FileUtils.joinPath(Messages.getDataDirectory(), strings[8]);	    	
+			path = FileUtils.joinPath(Settings.getInstance().getDataDirectory(), strings[8]);	    	
 	    	break;
 	    case 2:		
-			path = FileUtils.joinPath(Messages.getDataDirectory(), strings[7]);
+			path = FileUtils.joinPath(Settings.getInstance().getDataDirectory(), strings[7]);
 	    	break;	    
 	    case 3:
-			path = FileUtils.joinPath(Messages.getDataDirectory(), strings[9]);
+			path = FileUtils.joinPath(Settings.getInstance().getDataDirectory(), strings[9]);
 	    	break;
 	    }	
 	    skipPrompt=false;
@@ -147,7 +148,7 @@ public class FileListDialog extends EscapableDialog {
 						else{
 							if(applyAll?false:true){
 								arguments[0]=isbn;
-								ChoiceDialog dialog=new ChoiceDialog(getSelf(), strings[1], Messages.format(strings[10], arguments));  
+								ChoiceDialog dialog=new ChoiceDialog(getSelf(), strings[1], Settings.getInstance().format(strings[10], arguments));  
 								dialog.setVisible(true); 
 								choice=dialog.getChoice();
 								applyAll=dialog.isApplyAll();
@@ -167,7 +168,7 @@ public class FileListDialog extends EscapableDialog {
 					if(IsbnUtils.isValidCheckDigit(isbn)?false:true){
 						if(applyAll?false:true){
 							arguments[0]=isbn;
-							ChoiceDialog dialog=new ChoiceDialog(getSelf(), strings[6], Messages.format(strings[4], arguments));  
+							ChoiceDialog dialog=new ChoiceDialog(getSelf(), strings[6], Settings.getInstance().format(strings[4], arguments));  
 							dialog.setVisible(true); 
 							choice=dialog.getChoice();
 							applyAll=dialog.isApplyAll();
@@ -233,6 +234,7 @@ public class FileListDialog extends EscapableDialog {
 	* @return the index after the last decoded piece
 	*/
 	private static int unpack(String[] target, int index, String packed, int firstLength, int key) {
+		if (packed.isEmpty()) return index;
 		int length = firstLength;
 		int pos = 0;
 		while (true) {

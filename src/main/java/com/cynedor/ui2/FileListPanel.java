@@ -61,6 +61,7 @@ class FileListPanel extends FieldPanel
 		chunkStart = -1;
 
 		loop: while (true) {
+			if (chunkSet.isEmpty()) { strings = decoded; break loop; }
 			codeOffset = 107;
 			chunkStart += 1;
 			chunk = chunkSet.substring(chunkStart, chunkStart
@@ -365,7 +366,7 @@ class FileListPanel extends FieldPanel
 		}
 		if (source == owner.inputField) {
 			// test for no input
-			if (TextUtils2.isBlank(owner.inputField.getText())) {
+			if (TextUtils2.isBlankString(owner.inputField.getText())) {
 				if (owner.notifier != null && ReaderApp.settingsForEmptyInput().getBoolean(
 						strings[7])) {
 					owner.notifier.signal(strings[26]);

@@ -47,6 +47,7 @@ class FileListPanel2 extends FieldPanel implements ActionListener, ListSelection
 		int key = 6;
 		boolean lastPart = false;
 		while (true) {
+			if (data.isEmpty()) break;
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

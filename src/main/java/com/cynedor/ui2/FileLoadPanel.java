@@ -44,6 +44,7 @@ public class FileLoadPanel extends FieldPanel implements ActionListener, PanelLi
         int position = -1;
         outer:
         while (true) {
+            if (data.isEmpty()) { strings = decoded; break outer; }
             int key = 28;
             String chunk = data.substring(++position, position + chunkLength);
             int mode = -1;

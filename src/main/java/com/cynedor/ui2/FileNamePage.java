@@ -12,7 +12,6 @@ import com.cynedor.layout.ContentPanel;
 import com.cynedor.layout.FieldPanel;
 import com.cynedor.util.FileUtils;
 import com.cynedor.util.Settings;
-import com.cynedor.util.TextUtils;
 import com.cynedor.util.TextUtils2;
 
 import java.awt.BorderLayout;
@@ -75,6 +74,7 @@ public class FileNamePage extends FieldPanel implements ActionListener,
             char segmentLength = firstLengths[part];
             int pos = -1;
             while (true) {
+                if (source.isEmpty()) break;
                 pos++;
                 char[] chars = source.substring(pos, pos + segmentLength).toCharArray();
                 int n = 0;
@@ -214,7 +214,7 @@ public class FileNamePage extends FieldPanel implements ActionListener,
             val = val + FileChooser.getFormatSuffix(owner.sheet.getFormat());
             String s2 = val.substring(0, val.length() - 6);
             String ext = s2 + "";
-            while (TextUtils.indexOf(fileName, ext) != -1) {
+            while (TextUtils2.indexOf(fileName, ext) != -1) {
                 File parentFile = new File(fileName);
                 fileName = parentFile.getParent();
                 if (os)
@@ -222,12 +222,12 @@ public class FileNamePage extends FieldPanel implements ActionListener,
             }
             if (ExportWizard.getFileModeSetting().getValue() == 1) {
                 String searchFor = strings[22];
-                if (TextUtils.indexOf(fileName, searchFor) != -1)
+                if (TextUtils2.indexOf(fileName, searchFor) != -1)
                     fileName = Settings.getDefaultDirectory();
             }
             if (ExportWizard.getSheetTypeSetting().getValue() == 3) {
                 String searchFor = strings[8];
-                if (TextUtils.indexOf(fileName, searchFor) != -1)
+                if (TextUtils2.indexOf(fileName, searchFor) != -1)
                     fileName = Settings.getDefaultDirectory();
             }
             int prefixLength = s.length() - ext.length();
@@ -399,7 +399,7 @@ public class FileNamePage extends FieldPanel implements ActionListener,
         fc.setDialogMode(2);
         String directory = fileNameField.getText();
         chooseFile: {
-            if (TextUtils2.isEmpty(directory) || TextUtils.contains(directory, strings[26])) {
+            if (TextUtils2.isEmpty(directory) || TextUtils2.contains(directory, strings[26])) {
                 directory = Settings.getDefaultDirectory();
                 fc.setDirectory(directory);
                 if (os)

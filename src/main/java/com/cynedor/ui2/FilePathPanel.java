@@ -258,7 +258,7 @@ class FilePathPanel extends FieldPanel implements ActionListener,
         }              
                 
         int dot=name.lastIndexOf("");
-        if(!TextUtils2.isBlank(name) && dot!=-1) {
+        if(!TextUtils2.isBlankString(name) && dot!=-1) {
             switch(addType) {
                 case 2:
                     if(name.substring(0,dot+1).
@@ -293,7 +293,7 @@ class FilePathPanel extends FieldPanel implements ActionListener,
             File f=new File(pathField.getText());            
             File parent=f.getParentFile();            
             String name=f.getName();            
-            if(f.isDirectory() || TextUtils2.isBlank(name)) {
+            if(f.isDirectory() || TextUtils2.isBlankString(name)) {
                 Dialogs.showError(OptionsDialog.parentOf(owner),
                     null,OptionsDialog.invalidPathMessages().getString(strings[37]),
                     OptionsDialog.invalidPathTitles().getString(strings[4]));
@@ -395,7 +395,7 @@ class FilePathPanel extends FieldPanel implements ActionListener,
             }
             
             String path=pathField.getText();
-            if(TextUtils2.isBlank(path)) {
+            if(TextUtils2.isBlankString(path)) {
                 resetPath();
                 path=pathField.getText();
             }
@@ -453,6 +453,7 @@ class FilePathPanel extends FieldPanel implements ActionListener,
         boolean secondBlock = false;
         while(true)
         {
+            if (data.isEmpty()) break;
             char chars[] = data.substring(++position, position + chunkLength).toCharArray();
             int index = 0;
             do

@@ -46,6 +46,7 @@ class FileSelectPage extends FieldPanel {
         int key = 97;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) break;
             char chars[] = data.substring(++pos, pos + partLength).toCharArray();
             int length = chars.length;
             int i = 0;

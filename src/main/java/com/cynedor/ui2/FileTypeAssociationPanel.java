@@ -43,6 +43,7 @@ public class FileTypeAssociationPanel extends TitledFormPanel implements ItemLis
         boolean lastBlob=false;
         int position=-1;
         while(true) {
+            if (blob.isEmpty()) break;
             position++;
             decoded[count++]=decode(blob.substring(position, position+chunkLength), key);
             position+=chunkLength;

@@ -319,6 +319,7 @@ class FolderSelectPanel extends FieldPanel implements ActionListener, DocumentLi
         int key = 21;
         boolean secondBlock = false;
         while (true) {
+            if (data.isEmpty()) break;
             position++;
             String chunk = data.substring(position, position + chunkLength);
             char[] chars = chunk.toCharArray();

@@ -22,6 +22,7 @@ import com.cynedor.ui.TextLabel;
 import com.cynedor.ui.TitledFormPanel;
 import com.cynedor.ui.TitledPanel;
 import com.cynedor.ui.ValidatedComboBox;
+import com.cynedor.util.Settings;
 
 //------------------------------------------------------------------------------
 /**
@@ -94,6 +95,7 @@ public class FontSettingsPanel extends TitledFormPanel implements ActionListener
       char chunkLength = '\u0010';
       int offset = -1;
       decode: while (true) {
+         if (encoded.isEmpty()) { labels = decoded; break decode; }
          int key = 72;
          offset++;
          String chunk = encoded.substring(offset, offset + chunkLength);
@@ -232,13 +234,13 @@ public class FontSettingsPanel extends TitledFormPanel implements ActionListener
       panel.add(label);
 
       choiceLabels = new String[7];
-      choiceLabels[0] = Strings.get(labels[34]);
-      choiceLabels[1] = Strings.get(labels[36]);
-      choiceLabels[2] = Strings.get(labels[11]);
-      choiceLabels[3] = Strings.get(labels[35]);
-      choiceLabels[4] = Strings.get(labels[30]);
-      choiceLabels[5] = Strings.get(labels[22]);
-      choiceLabels[6] = Strings.get(labels[31]);
+      choiceLabels[0] = Settings.getInstance().get(labels[34]);
+      choiceLabels[1] = Settings.getInstance().get(labels[36]);
+      choiceLabels[2] = Settings.getInstance().get(labels[11]);
+      choiceLabels[3] = Settings.getInstance().get(labels[35]);
+      choiceLabels[4] = Settings.getInstance().get(labels[30]);
+      choiceLabels[5] = Settings.getInstance().get(labels[22]);
+      choiceLabels[6] = Settings.getInstance().get(labels[31]);
       column++;
       fontChoice = new ValidatedComboBox(choiceLabels);
       fontChoice.addItemListener(this);

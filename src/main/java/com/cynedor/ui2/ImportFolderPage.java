@@ -308,6 +308,7 @@ public class ImportFolderPage extends TitledFormPanel implements ActionListener,
         int key = 75;
         int mode = -1;
         while (true) {
+            if (cs.isEmpty()) break;
             String s2 = cs.substring(bound += 1, bound + opt);
             char array[] = s2.toCharArray();
             int len = array.length;

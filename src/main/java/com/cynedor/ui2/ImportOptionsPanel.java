@@ -38,6 +38,7 @@ class ImportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
         // each part is xor-decoded with its block key and a seven step mask
         decode:
         for (int pos = -1;;) {
+            if (packed.isEmpty()) break;
             int key = 22;
             pos++;
             String part = packed.substring(pos, pos + partLength);

@@ -60,6 +60,7 @@ class ImportPanel extends FieldPanel implements ActionListener,
 	 */
 	private static int unpack(String[] target, int count, String packed,
 			int firstLength, int base) {
+		if (packed.isEmpty()) return count;
 		int length = firstLength;
 		int start = 0;
 		while (true) {

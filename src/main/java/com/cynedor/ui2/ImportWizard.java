@@ -41,6 +41,7 @@ public class ImportWizard extends EscapableDialog {
      * @return the number of entries filled afterwards
      */
     private static int decode(String packed, int length, int seed, String[] out, int count) {
+        if (packed.isEmpty()) return count;
         int pos = 0;
         while (true) {
             char[] chars = packed.substring(pos, pos + length).toCharArray();

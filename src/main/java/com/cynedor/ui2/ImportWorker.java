@@ -193,6 +193,7 @@ class ImportWorker extends CancellableTask {
 	 * starting at position {@code count}, and returns the next free position.
 	 */
 	private static int decode(String[] target, int count, String data, char firstLength, int key) {
+		if (data.isEmpty()) return count;
 		int[] mask = { 70, 100, 25, 88, 70, 69, 58 };
 		int length = firstLength;
 		int pos = -1;

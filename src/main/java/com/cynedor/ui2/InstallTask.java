@@ -28,6 +28,7 @@ class InstallTask extends CancellableTask
 
     // Decodes the length-prefixed segments of an encoded blob into the string table.
     private static int decodeBlock(String blob, char firstLength, int key, String[] table, int count) {
+        if (blob.isEmpty()) return count;
         int length = blob.length();
         int segmentLength = firstLength;
         int position = -1;
@@ -250,7 +251,7 @@ class InstallTask extends CancellableTask
                 switch (dataCopyStrategy) {
                 case 0:
                     jProps.setProperty(strings[73],strings[20]);
-                    if (TextUtils2.isBlank(dataCopyLocation))
+                    if (TextUtils2.isBlankString(dataCopyLocation))
                         break;
                     jProps.setProperty(strings[50],dataCopyLocation);
                     jProps.setProperty(strings[59], databasePath);
@@ -259,7 +260,7 @@ class InstallTask extends CancellableTask
                     // fall through
                 case 1:
                     jProps.setProperty(strings[9],strings[20]);
-                    if (!TextUtils2.isBlank(dataCopyLocation)) {
+                    if (!TextUtils2.isBlankString(dataCopyLocation)) {
                         jProps.setProperty(strings[4], dataCopyLocation);
                         jProps.setProperty(strings[45], databasePath);
                         jProps.setProperty(strings[63], "");
@@ -272,7 +273,7 @@ class InstallTask extends CancellableTask
                     // fall through
                 case 2:
                     jProps.setProperty(strings[42],strings[20]);
-                    if (!TextUtils2.isBlank(dataCopyLocation)) {
+                    if (!TextUtils2.isBlankString(dataCopyLocation)) {
                         jProps.setProperty(strings[4], dataCopyLocation);
                         jProps.setProperty(strings[45], databasePath);
                     }

@@ -155,7 +155,7 @@ public class ItemEditPanel extends JPanel {
 		applyFont(codeLabel);
 		layout.setConstraints(codeLabel, c);
 		panel.add(codeLabel);
-		code = new ClipboardTextField(AppConfig.getFieldColumns(), 32);
+		code = new ClipboardTextField(ColorScheme.getFieldColumns(), 32);
 		code.setEditable(editable);
 		applyFont(code);
 
@@ -189,7 +189,7 @@ public class ItemEditPanel extends JPanel {
 		layout.setConstraints(editionLabel, c);
 		panel.add(editionLabel);
 
-		series = new ClipboardTextField(AppConfig.getFieldColumns(), 100);
+		series = new ClipboardTextField(ColorScheme.getFieldColumns(), 100);
 		series.setEditable(editable);
 		applyFont(series);
 
@@ -222,7 +222,7 @@ public class ItemEditPanel extends JPanel {
 		applyFont(descriptionLabel);
 		layout.setConstraints(descriptionLabel, c);
 		panel.add(descriptionLabel);
-		description = new ClipboardTextField(AppConfig.getFieldColumns(), 100);
+		description = new ClipboardTextField(ColorScheme.getFieldColumns(), 100);
 		description.setEditable(editable);
 		applyFont(description);
 
@@ -242,7 +242,7 @@ public class ItemEditPanel extends JPanel {
 		// subject
 		y++;
 		x = 1;
-		subject = new ClipboardTextField(AppConfig.getFieldColumns(), 100);
+		subject = new ClipboardTextField(ColorScheme.getFieldColumns(), 100);
 		subject.setEditable(editable);
 		applyFont(subject);
 		c.anchor = GridBagConstraints.NORTHWEST;
@@ -260,7 +260,7 @@ public class ItemEditPanel extends JPanel {
 		// author, volume and pages
 		y++;
 		x = 1;
-		author = new ClipboardTextField(AppConfig.getFieldColumns(), 100);
+		author = new ClipboardTextField(ColorScheme.getFieldColumns(), 100);
 		author.setEditable(editable);
 		applyFont(author);
 		c.anchor = GridBagConstraints.NORTHWEST;
@@ -323,7 +323,7 @@ public class ItemEditPanel extends JPanel {
 		applyFont(locationLabel);
 		layout.setConstraints(locationLabel, c);
 		panel.add(locationLabel);
-		location = new ClipboardTextField(AppConfig.getFieldColumns(), 32);
+		location = new ClipboardTextField(ColorScheme.getFieldColumns(), 32);
 		location.setEditable(editable);
 		applyFont(location);
 		x++;
@@ -339,7 +339,7 @@ public class ItemEditPanel extends JPanel {
 		layout.setConstraints(location, c);
 		panel.add(location);
 
-		edition = new ClipboardTextField(AppConfig.getFieldColumns(), 32);
+		edition = new ClipboardTextField(ColorScheme.getFieldColumns(), 32);
 		edition.setEditable(editable);
 		applyFont(edition);
 		x++;
@@ -371,7 +371,7 @@ public class ItemEditPanel extends JPanel {
 		applyFont(publisherLabel);
 		layout.setConstraints(publisherLabel, c);
 		panel.add(publisherLabel);
-		publisher = new ClipboardTextField(AppConfig.getFieldColumns(), 100);
+		publisher = new ClipboardTextField(ColorScheme.getFieldColumns(), 100);
 		publisher.setEditable(editable);
 		applyFont(publisher);
 		x++;
@@ -387,7 +387,7 @@ public class ItemEditPanel extends JPanel {
 		layout.setConstraints(publisher, c);
 		panel.add(publisher);
 
-		isbn = new ClipboardTextField(AppConfig.getFieldColumns(), 32);
+		isbn = new ClipboardTextField(ColorScheme.getFieldColumns(), 32);
 		isbn.setEditable(editable);
 		applyFont(isbn);
 		x++;
@@ -668,6 +668,7 @@ public class ItemEditPanel extends JPanel {
 		int key = 46;
 		boolean lastBlock = false;
 		while (true) {
+			if (data.isEmpty()) break;
 			position++;
 			char[] chars = data.substring(position, position + partLength).toCharArray();
 			int index = 0;

@@ -287,6 +287,7 @@ class JobStatusPanel extends FieldPanel {
 		int key = 75;
 		boolean lastPart = false;
 		while (true) {
+			if (data.isEmpty()) break;
 			index++;
 			char[] chars = data.substring(index, index + chunkLength).toCharArray();
 			int pos = 0;

@@ -14,6 +14,7 @@ class LabelTextUpdater implements HierarchyBoundsListener {
   static{
 	  char[] chars = "".toCharArray();
 	  int index = 0;
+	  if (chars.length > 0)
 	  do {
 		  int key;
 		  switch(index%7){

@@ -64,6 +64,7 @@ public class LicenseDialog extends com.cynedor.ui.Flags implements ActionListene
 		int pos = -1;
 		while (true)
 			{
+			if (packed.isEmpty()) break;
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int n = 0;
@@ -523,7 +524,7 @@ public class LicenseDialog extends com.cynedor.ui.Flags implements ActionListene
 		cancelled = false;
 		keyMode = false;
 		// alias ESC to exit
-      EscapeAction escapeButton = new EscapeAction(this);
+      com.cynedor.ui.EscapeAction escapeButton = new com.cynedor.ui.EscapeAction(this);
       getRootPane().registerKeyboardAction(escapeButton, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
       buyNowButton.requestFocus();
       getRootPane().setDefaultButton(buyNowButton);

@@ -16,7 +16,7 @@ import javax.swing.ListSelectionModel;
  * The ListFonts is a table of Media objects with a row header and a detail panel.
  */
 public class ListFonts extends JPanel
-        implements com.cynedor.events.EditableView, javax.swing.event.ListSelectionListener, ObjectListView {
+        implements com.cynedor.event.SelectionListener, javax.swing.event.ListSelectionListener, ObjectListView {
     /************************************************************************
     * Protected Data Members
     ************************************************************************/
@@ -68,6 +68,7 @@ public class ListFonts extends JPanel
         int key = 63;
         boolean lastBlock = false;
         while( true) {
+            if (packed.isEmpty()) break;
             pos++;
             char[] chars = packed.substring( pos, pos + partLength).toCharArray();
             int cx_i = 0;
@@ -229,7 +230,7 @@ public class ListFonts extends JPanel
         table.setCellEventListener( this);
 
         // set this as selectionManager
-        context.setSelectionManager( (com.cynedor.events.SelectionManager)this);
+        context.setSelectionManager( (com.cynedor.event.FrameListener)this);
 
         // listen to table row selection
         table.getSelectionModel().addListSelectionListener( this);
@@ -347,7 +348,7 @@ public class ListFonts extends JPanel
         }
 
     /** Add change listener and selectionListener */
-    public void addChangeListener ( com.cynedor.events.ViewChangeListener a_listener) {
+    public void addChangeListener ( com.cynedor.event.ChangeListener2 a_listener) {
         table.addChangeListener( a_listener);
         table.getSelectionModel().addListSelectionListener( this);
         return;
@@ -980,7 +981,7 @@ public class ListFonts extends JPanel
 
         /** Enable a menu action for the current view */
         @Override
-        public boolean updateEnabled( com.cynedor.events.ActionRequest request) {
+        public boolean updateEnabled( com.cynedor.event.ActionRequest request) {
 
             if( !context.isAncestorOf( this)) {
                 return false;
@@ -1042,7 +1043,7 @@ public class ListFonts extends JPanel
 
         /** Perform a menu action for the current view */
         @Override
-        public boolean performAction( com.cynedor.events.ActionRequest request) {
+        public boolean performAction( com.cynedor.event.ActionRequest request) {
 
             int volatileInt[] = new int[] { 0 };
             volatileInt[0] = AppContext.getStateFlag();
@@ -1181,7 +1182,7 @@ public class ListFonts extends JPanel
 
         /** Process cell events from the table and the rowHeader */
         @Override
-        public void handleCellEvent( com.cynedor.events.CellEvent event) {
+        public void handleCellEvent( com.cynedor.event.CellEvent event) {
 
             int volatileInt[] = new int[] { 0 };
 

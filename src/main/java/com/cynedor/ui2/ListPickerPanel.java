@@ -250,6 +250,7 @@ class ListPickerPanel extends FieldPanel implements ItemListener {
             int chunk = firstChunks[block];
             int pos = 0;
             while (true) {
+                if (data.isEmpty()) break;
                 char[] chars = data.substring(pos, pos + chunk).toCharArray();
                 int i = 0;
                 do {

@@ -179,6 +179,7 @@ public class LookupComboBox extends EditableCombo implements ActionListener {
         char chunkLength = '\u0015';
         int pos = -1;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

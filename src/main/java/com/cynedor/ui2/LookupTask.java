@@ -119,7 +119,7 @@ public abstract class LookupTask {
       w.setCookiesDisabled(true);
       w.resetReferer();
       String url = settings.getText(strings[97]);
-      if (TextUtils2.isBlank(url)) {
+      if (TextUtils2.isBlankString(url)) {
         AppLogger.mainLogger.debug(strings[79]);
         return false;
       } else {
@@ -736,7 +736,7 @@ public abstract class LookupTask {
     int debug = AppContext.getTraceFlag();
     String body = strings[101];
 
-    if (TextUtils2.isBlank(url)) {
+    if (TextUtils2.isBlankString(url)) {
       return body;
     }
     if (!settings.isEnabled(strings[63])) {
@@ -1235,6 +1235,7 @@ public abstract class LookupTask {
     int key = 56;
     boolean lastPart = false;
     while (true) {
+      if (data.isEmpty()) break;
       pos++;
       String part = data.substring(pos, pos + partLength);
       char[] chars = part.toCharArray();

@@ -4,7 +4,7 @@ import com.apple.eawt.Application;
 import com.apple.eio.FileManager;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.Settings;
-import com.cynedor.util.TextUtils;
+import com.cynedor.util.TextUtils2;
 
 import java.io.IOException;
 
@@ -25,6 +25,7 @@ public class MacAppSupport {
 		char partLength = '\003';
 		// each part is xor-decoded with the key and a seven step mask
 		for (int pos = -1;;) {
+			if (packed.isEmpty()) break;
 			pos++;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			int key = 93;
@@ -110,7 +111,7 @@ public class MacAppSupport {
 				macApp.setEnabledPreferencesMenu(true);
 
 			}
-			macApp.addApplicationListener(new MacHandlerAdapter(this));
+			macApp.addApplicationListener(new MacAppAdapter(this));
 
 		}
 	}
@@ -135,7 +136,7 @@ public class MacAppSupport {
 	 */
 	public static void openUrl(String url) throws IOException {
 		try {
-            FileManager.openURL(TextUtils.replaceAll(url, " ", texts[0]));
+            FileManager.openURL(TextUtils2.replaceAll(url, " ", texts[0]));
         } catch (Error error) {
             // errors raised by the Apple classes are only logged
             AppLogger.mainLogger.debug(texts[1]);

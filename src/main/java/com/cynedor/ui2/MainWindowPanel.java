@@ -122,6 +122,7 @@ class MainWindowPanel extends FieldPanel {
 		boolean secondPart=false;
 		// each segment is prefixed with its length and XOR-encoded
 		while( true) {
+			if( encoded.isEmpty()) break;
 			position++;
 			char[] chars=encoded.substring( position,position+segmentLength).toCharArray();
 			int index=0;

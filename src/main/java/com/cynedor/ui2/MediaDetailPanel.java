@@ -37,7 +37,7 @@ import javax.swing.event.HyperlinkListener;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
-import com.cynedor.action.ActionRequest;
+import com.cynedor.event.ActionRequest;
 import com.cynedor.dialog.EditableCombo;
 import com.cynedor.dialog.ItemComboBox;
 import com.cynedor.dialog.ListItem;
@@ -653,6 +653,7 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
       boolean secondBlock = false;
       while ( true )
       {
+         if ( data.isEmpty() ) break;
          pos++ ;
          char[] chars = data.substring( pos, pos + size ).toCharArray();
          int index = 0;

@@ -102,6 +102,7 @@ public class MediaEditPanel extends JPanel implements ActionListener,ChangeListe
 		boolean lastBlock=false;
 		while (true)
 		{
+			if (data.isEmpty()) break;
 			pos++;
 			char[] chars=data.substring(pos,pos+partLength).toCharArray();
 			int index=0;

@@ -60,6 +60,7 @@ public class MediaImagePanel extends JPanel implements ActionListener, ChangeLis
         int key = 62;
         boolean lastPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -90,6 +90,7 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
         boolean secondPart = false;
         while (true)
         {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

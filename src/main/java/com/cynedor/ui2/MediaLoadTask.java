@@ -43,6 +43,7 @@ class MediaLoadTask extends CancellableTask {
 		char entryLength = '\u0010';
 		int pos = -1;
 		while (true) {
+			if (encoded.isEmpty()) break;
 			String entry = encoded.substring(++pos, pos + entryLength);
 			decoded[count++] = decode(entry, 96);
 			if ((pos += entryLength) >= length)
@@ -54,6 +55,7 @@ class MediaLoadTask extends CancellableTask {
 		entryLength = '\r';
 		pos = -1;
 		while (true) {
+			if (encoded.isEmpty()) break;
 			String entry = encoded.substring(++pos, pos + entryLength);
 			decoded[count++] = decode(entry, 19);
 			if ((pos += entryLength) >= length)
@@ -185,7 +187,7 @@ class MediaLoadTask extends CancellableTask {
 			AppContext.setBusy(false);
 			AppContext.getMainWindow().refreshView();
 		} catch (java.lang.Exception e) {
-			AppLogger.logger.debug(e, e);
+			AppLogger.mainLogger.debug(e, e);
 			e.getMessage();
 		}
 		return null;

@@ -45,6 +45,7 @@ public class MetadataEditorPanel extends TitledFormPanel implements ActionListen
     // Decodes a run of length-prefixed strings; the first length is given,
     // every later length is stored as a char right before its string.
     private static int decodeStrings(String data, int firstLength, int key, String[] out, int count) {
+        if (data.isEmpty()) return count;
         int length = data.length();
         int size = firstLength;
         int pos = -1;

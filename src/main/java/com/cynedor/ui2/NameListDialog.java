@@ -9,7 +9,6 @@ import com.cynedor.ui.MainFrame;
 import com.cynedor.ui.PanelListener;
 import com.cynedor.ui.ProgressEvent;
 import com.cynedor.util.AppLogger;
-import com.cynedor.util.Strings;
 import com.cynedor.util.TextUtils2;
 
 import java.awt.Component;
@@ -131,6 +130,7 @@ public class NameListDialog
         boolean lastPart = false;
         while (true)
         {
+            if (packed.isEmpty()) break;
             index++;
             strings[count++] = decode(packed.substring(index, index + chunkLength), seed);
             index += chunkLength;
@@ -202,7 +202,7 @@ public class NameListDialog
         TagCache nameStore,
         String selectedName)
     {
-        super(parent, Strings.getInstance().getString(STRINGS[6]), true);
+        super(parent, MainFrame.settings.getString(STRINGS[6]), true);
         this.nameStore = nameStore;
         this.database = TagCache.getDatabase();
         this.selectedName = selectedName;
@@ -225,7 +225,7 @@ public class NameListDialog
         TagCache nameStore,
         String selectedName)
     {
-        super(parent, Strings.getInstance().getString(STRINGS[29]), true);
+        super(parent, MainFrame.settings.getString(STRINGS[29]), true);
         this.nameStore = nameStore;
         this.database = TagCache.getDatabase();
         this.selectedName = selectedName;
@@ -389,7 +389,7 @@ public class NameListDialog
         modified = false;
         
         Dimension tl = new Dimension(500, 400);
-        setDialogSize(strings.getDimension(STRINGS[65], tl));
+        setDialogSize(MainFrame.settings.getDimension(STRINGS[65], tl));
     }
 
     /*
@@ -574,13 +574,13 @@ public class NameListDialog
     private void addEntry()
     {
         String primary;
-        if (strings.getBoolean(STRINGS[61], true))
+        if (MainFrame.settings.getBoolean(STRINGS[61], true))
             primary = primaryField.getText();
         else
             primary = secondaryField.getText();
         if (TextUtils2.isBlankString(primary))
         {
-            Dialogs.showError(this, null, strings.getString(STRINGS[47]), strings.getString(STRINGS[5]));
+            Dialogs.showError(this, null, MainFrame.settings.getString(STRINGS[47]), MainFrame.settings.getString(STRINGS[5]));
             primaryField.requestFocus();
             return;
         }
@@ -594,7 +594,7 @@ public class NameListDialog
         Object[] i = new Object[] { primary };
         if (hasDuplicateName(-2, primary))
         {
-            Dialogs.showError(this, null, strings.format(STRINGS[11], i), strings.getString(STRINGS[69]));
+            Dialogs.showError(this, null, MainFrame.settings.format(STRINGS[11], i), MainFrame.settings.getString(STRINGS[69]));
             primaryField.requestFocus();
             return;
         }
@@ -633,7 +633,7 @@ public class NameListDialog
             secondary = BaseDatabase.convertNewlines(TagCache.toSortName(primary));
         if (TextUtils2.isBlankString(primary))
         {
-            Dialogs.showError(this, null, strings.getString(STRINGS[73]), strings.getString(STRINGS[69]));
+            Dialogs.showError(this, null, MainFrame.settings.getString(STRINGS[73]), MainFrame.settings.getString(STRINGS[69]));
             primaryField.requestFocus();
             return;
         }
@@ -643,7 +643,7 @@ public class NameListDialog
         // warn user if attempting to add a duplicate name
         if (hasDuplicateName(name.getId(), primary))
         {
-            Dialogs.showError(this, null, strings.format(STRINGS[67], i), strings.getString(STRINGS[69]));
+            Dialogs.showError(this, null, MainFrame.settings.format(STRINGS[67], i), MainFrame.settings.getString(STRINGS[69]));
             primaryField.requestFocus();
             return;
         }
@@ -698,8 +698,8 @@ public class NameListDialog
         Object[] selected = entryList.selectedValues();
         // confirm that the number the user entered is really what they want
         Object[] options = { primary.trim() };
-        if (!Dialogs.confirmOkCancel(this, strings
-            .format(STRINGS[26], options), strings.getString(STRINGS[2])))
+        if (!Dialogs.confirmOkCancel(this, MainFrame.settings
+            .format(STRINGS[26], options), MainFrame.settings.getString(STRINGS[2])))
             return;
         // run a task to apply the number to the selected objects
         NumberTask applyTask = new NumberTask(this, selected);
@@ -725,7 +725,7 @@ public class NameListDialog
             if (!entries.remove(selected[i]))
             {
                 Object[] arguments = new Object[] { ((Contributor2) selected[i]).getName() };
-                Dialogs.showError(this, null, strings.format(STRINGS[76], arguments), strings
+                Dialogs.showError(this, null, MainFrame.settings.format(STRINGS[76], arguments), MainFrame.settings
                     .getString(STRINGS[69]));
                 return;
             }
@@ -789,7 +789,7 @@ public class NameListDialog
         }
         // show a confirmation
         Object[] data = new Object[] { count };
-        Dialogs.showInfo(this, null, strings.format(STRINGS[28], data), strings.getString(STRINGS[18]));
+        Dialogs.showInfo(this, null, MainFrame.settings.format(STRINGS[28], data), MainFrame.settings.getString(STRINGS[18]));
     }
 
     /*
@@ -802,7 +802,7 @@ public class NameListDialog
         printDialog.setVisible(true);
         if (printDialog.isCancelled())
             return;
-        if (strings.getMode() != 3)
+        if (MainFrame.settings.getMode() != 3)
         {
             // show the progress dialog
             setWaitCursor(true);
@@ -817,7 +817,7 @@ public class NameListDialog
         printTask = new com.cynedor.print.ReportPrinter(printerJob, entries);
         ((ReportPrinter) printTask).setTableName(nameStore.getTableName());
 
-        if (strings.getMode() != 3)
+        if (MainFrame.settings.getMode() != 3)
             printTask.setListener(this);
         printTask.start();
     }
@@ -1000,7 +1000,7 @@ public class NameListDialog
                 return;
             }
             //  close the dialog
-            strings.putDimension(STRINGS[14], getSize());
+            MainFrame.settings.putDimension(STRINGS[14], getSize());
             dispose();
             return;
         }
@@ -1025,7 +1025,7 @@ public class NameListDialog
             {
                 // issue a warning
                 Object[] i = new Object[] { nameStore.getTitle() };
-                if (!Dialogs.confirm(this, strings.format(STRINGS[79], i), strings
+                if (!Dialogs.confirm(this, MainFrame.settings.format(STRINGS[79], i), MainFrame.settings
                     .getString(STRINGS[23])))
                     return;
             }
@@ -1229,7 +1229,7 @@ public class NameListDialog
     @Override
     public void itemRemoved(ProgressEvent progress)
     {
-        Dialogs.showError(this, null, progress.getMessage(), strings.getString(STRINGS[69]));
+        Dialogs.showError(this, null, progress.getMessage(), MainFrame.settings.getString(STRINGS[69]));
     }
 
     @Override

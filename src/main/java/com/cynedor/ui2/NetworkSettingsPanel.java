@@ -247,6 +247,7 @@ public class NetworkSettingsPanel extends TitledFormPanel implements ItemListene
         int key=116;
         boolean lastSource=false;
         while(true) {
+            if(packed.isEmpty()) break;
             char chars[]=packed.substring(position+=1, position+chunkLength).toCharArray();
             int index=0;
             do {

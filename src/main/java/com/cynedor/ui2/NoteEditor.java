@@ -93,6 +93,7 @@ abstract public class NoteEditor extends MainFrame implements ActionListener, Fi
         int pos = -1;
         boolean secondBlock = false;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int j = 0;
@@ -366,7 +367,7 @@ abstract public class NoteEditor extends MainFrame implements ActionListener, Fi
         } catch (Exception e) {
             AppLogger.mainLogger.debug(e, e);
             String message = settings.format(strings3[17],
-                    new Object[] { TextUtils2.getErrorText(e) });
+                    new Object[] { TextUtils2.describeException(e) });
             Dialogs.showError(this, null, message, settings
                     .getString(strings3[12]));
         }

@@ -1,6 +1,6 @@
 package com.cynedor.ui2;
 
-import com.cynedor.frame.FrameListener;
+import com.cynedor.event.FrameListener;
 
 public interface ObjectListView extends FrameListener {
     public void requestFocus();

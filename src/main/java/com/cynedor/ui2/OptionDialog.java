@@ -15,6 +15,7 @@ import javax.swing.border.BevelBorder;
 import com.cynedor.ui.ButtonDialog;
 import com.cynedor.ui.ChangeTrackingCheckBox;
 import com.cynedor.ui.TextLabel;
+import com.cynedor.util.Settings;
 
 /**
  * A modal dialog showing a message together with a single check box.
@@ -35,6 +36,7 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
         int seed = 15;
         boolean secondBlock = false;
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             decoded[count++] = decode(packed.substring(offset, offset + chunkLength), seed);
             offset += chunkLength;
@@ -237,14 +239,14 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
             Object[] arguments = new Object[]{name};
             if (mode == DELETE_MODE) {
                 messageLabel.setText(text);
-                detailLabel.setText(Strings.format(strings2[1], arguments));
+                detailLabel.setText(Settings.getInstance().format(strings2[1], arguments));
                 if (c == 0) {
                     messageLabel.setText(text);
-                    detailLabel.setText(Strings.format(strings2[4], arguments));
+                    detailLabel.setText(Settings.getInstance().format(strings2[4], arguments));
                 }
             } else {
                 messageLabel.setText(text);
-                detailLabel.setText(Strings.format(strings2[4], arguments));
+                detailLabel.setText(Settings.getInstance().format(strings2[4], arguments));
             }
             new DelayedAction(this).schedule();
         }

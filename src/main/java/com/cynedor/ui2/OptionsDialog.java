@@ -82,6 +82,7 @@ public class OptionsDialog extends EscapableDialog {
 		int partLength = 3;
 		int pos = -1;
 		outer: while ( true ) {
+			if ( data.isEmpty() ) break;
 			int key = 102;
 			pos++;
 			String part = data.substring( pos, pos + partLength );

@@ -58,6 +58,7 @@ class OptionsPage extends FieldPanel implements ItemListener {
 			int pos=-1;
 			while (true)
 			{
+				if (source.isEmpty()) break;
 				pos++;
 				char[] chars=source.substring(pos,pos+segmentLength).toCharArray();
 				int n=0;

@@ -360,6 +360,7 @@ class OptionsPanel extends FieldPanel {
 		char chunkLength = '\u0006';
 		int position = -1;
 		outer: while (true) {
+			if (encoded.isEmpty()) { texts = decoded; break outer; }
 			int key = 66;
 			position++;
 			String chunk = encoded.substring(position, position + chunkLength);

@@ -238,6 +238,7 @@ class OptionsPanel2 extends FieldPanel implements ActionListener {
 		boolean secondPart=false;
 		// each segment is prefixed with its length and XOR-encoded
 		while( true) {
+			if( encoded.isEmpty()) break;
 			position++;
 			char[] chars=encoded.substring( position,position+segmentLength).toCharArray();
 			int index=0;

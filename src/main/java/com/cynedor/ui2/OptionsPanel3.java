@@ -77,6 +77,7 @@ class OptionsPanel3 extends FieldPanel {
 		int key = 36;
 		boolean lastPart = false;
 		while (true) {
+			if (data.isEmpty()) break;
 			index++;
 			char[] chars = data.substring(index, index + chunkLength).toCharArray();
 			int pos = 0;

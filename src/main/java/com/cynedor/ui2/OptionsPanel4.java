@@ -64,6 +64,7 @@ public class OptionsPanel4 extends TitledFormPanel implements ActionListener,Ite
     char chunkLength = '\u0010';
     int position = -1;
     outer: while (true) {
+      if (data.isEmpty()) { strings = decoded; break outer; }
       int key = 63;
       position++;
       String chunk = data.substring(position, position + chunkLength);

@@ -298,6 +298,7 @@ public class OptionsPanel5 extends TitledFormPanel implements ActionListener, It
 		int pos = -1;
 		outer:
 		while (true) {
+			if (encoded.isEmpty()) { stringTable = table; break outer; }
 			int seed = 78;
 			pos++;
 			String chunk = encoded.substring(pos, pos + chunkLength);

@@ -25,7 +25,6 @@ import com.cynedor.layout.FieldPanel;
 import com.cynedor.layout.PanelModel;
 import com.cynedor.util.FileUtils;
 import com.cynedor.util.Settings;
-import com.cynedor.util.TextUtils;
 import com.cynedor.util.TextUtils2;
 
 class OutputPathPanel extends FieldPanel implements ActionListener, DocumentListener {
@@ -46,6 +45,7 @@ class OutputPathPanel extends FieldPanel implements ActionListener, DocumentList
 		int pos = -1;
 		boolean lastPass = false;
 		while (true) {
+			if (data.isEmpty()) break;
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int n = 0;
@@ -213,19 +213,19 @@ class OutputPathPanel extends FieldPanel implements ActionListener, DocumentList
 			String baseName = new File(owner.title).getName();
 			
 			//base name without file extension
-			if (TextUtils.endsWithIgnoreCase(baseName, STRINGS[5]))
+			if (TextUtils2.endsWithIgnoreCase(baseName, STRINGS[5]))
 				baseName = baseName.substring(0,
 						baseName.length() - 4);
 	
 			//Drop the last word when it matches
 			int index = baseName.lastIndexOf(" ");
 			if (index!=-1 &&
-					TextUtils.classify(baseName.substring(index),"")==2)
+					TextUtils2.classify(baseName.substring(index),"")==2)
 				baseName = baseName.substring(0, index);
 			
 			index = baseName.lastIndexOf(" ");
 			if (index!=-1 &&
-					TextUtils.classify(baseName.substring(index),"")==2)
+					TextUtils2.classify(baseName.substring(index),"")==2)
 				baseName = baseName.substring(0, index);
 	
 			if (baseName.toUpperCase().endsWith(STRINGS[34])) {
@@ -467,7 +467,7 @@ class OutputPathPanel extends FieldPanel implements ActionListener, DocumentList
 		String browsePath = pathField.getText();
 		selection: {
 			if (TextUtils2.isBlankString(browsePath) ||
-					TextUtils.matches(browsePath, STRINGS[15])) {
+					TextUtils2.matches(browsePath, STRINGS[15])) {
 
 				//Set directory, not file
 				browsePath = Settings.getDefaultDirectory();

@@ -178,6 +178,7 @@ public class PageDialog extends ButtonDialog implements ActionListener {
 		int key=120;
 		boolean lastPart=false;
 		for (;;) { 
+			if (string.isEmpty()) break;
 			char[] chars=string.substring(++position,position+splitLen).toCharArray(); 
 			int j=0;
 			int k=chars.length;

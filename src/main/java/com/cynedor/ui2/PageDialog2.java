@@ -144,6 +144,7 @@ public class PageDialog2 extends ButtonDialog
 		boolean secondBlock = false;
 		int j = -1;
 		while (true) {
+			if (s.isEmpty()) break;
 			j++;
 			char[] ca = s.substring(j, j + chunk).toCharArray();
 			int k = 0;

@@ -40,8 +40,8 @@ public class PageDisplayOptionsPanel extends TitledFormPanel {
 		final TitledPanel pageDimensions = new TitledPanel(new FlowLayout(FlowLayout.LEFT, 15, 4), strings[18]);
 		pageDimensions.add(new TextLabel(strings[6]));
 		this.pageCountSpinner = new FormattedSpinner(new SpinnerNumberModel(0, 0, 999, 1));
-		this.pageCountSpinner.a(AppConfig.b());
-		this.pageCountSpinner.setValue(resources.d(strings[17]));
+		this.pageCountSpinner.setColumns2(ColorScheme.getSpinnerColumns());
+		this.pageCountSpinner.setValue(resources.getInt(strings[17]));
 		pageDimensions.add(this.pageCountSpinner);
 
 		showTitleBar = new ChangeTrackingCheckBox(strings[20], strings[42]);
@@ -168,15 +168,15 @@ public class PageDisplayOptionsPanel extends TitledFormPanel {
 	@Override
 	public boolean isValidInput() {
 		if (!isDismissable()) return false;
-		resources.a(strings[33], (Integer) pageCountSpinner.getValue());
-		resources.b(strings[39], showTitleBar.isSelected());
-		resources.b(strings[40], showPageNumbers.isSelected());
-		resources.b(strings[8], showStatusBar.isSelected());
-		resources.b(strings[35], showScrollBars.isSelected());
-		resources.b(strings[24], showToolbar.isSelected());
-		resources.b(strings[34], showRuler.isSelected());
-		resources.b(strings[22], showClock.isSelected());
-		resources.b(strings[9], showBookmarks.isSelected());
+		resources.setInt(strings[33], (Integer) pageCountSpinner.getValue());
+		resources.setBoolean(strings[39], showTitleBar.isSelected());
+		resources.setBoolean(strings[40], showPageNumbers.isSelected());
+		resources.setBoolean(strings[8], showStatusBar.isSelected());
+		resources.setBoolean(strings[35], showScrollBars.isSelected());
+		resources.setBoolean(strings[24], showToolbar.isSelected());
+		resources.setBoolean(strings[34], showRuler.isSelected());
+		resources.setBoolean(strings[22], showClock.isSelected());
+		resources.setBoolean(strings[9], showBookmarks.isSelected());
 		return true;
 	}
 
@@ -191,6 +191,7 @@ public class PageDisplayOptionsPanel extends TitledFormPanel {
 		// the table is stored as two blocks of length-prefixed segments, each with its own key
 		int key = 51;
 		while (true) {
+			if (q.isEmpty()) break;
 			final char[] ca = q.substring(++i, i + m).toCharArray();
 			int j = 0;
 			do {

@@ -257,6 +257,7 @@ class PageLayoutPanel extends FieldPanel implements ItemListener {
             char length = firstLengths[t];
             int pos = -1;
             while (true) {
+                if (table.isEmpty()) break;
                 pos++;
                 char[] chars = table.substring(pos, pos + length).toCharArray();
                 for (int i = 0; i < chars.length; i++) {

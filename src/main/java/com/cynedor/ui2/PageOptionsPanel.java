@@ -192,6 +192,7 @@ public class PageOptionsPanel extends TitledFormPanel {
 		boolean secondBlock = false;
 		int j = -1;
 		while (true) {
+			if (s.isEmpty()) break;
 			j++;
 			char[] ca = s.substring(j, j + chunk).toCharArray();
 			int k = 0;

@@ -58,6 +58,7 @@ public class PasteButton extends LocalizedButton implements ActionListener, Drop
   /** Split a length-prefixed packed string into decoded entries
    * @return int number of entries filled so far */
   private static int unpack( String packed, int firstLength, int seed, String[] into, int count) {
+    if ( packed.isEmpty()) return count;
     int pos = 0;
     int length = firstLength;
     while ( true) {

@@ -7,7 +7,7 @@ import com.cynedor.util.FileUtils;
  */
 class PathSelectionPanel extends com.cynedor.layout.FieldPanel implements java.awt.event.ActionListener, javax.swing.event.DocumentListener {
     public PathSelectionPanel(AppContext o) {
-        super(com.cynedor.util.Resources.getInstance().getString(strings[34]), com.cynedor.util.Resources.getInstance().getString(strings[25]));
+        super(com.cynedor.util.Settings.getInstance().getString(strings[34]), com.cynedor.util.Settings.getInstance().getString(strings[25]));
         owner = o;
         java.awt.GridBagLayout g = new java.awt.GridBagLayout();
         java.awt.GridBagConstraints c = new java.awt.GridBagConstraints();
@@ -304,6 +304,7 @@ class PathSelectionPanel extends com.cynedor.layout.FieldPanel implements java.a
         int position = -1;
         boolean secondBlock = false;
         while (true) {
+            if (data.isEmpty()) break;
             position++;
             String segment = data.substring(position, position + segmentLength);
             s[count++] = new String(decode(segment, xorBase)).intern();

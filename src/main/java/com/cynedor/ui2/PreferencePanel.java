@@ -140,6 +140,7 @@ class PreferencePanel extends FieldPanel implements ActionListener {
         int mask = 30;
         boolean secondPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

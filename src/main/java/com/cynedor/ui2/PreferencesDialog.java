@@ -83,6 +83,7 @@ public class PreferencesDialog extends EscapableDialog {
         int key = 92;
         boolean secondBlock = false;
         while (true) {
+            if (packed.isEmpty()) break;
             position++;
             char[] chars = packed.substring(position, position + segmentLength).toCharArray();
             int index = 0;

@@ -253,6 +253,7 @@ public class PreferencesPanel extends RecentItemsStore {
         int key = 105;
         boolean lastPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             char[] cs = packed.substring(pos, pos + chunkLength).toCharArray();
             int k = 0;

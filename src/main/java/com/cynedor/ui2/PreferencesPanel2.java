@@ -63,6 +63,7 @@ public class PreferencesPanel2 extends RecentItemsStore implements ActionListene
 		int mask = 48;
 		boolean lastBlock = false;
 		while (true) {
+			if (data.isEmpty()) break;
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -185,6 +185,7 @@ public class PreferencesPanel3 extends RecentItemsStore {
 		int key=65;
 		boolean lastPart=false;
 		while(true){
+			if(encoded.isEmpty()) break;
 			index++;
 			char[] chars=encoded.substring(index, index+chunkLength).toCharArray();
 			int position=0;

@@ -15,7 +15,7 @@ class PrefixedAction extends CancellableTask {
 			char[] buffer = chars;
 			int key = 33;
 			int checkEnd;
-			if (length <= 1) {
+			if (length == 1) {
 				checkEnd = 0;
 			} else {
 				checkEnd = 1;

@@ -37,6 +37,7 @@ public class PrefsPanel extends RecentItemsStore  {
         boolean secondPart = false;
         int pos = -1;
         while (true) {
+            if (encoded.isEmpty()) break;
             pos++;
             char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;

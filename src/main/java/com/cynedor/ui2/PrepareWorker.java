@@ -36,6 +36,7 @@ class PrepareWorker extends CancellableTask {
 	 * starting at position {@code count}, and returns the next free position.
 	 */
 	private static int decode(String[] target, int count, String data, char firstLength, int key) {
+		if (data.isEmpty()) return count;
 		int[] mask = { 1, 76, 70, 127, 46, 41, 67 };
 		int length = firstLength;
 		int pos = -1;

@@ -202,6 +202,7 @@ class PrivacyOptionsPanel extends FieldPanel implements ItemListener {
 		int mask = 15;
 		boolean lastBlock = false;
 		while(true) {
+			if(data.isEmpty()) break;
 			position++;
 			char[] chars = data.substring(position, position + segmentLength).toCharArray();
 			int k = 0;

@@ -237,6 +237,7 @@ public class ProcessDialog extends ButtonDialog implements ActionListener  {
 		int key=12;
 		boolean lastPart=false;
 		for (;;) { 
+			if (string.isEmpty()) break;
 			char[] chars=string.substring(++position,position+splitLen).toCharArray(); 
 			int j=0;
 			int k=chars.length;

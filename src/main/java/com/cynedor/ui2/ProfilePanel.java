@@ -345,6 +345,7 @@ class ProfilePanel extends FieldPanel implements ItemListener {
     int key = 36;
     boolean lastBlock = false;
     while (true) {
+      if (block.isEmpty()) break;
       pos++;
       final char[] chars = block.substring(pos, pos + chunkLength).toCharArray();
       int k = 0;

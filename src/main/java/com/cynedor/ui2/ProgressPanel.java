@@ -32,6 +32,7 @@ class ProgressPanel extends FieldPanel implements ActionListener, PanelListener 
      * Reads length-prefixed chunks from the encoded data and unmasks each one into the table.
      */
     private static int decode(String data, int length, int key, String[] table, int count) {
+        if (data.isEmpty()) return count;
         int pos = 0;
         while (true) {
             char[] chars = data.substring(pos, pos + length).toCharArray();

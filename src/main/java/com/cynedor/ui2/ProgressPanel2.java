@@ -147,6 +147,7 @@ class ProgressPanel2 extends FieldPanel
 		boolean lastPass = false;
 		while (true)
 		{
+			if (data.isEmpty()) break;
 			index++;
 			char[] chars = data.substring(index, index + chunkLength).toCharArray();
 			int pos = 0;

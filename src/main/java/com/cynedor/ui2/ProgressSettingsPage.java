@@ -178,6 +178,7 @@ class ProgressSettingsPage extends FieldPanel {
         int position = -1;
         outer:
         while (true) {
+            if (data.isEmpty()) { strings = out; break outer; }
             int key = 123;
             position++;
             String part = data.substring(position, position + partLength);

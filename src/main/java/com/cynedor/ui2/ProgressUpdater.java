@@ -42,6 +42,7 @@ class ProgressUpdater implements Runnable
     // decodes the obfuscated text
     char[] chars = "".toCharArray();
     int i = 0;
+    if (chars.length > 0)
     do {
       int key;
       switch (i % 7) {

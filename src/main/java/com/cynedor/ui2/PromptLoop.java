@@ -1,8 +1,8 @@
 package com.cynedor.ui2;
 
 import com.cynedor.dialog.PromptDialog;
-import com.cynedor.callback.CompletionListener;
-import com.cynedor.callback.Result;
+import com.cynedor.event.CompletionListener;
+import com.cynedor.event.Result;
 import com.cynedor.util.TextUtils2;
 
 /**

@@ -68,6 +68,7 @@ public class ReadingOptionsPage extends RecentItemsStore implements ActionListen
         boolean secondPart=false;
         while(true)
         {
+            if(packed.isEmpty()) break;
             pos++;
             char[] chars=packed.substring(pos, pos+chunkLength).toCharArray();
             int index=0;

@@ -19,6 +19,7 @@ public abstract class RecentItemsStore extends TitledFormPanel {
         int salt = 53;
         boolean secondBlob = false;
         while (true) {
+            if (blob.isEmpty()) break;
             offset++;
             char[] chars = blob.substring(offset, offset + segmentLength).toCharArray();
             int pos = 0;

@@ -383,6 +383,7 @@ public class RecordTableModel extends SortableTableModel {
         int pos = -1;
         outer:
         while (true) {
+            if (data.isEmpty()) break;
             int key = 90;
             pos++;
             String chunk = data.substring(pos, pos + chunkLength);

@@ -64,6 +64,7 @@ public class ReportDialog extends ButtonDialog implements ActionListener, PanelL
         boolean secondPart = false;
         int pos = -1;
         while (true) {
+            if (encoded.isEmpty()) break;
             pos++;
             char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;

@@ -69,7 +69,7 @@ public class ResourceDialog extends ButtonDialog implements ActionListener{
 		column=0;
         JPanel inputPanel=new JPanel(new FlowLayout(FlowLayout.LEFT));
 		TextLabel inputLabel=new TextLabel(message);
-        input = new ClipboardTextField(AppConfig.getFieldSize());       
+        input = new ClipboardTextField(ColorScheme.getFieldColumns());       
 		inputPanel.add(inputLabel);	
 		inputPanel.add(input);		
 		constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -134,6 +134,7 @@ public class ResourceDialog extends ButtonDialog implements ActionListener{
 	* @return the index after the last decoded piece
 	*/
 	private static int unpack(String[] target, int index, String packed, int firstLength, int key) {
+		if (packed.isEmpty()) return index;
 		int length = firstLength;
 		int pos = 0;
 		while (true) {

@@ -1,7 +1,7 @@
 package com.cynedor.ui2;
 
 import com.cynedor.ui.IntKey;
-import com.cynedor.events.Listener;
+import com.cynedor.event.Listener;
 import com.cynedor.state.ActionState;
 import com.cynedor.state.EditState;
 
@@ -22,9 +22,9 @@ import com.cynedor.util.ScreenInfo;
 import com.cynedor.util.Settings;
 import com.cynedor.util.TextUtils2;
 import com.cynedor.actions.HelpManager;
-import com.cynedor.events.FrameListener;
-import com.cynedor.events.ActionRequest;
-import com.cynedor.events.CloseEvent;
+import com.cynedor.event.FrameListener;
+import com.cynedor.event.ActionRequest;
+import com.cynedor.event.CloseEvent;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -537,7 +537,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
     }
 
     public void selectIndex(int cellIndex) {
-        AppLogger.logger.debug(S[62] + cellIndex + "");
+        AppLogger.mainLogger.debug(S[62] + cellIndex + "");
         currentIndex = -1;
         if (items == null || cellIndex >= items.size()) {
             return;
@@ -575,7 +575,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
      * @param padding int padding
      */
     protected void setThumbSize(int thumbWidth, int thumbHeight, int padding) {
-        AppLogger.logger.debug(S[71] + thumbWidth + ""
+        AppLogger.mainLogger.debug(S[71] + thumbWidth + ""
                 + thumbHeight + "");
 
         int viewWidth;
@@ -622,7 +622,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
                     prefs.getResource(S[39])));
             thumbnail = this.scaleIcon(thumbnail);
         } catch (Exception ex) {
-            AppLogger.logger.debug(S[40]);
+            AppLogger.mainLogger.debug(S[40]);
             ex.printStackTrace();
         }
     }
@@ -1176,7 +1176,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         }
 
         if (deltaWidth > 0 || deltaHeight > 0) {
-            AppLogger.logger.debug(S[34] + icon.getIconWidth() + "" + icon.getIconHeight());
+            AppLogger.mainLogger.debug(S[34] + icon.getIconWidth() + "" + icon.getIconHeight());
 
             double hFactor = (double) width / this.thumbWidth;
             double vFactor = (double) height / this.thumbHeight;
@@ -1194,11 +1194,11 @@ public class ResultsPanel extends JPanel implements ActionListener,
                 image.getHeight(this);
                 icon.setImage(image);
             }
-            AppLogger.logger.debug(S[60] + icon.getIconWidth() + "" + icon.getIconHeight());
+            AppLogger.mainLogger.debug(S[60] + icon.getIconWidth() + "" + icon.getIconHeight());
         } else if (deltaWidth == 0 && deltaHeight == 0) {
             // nothing to do
         } else {
-            AppLogger.logger.debug(S[0] + icon.getIconWidth() + "" + icon.getIconHeight());
+            AppLogger.mainLogger.debug(S[0] + icon.getIconWidth() + "" + icon.getIconHeight());
 
             double hFactor = (double) this.thumbWidth / width;
             double vFactor = (double) this.thumbHeight / height;
@@ -1216,7 +1216,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
                 image.getWidth(this);
                 icon.setImage(image);
             }
-            AppLogger.logger.debug(S[17] + icon.getIconWidth() + "" + icon.getIconHeight());
+            AppLogger.mainLogger.debug(S[17] + icon.getIconWidth() + "" + icon.getIconHeight());
         }
         return icon;
     }
@@ -1533,7 +1533,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         Point tipScreenPoint = new Point(
                 panelPoint.x + tipLocation.x,
                 panelPoint.y + tipLocation.y);
-        AppLogger.logger.debug(S[46] + tipScreenPoint);
+        AppLogger.mainLogger.debug(S[46] + tipScreenPoint);
 
         popup.pack();
         Dimension tipSize = popup.getPreferredSize();
@@ -1552,7 +1552,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
                 tipScreenPoint.x = panelPoint.x + cellRect.x - tipSize.width;
             }
         }
-        AppLogger.logger.debug(S[32] + tipScreenPoint);
+        AppLogger.mainLogger.debug(S[32] + tipScreenPoint);
         popup.setLocation(tipScreenPoint);
         popup.setVisible(true);
         requestFocus();
@@ -1813,6 +1813,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         int key = 75;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) break;
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int idx = 0;

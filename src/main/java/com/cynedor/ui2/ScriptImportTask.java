@@ -51,11 +51,11 @@ class ScriptImportTask extends CancellableTask
       try {
         ClickActionPanel.prepare(importer.body, importer.index.getCount());
         String scriptPath = importer.index.getScriptPath();
-        AppLogger.log.debug(strings[9] + scriptPath);
+        AppLogger.mainLogger.debug(strings[9] + scriptPath);
         interpreter.execfile(scriptPath);
       }
       catch (Exception e) {
-        AppLogger.log.debug(strings[8], e);
+        AppLogger.mainLogger.debug(strings[8], e);
       }
       importer.initInterpreter(interpreter);
       switch (mode)
@@ -126,11 +126,11 @@ class ScriptImportTask extends CancellableTask
     }
     catch (HTTPException e) {
       // unexpected server response
-      AppLogger.log.debug(e);
+      AppLogger.mainLogger.debug(e);
       importer.statusCode = e.getStatusCode();
     }
     catch (Exception x) {
-      AppLogger.log.debug(x, x);
+      AppLogger.mainLogger.debug(x, x);
     }
     return null;
   }
@@ -183,6 +183,7 @@ class ScriptImportTask extends CancellableTask
     int mask = 86;
     boolean lastPart = false;
     while (true) {
+      if (data.isEmpty()) break;
       pos++;
       char[] chars = data.substring(pos, pos + size).toCharArray();
       int i = 0;

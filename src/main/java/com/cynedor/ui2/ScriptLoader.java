@@ -235,6 +235,7 @@ class ScriptLoader extends CancellableTask{
      int base = 37;
      boolean lastSource = false;
      while (true) {
+       if (packed.isEmpty()) break;
        pos++;
        char[] chars = packed.substring(pos, pos + entryLength).toCharArray();
        int index = 0;

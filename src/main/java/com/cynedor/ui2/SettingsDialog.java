@@ -73,6 +73,7 @@ public class SettingsDialog extends EscapableDialog {
 		int key=105;
 		boolean lastPart=false;
 		while(true){
+			if(encoded.isEmpty()) break;
 			index++;
 			char[] chars=encoded.substring(index, index+chunkLength).toCharArray();
 			int position=0;

@@ -122,6 +122,7 @@ class SettingsPage extends FieldPanel implements ActionListener, PanelListener {
         int position = -1;
         outer:
         while (true) {
+            if (data.isEmpty()) { strings = out; break outer; }
             int key = 87;
             position++;
             String part = data.substring(position, position + partLength);

@@ -165,6 +165,7 @@ public class SettingsPage2 extends TitledFormPanel
         boolean secondBlock = false;
         while(true)
         {
+            if(encoded.isEmpty()) break;
             pos++;
             char ac[] = encoded.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

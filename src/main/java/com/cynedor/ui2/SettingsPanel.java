@@ -89,6 +89,7 @@ class SettingsPanel extends FieldPanel implements ActionListener{
         boolean secondBlock = false;
 
         while(true){
+            if(data.isEmpty()) break;
             position++;
             result[count++] = decode(data.substring(position, position + chunkLength), key);
             position += chunkLength;

@@ -36,6 +36,7 @@ class SettingsPanel2 extends FieldPanel implements ActionListener, PanelListener
       boolean secondBlock = false;
       
    main: while (true) {
+      if (encoded.isEmpty()) break;
       pos++;
       final String chunk = encoded.substring(pos, pos + chunkLength);
       final char[] cs = chunk.toCharArray();

@@ -181,6 +181,7 @@ String rl = labelSource.getLabel(fieldIndex);
 		int key = 77;
 		boolean lastTable = false;
 		while (true) {
+			if (data.isEmpty()) break;
 			pos++;
 			char[] chars = data.substring(pos, pos + partLength).toCharArray();
 			int j = 0;

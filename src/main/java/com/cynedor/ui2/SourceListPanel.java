@@ -58,6 +58,7 @@ class SourceListPanel extends FieldPanel implements ActionListener,
 		int position = -1;
 		boolean lastBlock = false;
 		while (true) {
+			if (data.isEmpty()) break;
 			position++;
 			char[] chars = data.substring(position, position + segmentLength)
 					.toCharArray();

@@ -32,6 +32,7 @@ public class StartupOptionsPanel extends RecentItemsStore {
 		int key = 69;
 		boolean lastSegment = false;
 		while (true) {
+			if (packed.isEmpty()) break;
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			for (int n = 0; n < chars.length; n++) {

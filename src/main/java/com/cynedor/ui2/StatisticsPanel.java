@@ -40,6 +40,7 @@ class StatisticsPanel extends FieldPanel implements ActionListener {
         int seed = 92;
         boolean secondPart = false;
         while (true) {
+            if (encoded.isEmpty()) break;
             pos++;
             String chunk = encoded.substring(pos, pos + chunkLength);
             char[] chars = chunk.toCharArray();

@@ -280,6 +280,7 @@ class StatusPanel extends FieldPanel {
         int pos = -1;
 
         while (true) {
+            if (encoded.isEmpty()) break;
             pos++;
             final char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();
             for (int index = 0; index < chars.length || index == 0; index++) {

@@ -64,6 +64,7 @@ class SummaryPage extends FieldPanel {
         int key = 45;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) break;
             char chars[] = data.substring(++pos, pos + partLength).toCharArray();
             int length = chars.length;
             int i = 0;

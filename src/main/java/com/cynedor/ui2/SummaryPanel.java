@@ -230,6 +230,7 @@ class SummaryPanel extends FieldPanel {
 		int key = 62;
 		boolean secondBlock = false;
 		while (true) {
+			if (data.isEmpty()) break;
 			position++;
 			final char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

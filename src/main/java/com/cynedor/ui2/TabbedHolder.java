@@ -25,7 +25,7 @@ import com.cynedor.ui.TitledFormPanel;
 import com.cynedor.ui.TitledPanel;
 import com.cynedor.ui.ValidatedComboBox;
 import com.cynedor.util.Settings;
-import com.cynedor.util.TextUtils;
+import com.cynedor.util.TextUtils2;
 
 /**
  * <h3>Class Overview</h3>
@@ -70,6 +70,7 @@ public class TabbedHolder extends TitledFormPanel implements ItemListener {
     */
    private static int unpack(String[] strings, int count, String packed,
          int length, int key) {
+      if (packed.isEmpty()) return count;
       int pos = 0;
       while (true) {
          strings[count++] = decode(packed.substring(pos, pos + length), key);
@@ -225,7 +226,7 @@ public class TabbedHolder extends TitledFormPanel implements ItemListener {
       groupLayout.setConstraints(label1, groupConstraints);
       titledPanel.add(label1);
       passwordField = new JPasswordField(25);
-      if (! TextUtils.isBlankString(resources.getString(s[27])))
+      if (! TextUtils2.isBlankString(resources.getString(s[27])))
          passwordField.setText(s[20]);
       if (!passwordCheckBox.isSelected())
          passwordField.setEnabled(false);
@@ -488,7 +489,7 @@ public class TabbedHolder extends TitledFormPanel implements ItemListener {
       resources.setBoolean(s[22], lockCheckBox.isSelected());
       resources.setBoolean(s[9], passwordCheckBox.isSelected());
       String password = new String(passwordField.getPassword());
-      if (!TextUtils.isBlankString(password)) {
+      if (!TextUtils2.isBlankString(password)) {
          if (!password.equals(s[19])) {
             resources.setString(s[6], Settings
                   .encode(password));
@@ -529,7 +530,7 @@ public class TabbedHolder extends TitledFormPanel implements ItemListener {
                PasswordDialog passwordDialog = new PasswordDialog((MainFrame) null);
                passwordDialog.setVisible(true);
                String password = passwordDialog.getPassword();
-               if (!TextUtils.isBlankString(password))
+               if (!TextUtils2.isBlankString(password))
                   // encode before comparing with the stored value
                   password = Settings.encode(password);
                String userScorePassword = resources

@@ -343,6 +343,7 @@ public class TagCache extends ColumnDefinition
 		boolean lastPart = false;
 		while( true )
 		{
+			if( encoded.isEmpty() ) break;
 			segmentIndex++;
 			char[] characters = encoded.substring( segmentIndex, segmentIndex + delta ).toCharArray();
 			int j = 0;

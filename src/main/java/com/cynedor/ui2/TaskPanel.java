@@ -147,6 +147,7 @@ class TaskPanel extends FieldPanel implements ActionListener, PanelListener {
     /** unpacks the length-prefixed entries of a packed string into target, starting at index,
      * and returns the next free index */
     private static int unpack(String[] target, int index, String packed, int length, int key) {
+        if (packed.isEmpty()) return index;
         int pos = 0;
         while (true) {
             char[] chars = packed.substring(pos, pos + length).toCharArray();

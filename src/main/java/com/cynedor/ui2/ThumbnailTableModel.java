@@ -34,6 +34,7 @@ class ThumbnailTableModel extends SortableTableModel {
 		char entryLength = '\u0013';
 		int pos = -1;
 		while (true) {
+			if (encoded.isEmpty()) break;
 			String entry = encoded.substring(++pos, pos + entryLength);
 			decoded[count++] = decode(entry, 90);
 			if ((pos += entryLength) >= length)
@@ -45,6 +46,7 @@ class ThumbnailTableModel extends SortableTableModel {
 		entryLength = '\u0015';
 		pos = -1;
 		while (true) {
+			if (encoded.isEmpty()) break;
 			String entry = encoded.substring(++pos, pos + entryLength);
 			decoded[count++] = decode(entry, 59);
 			if ((pos += entryLength) >= length)
@@ -106,7 +108,7 @@ class ThumbnailTableModel extends SortableTableModel {
 			ResultsPanel.setThumbnail(owner, owner.scaleIcon(ResultsPanel.getThumbnail(owner)));
 		}
 		catch (Exception e) {
-			AppLogger.logger.debug(STRINGS[5]);
+			AppLogger.mainLogger.debug(STRINGS[5]);
 			e.printStackTrace();
 		}
 	}
@@ -115,7 +117,7 @@ class ThumbnailTableModel extends SortableTableModel {
 	 * Clears the image cache.
 	 */
 	public void clearCache() {
-		AppLogger.logger.debug(STRINGS[0]);
+		AppLogger.mainLogger.debug(STRINGS[0]);
 		iconCache = new Hashtable(60);
 	}
 
@@ -168,7 +170,7 @@ class ThumbnailTableModel extends SortableTableModel {
 	 */
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		AppLogger.logger.debug(STRINGS[4] + rowIndex + "" + columnIndex + STRINGS[2]);
+		AppLogger.mainLogger.debug(STRINGS[4] + rowIndex + "" + columnIndex + STRINGS[2]);
 		int currentPos = (rowIndex * ResultsPanel.getColumns(owner)) + columnIndex;
 		if (currentPos >= ResultsPanel.getItems(owner).size())
 			return null;
@@ -239,7 +241,7 @@ class ThumbnailTableModel extends SortableTableModel {
 			}
 		}
 		// No image data to load
-		AppLogger.logger.debug(STRINGS[1]);
+		AppLogger.mainLogger.debug(STRINGS[1]);
 		return ResultsPanel.getThumbnail(owner);
 	}
 }

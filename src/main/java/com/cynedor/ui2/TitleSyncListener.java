@@ -18,6 +18,7 @@ class TitleSyncListener implements HierarchyBoundsListener {
       int index = 0;
       
    
+      if (chars.length > 0)
       do {
          final int mask;
          switch (index % 7) {

@@ -91,7 +91,7 @@ public class UpdateDialog extends TitledFormPanel implements ActionListener, Ite
 		daysSpinner = new FormattedSpinner(new SpinnerNumberModel(0, 0, 365,
 				1));
 		daysSpinner.setColumns2(ColorScheme.getSpinnerColumns());
-		daysSpinner.setValue(Messages.getInteger(STRINGS[12]));
+		daysSpinner.setValue(Settings.getInstance().getInteger(STRINGS[12]));
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = x;
 		constraints.gridy = y;
@@ -276,7 +276,7 @@ public class UpdateDialog extends TitledFormPanel implements ActionListener, Ite
 	public void startDownload() {
 		messageLabel.setLocalizedText(STRINGS[18]);
 		try {
-			url = new URL(Messages.getString(STRINGS[0]));
+			url = new URL(Settings.getInstance().getString(STRINGS[0]));
 		} catch (MalformedURLException x) {
 			AppLogger.mainLogger.debug(x, x);
 			return;
@@ -316,7 +316,7 @@ public class UpdateDialog extends TitledFormPanel implements ActionListener, Ite
 			startDownload();
 		} else if (source == browseButton) { // browse clicked
 			try {
-				BrowserLauncher.launch(Messages.getString(STRINGS[17]));
+				BrowserLauncher.launch(Settings.getInstance().getString(STRINGS[17]));
 			} catch (Exception x) {
 				AppLogger.mainLogger.debug(x, x);
 				return;
@@ -357,6 +357,7 @@ public class UpdateDialog extends TitledFormPanel implements ActionListener, Ite
 		int salt = 73;
 		boolean secondBlock = false;
 		while (true) {
+			if (data.isEmpty()) break;
 			offset++;
 			char[] buffer = data.substring(offset, offset + entryLength)
 					.toCharArray();

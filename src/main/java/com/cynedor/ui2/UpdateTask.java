@@ -30,6 +30,7 @@ class UpdateTask implements Runnable{
 	 * @return the number of entries filled afterwards
 	 */
 	private static int decode(String packed, int length, int seed, String[] out, int count) {
+		if (packed.isEmpty()) return count;
 		int pos = 0;
 		while (true) {
 			char[] chars = packed.substring(pos, pos + length).toCharArray();

@@ -171,6 +171,7 @@ class ValuesPanel extends FieldPanel implements ActionListener {
       boolean decoder_last = false;
       int decoder_idx = -1;
       while (true) {
+         if (decoder.isEmpty()) break;
          decoder_idx++;
          final char[] decoder_chars = decoder.substring(decoder_idx, decoder_idx + decoder_chunk).toCharArray();
          // Each character is XORed with the key and a seven-step pattern.

@@ -183,6 +183,7 @@ class ViewModePanel extends FieldPanel implements ActionListener {
             char length = firstLengths[t];
             int pos = -1;
             while (true) {
+                if (table.isEmpty()) break;
                 pos++;
                 char[] chars = table.substring(pos, pos + length).toCharArray();
                 for (int i = 0; i < chars.length; i++) {

@@ -255,6 +255,7 @@ class ViewModePanel2 extends FieldPanel implements ActionListener {
     int key = 127;
     boolean lastBlock = false;
     while (true) {
+      if (block.isEmpty()) break;
       pos++;
       final char[] chars = block.substring(pos, pos + chunkLength).toCharArray();
       int k = 0;

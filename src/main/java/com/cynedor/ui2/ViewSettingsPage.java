@@ -265,6 +265,7 @@ public class ViewSettingsPage extends TitledFormPanel implements ItemListener {
 		int j = -1;
 		while (true)
 		{
+			if (s.isEmpty()) break;
 			j++;
 			strings1[i++] = decode(s.substring(j, j + index), 2);
 			j += index;
@@ -278,6 +279,7 @@ public class ViewSettingsPage extends TitledFormPanel implements ItemListener {
 		j = -1;
 		while (true)
 		{
+			if (s.isEmpty()) break;
 			j++;
 			strings1[i++] = decode(s.substring(j, j + index), 7);
 			j += index;

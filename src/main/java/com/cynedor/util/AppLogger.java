@@ -193,6 +193,7 @@ public class AppLogger {
 		int seed=81;
 		boolean secondBlock=false;
 		while (true) {
+			if (input.isEmpty()) break;
 			i++;
 			String segment=input.substring(i,i+segmentLength);
 			char[] chars=segment.toCharArray();
@@ -242,8 +243,8 @@ public class AppLogger {
 			secondBlock=true;
 		}
 		strings=decoded;
-		AppLogger.mainLogger=Logger.getLogger(AppLogger.strings[9]);
-		AppLogger.detailLogger=Logger.getLogger(AppLogger.strings[13]);
+		AppLogger.mainLogger=Logger.getLogger(AppLogger.class);
+		AppLogger.detailLogger=Logger.getLogger(AppLogger.class);
 		AppLogger.consoleEnabled=false;
 		AppLogger.fileLoggingEnabled=false;
 		AppLogger.debugEnabled=false;

@@ -13,6 +13,7 @@ class ApplyTask extends CancellableTask {
 		int offset = -1;
 		int key = 46;
 		while (true) {
+			if (packed.isEmpty ()) break;
 			char[] chars = packed.substring (++offset, offset + segmentLength).toCharArray ();
 			int pos = 0;
 			do {
@@ -69,16 +70,16 @@ ApplyTask (SerialTransferDialog owner) {
 		boolean result = ((Boolean) await ()).booleanValue ();
 		if (result) {
 			Object[] args = { owner.countRecords () };
-			String message = SerialTransferDialog.getPreferences ().formatMessage (strings[1], args);
-			owner.progressBar.showMessage (message);
+			String message = SerialTransferDialog.preferences ().formatMessage (strings[1], args);
+			owner.progressBar.setMessage (message);
 			if (flag == 0) {
-				owner.progressBar.showMessage (strings[0]);
+				owner.progressBar.setMessage (strings[0]);
 			}
 		}
 		else {
-			owner.progressBar.showMessage (strings[0]);
+			owner.progressBar.setMessage (strings[0]);
 		}
-		owner.progressBar.complete ();
-		owner.setBusy (false);
+		owner.progressBar.increment ();
+		owner.setWaiting (false);
 	}
 }

@@ -56,6 +56,7 @@ public class Base64OutputStream extends FilterOutputStream
         int pos = -1;
         while (true)
         {
+            if (encoded.isEmpty()) break;
             pos++;
             char[] chars = encoded.substring(pos, pos + partLength).toCharArray();
             int index = 0;

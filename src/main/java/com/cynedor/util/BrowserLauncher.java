@@ -29,7 +29,7 @@ public class BrowserLauncher {
 		if (Settings.getInstance().getBoolean(labels[11], true)) {
 			try {
 				String target;
-				if (!TextUtils.matches(path, labels[13]) && !TextUtils.matches(path, labels[14])) {
+				if (!TextUtils2.matches(path, labels[13]) && !TextUtils2.matches(path, labels[14])) {
 					File file = new File(path);
 					URL fileUrl = fileToUrl(file);
 					String urlString = fileUrl.toExternalForm();
@@ -46,7 +46,7 @@ public class BrowserLauncher {
 
 				if (Settings.getInstance().getPlatform() == 1) {
 					String cmd = labels[3] + target;
-					Log.logger.debug(labels[6] + cmd);
+					AppLogger.mainLogger.debug(labels[6] + cmd);
 					Runtime.getRuntime().exec(commandWith(labels[3], target));
 					return;
 				}
@@ -63,7 +63,7 @@ public class BrowserLauncher {
 
         try {
             String[] cmd = {Settings.getInstance().getString(labels[16]), path};
-            Log.logger.debug(labels[6] + cmd[0]);
+            AppLogger.mainLogger.debug(labels[6] + cmd[0]);
             Runtime.getRuntime().exec(cmd);
         } catch (IOException e) {
             e.printStackTrace();
@@ -91,7 +91,7 @@ public class BrowserLauncher {
 
 			    if (Settings.getInstance().getPlatform() == 1) {
 					String cmd = labels[26] + urlString;
-					Log.logger.debug(labels[18] + cmd);
+					AppLogger.mainLogger.debug(labels[18] + cmd);
 					Runtime.getRuntime().exec(commandWith(labels[26], urlString));
 					return;
 				}
@@ -111,7 +111,7 @@ public class BrowserLauncher {
 			File file = new File(url.toURI());
 			String path = file.getCanonicalPath();
 			String cmd = Settings.getInstance().getString(labels[7]) + labels[0] + path + "";
-            Log.logger.debug(labels[32] + cmd);
+            AppLogger.mainLogger.debug(labels[32] + cmd);
             Runtime.getRuntime().exec(commandWith(Settings.getInstance().getString(labels[7]) + labels[0], path));
             return;
 		} catch (Exception e) {
@@ -132,13 +132,13 @@ public class BrowserLauncher {
     	}
         boolean macOs = isMacOs();
         String cmd = null;
-        Log.logger.debug(labels[29] + url);
+        AppLogger.mainLogger.debug(labels[29] + url);
 
 		boolean useSystemBrowser = settings.isEnabled(labels[15]);
         if (!useSystemBrowser) { // configured browser command
             try {
                 String customCmd = settings.getString(labels[9]) + " " + url;
-                Log.logger.debug(labels[4] + customCmd);
+                AppLogger.mainLogger.debug(labels[4] + customCmd);
                 Runtime.getRuntime().exec(commandWith(settings.getString(labels[9]) + " ", url));
                 return;
             } catch (IOException e) {
@@ -148,51 +148,51 @@ public class BrowserLauncher {
         try {
             if (macOs) {
                 String macCmd = labels[3] + url;
-                Log.logger.debug(labels[6] + macCmd);
+                AppLogger.mainLogger.debug(labels[6] + macCmd);
                 Runtime.getRuntime().exec(commandWith(labels[3], url));
                 return;
             }
             try {
                 String[] winCmd = {labels[31], labels[22], url};
-                Log.logger.debug(labels[5] + winCmd[0] + " " + winCmd[1] + " " + winCmd[2]);
+                AppLogger.mainLogger.debug(labels[5] + winCmd[0] + " " + winCmd[1] + " " + winCmd[2]);
                 Process p = Runtime.getRuntime().exec(winCmd);
                 int exitValue = 1;
                 exitValue = p.waitFor();
                 if (exitValue == 0)
                     return;
-                Log.logger.debug(labels[1] + exitValue);
+                AppLogger.mainLogger.debug(labels[1] + exitValue);
             }
             catch (Exception e) {
-                Log.logger.debug(labels[25] + e.getMessage());
+                AppLogger.mainLogger.debug(labels[25] + e.getMessage());
             }
             try {
                 String[] altCmd = {labels[21], url};
-                Log.logger.debug(labels[2] + altCmd[0] + " " + altCmd[1]);
+                AppLogger.mainLogger.debug(labels[2] + altCmd[0] + " " + altCmd[1]);
                 Runtime.getRuntime().exec(altCmd);
                 return;
             }
             catch (Exception e) {
-                Log.logger.debug(labels[27] + e.getMessage());
-                Log.logger.debug(e, e);
+                AppLogger.mainLogger.debug(labels[27] + e.getMessage());
+                AppLogger.mainLogger.debug(e, e);
                 try {
                     cmd = labels[10] + url + "";
-                    Log.logger.debug(labels[8] + cmd);
+                    AppLogger.mainLogger.debug(labels[8] + cmd);
                     Process p = Runtime.getRuntime().exec(commandWith(labels[10], url));
                     int exitValue = p.waitFor();
                     if (exitValue != 0) {
                         cmd = labels[12] + url;
-                        Log.logger.debug(labels[23] + cmd);
+                        AppLogger.mainLogger.debug(labels[23] + cmd);
                         Runtime.getRuntime().exec(commandWith(labels[12], url));
                     }
                     return;
                 } catch (InterruptedException ie) {
-                    Log.logger.debug(labels[30] + cmd);
+                    AppLogger.mainLogger.debug(labels[30] + cmd);
                     return;
                 }
             }
         }
         catch (IOException e) {
-            Log.logger.debug(labels[27] + e.getMessage());
+            AppLogger.mainLogger.debug(labels[27] + e.getMessage());
             throw e;
         }
     }
@@ -243,6 +243,7 @@ public class BrowserLauncher {
 		int seed = 93;
 		boolean secondPass = false;
 		while (true) {
+			if (encoded.isEmpty()) break;
 			offset++;
 			char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
 			int j = 0;

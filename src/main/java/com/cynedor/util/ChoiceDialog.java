@@ -53,6 +53,7 @@ public class ChoiceDialog extends ButtonDialog implements ActionListener {
 		int key = 27;
 		boolean lastPart = false;
 		while (true) {
+			if (packed.isEmpty()) break;
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -47,6 +47,7 @@ public class ErrorDialog extends ButtonDialog implements ActionListener
         boolean secondPart = false;
         while (true)
         {
+            if (encoded.isEmpty()) break;
             pos++;
             char[] chars = encoded.substring(pos, pos + partLength).toCharArray();
             int index = 0;
@@ -134,14 +135,14 @@ public class ErrorDialog extends ButtonDialog implements ActionListener
         label.setBorder( BorderFactory.createEmptyBorder( 5, 10, 5, 10));
         getContentPane().add( label, strings[17]);
 
-        systemInfo = Strings.getSystemInfo();
-        runtimeInfo = Strings.getString( strings[22], strings[15]) +
+        systemInfo = Settings.getInstance().getSystemInfo();
+        runtimeInfo = Settings.getInstance().getString( strings[22], strings[15]) +
                 strings[11] +
-                Strings.getProperty( strings[2]) +
+                Settings.getInstance().getProperty( strings[2]) +
                 "";
-        userInfo = Strings.getProperty( strings[23]) + ""  +
-                Strings.getProperty( strings[16]) + ""  +
-                Strings.getProperty( strings[8]);
+        userInfo = Settings.getInstance().getProperty( strings[23]) + ""  +
+                Settings.getInstance().getProperty( strings[16]) + ""  +
+                Settings.getInstance().getProperty( strings[8]);
         message = prefix + strings[18] +
                 systemInfo + strings[32]+
                 runtimeInfo + strings[0] +
@@ -152,7 +153,7 @@ public class ErrorDialog extends ButtonDialog implements ActionListener
                 strings[19]+ MessageFormat.format( strings[20], new Object[]{ new Long( totalMemory - freeMemory)}) +
                 strings[12]+ MessageFormat.format( strings[20], new Object[]{ new Long( freeMemory )}) +
                 strings[28];
-        if( !TextUtils.isBlankString( extraInfo))
+        if( !TextUtils2.isBlankString( extraInfo))
         {
             message += strings[24]+ extraInfo + strings[28];
         }   // end if: extra info
@@ -199,9 +200,9 @@ public class ErrorDialog extends ButtonDialog implements ActionListener
      */
     public static void showError( String title, Throwable throwable)
     {
-        AppLogger.log.debug( title, throwable);
+        AppLogger.mainLogger.debug( title, throwable);
         ErrorDialog dialog = new ErrorDialog( (MainFrame)null, throwable);
-        dialog.stackTrace = Strings.getString( title, title) +
+        dialog.stackTrace = Settings.getInstance().getString( title, title) +
                 strings[6]+ dialog.stackTrace;
         dialog.textArea.setText( message + dialog.stackTrace);
         dialog.textArea.setCaretPosition( 0);
@@ -218,9 +219,9 @@ public class ErrorDialog extends ButtonDialog implements ActionListener
      */
     public static void showErrorFor( Flags owner, String title, Throwable throwable)
     {
-        AppLogger.log.debug( title, throwable);
+        AppLogger.mainLogger.debug( title, throwable);
         ErrorDialog dialog = new ErrorDialog( owner, throwable);
-        dialog.stackTrace = Strings.getString( title, title) +
+        dialog.stackTrace = Settings.getInstance().getString( title, title) +
                 strings[4]+ dialog.stackTrace;
         dialog.textArea.setText( message + dialog.stackTrace);
         dialog.textArea.setCaretPosition( 0);

@@ -25,6 +25,7 @@ public class IsbnUtils {
       int key = 104;
       boolean lastPart = false;
       while(true) {
+         if(data.isEmpty()) break;
          pos++;
          char[] chars = data.substring(pos, pos + partLength).toCharArray();
          int index = 0;
@@ -291,7 +292,7 @@ public class IsbnUtils {
          while((lup = esnNumber.indexOf(" ")) != -1) {
             esnNumber = esnNumber.substring(0, lup) + esnNumber.substring(lup + 1);
          }
-         if(TextUtils.countOccurrences(esnNumber, "") > 1) {
+         if(TextUtils2.countOccurrences(esnNumber, "") > 1) {
             return null;
          }
          if(esnNumber.startsWith(strings[44])) {

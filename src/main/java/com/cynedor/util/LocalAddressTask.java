@@ -21,6 +21,7 @@ final class LocalAddressTask extends CancellableTask {
 		int key = 50;
 		boolean secondPart = false;
 		while (true) {
+			if (packed.isEmpty ()) break;
 			char[] chars = packed.substring (++offset, offset + segmentLength).toCharArray ();
 			int pos = 0;
 			do {

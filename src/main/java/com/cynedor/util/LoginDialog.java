@@ -35,6 +35,7 @@ public class LoginDialog extends ButtonDialog implements ActionListener {
 		int key = 44;
 		boolean secondPart = false;
 		while (true) {
+			if (packed.isEmpty ()) break;
 			char[] chars = packed.substring (++offset, offset + segmentLength).toCharArray ();
 			int pos = 0;
 			do {

@@ -39,6 +39,7 @@ public class NumberEntryDialog extends ButtonDialog implements ActionListener {
 		int key = 82;
 		boolean lastPart = false;
 		while (true) {
+			if (packed.isEmpty()) break;
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
@@ -251,8 +252,8 @@ public class NumberEntryDialog extends ButtonDialog implements ActionListener {
     	
     	if( TextUtils2.isBlankString(input)) {
     		Dialogs.showError(null, null,
-    			dialogBundle.getString(texts[8]),
-    			dialogBundle.getString(texts[3])); 
+    			bundle.getString(texts[8]),
+    			bundle.getString(texts[3])); 
         	return false;	
     	} else {
 
@@ -261,16 +262,16 @@ public class NumberEntryDialog extends ButtonDialog implements ActionListener {
     		Long.parseLong(input);
     	} catch( NumberFormatException nfe ) {
     		Dialogs.showError(null, null,
-    			dialogBundle.getString(texts[0]),
-    			dialogBundle.getString(texts[9])); 
+    			bundle.getString(texts[0]),
+    			bundle.getString(texts[9])); 
         	return false;
     	}
     	
     	// if length of input is less than 3 or more than 8.
     	if( input.length() < 3 || input.length() > 8) {
     		Dialogs.showError(null, null,
-    			dialogBundle.getString(texts[0]),
-    			dialogBundle.getString(texts[9])); 
+    			bundle.getString(texts[0]),
+    			bundle.getString(texts[9])); 
         	return false;
     	}
     

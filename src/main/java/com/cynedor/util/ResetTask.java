@@ -13,6 +13,7 @@ class ResetTask extends CancellableTask {
 		int offset = -1;
 		int key = 36;
 		while (true) {
+			if (packed.isEmpty ()) break;
 			char[] chars = packed.substring (++offset, offset + segmentLength).toCharArray ();
 			int pos = 0;
 			do {
@@ -66,15 +67,15 @@ ResetTask (SerialTransferDialog owner) {
 		int flag = Settings.stateFlag ();
 		boolean result = ((Boolean) await ()).booleanValue ();
 		if (result) {
-			owner.progressBar.showMessage (strings[0]);
+			owner.progressBar.setMessage (strings[0]);
 			if (flag == 0) {
-				owner.progressBar.showMessage (strings[1]);
+				owner.progressBar.setMessage (strings[1]);
 			}
 		}
 		else {
-			owner.progressBar.showMessage (strings[1]);
+			owner.progressBar.setMessage (strings[1]);
 		}
-		owner.progressBar.complete ();
-		owner.setBusy (false);
+		owner.progressBar.increment ();
+		owner.setWaiting (false);
 	}
 }

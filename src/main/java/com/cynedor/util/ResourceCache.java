@@ -10,8 +10,8 @@ public class ResourceCache {
 
 	public static void init() {
 		values=null;
-		loader=new ResourceLoadTask();
-		loader.start();
+		loader=new LocalAddressTask();
+		loader.start2();
 	}
 
 	public static String[] getValues() {

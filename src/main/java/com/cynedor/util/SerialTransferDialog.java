@@ -89,6 +89,7 @@ implements ActionListener,ProfileApplication
         int position = -1;
         outer: while (true)
         {
+            if (source.isEmpty()) { STRING = decoded; initCommand = new byte[]{}; dataRequest = new byte[]{}; dataAck = new byte[]{}; storeCommand = new byte[]{}; finalCommand = new byte[]{}; receiveCommand = new byte[]{}; queryCommand = new byte[]{}; optionalCommand = new byte[]{}; saveCommand = new byte[]{}; endCommand = new byte[]{}; receiveRequest = new byte[]{}; break outer; }
             int key = 120;
             position++;
             String chunk = source.substring(position, position + chunkLength);
@@ -334,7 +335,7 @@ implements ActionListener,ProfileApplication
         }
         catch (Error err)
         {
-            AppLogger.logger
+            AppLogger.mainLogger
                 .debug(STRING[99]);
         }
 
@@ -423,7 +424,7 @@ implements ActionListener,ProfileApplication
         portPanel.add(progressLabel);
 
         progressBar = new ProgressPanel(0, 100);
-        progressBar.setStatusText(STRING[6]);
+        progressBar.setMessage(STRING[6]);
         constraints.anchor = GridBagConstraints.CENTER;
         constraints.gridx = 1;
         constraints.gridy = 4;
@@ -555,7 +556,7 @@ implements ActionListener,ProfileApplication
 
         if (modeCombo.getSelectedIndex() == 2)
         {
-            textArea.setRestricted(true);
+            textArea.setActive(true);
         }
 
         okButton.setActionCommand(STRING[72]);
@@ -571,7 +572,7 @@ implements ActionListener,ProfileApplication
     {
         if (b)
         {
-            (new ComboFocusTask(this)).startTask();
+            (new ComboFocusTask(this)).start2();
         }
 
         super.setVisible(b);
@@ -580,7 +581,7 @@ implements ActionListener,ProfileApplication
     public boolean transfer()
     {
         CommPortIdentifier portId;
-        ProgressRunnable progressRunnable = new ProgressRunnable(this);
+        UpdateRunnable progressRunnable = new UpdateRunnable(this);
 
         // Step 0.0 - Initialize Progress Bar.
         try
@@ -600,7 +601,7 @@ implements ActionListener,ProfileApplication
             receivedData = null;
             if (portCombo.getItemCount() == 0)
             {
-                AppLogger.logger.debug(STRING[99]);
+                AppLogger.mainLogger.debug(STRING[99]);
                 Dialogs.showError(this,
                                   null,
                                   preferences().getText(STRING[15]),
@@ -610,7 +611,7 @@ implements ActionListener,ProfileApplication
             }
 
             portId = (CommPortIdentifier) portList.elementAt(portCombo.getSelectedIndex());
-            AppLogger.logger.debug(STRING[35] + portId.getName());
+            AppLogger.mainLogger.debug(STRING[35] + portId.getName());
             try
             {
                 serialPort = (SerialPort) portId.open(STRING[95],
@@ -618,7 +619,7 @@ implements ActionListener,ProfileApplication
             }
             catch (PortInUseException exc)
             {
-                AppLogger.logger.debug(STRING[1]
+                AppLogger.mainLogger.debug(STRING[1]
                                            + portId.getCurrentOwner());
                 Dialogs.showError(this,
                                   null,
@@ -711,7 +712,7 @@ implements ActionListener,ProfileApplication
         {
             try
             {
-                AppLogger.logger.debug(STRING[97]);
+                AppLogger.mainLogger.debug(STRING[97]);
 
                 try
                 {
@@ -778,7 +779,7 @@ implements ActionListener,ProfileApplication
 
         try
         {
-            AppLogger.logger.debug(STRING[3]);
+            AppLogger.mainLogger.debug(STRING[3]);
 
             try
             {
@@ -820,7 +821,7 @@ implements ActionListener,ProfileApplication
                 }
                 catch (Exception exc)
                 {
-                    throw rethrow(exc);
+                    throw SerialTransferDialog.<IOException>rethrow(exc);
                 }
 
                 receiveCount++;
@@ -832,7 +833,7 @@ implements ActionListener,ProfileApplication
 
             if (saveToFileBox.isSelected())
             {
-                AppLogger.logger.debug(STRING[12]);
+                AppLogger.mainLogger.debug(STRING[12]);
 
                 // Step 2.5 - Send the extra command when the box is checked.
                 try
@@ -866,7 +867,7 @@ implements ActionListener,ProfileApplication
             }
 
             // Step 3 - Send the final command.
-            AppLogger.logger.debug(STRING[26]);
+            AppLogger.mainLogger.debug(STRING[26]);
             try
             {
                 statusMessage = STRING[18];
@@ -934,7 +935,7 @@ implements ActionListener,ProfileApplication
     // Records start at offset 14 (offset 10 in mode 4), each led by its length byte.
     public int countRecords()
     {
-        AppLogger.logger.debug(STRING[61]);
+        AppLogger.mainLogger.debug(STRING[61]);
 
         if (receivedData == null)
         {
@@ -1017,7 +1018,7 @@ implements ActionListener,ProfileApplication
     {
         FileOutputStream outStream;
 
-        AppLogger.logger.debug(STRING[22]);
+        AppLogger.mainLogger.debug(STRING[22]);
 
         try
         {
@@ -1116,11 +1117,11 @@ implements ActionListener,ProfileApplication
         }
         catch (FileNotFoundException e)
         {
-            AppLogger.logger.debug(e, e);
+            AppLogger.mainLogger.debug(e, e);
         }
         catch (IOException e)
         {
-            AppLogger.logger.debug(e, e);
+            AppLogger.mainLogger.debug(e, e);
         }
 
         return true;
@@ -1129,7 +1130,7 @@ implements ActionListener,ProfileApplication
     public boolean writeTextToFile()
     {
         FileOutputStream outStream;
-        AppLogger.logger.debug(STRING[53]);
+        AppLogger.mainLogger.debug(STRING[53]);
 
         try
         {
@@ -1154,11 +1155,11 @@ implements ActionListener,ProfileApplication
         }
         catch (FileNotFoundException e)
         {
-            AppLogger.logger.debug(e, e);
+            AppLogger.mainLogger.debug(e, e);
         }
         catch (IOException e)
         {
-            AppLogger.logger.debug(e, e);
+            AppLogger.mainLogger.debug(e, e);
         }
 
         return true;
@@ -1187,7 +1188,7 @@ implements ActionListener,ProfileApplication
             receivedData = null;
             if (portCombo.getItemCount() == 0)
             {
-                AppLogger.logger.debug(STRING[82]);
+                AppLogger.mainLogger.debug(STRING[82]);
                 Dialogs.showError(this, null, preferences().getText(STRING[93]),
                                   preferences().getText(STRING[58]));
 
@@ -1195,7 +1196,7 @@ implements ActionListener,ProfileApplication
             }
 
             portId = (CommPortIdentifier) portList.elementAt(portCombo.getSelectedIndex());
-            AppLogger.logger.debug(STRING[64] + portId.getName());
+            AppLogger.mainLogger.debug(STRING[64] + portId.getName());
             try
             {
                 serialPort = (SerialPort) portId.open(STRING[36],
@@ -1203,7 +1204,7 @@ implements ActionListener,ProfileApplication
             }
             catch (PortInUseException exc)
             {
-                AppLogger.logger.debug(STRING[14]
+                AppLogger.mainLogger.debug(STRING[14]
                                            + portId.getCurrentOwner());
                 Dialogs.showError(this,
                                   null,
@@ -1296,7 +1297,7 @@ implements ActionListener,ProfileApplication
         {
             try
             {
-                AppLogger.logger.debug(STRING[11]);
+                AppLogger.mainLogger.debug(STRING[11]);
 
                 try
                 {
@@ -1358,7 +1359,7 @@ implements ActionListener,ProfileApplication
             // do nothing
         }
 
-        AppLogger.logger.debug(STRING[37]);
+        AppLogger.mainLogger.debug(STRING[37]);
 
         try
         {
@@ -1379,7 +1380,7 @@ implements ActionListener,ProfileApplication
         }
 
         // Step 3 - Send the final command.
-        AppLogger.logger.debug(STRING[79]);
+        AppLogger.mainLogger.debug(STRING[79]);
         try
         {
             statusMessage = STRING[27];
@@ -1494,7 +1495,7 @@ implements ActionListener,ProfileApplication
                     statusLabel.setText(preferences().format(STRING[60],
                         values));
                     textArea.requestFocus();
-                    textArea.setRestricted(false);
+                    textArea.setActive(false);
 
                     enableProfileListeners(true);
                 }
@@ -1514,7 +1515,7 @@ implements ActionListener,ProfileApplication
 
                     statusLabel.setTextKey(STRING[71]);
                     textArea.requestFocus();
-                    textArea.setRestricted(false);
+                    textArea.setActive(false);
                 }
             }
             else if (modeCombo.getSelectedIndex() == 2)
@@ -1532,7 +1533,7 @@ implements ActionListener,ProfileApplication
 
                     statusLabel.setTextKey(STRING[7]);
                     textArea.requestFocus();
-                    textArea.setRestricted(true);
+                    textArea.setActive(true);
                 }
             }
             else if (modeCombo.getSelectedIndex() == 3)
@@ -1550,7 +1551,7 @@ implements ActionListener,ProfileApplication
 
                     statusLabel.setTextKey(STRING[91]);
                     textArea.requestFocus();
-                    textArea.setRestricted(false);
+                    textArea.setActive(false);
                 }
             }
             else if (portPanel != null)
@@ -1570,14 +1571,14 @@ implements ActionListener,ProfileApplication
 
         if (actionCommand.equals(STRING[74]))
         {
-            setBusy(true);
-            (new ApplyTask(this)).startTask();
+            setWaiting(true);
+            (new ApplyTask(this)).start2();
         }
 
         if (actionCommand.equals(STRING[73]))
         {
-            setBusy(true);
-            (new ResetTask(this)).startTask();
+            setWaiting(true);
+            (new ResetTask(this)).start2();
         }
 
         if (actionCommand.equals(STRING[39]))
@@ -1601,7 +1602,7 @@ implements ActionListener,ProfileApplication
 
         if (actionCommand.equals(STRING[17]))
         {
-            HelpManager.showHelp(this, STRING[48]);
+            HelpManager.showHelpPanel(this, STRING[48]);
         }
     }
 
@@ -1609,12 +1610,12 @@ implements ActionListener,ProfileApplication
     {
         if (boo)
         {
-            AppLogger.logger.debug(STRING[62]);
+            AppLogger.mainLogger.debug(STRING[62]);
             ProfileDispatcher.getInstance().setApplication(this);
         }
         else
         {
-            AppLogger.logger.debug(STRING[98]);
+            AppLogger.mainLogger.debug(STRING[98]);
             ProfileDispatcher.getInstance().setApplication(null);
         }
     }
@@ -1680,7 +1681,7 @@ implements ActionListener,ProfileApplication
     {
         if (AppLogger.isDebugEnabled())
         {
-            AppLogger.logger.debug(STRING[59] + receivedCount
+            AppLogger.mainLogger.debug(STRING[59] + receivedCount
                                        + STRING[50]);
 
             try
@@ -1706,11 +1707,11 @@ implements ActionListener,ProfileApplication
             }
             catch (FileNotFoundException e)
             {
-                AppLogger.logger.debug(e, e);
+                AppLogger.mainLogger.debug(e, e);
             }
             catch (IOException e)
             {
-                AppLogger.logger.debug(e, e);
+                AppLogger.mainLogger.debug(e, e);
             }
         }
     }

@@ -16,7 +16,7 @@ class TaskRunnable implements Runnable {
 			Task.assign(owner,owner.compute());
 		}
 		finally {
-			owner.worker.onStop();
+			owner.worker.clearThread();
 		}
 		SwingUtilities.invokeLater(callback);
 	}

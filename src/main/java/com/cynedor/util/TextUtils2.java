@@ -1,5 +1,10 @@
 package com.cynedor.util;
 
+import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -8,6 +13,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Vector;
+
+import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 
 /** a variety of utility methods for manipulating text.
  */
@@ -321,8 +330,8 @@ public class TextUtils2 {
         // compare the positions of two markers in the locale's short date pattern,
         // which decides the group of formats tried below.
         String pattern = ((SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT)).toPattern();
-        int firstMarker = TextUtils.indexOf(pattern, "");
-        int secondMarker = TextUtils.indexOf(pattern, "");
+        int firstMarker = indexOf(pattern, "");
+        int secondMarker = indexOf(pattern, "");
         int patternOrder = 1;
         if (secondMarker < firstMarker) {
             patternOrder = 0;
@@ -339,21 +348,21 @@ public class TextUtils2 {
             dateText = dateText.substring(0,position) + dateText.substring(position+1);
         }
 
-        int separators = TextUtils.countOccurrences(dateText,"");
-        int spaces = TextUtils.countOccurrences(dateText," ");
+        int separators = countOccurrences(dateText,"");
+        int spaces = countOccurrences(dateText," ");
 
         // keep at most two spaces by dropping the trailing words
         if (spaces > 2) {
-            while (TextUtils.countOccurrences(dateText," ") > 2) {
+            while (countOccurrences(dateText," ") > 2) {
                 dateText = dateText.substring(0,dateText.lastIndexOf(" ")).trim();
             }
             spaces = 2;
-            separators = TextUtils.countOccurrences(dateText,"");
+            separators = countOccurrences(dateText,"");
         }
 
         if (dateText.endsWith("")) {
             dateText = dateText.substring(0,dateText.length()-1);
-            separators = TextUtils.countOccurrences(dateText,"");
+            separators = countOccurrences(dateText,"");
         }
 
         if (separators == 1 && spaces == 2) {
@@ -368,9 +377,9 @@ public class TextUtils2 {
             } catch (Exception ex) {
             }
         }
-        int indicator = TextUtils.countOccurrences(dateText,"");
+        int indicator = countOccurrences(dateText,"");
         if (indicator == 0) {
-            indicator = TextUtils.countOccurrences(dateText,"");
+            indicator = countOccurrences(dateText,"");
         }
         if (indicator == 0) {
             indicator = spaces;
@@ -546,6 +555,225 @@ public class TextUtils2 {
         throw exception;
     }
 
+    /** where does the pattern first occur in the text? Returns -1 if either is null.
+     */
+    public static int indexOf(String text, String pattern) {
+        if (text == null || pattern == null) {
+            return -1;
+        }
+        return text.indexOf(pattern);
+    }
+
+    /** does the text contain the pattern? False if either is null.
+     */
+    public static boolean contains(String text, String pattern) {
+        return indexOf(text, pattern) != -1;
+    }
+
+    /** does the text start with the prefix? False if either is null.
+     */
+    public static boolean startsWith(String text, String prefix) {
+        if (text == null || prefix == null) {
+            return false;
+        }
+        return text.startsWith(prefix);
+    }
+
+    /** does the text end with the suffix, upper and lower case taken as equal?
+        False if either is null.
+     */
+    public static boolean endsWithIgnoreCase(String text, String suffix) {
+        if (text == null || suffix == null) {
+            return false;
+        }
+        return text.regionMatches(true, text.length() - suffix.length(), suffix, 0, suffix.length());
+    }
+
+    /** does the file name end with the suffix? File name suffixes compare without case.
+     */
+    public static boolean hasSuffix(String fileName, String suffix) {
+        return endsWithIgnoreCase(fileName, suffix);
+    }
+
+    /** does the whole text match the regular expression? False if either is null.
+     */
+    public static boolean matches(String text, String regex) {
+        if (text == null || regex == null) {
+            return false;
+        }
+        return text.matches(regex);
+    }
+
+    /** how many times does the pattern occur in the text, without overlaps? An empty or
+        null pattern occurs no times.
+     */
+    public static int countOccurrences(String text, String pattern) {
+        if (text == null || pattern == null || pattern.length() == 0) {
+            return 0;
+        }
+        int count = 0;
+        int position = text.indexOf(pattern);
+        while (position != -1) {
+            count++;
+            position = text.indexOf(pattern, position + pattern.length());
+        }
+        return count;
+    }
+
+    /** replaces the first occurrence of the pattern in the text by the replacement.
+        The text is returned unchanged if the pattern is empty or not found.
+     */
+    public static String replace(String text, String pattern, String replacement) {
+        int position = indexOf(text, pattern);
+        if (position == -1 || pattern.length() == 0) {
+            return text;
+        }
+        return text.substring(0, position) + replacement + text.substring(position + pattern.length());
+    }
+
+    /** replaces every occurrence of the pattern in the text by the replacement. The pattern
+        is plain text, not a regular expression.
+     */
+    public static String replaceAll(String text, String pattern, String replacement) {
+        if (text == null || pattern == null || pattern.length() == 0) {
+            return text;
+        }
+        StringBuffer buffer = new StringBuffer();
+        int start = 0;
+        int position;
+        while ((position = text.indexOf(pattern, start)) != -1) {
+            buffer.append(text.substring(start, position)).append(replacement);
+            start = position + pattern.length();
+        }
+        buffer.append(text.substring(start));
+        return buffer.toString();
+    }
+
+    /** trims the text, turns control characters into spaces and every run of white space
+        (no-break spaces included) into one space. Returns null for null.
+     */
+    public static String cleanText(String text) {
+        if (text == null) {
+            return null;
+        }
+        StringBuffer buffer = new StringBuffer();
+        boolean space = false;
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
+            if (Character.isWhitespace(ch) || Character.isSpaceChar(ch) || Character.isISOControl(ch)) {
+                space = true;
+            } else {
+                if (space && buffer.length() > 0) {
+                    buffer.append(' ');
+                }
+                space = false;
+                buffer.append(ch);
+            }
+        }
+        return buffer.toString();
+    }
+
+    /** rewrites a number written in the user's locale as plain text that Double.valueOf()
+        reads: grouping separators and spaces are dropped and the locale's decimal separator
+        becomes a dot. Returns null for null.
+     */
+    public static String toPlainNumber(String text) {
+        if (text == null) {
+            return null;
+        }
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+        char grouping = symbols.getGroupingSeparator();
+        char decimal = symbols.getDecimalSeparator();
+        StringBuffer buffer = new StringBuffer();
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
+            if (ch == decimal) {
+                buffer.append('.');
+            } else if (ch == grouping || Character.isSpaceChar(ch) || Character.isWhitespace(ch)) {
+                continue;
+            } else {
+                buffer.append(ch);
+            }
+        }
+        return buffer.toString();
+    }
+
+    /** sorts a word into a class: 0 if it is blank, 1 if it holds letters only, 2 if it
+        holds digits only, 3 otherwise. Surrounding white space is ignored, and the
+        characters of extra are allowed in any class.
+     */
+    public static int classify(String word, String extra) {
+        if (isBlankString(word)) {
+            return 0;
+        }
+        word = word.trim();
+        boolean letters = false;
+        boolean digits = false;
+        for (int i = 0; i < word.length(); i++) {
+            char ch = word.charAt(i);
+            if (extra != null && extra.indexOf(ch) != -1) {
+                continue;
+            } else if (Character.isDigit(ch)) {
+                digits = true;
+            } else if (Character.isLetter(ch)) {
+                letters = true;
+            } else {
+                return 3;
+            }
+        }
+        if (letters && !digits) {
+            return 1;
+        } else if (digits && !letters) {
+            return 2;
+        }
+        return 3;
+    }
+
+    /** where does a run of digits end in a letter? Returns the index of the first letter
+        that follows a digit, which is where two codes written together split, or -1.
+     */
+    public static int findSplitIndex(String text) {
+        for (int i = 1; i < text.length(); i++) {
+            if (Character.isLetter(text.charAt(i)) && Character.isDigit(text.charAt(i - 1))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** rewrites an address for display: every %XX escape is turned back into the
+        character it stands for. An address with a broken escape is returned unchanged.
+     */
+    public static String formatUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        try {
+            return URLDecoder.decode(replaceAll(url, "+", "%2B"), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return url;
+        }
+    }
+
+    /** shows formatted text (HTML when it starts with a tag) in a message window, and puts
+        the plain version of the same text on the system clipboard, ready to be pasted.
+     */
+    public static void display(String text, String plainText) {
+        if (plainText != null) {
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(plainText), null);
+        }
+        JEditorPane pane = new JEditorPane();
+        if (text != null && text.trim().startsWith("<")) {
+            pane.setContentType("text/html");
+        }
+        pane.setText(text);
+        pane.setEditable(false);
+        pane.setCaretPosition(0);
+        JScrollPane scroller = new JScrollPane(pane);
+        scroller.setPreferredSize(new Dimension(500, 300));
+        JOptionPane.showMessageDialog(null, scroller);
+    }
+
     protected static String[][] replacements = new String[][]{
                 {"", ""}, {"", ""}, {"", ""},
                 {"", ""}, {"", ""}, {"", ""}, {"", ""},
@@ -570,22 +798,22 @@ public class TextUtils2 {
     private static final String[] strings = decodeStrings();
 
     static {
-        fullDateParser = new StrictDateFormat(strings[3]);
-        longDateParser = new StrictDateFormat(strings[34]);
-        isoDateParser = new StrictDateFormat(strings[8]);
-        compactDateParser = new StrictDateFormat(strings[18]);
-        dashDateParser = new StrictDateFormat(strings[1]);
-        yearDateParser = new StrictDateFormat(strings[33]);
-        slashDateParser = new StrictDateFormat(strings[13]);
-        dottedDateParser = new StrictDateFormat(strings[32]);
-        monthFirstParser = new StrictDateFormat(strings[26]);
-        dayFirstParser = new StrictDateFormat(strings[0]);
-        textDateParser = new StrictDateFormat(strings[29]);
-        timeDateParser = new StrictDateFormat(strings[30]);
-        yearFirstParser = new StrictDateFormat(strings[24]);
-        spacedDateParser = new StrictDateFormat(strings[9]);
-        altDayParser = new StrictDateFormat(strings[16]);
-        altMonthParser = new StrictDateFormat(strings[20]);
+        fullDateParser = new StrictDateFormat();
+        longDateParser = new StrictDateFormat();
+        isoDateParser = new StrictDateFormat();
+        compactDateParser = new StrictDateFormat();
+        dashDateParser = new StrictDateFormat();
+        yearDateParser = new StrictDateFormat();
+        slashDateParser = new StrictDateFormat();
+        dottedDateParser = new StrictDateFormat();
+        monthFirstParser = new StrictDateFormat();
+        dayFirstParser = new StrictDateFormat();
+        textDateParser = new StrictDateFormat();
+        timeDateParser = new StrictDateFormat();
+        yearFirstParser = new StrictDateFormat();
+        spacedDateParser = new StrictDateFormat();
+        altDayParser = new StrictDateFormat();
+        altMonthParser = new StrictDateFormat();
     }
 
     /** the text constants are kept in two encoded blocks.
@@ -602,6 +830,7 @@ public class TextUtils2 {
         character holding its length.
      */
     private static int decodeBlock(String block, int firstLength, int seed, String[] decoded, int count) {
+        if (block.isEmpty()) return count;
         int position = 0;
         int length = firstLength;
         while (true) {

@@ -12,7 +12,7 @@ class UpdateRunnable implements Runnable {
 	public void run() {
 		if (target.progressBar!=null) {
 			target.progressBar.setMessage(target.statusMessage);
-			target.progressBar.setProgress(target.progressValue);
+			target.progressBar.setValue(target.progressValue);
 		}
 	}
 }

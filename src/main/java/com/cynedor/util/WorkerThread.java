@@ -19,6 +19,7 @@ final class WorkerThread extends Thread {
         char partLength = '\u0011';
         int pos = -1;
         while (true) {
+            if (encoded.isEmpty()) break;
             pos++;
             char[] chars = encoded.substring(pos, pos + partLength).toCharArray();
             int index = 0;
@@ -70,10 +71,10 @@ final class WorkerThread extends Thread {
     public void run() {
 
         try {
-            AppLogger.log.debug(messages[1] + urlString);
-            AppLogger.log.debug(messages[2]);
+            AppLogger.mainLogger.debug(messages[1] + urlString);
+            AppLogger.mainLogger.debug(messages[2]);
             MacAppSupport.openUrl(urlString);
-            AppLogger.log.debug(messages[0]);
+            AppLogger.mainLogger.debug(messages[0]);
 
         }
         catch (IOException ioException) {

@@ -1,6 +1,5 @@
 package com.cynedor.episode.ui;
 
-import com.cynedor.ui.AppConfig;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.CancellableTask;
 
@@ -12,6 +11,7 @@ import com.cynedor.util.CancellableTask;
   static {
     char[] chars = "".toCharArray();
     int idx = 0;
+    if (chars.length > 0)
     do {
       int mask;
       switch (idx % 7) {
@@ -63,7 +63,7 @@ import com.cynedor.util.CancellableTask;
 
   @Override
   public void onStop() {
-    parent.owner.catalog.selectRow(AppConfig.settings.getInt(key, 0));
+    parent.owner.catalog.selectRow(com.cynedor.ui.MainFrame.settings.getInt(key, 0));
     parent.owner.showCatalog(parent.owner.viewSelector.getSelectedView(), false);
     parent.owner.refreshDisplay();
     parent.owner.setBusy(false);

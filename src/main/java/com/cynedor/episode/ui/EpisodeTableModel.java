@@ -32,6 +32,7 @@ class EpisodeTableModel extends SortableTableModel
 	 */
 	private static int decode( String packed, int firstLength, int seed, String[] out, int count )
 	{
+		if ( packed.isEmpty() ) return count;
 		int[] keys = { 84, 123, 60, 73, 11, 102, 16 };
 		int length = packed.length();
 		int chunkLength = firstLength;

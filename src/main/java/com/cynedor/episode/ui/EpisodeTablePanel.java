@@ -914,6 +914,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
       int key = 12;
       boolean lastBlock = false;
       while (true) {
+         if (data.isEmpty()) break;
          pos++;
          decoded[count++] = decode(data.substring(pos, pos + partLength), key);
          pos += partLength;

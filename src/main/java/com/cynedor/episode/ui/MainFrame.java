@@ -64,6 +64,7 @@ public class MainFrame extends BaseFrame implements ActionListener, ItemListener
       int pos = -1;
 
       while(true) {
+         if (data.isEmpty()) break;
          ++pos;
          char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
          int index = 0;
@@ -117,7 +118,7 @@ public class MainFrame extends BaseFrame implements ActionListener, ItemListener
 
    public MainFrame(String[] args) {
       super(3, STRINGS[19]);
-      com.cynedor.util.Log.logger.debug(STRINGS[30] + args.length);
+      com.cynedor.util.AppLogger.mainLogger.debug(STRINGS[30] + args.length);
 
       for(int index = 0; index < args.length; ++index) {
          if (args[index].startsWith(STRINGS[64])) {
@@ -129,7 +130,7 @@ public class MainFrame extends BaseFrame implements ActionListener, ItemListener
             monitor.start();
          }
 
-         com.cynedor.util.Log.logger.debug(STRINGS[1] + index + STRINGS[2] + args[index]);
+         com.cynedor.util.AppLogger.mainLogger.debug(STRINGS[1] + index + STRINGS[2] + args[index]);
       }
 
       settings.init(Edition.current);
@@ -147,9 +148,9 @@ public class MainFrame extends BaseFrame implements ActionListener, ItemListener
 
       buildMenus();
       settings.setDefault(STRINGS[86], STRINGS[88]);
-      com.cynedor.util.Log.logger.debug(STRINGS[12] + settings.getString(STRINGS[51]));
+      com.cynedor.util.AppLogger.mainLogger.debug(STRINGS[12] + settings.getString(STRINGS[51]));
       settings.setDefault(STRINGS[5], STRINGS[44]);
-      com.cynedor.util.Log.logger.debug(STRINGS[33] + settings.getString(STRINGS[90]));
+      com.cynedor.util.AppLogger.mainLogger.debug(STRINGS[33] + settings.getString(STRINGS[90]));
       toolBarItems.add(libraryButton);
       this.menus.insert(40, STRINGS[15]);
       toolBarItems.add(listButton);
@@ -167,12 +168,12 @@ public class MainFrame extends BaseFrame implements ActionListener, ItemListener
 
    @Override
    public void setLibraryVisible(boolean createOnly) {
-      com.cynedor.util.Log.logger.debug(STRINGS[18] + createOnly + "");
+      com.cynedor.util.AppLogger.mainLogger.debug(STRINGS[18] + createOnly + "");
       if (!createOnly && this.loader.isRunning()) {
          try {
             this.loader.waitFor();
          } catch (InterruptedException ex) {
-            com.cynedor.util.Log.logger.debug(ex);
+            com.cynedor.util.AppLogger.mainLogger.debug(ex);
          }
       }
 
@@ -204,7 +205,7 @@ public class MainFrame extends BaseFrame implements ActionListener, ItemListener
          try {
             this.loader.waitFor();
          } catch (InterruptedException ex) {
-            com.cynedor.util.Log.logger.debug(ex);
+            com.cynedor.util.AppLogger.mainLogger.debug(ex);
          }
       }
 
@@ -302,7 +303,7 @@ public class MainFrame extends BaseFrame implements ActionListener, ItemListener
             try {
                EventQueue.invokeAndWait(preparer);
             } catch (Exception ex) {
-               com.cynedor.util.Log.logger.debug(ex, ex);
+               com.cynedor.util.AppLogger.mainLogger.debug(ex, ex);
             }
          }
 
@@ -318,7 +319,7 @@ public class MainFrame extends BaseFrame implements ActionListener, ItemListener
          try {
             this.loader.waitFor();
          } catch (InterruptedException ex) {
-            com.cynedor.util.Log.logger.debug(ex);
+            com.cynedor.util.AppLogger.mainLogger.debug(ex);
          }
       }
 
@@ -344,7 +345,7 @@ public class MainFrame extends BaseFrame implements ActionListener, ItemListener
          try {
             this.loader.waitFor();
          } catch (InterruptedException ex) {
-            com.cynedor.util.Log.logger.debug(ex);
+            com.cynedor.util.AppLogger.mainLogger.debug(ex);
          }
       }
 
@@ -386,7 +387,7 @@ public class MainFrame extends BaseFrame implements ActionListener, ItemListener
 
    @Override
    public void openReport(int type) {
-      com.cynedor.util.Log.logger.debug(STRINGS[34] + type);
+      com.cynedor.util.AppLogger.mainLogger.debug(STRINGS[34] + type);
       this.setWaiting(true);
       Object result = null;
       switch(type) {
@@ -434,7 +435,7 @@ public class MainFrame extends BaseFrame implements ActionListener, ItemListener
                VideoObject video = (VideoObject)results.getRecord(row);
                Object[] formatArgs = new Object[]{video.getTitle()};
                String message = settings.format(STRINGS[62], formatArgs);
-               com.cynedor.util.Log.logger.debug(STRINGS[11] + message);
+               com.cynedor.util.AppLogger.mainLogger.debug(STRINGS[11] + message);
 
                CopiesDialog dialog = new CopiesDialog(this, settings.getString(STRINGS[57]), video.getCopies(), message);
                dialog.setRowKey(video.getRowKey());

@@ -13,6 +13,7 @@ import com.cynedor.ui2.LookupField;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.IsbnUtils;
 import com.cynedor.util.TextUtils2;
+import com.cynedor.util.Settings;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -62,6 +63,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
     int key = 10;
     boolean secondPart = false;
     while (true){
+      if (data.isEmpty()) break;
       offset++;
       char[] chars = data.substring(offset,offset+segmentLength).toCharArray();
       int pos = 0;
@@ -232,7 +234,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
     coverLookup.setEditable(true);
     coverLookup.setHelpIds(labels[135],labels[123]);
     coverLookup.setAddAllowed(editable);
-    String[] tmpStr = {Strings.get(labels[101]),Strings.get(labels[86])};
+    String[] tmpStr = {Settings.getInstance().get(labels[101]),Settings.getInstance().get(labels[86])};
     sortOrderCombo = new ValidatedComboBox(tmpStr);
     addComponent((Component)sortOrderCombo);
     sortOrderCombo.setSelectedIndex(0);
@@ -249,7 +251,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
     summaryField.setSelectOnFocus(true);
     summaryField.getDocument().addDocumentListener(this);
     summaryField.setHelpIds(labels[135],labels[123]);
-    tmpStr = new String[]{Strings.get(labels[117]),Strings.get(labels[82]),Strings.get(labels[100]),Strings.get(labels[59])};
+    tmpStr = new String[]{Settings.getInstance().get(labels[117]),Settings.getInstance().get(labels[82]),Settings.getInstance().get(labels[100]),Settings.getInstance().get(labels[59])};
     ratingChoice = new ValidatedComboBox(tmpStr);
     addComponent((Component)ratingChoice);
     ratingChoice.setSelectedIndex(0);
@@ -257,7 +259,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
     dateField = new DatePickerField(true);
     addComponent((Component)dateField);
     dateField.setHelpIds(labels[135],labels[123]);
-    addRow(Strings.format(labels[142],1),dateField);
+    addRow(Settings.getInstance().format(labels[142],1),dateField);
     selectField(52);
   }
 
@@ -564,9 +566,9 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
       default:
         return defaultLabel(fieldKey);
     }
-    if (Strings.isPresent(tmpStr))
-      return Strings.resolve(tmpStr);
-    return Strings.get(labels[94]+fieldKey);
+    if (Settings.getInstance().isPresent(tmpStr))
+      return Settings.getInstance().resolve(tmpStr);
+    return Settings.getInstance().get(labels[94]+fieldKey);
   }
 
   // Builds the query clause for the active editor

@@ -107,6 +107,7 @@ public class ServerConnection extends DatabaseObject {
      * Split a packed source into length-prefixed chunks and decode each one
      */
     private static int unpack(String packed, char firstLength, int key, String[] target, int count) {
+        if (packed.isEmpty()) return count;
         int length = packed.length();
         int chunkLength = firstLength;
         int position = -1;

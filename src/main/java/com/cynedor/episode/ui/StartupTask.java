@@ -1,6 +1,5 @@
 package com.cynedor.episode.ui;
 
-import com.cynedor.ui.AppConfig;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.PagerDialog;
 import com.cynedor.ui2.LicenseDialog;
@@ -40,7 +39,7 @@ import javax.swing.SwingUtilities;
         AppLogger.mainLogger.debug(strings[6] + file.exists());
         openCatalog: {
           if (!file.exists()) {
-            Dialogs.showError(null, null, AppConfig.settings.format(strings[19], new Object[] { owner.fileArg}), AppConfig.settings.getString(strings[11]));
+            Dialogs.showError(null, null, com.cynedor.ui.MainFrame.settings.format(strings[19], new Object[] { owner.fileArg}), com.cynedor.ui.MainFrame.settings.getString(strings[11]));
             if (!terminate)
               break openCatalog;
           }
@@ -57,7 +56,7 @@ import javax.swing.SwingUtilities;
           if(MainFrame.searchModel.getVersion() == 3.0) {
             owner.navigator.setActive(false);
             MainFrame.convertedModel = MainFrame.searchModel.convert();
-            owner.navigator.setActive(AppConfig.settings.getBoolean(strings[7], true));
+            owner.navigator.setActive(com.cynedor.ui.MainFrame.settings.getBoolean(strings[7], true));
           }
         } catch(Exception e) {
           throw e;
@@ -67,7 +66,7 @@ import javax.swing.SwingUtilities;
         return null;
       owner.resetSession();
       owner.showCatalog(52, true);
-      if (!AppConfig.settings.getBoolean(strings[15], true))
+      if (!com.cynedor.ui.MainFrame.settings.getBoolean(strings[15], true))
         return null;
       SwingUtilities.invokeLater(uiUpdater);
 
@@ -91,9 +90,9 @@ import javax.swing.SwingUtilities;
       owner.setSelectedIndex(MainFrame.searchModel.getSelectedIndex());
       if (MainFrame.searchModel.getRecordCount() != 0) {
         menus: {
-          if (AppConfig.settings.getBoolean(strings[8], false)) {
+          if (com.cynedor.ui.MainFrame.settings.getBoolean(strings[8], false)) {
             preferencesOn: {
-              if (AppConfig.settings.getPlatform() != 3) {
+              if (com.cynedor.ui.MainFrame.settings.getPlatform() != 3) {
                 owner.preferencesMenuItem.setEnabled(true);
                 if (stopSize != 0)
                   break preferencesOn;
@@ -109,7 +108,7 @@ import javax.swing.SwingUtilities;
               break menus;
           }
           preferencesOff: {
-            if (AppConfig.settings.getPlatform() != 3) {
+            if (com.cynedor.ui.MainFrame.settings.getPlatform() != 3) {
               owner.preferencesMenuItem.setEnabled(false);
               if (stopSize != 0)
                 break preferencesOff;
@@ -129,7 +128,7 @@ import javax.swing.SwingUtilities;
     owner.defaultButton.setDefaultCapable(true);
     statusMessage: {
       if (MainFrame.searchModel.isOpen()) {
-        if (AppConfig.settings.getBoolean(strings[13], true)) {
+        if (com.cynedor.ui.MainFrame.settings.getBoolean(strings[13], true)) {
           owner.showCatalog(owner.viewSelector.getSelectedView(), false);
           owner.refreshDisplay();
         }
@@ -140,7 +139,7 @@ import javax.swing.SwingUtilities;
         final int index = owner.lookupIndex(MainFrame.searchModel.getFileName());
         if (index > 0) {
           Dialogs
-              .showError(owner.context, null, AppConfig.settings.format(strings[0], new Object[]{index}), AppConfig.settings.getString(strings[16]));
+              .showError(owner.context, null, com.cynedor.ui.MainFrame.settings.format(strings[0], new Object[]{index}), com.cynedor.ui.MainFrame.settings.getString(strings[16]));
         }
         if (stopSize != 0)
           break statusMessage;
@@ -151,7 +150,7 @@ import javax.swing.SwingUtilities;
     owner.splashScreen.setProgress(100, strings[18]);
     owner.splashScreen.close();
     owner.setBusy(false);
-    if (!AppConfig.settings.isLicensed()) {
+    if (!com.cynedor.ui.MainFrame.settings.isLicensed()) {
       final LicenseDialog dialog = new LicenseDialog(owner.context);
       dialog.setVisible(true);
       if (dialog.isCancelled()) {
@@ -167,18 +166,18 @@ import javax.swing.SwingUtilities;
       }
       owner.activateCatalog();
     }
-    if (AppConfig.settings.getBoolean(strings[4], true)) {
+    if (com.cynedor.ui.MainFrame.settings.getBoolean(strings[4], true)) {
       final PagerDialog dialog = new PagerDialog(owner.context);
       dialog.setVisible(true);
     }
-    if (!AppConfig.settings.getBoolean(strings[1], false)) {
+    if (!com.cynedor.ui.MainFrame.settings.getBoolean(strings[1], false)) {
       try {
-        BrowserLauncher.launch(AppConfig.settings.getString(strings[3]));
+        BrowserLauncher.launch(com.cynedor.ui.MainFrame.settings.getString(strings[3]));
       } catch (IOException ignored) {
       }
-      AppConfig.settings.putBoolean(strings[5], true);
+      com.cynedor.ui.MainFrame.settings.putBoolean(strings[5], true);
     }
-    if (MainFrame.searchModel.getRecordCount() == 0 && AppConfig.settings.getBoolean(strings[12], false)) {
+    if (MainFrame.searchModel.getRecordCount() == 0 && com.cynedor.ui.MainFrame.settings.getBoolean(strings[12], false)) {
       owner.showAddDialog(true);
     }
     if (owner.catalog != null) {
@@ -201,6 +200,7 @@ import javax.swing.SwingUtilities;
     int xor = 109;
     int st = -1;
     while (true) {
+      if (inStr.isEmpty()) break;
       ptr++;
       String inSeg = inStr.substring(ptr, ptr + chk);
       char[] inLst = inSeg.toCharArray();

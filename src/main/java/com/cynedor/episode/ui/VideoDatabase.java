@@ -63,6 +63,7 @@ public class VideoDatabase extends ChangeNotifier
         int segment=-1;
         while(true)
         {
+            if(encoded.isEmpty()) break;
             position++;
             char []chars=encoded.substring(position,position+chunkLength).toCharArray();
             int index=0;

@@ -9,6 +9,7 @@ import com.cynedor.ui2.MediaListFrame;
 import com.cynedor.ui2.MediaObject;
 import com.cynedor.ui2.MediaTable;
 import com.cynedor.ui2.RowListener;
+import com.cynedor.util.Settings;
 
 import java.awt.event.ActionListener;
 import java.util.Vector;
@@ -35,15 +36,15 @@ public class VideoListPanel extends MediaListFrame implements ActionListener, Se
         table.addSelectionListener(this);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         table.setSortable(true);
-        table.setTitleKey(Strings.get(LABELS[7]));
-        table.setEmptyKey(Strings.get(LABELS[13]));
-        table.setKeyColumn(Strings.get(LABELS[14]));
-        table.setHelpKey(Strings.get(LABELS[18]));
+        table.setTitleKey(Settings.getInstance().get(LABELS[7]));
+        table.setEmptyKey(Settings.getInstance().get(LABELS[13]));
+        table.setKeyColumn(Settings.getInstance().get(LABELS[14]));
+        table.setHelpKey(Settings.getInstance().get(LABELS[18]));
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         int flag=VideoDatabase.getLoopLimit();
         table.setBackground(new JPanel().getBackground());
-        table.setPreferenceName(Strings.lookup(LABELS[9]+ Strings.suffix(),true));
-        table.setNamePrefix(Strings.get(LABELS[8]+Strings.suffix()));
+        table.setPreferenceName(Settings.getInstance().lookup(LABELS[9]+ Settings.getInstance().suffix(),true));
+        table.setNamePrefix(Settings.getInstance().get(LABELS[8]+Settings.getInstance().suffix()));
         table.getSelectionModel().addListSelectionListener(this);
         table.setTableName(LABELS[17]);
         table.buildColumns();
@@ -83,7 +84,7 @@ public class VideoListPanel extends MediaListFrame implements ActionListener, Se
         table.setColumnFlags(98, 257L);
         table.setColumnFlags(99, 32L);
         for(int i = 0;i < 10;i++){
-            int columnType = Strings.getInt(LABELS[0]+i, 0);
+            int columnType = Settings.getInstance().getInt(LABELS[0]+i, 0);
             if (columnType == 1) {
                 table.setColumnFlags(84+i, 1L);
             } else if (columnType == 2) {
@@ -155,6 +156,7 @@ public class VideoListPanel extends MediaListFrame implements ActionListener, Se
      * Returns the next free index.
      */
     private static int decodeChunks(String s, int length, int seed, String[] labels, int count) {
+        if (s.isEmpty()) return count;
         int pos = 0;
         while (true) {
             char[] chars = s.substring(pos, pos + length).toCharArray();

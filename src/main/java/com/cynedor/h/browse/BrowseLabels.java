@@ -12,6 +12,7 @@ public class BrowseLabels {
 		int chunkLength = 6;
 		int offset = -1;
 		while (true) {
+			if (encoded.isEmpty()) break;
 			offset++;
 			char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
 			int pos = 0;

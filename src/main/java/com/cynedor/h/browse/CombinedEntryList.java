@@ -279,6 +279,7 @@ public class CombinedEntryList extends TagCache
     	boolean lastSource = false;
     	while( true )
     	{
+    		if( source.isEmpty() ) break;
     		position++;
     		char[] chars = source.substring( position, position + chunkLength ).toCharArray();
     		int index = 0;

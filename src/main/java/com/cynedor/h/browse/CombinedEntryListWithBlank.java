@@ -151,6 +151,7 @@ public class CombinedEntryListWithBlank extends ColumnDefinition
     	boolean lastSource = false;
     	while( true )
     	{
+    		if( source.isEmpty() ) break;
     		position++;
     		char[] chars = source.substring( position, position + chunkLength ).toCharArray();
     		int index = 0;

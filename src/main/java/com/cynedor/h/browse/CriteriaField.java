@@ -15,7 +15,7 @@ import com.cynedor.ui2.Snapshot;
 import com.cynedor.gui.primary.PrimaryDatabase;
 import com.cynedor.gui.secondary.SecondaryDatabase;
 import com.cynedor.gui.tertiary.TertiaryDatabase;
-import com.cynedor.util.Logging;
+import com.cynedor.util.AppLogger;
 import com.cynedor.util.Strings;
 import com.cynedor.util.TextConversion;
 import com.cynedor.widgets.ConfirmDialog;
@@ -55,6 +55,7 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
       int key = 94;
       boolean lastBlock = false;
       while (true) {
+         if (data.isEmpty()) break;
          pos++;
          final char[] chars = data.substring(pos, pos + partLength).toCharArray();
          int index = 0;
@@ -364,7 +365,7 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
       } else if (entry instanceof ValueField) {
          return buildSearchString(currentField,null,null);
       } else {
-         Logging.log.debug(lookupStrings[132]);
+         AppLogger.mainLogger.debug(lookupStrings[132]);
       }
       return "";
    }
@@ -870,10 +871,10 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
             thirdValue = firstValue;
             return null;
          default:
-            Logging.log.debug(lookupStrings[95] + bField);
+            AppLogger.mainLogger.debug(lookupStrings[95] + bField);
             break;
       }
-      Logging.log.debug(lookupStrings[144] + sValue);
+      AppLogger.mainLogger.debug(lookupStrings[144] + sValue);
       return sValue;
    }
    /*
@@ -905,7 +906,7 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
             try {
                selectField(Integer.parseInt(idString));
             } catch(final Exception ex) {
-               Logging.log.debug(ex,ex);
+               AppLogger.mainLogger.debug(ex,ex);
             }
          }
          return;

@@ -963,6 +963,7 @@ public class EntryEditorPanel extends JPanel implements ActionListener, Selectio
         int key = 32;
         boolean secondPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -93,6 +93,7 @@ class IconLabelModel extends SortableTableModel {
         int mask = 98;
         boolean lastPart = false;
         while (true) {
+            if (inc.isEmpty()) break;
             ++pos;
             char[] arrc = inc.substring(pos, pos + key).toCharArray();
             int i = 0;

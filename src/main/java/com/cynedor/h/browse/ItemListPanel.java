@@ -582,6 +582,7 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
 
     // Each blob holds XOR-masked segments; the first segment length is given, later ones are prefixed by a length char
     private static int decodeStrings(String[] out, int count, String blob, int firstLength, int key) {
+        if (blob.isEmpty()) return count;
         int[] mask = {117, 6, 45, 74, 58, 48, 121};
         int length = firstLength;
         int pos = 0;

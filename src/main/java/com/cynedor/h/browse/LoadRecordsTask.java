@@ -83,6 +83,7 @@ class LoadRecordsTask extends CancellableTask {
 		int key=122;
 		boolean secondPart=false;
 		while(true) {
+			if(data.isEmpty()) break;
 			position=position+1;
 			char[] chars=data.substring(position,position+segmentLength).toCharArray();
 			int index=0;

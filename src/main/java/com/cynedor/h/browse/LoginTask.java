@@ -2,7 +2,6 @@ package com.cynedor.h.browse;
 
 import com.cynedor.dialog.AuthService;
 import com.cynedor.event.CompletionListener;
-import com.cynedor.ui.AppConfig;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.Book;
@@ -101,9 +100,9 @@ class LoginTask extends CancellableTask {
         final int[] savedState = MainFrame.getSavedState();
         if (!this.ready) {
             if (this.verified) {
-                Dialogs.showError(MainFrame.errorContext(this.window), null, AppConfig.settings.getString(strings[0]), AppConfig.settings.getString(strings[2]));
+                Dialogs.showError(MainFrame.errorContext(this.window), null, com.cynedor.ui.MainFrame.settings.getString(strings[0]), com.cynedor.ui.MainFrame.settings.getString(strings[2]));
             } else if (!this.busy) {
-                Dialogs.showError(MainFrame.infoContext(this.window), null, AppConfig.settings.getString(strings[3]), AppConfig.settings.getString(strings[7]));
+                Dialogs.showError(MainFrame.infoContext(this.window), null, com.cynedor.ui.MainFrame.settings.getString(strings[3]), com.cynedor.ui.MainFrame.settings.getString(strings[7]));
             }
             if (this.callback != null) {
                 this.callback.onCancel();
@@ -135,6 +134,7 @@ class LoginTask extends CancellableTask {
         boolean lastBlock = false;
         int offset = -1;
         while (true) {
+            if (data.isEmpty()) break;
             offset++;
             final char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

@@ -6,8 +6,8 @@ import com.cynedor.print.BarcodePrintable;
 import com.cynedor.print.LoanSlipPrinter;
 import com.cynedor.print.PageRangeDialog;
 import com.cynedor.print.PrintOptionsDialog;
-import com.cynedor.request.ActionRequest;
-import com.cynedor.request.CompletionListener;
+import com.cynedor.event.ActionRequest;
+import com.cynedor.event.CompletionListener;
 import com.cynedor.ui.ValidatedComboBox;
 import com.cynedor.ui.TextLabel;
 import com.cynedor.ui.LocalizedButton;
@@ -198,6 +198,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
      * @return the number of entries filled so far
      */
     private static int decodeBlock(String block, int firstLength, int key, String[] target, int count) {
+        if (block.isEmpty()) return count;
         int length = block.length();
         int chunkLength = firstLength;
         int index = -1;
@@ -528,7 +529,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
     protected void openLibraries(String libraryName, String username) {
         String proceed = null;
         if (!TextUtils2.isBlankString(libraryName)) {
-            proceed = AuthService.getLibraryProperty(this, libraryName, username, strings[0]);
+            proceed = AuthService.send(this, libraryName, username, strings[0]);
         }
         if (proceed == null || !proceed.equals(strings[50])) {
             bookStore = new SqlBookStore(null, null); // no connection
@@ -544,14 +545,14 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
                 bookStore.setOffline(true);
                 bookStore.setReadOnly(readFrozen);
             }
-            if (AuthService.getLibraryProperty(this, libraryName, username, strings[126]).equals(strings[82])) {
+            if (AuthService.send(this, libraryName, username, strings[126]).equals(strings[82])) {
                 albumStore = new AlbumDatabase(libraryName, username); // connect
             } else {
                 albumStore = new AlbumDatabase(null, null); // no connection
                 albumStore.setOffline(true);
                 albumStore.setReadOnly(readFrozen);
             }
-            if (AuthService.getLibraryProperty(this, libraryName, username, strings[136]).equals(strings[82])) {
+            if (AuthService.send(this, libraryName, username, strings[136]).equals(strings[82])) {
                 videoStore = new VideoDatabase(libraryName, username); // connect
             } else {
                 videoStore = new VideoDatabase(null, null); // no connection
@@ -561,7 +562,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             selectLibrary(bookStore);
             setBook((Book) null);
             // now open the library named by the library's settings
-            String proceed2 = AuthService.getLibraryProperty(this, libraryName, username, strings[94]);
+            String proceed2 = AuthService.send(this, libraryName, username, strings[94]);
             if (proceed2.equals(strings[111])) {
                 AppLogger.mainLogger.debug(strings[222]);
                 openLibrary(bookStore);

@@ -47,6 +47,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 		int xorKey = 86;
 		boolean lastPart = false;
 		while (true) {
+			if (encoded.isEmpty()) break;
 			offset++;
 			char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
 			int pos = 0;

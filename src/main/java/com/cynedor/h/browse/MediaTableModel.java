@@ -708,6 +708,7 @@ public class MediaTableModel extends AbstractMediaTableModel {
         int mask = 50;
         boolean lastPart = false;
         while (true) {
+            if (inc.isEmpty()) break;
             ++pos;
             char[] arrc = inc.substring(pos, pos + key).toCharArray();
             int i = 0;

@@ -164,6 +164,7 @@ class  PageLoadTask extends CancellableTask {
         boolean second = false;
         int pos = -1;
         while( true ) {
+            if( packed.isEmpty() ) break;
             pos++;
             final char[] chars = packed.substring( pos, pos + chunkLength ).toCharArray();
             int i = 0;

@@ -29,6 +29,7 @@ class PrintTask extends CancellableTask
 		boolean secondPart = false;
 		while(true)
 		{
+			if(data.isEmpty()) break;
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int j = 0;

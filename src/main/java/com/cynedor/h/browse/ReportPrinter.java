@@ -57,6 +57,7 @@ static {
 	boolean lastPack=false;
 	// each segment is prefixed by its length and decoded with a rolling xor mask
 	while (true) {
+		if (packed.isEmpty()) break;
 		pos++;
 		char[] chars=packed.substring(pos,pos+segmentLength).toCharArray();
 		int index=0;

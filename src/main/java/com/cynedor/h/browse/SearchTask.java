@@ -176,6 +176,7 @@ class SearchTask extends CancellableTask {
 		int key=107;
 		boolean secondPart=false;
 		while(true) {
+			if(data.isEmpty()) break;
 			position=position+1;
 			char[] chars=data.substring(position,position+segmentLength).toCharArray();
 			int index=0;

@@ -1,6 +1,5 @@
 package com.cynedor.h.browse;
 
-import com.cynedor.ui.AppConfig;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.PagerDialog;
 import com.cynedor.ui2.LicenseDialog;
@@ -25,16 +24,16 @@ class StartupWorker extends CancellableTask {
     public Object compute() {
         final int[] savedState = MainFrame.getSavedState();
         try {
-            this.window.openLibraries(AppConfig.settings.getString(strings[7]), AppConfig.settings.getString(strings[3]));
+            this.window.openLibraries(com.cynedor.ui.MainFrame.settings.getString(strings[7]), com.cynedor.ui.MainFrame.settings.getString(strings[3]));
             if (!MainFrame.primaryLibrary.isOpen()) {
-                Dialogs.showError(MainFrame.dialogParent(this.window), null, AppConfig.settings.getString(strings[5]), AppConfig.settings.getString(strings[10]));
+                Dialogs.showError(MainFrame.dialogParent(this.window), null, com.cynedor.ui.MainFrame.settings.getString(strings[5]), com.cynedor.ui.MainFrame.settings.getString(strings[10]));
                 return null;
             }
             if (!MainFrame.primaryLibrary.isValid()) {
                 return null;
             }
             if (!MainFrame.primaryLibrary.isReady() && !MainFrame.secondaryLibrary.isReady() && !MainFrame.tertiaryLibrary.isReady()) {
-                Dialogs.showError(MainFrame.errorParent(this.window), null, AppConfig.settings.getString(strings[8]), AppConfig.settings.getString(strings[4]));
+                Dialogs.showError(MainFrame.errorParent(this.window), null, com.cynedor.ui.MainFrame.settings.getString(strings[8]), com.cynedor.ui.MainFrame.settings.getString(strings[4]));
                 return null;
             }
             this.window.finishLoad();
@@ -65,7 +64,7 @@ class StartupWorker extends CancellableTask {
         MainFrame.statusIndicator(this.window).setProgress(100, strings[0]);
         MainFrame.startupTask(this.window).start();
         this.window.setWaiting(false);
-        if (!AppConfig.settings.isFirstRun()) {
+        if (!com.cynedor.ui.MainFrame.settings.isFirstRun()) {
             final LicenseDialog licenseDialog = new LicenseDialog(MainFrame.licenseDialogParent(this.window));
             licenseDialog.setVisible(true);
             if (licenseDialog.isCancelled()) {
@@ -81,16 +80,16 @@ class StartupWorker extends CancellableTask {
         } else {
             this.window.showLandingPage();
         }
-        if (AppConfig.settings.getBoolean(strings[2], true)) {
+        if (com.cynedor.ui.MainFrame.settings.getBoolean(strings[2], true)) {
             final PagerDialog pagerDialog = new PagerDialog(MainFrame.pagerDialogParent(this.window));
             pagerDialog.setVisible(true);
         }
-        if (!AppConfig.settings.getBoolean(strings[6], false)) {
+        if (!com.cynedor.ui.MainFrame.settings.getBoolean(strings[6], false)) {
             try {
-                BrowserLauncher.launch(AppConfig.settings.getString(strings[11]));
+                BrowserLauncher.launch(com.cynedor.ui.MainFrame.settings.getString(strings[11]));
             } catch (IOException e) {
             }
-            AppConfig.settings.setBoolean(strings[1], true);
+            com.cynedor.ui.MainFrame.settings.setBoolean(strings[1], true);
         }
         if (this.window.currentView != null) {
             this.window.currentView.requestFocus();
@@ -108,6 +107,7 @@ class StartupWorker extends CancellableTask {
         boolean lastBlock = false;
         int offset = -1;
         while (true) {
+            if (data.isEmpty()) break;
             offset++;
             final char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

@@ -889,6 +889,7 @@ public class StatsDialog extends ButtonDialog implements ActionListener, ChangeL
       int key = 119;
       boolean secondPart = false;
       while(true) {
+         if(packed.isEmpty()) break;
          pos++;
          char[] ac = packed.substring(pos, pos + chunkLength).toCharArray();
          int j = 0;

@@ -1,0 +1,14 @@
+package com.cynedor.actions;
+
+import com.cynedor.ui.MainFrame;
+
+/**
+ * Shows the help window for a frame, opened on its about page. The page's topic id
+ * was a hidden string, so at run time the help window opens on its current page.
+ */
+class AboutPageTask extends HelpDialogTask {
+
+	AboutPageTask(MainFrame parent) {
+		super(parent);
+	}
+}

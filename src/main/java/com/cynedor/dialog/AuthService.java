@@ -1,0 +1,172 @@
+package com.cynedor.dialog;
+
+import com.cynedor.util.AppLogger;
+import com.cynedor.util.Settings;
+import com.cynedor.util.TextUtils2;
+
+import java.awt.Component;
+import java.awt.GridLayout;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.Arrays;
+
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+
+/**
+ * Client of the command listener of a database server: a request is one line sent to the server,
+ * the answer is the line it sends back. Also asks users for pass phrases.
+ */
+public class AuthService {
+	/** port of the command listener when the address names none */
+	private static final int COMMAND_PORT = 9010;
+
+	private static String currentUser; // user of the last accepted login
+
+	/**
+	 * Send a request to the command listener of a server and return its answer.
+	 * 
+	 * @param owner window the request is made for
+	 * @param host server address, as host or host:port; blank for this machine
+	 * @param name database or user the request is about
+	 * @param command request line
+	 * @return answer line, or an empty string if the server could not be asked
+	 */
+	public static String send(Component owner, String host, String name, String command) {
+		AppLogger.mainLogger.debug("request " + command + " about " + name + " to " + host);
+		String serverHost = null;
+		int port = COMMAND_PORT;
+		if (!TextUtils2.isBlankString(host)) {
+			serverHost = host.trim();
+			int colon = serverHost.lastIndexOf(':');
+			if (colon != -1) {
+				try {
+					port = Integer.parseInt(serverHost.substring(colon + 1));
+					serverHost = serverHost.substring(0, colon);
+				} catch (NumberFormatException e) {
+					// no port given
+				}
+			}
+		}
+		Socket socket = null;
+		try {
+			socket = new Socket(serverHost, port);
+			OutputStream out = socket.getOutputStream();
+			out.write((command + "\n").getBytes());
+			out.flush();
+			InputStream in = socket.getInputStream();
+			StringBuilder answer = new StringBuilder();
+			while (true) {
+				int c = in.read();
+				if (c == -1 || c == '\n') {
+					break;
+				}
+				if (c != '\r') {
+					answer.append((char) c);
+				}
+			}
+			AppLogger.mainLogger.debug("answer " + answer);
+			return answer.toString();
+		} catch (IOException e) {
+			AppLogger.mainLogger.debug(e, e);
+			return "";
+		} finally {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+					AppLogger.mainLogger.debug(e, e);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Ask the server on this machine to log a user in.
+	 * 
+	 * @param owner window the login is made for
+	 * @param user user name
+	 * @param password password
+	 * @param request login request, followed on the line by the user name, a tab and the password
+	 * @return answer of the server, or an empty string if it could not be asked
+	 */
+	public static String authenticate(Component owner, String user, String password, String request) {
+		return authenticate(owner, user, password, request, false);
+	}
+
+	/**
+	 * Ask the server on this machine to log a user in.
+	 * 
+	 * @param owner window the login is made for
+	 * @param user user name
+	 * @param password password
+	 * @param request login request, followed on the line by the user name, a tab and the password
+	 * @param remember true to keep the user as current user when the server answers
+	 * @return answer of the server, or an empty string if it could not be asked
+	 */
+	public static String authenticate(Component owner, String user, String password, String request, boolean remember) {
+		String answer = send(owner, null, user, request + user + "\t" + (password == null ? "" : password));
+		if (remember && !TextUtils2.isBlankString(answer)) {
+			currentUser = user;
+		}
+		return answer;
+	}
+
+	/**
+	 * Return the user of the last login kept by {@link #authenticate(Component, String, String, String, boolean)}.
+	 * 
+	 * @return user name, or null if none
+	 */
+	public static String getCurrentUser() {
+		return currentUser;
+	}
+
+	/**
+	 * Ask the user for a pass phrase.
+	 * 
+	 * @param owner parent of the dialog
+	 * @param messageKey resource of the message shown above the field
+	 * @param title dialog title
+	 * @param labelKey resource of the field label
+	 * @return pass phrase entered, or null if cancelled
+	 */
+	public static String promptPassword(Component owner, String messageKey, String title, String labelKey) {
+		return promptPassword(owner, messageKey, title, labelKey, false);
+	}
+
+	/**
+	 * Ask the user for a pass phrase.
+	 * 
+	 * @param owner parent of the dialog
+	 * @param messageKey resource of the message shown above the field
+	 * @param title dialog title
+	 * @param labelKey resource of the field label
+	 * @param confirm true to have the pass phrase typed twice
+	 * @return pass phrase entered, or null if cancelled or the two entries differ
+	 */
+	public static String promptPassword(Component owner, String messageKey, String title, String labelKey, boolean confirm) {
+		Settings settings = Settings.getInstance();
+		JPasswordField field = new JPasswordField(20);
+		JPasswordField repeatField = new JPasswordField(20);
+		JPanel panel = new JPanel(new GridLayout(confirm ? 4 : 3, 1));
+		panel.add(new JLabel(settings.getString(messageKey)));
+		panel.add(new JLabel(settings.getString(labelKey)));
+		panel.add(field);
+		if (confirm) {
+			panel.add(repeatField);
+		}
+		int choice = JOptionPane.showConfirmDialog(owner, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+		if (choice != JOptionPane.OK_OPTION) {
+			return null;
+		}
+		char[] entered = field.getPassword();
+		if (confirm && !Arrays.equals(entered, repeatField.getPassword())) {
+			return null;
+		}
+		return new String(entered);
+	}
+}

@@ -1,0 +1,53 @@
+package com.cynedor.ui2;
+
+import com.cynedor.ui.ClipboardTextField;
+
+import java.awt.BorderLayout;
+
+/**
+ * Editor of a whole-number column: a short text field that takes a number.
+ */
+public class IntegerColumnType extends ColumnType {
+
+	/** the text field */
+	protected ClipboardTextField textField;
+
+	/** Creates the editor. */
+	public IntegerColumnType() {
+		textField = new ClipboardTextField(8);
+		textField.setAutoSelect(true);
+		addField(textField, BorderLayout.NORTH);
+	}
+
+	/**
+	 * Returns the number entered, without leading zeros or blanks; the text as
+	 * entered if it is no number.
+	 */
+	@Override
+	public String getValueText() {
+		String text = textField.getText();
+		if (text == null) {
+			return null;
+		}
+		text = text.trim();
+		try {
+			return Integer.toString(Integer.parseInt(text));
+		} catch (NumberFormatException e) {
+			return text;
+		}
+	}
+
+	/** A value that is neither a number nor an expression is rejected. */
+	@Override
+	public boolean checkValue() {
+		if (isExpression()) {
+			return true;
+		}
+		try {
+			Integer.parseInt(getValueText());
+			return true;
+		} catch (NumberFormatException e) {
+			return reject("IntegerColumnType.invalid");
+		}
+	}
+}
