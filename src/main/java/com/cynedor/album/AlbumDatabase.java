@@ -4,7 +4,7 @@ import com.cynedor.ui2.Book;
 import com.cynedor.ui2.Book2;
 import com.cynedor.ui2.BooleanColumnType;
 import com.cynedor.ui2.Citation;
-import com.cynedor.ui2.ColumnDefinition;
+import com.cynedor.dialog.ItemManager;
 import com.cynedor.ui2.ColumnType;
 import com.cynedor.ui2.CountColumnType;
 import com.cynedor.ui2.DateColumnType;
@@ -33,11 +33,11 @@ import java.util.Vector;
 public class AlbumDatabase extends Book
 {
 
-	private static ColumnDefinition soundColumn;
-	private static ColumnDefinition recordingColumn;
+	private static ItemManager soundColumn;
+	private static ItemManager recordingColumn;
 
-	private static ColumnDefinition soundColumnRef;
-	private static ColumnDefinition recordingColumnRef;
+	private static ItemManager soundColumnRef;
+	private static ItemManager recordingColumnRef;
 
 	/**
 	 * Pairs of table name and join column, set up by the static initializer.
@@ -195,109 +195,109 @@ public class AlbumDatabase extends Book
 		{
 			tagCache = new TagCache();
 		}
-		tagCache.attachTo(this);
+		tagCache.attach(this);
 		tagCacheRef = tagCache;
 		if (nameColumn == null)
 		{
-			nameColumn = new ColumnDefinition(strings[134], 128, Settings.getInstance().getString(strings[24]));
+			nameColumn = new ItemManager(strings[134], 128, Settings.getInstance().getString(strings[24]));
 		}
-		nameColumn.attachTo(this);
+		nameColumn.attach(this);
 		nameColumnRef = nameColumn;
 		if (upcColumn == null)
 		{
-			upcColumn = new ColumnDefinition(strings[17], 32, Settings.getInstance().getString(strings[171]));
+			upcColumn = new ItemManager(strings[17], 32, Settings.getInstance().getString(strings[171]));
 		}
-		upcColumn.attachTo(this);
+		upcColumn.attach(this);
 		upcColumnRef = upcColumn;
 		if (flagColumn == null)
 		{
-			flagColumn = new ColumnDefinition(strings[352], 32, Settings.getInstance().getString(strings[141]));
+			flagColumn = new ItemManager(strings[352], 32, Settings.getInstance().getString(strings[141]));
 			flagColumn.setSortable(false);
 			flagColumn.setNullable(false);
 		}
-		flagColumn.attachTo(this);
+		flagColumn.attach(this);
 		flagColumnRef = flagColumn;
 		if (codeColumn == null)
 		{
-			codeColumn = new ColumnDefinition(strings[304], 32, Settings.getInstance().getString(strings[101]));
+			codeColumn = new ItemManager(strings[304], 32, Settings.getInstance().getString(strings[101]));
 		}
-		codeColumn.attachTo(this);
+		codeColumn.attach(this);
 		codeColumnRef = codeColumn;
 		if (noteColumn == null)
 		{
-			noteColumn = new ColumnDefinition(strings[274], 128, Settings.getInstance().getString(strings[189]));
+			noteColumn = new ItemManager(strings[274], 128, Settings.getInstance().getString(strings[189]));
 		}
-		noteColumn.attachTo(this);
+		noteColumn.attach(this);
 		noteColumnRef = noteColumn;
 		if (typeColumn == null)
 		{
-			typeColumn = new ColumnDefinition(strings[226], 32, Settings.getInstance().getString(strings[251]));
+			typeColumn = new ItemManager(strings[226], 32, Settings.getInstance().getString(strings[251]));
 		}
-		typeColumn.attachTo(this);
+		typeColumn.attach(this);
 		typeColumnRef = typeColumn;
 		if (descColumn == null)
 		{
-			descColumn = new ColumnDefinition(strings[61], 128, Settings.getInstance().getString(strings[320]));
+			descColumn = new ItemManager(strings[61], 128, Settings.getInstance().getString(strings[320]));
 		}
-		descColumn.attachTo(this);
+		descColumn.attach(this);
 		descColumnRef = descColumn;
 		if (listColumn == null)
 		{
-			listColumn = new ColumnDefinition(strings[246], 128, Settings.getInstance().getString(strings[127]));
+			listColumn = new ItemManager(strings[246], 128, Settings.getInstance().getString(strings[127]));
 		}
-		listColumn.attachTo(this);
+		listColumn.attach(this);
 		listColumnRef = listColumn;
 		if (extraColumn == null)
 		{
-			extraColumn = new ColumnDefinition(strings[321], 128, Settings.getInstance().getString(strings[228]));
+			extraColumn = new ItemManager(strings[321], 128, Settings.getInstance().getString(strings[228]));
 		}
-		extraColumn.attachTo(this);
+		extraColumn.attach(this);
 		extraColumnRef = extraColumn;
 		if (fullColumn == null)
 		{
-			fullColumn = new ColumnDefinition(strings[337], 128, Settings.getInstance().getString(strings[229]));
+			fullColumn = new ItemManager(strings[337], 128, Settings.getInstance().getString(strings[229]));
 		}
-		fullColumn.attachTo(this);
+		fullColumn.attach(this);
 		fullColumnRef = fullColumn;
 		if (countColumn == null)
 		{
-			countColumn = new ColumnDefinition(strings[67], 128, Settings.getInstance().getString(strings[345]));
+			countColumn = new ItemManager(strings[67], 128, Settings.getInstance().getString(strings[345]));
 		}
-		countColumn.attachTo(this);
+		countColumn.attach(this);
 		countColumnRef = countColumn;
 		if (linkColumn == null)
 		{
-			linkColumn = new ColumnDefinition(strings[342], 128, Settings.getInstance().getString(strings[239]));
+			linkColumn = new ItemManager(strings[342], 128, Settings.getInstance().getString(strings[239]));
 		}
-		linkColumn.attachTo(this);
+		linkColumn.attach(this);
 		linkColumnRef = linkColumn;
 		if (priceColumn == null)
 		{
-			priceColumn = new ColumnDefinition(strings[299], 32, Settings.getInstance().getString(strings[356]));
+			priceColumn = new ItemManager(strings[299], 32, Settings.getInstance().getString(strings[356]));
 		}
-		priceColumn.attachTo(this);
+		priceColumn.attach(this);
 		priceColumnRef = priceColumn;
 		if (soundColumn == null)
 		{
-			soundColumn = new ColumnDefinition(strings[181], 32, Settings.getInstance().getString(strings[265]));
+			soundColumn = new ItemManager(strings[181], 32, Settings.getInstance().getString(strings[265]));
 		}
-		soundColumn.attachTo(this);
+		soundColumn.attach(this);
 		soundColumnRef = soundColumn;
 		if (recordingColumn == null)
 		{
-			recordingColumn = new ColumnDefinition(strings[348], 32, Settings.getInstance().getString(strings[46]));
+			recordingColumn = new ItemManager(strings[348], 32, Settings.getInstance().getString(strings[46]));
 		}
-		recordingColumn.attachTo(this);
+		recordingColumn.attach(this);
 		recordingColumnRef = recordingColumn;
 		if (dirtyTracker == null)
 		{
 			dirtyTracker = new DirtyTracker();
 		}
-		dirtyTracker.attachTo(this);
+		dirtyTracker.attach(this);
 	}
 
 	@Override
-	public ColumnDefinition getColumn(int type)
+	public ItemManager getColumn(int type)
 	{
 		switch (type)
 		{
@@ -311,7 +311,7 @@ public class AlbumDatabase extends Book
 	}
 
 	@Override
-	public ColumnDefinition getColumnByIndex(int columnNumber)
+	public ItemManager getColumnByIndex(int columnNumber)
 	{
 		switch (columnNumber)
 		{
@@ -331,33 +331,33 @@ public class AlbumDatabase extends Book
 	public void releaseColumns()
 	{
 		if (tagCache != null)
-			tagCache.release();
+			tagCache.close();
 		if (nameColumn != null)
-			nameColumn.release();
+			nameColumn.close();
 		if (upcColumn != null)
-			upcColumn.release();
+			upcColumn.close();
 		if (codeColumn != null)
-			codeColumn.release();
+			codeColumn.close();
 		if (noteColumn != null)
-			noteColumn.release();
+			noteColumn.close();
 		if (typeColumn != null)
-			typeColumn.release();
+			typeColumn.close();
 		if (descColumn != null)
-			descColumn.release();
+			descColumn.close();
 		if (listColumn != null)
-			listColumn.release();
+			listColumn.close();
 		if (extraColumn != null)
-			extraColumn.release();
+			extraColumn.close();
 		if (fullColumn != null)
-			fullColumn.release();
+			fullColumn.close();
 		if (countColumn != null)
-			countColumn.release();
+			countColumn.close();
 		if (linkColumn != null)
-			linkColumn.release();
+			linkColumn.close();
 		if (soundColumn != null)
-			soundColumn.release();
+			soundColumn.close();
 		if (recordingColumn != null)
-			recordingColumn.release();
+			recordingColumn.close();
 	}
 
 	/**

@@ -4,7 +4,7 @@ import com.cynedor.ui2.Book;
 import com.cynedor.ui2.Book2;
 import com.cynedor.ui2.Citation;
 import com.cynedor.ui2.CellInfo;
-import com.cynedor.ui2.ColumnDefinition;
+import com.cynedor.dialog.ItemManager;
 import com.cynedor.ui2.ColumnType;
 import com.cynedor.ui2.CountColumnType;
 import com.cynedor.ui2.DateColumnType;
@@ -173,75 +173,75 @@ public class SqlBookStore extends Book
         tagCache.attach(this);
         tagCacheAlias = tagCache;
         if(publisherColumn == null)
-            publisherColumn = new ColumnDefinition(stringTable[189], 128, localizer.getString(stringTable[12]));
+            publisherColumn = new ItemManager(stringTable[189], 128, localizer.getString(stringTable[12]));
         publisherColumn.attach(this);
         publisherAlias = publisherColumn;
         if(publicationPlaceColumn == null)
-            publicationPlaceColumn = new ColumnDefinition(stringTable[153], 128, localizer.getString(stringTable[255]));
+            publicationPlaceColumn = new ItemManager(stringTable[153], 128, localizer.getString(stringTable[255]));
         publicationPlaceColumn.attach(this);
         publicationPlaceAlias = publicationPlaceColumn;
         if(editionColumn == null)
-            editionColumn = new ColumnDefinition(stringTable[243], 128, localizer.getString(stringTable[192]));
+            editionColumn = new ItemManager(stringTable[243], 128, localizer.getString(stringTable[192]));
         editionColumn.attach(this);
         editionAlias = editionColumn;
         if(languageColumn == null)
-            languageColumn = new ColumnDefinition(stringTable[26], 32, localizer.getString(stringTable[142]));
+            languageColumn = new ItemManager(stringTable[26], 32, localizer.getString(stringTable[142]));
         languageColumn.attach(this);
         languageAlias = languageColumn;
         if(signedColumn == null)
-            signedColumn = new ColumnDefinition(stringTable[39], 128, localizer.getString(stringTable[64]));
+            signedColumn = new ItemManager(stringTable[39], 128, localizer.getString(stringTable[64]));
         signedColumn.attach(this);
         signedAlias = signedColumn;
         if(readingLevelColumn == null)
-            readingLevelColumn = new ColumnDefinition(stringTable[262], 32, localizer.getString(stringTable[217]));
+            readingLevelColumn = new ItemManager(stringTable[262], 32, localizer.getString(stringTable[217]));
         readingLevelColumn.attach(this);
         readingLevelAlias = readingLevelColumn;
         if(lockedColumn == null)
         {
-            lockedColumn = new ColumnDefinition(stringTable[111], 32, localizer.getString(stringTable[232]));
-            lockedColumn.setEditable(false);
-            lockedColumn.setRemovable(false);
+            lockedColumn = new ItemManager(stringTable[111], 32, localizer.getString(stringTable[232]));
+            lockedColumn.setSortable(false);
+            lockedColumn.setNullable(false);
         }
         lockedColumn.attach(this);
         lockedColumnAlias = lockedColumn;
         if(formatColumn == null)
-            formatColumn = new ColumnDefinition(stringTable[22], 32, localizer.getString(stringTable[135]));
+            formatColumn = new ItemManager(stringTable[22], 32, localizer.getString(stringTable[135]));
         formatColumn.attach(this);
         formatAlias = formatColumn;
         if(seriesColumn == null)
-            seriesColumn = new ColumnDefinition(stringTable[373], 128, localizer.getString(stringTable[236]));
+            seriesColumn = new ItemManager(stringTable[373], 128, localizer.getString(stringTable[236]));
         seriesColumn.attach(this);
         seriesAlias = seriesColumn;
         if(ratingColumn == null)
-            ratingColumn = new ColumnDefinition(stringTable[186], 32, localizer.getString(stringTable[371]));
+            ratingColumn = new ItemManager(stringTable[186], 32, localizer.getString(stringTable[371]));
         ratingColumn.attach(this);
         ratingAlias = ratingColumn;
         if(conditionColumn == null)
-            conditionColumn = new ColumnDefinition(stringTable[356], 128, localizer.getString(stringTable[231]));
+            conditionColumn = new ItemManager(stringTable[356], 128, localizer.getString(stringTable[231]));
         conditionColumn.attach(this);
         conditionAlias = conditionColumn;
         if(categoryColumn == null)
-            categoryColumn = new ColumnDefinition(stringTable[253], 128, localizer.getString(stringTable[210]));
+            categoryColumn = new ItemManager(stringTable[253], 128, localizer.getString(stringTable[210]));
         categoryColumn.attach(this);
         categoryAlias = categoryColumn;
         if(locationColumn == null)
-            locationColumn = new ColumnDefinition(stringTable[80], 128, localizer.getString(stringTable[311]));
+            locationColumn = new ItemManager(stringTable[80], 128, localizer.getString(stringTable[311]));
         locationColumn.attach(this);
         locationAlias = locationColumn;
         if(sourceColumn == null)
-            sourceColumn = new ColumnDefinition(stringTable[202], 128, localizer.getString(stringTable[115]));
+            sourceColumn = new ItemManager(stringTable[202], 128, localizer.getString(stringTable[115]));
         sourceColumn.attach(this);
         sourceAlias = sourceColumn;
         if(purchasePlaceColumn == null)
-            purchasePlaceColumn = new ColumnDefinition(stringTable[8], 128, localizer.getString(stringTable[367]));
+            purchasePlaceColumn = new ItemManager(stringTable[8], 128, localizer.getString(stringTable[367]));
         purchasePlaceColumn.attach(this);
         purchasePlaceAlias = purchasePlaceColumn;
         if(ownerColumn == null)
-            ownerColumn = new ColumnDefinition(stringTable[60], 128, localizer.getString(stringTable[41]));
+            ownerColumn = new ItemManager(stringTable[60], 128, localizer.getString(stringTable[41]));
         ownerColumn.attach(this);
         ownerAlias = ownerColumn;
         if(extraColumn == null)
-            extraColumn = new ColumnDefinition(stringTable[194], 32, localizer.getString(stringTable[160]));
+            extraColumn = new ItemManager(stringTable[194], 32, localizer.getString(stringTable[160]));
         extraColumn.attach(this);
         extraColumnAlias = extraColumn;
         if(dirtyTracker == null)
@@ -250,7 +250,7 @@ public class SqlBookStore extends Book
     }
 
     @Override
-    public ColumnDefinition getColumnByIndex(int index)
+    public ItemManager getColumnByIndex(int index)
     {
         switch(index)
         {
@@ -270,7 +270,7 @@ public class SqlBookStore extends Book
     }
 
     @Override
-    public ColumnDefinition getColumnByType(int type)
+    public ItemManager getColumnByType(int type)
     {
         switch(type)
         {
@@ -1680,14 +1680,14 @@ public class SqlBookStore extends Book
 
     public static final String joinPairs[][];
     public static final String filterPairs[][];
-    private static ColumnDefinition publicationPlaceColumn;
-    private static ColumnDefinition editionColumn;
-    private static ColumnDefinition signedColumn;
-    private static ColumnDefinition readingLevelColumn;
-    private static ColumnDefinition publicationPlaceAlias;
-    private static ColumnDefinition editionAlias;
-    private static ColumnDefinition signedAlias;
-    private static ColumnDefinition readingLevelAlias;
+    private static ItemManager publicationPlaceColumn;
+    private static ItemManager editionColumn;
+    private static ItemManager signedColumn;
+    private static ItemManager readingLevelColumn;
+    private static ItemManager publicationPlaceAlias;
+    private static ItemManager editionAlias;
+    private static ItemManager signedAlias;
+    private static ItemManager readingLevelAlias;
     public static final int columnIndexes[];
     private static String sessionKey;
     private static final String stringTable[];

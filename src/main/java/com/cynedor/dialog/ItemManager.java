@@ -278,6 +278,32 @@ public class ItemManager {
 	}
 
 	/**
+	 * Return the keys, as text, of the entries whose names contain a text, ignoring case.
+	 * 
+	 * @param text text to find
+	 * @return keys of the matching entries, or null if none matches
+	 */
+	public String[] findKeys(String text) {
+		if (text == null || entries == null) {
+			return null;
+		}
+		text = text.trim().toLowerCase();
+		Vector keys = new Vector();
+		for (int i = 0; i < entries.size(); i++) {
+			ListItem item = (ListItem) entries.elementAt(i);
+			if (item.getId() != -1 && item.getName() != null && item.getName().toLowerCase().indexOf(text) != -1) {
+				keys.addElement(item.getValue());
+			}
+		}
+		if (keys.size() == 0) {
+			return null;
+		}
+		String[] result = new String[keys.size()];
+		keys.copyInto(result);
+		return result;
+	}
+
+	/**
 	 * Add an entry to the lookup table.
 	 * 
 	 * @param name name of the new entry, cut to the longest name the table holds

@@ -57,6 +57,15 @@ public class ListItem implements Comparable {
 	}
 
 	/**
+	 * Return the value records store for the entry: its key, as text.
+	 * 
+	 * @return key as text
+	 */
+	public String getValue() {
+		return String.valueOf(id);
+	}
+
+	/**
 	 * Return the database the entry came from.
 	 * 
 	 * @return database number, 0 if not set

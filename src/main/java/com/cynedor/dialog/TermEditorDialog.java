@@ -647,7 +647,7 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 		PrinterJob job = PrinterJob.getPrinterJob();
 		PrintSetupDialog setupDialog = new PrintSetupDialog((MainFrame) getOwner(), job, STRINGS[10]);
 		setupDialog.setVisible(true);
-		if (setupDialog.wasCancelled())
+		if (setupDialog.isCancelled())
 		{
 			// The user cancelled the print setup. 
 			return;

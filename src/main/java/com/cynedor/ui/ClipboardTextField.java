@@ -266,7 +266,7 @@ public class ClipboardTextField extends JTextField
             {
                 if(ts.charAt(i) == '\n')
                     ts.setCharAt(i, ' ');
-                if(flag == 0) break;
+                if(flag != 0) break;
             }
             s = ts.toString();
         }
@@ -655,7 +655,7 @@ public class ClipboardTextField extends JTextField
         {
             // transform using simple key
             buf[i] ^= 0x43;
-            if(flag == 0) break;
+            if(flag != 0) break;
         }
         String t = new String(buf);
         AppLogger.mainLogger.debug(strings[11] + t);
@@ -711,7 +711,7 @@ public class ClipboardTextField extends JTextField
                     buf[i] = '/';
             }
             i++;
-            if(flag == 0) break;
+            if(flag != 0) break;
         }
     }
 

@@ -28,6 +28,12 @@ public class DecimalSpinnerModel extends SpinnerNumberModel {
 		this.spinner = spinner;
 	}
 
+	/** Sets the lower bound; a bound of any number class is kept as a Double, like the values. */
+	@Override
+	public void setMinimum(Comparable minimum) {
+		super.setMinimum(minimum instanceof Number ? Double.valueOf(((Number) minimum).doubleValue()) : minimum);
+	}
+
 	@Override
 	public Object getNextValue() {
 		return step(1);
@@ -43,18 +49,13 @@ public class DecimalSpinnerModel extends SpinnerNumberModel {
 		Double next = Double.valueOf(getNumber().doubleValue() + direction * step);
 		Comparable minimum = getMinimum();
 		Comparable maximum = getMaximum();
-		if (minimum != null && compare(minimum, next) > 0) {
+		if (minimum != null && minimum.compareTo(next) > 0) {
 			return null;
 		}
-		if (maximum != null && compare(maximum, next) < 0) {
+		if (maximum != null && maximum.compareTo(next) < 0) {
 			return null;
 		}
 		return next;
-	}
-
-	// bounds may be of another Number class than the value (e.g. a Long minimum)
-	private static int compare(Comparable bound, Double value) {
-		return Double.compare(((Number) bound).doubleValue(), value.doubleValue());
 	}
 
 	private boolean isCaretInDecimals() {

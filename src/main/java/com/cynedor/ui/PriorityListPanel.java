@@ -199,7 +199,7 @@ public class PriorityListPanel extends JComponent implements ActionListener,List
 		for (int i=0,l=texts.size(),k=Flags.getAltFlag();i<l;i++){
 			if (((String)texts.elementAt(i)).endsWith(strings[16]))
 				count++;
-			if (k==0) break;
+			if (k!=0) break;
 		}
 		return count;
 		
@@ -287,7 +287,7 @@ public class PriorityListPanel extends JComponent implements ActionListener,List
 			ListSelectionListener ls=(ListSelectionListener)
 				((WeakReference)selectionListeners.elementAt(i)).get();
 			if (ls!=null) ls.valueChanged(newEvent);
-			if (flag==0) break;
+			if (flag!=0) break;
 		}
 	}
 
@@ -427,7 +427,7 @@ public class PriorityListPanel extends JComponent implements ActionListener,List
 			current=current+""+markStatus;
 			texts.setElementAt(current,i);
 			selectRange(i,val);
-			if (k==0) break;
+			if (k!=0) break;
 		}
 		list.setSelectedIndex(idx);
 		list.repaint(list.getCellBounds(list.getFirstVisibleIndex(),list.getLastVisibleIndex()));

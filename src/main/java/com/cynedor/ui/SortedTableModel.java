@@ -91,7 +91,7 @@ public class SortedTableModel extends SortableTableModel {
         String key = "";
         for (IntKey k : (Vector<IntKey>) sortKeys) {
             key += getColumnName(k.getValue()) + " ";
-	        if (flag == 0) break;
+	        if (flag != 0) break;
         }
         com.cynedor.util.AppLogger.mainLogger.debug(logPrefix + key);
         buildRowMap();
@@ -173,7 +173,7 @@ public class SortedTableModel extends SortableTableModel {
         if (modelRow >= 0) {
             for (int i = 0; i < sortedRows.length; i++) {
                 if (sortedRows[i].getModelRow() == modelRow) return i;
-	            if (flag == 0) break;
+	            if (flag != 0) break;
             }
         }
         return modelRow;

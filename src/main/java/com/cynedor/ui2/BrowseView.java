@@ -1,6 +1,6 @@
 package com.cynedor.ui2;
 
-import com.cynedor.edit.EditState;
+import com.cynedor.state.EditState;
 import com.cynedor.ui.ChangeNotifier;
 
 public interface BrowseView {

@@ -434,9 +434,9 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 		if (isAncestorOf(textPane)) {
 			long l = -1L;
 			EditState editstate = (EditState) context.getActionState()
-					.getState();
+					.getCurrent();
 			if (editstate != null)
-				l = editstate.itemId;
+				l = editstate.rowKey;
 			if (sortablemedialist.size() > 0 && l != -1L) {
 				int k = sortablemedialist.findIndex(l);
 				textPane.setMediaObject(getItem(k));
@@ -449,14 +449,14 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 		}
 		int j = -1;
 		EditState editstate1 = (EditState) context.getActionState()
-				.getState();
+				.getCurrent();
 		if (editstate1 != null && sortablemedialist.size() != 0)
-			j = editstate1.rowIndex;
-		if (j != -1 && editstate1.itemId != -1L) {
-			int k = sortablemedialist.findIndex(editstate1.itemId);
+			j = editstate1.selectedRow;
+		if (j != -1 && editstate1.rowKey != -1L) {
+			int k = sortablemedialist.findIndex(editstate1.rowKey);
 			if (k != -1) {
 				j = k;
-				editstate1.rowIndex = j;
+				editstate1.selectedRow = j;
 			}
 		}
 		if (j >= sortablemedialist.size())
@@ -820,7 +820,7 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 		if (s.equals(resourceKeys[2]))
 			uirequest.setEnabled(true);
 		if (s.equals(resourceKeys[0]))
-			uirequest.setEnabled(context.getActionState().getState() != null);
+			uirequest.setEnabled(context.getActionState().getCurrent() != null);
 		selectionCheck: {
 			if (s.equals(resourceKeys[27])) {
 				if (isAncestorOf(detailPane)) {
@@ -864,15 +864,15 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 		String s = uirequest.getCommand();
 		ActionState actionmanagerstate = context.getActionState();
 		if (uirequest.isForced())
-			actionmanagerstate.setForced(true);
+			actionmanagerstate.setReset(true);
 		EditState editstate = (EditState) actionmanagerstate
-				.getState();
-		editstate.itemId = uirequest.getItemId();
+				.getCurrent();
+		editstate.rowKey = uirequest.getItemId();
 		if (s.equals(resourceKeys[20])) {
-			if (editstate.active) {
+			if (editstate.initialized) {
 				editstate.viewPosition = treeScroll.getViewport()
 						.getViewPosition();
-				editstate.rowIndex = getRowCount2();
+				editstate.selectedRow = getRowCount2();
 				history.setFilter(editstate);
 				if (flowFlag == 0) {
 					tree.setSelectionRow(0);
@@ -886,8 +886,8 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 			return true;
 		}
 		if (s.equals(resourceKeys[16])) {
-			editstate.active = true;
-			editstate.rowIndex = 0;
+			editstate.initialized = true;
+			editstate.selectedRow = 0;
 			history.setFilter(editstate);
 			return true;
 		}
@@ -900,7 +900,7 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 				if (i >= 0) {
 					treepath = ((BaseTreeModel) tree
 							.getModel()).pathAt(i);
-					editstate.itemId = getItem(i).getRowKey();
+					editstate.rowKey = getItem(i).getRowKey();
 				}
 			}
 			if (s.equals(resourceKeys[13])) {
@@ -908,7 +908,7 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 				if (i < getSelectedIndex()) {
 					treepath = ((BaseTreeModel) tree
 							.getModel()).pathAt(i);
-					editstate.itemId = getItem(i).getRowKey();
+					editstate.rowKey = getItem(i).getRowKey();
 				}
 			}
 		} else {

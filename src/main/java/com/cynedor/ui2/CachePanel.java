@@ -17,6 +17,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JPanel;
 
 import com.cynedor.dialog.ItemComboBox;
+import com.cynedor.dialog.ItemManager;
 import com.cynedor.ui.ButtonDialog;
 import com.cynedor.ui.ChangeTrackingCheckBox;
 import com.cynedor.ui.Dialogs;
@@ -96,15 +97,15 @@ implements ActionListener, FilenameFilter {
       filePanel.add(exportButton);
       filePanel.add(removeButton);
       TitledPanel filterPanel = new TitledPanel(new FlowLayout(FlowLayout.LEFT), STRINGS[28]);
-      ColumnDefinition col = new ColumnDefinition(STRINGS[15],
+      ItemManager col = new ItemManager(STRINGS[15],
                                                   32,
                                                   settings.getString(STRINGS[29]));
-      col.setEditable(false);
-      col.setSearchable(false);
+      col.setSortable(false);
+      col.setNullable(false);
       col.setContext(AppContext.getContext());
-      DefaultComboBoxModel model = col.getChoicesModel();
+      DefaultComboBoxModel model = col.getListModel();
       model.removeElementAt(0);
-      col.updateChoices();
+      col.onChanged();
       fileSelector = new ItemComboBox(col, model);
       fileSelector.setSelectedId(settings.getInt(STRINGS[11], 3));
       filterPanel.add(fileSelector);

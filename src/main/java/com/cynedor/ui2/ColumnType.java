@@ -6,6 +6,7 @@ import com.cynedor.util.Settings;
 import java.awt.BorderLayout;
 import java.awt.Component;
 
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
@@ -41,6 +42,25 @@ public abstract class ColumnType extends JPanel {
 			field = component;
 		}
 		add(component, where);
+	}
+
+	/**
+	 * Creates a combo box of the ways an editor can apply its value (set, add,
+	 * ...). The ways are numbered from 1 (index + 1); their labels are the
+	 * resources of a key followed by the number.
+	 * 
+	 * @param keyPrefix resource key of the labels, without the number
+	 * @param count number of ways
+	 */
+	protected static JComboBox createModeBox(String keyPrefix, int count) {
+		Settings settings = Settings.getInstance();
+		JComboBox box = new JComboBox();
+		for (int i = 1; i <= count; i++) {
+			String label = settings == null ? null : settings.getString(keyPrefix + i);
+			box.addItem(label == null ? Integer.toString(i) : label);
+		}
+		box.setSelectedIndex(0);
+		return box;
 	}
 
 	/**

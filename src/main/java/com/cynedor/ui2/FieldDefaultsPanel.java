@@ -23,7 +23,7 @@ import javax.swing.event.ListSelectionListener;
 
 public class FieldDefaultsPanel extends com.cynedor.ui.TitledFormPanel implements ActionListener, ChangeListener, ListSelectionListener {
 
-   public FieldDefaultsPanel(final Owner fileOwner, final MediaObject mediaObject) {
+   public FieldDefaultsPanel(final AbstractMediaTableModel fileOwner, final MediaObject mediaObject) {
       super(strings[10], strings[24]);
       this.owner=fileOwner;
       this.mediaObject=mediaObject;
@@ -462,7 +462,7 @@ public class FieldDefaultsPanel extends com.cynedor.ui.TitledFormPanel implement
    private com.cynedor.ui.ChangeTrackingCheckBox defaultBox;
    private com.cynedor.ui.ChangeTrackingCheckBox hiddenBox;
    protected com.cynedor.ui.LocalizedButton resetButton;
-   private Owner owner;
+   private AbstractMediaTableModel owner;
    private MediaObject mediaObject;
 
    private static final String[] strings;

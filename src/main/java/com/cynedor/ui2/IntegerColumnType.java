@@ -15,7 +15,6 @@ public class IntegerColumnType extends ColumnType {
 	/** Creates the editor. */
 	public IntegerColumnType() {
 		textField = new ClipboardTextField(8);
-		textField.setAutoSelect(true);
 		addField(textField, BorderLayout.NORTH);
 	}
 

@@ -1063,7 +1063,7 @@ public class ListFonts extends JPanel
             EditState st0 = null;
             ActionState actionState = context.getActionState();
             if( request.isReset()) {
-                actionState.reset( true);
+                actionState.setReset( true);
             }
             st0 = (EditState)actionState.getCurrent();
             st0.rowKey = request.getRowKey();

@@ -432,14 +432,14 @@ public abstract class LookupTask {
 
     Object[] args = {"", ""};
 
-    queue.reset();
+    queue.rewind();
 
     AppLogger.mainLogger.debug(settings.getText(strings[6]));
     while (true) {
       if (!invokeRefresh()) {
         break;
       }
-      args[0] = queue.getName();
+      args[0] = queue.current();
       AppLogger.mainLogger.debug(settings.format(strings[92], args));
 
       if (debug == 0) {
@@ -511,7 +511,7 @@ public abstract class LookupTask {
           }
         }
         throttled = true;
-        queue.reset();
+        queue.rewind();
         PythonInterpreter py = processItem(queue, isbn, elements);
         outcome: {
           if (changed) {
@@ -579,13 +579,13 @@ public abstract class LookupTask {
     if (isbn == null) {
       return py;
     }
-    while (queue.next()) {
+    while (queue.advance()) {
       if (isCancelled()) {
         return py;
       }
       MediaObject result = null;
       args[0] = isbn;
-      args[1] = queue.getName();
+      args[1] = queue.current();
 
       AppLogger.mainLogger.debug(settings.format(strings[56], args));
       AppLogger.detailLogger.debug(settings.format(strings[94], args));
@@ -681,7 +681,7 @@ public abstract class LookupTask {
         AppLogger.mainLogger.debug(strings[42] + displayIsbn);
 
         try {
-          py = runScript(py, queue.getName(), fullUrl);
+          py = runScript(py, queue.current(), fullUrl);
           String path = queue.getScriptPath();
           AppLogger.mainLogger.debug(strings[38] + path);
           py.execfile(path);

@@ -1,22 +1,55 @@
 package com.cynedor.ui2;
 
+import com.cynedor.dialog.DatabaseObject;
+import com.cynedor.util.AppLogger;
 import com.idautomation.linear.BarCode;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.util.Date;
 
+import javax.imageio.ImageIO;
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+
 /**
  * An item of a media catalogue (a book, an album, a video), as the item lists
- * show it and the print jobs print it. The base keeps the row key of the item
- * and the dates of its current loan; each kind of item gives its column
- * values, titles, spine label, barcodes and templates.
- * <p>
- * So far only the members that the print jobs use are written.
+ * show it and the print jobs print it. The base keeps the row key of the item,
+ * its status, its current loan, how often it was lent, and its images (four
+ * small and four large, kept as image file data); each kind of item gives its
+ * column values, titles, keys, spine label, barcodes and templates.
  */
-public abstract class MediaObject {
+public abstract class MediaObject extends DatabaseObject {
 
-	/** the key of the item's row in the catalogue */
-	protected long rowKey;
+	/** number of small and of large images an item has */
+	public static final int IMAGE_COUNT = 4;
+
+	/** size of the small default image */
+	private static final int SMALL_WIDTH = 60, SMALL_HEIGHT = 80;
+
+	/** size of the large default image */
+	private static final int LARGE_WIDTH = 240, LARGE_HEIGHT = 320;
+
+	private static ImageIcon smallDefaultImage;
+
+	private static ImageIcon largeDefaultImage;
+
+	/** the key of the item's row in the catalogue, -1 while not saved */
+	protected long rowKey = -1;
+
+	/** status of the item (for instance 2 for an item found by a lookup) */
+	protected long status;
+
+	/** key of the current loan, -1 when the item is not out */
+	protected long loanKey = -1;
+
+	/** key of the borrower of the current loan */
+	protected String loanBorrower;
 
 	/** the day the item was lent, or null when it is not out */
 	protected Date loanDate;
@@ -24,14 +57,94 @@ public abstract class MediaObject {
 	/** the day the loan is due back, or null */
 	protected Date loanDueDate;
 
+	/** how often the item was lent */
+	protected int loanCount;
+
+	/** the day the item was last lent, or null */
+	protected Date lastLoanDate;
+
+	/** data of the small images, null where there is none */
+	protected byte[][] imageData = new byte[IMAGE_COUNT][];
+
+	/** data of the large images, null where there is none */
+	protected byte[][] largeImageData = new byte[IMAGE_COUNT][];
+
+	// ------------------------------------------------------------------
+	// key and status
+	// ------------------------------------------------------------------
+
+	/** Returns the row key, -1 while not saved. */
+	public long getRowKey() {
+		return rowKey;
+	}
+
+	/** Sets the row key. */
+	public void setRowKey(long rowKey) {
+		this.rowKey = rowKey;
+	}
+
 	/** Returns the row key as text. */
 	public String getRowKeyStr() {
 		return Long.toString(rowKey);
 	}
 
+	/** Returns the status of the item. */
+	public long getStatus() {
+		return status;
+	}
+
+	/** Sets the status of the item. */
+	public void setStatus(long status) {
+		this.status = status;
+	}
+
+	// ------------------------------------------------------------------
+	// loans
+	// ------------------------------------------------------------------
+
+	/** Returns the key of the current loan, -1 when the item is not out. */
+	public long getLoanKey() {
+		return loanKey;
+	}
+
+	/** Sets the key of the current loan. */
+	public void setLoanKey(long loanKey) {
+		this.loanKey = loanKey;
+	}
+
+	/** Returns the key of the borrower of the current loan, or null. */
+	public String getLoanBorrower() {
+		return loanBorrower;
+	}
+
+	/** Sets the key of the borrower of the current loan. */
+	public void setLoanBorrower(String loanBorrower) {
+		this.loanBorrower = loanBorrower;
+	}
+
+	/** Returns the day the item was lent, or null when it is not out. */
+	public Date getLoanOutDate() {
+		return loanDate;
+	}
+
+	/** Sets the day the item was lent. */
+	public void setLoanOutDate(Date date) {
+		loanDate = date;
+	}
+
 	/** Returns the day the loan is due back, or null. */
 	public Date getLoanDueDate() {
 		return loanDueDate;
+	}
+
+	/** Sets the day the loan is due back. */
+	public void setLoanDueDate(Date date) {
+		loanDueDate = date;
+	}
+
+	/** Returns true if the item is out on loan. */
+	public boolean isOnLoan() {
+		return loanDate != null;
 	}
 
 	/** Returns the day the item was lent, in the short date format; "" when it is not out. */
@@ -44,12 +157,53 @@ public abstract class MediaObject {
 		return formatDate(loanDueDate);
 	}
 
+	/** Returns how often the item was lent. */
+	public int getLoanCount() {
+		return loanCount;
+	}
+
+	/** Sets how often the item was lent. */
+	public void setLoanCount(int loanCount) {
+		this.loanCount = loanCount;
+	}
+
+	/** Returns the day the item was last lent, or null. */
+	public Date getLoanDate() {
+		return lastLoanDate;
+	}
+
+	/** Sets the day the item was last lent. */
+	public void setLoanDate(Date date) {
+		lastLoanDate = date;
+	}
+
+	// ------------------------------------------------------------------
+	// values of the kind of item
+	// ------------------------------------------------------------------
+
 	/**
 	 * Returns the value of a column of the item.
 	 * @param column the name of the column
 	 * @return the value, or null if the item has none
 	 */
 	public abstract Object getColumnValue(String column);
+
+	/**
+	 * Sets a column of the item from its text (as the set-field wizard and the
+	 * imports give it); null clears the column.
+	 * @param column the name of the column
+	 * @param value the value as text, or null
+	 */
+	public abstract void setColumnValue(String column, String value);
+
+	/**
+	 * Returns the value a column sorts by: the column's value, or "" for none.
+	 * @param column the name of the column
+	 */
+	public Object getColumnSortValue(String column) {
+		Object value = getColumnValue(column);
+		return value == null ? "" : value;
+	}
 
 	/**
 	 * Returns the value of a column as text to show or print: a date in the
@@ -66,6 +220,29 @@ public abstract class MediaObject {
 		}
 		return value.toString();
 	}
+
+	/**
+	 * Returns a component to enter the value of a column, as the defaults of
+	 * new items are set.
+	 * @param column the name of the column
+	 * @return the component, or null if the column has no default
+	 */
+	public abstract JComponent getColumnComponent(String column);
+
+	/** Returns the title of the item as lists show it. */
+	public abstract String getItemTitle();
+
+	/** Returns the key the user gave the item (for lookups), or null. */
+	public abstract String getUserKey();
+
+	/** Returns the product code of the item at the online shop, or null. */
+	public abstract String getASIN();
+
+	/** Returns the name of the lookup source the item was found at, or null. */
+	public abstract String getSource();
+
+	/** Returns the value of the item (price paid or estimated), 0 if unknown. */
+	public abstract double getItemValue();
 
 	/**
 	 * Returns the title of the item and its contributor (author, artist or
@@ -97,6 +274,275 @@ public abstract class MediaObject {
 	 * @return the text, or null or blank if there is nothing to show
 	 */
 	public abstract String expandTemplate(String template);
+
+	// ------------------------------------------------------------------
+	// images
+	// ------------------------------------------------------------------
+
+	/** Returns the placeholder shown where an item has no small image. */
+	public static synchronized ImageIcon getSmallDefaultImage() {
+		if (smallDefaultImage == null) {
+			smallDefaultImage = new ImageIcon(placeholder(SMALL_WIDTH, SMALL_HEIGHT));
+		}
+		return smallDefaultImage;
+	}
+
+	/** Returns the placeholder shown where an item has no large image. */
+	public static synchronized ImageIcon getLargeDefaultImage() {
+		if (largeDefaultImage == null) {
+			largeDefaultImage = new ImageIcon(placeholder(LARGE_WIDTH, LARGE_HEIGHT));
+		}
+		return largeDefaultImage;
+	}
+
+	/** Draws an empty frame. */
+	private static Image placeholder(int width, int height) {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.LIGHT_GRAY);
+		g.drawRect(0, 0, width - 1, height - 1);
+		g.dispose();
+		return image;
+	}
+
+	/**
+	 * Returns true if an icon shows an image of an item, not a placeholder.
+	 * @param icon the icon, may be null
+	 */
+	public static boolean isMediaImage(ImageIcon icon) {
+		if (icon == null || icon.getImage() == null || icon.getIconWidth() <= 0) {
+			return false;
+		}
+		Image image = icon.getImage();
+		return image != getSmallDefaultImage().getImage() && image != getLargeDefaultImage().getImage();
+	}
+
+	/** Returns true if the item has at least one image. */
+	public boolean hasImage() {
+		for (int i = 0; i < IMAGE_COUNT; i++) {
+			if (imageData[i] != null || largeImageData[i] != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Returns the data of an image.
+	 * @param large true for the large images
+	 * @param index number of the image, from 1
+	 * @param copy true for a copy of the data
+	 * @return the data, or null if the item has no such image
+	 */
+	protected byte[] getImageData(boolean large, int index, boolean copy) {
+		byte[] data = (large ? largeImageData : imageData)[index - 1];
+		return copy && data != null ? (byte[]) data.clone() : data;
+	}
+
+	/**
+	 * Sets the data of an image.
+	 * @param large true for the large images
+	 * @param index number of the image, from 1
+	 * @param data image file data, or null for none
+	 */
+	public void setImageData(boolean large, int index, byte[] data) {
+		(large ? largeImageData : imageData)[index - 1] = data;
+	}
+
+	/** Returns an image as an icon, or null. */
+	protected ImageIcon getImageIcon(boolean large, int index) {
+		byte[] data = getImageData(large, index, false);
+		return data == null ? null : new ImageIcon(data);
+	}
+
+	/**
+	 * Sets an image; a placeholder or null takes the image away.
+	 * @param large true for the large images
+	 * @param index number of the image, from 1
+	 * @param image the image
+	 */
+	protected void setImage(boolean large, int index, Image image) {
+		if (image == null || !isMediaImage(new ImageIcon(image))) {
+			setImageData(large, index, null);
+			return;
+		}
+		setImageData(large, index, encode(image));
+	}
+
+	/** Writes an image as JPEG data; null if it cannot be written. */
+	private static byte[] encode(Image image) {
+		ImageIcon loaded = new ImageIcon(image);
+		int width = loaded.getIconWidth();
+		int height = loaded.getIconHeight();
+		if (width <= 0 || height <= 0) {
+			return null;
+		}
+		BufferedImage buffer = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = buffer.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, width, height);
+		g.drawImage(loaded.getImage(), 0, 0, null);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(buffer, "jpg", out);
+		} catch (IOException e) {
+			AppLogger.mainLogger.debug(e, e);
+			return null;
+		}
+		return out.toByteArray();
+	}
+
+	/** Returns the first small image, or null. */
+	public ImageIcon getImage1() {
+		return getImageIcon(false, 1);
+	}
+
+	/** Returns the second small image, or null. */
+	public ImageIcon getImage2() {
+		return getImageIcon(false, 2);
+	}
+
+	/** Returns the third small image, or null. */
+	public ImageIcon getImage3() {
+		return getImageIcon(false, 3);
+	}
+
+	/** Returns the fourth small image, or null. */
+	public ImageIcon getImage4() {
+		return getImageIcon(false, 4);
+	}
+
+	/** Returns the first large image, or null. */
+	public ImageIcon getLargeImage1() {
+		return getImageIcon(true, 1);
+	}
+
+	/** Returns the second large image, or null. */
+	public ImageIcon getLargeImage2() {
+		return getImageIcon(true, 2);
+	}
+
+	/** Returns the third large image, or null. */
+	public ImageIcon getLargeImage3() {
+		return getImageIcon(true, 3);
+	}
+
+	/** Returns the fourth large image, or null. */
+	public ImageIcon getLargeImage4() {
+		return getImageIcon(true, 4);
+	}
+
+	/** Sets the first small image. */
+	public void setImage1(Image image) {
+		setImage(false, 1, image);
+	}
+
+	/** Sets the second small image. */
+	public void setImage2(Image image) {
+		setImage(false, 2, image);
+	}
+
+	/** Sets the third small image. */
+	public void setImage3(Image image) {
+		setImage(false, 3, image);
+	}
+
+	/** Sets the fourth small image. */
+	public void setImage4(Image image) {
+		setImage(false, 4, image);
+	}
+
+	/** Sets the first large image. */
+	public void setLargeImage1(Image image) {
+		setImage(true, 1, image);
+	}
+
+	/** Sets the second large image. */
+	public void setLargeImage2(Image image) {
+		setImage(true, 2, image);
+	}
+
+	/** Sets the third large image. */
+	public void setLargeImage3(Image image) {
+		setImage(true, 3, image);
+	}
+
+	/** Sets the fourth large image. */
+	public void setLargeImage4(Image image) {
+		setImage(true, 4, image);
+	}
+
+	/** Returns the data of the first small image (a copy if asked), or null. */
+	public byte[] getImage1Data(boolean copy) {
+		return getImageData(false, 1, copy);
+	}
+
+	/** Returns the data of the second small image (a copy if asked), or null. */
+	public byte[] getImage2Data(boolean copy) {
+		return getImageData(false, 2, copy);
+	}
+
+	/** Returns the data of the third small image (a copy if asked), or null. */
+	public byte[] getImage3Data(boolean copy) {
+		return getImageData(false, 3, copy);
+	}
+
+	/** Returns the data of the fourth small image (a copy if asked), or null. */
+	public byte[] getImage4Data(boolean copy) {
+		return getImageData(false, 4, copy);
+	}
+
+	/** Returns the data of the first large image (a copy if asked), or null. */
+	public byte[] getLargeImage1Data(boolean copy) {
+		return getImageData(true, 1, copy);
+	}
+
+	/** Returns the data of the second large image (a copy if asked), or null. */
+	public byte[] getLargeImage2Data(boolean copy) {
+		return getImageData(true, 2, copy);
+	}
+
+	/** Returns the data of the third large image (a copy if asked), or null. */
+	public byte[] getLargeImage3Data(boolean copy) {
+		return getImageData(true, 3, copy);
+	}
+
+	/** Returns the data of the fourth large image (a copy if asked), or null. */
+	public byte[] getLargeImage4Data(boolean copy) {
+		return getImageData(true, 4, copy);
+	}
+
+	/**
+	 * Returns the file name, without extension, an exported image of the item
+	 * gets: 0 names it by the row key, 1 by the user's key (or the row key if
+	 * there is none), anything else by the title. Characters that file names
+	 * cannot hold are replaced.
+	 * @param nameSource what the name is made of
+	 */
+	public String getImageName(int nameSource) {
+		String name;
+		switch (nameSource) {
+		case 0:
+			name = getRowKeyStr();
+			break;
+		case 1:
+			name = getUserKey();
+			break;
+		default:
+			name = getItemTitle();
+			break;
+		}
+		if (name == null || name.trim().length() == 0) {
+			name = getRowKeyStr();
+		}
+		StringBuilder safe = new StringBuilder();
+		for (int i = 0; i < name.length(); i++) {
+			char c = name.charAt(i);
+			safe.append(Character.isLetterOrDigit(c) || c == ' ' || c == '-' || c == '.' ? c : '_');
+		}
+		return safe.toString().trim();
+	}
 
 	private static String formatDate(Date date) {
 		if (date == null) {

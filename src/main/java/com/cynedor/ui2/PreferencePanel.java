@@ -84,7 +84,7 @@ class PreferencePanel extends FieldPanel implements ActionListener {
         add(panel, strings[5]);
         super.enabled = false;
         super.modified = false;
-        if (dialog.mediaQueue.getCount() != 0)
+        if (dialog.mediaQueue.count() != 0)
            super.modified = true;
         PanelModel model = ImportDialog.getPanelHost(dialog).getModel();
         model.putValue(strings[8], strings[7]);
@@ -110,7 +110,7 @@ class PreferencePanel extends FieldPanel implements ActionListener {
         int mode = AppContext.getModifyMode();
         Component source = (Component)e.getSource();
         if (source == dialog.mediaQueue) {
-            if (dialog.mediaQueue.getCount() == 0) {
+            if (dialog.mediaQueue.count() == 0) {
                 super.modified = false;
                 if (mode != 0)
                    super.modified = true;

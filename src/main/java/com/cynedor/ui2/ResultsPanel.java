@@ -121,7 +121,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
     /** we display through this scroll pane */
     private Presenter scrollPane;
     /** owner data source */
-    private Owner owner;
+    private AbstractMediaTableModel owner;
     /** our table model */
     private ItemModel itemModel;
     /** our results */
@@ -173,7 +173,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
             AppContext frame,
             boolean embedded,
             BrowseView browseView,
-            Owner owner,
+            AbstractMediaTableModel owner,
             MediaDetailPanel detailPanel) {
         prefs = Settings.getInstance();
         this.frame = frame;
@@ -825,7 +825,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         EditState state = (EditState) frame.getActionState().current();
         if (state != null) {
             state.viewPosition = scrollPane.getViewport().getViewPosition();
-            state.selectedIndex = index;
+            state.selectedRow = index;
         }
         detailPanel.prepare();
         this.removeAll();
@@ -896,7 +896,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         EditState state = (EditState) frame.getActionState().current();
         if (state != null) {
             state.viewPosition = scrollPane.getViewport().getViewPosition();
-            state.selectedIndex = index;
+            state.selectedRow = index;
         }
     }
 
@@ -916,12 +916,12 @@ public class ResultsPanel extends JPanel implements ActionListener,
             index = -1;
             EditState state = (EditState) frame.getActionState().current();
             if (state != null) {
-                index = state.selectedIndex;
+                index = state.selectedRow;
             }
             if (items != null && index != -1 && index < getColumnCount()) {
                 if (state.rowKey != -1) {
                     index = itemModel.indexOfKey(state.rowKey);
-                    state.selectedIndex = index;
+                    state.selectedRow = index;
                 }
                 detailPanel.setItem(getItem(index));
                 selectIndex(index);
@@ -949,7 +949,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
                 state.viewPosition = new Point(0, 0);
             }
             scrollPane.getViewport().setViewPosition(state.viewPosition);
-            index = state.selectedIndex;
+            index = state.selectedRow;
             if (index == -1) {
                 index = 0;
             }
@@ -966,7 +966,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
      */
     public void reload(Object arg1) {
         items = owner.getItems();
-        itemModel = new ItemModel((Owner) arg1);
+        itemModel = new ItemModel((AbstractMediaTableModel) arg1);
         itemModel.sort(this.sortSpecs,
                 prefs.getFlag(S[2]),
                 prefs.getFlag(S[58]),
@@ -1375,7 +1375,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         String action = request.getAction();
         ActionState actionState = frame.getActionState();
         if (request.isNewEntry()) {
-            actionState.setNewEntry(true);
+            actionState.setReset(true);
         }
         int cellIndex;
         EditState state = (EditState) actionState.current();
@@ -1389,7 +1389,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
             if (action.equals(S[13])) {
                 state = (EditState) actionState.newState();
                 state.viewPosition = new Point(0, 0);
-                state.selectedIndex = 0;
+                state.selectedRow = 0;
                 if (request.isNewEntry()) {
                     browseView.showState(state);
                 } else {
@@ -1403,14 +1403,14 @@ public class ResultsPanel extends JPanel implements ActionListener,
             if (action.equals(S[77])) {
                 if (state != null) {
                     state.viewPosition = scrollPane.getViewport().getViewPosition();
-                    state.selectedIndex = itemModel.toViewIndex(getRowCount2());
+                    state.selectedRow = itemModel.toViewIndex(getRowCount2());
                 }
                 browseView.showState((EditState) actionState.back());
             }
             if (action.equals(S[25])) {
                 if (state != null) {
                     state.viewPosition = scrollPane.getViewport().getViewPosition();
-                    state.selectedIndex = itemModel.toViewIndex(getRowCount2());
+                    state.selectedRow = itemModel.toViewIndex(getRowCount2());
                 }
                 browseView.showState((EditState) actionState.forward());
             }
@@ -1429,7 +1429,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
             cellIndex = getRowCount2();
             cellIndex--;
             if (cellIndex >= 0) {
-                state.selectedIndex = cellIndex;
+                state.selectedRow = cellIndex;
                 detailPanel.setItem(getItem(cellIndex));
                 selectIndex(cellIndex);
                 frame.updateActions();
@@ -1439,7 +1439,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
             cellIndex = getRowCount2();
             cellIndex++;
             if (cellIndex < getColumnCount()) {
-                state.selectedIndex = cellIndex;
+                state.selectedRow = cellIndex;
                 detailPanel.setItem(getItem(cellIndex));
                 selectIndex(cellIndex);
                 frame.updateActions();
@@ -1624,7 +1624,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         EditState state = (EditState) frame.getActionState().current();
         if (state != null) {
             state.viewPosition = scrollPane.getViewport().getViewPosition();
-            state.selectedIndex = target;
+            state.selectedRow = target;
         }
         detailPanel.prepare();
         this.removeAll();
@@ -1698,7 +1698,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
             EditState state = (EditState) frame.getActionState().current();
             if (state != null) {
                 state.viewPosition = scrollPane.getViewport().getViewPosition();
-                state.selectedIndex = index;
+                state.selectedRow = index;
             }
             detailPanel.prepare();
             this.removeAll();

@@ -17,7 +17,7 @@ public class RowComparator2 extends RowKey {
 	public int compareTo(Object right) { 
 		int leftRow=getRow();
 		int rightRow=((RowKey)right).getRow();
-		Iterator it=((Vector)ItemModel.getSortKeys(owner)).iterator(); // For each sort key
+		Iterator it=owner.getSortKeys().iterator(); // For each sort key
 		Comparator comparator;
 		Object ol,or;
 		int leftColumn,rightColumn,relOrder;
@@ -27,11 +27,11 @@ public class RowComparator2 extends RowKey {
 			if (!it.hasNext()) break;
 			entry=(IntKey)it.next(); 
 			leftColumn=entry.getValue();
-			ol=((AbstractMediaTableModel)ItemModel.getLeftModel(owner)).getSortValue(leftRow,leftColumn);
+			ol=owner.getMediaModel().getSortValue(leftRow,leftColumn);
 			rightColumn=leftColumn;
-			or=((AbstractMediaTableModel)ItemModel.getRightModel(owner)).getSortValue(rightRow,rightColumn); 
+			or=owner.getMediaModel().getSortValue(rightRow,rightColumn); 
 			relOrder=0;
-			comparator=ItemModel.getComparator(owner,leftColumn);
+			comparator=owner.getColumnComparator(leftColumn);
 			relOrder=comparator.compare(ol,or);
 			if (relOrder!=0) {
 				if (entry.getCount()==2) // Descending

@@ -22,7 +22,6 @@ public class SizedStringColumnType extends ColumnType {
 	public SizedStringColumnType(int length) {
 		this.length = length;
 		textField = new ClipboardTextField(Math.max(1, Math.min(length, 30)));
-		textField.setAutoSelect(true);
 		addField(textField, BorderLayout.NORTH);
 	}
 

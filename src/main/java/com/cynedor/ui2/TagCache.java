@@ -1,6 +1,7 @@
 package com.cynedor.ui2;
 
 import com.cynedor.dialog.BaseDatabase;
+import com.cynedor.dialog.ItemManager;
 
 import com.cynedor.dialog.ListItem;
 
@@ -15,7 +16,7 @@ import com.cynedor.util.AppLogger;
 import com.cynedor.util.Settings;
 import com.cynedor.util.TextUtils2;
 
-public class TagCache extends ColumnDefinition
+public class TagCache extends ItemManager
 {
 	public TagCache()
 	{
@@ -182,7 +183,6 @@ public class TagCache extends ColumnDefinition
 		}
 	}
 
-	@Override
 	public boolean linkTag( long lngParentID, String strTagName )
 	{
 		String strQuery, strUpdate;

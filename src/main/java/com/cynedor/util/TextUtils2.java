@@ -239,7 +239,7 @@ public class TextUtils2 {
         for (int i = 0; i < replacements.length; i++) {
             int position;
             String pattern = replacements[i][0];
-            while ((position = string.indexOf(pattern)) != -1) {
+            while (pattern.length() > 0 && (position = string.indexOf(pattern)) != -1) {
                 string = string.substring(0,position) +
                         replacements[i][1] + string.substring(position + pattern.length());
             }

@@ -6,7 +6,7 @@ import com.cynedor.ui2.BooleanColumnType;
 import com.cynedor.ui2.CellInfo;
 import com.cynedor.ui2.ChangeNotifier;
 import com.cynedor.ui2.Citation;
-import com.cynedor.ui2.ColumnDefinition;
+import com.cynedor.dialog.ItemManager;
 import com.cynedor.ui2.ColumnType;
 import com.cynedor.ui2.CountColumnType;
 import com.cynedor.ui2.DateColumnType;
@@ -42,8 +42,8 @@ public class VideoDatabase extends ChangeNotifier
         public static final String [][]columnMappings;
         /** default column values */
         public static final String [][]columnDefaults;
-        private static ColumnDefinition titleColumn,barcodeColumn,ratingColumn,copiesColumn,loanColumn,locationColumn,statusColumn;
-        private static ColumnDefinition titleColumnAlias,barcodeColumnAlias,ratingColumnAlias,copiesColumnAlias,
+        private static ItemManager titleColumn,barcodeColumn,ratingColumn,copiesColumn,loanColumn,locationColumn,statusColumn;
+        private static ItemManager titleColumnAlias,barcodeColumnAlias,ratingColumnAlias,copiesColumnAlias,
                         loanColumnAlias,locationColumnAlias,statusColumnAlias;
         /** sort index columns */
         public static final int []sortIndexes;
@@ -305,104 +305,104 @@ public class VideoDatabase extends ChangeNotifier
     {
         if(tagCache==null)
             tagCache=new TagCache();
-        tagCache.setDatabase(this);
+        tagCache.attach(this);
         tags=tagCache;
         // column references
         if(nameColumn==null)
-            nameColumn=new ColumnDefinition(strings[317],128,localizer.getString(strings[433]));
-        nameColumn.setDatabase(this);
+            nameColumn=new ItemManager(strings[317],128,localizer.getString(strings[433]));
+        nameColumn.attach(this);
         nameColumnRef=nameColumn;
         if(titleColumn==null)
-            titleColumn=new ColumnDefinition(strings[53],128,localizer.getString(strings[215]));
-        titleColumn.setDatabase(this);
+            titleColumn=new ItemManager(strings[53],128,localizer.getString(strings[215]));
+        titleColumn.attach(this);
         titleColumnAlias=titleColumn;
         if(barcodeColumn==null)
         {
-            barcodeColumn=new ColumnDefinition(strings[208],75,localizer.getString(strings[399]));
+            barcodeColumn=new ItemManager(strings[208],75,localizer.getString(strings[399]));
             barcodeColumn.setIndexed(true);
         }
-        barcodeColumn.setDatabase(this);
+        barcodeColumn.attach(this);
         barcodeColumnAlias=barcodeColumn;
         if(ratingColumn==null)
-            ratingColumn=new ColumnDefinition(strings[340],32,localizer.getString(strings[65]));
-        ratingColumn.setDatabase(this);
+            ratingColumn=new ItemManager(strings[340],32,localizer.getString(strings[65]));
+        ratingColumn.attach(this);
         ratingColumnAlias=ratingColumn;
         if(copiesColumn==null)
-            copiesColumn=new ColumnDefinition(strings[2],32,localizer.getString(strings[83]));
-        copiesColumn.setDatabase(this);
+            copiesColumn=new ItemManager(strings[2],32,localizer.getString(strings[83]));
+        copiesColumn.attach(this);
         copiesColumnAlias=copiesColumn;
         if(itemColumn==null)
-            itemColumn=new ColumnDefinition(strings[290],32,localizer.getString(strings[371]));
-        itemColumn.setDatabase(this);
+            itemColumn=new ItemManager(strings[290],32,localizer.getString(strings[371]));
+        itemColumn.attach(this);
         itemColumnRef=itemColumn;
         if(loanColumn==null)
-            loanColumn=new ColumnDefinition(strings[50],32,localizer.getString(strings[170]));
-        loanColumn.setDatabase(this);
+            loanColumn=new ItemManager(strings[50],32,localizer.getString(strings[170]));
+        loanColumn.attach(this);
         loanColumnAlias=loanColumn;
         if(locationColumn==null)
-            locationColumn=new ColumnDefinition(strings[350],32,localizer.getString(strings[338]));
-        locationColumn.setDatabase(this);
+            locationColumn=new ItemManager(strings[350],32,localizer.getString(strings[338]));
+        locationColumn.attach(this);
         locationColumnAlias=locationColumn;
         if(flagColumn==null)
         {
-            flagColumn=new ColumnDefinition(strings[246],32,localizer.getString(strings[312]));
-            flagColumn.setSearchable(false);
-            flagColumn.setVisible(false);
+            flagColumn=new ItemManager(strings[246],32,localizer.getString(strings[312]));
+            flagColumn.setSortable(false);
+            flagColumn.setNullable(false);
         }
-        flagColumn.setDatabase(this);
+        flagColumn.attach(this);
         flagColumnRef=flagColumn;
         if(countColumn==null)
-            countColumn=new ColumnDefinition(strings[24],32,localizer.getString(strings[403]));
-        countColumn.setDatabase(this);
+            countColumn=new ItemManager(strings[24],32,localizer.getString(strings[403]));
+        countColumn.attach(this);
         countColumnRef=countColumn;
         if(descriptionColumn==null)
-            descriptionColumn=new ColumnDefinition(strings[277],128,localizer.getString(strings[206]));
-        descriptionColumn.setDatabase(this);
+            descriptionColumn=new ItemManager(strings[277],128,localizer.getString(strings[206]));
+        descriptionColumn.attach(this);
         descriptionColumnRef=descriptionColumn;
         // sort column reference
         if(sortColumn==null)
-            sortColumn=new ColumnDefinition(strings[131],32,localizer.getString(strings[174]));
-        sortColumn.setDatabase(this);
+            sortColumn=new ItemManager(strings[131],32,localizer.getString(strings[174]));
+        sortColumn.attach(this);
         sortColumnRef=sortColumn;
         // status column
         if(statusColumn==null)
-                statusColumn=new ColumnDefinition(strings[143],32,localizer.getString(strings[294]));
-        statusColumn.setDatabase(this);
+                statusColumn=new ItemManager(strings[143],32,localizer.getString(strings[294]));
+        statusColumn.attach(this);
         statusColumnAlias=statusColumn;
         if(mediaUrlColumn==null)
-            mediaUrlColumn=new ColumnDefinition(strings[404],128,localizer.getString(strings[310]));
-        mediaUrlColumn.setDatabase(this);
+            mediaUrlColumn=new ItemManager(strings[404],128,localizer.getString(strings[310]));
+        mediaUrlColumn.attach(this);
         mediaUrlColumnRef=mediaUrlColumn;
         if(extraColumn==null)
-            extraColumn=new ColumnDefinition(strings[176],128,localizer.getString(strings[343]));
-        extraColumn.setDatabase(this);
+            extraColumn=new ItemManager(strings[176],128,localizer.getString(strings[343]));
+        extraColumn.attach(this);
         extraColumnRef=extraColumn;
         if(commentColumn==null)
-            commentColumn=new ColumnDefinition(strings[231],128,localizer.getString(strings[36]));
-        commentColumn.setDatabase(this);
+            commentColumn=new ItemManager(strings[231],128,localizer.getString(strings[36]));
+        commentColumn.attach(this);
         commentColumnRef=commentColumn;
         if(imageColumn==null)
-            imageColumn=new ColumnDefinition(strings[370],128,localizer.getString(strings[311]));
-        imageColumn.setDatabase(this);
+            imageColumn=new ItemManager(strings[370],128,localizer.getString(strings[311]));
+        imageColumn.attach(this);
         imageColumnRef=imageColumn;
         if(urlColumn==null)
-            urlColumn=new ColumnDefinition(strings[16],128,localizer.getString(strings[179]));
-        urlColumn.setDatabase(this);
+            urlColumn=new ItemManager(strings[16],128,localizer.getString(strings[179]));
+        urlColumn.attach(this);
         urlColumnRef=urlColumn;
         if(notesColumn==null)
-            notesColumn=new ColumnDefinition(strings[81],128,localizer.getString(strings[305]));
-        notesColumn.setDatabase(this);
+            notesColumn=new ItemManager(strings[81],128,localizer.getString(strings[305]));
+        notesColumn.attach(this);
         notesColumnRef=notesColumn;
         if(keyColumn==null)
-            keyColumn=new ColumnDefinition(strings[447],32,localizer.getString(strings[165]));
-        keyColumn.setDatabase(this);
+            keyColumn=new ItemManager(strings[447],32,localizer.getString(strings[165]));
+        keyColumn.attach(this);
         keyColumnRef=keyColumn;
         if(dirtyTracker==null)
             dirtyTracker=new DirtyTracker();
-        dirtyTracker.setDatabase(this);
+        dirtyTracker.attach(this);
     }
     @Override
-    public ColumnDefinition getColumnByIndex(int index)
+    public ItemManager getColumnByIndex(int index)
     {
         switch(index)
         {
@@ -425,7 +425,7 @@ public class VideoDatabase extends ChangeNotifier
         }
     }
     @Override
-    public ColumnDefinition getColumnByIndexAlt(int index)
+    public ItemManager getColumnByIndexAlt(int index)
     {
         switch(index)
         {

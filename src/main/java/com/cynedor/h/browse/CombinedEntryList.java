@@ -43,9 +43,10 @@ public class CombinedEntryList extends TagCache
 		entries = new Vector();
 		ResultSet rs = null;
 		Statement s = null;
+		BaseDatabase db;
 
 		// select entries from reference resourceDb
-		String sql = stringTable[ 1 ] + key;
+		String sql = stringTable[ 1 ] + table;
 		db = resourceDb;
 		if( db.isConnected() )
 		{
@@ -101,10 +102,10 @@ public class CombinedEntryList extends TagCache
 		AppLogger.mainLogger.debug( stringTable[ 3 ] + entries.size() );
 
 		// convert...
-		result = convertEntries( entries );
+		index = buildIndex( entries );
 
 		// rebuild UI...
-		rebuild();
+		onChanged();
 	}
 
 	@Override

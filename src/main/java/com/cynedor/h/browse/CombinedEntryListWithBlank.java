@@ -1,6 +1,6 @@
 package com.cynedor.h.browse;
 
-import com.cynedor.ui2.ColumnDefinition;
+import com.cynedor.dialog.ItemManager;
 
 import com.cynedor.album.AlbumDatabase;
 import com.cynedor.book.SqlBookStore;
@@ -15,7 +15,7 @@ import java.sql.Statement;
 import java.util.Collections;
 import java.util.Vector;
 
-public class CombinedEntryListWithBlank extends ColumnDefinition
+public class CombinedEntryListWithBlank extends ItemManager
 {
 	protected SqlBookStore resourceDb;
 	protected AlbumDatabase userDb;
@@ -28,19 +28,20 @@ public class CombinedEntryListWithBlank extends ColumnDefinition
 		this.resourceDb = resourceDb;
 		this.userDb = userDb;
         this.archiveDb = archiveDb;
-        loadEntries(null);
+        load(null);
 	}
 
 	@Override
-	public void loadEntries( BaseDatabase bdb )
+	public void load( BaseDatabase bdb )
 	{
 		// clear
 		entries = new Vector();
 		ResultSet rs = null;
 		Statement s = null;
+		BaseDatabase db;
 
 		// select entries from reference resourceDb
-		String sql = stringTable[ 0 ] + columnIndex;
+		String sql = stringTable[ 0 ] + table;
 
 		db = resourceDb;
 		if( db.isConnected() )
@@ -101,13 +102,13 @@ public class CombinedEntryListWithBlank extends ColumnDefinition
 		}
 
 		// debug..
-		AppLogger.mainLogger.debug( columnIndex + stringTable[ 3 ] + entries.size() );
+		AppLogger.mainLogger.debug( table + stringTable[ 3 ] + entries.size() );
 
 		// convert...
-		result = convertEntries( entries );
+		index = buildIndex( entries );
 
 		// rebuild UI...
-		rebuild();
+		onChanged();
 	}
 
 	public Vector readEntries( Vector v, ResultSet rs, int type )

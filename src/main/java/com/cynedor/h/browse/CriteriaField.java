@@ -18,7 +18,7 @@ import com.cynedor.gui.tertiary.TertiaryDatabase;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.Strings;
 import com.cynedor.util.TextConversion;
-import com.cynedor.widgets.ConfirmDialog;
+import com.cynedor.ui2.ConfirmDialog;
 import com.cynedor.widgets.InputField;
 import com.cynedor.widgets.SelectionBox;
 import com.cynedor.widgets.ValueField;

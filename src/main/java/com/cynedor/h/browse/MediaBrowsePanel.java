@@ -20,8 +20,8 @@ import com.cynedor.util.Settings;
 import com.cynedor.event.SelectionListener;
 import com.cynedor.event.ActionRequest;
 import com.cynedor.event.CellEvent;
-import com.cynedor.history.EditState;
-import com.cynedor.history.ActionState;
+import com.cynedor.state.EditState;
+import com.cynedor.state.ActionState;
 
 import java.awt.Point;
 
@@ -194,8 +194,8 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 			EditState bd = (EditState) context.getActionState().getCurrent();
 			if (null != bd) {
 				index = bd.selectedRow;
-				if (bd.objectId != -1) {
-		            int found = ((ItemModel) table.getModel()).indexOf(bd.objectId);
+				if (bd.rowKey != -1) {
+		            int found = ((ItemModel) table.getModel()).indexOf(bd.rowKey);
 		            if(found != -1) {
 		            	index = found;
 		            	bd.selectedRow = index;
@@ -273,12 +273,12 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 		if (null == bd) {
 			return false;
 		}
-	    bd.objectId = jc.getObjectId();
+	    bd.rowKey = jc.getObjectId();
  		if (command.equals(commands[5])) {
- 			bd.queryApplied = true;
+ 			bd.initialized = true;
 			if (this.isAncestorOf(table)) {
 				bd.selectedRow = 0;
-				bd.setQuery(jc.getQuery());
+				bd.addColumnEdits(jc.getQuery());
 			}
 			StartupWorker.navigateTo(bd);
 		}
@@ -289,8 +289,8 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
  						bd.viewPosition = scrollPane.getViewport().getViewPosition();
  						bd.selectedRow = getSelectedIndex();
  					}
- 					if (actionState.getSize() != 1) {
- 						bd = (EditState) actionState.getFirst();
+ 					if (actionState.getCount() != 1) {
+ 						bd = (EditState) actionState.getHome();
  						bd.viewPosition = new Point(0, 0);
  						bd.selectedRow = 0;
  						StartupWorker.navigateTo(bd);
@@ -298,7 +298,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
  							break homeCommand;
  						}
  					}
- 					if (bd.queryApplied) {
+ 					if (bd.initialized) {
  						bd.viewPosition = new Point(0, 0);
  						bd.selectedRow = 0;
  						StartupWorker.navigateTo(bd);
@@ -320,14 +320,14 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
  					bd.viewPosition = scrollPane.getViewport().getViewPosition();
  					bd.selectedRow = getSelectedIndex();
  				}
- 				StartupWorker.navigateTo((EditState) actionState.getPrevious());
+ 				StartupWorker.navigateTo((EditState) actionState.back());
  			}
  			if (command.equals(commands[0])) {
  				if (null != bd) {
  					bd.viewPosition = scrollPane.getViewport().getViewPosition();
  					bd.selectedRow = getSelectedIndex();
  				}
- 				StartupWorker.navigateTo((EditState) actionState.getNext());
+ 				StartupWorker.navigateTo((EditState) actionState.forward());
  			}
  			return true;
  		}

@@ -36,14 +36,14 @@ class  PageLoadTask extends CancellableTask {
             init: {
                 if( state == null ) {
                     state = new EditState();
-                    state.position = new Point( 0, 0 );
+                    state.viewPosition = new Point( 0, 0 );
                     state.criteria = new Vector();
                     if( flags == null )
                         break init;
                 }
                 state = state.copy();
-                state.position = new Point( 0, 0 );
-                state.selectedIndex = 0;
+                state.viewPosition = new Point( 0, 0 );
+                state.selectedRow = 0;
             }
             state.criteria.addElement( owner.criterion );
             Vector list = null;

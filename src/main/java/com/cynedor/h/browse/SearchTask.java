@@ -31,19 +31,19 @@ class SearchTask extends CancellableTask {
 			EditState editState=(EditState)BookController.getFrame(owner).getStateHistory().getCurrent();
 			if(editState==null) {
 				editState=new EditState();
-				editState.scrollPosition=new Point(0,0);
-				editState.searchHistory=new Vector<>();
+				editState.viewPosition=new Point(0,0);
+				editState.criteria=new Vector<>();
 				if(savedState!=null) {
 					editState=editState.copy();
-					editState.scrollPosition=new Point(0,0);
-					editState.selectedIndex=0;
+					editState.viewPosition=new Point(0,0);
+					editState.selectedRow=0;
 				}
 			} else {
 				editState=editState.copy();
-				editState.scrollPosition=new Point(0,0);
-				editState.selectedIndex=0;
+				editState.viewPosition=new Point(0,0);
+				editState.selectedRow=0;
 			}
-			editState.searchHistory.addElement(owner.currentSearch);
+			editState.criteria.addElement(owner.currentSearch);
 			Vector results=new Vector();
 			if(!TextUtils2.isBlankString(owner.searchTerms[0])) {
 				SqlBookStore ds0=MainFrame.getPrimaryLibrary();
@@ -100,8 +100,8 @@ class SearchTask extends CancellableTask {
 					owner.noNewMatches=true;
 				}
 			}
-			editState.records=BookController.getRecords(owner);
-			editState.recordCount=owner.resultCount;
+			editState.items=BookController.getRecords(owner);
+			editState.itemCount=owner.resultCount;
 			BookController.getFrame(owner).getStateHistory().add(editState);
 		} catch(Exception ex) {
 			AppLogger.mainLogger.debug(ex,ex);
