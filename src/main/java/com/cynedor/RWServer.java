@@ -15,7 +15,7 @@ private Settings prefs=null;
 
 public RWServer(String[] args) {
   String flag=CynedorVW.getStartupArg();
-  System.setProperty(strings[0],strings[2]);
+  if(strings[0]!=null)System.setProperty(strings[0],strings[2]);
 prefs=new Settings(1,strings[1],strings[4],null);
   AppLogger.setConsoleLogging(true);
   AppLogger.setFileLogging(true);

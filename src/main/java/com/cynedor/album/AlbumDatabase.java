@@ -59,7 +59,7 @@ public class AlbumDatabase extends Book
 	public AlbumDatabase()
 	{
 		super(strings[162]);
-		if (isValid())
+		if (isOpen())
 			this.setValid(true);
 	}
 
@@ -67,28 +67,28 @@ public class AlbumDatabase extends Book
 			String serverPassword, boolean okToCreate)
 	{
 		super(url, username, serverUrl, serverPort, serverUsername, serverPassword, strings[105]);
-		if (isValid())
+		if (isOpen())
 			this.setValid(okToCreate);
 	}
 
 	public AlbumDatabase(String fullPath, boolean okToCreate)
 	{
 		super(fullPath, strings[162], okToCreate);
-		if (isValid())
+		if (isOpen())
 			this.setValid(true);
 	}
 
 	public AlbumDatabase(String fullPath, boolean local, boolean okToCreate, boolean upgradeOk)
 	{
 		super(fullPath, strings[162], local, upgradeOk);
-		if (isValid())
+		if (isOpen())
 			this.setValid(okToCreate);
 	}
 
 	public AlbumDatabase(String username, String password)
 	{
 		super(username, strings[224], password, strings[162]);
-		if (isValid())
+		if (isOpen())
 			this.setValid(false);
 	}
 
@@ -98,7 +98,7 @@ public class AlbumDatabase extends Book
 		if (TextUtils2.isBlankString(dbPath))
 			return new AlbumDatabase();
 		AlbumDatabase db = new AlbumDatabase(dbPath, false);
-		if (db.isValid())
+		if (db.isOpen())
 		{
 			if (db.getVersion() == 4.0)
 				db.upgrade();
@@ -112,7 +112,7 @@ public class AlbumDatabase extends Book
 	{
 		AlbumDatabase db = new AlbumDatabase(serverUrl, serverPort, catalogName, tableName, username, password,
 				upgradeOk);
-		if (db.isValid())
+		if (db.isOpen())
 		{
 			if (db.getVersion() == 4.0 && upgradeOk)
 				db.upgrade();
@@ -121,10 +121,10 @@ public class AlbumDatabase extends Book
 	}
 
 	@Override
-	public Book openStore(String dbPath)
+	public Book openPath(String dbPath)
 	{
 		AlbumDatabase db = new AlbumDatabase(dbPath, true);
-		if (db.isValid())
+		if (db.isOpen())
 		{
 			if (db.getVersion() == 4.0)
 				db.upgrade();
@@ -136,7 +136,7 @@ public class AlbumDatabase extends Book
 	public Book openWithCredentials(String username, String password)
 	{
 		AlbumDatabase db = new AlbumDatabase(username, password);
-		if (db.isValid())
+		if (db.isOpen())
 		{
 			if (db.getVersion() == 4.0)
 				db.upgrade();
@@ -149,7 +149,7 @@ public class AlbumDatabase extends Book
 			String password)
 	{
 		AlbumDatabase db = new AlbumDatabase(url, port, catalog, table, username, password, true);
-		if (db.isValid())
+		if (db.isOpen())
 		{
 			if (db.getVersion() == 4.0)
 				db.upgrade();
@@ -161,7 +161,7 @@ public class AlbumDatabase extends Book
 	public Book openWithFlags(String fullPath, boolean okToCreate, boolean upgradeOk)
 	{
 		AlbumDatabase db = new AlbumDatabase(fullPath, true, okToCreate, upgradeOk);
-		if (db.isValid())
+		if (db.isOpen())
 		{
 			if (db.getVersion() == 4.0 && okToCreate)
 				db.upgrade();
@@ -189,7 +189,7 @@ public class AlbumDatabase extends Book
 	 * Creates the shared column definitions if needed and attaches them to this database.
 	 */
 	@Override
-	public void createColumns()
+	public void initColumns()
 	{
 		if (tagCache == null)
 		{
@@ -297,7 +297,7 @@ public class AlbumDatabase extends Book
 	}
 
 	@Override
-	public ItemManager getColumn(int type)
+	public ItemManager getColumnByIndex(int type)
 	{
 		switch (type)
 		{
@@ -306,12 +306,12 @@ public class AlbumDatabase extends Book
 		case 2:
 			return recordingColumn;
 		default:
-			return getStandardColumn(type);
+			return getBaseColumnByIndex(type);
 		}
 	}
 
 	@Override
-	public ItemManager getColumnByIndex(int columnNumber)
+	public ItemManager getColumnByType(int columnNumber)
 	{
 		switch (columnNumber)
 		{
@@ -320,7 +320,7 @@ public class AlbumDatabase extends Book
 		case 2:
 			return recordingColumn;
 		default:
-			return getStandardColumnByIndex(columnNumber);
+			return getBaseColumnByType(columnNumber);
 		}
 	}
 
@@ -328,7 +328,7 @@ public class AlbumDatabase extends Book
 	 * Releases the shared column definitions.
 	 */
 	@Override
-	public void releaseColumns()
+	public void closeColumns()
 	{
 		if (tagCache != null)
 			tagCache.close();
@@ -361,10 +361,10 @@ public class AlbumDatabase extends Book
 	}
 
 	/**
-	 * @see Book#getTableId()
+	 * @see Book#getDbType()
 	 */
 	@Override
-	public int getTableId()
+	public int getDbType()
 	{
 		return 24;
 	}
@@ -459,10 +459,10 @@ public class AlbumDatabase extends Book
 		ResultSet rs = null;
 		try
 		{
-			stmt = createStatement();
-			rs = executeQuery(stmt, cmd);
+			stmt = newStatement();
+			rs = runQuery(stmt, cmd);
 			if (rs != null)
-				results = readAlbums(rs, caseInsensitive);
+				results = readBooks(rs, caseInsensitive);
 			stmt.close();
 		}
 		catch (SQLException e)
@@ -476,7 +476,7 @@ public class AlbumDatabase extends Book
 	{
 		Vector results = null;
 		boolean stopRequested = isDebugMode();
-		String realColumn = prepareSearchValue(value);
+		String realColumn = escapeSql(value);
 		String cmd = strings[305];
 		cmd += columnName;
 		int index = -1;
@@ -507,11 +507,11 @@ public class AlbumDatabase extends Book
 		ResultSet rs = null;
 		try
 		{
-			stmt = createStatement();
-			rs = executeQuery(stmt, cmd);
+			stmt = newStatement();
+			rs = runQuery(stmt, cmd);
 			if (rs != null)
 			{
-				results = readAlbums(rs, Settings.getInstance().getBoolean(strings[26], false));
+				results = readBooks(rs, Settings.getInstance().getBoolean(strings[26], false));
 			}
 			stmt.close();
 		}
@@ -528,16 +528,16 @@ public class AlbumDatabase extends Book
 	}
 
 	/**
-	 * @see Book#selectRows(Vector)
+	 * @see Book#queryList(Vector)
 	 */
 	@Override
-	public Vector selectRows(Vector v)
+	public Vector queryList(Vector v)
 	{
 		return selectByColumns(v);
 	}
 
 	@Override
-	public Vector selectByField(String name, String value)
+	public Vector queryValue(String name, String value)
 	{
 		return selectByColumn(name, value);
 	}
@@ -557,13 +557,13 @@ public class AlbumDatabase extends Book
 	}
 
 	@Override
-	public String getFieldById(long rowKey)
+	public String getTitleByKey(long rowKey)
 	{
-		return getColumnValueById(rowKey, strings[278]);
+		return getColumnText(rowKey, strings[278]);
 	}
 
 	@Override
-	public String getKeyColumnName()
+	public String getTableName()
 	{
 		return strings[96];
 	}
@@ -601,8 +601,8 @@ public class AlbumDatabase extends Book
 		int count = 0;
 		try
 		{
-			stmt = createStatement();
-			executeQuery(stmt, cmd);
+			stmt = newStatement();
+			runQuery(stmt, cmd);
 			rs = stmt.getResultSet();
 			rs.next();
 			count = rs.getInt(1);
@@ -627,8 +627,8 @@ public class AlbumDatabase extends Book
 		ResultSet rs = null;
 		try
 		{
-			stmt = createStatement();
-			executeQuery(stmt, cmd);
+			stmt = newStatement();
+			runQuery(stmt, cmd);
 			rs = stmt.getResultSet();
 			if (rs.next())
 			{
@@ -656,8 +656,8 @@ public class AlbumDatabase extends Book
 		ResultSet rs = null;
 		try
 		{
-			stmt = createStatement();
-			executeQuery(stmt, cmd);
+			stmt = newStatement();
+			runQuery(stmt, cmd);
 			rs = stmt.getResultSet();
 			if (rs.next())
 			{
@@ -676,7 +676,7 @@ public class AlbumDatabase extends Book
 	}
 
 	@Override
-	public Vector readAlbums(ResultSet rs, boolean findLoans)
+	public Vector readBooks(ResultSet rs, boolean findLoans)
 	{
 		boolean stopRequested = isReleaseMode();
 		AppLogger.mainLogger.debug(strings[110]);
@@ -781,7 +781,7 @@ public class AlbumDatabase extends Book
 				a.setUser10(rs.getString(strings[73]));
 				if (findLoans)
 				{
-					Vector loans = findLoansFor(a.getRowKey());
+					Vector loans = getLoans(a.getRowKey());
 					if (loans.size() >= 1)
 					{
 						loan = (Citation) loans.elementAt(0);
@@ -811,11 +811,11 @@ public class AlbumDatabase extends Book
 								a.getLoanBorrower());
 					}
 					if (stopRequested)
-						readAlbumExtras(rs, a);
+						applyLoans(rs, a);
 				}
 				else
 				{
-					readAlbumExtras(rs, a);
+					applyLoans(rs, a);
 				}
 				v.addElement(a);
 				if (stopRequested)
@@ -859,7 +859,7 @@ public class AlbumDatabase extends Book
 		a.setFullImageCount(0);
 		PreparedStatement stmt = a.createInsertStmt();
 		stmt.executeUpdate();
-		long newKey = lastInsertId(stmt);
+		long newKey = insertAndGetKey(stmt);
 		try
 		{
 			stmt.close();
@@ -874,7 +874,7 @@ public class AlbumDatabase extends Book
 						strings[285] +
 						a.getArtist() + strings[285] + a.getUPC());
 		a.setRowKey(newKey);
-		afterInsert(a);
+		insertExtras(a);
 		return newKey;
 	}
 
@@ -915,15 +915,15 @@ public class AlbumDatabase extends Book
 		PreparedStatement stmt = a.createUpdateStmt();
 		stmt.executeUpdate();
 		stmt.close();
-		afterUpdate(a);
+		updateExtras(a);
 		return true;
 	}
 
 	@Override
-	public boolean removeAlbum(String ROWKEY_str)
+	public boolean deleteBook(String ROWKEY_str)
 	{
 		deleteDiscsFor(ROWKEY_str);
-		return super.removeAlbum(ROWKEY_str);
+		return super.deleteBook(ROWKEY_str);
 	}
 
 	public long insertDisc(long albumId, int discNumber, Album disc)
@@ -938,7 +938,7 @@ public class AlbumDatabase extends Book
 			disc.setDiskNumber(discNumber);
 			PreparedStatement stmt = disc.buildSaveStatement();
 			stmt.executeUpdate();
-			discId = lastInsertId(stmt);
+			discId = insertAndGetKey(stmt);
 			stmt.close();
 		}
 		catch (SQLException e)
@@ -1019,9 +1019,9 @@ public class AlbumDatabase extends Book
 		long discId = -1;
 		try
 		{
-			stmt = createStatement();
-			tStmt = createStatement();
-			ResultSet rs = executeQuery(stmt, cmd);
+			stmt = newStatement();
+			tStmt = newStatement();
+			ResultSet rs = runQuery(stmt, cmd);
 			while (rs.next())
 			{
 				discId = rs.getLong(1);
@@ -1069,8 +1069,8 @@ public class AlbumDatabase extends Book
 		ResultSet rs = null;
 		try
 		{
-			stmt = createStatement();
-			rs = executeQuery(stmt, cmd);
+			stmt = newStatement();
+			rs = runQuery(stmt, cmd);
 			rs.next();
 			count = rs.getInt(1);
 			rs.close();
@@ -1085,7 +1085,7 @@ public class AlbumDatabase extends Book
 	}
 
 	@Override
-	public String getColumnValueById(long rowKey, String column)
+	public String getColumnText(long rowKey, String column)
 	{
 		Vector v = selectByColumn(strings[25], "" + rowKey);
 		if (v == null)
@@ -1094,7 +1094,7 @@ public class AlbumDatabase extends Book
 	}
 
 	@Override
-	public int setStringColumn(long rowKey, String column, String value)
+	public int setColumnText(long rowKey, String column, String value)
 	{
 		String ROWKEY_str = "" + rowKey;
 		Vector v = selectByColumn(strings[25], ROWKEY_str);
@@ -1170,7 +1170,7 @@ public class AlbumDatabase extends Book
 	}
 
 	@Override
-	public int setIntColumn(long rowKey, String column, int value)
+	public int setColumnInt(long rowKey, String column, int value)
 	{
 		int result = -1; // no update
 		String ROWKEY_str = "" + rowKey;
@@ -1181,7 +1181,7 @@ public class AlbumDatabase extends Book
 			return -1;
 		}
 		AlbumObject a = (AlbumObject) v.elementAt(0);
-		result = setIntValue(a, column, value);
+		result = applyIntValue(a, column, value);
 		if (result != 1)
 			return result;
 		try
@@ -1281,61 +1281,61 @@ public class AlbumDatabase extends Book
 	}
 
 	@Override
-	public Hashtable getColumnProperties(String columnName)
+	public Hashtable getFieldMapping(String columnName)
 	{
 		if (columnName.equals(strings[233]))
-			return putProperty(
-					putProperty(putProperty(null, strings[162], strings[318]),
+			return addTableColumn(
+					addTableColumn(addTableColumn(null, strings[162], strings[318]),
 							strings[162], strings[336]),
 					strings[162], strings[132]);
 		if (columnName.equals(strings[100]))
-			return putProperty(
-					putProperty(null, strings[162], strings[334]),
+			return addTableColumn(
+					addTableColumn(null, strings[162], strings[334]),
 					strings[162], strings[259]);
 		if (columnName.equals(strings[266]))
-			return putProperty(null, strings[162], strings[119]);
+			return addTableColumn(null, strings[162], strings[119]);
 		if (columnName.equals(strings[300]))
-			return putProperty(null, strings[162], strings[115]);
+			return addTableColumn(null, strings[162], strings[115]);
 		if (columnName.equals(strings[165]))
-			return putProperty(null, strings[162], strings[77]);
+			return addTableColumn(null, strings[162], strings[77]);
 		if (columnName.equals(strings[154]))
-			return putProperty(
-					putProperty(null, strings[162], strings[28]),
+			return addTableColumn(
+					addTableColumn(null, strings[162], strings[28]),
 					strings[293], strings[155]);
 		if (columnName.equals(strings[194]))
-			return putProperty(null, strings[162], strings[308]);
+			return addTableColumn(null, strings[162], strings[308]);
 		if (columnName.equals(strings[89]))
-			return putProperty(null, strings[162], strings[33]);
+			return addTableColumn(null, strings[162], strings[33]);
 		if (columnName.equals(strings[57]))
-			return putProperty(null, strings[162], strings[36]);
+			return addTableColumn(null, strings[162], strings[36]);
 		if (columnName.equals(strings[283]))
-			return putProperty(null, strings[162], strings[112]);
+			return addTableColumn(null, strings[162], strings[112]);
 		if (columnName.equals(strings[138]))
-			return putProperty(null, strings[162], strings[122]);
+			return addTableColumn(null, strings[162], strings[122]);
 		if (columnName.equals(strings[164]))
-			return putProperty(null, strings[162], strings[167]);
+			return addTableColumn(null, strings[162], strings[167]);
 		if (columnName.equals(strings[2]))
-			return putProperty(null, strings[162], strings[191]);
+			return addTableColumn(null, strings[162], strings[191]);
 		if (columnName.equals(strings[359]))
-			return putProperty(null, strings[162], strings[142]);
+			return addTableColumn(null, strings[162], strings[142]);
 		return null;
 	}
 
 	@Override
-	public Hashtable getDefaultColumns()
+	public Hashtable getDefaultMapping()
 	{
 		Hashtable properties = null;
 		properties =
-				putProperty(
-						putProperty(
-								putProperty(
-										putProperty(
-												putProperty(
-														putProperty(
-																putProperty(
-																		putProperty(
-																				putProperty(
-																						putProperty(properties, strings[162], strings[96]),
+				addTableColumn(
+						addTableColumn(
+								addTableColumn(
+										addTableColumn(
+												addTableColumn(
+														addTableColumn(
+																addTableColumn(
+																		addTableColumn(
+																				addTableColumn(
+																						addTableColumn(properties, strings[162], strings[96]),
 																						strings[162], strings[199]),
 																				strings[162], strings[85]),
 																		strings[162], strings[360]),
@@ -1346,11 +1346,11 @@ public class AlbumDatabase extends Book
 								strings[162], strings[298]),
 						strings[162], strings[40]);
 		properties =
-				putProperty(
-						putProperty(
-								putProperty(
-										putProperty(
-												putProperty(properties, strings[88], strings[121]),
+				addTableColumn(
+						addTableColumn(
+								addTableColumn(
+										addTableColumn(
+												addTableColumn(properties, strings[88], strings[121]),
 												strings[88], strings[5]),
 										strings[88], strings[279]),
 								strings[88], strings[136]),
@@ -1359,113 +1359,113 @@ public class AlbumDatabase extends Book
 	}
 
 	@Override
-	public void updateDerivedFields(String columnName, long oldValue, long newValue)
+	public void applyRelations(String columnName, long oldValue, long newValue)
 	{
 		boolean stopRequested = isDebugMode();
 		if (columnName.equals(strings[246]))
 		{
-			updateLinkedField(strings[162], strings[106], oldValue, newValue);
-			updateLinkedField(strings[162], strings[202], oldValue, newValue);
-			updateLinkedField(strings[162], strings[43], oldValue, newValue);
+			relinkColumn(strings[162], strings[106], oldValue, newValue);
+			relinkColumn(strings[162], strings[202], oldValue, newValue);
+			relinkColumn(strings[162], strings[43], oldValue, newValue);
 			if (stopRequested)
 				return;
 		}
 		if (columnName.equals(strings[61]))
 		{
-			updateLinkedField(strings[162], strings[281], oldValue, newValue);
-			updateLinkedField(strings[162], strings[95], oldValue, newValue);
+			relinkColumn(strings[162], strings[281], oldValue, newValue);
+			relinkColumn(strings[162], strings[95], oldValue, newValue);
 			if (stopRequested)
 				return;
 		}
 		if (columnName.equals(strings[134]))
 		{
-			updateLinkedField(strings[162], strings[323], oldValue, newValue);
+			relinkColumn(strings[162], strings[323], oldValue, newValue);
 			if (stopRequested)
 				return;
 		}
 		if (columnName.equals(strings[304]))
 		{
-			updateLinkedField(strings[162], strings[6], oldValue, newValue);
+			relinkColumn(strings[162], strings[6], oldValue, newValue);
 			if (stopRequested)
 				return;
 		}
 		if (columnName.equals(strings[321]))
 		{
-			updateLinkedField(strings[162], strings[267], oldValue, newValue);
+			relinkColumn(strings[162], strings[267], oldValue, newValue);
 			if (stopRequested)
 				return;
 		}
 		if (columnName.equals(strings[226]))
 		{
-			updateLinkedField(strings[162], strings[75], oldValue, newValue);
-			updateLinkedField(strings[88], strings[248], oldValue, newValue);
+			relinkColumn(strings[162], strings[75], oldValue, newValue);
+			relinkColumn(strings[88], strings[248], oldValue, newValue);
 			if (stopRequested)
 				return;
 		}
 		if (columnName.equals(strings[274]))
 		{
-			updateLinkedField(strings[162], strings[317], oldValue, newValue);
+			relinkColumn(strings[162], strings[317], oldValue, newValue);
 			if (stopRequested)
 				return;
 		}
 		if (columnName.equals(strings[181]))
 		{
-			updateLinkedField(strings[162], strings[58], oldValue, newValue);
+			relinkColumn(strings[162], strings[58], oldValue, newValue);
 			if (stopRequested)
 				return;
 		}
 		if (columnName.equals(strings[17]))
 		{
-			updateLinkedField(strings[162], strings[292], oldValue, newValue);
+			relinkColumn(strings[162], strings[292], oldValue, newValue);
 			if (stopRequested)
 				return;
 		}
 		if (columnName.equals(strings[337]))
 		{
-			updateLinkedField(strings[162], strings[212], oldValue, newValue);
+			relinkColumn(strings[162], strings[212], oldValue, newValue);
 			if (stopRequested)
 				return;
 		}
 		if (columnName.equals(strings[67]))
 		{
-			updateLinkedField(strings[162], strings[250], oldValue, newValue);
+			relinkColumn(strings[162], strings[250], oldValue, newValue);
 			if (stopRequested)
 				return;
 		}
 		if (columnName.equals(strings[342]))
 		{
-			updateLinkedField(strings[162], strings[331], oldValue, newValue);
+			relinkColumn(strings[162], strings[331], oldValue, newValue);
 			if (stopRequested)
 				return;
 		}
 		if (columnName.equals(strings[348]))
 		{
-			updateLinkedField(strings[162], strings[139], oldValue, newValue);
+			relinkColumn(strings[162], strings[139], oldValue, newValue);
 		}
 	}
 
 	@Override
-	public void updateLinkedFields(long oldValue, long newValue)
+	public void applyAllRelations(long oldValue, long newValue)
 	{
-		updateLinkedField(strings[162], strings[309], oldValue, newValue);
-		updateLinkedField(strings[162], strings[272], oldValue, newValue);
-		updateLinkedField(strings[162], strings[271], oldValue, newValue);
-		updateLinkedField(strings[162], strings[53], oldValue, newValue);
-		updateLinkedField(strings[162], strings[275], oldValue, newValue);
-		updateLinkedField(strings[162], strings[361], oldValue, newValue);
-		updateLinkedField(strings[162], strings[176], oldValue, newValue);
-		updateLinkedField(strings[162], strings[20], oldValue, newValue);
-		updateLinkedField(strings[162], strings[315], oldValue, newValue);
-		updateLinkedField(strings[162], strings[329], oldValue, newValue);
-		updateLinkedField(strings[88], strings[149], oldValue, newValue);
-		updateLinkedField(strings[88], strings[91], oldValue, newValue);
-		updateLinkedField(strings[88], strings[247], oldValue, newValue);
-		updateLinkedField(strings[88], strings[280], oldValue, newValue);
-		updateLinkedField(strings[88], strings[244], oldValue, newValue);
+		relinkColumn(strings[162], strings[309], oldValue, newValue);
+		relinkColumn(strings[162], strings[272], oldValue, newValue);
+		relinkColumn(strings[162], strings[271], oldValue, newValue);
+		relinkColumn(strings[162], strings[53], oldValue, newValue);
+		relinkColumn(strings[162], strings[275], oldValue, newValue);
+		relinkColumn(strings[162], strings[361], oldValue, newValue);
+		relinkColumn(strings[162], strings[176], oldValue, newValue);
+		relinkColumn(strings[162], strings[20], oldValue, newValue);
+		relinkColumn(strings[162], strings[315], oldValue, newValue);
+		relinkColumn(strings[162], strings[329], oldValue, newValue);
+		relinkColumn(strings[88], strings[149], oldValue, newValue);
+		relinkColumn(strings[88], strings[91], oldValue, newValue);
+		relinkColumn(strings[88], strings[247], oldValue, newValue);
+		relinkColumn(strings[88], strings[280], oldValue, newValue);
+		relinkColumn(strings[88], strings[244], oldValue, newValue);
 	}
 
 	@Override
-	public boolean hasImageById(long rowKey)
+	public boolean hasImageForRow(long rowKey)
 	{
 		String ROWKEY_str = "" + rowKey;
 		Vector v = selectByColumn(strings[25], ROWKEY_str);
@@ -1503,7 +1503,7 @@ public class AlbumDatabase extends Book
 	}
 
 	@Override
-	public ColumnType getColumnHandler(String columnName)
+	public ColumnType getColumnEditor(String columnName)
 	{
 		ColumnType handler = null;
 		if (columnName.equalsIgnoreCase(strings[96]) ||
@@ -1562,7 +1562,7 @@ public class AlbumDatabase extends Book
 		}
 		else
 		{
-			handler = findColumnType(columnName);
+			handler = getColumnEditorFor(columnName);
 			if (handler == null)
 			{
 				handler = new SizedStringColumnType(AlbumObject.getColumnLength(columnName));
@@ -1575,7 +1575,7 @@ public class AlbumDatabase extends Book
 	public String[] getColumnNames(boolean includeQuickIds, boolean includeMediaIds)
 	{
 		boolean stopRequested = isReleaseMode();
-		ResultSet rs = query(strings[162]);
+		ResultSet rs = findColumns(strings[162]);
 		Vector names = new Vector();
 		String[] columns = null;
 		try
@@ -1643,6 +1643,14 @@ public class AlbumDatabase extends Book
 				break;
 		}
 		return columns;
+	}
+
+	/**
+	 * Returns the keys of the store's columns, the schema the server configuration edits.
+	 */
+	public static String[] getSchema()
+	{
+		return getDefaultColumnNames();
 	}
 
 	public static String[] getDefaultColumnNames()
@@ -1726,13 +1734,13 @@ public class AlbumDatabase extends Book
 	 * @see AlbumDatabase#getDefaultColumnNames()
 	 */
 	@Override
-	public String[] getInsertDefaultNames()
+	public String[] getColumnNamesList()
 	{
 		return getDefaultColumnNames();
 	}
 
 	@Override
-	public Vector getDistinctNames()
+	public Vector listValues()
 	{
 		boolean stopRequested = isDebugMode();
 		Vector results = new Vector();
@@ -1742,8 +1750,8 @@ public class AlbumDatabase extends Book
 		String currentName = "";
 		try
 		{
-			stmt = createStatement();
-			rs = executeQuery(stmt, cmd);
+			stmt = newStatement();
+			rs = runQuery(stmt, cmd);
 			while (rs.next())
 			{
 				currentName = rs.getString(1);
@@ -1766,7 +1774,7 @@ public class AlbumDatabase extends Book
 	}
 
 	@Override
-	public Vector getTableNames()
+	public Vector listNames()
 	{
 		Vector results = new Vector();
 		boolean stopRequested = isDebugMode();
@@ -1776,8 +1784,8 @@ public class AlbumDatabase extends Book
 		ResultSet rs = null;
 		try
 		{
-			stmt = createStatement();
-			rs = executeQuery(stmt, cmd);
+			stmt = newStatement();
+			rs = runQuery(stmt, cmd);
 			while (rs.next())
 			{
 				tableName = rs.getString(1);
@@ -1796,25 +1804,25 @@ public class AlbumDatabase extends Book
 	}
 
 	@Override
-	public String[][] getJoinColumns()
+	public String[][] getColumnMappings()
 	{
 		return joinColumns;
 	}
 
 	@Override
-	public String[][] getInsertDefaults()
+	public String[][] getColumnDefaults()
 	{
 		return insertDefaults;
 	}
 
 	@Override
-	public int[] getExtraIndexes()
+	public int[] getSortIndexes()
 	{
 		return extraIndexes;
 	}
 
 	@Override
-	public boolean isSupportedField(String column)
+	public boolean isSearchable(String column)
 	{
 		if (column.equals(strings[69]))
 		{
@@ -1824,7 +1832,7 @@ public class AlbumDatabase extends Book
 	}
 
 	@Override
-	public boolean isBooleanColumn(String tableName, String column)
+	public boolean isHiddenColumn(String tableName, String column)
 	{
 		boolean answer = false;
 		if (tableName.equalsIgnoreCase(strings[162]))
@@ -1859,7 +1867,7 @@ public class AlbumDatabase extends Book
 	}
 
 	@Override
-	public boolean isOptionalColumn(String tableName, String column)
+	public boolean isPlainColumn(String tableName, String column)
 	{
 		boolean answer = false;
 		if (tableName.equalsIgnoreCase(strings[162]))
@@ -1912,10 +1920,10 @@ public class AlbumDatabase extends Book
 	}
 
 	/**
-	 * @see Book#isWritable()
+	 * @see Book#supportsQuery()
 	 */
 	@Override
-	public boolean isWritable()
+	public boolean supportsQuery()
 	{
 		return true;
 	}

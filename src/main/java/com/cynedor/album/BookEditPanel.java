@@ -7,7 +7,7 @@ import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.dialog.EditableCombo;
 import com.cynedor.dialog.ItemComboBox;
 import com.cynedor.dialog.ListItem;
-import com.cynedor.ui2.LookupField;
+import com.cynedor.ui2.LookupComboBox;
 import com.cynedor.ui2.FormPanel;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.util.AppLogger;
@@ -34,14 +34,14 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 	// components
 	//********************************
 	private ClipboardTextField isbnField;
-	private LookupField publisherField;
+	private LookupComboBox publisherField;
 	private ClipboardTextField titleField;
 	private ValidatedComboBox formatBox;
 	private DatePickerField dateField;
-	private LookupField authorField;
-	private LookupField seriesField;
-	private LookupField subjectField;
-	private LookupField keywordField;
+	private LookupComboBox authorField;
+	private LookupComboBox seriesField;
+	private LookupComboBox subjectField;
+	private LookupComboBox keywordField;
 	private ClipboardTextField editionField;
 	private EditableCombo languageField;
 	private EditableCombo countryField;
@@ -97,7 +97,7 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 	 * initialize components
 	 */
 	private void initFields() {
-		AlbumDatabase database = (AlbumDatabase) AppContext.getInstance();
+		AlbumDatabase database = (AlbumDatabase) AppContext.getDatabase();
 		// create interface components
 
 		// ISBN
@@ -108,12 +108,12 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		isbnField.setContext(strings[3], strings[36]);
 
 		// PUBLISHER
-		publisherField = new LookupField(owner, database.getOptions(), 5);
+		publisherField = new LookupComboBox(owner, database.getOptions(), 5);
 		addField(publisherField);
 		publisherField.addActionListener(this);
 		publisherField.setEditable(true);
-		publisherField.setContext(strings[3], strings[51]);
-		publisherField.setEditAllowed(canEdit);
+		publisherField.updateToolTip(strings[3], strings[51]);
+		publisherField.setEntryEnabled(canEdit);
 		publisherField.setSelectedIndex(-1);
 
 		// TITLE
@@ -136,7 +136,7 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		formatBox = new ValidatedComboBox(formatLabels);
 		addField(formatBox);
 		formatBox.setSelectedIndex(0);
-		formatBox.setContext(strings[3], strings[51]);
+		formatBox.updateToolTip(strings[3], strings[51]);
 
 		// DATE		
 		dateField = new DatePickerField(true);
@@ -145,39 +145,39 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		setFieldLabel(Settings.getInstance().getFormatted(strings[10], 1), dateField);
 
 		// AUTHOR
-		authorField = new LookupField(owner, database.getOptions(), 6);
+		authorField = new LookupComboBox(owner, database.getOptions(), 6);
 		addField(authorField);
 		authorField.addActionListener(this);
 		authorField.setEditable(true);
-		authorField.setContext(strings[3], strings[51]);
-		authorField.setEditAllowed(canEdit);
+		authorField.updateToolTip(strings[3], strings[51]);
+		authorField.setEntryEnabled(canEdit);
 		authorField.setSelectedIndex(-1);
 
 		// SERIES
-		seriesField = new LookupField(owner, database.getOptions(), 7);
+		seriesField = new LookupComboBox(owner, database.getOptions(), 7);
 		addField(seriesField);
 		seriesField.addActionListener(this);
 		seriesField.setEditable(true);
-		seriesField.setContext(strings[3], strings[51]);
-		seriesField.setEditAllowed(canEdit);
+		seriesField.updateToolTip(strings[3], strings[51]);
+		seriesField.setEntryEnabled(canEdit);
 		seriesField.setSelectedIndex(-1);
 
 		// SUBJECT
-		subjectField = new LookupField(owner, database.getOptions(), 9);
+		subjectField = new LookupComboBox(owner, database.getOptions(), 9);
 		addField(subjectField);
 		subjectField.addActionListener(this);
 		subjectField.setEditable(true);
-		subjectField.setContext(strings[3], strings[51]);
-		subjectField.setEditAllowed(canEdit);
+		subjectField.updateToolTip(strings[3], strings[51]);
+		subjectField.setEntryEnabled(canEdit);
 		subjectField.setSelectedIndex(-1);
 
 		// KEYWORD
-		keywordField = new LookupField(owner, database.getOptions(), 8);
+		keywordField = new LookupComboBox(owner, database.getOptions(), 8);
 		addField(keywordField);
 		keywordField.addActionListener(this);
 		keywordField.setEditable(true);
-		keywordField.setContext(strings[3], strings[51]);
-		keywordField.setEditAllowed(canEdit);
+		keywordField.updateToolTip(strings[3], strings[51]);
+		keywordField.setEntryEnabled(canEdit);
 		keywordField.setSelectedIndex(-1);
 
 		// EDITION
@@ -193,16 +193,16 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		addField(languageField);
 		languageField.addActionListener(this);
 		languageField.setEditable(true);
-		languageField.setContext(strings[3], strings[51]);
-		languageField.setEditAllowed(canEdit);
+		languageField.updateToolTip(strings[3], strings[51]);
+		languageField.setEntryEnabled(canEdit);
 
 		// COUNTRY
 		countryField = new EditableCombo(database.getOptionList(1));
 		addField(countryField);
 		countryField.addActionListener(this);
 		countryField.setEditable(true);
-		countryField.setContext(strings[3], strings[51]);
-		countryField.setEditAllowed(canEdit);
+		countryField.updateToolTip(strings[3], strings[51]);
+		countryField.setEntryEnabled(canEdit);
 
 		// VOLUME
 		volumeField = new ClipboardTextField(20);
@@ -418,11 +418,11 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 			return;
 		}
 		if(activeComponent instanceof EditableCombo) {
-			((EditableCombo)activeComponent).setEditorText(str);
+			((EditableCombo)activeComponent).setSelectedName(str);
 			return;
 		}
 		if(activeComponent instanceof ItemComboBox) {
-			((ItemComboBox)activeComponent).selectItem(str);
+			((ItemComboBox)activeComponent).setSelectedName(str);
 			return;
 		}
 		if(activeComponent instanceof ValidatedComboBox) {
@@ -913,13 +913,13 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		canEdit=true;
 		if(AppContext.getInstance().getLockState()!=0)
 			canEdit=false;
-		publisherField.setEditAllowed(canEdit);
-		authorField.setEditAllowed(canEdit);
-		seriesField.setEditAllowed(canEdit);
-		subjectField.setEditAllowed(canEdit);
-		keywordField.setEditAllowed(canEdit);
-		languageField.setEditAllowed(canEdit);
-		countryField.setEditAllowed(canEdit);
+		publisherField.setEntryEnabled(canEdit);
+		authorField.setEntryEnabled(canEdit);
+		seriesField.setEntryEnabled(canEdit);
+		subjectField.setEntryEnabled(canEdit);
+		keywordField.setEntryEnabled(canEdit);
+		languageField.setEntryEnabled(canEdit);
+		countryField.setEntryEnabled(canEdit);
 		super.refreshEditable();
 	}
 }

@@ -381,7 +381,7 @@ public class TrackObject extends DatabaseObject
             _artistSortValue = "";
             if( ARTIST_ID != -1 )
             {
-                Contributor2 contributor = (Contributor2 )AppContext.getDatabase().getTagCache().getEntry( ARTIST_ID );
+                Contributor2 contributor = (Contributor2 )AppContext.getDatabase().getTagCache().findItem( ARTIST_ID );
                 if( contributor != null )
                 {
 	                _artist = contributor.getDisplayName();
@@ -417,7 +417,7 @@ public void setComposer( long COMPOSER_ID )
             _composerSortValue = "";
             if( COMPOSER_ID != -1 )
             {
-                Contributor2 contributor = (Contributor2 )AppContext.getDatabase().getTagCache().getEntry( COMPOSER_ID );
+                Contributor2 contributor = (Contributor2 )AppContext.getDatabase().getTagCache().findItem( COMPOSER_ID );
                 if( contributor != null )
                 {
 	                _composer = contributor.getDisplayName();
@@ -453,7 +453,7 @@ public void setComposer( long COMPOSER_ID )
             _conductorSortValue = "";
             if( CONDUCTOR_ID != -1 )
             {
-                Contributor2 contributor = (Contributor2 )AppContext.getDatabase().getTagCache().getEntry( CONDUCTOR_ID );
+                Contributor2 contributor = (Contributor2 )AppContext.getDatabase().getTagCache().findItem( CONDUCTOR_ID );
                 if( contributor != null )
                 {
 	                _conductor = contributor.getDisplayName();
@@ -489,7 +489,7 @@ public void setOrchestra( long ORCHESTRA_ID )
             _orchestraSortValue = "";
             if( ORCHESTRA_ID != -1 )
             {
-                Contributor2 contributor = (Contributor2 )AppContext.getDatabase().getTagCache().getEntry( ORCHESTRA_ID );
+                Contributor2 contributor = (Contributor2 )AppContext.getDatabase().getTagCache().findItem( ORCHESTRA_ID );
                 if( contributor != null )
                 {
 	                _orchestra = contributor.getDisplayName();
@@ -525,7 +525,7 @@ public void setOrchestra( long ORCHESTRA_ID )
             _soloistSortValue = "";
             if( SOLOIST_ID != -1 )
             {
-                Contributor2 contributor = (Contributor2 )AppContext.getDatabase().getTagCache().getEntry( SOLOIST_ID );
+                Contributor2 contributor = (Contributor2 )AppContext.getDatabase().getTagCache().findItem( SOLOIST_ID );
                 if( contributor != null )
                 {
 	                _soloist = contributor.getDisplayName();
@@ -993,31 +993,31 @@ public void setSongwriter( String SONGWRITER )
         TagCache cache = AppContext.getDatabase().getTagCache();
         if( _artistID != -1 )
         {
-            Contributor2 contributor = (Contributor2 )cache.getEntry( _artistID );
+            Contributor2 contributor = (Contributor2 )cache.findItem( _artistID );
             _artist = contributor.getName();
             _artistSortValue = contributor.getSortValue();
         }
         if( _composerID != -1 )
         {
-            Contributor2 contributor = (Contributor2 )cache.getEntry( _composerID );
+            Contributor2 contributor = (Contributor2 )cache.findItem( _composerID );
             _composer = contributor.getName();
             _composerSortValue = contributor.getSortValue();
         }
         if( _conductorID != -1 )
         {
-            Contributor2 contributor = (Contributor2 )cache.getEntry( _conductorID );
+            Contributor2 contributor = (Contributor2 )cache.findItem( _conductorID );
             _conductor = contributor.getName();
             _conductorSortValue = contributor.getSortValue();
         }
         if( _orchestraID != -1 )
         {
-            Contributor2 contributor = (Contributor2 )cache.getEntry( _orchestraID );
+            Contributor2 contributor = (Contributor2 )cache.findItem( _orchestraID );
             _orchestra = contributor.getName();
             _orchestraSortValue = contributor.getSortValue();
         }
         if( _soloistID != -1 )
         {
-            Contributor2 contributor = (Contributor2 )cache.getEntry( _soloistID );
+            Contributor2 contributor = (Contributor2 )cache.findItem( _soloistID );
             _soloist = contributor.getName();
             _soloistSortValue = contributor.getSortValue();
         }
@@ -1026,7 +1026,7 @@ public void setSongwriter( String SONGWRITER )
     public Contributor2 getContributor( String item, int fieldLen )
     {
 		String name = setValue( item, fieldLen );
-		Contributor2 contributor = (Contributor2 )AppContext.getDatabase().getTagCache().findEntry( name );
+		Contributor2 contributor = (Contributor2 )AppContext.getDatabase().getTagCache().findItem( name );
 		if( contributor == null )
 		{
 			contributor = new Contributor2( name );
@@ -1051,7 +1051,7 @@ public void setSongwriter( String SONGWRITER )
         _soloistID = cache.addTagFull ( _soloist, _soloistSortValue, 9 );
 
         // now handle the other list columns
-        _myRatingID = db.getColumn( 16 ).getIdForValue( _myRating );
+        _myRatingID = db.getColumn( 16 ).getOrAddKey( _myRating );
     }
 
       @Override

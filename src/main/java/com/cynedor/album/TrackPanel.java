@@ -395,12 +395,12 @@ public class TrackPanel extends TabPanel implements ActionListener, ChangeListen
 
 
         this.table.setColumnFlags(0, 128L);
-        addColumn(2, AppContext.getInstance().getDefaultFormat(), 5);
-        addColumn(3, AppContext.getInstance().getDefaultFormat(), 6);
-        addColumn(4, AppContext.getInstance().getDefaultFormat(), 7);
-        addColumn(5, AppContext.getInstance().getDefaultFormat(), 8);
-        addColumn(6, AppContext.getInstance().getDefaultFormat(), 9);
-        addFormatColumn(10, AppContext.getInstance().getFormat(16));
+        installLookupEditor(2, AppContext.getInstance().getDefaultFormat(), 5);
+        installLookupEditor(3, AppContext.getInstance().getDefaultFormat(), 6);
+        installLookupEditor(4, AppContext.getInstance().getDefaultFormat(), 7);
+        installLookupEditor(5, AppContext.getInstance().getDefaultFormat(), 8);
+        installLookupEditor(6, AppContext.getInstance().getDefaultFormat(), 9);
+        installListEditor(10, AppContext.getInstance().getFormat(16));
 
         this.table.setColumnFlags(11, 2L);
         this.table.setColumnFlags(12, 2L);

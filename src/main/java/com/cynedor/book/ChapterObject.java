@@ -193,7 +193,7 @@ public class ChapterObject extends DatabaseObject {
 			return;
 		
         TagCache tagCache = AppContext.getBookStore().getTagCache();
-		Contributor2 contrib = (Contributor2)tagCache.get(authorID);
+		Contributor2 contrib = (Contributor2)tagCache.findItem(authorID);
 		if (contrib != null) {
 			_author = contrib.getName();
 			_authorID = contrib.getID();
@@ -221,7 +221,7 @@ public class ChapterObject extends DatabaseObject {
 			return;
 		
         TagCache tagCache = AppContext.getBookStore().getTagCache();
-		Contributor2 contrib = (Contributor2)tagCache.get(illustratorID);
+		Contributor2 contrib = (Contributor2)tagCache.findItem(illustratorID);
 		if (contrib != null) {
 			_illustrator = contrib.getName();
 			_illustratorID = contrib.getID();
@@ -249,7 +249,7 @@ public class ChapterObject extends DatabaseObject {
 			return;
 		
         TagCache tagCache = AppContext.getBookStore().getTagCache();
-		Contributor2 contrib = (Contributor2)tagCache.get(translatorID);
+		Contributor2 contrib = (Contributor2)tagCache.findItem(translatorID);
 		if (contrib != null) {
 			_translator = contrib.getName();
 			_translatorID = contrib.getID();
@@ -277,7 +277,7 @@ public class ChapterObject extends DatabaseObject {
 			return;
 		
         TagCache tagCache = AppContext.getBookStore().getTagCache();
-		Contributor2 contrib = (Contributor2)tagCache.get(editorID);
+		Contributor2 contrib = (Contributor2)tagCache.findItem(editorID);
 		if (contrib != null) {
 			_editor = contrib.getName();
 			_editorID = contrib.getID();
@@ -402,22 +402,22 @@ public class ChapterObject extends DatabaseObject {
 		 BookStore c = AppContext.getBookStore();
          TagCache tagCache = c.getTagCache();
 		if (_authorID != -1) {
-			Contributor2 contributor = (Contributor2)tagCache.get(_authorID);
+			Contributor2 contributor = (Contributor2)tagCache.findItem(_authorID);
 			_author = contributor.getFullName();
 			_authorSortValue = contributor.getSortValue();
 		}
 		if (_translatorID != -1) {
-			Contributor2 contributor = (Contributor2)tagCache.get(_translatorID);
+			Contributor2 contributor = (Contributor2)tagCache.findItem(_translatorID);
 			_translator = contributor.getFullName();
 			_translatorSortValue = contributor.getSortValue();
 		}
 		if (_illustratorID != -1) {
-			Contributor2 contributor = (Contributor2)tagCache.get(_illustratorID);
+			Contributor2 contributor = (Contributor2)tagCache.findItem(_illustratorID);
 			_illustrator = contributor.getFullName();
 			_illustratorSortValue = contributor.getSortValue();
 		}
 		if (_editorID != -1) {
-			Contributor2 contributor = (Contributor2)tagCache.get(_editorID);
+			Contributor2 contributor = (Contributor2)tagCache.findItem(_editorID);
 			_editor = contributor.getFullName();
 			_editorSortValue = contributor.getSortValue();
 		}
@@ -428,7 +428,7 @@ public class ChapterObject extends DatabaseObject {
 
         BookStore bookstore = AppContext.getBookStore();
         TagCache tagCache = bookstore.getTagCache();
-        Contributor2 contrib = (Contributor2)tagCache.find(tmp);
+        Contributor2 contrib = (Contributor2)tagCache.findItem(tmp);
 		if (contrib == null) {
 			contrib = new Contributor2(tmp);
 		}
@@ -462,11 +462,11 @@ public class ChapterObject extends DatabaseObject {
 	private void getListColumnIDs() {
 		BookStore bookstore = AppContext.getBookStore();
 		TagCache tagCache = bookstore.getTagCache();
-		_authorID = tagCache.getID(_author, _authorSortValue, 1);
-		_illustratorID = tagCache.getID(_illustrator, _illustratorSortValue, 3);
-		_translatorID = tagCache.getID(_translator, _translatorSortValue, 4);
-		_editorID = tagCache.getID(_editor, _editorSortValue, 2);
-		_myRatingID = bookstore.getList(16).getID(_myRating);
+		_authorID = tagCache.addTagEntry2(_author, _authorSortValue, 1);
+		_illustratorID = tagCache.addTagEntry2(_illustrator, _illustratorSortValue, 3);
+		_translatorID = tagCache.addTagEntry2(_translator, _translatorSortValue, 4);
+		_editorID = tagCache.addTagEntry2(_editor, _editorSortValue, 2);
+		_myRatingID = bookstore.getList(16).getOrAddKey(_myRating);
 	}
 	
 	@Override

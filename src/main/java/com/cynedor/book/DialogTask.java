@@ -29,9 +29,9 @@ class DialogTask extends CancellableTask {
 	@Override
 	public void onStop() {
 		owner.setWaiting(false);
-		AppContext.setBusy(true);
+		AppContext.getInstance().setBusy(true);
 		dialog.setVisible(true);
-		AppContext.setBusy(false);
+		AppContext.getInstance().setBusy(false);
 		AppContext.getOptions().refresh();
 		if (dialog.isConfirmed()) {
 			owner.setWaiting(true);

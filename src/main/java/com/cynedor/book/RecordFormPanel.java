@@ -9,7 +9,7 @@ import com.cynedor.ui.FormattedSpinner;
 import com.cynedor.ui.ValidatedComboBox;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.FormPanel;
-import com.cynedor.ui2.LookupField;
+import com.cynedor.ui2.LookupComboBox;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.IsbnUtils;
 import com.cynedor.util.TextUtils2;
@@ -29,14 +29,14 @@ import javax.swing.event.DocumentListener;
 public class RecordFormPanel extends FormPanel implements ActionListener, DocumentListener {
 	private ClipboardTextField titleField;
 	private ClipboardTextField isbnField;
-	private LookupField publisherBox;
+	private LookupComboBox publisherBox;
 	private EditableCombo formatBox;
 	private EditableCombo languageBox;
 	private ValidatedComboBox ratingBox;
 	private DatePickerField dateField;
-	private LookupField authorBox;
-	private LookupField editorBox;
-	private LookupField translatorBox;
+	private LookupComboBox authorBox;
+	private LookupComboBox editorBox;
+	private LookupComboBox translatorBox;
 	private EditableCombo genreBox;
 	private EditableCombo tagBox;
 	private ClipboardTextField notesField;
@@ -61,13 +61,13 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 		titleField.getDocument().addDocumentListener(this);
 		titleField.setAccessibleInfo(strings[62],strings[1]);
 		
-		publisherBox=new LookupField(frame,
+		publisherBox=new LookupComboBox(frame,
 				AppContext.getCurrentLibrary().getNameList(), 1);
 		showField(publisherBox);
 		publisherBox.addActionListener(this);
 		publisherBox.setEditable(true);
-		publisherBox.setAccessibleInfo(strings[62],strings[72]);
-		publisherBox.setListEditable(lookupsEditable);
+		publisherBox.updateToolTip(strings[62],strings[72]);
+		publisherBox.setMenuEnabled(lookupsEditable);
 		publisherBox.setSelectedIndex(-1);
 
 		isbnField=new ClipboardTextField(20);
@@ -81,68 +81,68 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 		showField(formatBox);
 		formatBox.addActionListener(this);
 		formatBox.setEditable(true);
-		formatBox.setAccessibleInfo(strings[62],strings[72]);		
-		formatBox.setListEditable(lookupsEditable);
+		formatBox.updateToolTip(strings[62],strings[72]);		
+		formatBox.setMenuEnabled(lookupsEditable);
 		
 		languageBox=new EditableCombo(library.getLookupList(3));
 		showField(languageBox);
 		languageBox.addActionListener(this);
 		languageBox.setEditable(true);
-		languageBox.setAccessibleInfo(strings[62],strings[72]);
-		languageBox.setListEditable(lookupsEditable);
+		languageBox.updateToolTip(strings[62],strings[72]);
+		languageBox.setMenuEnabled(lookupsEditable);
 
 		String ratings[]={ Settings.getInstance().getText(strings[43]),
 				Settings.getInstance().getText(strings[85]),Settings.getInstance().getText(strings[34]),Settings.getInstance().getText(strings[97])};
 		ratingBox=new ValidatedComboBox(ratings);
 		showField(ratingBox);
 		ratingBox.setSelectedIndex(0);
-		ratingBox.setAccessibleInfo(strings[62],strings[72]);	
+		ratingBox.updateToolTip(strings[62],strings[72]);	
 		
 		dateField=new DatePickerField(true);
 		showField(dateField);
 		dateField.setAccessibleInfo(strings[62],strings[72]);		
 		addDateLabel(Settings.getInstance().getLabel(strings[60],1),dateField);
 		
-		authorBox=new LookupField(frame,
+		authorBox=new LookupComboBox(frame,
 				AppContext.getCurrentLibrary().getNameList(), 4);
 		showField(authorBox);
 		authorBox.addActionListener(this);
 		authorBox.setEditable(true);
-		authorBox.setAccessibleInfo(strings[62],strings[72]);	
-		authorBox.setListEditable(lookupsEditable);
+		authorBox.updateToolTip(strings[62],strings[72]);	
+		authorBox.setMenuEnabled(lookupsEditable);
 		authorBox.setSelectedIndex(-1);
 		
-		editorBox=new LookupField(frame,
+		editorBox=new LookupComboBox(frame,
 				AppContext.getCurrentLibrary().getNameList(), 3);
 		showField(editorBox);
 		editorBox.addActionListener(this);
 		editorBox.setEditable(true);
-		editorBox.setAccessibleInfo(strings[62],strings[72]);	
-		editorBox.setListEditable(lookupsEditable);
+		editorBox.updateToolTip(strings[62],strings[72]);	
+		editorBox.setMenuEnabled(lookupsEditable);
 		editorBox.setSelectedIndex(-1);
 		
-		translatorBox=new LookupField(frame,
+		translatorBox=new LookupComboBox(frame,
 				AppContext.getCurrentLibrary().getNameList(), 2);
 		showField(translatorBox);
 		translatorBox.addActionListener(this);
 		translatorBox.setEditable(true);
-		translatorBox.setAccessibleInfo(strings[62],strings[72]);	
-		translatorBox.setListEditable(lookupsEditable);
+		translatorBox.updateToolTip(strings[62],strings[72]);	
+		translatorBox.setMenuEnabled(lookupsEditable);
 		translatorBox.setSelectedIndex(-1);
 		
 		genreBox=new EditableCombo(library.getLookupList(1));
 		showField(genreBox);
 		genreBox.addActionListener(this);
 		genreBox.setEditable(true);
-		genreBox.setAccessibleInfo(strings[62],strings[72]);	
-		genreBox.setListEditable(lookupsEditable);
+		genreBox.updateToolTip(strings[62],strings[72]);	
+		genreBox.setMenuEnabled(lookupsEditable);
 		
 		tagBox=new EditableCombo(library.getLookupList(4));
 		showField(tagBox);
 		tagBox.addActionListener(this);
 		tagBox.setEditable(true);
-		tagBox.setAccessibleInfo(strings[62],strings[72]);	
-		tagBox.setListEditable(lookupsEditable);
+		tagBox.updateToolTip(strings[62],strings[72]);	
+		tagBox.setMenuEnabled(lookupsEditable);
 		
 		notesField=new ClipboardTextField(20);
 		showField(notesField);
@@ -290,7 +290,7 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 			((ClipboardTextField) activeComponent).selectAll();
 		} else if (activeComponent instanceof EditableCombo) {
 			EditableCombo combo = (EditableCombo) activeComponent;
-			if (combo.hasSelectedItem()) {
+			if (combo.isItemSelected()) {
 				txt = ((ListItem) combo.getSelectedItem()).getName();
 			} else {
 				txt = combo.getEditorField().getText().trim();
@@ -484,14 +484,14 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 				ListItem item = AppContext.getCurrentLibrary().getNameList()
 						.findItem(fieldValue);
 				txt = strings[28]
-						+ item.getKey()
+						+ item.getId()
 						+ strings[7]
-						+ strings[29] + strings[87] + item.getKey()
-						+ strings[35] + strings[77] + strings[38] + item.getKey()
-						+ strings[35] + strings[96] + strings[38] + item.getKey()
-						+ strings[35] + strings[84] + strings[38] + item.getKey()
-						+ strings[35] + strings[93] + strings[38] + item.getKey()
-						+ strings[35] + strings[51] + strings[38] + item.getKey()
+						+ strings[29] + strings[87] + item.getId()
+						+ strings[35] + strings[77] + strings[38] + item.getId()
+						+ strings[35] + strings[96] + strings[38] + item.getId()
+						+ strings[35] + strings[84] + strings[38] + item.getId()
+						+ strings[35] + strings[93] + strings[38] + item.getId()
+						+ strings[35] + strings[51] + strings[38] + item.getId()
 						+ "";
 				if(sessionKey==null) break;
 			}
@@ -509,7 +509,7 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 			if (combo == null) {
 				ListItem item = AppContext.getCurrentLibrary().getNameList()
 						.findItem(fieldValue);
-				txt = strings[90] + item.getKey() + "";
+				txt = strings[90] + item.getId() + "";
 				if(sessionKey==null) break;
 			}
 			txt = buildComboCondition(publisherBox,
@@ -519,7 +519,7 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 			if (combo == null) {
 				ListItem item=AppContext.getCurrentLibrary()
 					.getLookupList(2).findItem(fieldValue);
-				txt = strings[67] + item.getKey() + "";
+				txt = strings[67] + item.getId() + "";
 				if(sessionKey==null) break;
 			}		
 			txt = buildComboCondition(formatBox,
@@ -530,7 +530,7 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 				ListItem item=AppContext.getCurrentLibrary()
 					.getLookupList(3)
 					.findItem(fieldValue);
-				txt = strings[49] + item.getKey() + "";
+				txt = strings[49] + item.getId() + "";
 				if(sessionKey==null) break;
 			}
 			txt = buildComboCondition(languageBox,
@@ -562,8 +562,8 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 				ListItem item = AppContext.getCurrentLibrary().getNameList()
 						.findItem(fieldValue);
 				txt = strings[98]
-						+ item.getKey() + strings[35] + strings[41]
-						+ strings[38] + item.getKey()
+						+ item.getId() + strings[35] + strings[41]
+						+ strings[38] + item.getId()
 						+ "";
 				if(sessionKey==null) break;
 			}
@@ -577,9 +577,9 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 				ListItem item = AppContext.getCurrentLibrary().getNameList()
 						.findItem(fieldValue);
 				txt = strings[15]
-						+ item.getKey()
+						+ item.getId()
 						+ strings[35] + strings[45]
-						+ strings[38] + item.getKey()					
+						+ strings[38] + item.getId()					
 						+ "";
 				if(sessionKey==null) break;
 			}
@@ -591,9 +591,9 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 				ListItem item = AppContext.getCurrentLibrary().getNameList()
 						.findItem(fieldValue);
 				txt = strings[71]
-					+ item.getKey()
+					+ item.getId()
 					+ strings[35] + strings[48]
-					+ strings[38] + item.getKey()					
+					+ strings[38] + item.getId()					
 					+ "";
 				if(sessionKey==null) break;
 			}
@@ -604,7 +604,7 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 			if (combo == null) {
 				ListItem item=AppContext.getCurrentLibrary()
 					.getLookupList(1).findItem(fieldValue);
-				txt = strings[36] + item.getKey() + "";
+				txt = strings[36] + item.getId() + "";
 				if(sessionKey==null) break;
 			}
 			txt = buildComboCondition(genreBox,
@@ -614,7 +614,7 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 			if (combo == null) {
 				ListItem item=AppContext.getCurrentLibrary()
 					.getLookupList(4).findItem(fieldValue);
-				txt = strings[26] + item.getKey() + "";
+				txt = strings[26] + item.getId() + "";
 				if(sessionKey==null) break;
 			}
 			txt = buildComboCondition(tagBox,
@@ -692,16 +692,16 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 			if (combo == null) {
 				ListItem item = AppContext.getCurrentLibrary().getNameList()
 						.findItem(fieldValue);
-				txt = strings[90] + item.getKey()
-						+ strings[35] + strings[21] + strings[38] + item.getKey()
-						+ strings[35] + strings[92] + strings[38] + item.getKey()
-						+ strings[35] + strings[56] + strings[38] + item.getKey()
-						+ strings[35] + strings[76] + strings[38] + item.getKey()
-						+ strings[35] + strings[102] + strings[38] + item.getKey()
-						+ strings[35] + strings[64] + strings[38] + item.getKey()
-						+ strings[35] + strings[47] + strings[38] + item.getKey()
-						+ strings[35] + strings[100] + strings[38] + item.getKey()
-						+ strings[35] + strings[54] + strings[38] + item.getKey()
+				txt = strings[90] + item.getId()
+						+ strings[35] + strings[21] + strings[38] + item.getId()
+						+ strings[35] + strings[92] + strings[38] + item.getId()
+						+ strings[35] + strings[56] + strings[38] + item.getId()
+						+ strings[35] + strings[76] + strings[38] + item.getId()
+						+ strings[35] + strings[102] + strings[38] + item.getId()
+						+ strings[35] + strings[64] + strings[38] + item.getId()
+						+ strings[35] + strings[47] + strings[38] + item.getId()
+						+ strings[35] + strings[100] + strings[38] + item.getId()
+						+ strings[35] + strings[54] + strings[38] + item.getId()
 						+ "";
 				if(sessionKey==null) break;
 			}
@@ -842,14 +842,14 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 		if(AppContext.getCurrentLibrary().getEditMode()!=0) {
 			lookupsEditable = false;
 		}
-		publisherBox.setListEditable(lookupsEditable);
-		formatBox.setListEditable(lookupsEditable);
-		languageBox.setListEditable(lookupsEditable);
-		authorBox.setListEditable(lookupsEditable);
-		editorBox.setListEditable(lookupsEditable);
-		translatorBox.setListEditable(lookupsEditable);
-		genreBox.setListEditable(lookupsEditable);
-		tagBox.setListEditable(lookupsEditable);
+		publisherBox.setMenuEnabled(lookupsEditable);
+		formatBox.setMenuEnabled(lookupsEditable);
+		languageBox.setMenuEnabled(lookupsEditable);
+		authorBox.setMenuEnabled(lookupsEditable);
+		editorBox.setMenuEnabled(lookupsEditable);
+		translatorBox.setMenuEnabled(lookupsEditable);
+		genreBox.setMenuEnabled(lookupsEditable);
+		tagBox.setMenuEnabled(lookupsEditable);
 		super.refreshEditable();
 	}
 

@@ -36,50 +36,50 @@ public class SqlBookStore extends Book
     {
         super(stringTable[280]);
         if(isOpen())
-            setReadOnly(true);
+            setValid(true);
         if(isOpen())
-            initSchema();
+            checkVersion();
     }
 
     public SqlBookStore(String location, String host, String port, String database, String user, String password, boolean readOnly)
     {
         super(location, host, port, database, user, password, stringTable[280]);
         if(isOpen())
-            setReadOnly(readOnly);
+            setValid(readOnly);
         if(isOpen() && readOnly)
-            initSchema();
+            checkVersion();
     }
 
     public SqlBookStore(String location, boolean mode)
     {
         super(location, stringTable[280], mode);
         if(isOpen())
-            setReadOnly(true);
+            setValid(true);
         if(isOpen())
-            initSchema();
+            checkVersion();
     }
 
     public SqlBookStore(String location, boolean mode, boolean readOnly, boolean option)
     {
         super(location, stringTable[280], mode, option);
         if(isOpen())
-            setReadOnly(readOnly);
+            setValid(readOnly);
     }
 
     public SqlBookStore(String location, String account)
     {
         super(location, stringTable[184], account, stringTable[280]);
         if(isOpen())
-            setReadOnly(false);
+            setValid(false);
         if(isOpen())
-            initSchema();
+            checkVersion();
     }
 
     @Override
-    public Book open(String location)
+    public Book openPath(String location)
     {
         SqlBookStore store = new SqlBookStore(location, true);
-        if(store.isOpen() && store.getDbVersion() == 4D)
+        if(store.isOpen() && store.getVersion() == 4D)
             store.upgrade();
         return store;
     }
@@ -88,16 +88,16 @@ public class SqlBookStore extends Book
     public Book openWithFlags(String location, boolean readOnly, boolean option)
     {
         SqlBookStore store = new SqlBookStore(location, true, readOnly, option);
-        if(store.isOpen() && store.getDbVersion() == 4D && readOnly)
+        if(store.isOpen() && store.getVersion() == 4D && readOnly)
             store.upgrade();
         return store;
     }
 
     @Override
-    public Book openWithDetails(String location, String host, String port, String database, String user, String password, boolean readOnly)
+    public Book openFromParts(String location, String host, String port, String database, String user, String password, boolean readOnly)
     {
         SqlBookStore store = new SqlBookStore(location, host, port, database, user, password, readOnly);
-        if(store.isOpen() && store.getDbVersion() == 4D && readOnly)
+        if(store.isOpen() && store.getVersion() == 4D && readOnly)
             store.upgrade();
         return store;
     }
@@ -111,7 +111,7 @@ public class SqlBookStore extends Book
         } else
         {
             SqlBookStore store = new SqlBookStore(location, false);
-            if(store.isOpen() && store.getDbVersion() == 4D)
+            if(store.isOpen() && store.getVersion() == 4D)
                 store.upgrade();
             return store;
         }
@@ -121,32 +121,32 @@ public class SqlBookStore extends Book
     public Book openWithCredentials(String location, String account)
     {
         SqlBookStore store = new SqlBookStore(location, account);
-        if(store.isOpen() && store.getDbVersion() == 4D)
+        if(store.isOpen() && store.getVersion() == 4D)
             store.upgrade();
         return store;
     }
 
     @Override
-    public Book openWithOwner(String location, String host, String port, String database, String user, String password)
+    public Book openWithDetails(String location, String host, String port, String database, String user, String password)
     {
         SqlBookStore store = new SqlBookStore(location, host, port, database, user, password, true);
-        if(store.isOpen() && store.getDbVersion() == 4D)
+        if(store.isOpen() && store.getVersion() == 4D)
             store.upgrade();
         return store;
     }
 
     @Override
-    public void initSchema()
+    public void checkVersion()
     {
-        if(getDbVersion() == 2D)
+        if(getVersion() == 2D)
             return;
-        if(getDbVersion() == 3D)
+        if(getVersion() == 3D)
             return;
         String sql = stringTable[374];
         try
         {
-            Statement statement = getStatement();
-            execute(statement, sql);
+            Statement statement = newStatement();
+            runQuery(statement, sql);
             ResultSet resultset = statement.getResultSet();
             if(resultset.next())
             {
@@ -155,7 +155,7 @@ public class SqlBookStore extends Book
                 return;
             }
             AppLogger.mainLogger.debug(stringTable[61]);
-            executeUpdate(statement, stringTable[134]);
+            runUpdate(statement, stringTable[134]);
             resultset.close();
             statement.close();
         }
@@ -333,7 +333,7 @@ public class SqlBookStore extends Book
     }
 
     @Override
-    public int getMaxVersion()
+    public int getSchemaVersion()
     {
         return 18;
     }
@@ -361,7 +361,7 @@ public class SqlBookStore extends Book
         String sql;
         if(fieldQuery)
         {
-            String fieldNames[] = getFieldNames(false, false);
+            String fieldNames[] = getColumnNames(false, false);
             String selected = "";
             String template = stringTable[43];
             for(int i = 0; i < fieldNames.length; i++)
@@ -397,8 +397,8 @@ public class SqlBookStore extends Book
         Vector books = null;
         try
         {
-            Statement statement = getStatement();
-            ResultSet resultset = execute(statement, sql);
+            Statement statement = newStatement();
+            ResultSet resultset = runQuery(statement, sql);
             if(resultset != null)
                 books = readBooks(resultset, withLoans);
             statement.close();
@@ -412,7 +412,7 @@ public class SqlBookStore extends Book
 
     public Vector queryBooksBy(String column, String value, String operator)
     {
-        String escaped = escape(value);
+        String escaped = escapeSql(value);
         String sql = stringTable[128] + column;
         int index;
         while((index = escaped.indexOf("")) != -1)
@@ -429,8 +429,8 @@ public class SqlBookStore extends Book
         Vector books = null;
         try
         {
-            Statement statement = getStatement();
-            ResultSet resultset = execute(statement, sql);
+            Statement statement = newStatement();
+            ResultSet resultset = runQuery(statement, sql);
             if(resultset != null)
                 books = readBooks(resultset, localizer.getBoolean(stringTable[268], false));
             statement.close();
@@ -448,19 +448,19 @@ public class SqlBookStore extends Book
     }
 
     @Override
-    public Vector findBooks(String column, String value)
+    public Vector queryValue(String column, String value)
     {
         return queryBooksExact(column, value);
     }
 
     @Override
-    public Vector getBooksByKeys(Vector conditions)
+    public Vector queryList(Vector conditions)
     {
         return queryBooks(conditions);
     }
 
     @Override
-    public String getTitleByIsbn(String isbn)
+    public String getTitleByCode(String isbn)
     {
         String stripped = IsbnUtils.stripHyphens(isbn);
         Vector vector = queryBooksExact(stringTable[81], stripped);
@@ -475,7 +475,7 @@ public class SqlBookStore extends Book
     }
 
     @Override
-    public String getKeyString(long key)
+    public String getTitleByKey(long key)
     {
         return getColumnText(key, stringTable[224]);
     }
@@ -487,7 +487,7 @@ public class SqlBookStore extends Book
     }
 
     @Override
-    public String[] getRowKeys(String value)
+    public String[] getRowKeysByUpc(String value)
     {
         String stripped = IsbnUtils.stripHyphens(value);
         Vector vector = queryBooksExact(stringTable[100], stripped);
@@ -501,13 +501,13 @@ public class SqlBookStore extends Book
     }
 
     @Override
-    public int countBooks()
+    public int countRows()
     {
         String sql = stringTable[263];
         try
         {
-            Statement statement = getStatement();
-            execute(statement, sql);
+            Statement statement = newStatement();
+            runQuery(statement, sql);
             ResultSet resultset = statement.getResultSet();
             resultset.next();
             int count = resultset.getInt(1);
@@ -530,8 +530,8 @@ public class SqlBookStore extends Book
         String sql = stringTable[4] + stripped + stringTable[70];
         try
         {
-            Statement statement = getStatement();
-            execute(statement, sql);
+            Statement statement = newStatement();
+            runQuery(statement, sql);
             ResultSet resultset = statement.getResultSet();
             if(resultset.next())
             {
@@ -556,8 +556,8 @@ public class SqlBookStore extends Book
         String sql = stringTable[178] + key + stringTable[340];
         try
         {
-            Statement statement = getStatement();
-            execute(statement, sql);
+            Statement statement = newStatement();
+            runQuery(statement, sql);
             ResultSet resultset = statement.getResultSet();
             if(resultset.next())
             {
@@ -582,8 +582,8 @@ public class SqlBookStore extends Book
         String sql = stringTable[313] + isbn + stringTable[112] + rowKey + "";
         try
         {
-            Statement statement = getStatement();
-            execute(statement, sql);
+            Statement statement = newStatement();
+            runQuery(statement, sql);
             ResultSet resultset = statement.getResultSet();
             if(resultset.next())
             {
@@ -773,7 +773,7 @@ public class SqlBookStore extends Book
         PreparedStatement preparedstatement = null;
         preparedstatement = bookobject.createInsertStmt();
         preparedstatement.executeUpdate();
-        long key = lastInsertId(preparedstatement);
+        long key = insertAndGetKey(preparedstatement);
         try
         {
             preparedstatement.close();
@@ -832,7 +832,7 @@ public class SqlBookStore extends Book
             PreparedStatement preparedstatement = null;
             preparedstatement = volume.buildSaveStatement();
             preparedstatement.executeUpdate();
-            volumeKey = lastInsertId(preparedstatement);
+            volumeKey = insertAndGetKey(preparedstatement);
             preparedstatement.close();
         }
         catch(SQLException sqlexception)
@@ -908,13 +908,13 @@ public class SqlBookStore extends Book
         try
         {
             String sql = stringTable[131] + key + "";
-            statement = getStatement();
-            innerStatement = getStatement();
-            ResultSet resultset = execute(statement, sql);
+            statement = newStatement();
+            innerStatement = newStatement();
+            ResultSet resultset = runQuery(statement, sql);
             while(resultset.next())
             {
                 long rowKey = resultset.getLong(1);
-                executeUpdate(innerStatement, stringTable[88] + rowKey + "");
+                runUpdate(innerStatement, stringTable[88] + rowKey + "");
             }
             resultset.close();
         }
@@ -926,7 +926,7 @@ public class SqlBookStore extends Book
         String sql = stringTable[66] + key + "";
         try
         {
-            executeUpdate(statement, sql);
+            runUpdate(statement, sql);
         }
         catch(SQLException sqlexception1)
         {
@@ -950,8 +950,8 @@ public class SqlBookStore extends Book
         String sql = stringTable[277] + key + "";
         try
         {
-            Statement statement = getStatement();
-            ResultSet resultset = execute(statement, sql);
+            Statement statement = newStatement();
+            ResultSet resultset = runQuery(statement, sql);
             resultset.next();
             int count = resultset.getInt(1);
             resultset.close();
@@ -1032,101 +1032,101 @@ public class SqlBookStore extends Book
         if(name.equals(stringTable[337]))
         {
             Hashtable hashtable = null;
-            hashtable = applyMapping(hashtable, stringTable[280], stringTable[266]);
-            hashtable = applyMapping(hashtable, stringTable[280], stringTable[341]);
-            hashtable = applyMapping(hashtable, stringTable[280], stringTable[289]);
+            hashtable = addTableColumn(hashtable, stringTable[280], stringTable[266]);
+            hashtable = addTableColumn(hashtable, stringTable[280], stringTable[341]);
+            hashtable = addTableColumn(hashtable, stringTable[280], stringTable[289]);
             return hashtable;
         }
         if(name.equals(stringTable[265]))
         {
             Hashtable hashtable1 = null;
-            hashtable1 = applyMapping(hashtable1, stringTable[280], stringTable[67]);
-            hashtable1 = applyMapping(hashtable1, stringTable[280], stringTable[45]);
+            hashtable1 = addTableColumn(hashtable1, stringTable[280], stringTable[67]);
+            hashtable1 = addTableColumn(hashtable1, stringTable[280], stringTable[45]);
             return hashtable1;
         }
         if(name.equals(stringTable[162]))
         {
             Hashtable hashtable2 = null;
-            hashtable2 = applyMapping(hashtable2, stringTable[280], stringTable[102]);
+            hashtable2 = addTableColumn(hashtable2, stringTable[280], stringTable[102]);
             return hashtable2;
         }
         if(name.equals(stringTable[52]))
         {
             Hashtable hashtable3 = null;
-            hashtable3 = applyMapping(hashtable3, stringTable[280], stringTable[154]);
+            hashtable3 = addTableColumn(hashtable3, stringTable[280], stringTable[154]);
             return hashtable3;
         }
         if(name.equals(stringTable[199]))
         {
             Hashtable hashtable4 = null;
-            hashtable4 = applyMapping(hashtable4, stringTable[280], stringTable[214]);
+            hashtable4 = addTableColumn(hashtable4, stringTable[280], stringTable[214]);
             return hashtable4;
         }
         if(name.equals(stringTable[89]))
         {
             Hashtable hashtable5 = null;
-            hashtable5 = applyMapping(hashtable5, stringTable[280], stringTable[354]);
+            hashtable5 = addTableColumn(hashtable5, stringTable[280], stringTable[354]);
             return hashtable5;
         }
         if(name.equals(stringTable[370]))
         {
             Hashtable hashtable6 = null;
-            hashtable6 = applyMapping(hashtable6, stringTable[280], stringTable[241]);
+            hashtable6 = addTableColumn(hashtable6, stringTable[280], stringTable[241]);
             return hashtable6;
         }
         if(name.equals(stringTable[103]))
         {
             Hashtable hashtable7 = null;
-            hashtable7 = applyMapping(hashtable7, stringTable[280], stringTable[350]);
+            hashtable7 = addTableColumn(hashtable7, stringTable[280], stringTable[350]);
             return hashtable7;
         }
         if(name.equals(stringTable[267]))
         {
             Hashtable hashtable8 = null;
-            hashtable8 = applyMapping(hashtable8, stringTable[280], stringTable[227]);
+            hashtable8 = addTableColumn(hashtable8, stringTable[280], stringTable[227]);
             return hashtable8;
         }
         if(name.equals(stringTable[46]))
         {
             Hashtable hashtable9 = null;
-            hashtable9 = applyMapping(hashtable9, stringTable[280], stringTable[294]);
-            hashtable9 = applyMapping(hashtable9, stringTable[191], stringTable[56]);
+            hashtable9 = addTableColumn(hashtable9, stringTable[280], stringTable[294]);
+            hashtable9 = addTableColumn(hashtable9, stringTable[191], stringTable[56]);
             return hashtable9;
         }
         if(name.equals(stringTable[53]))
         {
             Hashtable hashtable10 = null;
-            hashtable10 = applyMapping(hashtable10, stringTable[280], stringTable[71]);
+            hashtable10 = addTableColumn(hashtable10, stringTable[280], stringTable[71]);
             return hashtable10;
         }
         if(name.equals(stringTable[244]))
         {
             Hashtable hashtable11 = null;
-            hashtable11 = applyMapping(hashtable11, stringTable[280], stringTable[365]);
+            hashtable11 = addTableColumn(hashtable11, stringTable[280], stringTable[365]);
             return hashtable11;
         }
         if(name.equals(stringTable[357]))
         {
             Hashtable hashtable12 = null;
-            hashtable12 = applyMapping(hashtable12, stringTable[280], stringTable[145]);
+            hashtable12 = addTableColumn(hashtable12, stringTable[280], stringTable[145]);
             return hashtable12;
         }
         if(name.equals(stringTable[76]))
         {
             Hashtable hashtable13 = null;
-            hashtable13 = applyMapping(hashtable13, stringTable[280], stringTable[79]);
+            hashtable13 = addTableColumn(hashtable13, stringTable[280], stringTable[79]);
             return hashtable13;
         }
         if(name.equals(stringTable[248]))
         {
             Hashtable hashtable14 = null;
-            hashtable14 = applyMapping(hashtable14, stringTable[280], stringTable[137]);
+            hashtable14 = addTableColumn(hashtable14, stringTable[280], stringTable[137]);
             return hashtable14;
         }
         if(name.equals(stringTable[254]))
         {
             Hashtable hashtable15 = null;
-            hashtable15 = applyMapping(hashtable15, stringTable[280], stringTable[362]);
+            hashtable15 = addTableColumn(hashtable15, stringTable[280], stringTable[362]);
             return hashtable15;
         } else
         {
@@ -1138,19 +1138,19 @@ public class SqlBookStore extends Book
     public Hashtable getDefaultMapping()
     {
         Hashtable hashtable = null;
-        hashtable = applyMapping(hashtable, stringTable[280], stringTable[333]);
-        hashtable = applyMapping(hashtable, stringTable[280], stringTable[343]);
-        hashtable = applyMapping(hashtable, stringTable[280], stringTable[118]);
-        hashtable = applyMapping(hashtable, stringTable[280], stringTable[252]);
-        hashtable = applyMapping(hashtable, stringTable[280], stringTable[40]);
-        hashtable = applyMapping(hashtable, stringTable[280], stringTable[229]);
-        hashtable = applyMapping(hashtable, stringTable[280], stringTable[35]);
-        hashtable = applyMapping(hashtable, stringTable[280], stringTable[200]);
-        hashtable = applyMapping(hashtable, stringTable[280], stringTable[219]);
-        hashtable = applyMapping(hashtable, stringTable[139], stringTable[269]);
-        hashtable = applyMapping(hashtable, stringTable[139], stringTable[368]);
-        hashtable = applyMapping(hashtable, stringTable[139], stringTable[116]);
-        hashtable = applyMapping(hashtable, stringTable[139], stringTable[334]);
+        hashtable = addTableColumn(hashtable, stringTable[280], stringTable[333]);
+        hashtable = addTableColumn(hashtable, stringTable[280], stringTable[343]);
+        hashtable = addTableColumn(hashtable, stringTable[280], stringTable[118]);
+        hashtable = addTableColumn(hashtable, stringTable[280], stringTable[252]);
+        hashtable = addTableColumn(hashtable, stringTable[280], stringTable[40]);
+        hashtable = addTableColumn(hashtable, stringTable[280], stringTable[229]);
+        hashtable = addTableColumn(hashtable, stringTable[280], stringTable[35]);
+        hashtable = addTableColumn(hashtable, stringTable[280], stringTable[200]);
+        hashtable = addTableColumn(hashtable, stringTable[280], stringTable[219]);
+        hashtable = addTableColumn(hashtable, stringTable[139], stringTable[269]);
+        hashtable = addTableColumn(hashtable, stringTable[139], stringTable[368]);
+        hashtable = addTableColumn(hashtable, stringTable[139], stringTable[116]);
+        hashtable = addTableColumn(hashtable, stringTable[139], stringTable[334]);
         return hashtable;
     }
 
@@ -1159,73 +1159,73 @@ public class SqlBookStore extends Book
     {
         if(table.equals(stringTable[253]))
         {
-            applyRelation(stringTable[280], stringTable[272], oldKey, newKey);
-            applyRelation(stringTable[280], stringTable[216], oldKey, newKey);
-            applyRelation(stringTable[280], stringTable[208], oldKey, newKey);
+            relinkColumn(stringTable[280], stringTable[272], oldKey, newKey);
+            relinkColumn(stringTable[280], stringTable[216], oldKey, newKey);
+            relinkColumn(stringTable[280], stringTable[208], oldKey, newKey);
         } else
         if(table.equals(stringTable[356]))
         {
-            applyRelation(stringTable[280], stringTable[157], oldKey, newKey);
-            applyRelation(stringTable[280], stringTable[327], oldKey, newKey);
+            relinkColumn(stringTable[280], stringTable[157], oldKey, newKey);
+            relinkColumn(stringTable[280], stringTable[327], oldKey, newKey);
         } else
         if(table.equals(stringTable[189]))
-            applyRelation(stringTable[280], stringTable[156], oldKey, newKey);
+            relinkColumn(stringTable[280], stringTable[156], oldKey, newKey);
         else
         if(table.equals(stringTable[153]))
-            applyRelation(stringTable[280], stringTable[123], oldKey, newKey);
+            relinkColumn(stringTable[280], stringTable[123], oldKey, newKey);
         else
         if(table.equals(stringTable[243]))
-            applyRelation(stringTable[280], stringTable[117], oldKey, newKey);
+            relinkColumn(stringTable[280], stringTable[117], oldKey, newKey);
         else
         if(table.equals(stringTable[39]))
-            applyRelation(stringTable[280], stringTable[376], oldKey, newKey);
+            relinkColumn(stringTable[280], stringTable[376], oldKey, newKey);
         else
         if(table.equals(stringTable[262]))
-            applyRelation(stringTable[280], stringTable[187], oldKey, newKey);
+            relinkColumn(stringTable[280], stringTable[187], oldKey, newKey);
         else
         if(table.equals(stringTable[22]))
-            applyRelation(stringTable[280], stringTable[28], oldKey, newKey);
+            relinkColumn(stringTable[280], stringTable[28], oldKey, newKey);
         else
         if(table.equals(stringTable[80]))
-            applyRelation(stringTable[280], stringTable[94], oldKey, newKey);
+            relinkColumn(stringTable[280], stringTable[94], oldKey, newKey);
         else
         if(table.equals(stringTable[186]))
         {
-            applyRelation(stringTable[280], stringTable[36], oldKey, newKey);
-            applyRelation(stringTable[139], stringTable[32], oldKey, newKey);
+            relinkColumn(stringTable[280], stringTable[36], oldKey, newKey);
+            relinkColumn(stringTable[139], stringTable[32], oldKey, newKey);
         } else
         if(table.equals(stringTable[373]))
-            applyRelation(stringTable[280], stringTable[176], oldKey, newKey);
+            relinkColumn(stringTable[280], stringTable[176], oldKey, newKey);
         else
         if(table.equals(stringTable[26]))
-            applyRelation(stringTable[280], stringTable[31], oldKey, newKey);
+            relinkColumn(stringTable[280], stringTable[31], oldKey, newKey);
         else
         if(table.equals(stringTable[202]))
-            applyRelation(stringTable[280], stringTable[106], oldKey, newKey);
+            relinkColumn(stringTable[280], stringTable[106], oldKey, newKey);
         else
         if(table.equals(stringTable[8]))
-            applyRelation(stringTable[280], stringTable[293], oldKey, newKey);
+            relinkColumn(stringTable[280], stringTable[293], oldKey, newKey);
         else
         if(table.equals(stringTable[60]))
-            applyRelation(stringTable[280], stringTable[206], oldKey, newKey);
+            relinkColumn(stringTable[280], stringTable[206], oldKey, newKey);
     }
 
     @Override
     public void applyAllRelations(long oldKey, long newKey)
     {
-        applyRelation(stringTable[280], stringTable[333], oldKey, newKey);
-        applyRelation(stringTable[280], stringTable[343], oldKey, newKey);
-        applyRelation(stringTable[280], stringTable[118], oldKey, newKey);
-        applyRelation(stringTable[280], stringTable[252], oldKey, newKey);
-        applyRelation(stringTable[280], stringTable[40], oldKey, newKey);
-        applyRelation(stringTable[280], stringTable[229], oldKey, newKey);
-        applyRelation(stringTable[280], stringTable[35], oldKey, newKey);
-        applyRelation(stringTable[280], stringTable[200], oldKey, newKey);
-        applyRelation(stringTable[280], stringTable[219], oldKey, newKey);
-        applyRelation(stringTable[139], stringTable[339], oldKey, newKey);
-        applyRelation(stringTable[139], stringTable[68], oldKey, newKey);
-        applyRelation(stringTable[139], stringTable[161], oldKey, newKey);
-        applyRelation(stringTable[139], stringTable[175], oldKey, newKey);
+        relinkColumn(stringTable[280], stringTable[333], oldKey, newKey);
+        relinkColumn(stringTable[280], stringTable[343], oldKey, newKey);
+        relinkColumn(stringTable[280], stringTable[118], oldKey, newKey);
+        relinkColumn(stringTable[280], stringTable[252], oldKey, newKey);
+        relinkColumn(stringTable[280], stringTable[40], oldKey, newKey);
+        relinkColumn(stringTable[280], stringTable[229], oldKey, newKey);
+        relinkColumn(stringTable[280], stringTable[35], oldKey, newKey);
+        relinkColumn(stringTable[280], stringTable[200], oldKey, newKey);
+        relinkColumn(stringTable[280], stringTable[219], oldKey, newKey);
+        relinkColumn(stringTable[139], stringTable[339], oldKey, newKey);
+        relinkColumn(stringTable[139], stringTable[68], oldKey, newKey);
+        relinkColumn(stringTable[139], stringTable[161], oldKey, newKey);
+        relinkColumn(stringTable[139], stringTable[175], oldKey, newKey);
     }
 
     @Override
@@ -1344,7 +1344,7 @@ public class SqlBookStore extends Book
             return -1;
         }
         BookObject bookobject = (BookObject)vector.elementAt(0);
-        int result = applyColumnInt(bookobject, column, value);
+        int result = applyIntValue(bookobject, column, value);
         if(result != 1)
             return result;
         try
@@ -1364,7 +1364,7 @@ public class SqlBookStore extends Book
     }
 
     @Override
-    public ColumnType getColumnType(String column)
+    public ColumnType getColumnEditor(String column)
     {
         ColumnType columntype = null;
         if(column.equalsIgnoreCase(stringTable[333]) || column.equalsIgnoreCase(stringTable[343]) || column.equalsIgnoreCase(stringTable[118]) || column.equalsIgnoreCase(stringTable[252]) || column.equalsIgnoreCase(stringTable[40]) || column.equalsIgnoreCase(stringTable[229]) || column.equalsIgnoreCase(stringTable[35]) || column.equalsIgnoreCase(stringTable[200]) || column.equalsIgnoreCase(stringTable[219]))
@@ -1400,16 +1400,16 @@ public class SqlBookStore extends Book
         if(column.equalsIgnoreCase(stringTable[165]))
             columntype = new DateColumnType();
         else
-            columntype = getColumnTypeFor(column);
+            columntype = getColumnEditorFor(column);
         if(columntype == null)
             columntype = new SizedStringColumnType(BookObject.getColumnLength(column));
         return columntype;
     }
 
     @Override
-    public String[] getFieldNames(boolean includeExtra, boolean includeOther)
+    public String[] getColumnNames(boolean includeExtra, boolean includeOther)
     {
-        ResultSet resultset = listTables(stringTable[170]);
+        ResultSet resultset = findColumns(stringTable[170]);
         Vector vector = new Vector();
         try
         {
@@ -1463,6 +1463,14 @@ public class SqlBookStore extends Book
             names[i] = (String)vector.elementAt(i);
 
         return names;
+    }
+
+    /**
+     * Returns the keys of the store's columns, the schema the server configuration edits.
+     */
+    public static String[] getSchema()
+    {
+        return getAllColumnNames();
     }
 
     public static String[] getAllColumnNames()
@@ -1544,7 +1552,7 @@ public class SqlBookStore extends Book
     }
 
     @Override
-    public String[] listAllColumns()
+    public String[] getColumnNamesList()
     {
         return getAllColumnNames();
     }
@@ -1556,8 +1564,8 @@ public class SqlBookStore extends Book
         String sql = stringTable[256];
         try
         {
-            Statement statement = getStatement();
-            ResultSet resultset = execute(statement, sql);
+            Statement statement = newStatement();
+            ResultSet resultset = runQuery(statement, sql);
             while(resultset.next())
             {
                 String value = resultset.getString(1);
@@ -1584,8 +1592,8 @@ public class SqlBookStore extends Book
         String sql = stringTable[306];
         try
         {
-            Statement statement = getStatement();
-            ResultSet resultset = execute(statement, sql);
+            Statement statement = newStatement();
+            ResultSet resultset = runQuery(statement, sql);
             while(resultset.next())
                 vector.addElement(resultset.getString(1));
             resultset.close();
@@ -1599,19 +1607,19 @@ public class SqlBookStore extends Book
     }
 
     @Override
-    public String[][] getJoinPairs()
+    public String[][] getColumnMappings()
     {
         return joinPairs;
     }
 
     @Override
-    public String[][] getFilterPairs()
+    public String[][] getColumnDefaults()
     {
         return filterPairs;
     }
 
     @Override
-    public int[] getColumnIndexes()
+    public int[] getSortIndexes()
     {
         return columnIndexes;
     }
@@ -1654,7 +1662,7 @@ public class SqlBookStore extends Book
     }
 
     @Override
-    public boolean isVolumeColumn(String column)
+    public boolean isKeyColumn(String column)
     {
         if(column.equalsIgnoreCase(stringTable[333]))
             return true;

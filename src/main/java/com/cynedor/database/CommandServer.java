@@ -1,5 +1,6 @@
 package com.cynedor.database;
 
+import com.cynedor.ui.MainFrame;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.TextUtils2;
 
@@ -144,7 +145,7 @@ class CommandServer extends Thread {
 	 */
 	@Override
 	public void run() {
-		String[] args = OptionsDialog.getArgs();
+		String[] args = MainFrame.getArgs();
 		try {
 			PageCache.setInstanceId(this.owner, Bootstrap.getIntProperty(this.owner.properties, strings[13], 9010));
 			AppLogger.mainLogger.debug(strings[27] + PageCache.getInstanceId(this.owner));
@@ -276,7 +277,7 @@ class CommandServer extends Thread {
 					}
 					if (command.equals(strings[14])) {
 						AppLogger.mainLogger.debug(strings[15]);
-						PageCache.getLoader(this.owner).close();
+						PageCache.getLoader(this.owner).shutDown();
 						if (args == null) {
 							return;
 						}

@@ -1,5 +1,6 @@
 package com.cynedor.database;
 
+import com.cynedor.ui.MainFrame;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.Settings;
 import com.cynedor.util.TextUtils2;
@@ -21,7 +22,7 @@ class DatabaseServerThread extends Thread {
         this.config = config;
         
         running = -1;
-        final String args[] = OptionsDialog.getArgs();
+        final String args[] = MainFrame.getArgs();
         PageCache.setPaused(config, false);
         PageCache.setStopping(config, false);
         PageCache.setClosed(config, false);

@@ -94,7 +94,7 @@ public class EntryEditorPanel extends TitledFormPanel implements ListSelectionLi
 		owner2 = frame;
 		String[] flags = RuntimeFlags.get();
 		this.prefix = prefix;
-		this.enabled = (Rt.isEditable());
+		this.enabled = (resources.isAvailable());
 		if (!enabled) setSubtitle(this.prefix + strings[22]);
 		if (enabled && Settings.getAccessLevel() != 0) enabled = false;
 		JPanel editor = new JPanel();
@@ -124,20 +124,20 @@ public class EntryEditorPanel extends TitledFormPanel implements ListSelectionLi
 		col++;
 		// Entries for the list:
 		Vector typeList = new Vector();
-		Rt.setString(this.prefix + strings[31], strings[16]);
-		if(!Rt.getString(this.prefix + strings[5], strings[20]).equals(strings[21]))
-			Rt.setString(this.prefix + strings[18], strings[14]);
-		if(!Rt.getString(this.prefix + strings[32], strings[21]).equals(strings[21]))
-			Rt.setString(this.prefix + strings[11], strings[14]);
-		Rt.setString(this.prefix + strings[28], strings[14]);
+		resources.setString(this.prefix + strings[31], strings[16]);
+		if(!resources.getString(this.prefix + strings[5], strings[20]).equals(strings[21]))
+			resources.setString(this.prefix + strings[18], strings[14]);
+		if(!resources.getString(this.prefix + strings[32], strings[21]).equals(strings[21]))
+			resources.setString(this.prefix + strings[11], strings[14]);
+		resources.setString(this.prefix + strings[28], strings[14]);
 		// Build one entry per key:
 		for (int i=0; i<keys.length; i++) {
 			String key=keys[i];
 			String strValue = readValue(key);
 			if(TextUtils2.isBlankString(strValue)) AppLogger.mainLogger.debug(strings[34]+key);
-			String alternate=Rt.getString(this.prefix + strings[17] + key,"");
+			String alternate=resources.getString(this.prefix + strings[17] + key,"");
 			if (alternate.equals(strings[23])) alternate="";
-			String reservationStatus = Rt.getString(this.prefix + strings[10] + key, strings[7]);
+			String reservationStatus = resources.getString(this.prefix + strings[10] + key, strings[7]);
 			keys[i] = strValue + "" + key + "" + alternate + "" + reservationStatus;
 			if (flags!= null) break ;
 		}
@@ -203,9 +203,9 @@ public class EntryEditorPanel extends TitledFormPanel implements ListSelectionLi
 			editor.add(label2);
 			col++;
 			// ComboBox
-			Vector editorList = Rt.getList(this.prefix + strings[29]);
+			Vector editorList = resources.getList(this.prefix + strings[29]);
 			typeCombo = new ValidatedComboBox(editorList);
-			typeCombo.setSelectedIndex(Rt.getInt(this.prefix + strings[0],0));
+			typeCombo.setSelectedIndex(resources.getInt(this.prefix + strings[0],-1));
 			typeCombo.setEditable(false);
 			constraints.anchor = GridBagConstraints.NORTHWEST; constraints.gridx=col;constraints.gridy=row;
 			constraints.gridwidth=1;constraints.gridheight=1;
@@ -233,21 +233,21 @@ public class EntryEditorPanel extends TitledFormPanel implements ListSelectionLi
 	/** Test whether no component has been changed.
 	 @return true if nothing was changed, false otherwise
 	 */
-	public boolean isComplete() {
+	public boolean isSaved() {
 		if (enabledCheck.isChanged() || entryList.isModified() || typeCombo.isModified()) return false; // data modified
 		return true;
 	}
 
 /** Mark all components as saved.
  */
-public void disableControls() {
+public void reload() {
 	enabledCheck.setTracking(false); // no changes since last saved
 	entryList.setModified(false); // no change
 	typeCombo.saveSelection(false); // no change
 }
 
 /** Revert all components to their saved state. */
-public void clearAll() {
+public void save() {
 	enabledCheck.revert(); // revert changes since last saved
 	entryList.onShown(); // if modified, restore changes
 	typeCombo.restoreSelection(); // if modified, restore
@@ -263,7 +263,7 @@ public String getTitle() {
  @return the value, or null if it is blank
  */
 public String readValue(String key) {
-	String strValue=Rt.getValue(prefix+strings[25]+key);
+	String strValue=resources.getValue(prefix+strings[25]+key);
 	if(TextUtils2.isBlankString(strValue)) {AppLogger.mainLogger.debug(strings[15]+key); return null;}
 	int pos2= strValue.indexOf("");
 	if (pos2!=-1) strValue=strValue.substring(0,pos2).trim(); // use the first part only
@@ -307,17 +307,17 @@ public String readValue(String key) {
 			String strValue = strEntry.substring(0,pos);
 			pos++;
 			String strAlias = strEntry.substring(pos);
-			Rt.setString(prefix+strings[13]+strName, strAlias);
+			resources.setString(prefix+strings[13]+strName, strAlias);
 			if (!TextUtils2.isBlankString(strValue)) {
-				Rt.setString(prefix+strings[4]+strName, strValue);
-				if (flags != null) Rt.setInt(prefix+strings[17]+strName,-1);
+				resources.setString(prefix+strings[4]+strName, strValue);
+				if (flags != null) resources.setInt(prefix+strings[17]+strName,-1);
 			} else {
-				Rt.setInt(prefix+strings[17]+strName,-1);
+				resources.setInt(prefix+strings[17]+strName,-1);
 			}
 			if (flags!= null) break ;
 		}
-		Rt.setInt(this.prefix + strings[24], typeCombo.getSelectedIndex());
-		Rt.setBoolean(this.prefix + strings[33], enabledCheck.isSelected());
+		resources.setInt(this.prefix + strings[24], typeCombo.getSelectedIndex());
+		resources.setBoolean(this.prefix + strings[33], enabledCheck.isSelected());
 		return true;
 	}
 

@@ -2,11 +2,11 @@ package com.cynedor.database;
 
 import com.cynedor.actions.HelpManager;
 import com.cynedor.dialog.AuthService;
-import com.cynedor.ui.AppSession;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.MenuFactory;
 import com.cynedor.ui.TitledFormPanel;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.Book;
 import com.cynedor.ui2.MacAppSupport;
 import com.cynedor.ui2.ProcessDialog;
@@ -188,15 +188,15 @@ public class MainFrame extends MenuFactory implements ActionListener, SelectionL
             cutItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
             cutItem.setMnemonic('t');
             editMenu.add(cutItem);
-            copyTextItem = createIconMenuItem(strings[159], strings[109], strings[22], (ActionListener) this);
-            copyTextItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-            copyTextItem.setMnemonic('C');
-            editMenu.add(copyTextItem);
-            pasteTextItem = createIconMenuItem(strings[176], strings[168], strings[61],
+            super.copyItem = createIconMenuItem(strings[159], strings[109], strings[22], (ActionListener) this);
+            super.copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+            super.copyItem.setMnemonic('C');
+            editMenu.add(super.copyItem);
+            super.pasteItem = createIconMenuItem(strings[176], strings[168], strings[61],
                     (ActionListener) this);
-            pasteTextItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-            pasteTextItem.setMnemonic('P');
-            editMenu.add(pasteTextItem);
+            super.pasteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+            super.pasteItem.setMnemonic('P');
+            editMenu.add(super.pasteItem);
             deleteItem = createIconMenuItem(strings[202], strings[72], strings[15], (ActionListener) this);
             deleteItem.setMnemonic('D');
             editMenu.add(deleteItem);
@@ -293,7 +293,7 @@ public class MainFrame extends MenuFactory implements ActionListener, SelectionL
         getRootPane().setJMenuBar(menuBar);
 
 		/* remove temporary startup MainPanel */
-        this.getContentPane().remove(startupPanel);
+        this.getContentPane().remove(toolBar);
 
 		/* initialize cache */
         ResourceCache.init();
@@ -336,7 +336,7 @@ public class MainFrame extends MenuFactory implements ActionListener, SelectionL
         this.getContentPane().add(mainPanel, strings[152]);
 
 		/* set CellLabel status and dimensions */
-        CellLabel.setStatus(strings[13]);
+        contentPanel.setStatus(strings[13]);
         if (settings.getMode() == 2) {
             this.setSize(700, 750);
         } else {
@@ -346,12 +346,12 @@ public class MainFrame extends MenuFactory implements ActionListener, SelectionL
             else
                 this.setSize(500, 600);
         }
-        showHelpPanel(strings[98]);
+        restoreBounds(strings[98]);
 
 		/* set visibility of MainFrame */
         this.setVisible(true);
-        if (AppSession.current() != null)
-            OptionsDialog.setArgs(new String[4]);
+        if (AppContext.current() != null)
+            MainFrame.setArgs(new String[4]);
     }
 
     /**
@@ -361,43 +361,43 @@ public class MainFrame extends MenuFactory implements ActionListener, SelectionL
     public boolean confirmClose() {
         boolean commit = false;
 
-        if (!pagePanel.validateFields())
+        if (!pagePanel.isDismissable())
             return false;
         if (!pagePanel.isSaved()) {
             tabs.setSelectedComponent(pagePanel);
             commit = true;
         }
-        if (!contentsPanel.validateFields())
+        if (!contentsPanel.isDismissable())
             return false;
         if (!contentsPanel.isSaved()) {
             tabs.setSelectedComponent(contentsPanel);
             commit = true;
         }
-        if (!notesPanel.validateFields())
+        if (!notesPanel.isDismissable())
             return false;
         if (!notesPanel.isSaved()) {
             tabs.setSelectedComponent(notesPanel);
             commit = true;
         }
-        if (!marksPanel.validateFields())
+        if (!marksPanel.isDismissable())
             return false;
         if (!marksPanel.isSaved()) {
             tabs.setSelectedComponent(marksPanel);
             commit = true;
         }
-        if (!pageListPanel.validateFields())
+        if (!pageListPanel.isDismissable())
             return false;
         if (!pageListPanel.isSaved()) {
             tabs.setSelectedComponent(pageListPanel);
             commit = true;
         }
-        if (!noteListPanel.validateFields())
+        if (!noteListPanel.isDismissable())
             return false;
         if (!noteListPanel.isSaved()) {
             tabs.setSelectedComponent(noteListPanel);
             commit = true;
         }
-        if (!markListPanel.validateFields())
+        if (!markListPanel.isDismissable())
             return false;
         if (!markListPanel.isSaved()) {
             tabs.setSelectedComponent(markListPanel);
@@ -417,7 +417,7 @@ public class MainFrame extends MenuFactory implements ActionListener, SelectionL
                     return true;
                 case 0:
                     verifyCurrentTab();
-                    onOpen(strings[98], true);
+                    saveWindowState(strings[98], true);
                     Bootstrap.stop();
                     pagePanel.reload();
                     contentsPanel.reload();
@@ -444,7 +444,7 @@ public class MainFrame extends MenuFactory implements ActionListener, SelectionL
             return false;
 
         TitledFormPanel component = (TitledFormPanel) tabs.getComponentAt(selectedIndex);
-        if (!component.validateFields()) {
+        if (!component.isDismissable()) {
             tabs.setSelectedComponent(component);
             return false;
         }
@@ -488,7 +488,7 @@ public class MainFrame extends MenuFactory implements ActionListener, SelectionL
             return;
 
         TitledFormPanel component = (TitledFormPanel) tabs.getComponentAt(selectedIndex);
-        if (!component.deactivate()) {
+        if (!component.isValidInput()) {
             tabs.setSelectedComponent(component);
             return;
         }
@@ -660,19 +660,19 @@ public class MainFrame extends MenuFactory implements ActionListener, SelectionL
         if (source == exitItem) {
             close();
         } else if (command.equals(strings[169])) {
-            CellLabel.setStatus(strings[59]);
+            contentPanel.setStatus(strings[59]);
             Bootstrap.start();
-            CellLabel.setStatus(strings[81]);
+            contentPanel.setStatus(strings[81]);
         } else if (command.equals(strings[42])) {
-            CellLabel.setStatus(strings[215]);
+            contentPanel.setStatus(strings[215]);
 
             if (!checkSelection()) {
-                CellLabel.setStatus(strings[182]);
+                contentPanel.setStatus(strings[182]);
                 return;
             }
 
             verifyCurrentTab();
-            onOpen(strings[31], true);
+            saveWindowState(strings[31], true);
             Bootstrap.stop();
             pagePanel.reload();
             contentsPanel.reload();
@@ -681,14 +681,14 @@ public class MainFrame extends MenuFactory implements ActionListener, SelectionL
             pageListPanel.reload();
             noteListPanel.reload();
             markListPanel.reload();
-            CellLabel.setStatus(strings[212]);
+            contentPanel.setStatus(strings[212]);
         } else if (command.equals(strings[211])) {
             if (!confirmClose() || !checkSelection()) return;
 
-            CellLabel.setStatus(strings[155]);
+            contentPanel.setStatus(strings[155]);
 
             resetData();
-            CellLabel.setStatus(strings[13]);
+            contentPanel.setStatus(strings[13]);
         } else if (command.equals(strings[205])) {
             removeData();
         } else if (command.equals(strings[34])) {
@@ -727,7 +727,7 @@ public class MainFrame extends MenuFactory implements ActionListener, SelectionL
             HelpManager.applyPreference(strings[125]);
         else if (event.getActionCommand().equals(strings[172])) {
             try {
-                BrowserLauncher.openURL(settings.getString(strings[163]));
+                BrowserLauncher.launch(settings.getString(strings[163]));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -738,7 +738,7 @@ public class MainFrame extends MenuFactory implements ActionListener, SelectionL
 
     @Override
     public void menuSelected(final MenuEvent event) {
-        final String[] args = OptionsDialog.getArgs();
+        final String[] args = MainFrame.getArgs();
         super.menuSelected(event);
         if (event.getSource() == reviewMenu) {
             if (settings.getBoolean(strings[71], false)) {
@@ -773,15 +773,15 @@ public class MainFrame extends MenuFactory implements ActionListener, SelectionL
         /* verify current tab and validate */
         if (selectedIndex != -1) {
             TitledFormPanel component = (TitledFormPanel) tabs.getComponentAt(selectedIndex);
-            if (!component.validateFields()) {
+            if (!component.isDismissable()) {
                 tabs.setSelectedComponent(component);
                 return;
             }
-            component.deactivate();
+            component.isValidInput();
         }
 
         /* set selection to new panel */
-        ((TitledFormPanel) tabs.getComponentAt(index)).activate();
+        ((TitledFormPanel) tabs.getComponentAt(index)).onOpen();
         selectedIndex = index;
     }
 
@@ -812,5 +812,47 @@ public class MainFrame extends MenuFactory implements ActionListener, SelectionL
     @Override
     public void closeWindow() {
         close();
+    }
+
+    /**
+     * Shows the About dialog (the About item of the Mac application menu).
+     */
+    public void onOpen() {
+        showAbout();
+    }
+
+    /**
+     * Closes the frame (the Quit item of the Mac application menu).
+     */
+    public void onClose() {
+        close();
+    }
+
+    /**
+     * Shows the options page of the help (the Preferences item of the Mac application menu).
+     */
+    public void onChange() {
+        HelpManager.showOptionsPage(this);
+    }
+
+    /**
+     * Returns whether the frame may close.
+     */
+    public boolean canClose() {
+        return confirmClose();
+    }
+
+    /**
+     * Returns whether the Mac application menu gets a Preferences item: the options page is always there.
+     */
+    public boolean canAdvance() {
+        return true;
+    }
+
+    /**
+     * Returns whether the Mac application menu gets an About item: as the Help menu, except in mode 2.
+     */
+    public boolean isDirty() {
+        return settings.getMode() != 2;
     }
 }

@@ -8,6 +8,7 @@ import com.cynedor.ui2.MacAppSupport;
 import com.cynedor.album.AlbumDatabase;
 import com.cynedor.book.SqlBookStore;
 import com.cynedor.episode.ui.VideoDatabase;
+import com.cynedor.ui.MainFrame;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.Settings;
 
@@ -91,7 +92,7 @@ public class PageCache
 
     public PageCache( String[] argv )
     {
-        String[] args = OptionsDialog.getArgs();
+        String[] args = MainFrame.getArgs();
         settings = Settings.getInstance();
         active = false;
         Runtime.getRuntime().addShutdownHook( new ShutdownHook( this ) );
@@ -141,7 +142,7 @@ public class PageCache
 
     public void initialize()
     {
-        String[] args = OptionsDialog.getArgs();
+        String[] args = MainFrame.getArgs();
         AppLogger.mainLogger.debug( STRINGS[31] );
         Bootstrap.prepare();
         properties = settings.getProperties();
@@ -162,7 +163,7 @@ public class PageCache
             initialDate = new Date( Long.parseLong( dateString ) );
         // days since the recorded first start, counting the first day as one
         int age = 1 + (int) ( ( new Date().getTime() - initialDate.getTime() ) / 86400000L );
-        boolean enabled = settings.isEnabled( properties.getProperty( STRINGS[27] ), properties.getProperty( STRINGS[2] ), false );
+        boolean enabled = settings.isEnabled( settings.get( STRINGS[27] ), settings.get( STRINGS[2] ), false );
         if ( enabled )
         {
             AppLogger.mainLogger.debug( settings.getText( STRINGS[52] ) );
@@ -178,7 +179,7 @@ public class PageCache
             else
                 AppLogger.mainLogger.debug( settings.getText( STRINGS[67] ) );
         }
-        enabled = settings.isEnabled( properties.getProperty( STRINGS[1] ), properties.getProperty( STRINGS[3] ), false );
+        enabled = settings.isEnabled( settings.get( STRINGS[1] ), settings.get( STRINGS[3] ), false );
         if ( enabled )
         {
             AppLogger.mainLogger.debug( settings.getText( STRINGS[21] ) );
@@ -194,7 +195,7 @@ public class PageCache
             else
                 AppLogger.mainLogger.debug( settings.getText( STRINGS[60] ) );
         }
-        enabled = settings.isEnabled( properties.getProperty( STRINGS[28] ), properties.getProperty( STRINGS[33] ), false );
+        enabled = settings.isEnabled( settings.get( STRINGS[28] ), settings.get( STRINGS[33] ), false );
         if ( enabled )
         {
             AppLogger.mainLogger.debug( settings.getText( STRINGS[26] ) );
@@ -223,7 +224,7 @@ public class PageCache
         AppLogger.mainLogger.debug( STRINGS[40] );
         serverThread.stopServer();
         AppLogger.mainLogger.debug( STRINGS[74] );
-        watcher.stopListening();
+        watcher.close();
         if ( connector != null )
         {
             AppLogger.mainLogger.debug( STRINGS[4] );
@@ -240,7 +241,7 @@ public class PageCache
     @Override
     public Book lookup( String database )
     {
-        String[] args = OptionsDialog.getArgs();
+        String[] args = MainFrame.getArgs();
         if ( database.equals( STRINGS[72] ) )
         {
             if ( settings.getBoolean( STRINGS[61], false ) )

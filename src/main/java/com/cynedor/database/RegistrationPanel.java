@@ -3,14 +3,13 @@ package com.cynedor.database;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.FileChooser;
 import com.cynedor.ui.ChangeTrackingCheckBox;
-import com.cynedor.swing.ChangeTrackingPasswordField;
+import com.cynedor.ui.ChangeTrackingPasswordField;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.TextLabel;
 import com.cynedor.ui.TitledFormPanel;
 import com.cynedor.ui.TitledPanel;
 import com.cynedor.ui.ValidatedComboBox;
 import com.cynedor.ui.Dialogs;
-import com.cynedor.ui.MainFrame;
 import com.cynedor.util.TextUtils2;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.Settings;
@@ -64,7 +63,7 @@ class RegistrationPanel extends TitledFormPanel implements ActionListener, ItemL
     /** a remember password button. */
     protected ChangeTrackingCheckBox rememberBox;
     /** the owning pane. */
-    final OptionsPane owner;
+    final MainFrame owner;
     /** the decoded string table. */
     private static final String[] strings;
 
@@ -150,7 +149,7 @@ class RegistrationPanel extends TitledFormPanel implements ActionListener, ItemL
      * @param frame  the owning pane.
      * @param prefix a resource key prefix string.
      */
-    public RegistrationPanel(OptionsPane frame, String prefix) {
+    public RegistrationPanel(MainFrame frame, String prefix) {
         super(prefix + strings[41], prefix + strings[48]);
         owner = frame;
         keyPrefix = prefix;
@@ -207,7 +206,7 @@ class RegistrationPanel extends TitledFormPanel implements ActionListener, ItemL
         subC.weightx = 0;
         subC.weighty = 0;
         subGridbag.setConstraints(pathLabel, subC);
-        String[] args = OptionsDialog.getArgs();
+        String[] args = MainFrame.getArgs();
         registrationPanel.add(pathLabel);
         col++;
 
@@ -456,7 +455,7 @@ class RegistrationPanel extends TitledFormPanel implements ActionListener, ItemL
         pathField.setText(resources.getString(prefix + strings[39]));
         if (!TextUtils2.isEmpty(resources.getString(prefix + strings[8])))
             passwordField.setText(strings[33]);
-        typeCombo.setSelectedIndex(resources.getInt(prefix + strings[40], 0));
+        typeCombo.setSelectedIndex(resources.getInt(prefix + strings[40], -1));
         keyField.setText(resources.getString(prefix + strings[30]));
         String segments = resources.getString(prefix + strings[35]);
         if (!TextUtils2.isEmpty(segments)) {
@@ -486,7 +485,7 @@ class RegistrationPanel extends TitledFormPanel implements ActionListener, ItemL
      *
      * @return <code>true</code> if nothing in the panel was changed.
      */
-    public boolean isUnchanged() {
+    public boolean isSaved() {
         if (pathField.isModified()
                 || keyField.isModified()
                 || segment2Field.isModified()
@@ -505,7 +504,7 @@ class RegistrationPanel extends TitledFormPanel implements ActionListener, ItemL
     /**
      * Update the panel to mark the panel committed.
      */
-    public void markSaved() {
+    public void reload() {
         pathField.saveText(false);
         keyField.saveText(false);
         segment2Field.saveText(false);
@@ -521,7 +520,7 @@ class RegistrationPanel extends TitledFormPanel implements ActionListener, ItemL
     /**
      * Revert any changes made to the panel.
      */
-    public void revertChanges() {
+    public void save() {
         pathField.revertText();
         keyField.revertText();
         segment2Field.revertText();
@@ -539,7 +538,7 @@ class RegistrationPanel extends TitledFormPanel implements ActionListener, ItemL
      *
      * @return <code>true</code> if the password should be remembered.
      */
-    public boolean isRememberPassword() {
+    public boolean hasSelection() {
         if (!enabledBox.isSelected())
             rememberBox.setSelected(false);
         return rememberBox.isSelected();
@@ -551,7 +550,7 @@ class RegistrationPanel extends TitledFormPanel implements ActionListener, ItemL
      */
     public void pasteFromClipboard() {
         Transferable transfer = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(this);
-        String[] args = OptionsDialog.getArgs();
+        String[] args = MainFrame.getArgs();
         if (transfer == null)
             AppLogger.mainLogger.debug(strings[6]);
         else if (transfer.isDataFlavorSupported(DataFlavor.stringFlavor)) {
@@ -671,7 +670,7 @@ class RegistrationPanel extends TitledFormPanel implements ActionListener, ItemL
      * @return <code>true</code> if the panel contents are valid.
      */
     @Override
-    public boolean validateContents() {
+    public boolean isDismissable() {
         MainFrame.settings.setFlag(Flag.DEFAULT);
         if (enabledBox.isSelected()) {
 
@@ -684,11 +683,11 @@ class RegistrationPanel extends TitledFormPanel implements ActionListener, ItemL
 
             // Verify the file exists and has the expected suffix.
             String suffixString = null;
-            if (keyPrefix.equals(OptionsPane.bookKind))
+            if (keyPrefix.equals(MainFrame.bookKind))
                 suffixString = strings[46];
-            else if (keyPrefix.equals(OptionsPane.noteKind))
+            else if (keyPrefix.equals(MainFrame.noteKind))
                 suffixString = strings[50];
-            else if (keyPrefix.equals(OptionsPane.markKind))
+            else if (keyPrefix.equals(MainFrame.markKind))
                 suffixString = strings[37];
             if (!isValidFile(pathField.getText(), suffixString)) {
                 Dialogs.showError(this, null, MainFrame.settings.getString(keyPrefix + strings[10]), MainFrame.settings.getString(strings[18]));
@@ -725,9 +724,9 @@ class RegistrationPanel extends TitledFormPanel implements ActionListener, ItemL
      * @return <code>true</code> if the contents were committed.
      */
     @Override
-    public boolean commit() {
-        String[] args = OptionsDialog.getArgs();
-        if (!validateContents())
+    public boolean isValidInput() {
+        String[] args = MainFrame.getArgs();
+        if (!isDismissable())
             return false;
         resources.setString(keyPrefix + strings[52], "" + enabledBox.isSelected());
         resources.setString(keyPrefix + strings[22], pathField.getText());
@@ -837,7 +836,7 @@ class RegistrationPanel extends TitledFormPanel implements ActionListener, ItemL
      * @return always <code>null</code>.
      */
     @Override
-    public String getInfoText() {
+    public String getTitle() {
         return null;
     }
 
@@ -848,17 +847,17 @@ class RegistrationPanel extends TitledFormPanel implements ActionListener, ItemL
      */
     @Override
     public void actionPerformed(ActionEvent e) {
-        String[] args = OptionsDialog.getArgs();
+        String[] args = MainFrame.getArgs();
         Component comp = (Component) e.getSource();
         String cmd = e.getActionCommand();
 
         if (comp == browseButton) {
             int filterType = -1;
-            if (keyPrefix.equals(OptionsPane.bookKind))
+            if (keyPrefix.equals(MainFrame.bookKind))
                 filterType = 18;
-            else if (keyPrefix.equals(OptionsPane.noteKind))
+            else if (keyPrefix.equals(MainFrame.noteKind))
                 filterType = 26;
-            else if (keyPrefix.equals(OptionsPane.markKind))
+            else if (keyPrefix.equals(MainFrame.markKind))
                 filterType = 23;
 
             String path = chooseFile(pathField.getText(), filterType);

@@ -6,6 +6,7 @@ import com.cynedor.ui.PanelListener;
 import com.cynedor.ui.ProgressEvent;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.CancellableTask;
+import com.cynedor.util.Settings;
 import com.cynedor.util.TextUtils2;
 
 import java.io.File;
@@ -91,7 +92,7 @@ class ScanTask extends CancellableTask {
             event = new ProgressEvent(this);
             event.setProgress(10);
             event.setMaximum(100);
-            event.setMessage(OptionsDialog.registry().getString(strings[5]));
+            event.setMessage(Settings.getInstance().getString(strings[5]));
             listener.itemAdded(event);
         }
         Connection db =null;
@@ -101,7 +102,7 @@ class ScanTask extends CancellableTask {
         }
         if (listener != null) {
             event.setProgress(20);
-            event.setMessage(OptionsDialog.options().getString(strings[6]));
+            event.setMessage(Settings.getInstance().getString(strings[6]));
             listener.itemAdded(event);
         }
         try {
@@ -112,7 +113,7 @@ class ScanTask extends CancellableTask {
                 if (success) {
                     if (listener != null) {
                         event.setProgress(30);
-                        event.setMessage(OptionsDialog.messages().getString(strings[9]));
+                        event.setMessage(Settings.getInstance().getString(strings[9]));
                         listener.itemAdded(event);
                     }
                     ScanJob.setWorking(owner, true);
@@ -124,7 +125,7 @@ class ScanTask extends CancellableTask {
                 }
             } else {
                 if (listener != null) {
-                    event.setMessage(OptionsDialog.preferences().getString(strings[0]));
+                    event.setMessage(Settings.getInstance().getString(strings[0]));
                     listener.itemRemoved(event);
                 }
                 state=AuthService.send(OptionsDialog.getDialog(owner.target), strings[12], owner.target.name, strings[10]);
@@ -134,7 +135,7 @@ class ScanTask extends CancellableTask {
             e.printStackTrace();
             success = false;
             if (listener != null) {
-                event.setMessage(OptionsDialog.prefs().getString(strings[7]));
+                event.setMessage(Settings.getInstance().getString(strings[7]));
                 listener.itemRemoved(event);
             }
             state=AuthService.send(OptionsDialog.getDialog(owner.target), strings[12], owner.target.name, strings[19]);
@@ -145,14 +146,14 @@ class ScanTask extends CancellableTask {
         owner.target.totalSize = owner.target.totalSize + dbFile.length();
         if (listener != null) {
             event.setProgress(90);
-            event.setMessage(OptionsDialog.appSettings().getString(strings[3]));
+            event.setMessage(Settings.getInstance().getString(strings[3]));
             listener.itemAdded(event);
         }
         state = AuthService.send(OptionsDialog.getDialog(owner.target), strings[12], owner.target.name, strings[19]);
         state=AuthService.send(OptionsDialog.getDialog(owner.target), strings[12], owner.target.name, strings[14]);
         if (listener != null) {
             event.setProgress(100);
-            event.setMessage(OptionsDialog.globalSettings().getString(strings[16]));
+            event.setMessage(Settings.getInstance().getString(strings[16]));
             listener.itemAdded(event);
         }
         return Boolean.TRUE;
@@ -161,7 +162,7 @@ class ScanTask extends CancellableTask {
     @Override
     public void onStop() {
         ScanJob.setWorking(owner, false);
-        boolean success = ((Boolean)get()).booleanValue();
+        boolean success = ((Boolean)getValue()).booleanValue();
         try {
             owner.target.status.clear();
             if (success)

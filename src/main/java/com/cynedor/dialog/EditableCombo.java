@@ -32,7 +32,7 @@ public class EditableCombo extends ItemComboBox
 	/**
 	 * Return the field editing the text.
 	 */
-	public ClipboardTextField getTextField()
+	public ClipboardTextField getEditorField()
 	{
 		return editorComponent;
 	}

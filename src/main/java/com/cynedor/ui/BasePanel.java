@@ -28,8 +28,8 @@ public class BasePanel
 	 */
 	private void configure() {
 		setFloatable(false);
-		putClientProperty(strings[4], Boolean.TRUE);
-		putClientProperty(strings[1], strings[17]);
+		putClientProperty(""+strings[4], Boolean.TRUE);
+		putClientProperty(""+strings[1], strings[17]);
 		settings = Settings.getInstance();
 	}
 

@@ -116,7 +116,7 @@ public class MainFrame extends JFrame{
     			glassPane.addMouseMotionListener(new ReorderMotionAdapter(this));
     			windowHandler = new WindowCloseAdapter(this);
     			addWindowListener(windowHandler);
-    			setIconImage(settings.getIcon(strings[0]).getImage());
+    			if(strings[0]!=null)setIconImage(settings.getIcon(strings[0]).getImage());
     			setUseIcons(settings.getFlag(strings[13]));
     			EscapeAction action=new EscapeAction (this);
     			getRootPane().registerKeyboardAction( action, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE,0,false),JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);

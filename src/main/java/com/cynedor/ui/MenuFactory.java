@@ -27,9 +27,6 @@ import com.cynedor.actions.HelpManager;
  * closeWindow.
  */
 public abstract class MenuFactory extends MainFrame implements MenuListener {
-	private static final String FILE_MENU_KEY = "menu.file";
-	private static final String EDIT_MENU_KEY = "menu.edit";
-
 	protected JMenuBar menuBar;
 	protected JMenu fileMenu;
 	protected JMenu editMenu;
@@ -84,10 +81,10 @@ public abstract class MenuFactory extends MainFrame implements MenuListener {
 
 	private void buildBars() {
 		menuBar = new JMenuBar();
-		fileMenu = new JMenu(settings.getString(FILE_MENU_KEY));
+		fileMenu = new JMenu();
 		fileMenu.addMenuListener(this);
 		menuBar.add(fileMenu);
-		editMenu = new JMenu(settings.getString(EDIT_MENU_KEY));
+		editMenu = new JMenu();
 		editMenu.addMenuListener(this);
 		menuBar.add(editMenu);
 		if (hasMenus()) {

@@ -91,7 +91,7 @@ public abstract class TitledFormPanel extends JPanel
 			centerPanel.add(subtitle);
 		}
 	//Add center panel control to template
-		add(centerPanel,panelConstraint);
+		add(centerPanel);
 	}
 
 	/** Update panel subtitle */

@@ -31,7 +31,7 @@ public abstract class AbstractImageExportPanel extends JPanel implements BrowseV
 	protected java.awt.datatransfer.DataFlavor flavor;
 	protected ObjectListView list;
 	protected int currentIndex;
-	protected Owner owner;
+	protected AbstractMediaTableModel owner;
 	protected int count;
 	protected int[] selectedRows;
 	protected Application2 application;

@@ -1,11 +1,27 @@
 package com.cynedor.ui2;
 
+import javax.swing.SwingWorker;
+
 import com.cynedor.util.Settings;
 
 /**
  * The platform and the opaque predicates of the obfuscated callers (0 at run time).
  */
 public class AppSettings {
+
+	/** the job that a BackgroundActionTask starts */
+	public SwingWorker backgroundAction;
+
+	/** Returns the open library, which tells its listeners of changes. */
+	public static Book getNotifier() {
+		return AppContext.getDatabase();
+	}
+
+	/** Whether the records of the open library may be edited: one is open and not read only. */
+	public static boolean isEditingAllowed() {
+		Book library = AppContext.getDatabase();
+		return library != null && library.getAccessMode() == 0;
+	}
 
 	/** Returns the platform (see {@link Settings#getMode()}). */
 	public static int getPlatform() {

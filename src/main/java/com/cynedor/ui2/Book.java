@@ -221,8 +221,55 @@ public abstract class Book extends BaseDatabase {
 	 */
 	public abstract Vector readBooks(ResultSet rs, boolean loadLoans);
 
-	/** Deletes the item with a row key; returns true if done. */
-	public abstract boolean deleteBook(String key);
+	/**
+	 * Deletes the item with a row key and its loans; the stores delete the
+	 * item's parts (discs, volumes, seasons) first.
+	 * 
+	 * @param key the row key, as text
+	 * @return true if the item was deleted
+	 */
+	public boolean deleteBook(String key) {
+		if (connection == null || key == null) {
+			return false;
+		}
+		try {
+			long rowKey = Long.parseLong(key.trim());
+			String table = getTableName();
+			String column = null;
+			ResultSet keys = connection.getMetaData().getPrimaryKeys(null, null, table);
+			if (keys.next()) {
+				column = keys.getString("COLUMN_NAME");
+			}
+			keys.close();
+			if (column == null) {
+				return false;
+			}
+			PreparedStatement loans = connection
+					.prepareStatement("DELETE FROM " + LOAN_TABLE + " WHERE " + LOAN_ITEM + " = ?");
+			loans.setLong(1, rowKey);
+			try {
+				loans.executeUpdate();
+			} catch (SQLException e) {
+				AppLogger.mainLogger.debug(e, e);
+			}
+			loans.close();
+			PreparedStatement statement = connection
+					.prepareStatement("DELETE FROM " + table + " WHERE " + column + " = ?");
+			statement.setLong(1, rowKey);
+			int count = statement.executeUpdate();
+			statement.close();
+			if (count > 0) {
+				setChanged(true);
+			}
+			return count > 0;
+		} catch (NumberFormatException e) {
+			AppLogger.mainLogger.debug(e, e);
+			return false;
+		} catch (SQLException e) {
+			AppLogger.mainLogger.debug(e, e);
+			return false;
+		}
+	}
 
 	/** Returns the value of a column of an item as text, or null. */
 	public abstract String getColumnText(long key, String column);

@@ -7,7 +7,7 @@ import com.cynedor.event.FrameListener;
 import com.cynedor.state.ActionState;
 import com.cynedor.state.EditState;
 import com.cynedor.ui.BaseTreeModel;
-import com.cynedor.ui.MediaTree;
+import com.cynedor.tree.MediaTree;
 import com.cynedor.ui.MenuFactory;
 import com.cynedor.ui.PersistentSplitPane;
 import com.cynedor.ui.Presenter;

@@ -19,9 +19,9 @@ public class CellEditor extends CellEditorBase {
    */
   protected static Settings prefs;
 
-  private LookupField editor;
+  private LookupComboBox editor;
 
-  public CellEditor(LookupField editor) {
+  public CellEditor(LookupComboBox editor) {
     super();
     this.editor = editor;
     initPrefs();

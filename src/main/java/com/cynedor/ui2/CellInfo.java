@@ -1,12 +1,11 @@
 package com.cynedor.ui2;
 
-import com.cynedor.ui.ClipboardTextField;
-
 import java.awt.BorderLayout;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 import javax.swing.JComboBox;
+import javax.swing.JTextField;
 
 /**
  * Editor of a title column: the title can be set to a text, or the title of
@@ -29,13 +28,13 @@ public class CellInfo extends ColumnType implements ItemListener {
 	protected JComboBox modeBox;
 
 	/** the text */
-	protected ClipboardTextField textField;
+	protected JTextField textField;
 
 	/** Creates the editor, set to set the title. */
 	public CellInfo() {
 		modeBox = createModeBox("CellInfo.mode", 3);
 		modeBox.addItemListener(this);
-		textField = new ClipboardTextField(20);
+		textField = new JTextField(20);
 		addField(textField, BorderLayout.CENTER);
 		add(modeBox, BorderLayout.WEST);
 	}

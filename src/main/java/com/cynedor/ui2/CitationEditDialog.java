@@ -20,6 +20,7 @@ import javax.swing.border.BevelBorder;
 
 import com.cynedor.actions.HelpManager;
 import com.cynedor.dialog.EditableCombo;
+import com.cynedor.dialog.ListItem;
 import com.cynedor.ui.ButtonDialog;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.DatePickerField;
@@ -171,7 +172,7 @@ public class CitationEditDialog extends ButtonDialog implements ActionListener,I
         c.insets = new Insets(7, 10, 5, 0);
         gridbag.setConstraints(bookLabel, c);
         contentPanel.add(bookLabel);
-        collectionCombo = new LookupComboBox((AppContext) parentFrame, AppContext.getBook().getCollections(
+        collectionCombo = new LookupComboBox(context, AppContext.getBook().getColumnByIndex(
                 24));
         collectionCombo.setSelectedIndex(0);
         collectionCombo.addItemListener(this);
@@ -307,7 +308,7 @@ public class CitationEditDialog extends ButtonDialog implements ActionListener,I
         helpButton.addActionListener(this);
         pack();
         // apply saved size
-        applySize(settings.getDimension(strings[12], new Dimension(500, 400)));
+        setDialogSize(settings.getDimension(strings[12], new Dimension(500, 400)));
     }
 
     // public interface
@@ -323,14 +324,14 @@ public class CitationEditDialog extends ButtonDialog implements ActionListener,I
         // set header label
         headerLabel.setText(settings.format(strings[11], new Object[]{noun}));
         // get list of matching entries
-        int count = collection.countEntries(this.entryId);
+        int count = collection.countLoans(this.entryId);
         if (count != 0) {
             // existing entry
             removeButton.setEnabled(true);
             okButton.setText(settings.getString(strings[13]));
             creatingNew = false;
             // get entries
-            entries = collection.getEntries(this.entryId);
+            entries = collection.getLoans(this.entryId);
             // build entry list
             if (count < maxCount)
                 comboList = new String[count + 1];
@@ -380,7 +381,7 @@ public class CitationEditDialog extends ButtonDialog implements ActionListener,I
 
     public void populateFields() {
         // set collection from ID
-        collectionCombo.selectById(currentEntry.getCollectionId());
+        collectionCombo.setSelectedId(currentEntry.getCollectionId());
         // set title
         titleField.setText(currentEntry.getTitle());
         // set date
@@ -437,7 +438,7 @@ public class CitationEditDialog extends ButtonDialog implements ActionListener,I
         int mode = AppContext.getMode();
         boolean embedded = settings.getFlag(strings[25]);
         if (embedded) {
-            ClipboardTextField field = collectionCombo.getTextField();
+            ClipboardTextField field = collectionCombo.getEditorField();
             field.selectAll();
             field.requestFocus();
             if (mode == 0)
@@ -451,7 +452,7 @@ public class CitationEditDialog extends ButtonDialog implements ActionListener,I
     @Override
     public void setVisible(boolean visible) {
         if (visible) {
-            new PauseWorker(this).start();
+            new PauseWorker(this).start2();
         }
         super.setVisible(visible);
     }
@@ -569,7 +570,7 @@ public class CitationEditDialog extends ButtonDialog implements ActionListener,I
             if (index == -1)
                 return;
             // get current collection
-            CollectionItem item = (CollectionItem) collectionCombo.getSelectedItem();
+            ListItem item = (ListItem) collectionCombo.getSelectedItem();
             // update title with selected collection
             titleField.setText(item.getName());
         }

@@ -45,7 +45,7 @@ public class ConfirmDialog extends ButtonDialog implements ActionListener {
 	public static final int CANCEL_CHOICE = NO;
 
 	/** the text of the remember box */
-	private static final String REMEMBER_KEY = "confirm.remember";
+	private static final String REMEMBER_KEY = null;
 
 	private JCheckBox rememberBox;
 

@@ -4,6 +4,7 @@ import com.cynedor.dialog.BaseDatabase;
 import com.cynedor.dialog.DatabaseObject;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.FileUtils;
+import com.cynedor.util.Settings;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -32,6 +33,10 @@ public class Contributor extends DatabaseObject {
 	protected byte[] photo = null;
 	protected String code = null;
 	private static final String[] STRINGS;
+	/** the application's settings */
+	private static Settings _prefs = Settings.getInstance();
+	/** whether names are written first name first; the option pages set it */
+	static boolean _nameFirstLast;
 
 	// Decodes the string table.
 	static {
@@ -506,7 +511,7 @@ public class Contributor extends DatabaseObject {
 						  insert.executeUpdate ();
 						  long id = _connection.insertAndGetKey(insert);
 						  doit.setId (id);
-						  ((Book) _connection).getCache().refresh();
+						  ((Book) _connection).getTagCache().refresh();
 						  
                } catch (SQLException sx) {
         			AppLogger.mainLogger.debug(sx, sx);

@@ -1,10 +1,9 @@
 package com.cynedor.ui2;
 
-import com.cynedor.ui.ClipboardTextField;
-
 import java.awt.BorderLayout;
 
 import javax.swing.JComboBox;
+import javax.swing.JTextField;
 
 /**
  * Editor of a count column (copies, times read): the count can be set to a
@@ -27,12 +26,12 @@ public class CountColumnType extends ColumnType {
 	protected JComboBox modeBox;
 
 	/** the number */
-	protected ClipboardTextField textField;
+	protected JTextField textField;
 
 	/** Creates the editor, set to set the count. */
 	public CountColumnType() {
 		modeBox = createModeBox("CountColumnType.mode", 3);
-		textField = new ClipboardTextField(8);
+		textField = new JTextField(8);
 		addField(textField, BorderLayout.CENTER);
 		add(modeBox, BorderLayout.WEST);
 	}

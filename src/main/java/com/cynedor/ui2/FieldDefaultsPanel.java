@@ -405,6 +405,22 @@ public class FieldDefaultsPanel extends com.cynedor.ui.TitledFormPanel implement
    }
 
    /**
+    * Called to check the value being edited before it is committed
+    */
+   private boolean checkInput() {
+      if (valueComponent instanceof com.cynedor.ui.DatePickerField)
+         return ((com.cynedor.ui.DatePickerField)valueComponent).commitIfValid(true);
+      if (valueComponent instanceof com.cynedor.ui.FormattedSpinner) {
+         try {
+            ((com.cynedor.ui.FormattedSpinner)valueComponent).commitEdit();
+         } catch (java.text.ParseException exception) {
+            return false;
+         }
+      }
+      return true;
+   }
+
+   /**
     * Called to commit the last edit of the value field
     */
    private void commitEdit() {
@@ -426,7 +442,7 @@ public class FieldDefaultsPanel extends com.cynedor.ui.TitledFormPanel implement
          }
       }
       else if (valueComponent instanceof com.cynedor.dialog.EditableCombo) {
-         value=((com.cynedor.dialog.EditableCombo)valueComponent).getTextField().getText();
+         value=((com.cynedor.dialog.EditableCombo)valueComponent).getEditorField().getText();
       }
       else if (valueComponent instanceof com.cynedor.dialog.ItemComboBox) {
          final Object object=((com.cynedor.dialog.ItemComboBox)valueComponent).getSelectedItem();

@@ -122,11 +122,11 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Docum
 		titleField.setClipboardEnabled(true);
 		titleField.setKeys(strings[43], strings[42]);
 		//  create the lookup combo
-		if (book.getList(24)!=null){
-			lookupBox=new EditableCombo(book.getList(24));
+		if (book.getColumnByIndex(24)!=null){
+			lookupBox=new EditableCombo(book.getColumnByIndex(24));
 			lookupBox.addActionListener(this);
 			lookupBox.setEditable(true);
-			lookupBox.setKeys(strings[36], strings[42]);
+			lookupBox.updateToolTip(strings[36], strings[42]);
 			lookupBox.setAutoSelect(false);
 		}
 		// create the author box
@@ -245,7 +245,7 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Docum
 		}
 		if (currentField instanceof EditableCombo){
 			EditableCombo combo=(EditableCombo)currentField;
-			combo.setText(text);
+			combo.setSelectedName(text);
 		}
 	}
 	/**
@@ -291,7 +291,7 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Docum
 		int i=0;
 		while (i<count){
 			SelectionListener listener=(SelectionListener)listeners.elementAt(i);
-			listener.selectionChanged(snapshot);
+			listener.onSelect(snapshot);
 			i++;
 			if (focusable) break;
 		}
@@ -345,8 +345,8 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Docum
 			case 1:
 				if (box==null){
 					// get the selected record
-					record=AppContext.getBook().getList(24).findItem(input);
-					expression=strings[5]+BaseDatabase.toSqlValue(record.getKey())+"";
+					record=AppContext.getBook().getColumnByIndex(24).findItem(input);
+					expression=strings[5]+BaseDatabase.toSqlValue(record.getId())+"";
 					if (focusable) break;
 				}
 				// create a criteria from the box selection
@@ -426,16 +426,16 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Docum
 		boolean focusable = AppContext.guardFlag()!=0;
 		String[] values=new String[1];
 		boolean forceQuery=isQuery;
-		if (box.hasSelection()){ 
+		if (box.isItemSelected()){ 
 			ListItem item=(ListItem)box.getItemAt(box.getSelectedIndex());
-			String searchKey=item.getSearchKey();
+			String searchKey=item.getName();
 			if (searchKey.indexOf("")!=-1||searchKey.indexOf("")!=-1) forceQuery=true;
 			else if (isQuery) {
 				String quoted=""+searchKey+"";
 			}
 		}
 		selection: {
-			if (!forceQuery && box.hasSelection()) {
+			if (!forceQuery && box.isItemSelected()) {
 				ListItem item=(ListItem)box.getItemAt(box.getSelectedIndex());
 				values[0]=item.getValue();
 				if (!focusable) break selection;

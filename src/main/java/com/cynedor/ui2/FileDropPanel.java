@@ -176,7 +176,7 @@ public class FileDropPanel extends JPanel implements ActionListener, DocumentLis
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        int flowState = Main.getFlowState();
+        int flowState = ControlFlags.getFlag();
         Object src = e.getSource();
         if (src == this.browseButton) {
             String pathSetting = this.pathField.getText();
@@ -229,7 +229,7 @@ public class FileDropPanel extends JPanel implements ActionListener, DocumentLis
 
     @Override
     public void changedUpdate(DocumentEvent e) {
-        int flowState = Main.getFlowState();
+        int flowState = ControlFlags.getFlag();
         if (TextUtils2.isBlankString(this.pathField.getText())) {
             this.clearButton.setEnabled(false);
             if (flowState != 0) {
@@ -253,7 +253,7 @@ public class FileDropPanel extends JPanel implements ActionListener, DocumentLis
     @Override
     public void dragEnter(DropTargetDragEvent e) {
         AppLogger.mainLogger.debug(labels[9] + e.getDropAction());
-        int dragState = Main.getDragMode();
+        int dragState = ControlFlags.getFlag();
         DataFlavor[] data = e.getCurrentDataFlavors();
 
         for(int i = 0; i < data.length; ++i) {
@@ -278,7 +278,7 @@ public class FileDropPanel extends JPanel implements ActionListener, DocumentLis
 
     @Override
     public void drop(DropTargetDropEvent e) {
-        int flowState = Main.getFlowState();
+        int flowState = ControlFlags.getFlag();
         AppLogger.mainLogger.debug(labels[10] + e.getDropAction());
         DataFlavor[] data = e.getCurrentDataFlavors();
         AppLogger.mainLogger.debug(labels[3] + data.length);

@@ -1,7 +1,5 @@
 package com.cynedor.ui2;
 
-import com.cynedor.ui.ClipboardTextField;
-
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ItemEvent;
@@ -9,6 +7,7 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 /**
  * Editor of a numbering column (user number, shelf number): each item gets
@@ -28,21 +27,21 @@ public class FixedSource extends ColumnType implements ItemListener {
 	protected JComboBox modeBox;
 
 	/** the text, or the pattern of the numbers */
-	protected ClipboardTextField textField;
+	protected JTextField textField;
 
 	/** first number */
-	protected ClipboardTextField startField;
+	protected JTextField startField;
 
 	/** step between numbers */
-	protected ClipboardTextField incrementField;
+	protected JTextField incrementField;
 
 	/** Creates the editor, set to give every item the same text. */
 	public FixedSource() {
 		modeBox = createModeBox("FixedSource.mode", 2);
 		modeBox.addItemListener(this);
-		textField = new ClipboardTextField(20);
-		startField = new ClipboardTextField("1", 6);
-		incrementField = new ClipboardTextField("1", 6);
+		textField = new JTextField(20);
+		startField = new JTextField("1", 6);
+		incrementField = new JTextField("1", 6);
 		JPanel numbers = new JPanel(new GridLayout(1, 2, 5, 5));
 		numbers.add(startField);
 		numbers.add(incrementField);

@@ -1,8 +1,8 @@
 package com.cynedor.ui2;
 
-import com.cynedor.ui.ClipboardTextField;
-
 import java.awt.BorderLayout;
+
+import javax.swing.JTextField;
 
 /**
  * Editor of a whole-number column: a short text field that takes a number.
@@ -10,11 +10,11 @@ import java.awt.BorderLayout;
 public class IntegerColumnType extends ColumnType {
 
 	/** the text field */
-	protected ClipboardTextField textField;
+	protected JTextField textField;
 
 	/** Creates the editor. */
 	public IntegerColumnType() {
-		textField = new ClipboardTextField(8);
+		textField = new JTextField(8);
 		addField(textField, BorderLayout.NORTH);
 	}
 

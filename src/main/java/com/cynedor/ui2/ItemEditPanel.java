@@ -579,9 +579,9 @@ public class ItemEditPanel extends JPanel {
 				record.setId(db.insertAndGetKey(pst));
 			}
 			// refresh the cached data and the views
-			AppContext.getDatabase().getCache(24).invalidate();
+			AppContext.getDatabase().getColumnByIndex(24).refresh();
 			if (frame != null) {
-				frame.getMainView().setModified(true);
+				frame.getStatusBar().setModified(true);
 			}
 
 		} catch (java.sql.SQLException ex) {
@@ -604,9 +604,9 @@ public class ItemEditPanel extends JPanel {
 				db.runUpdate(st, sql);
 				record = null;
 				// refresh the cached data and the views
-				AppContext.getDatabase().getCache(24).invalidate();
+				AppContext.getDatabase().getColumnByIndex(24).refresh();
 				if (frame != null) {
-					frame.getMainView().setModified(true);
+					frame.getStatusBar().setModified(true);
 				}
 			} catch (SQLException ex) {
 				throw ex;

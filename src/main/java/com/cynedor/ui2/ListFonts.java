@@ -318,8 +318,8 @@ public class ListFonts extends JPanel
 
     /** Set a column to use cynedor LookupField */
     public void setLookupColumn ( int column, com.cynedor.dialog.ItemManager manager, int type) {
-        LookupField field = new LookupField( context, manager, type);
-        field.setAutoComplete( false);
+        LookupComboBox field = new LookupComboBox( context, manager, type);
+        field.setAutoSelect( false);
         CellEditor editor = new CellEditor( field);
         table.setColumnEditor( column, editor);
         }

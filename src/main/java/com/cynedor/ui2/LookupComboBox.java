@@ -23,6 +23,8 @@ public class LookupComboBox extends EditableCombo implements ActionListener {
 
     private LookupEditor editor = null;
 
+    protected int fieldType;
+
     /**
      * Create an empty lookup combo box
      * @param context - Application context (need this to create book lookup dialog)
@@ -34,12 +36,60 @@ public class LookupComboBox extends EditableCombo implements ActionListener {
         init();
     }
 
+    /**
+     * Create an empty lookup combo box for a kind of field
+     * @param context - Application context (need this to create book lookup dialog)
+     * @param manager - The item manager
+     * @param fieldType - The kind of field the box edits
+     */
+    public LookupComboBox(AppContext context, ItemManager manager, int fieldType) {
+        this(context, manager);
+        this.fieldType = fieldType;
+    }
+
+    /**
+     * Get the kind of field the box edits
+     * @return the kind of field, 0 if not given
+     */
+    public int getFieldType() {
+        return fieldType;
+    }
+
     private void init() {
-        this.editor = new LookupEditor(this, super.getTextField());
+        this.editor = new LookupEditor(this, super.getEditorField());
         editorComponent.setEnabled(false);
         setEditor(editor);
         setEditable(true);
         editor.getButton().addActionListener(this); // invoke dialog
+    }
+
+    /**
+     * Show a value for editing: select the entry of that name, and put the
+     * value in the editor in any case.
+     * @param value the name to show, may be null
+     */
+    public void setValue(String value) {
+        setSelectedName(value);
+        getEditor().setItem(value);
+    }
+
+    /**
+     * Make the box ready for typing: the text of the editor is selected.
+     */
+    public void prepareEditor() {
+        ClipboardTextField field = getEditorField();
+        if (field != null)
+           field.selectAll();
+    }
+
+    /**
+     * Take the text typed into the editor: select the entry of that name
+     * if there is one.
+     */
+    public void commit() {
+        Object text = getEditor().getItem();
+        if (text != null && !TextUtils2.isBlankString(text.toString()))
+           setSelectedName(text.toString().trim());
     }
 
     /**
@@ -56,10 +106,10 @@ public class LookupComboBox extends EditableCombo implements ActionListener {
            return -1L;
         if (entry.equals(strings[1]))
            return -1L;
-        ListItem listItem = itemManager.findItem(entry);
+        ListItem listItem = source.findItem(entry);
         if (null != listItem)
            return listItem.getId();
-        long id = ((DirtyTracker)itemManager).addEntry(entry, text);
+        long id = ((DirtyTracker)source).addEntry(entry, text);
         setSelectedId(id);
         return id;
     }
@@ -69,9 +119,9 @@ public class LookupComboBox extends EditableCombo implements ActionListener {
      * @return the text field
      */
     @Override
-    public ClipboardTextField getTextField() {
+    public ClipboardTextField getEditorField() {
         if (null == editor)
-           return super.getTextField();
+           return super.getEditorField();
         return ((LookupEditor)this.getEditor()).getTextField();
     }
 
@@ -101,20 +151,20 @@ public class LookupComboBox extends EditableCombo implements ActionListener {
             if (result != null) {
                 setSelectedId(result.getId());
                 fireItemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, null, ItemEvent.SELECTED));
-                getTextField().requestFocus();
+                getEditorField().requestFocus();
                 if (mode == 0) {
-                    getTextField().setText("");
-                    getTextField().requestFocus();
+                    getEditorField().setText("");
+                    getEditorField().requestFocus();
                 }
             }
             else {
-                getTextField().setText("");
-                getTextField().requestFocus();
+                getEditorField().setText("");
+                getEditorField().requestFocus();
             }
             if (mode != 0)
                return;
         }
-        getTextField().requestFocus();
+        getEditorField().requestFocus();
     }
 
     /**
@@ -139,7 +189,7 @@ public class LookupComboBox extends EditableCombo implements ActionListener {
     @Override
     public void setFont(Font font) {
         super.setFont(font);
-        ClipboardTextField field = getTextField();
+        ClipboardTextField field = getEditorField();
         if (field != null)
            field.setFont(font);
     }

@@ -120,9 +120,11 @@ public class MacAppSupport {
 	 * toggle enabling the mac preferences
 	 * 
 	 * @param b
-	 *            whether the Preferences menu is enabled
+	 *            whether the Preferences menu is enabled (not on other platforms)
 	 */
 	public static void setPreferencesEnabled(boolean b) {
+		if (Settings.getPlatform() != 3)
+			return;
 		Application macApp = Application.getApplication();
 		macApp.setEnabledPreferencesMenu(b);
 	}

@@ -747,7 +747,7 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
       settings = Settings.getInstance();
 
       // See if we're allowed to edit the media
-      MediaStore store = AppContext.getMediaStore();
+      Book store = AppContext.getMediaStore();
       editable = true;
       if ( store.getAccessMode() != 0 )
          editable = false;
@@ -1177,9 +1177,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
       // Create the source combo box
       sourceLabel = new TextLabel( settings.getLabel( strings[ 114 ] ) );
       applyFont( sourceLabel );
-      if ( store.getList( 12 ) != null )
+      if ( store.getColumnByIndex( 12 ) != null )
       {
-         sourceCombo = new EditableCombo( store.getList( 12 ) );
+         sourceCombo = new EditableCombo( store.getColumnByIndex( 12 ) );
          sourceCombo.setSelectedIndex( 0 );
          sourceCombo.setEntryEnabled( editable );
          sourceCombo.setMenuEnabled( editable );
@@ -1216,9 +1216,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
       applyFont( notesLabel );
 
       // Create the format field
-      if ( store.getList( 13 ) != null )
+      if ( store.getColumnByIndex( 13 ) != null )
       {
-         formatList = new ItemComboBox( store.getList( 13 ) );
+         formatList = new ItemComboBox( store.getColumnByIndex( 13 ) );
          formatList.setSelectedId( 1L );
          applyFont( formatList );
 
@@ -1227,9 +1227,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
          ListItem item = (ListItem) formatList.getItemAt( 0 );
          if ( item != null )
          {
-            if ( item.getLabel().indexOf( "" ) == -1 )
+            if ( item.getName().indexOf( "" ) == -1 )
             {
-               item.setLabel( item.getLabel() + " " + settings.getString( strings[ 17 ] + resolution ) );
+               item.setName( item.getName() + " " + settings.getString( strings[ 17 ] + resolution ) );
                formatList.removeItemAt( 0 );
                formatList.insertItemAt( item, 0 );
             }
@@ -1239,9 +1239,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
       // Create the type combo box
       typeLabel = new TextLabel( settings.getLabel( strings[ 120 ] ) );
       applyFont( typeLabel );
-      if ( store.getList( 14 ) != null )
+      if ( store.getColumnByIndex( 14 ) != null )
       {
-         typeCombo = new EditableCombo( store.getList( 14 ) );
+         typeCombo = new EditableCombo( store.getColumnByIndex( 14 ) );
          typeCombo.setSelectedIndex( 0 );
          typeCombo.setEntryEnabled( editable );
          typeCombo.setMenuEnabled( editable );
@@ -1257,9 +1257,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
       // Create the genre combo box
       genreLabel = new TextLabel( settings.getLabel( strings[ 92 ] ) );
       applyFont( genreLabel );
-      if ( store.getList( 15 ) != null )
+      if ( store.getColumnByIndex( 15 ) != null )
       {
-         genreCombo = new EditableCombo( store.getList( 15 ) );
+         genreCombo = new EditableCombo( store.getColumnByIndex( 15 ) );
          genreCombo.setSelectedIndex( 0 );
          genreCombo.setEntryEnabled( editable );
          genreCombo.setMenuEnabled( editable );
@@ -1275,9 +1275,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
       // Create the language combo box
       languageLabel = new TextLabel( settings.getLabel( strings[ 123 ] ) );
       applyFont( languageLabel );
-      if ( store.getList( 16 ) != null )
+      if ( store.getColumnByIndex( 16 ) != null )
       {
-         languageCombo = new EditableCombo( store.getList( 16 ) );
+         languageCombo = new EditableCombo( store.getColumnByIndex( 16 ) );
          languageCombo.setSelectedIndex( 0 );
          languageCombo.setEntryEnabled( editable );
          languageCombo.setMenuEnabled( editable );
@@ -1293,9 +1293,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
       // Create the country combo box, without a popup menu
       countryLabel = new TextLabel( settings.getLabel( strings[ 89 ] ) );
       applyFont( countryLabel );
-      if ( store.getList( 17 ) != null )
+      if ( store.getColumnByIndex( 17 ) != null )
       {
-         countryCombo = new EditableCombo( store.getList( 17 ) );
+         countryCombo = new EditableCombo( store.getColumnByIndex( 17 ) );
          countryCombo.setSelectedIndex( 0 );
          countryCombo.setEntryEnabled( editable );
          countryCombo.setMenuEnabled( editable );
@@ -1306,9 +1306,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
       // Create the region combo box, without a popup menu
       regionLabel = new TextLabel( settings.getLabel( strings[ 21 ] ) );
       applyFont( regionLabel );
-      if ( store.getList( 17 ) != null )
+      if ( store.getColumnByIndex( 17 ) != null )
       {
-         regionCombo = new EditableCombo( store.getList( 17 ) );
+         regionCombo = new EditableCombo( store.getColumnByIndex( 17 ) );
          regionCombo.setSelectedIndex( 0 );
          regionCombo.setEntryEnabled( editable );
          regionCombo.setMenuEnabled( editable );
@@ -1319,9 +1319,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
       // Create the publisher combo box
       publisherLabel = new TextLabel( settings.getLabel( strings[ 84 ] ) );
       applyFont( publisherLabel );
-      if ( store.getList( 18 ) != null )
+      if ( store.getColumnByIndex( 18 ) != null )
       {
-         publisherCombo = new EditableCombo( store.getList( 18 ) );
+         publisherCombo = new EditableCombo( store.getColumnByIndex( 18 ) );
          publisherCombo.setSelectedIndex( 0 );
          publisherCombo.setEntryEnabled( editable );
          publisherCombo.setMenuEnabled( editable );
@@ -1337,9 +1337,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
       // Create the series combo box
       seriesLabel = new TextLabel( settings.getLabel( strings[ 53 ] ) );
       applyFont( seriesLabel );
-      if ( store.getList( 18 ) != null )
+      if ( store.getColumnByIndex( 18 ) != null )
       {
-         seriesCombo = new EditableCombo( store.getList( 18 ) );
+         seriesCombo = new EditableCombo( store.getColumnByIndex( 18 ) );
          seriesCombo.setSelectedIndex( 0 );
          seriesCombo.setEntryEnabled( editable );
          seriesCombo.setMenuEnabled( editable );
@@ -1355,9 +1355,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
       // Create the edition combo box
       editionLabel = new TextLabel( settings.getLabel( strings[ 22 ] ) );
       applyFont( editionLabel );
-      if ( store.getList( 18 ) != null )
+      if ( store.getColumnByIndex( 18 ) != null )
       {
-         editionCombo = new EditableCombo( store.getList( 18 ) );
+         editionCombo = new EditableCombo( store.getColumnByIndex( 18 ) );
          editionCombo.setSelectedIndex( 0 );
          editionCombo.setEntryEnabled( editable );
          editionCombo.setMenuEnabled( editable );
@@ -1373,9 +1373,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
       // Create the tag combo box
       tagLabel = new TextLabel( settings.getLabel( strings[ 24 ] ) );
       applyFont( tagLabel );
-      if ( store.getList( 19 ) != null )
+      if ( store.getColumnByIndex( 19 ) != null )
       {
-         tagCombo = new EditableCombo( store.getList( 19 ) );
+         tagCombo = new EditableCombo( store.getColumnByIndex( 19 ) );
          tagCombo.setSelectedIndex( 0 );
          tagCombo.setEntryEnabled( editable );
          tagCombo.setMenuEnabled( editable );
@@ -1455,9 +1455,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
       // Create the ISBN / identifier combo box
       isbnLabel = new TextLabel( settings.getLabel( strings[ 10 ] ) );
       applyFont( isbnLabel );
-      if ( store.getList( 20 ) != null )
+      if ( store.getColumnByIndex( 20 ) != null )
       {
-         isbnCombo = new EditableCombo( store.getList( 20 ) );
+         isbnCombo = new EditableCombo( store.getColumnByIndex( 20 ) );
          isbnCombo.setSelectedIndex( 0 );
          isbnCombo.setEntryEnabled( editable );
          isbnCombo.setMenuEnabled( editable );
@@ -1528,9 +1528,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
       // Create the units combo box
       sizeUnitLabel = new TextLabel( settings.getLabel( strings[ 16 ] ) );
       applyFont( sizeUnitLabel );
-      if ( store.getList( 21 ) != null )
+      if ( store.getColumnByIndex( 21 ) != null )
       {
-         sizeUnitCombo = new EditableCombo( store.getList( 21 ) );
+         sizeUnitCombo = new EditableCombo( store.getColumnByIndex( 21 ) );
          sizeUnitCombo.setSelectedIndex( 0 );
          sizeUnitCombo.setEntryEnabled( editable );
          sizeUnitCombo.setMenuEnabled( editable );
@@ -1565,9 +1565,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
       // Create the time label and combo box
       timeLabel = new TextLabel( settings.getLabel( strings[ 81 ] ) );
       applyFont( timeLabel );
-      if ( store.getList( 22 ) != null )
+      if ( store.getColumnByIndex( 22 ) != null )
       {
-         timeCombo = new EditableCombo( store.getList( 22 ) );
+         timeCombo = new EditableCombo( store.getColumnByIndex( 22 ) );
          timeCombo.setSelectedIndex( 0 );
          timeCombo.setEntryEnabled( editable );
          timeCombo.setMenuEnabled( editable );
@@ -1583,9 +1583,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
       // Create the weight label and combo box
       weightLabel = new TextLabel( settings.getLabel( strings[ 77 ] ) );
       applyFont( weightLabel );
-      if ( store.getList( 23 ) != null )
+      if ( store.getColumnByIndex( 23 ) != null )
       {
-         weightCombo = new EditableCombo( store.getList( 23 ) );
+         weightCombo = new EditableCombo( store.getColumnByIndex( 23 ) );
          weightCombo.setVisibleItems( 8 );
          weightCombo.setEntryEnabled( editable );
          weightCombo.setMenuEnabled( editable );
@@ -1960,11 +1960,11 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
       context.setBusy( true );
 
       // Name the record in the prompt
-      Object[] args = { AppContext.getMediaStore().getName( mediaId ) };
+      Object[] args = { AppContext.getMediaStore().getTitleByKey( mediaId ) };
       String prompt = settings.format( strings[ 108 ], args );
 
       // Use another prompt if the record has links
-      if ( AppContext.getMediaStore().getLinkCount( mediaId ) > 0 )
+      if ( AppContext.getMediaStore().countLoans( mediaId ) > 0 )
       {
          prompt = settings.format( strings[ 59 ], args );
       }
@@ -1975,7 +1975,7 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
       }
 
       // Delete the media object
-      if ( !AppContext.getMediaStore().delete( mediaId ) )
+      if ( !AppContext.getMediaStore().deleteBook( String.valueOf( mediaId ) ) )
       {
          Dialogs.showError( context, database, settings.getString( strings[ 4 ] ), settings.getString( strings[ 83 ] ) );
          context.setBusy( false );
@@ -2260,9 +2260,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
          int index = typeCombo.getSelectedIndex();
          if ( index != -1 )
          {
-            menuState.setField( 7 );
-            menuState.setIndex( index );
-            menuState.execute();
+            menuState.setActiveField( 7 );
+            menuState.setOptionIndex( index );
+            menuState.save();
          }
          return;
       }
@@ -2272,9 +2272,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
          int index = tagCombo.getSelectedIndex();
          if ( index != -1 )
          {
-            menuState.setField( 13 );
-            menuState.setIndex( index );
-            menuState.execute();
+            menuState.setActiveField( 13 );
+            menuState.setOptionIndex( index );
+            menuState.save();
          }
          return;
       }
@@ -2284,9 +2284,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
          int index = publisherCombo.getSelectedIndex();
          if ( index != -1 )
          {
-            menuState.setField( 12 );
-            menuState.setIndex( index );
-            menuState.execute();
+            menuState.setActiveField( 12 );
+            menuState.setOptionIndex( index );
+            menuState.save();
          }
          return;
       }
@@ -2296,9 +2296,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
          int index = seriesCombo.getSelectedIndex();
          if ( index != -1 )
          {
-            menuState.setField( 12 );
-            menuState.setIndex( index );
-            menuState.execute();
+            menuState.setActiveField( 12 );
+            menuState.setOptionIndex( index );
+            menuState.save();
          }
          return;
       }
@@ -2308,9 +2308,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
          int index = editionCombo.getSelectedIndex();
          if ( index != -1 )
          {
-            menuState.setField( 12 );
-            menuState.setIndex( index );
-            menuState.execute();
+            menuState.setActiveField( 12 );
+            menuState.setOptionIndex( index );
+            menuState.save();
          }
          return;
       }
@@ -2320,9 +2320,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
          int index = languageCombo.getSelectedIndex();
          if ( index != -1 )
          {
-            menuState.setField( 9 );
-            menuState.setIndex( index );
-            menuState.execute();
+            menuState.setActiveField( 9 );
+            menuState.setOptionIndex( index );
+            menuState.save();
          }
          return;
       }
@@ -2333,9 +2333,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
          String text = urlField.getText();
          if ( !TextUtils2.isBlankString( text ) )
          {
-            menuState.setField( 14 );
-            menuState.setText( text );
-            menuState.execute();
+            menuState.setActiveField( 14 );
+            menuState.setValue( text );
+            menuState.save();
          }
          return;
       }
@@ -2345,9 +2345,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
          int index = genreCombo.getSelectedIndex();
          if ( index != -1 )
          {
-            menuState.setField( 8 );
-            menuState.setIndex( index );
-            menuState.execute();
+            menuState.setActiveField( 8 );
+            menuState.setOptionIndex( index );
+            menuState.save();
          }
          return;
       }
@@ -2357,9 +2357,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
          int index = sourceCombo.getSelectedIndex();
          if ( index != -1 )
          {
-            menuState.setField( 2 );
-            menuState.setIndex( index );
-            menuState.execute();
+            menuState.setActiveField( 2 );
+            menuState.setOptionIndex( index );
+            menuState.save();
          }
          return;
       }
@@ -2369,9 +2369,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
          int index = timeCombo.getSelectedIndex();
          if ( index != -1 )
          {
-            menuState.setField( 23 );
-            menuState.setIndex( index );
-            menuState.execute();
+            menuState.setActiveField( 23 );
+            menuState.setOptionIndex( index );
+            menuState.save();
          }
          return;
       }
@@ -2381,9 +2381,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
          int index = isbnCombo.getSelectedIndex();
          if ( index != -1 )
          {
-            menuState.setField( 19 );
-            menuState.setIndex( index );
-            menuState.execute();
+            menuState.setActiveField( 19 );
+            menuState.setOptionIndex( index );
+            menuState.save();
          }
          return;
       }
@@ -2393,9 +2393,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
          int index = weightCombo.getSelectedIndex();
          if ( index != -1 )
          {
-            menuState.setField( 24 );
-            menuState.setIndex( index );
-            menuState.execute();
+            menuState.setActiveField( 24 );
+            menuState.setOptionIndex( index );
+            menuState.save();
          }
          return;
       }
@@ -2408,9 +2408,9 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
             String text = ( (ClipboardTextField) customFields[ i ] ).getText();
             if ( TextUtils2.isBlankString( text ) )
                break;
-            menuState.setField( 27 + i );
-            menuState.setText( ( (ClipboardTextField) customFields[ i ] ).getText() );
-            menuState.execute();
+            menuState.setActiveField( 27 + i );
+            menuState.setValue( ( (ClipboardTextField) customFields[ i ] ).getText() );
+            menuState.save();
             break;
          }
       }

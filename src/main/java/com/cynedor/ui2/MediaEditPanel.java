@@ -180,7 +180,7 @@ public class MediaEditPanel extends JPanel implements ActionListener,ChangeListe
 		editable=true;
 		showExtra=settings.getBoolean(STRINGS[32],false);
 
-		if (AppContext.getDatabase().getStatus()!=0)
+		if (AppContext.getDatabase().getAccessMode()!=0)
 		{
 			editable=false;
 		}
@@ -926,18 +926,18 @@ public class MediaEditPanel extends JPanel implements ActionListener,ChangeListe
 		}
 		// update fields
 		media.setLastName(titleField.getText());
-		media.setChecked(checkBox.isSelected());
+		media.setActive(checkBox.isSelected());
 		media.setFirstName(authorField.getText());
-		media.setFirstDate(dateField.getDateValue());
+		media.setCreatedDate(dateField.getDateValue());
 		media.setMiddleName(sourceField.getText());
-		media.setSecondDate(secondDateField.getDateValue());
+		media.setModifiedDate(secondDateField.getDateValue());
 		media.setSuffix(noteField.getText());
 		media.setRank(mapIndexToCode(categoryCombo.getSelectedIndex()));
-		media.setSubRank(mapIndexToCode(subCategoryCombo.getSelectedIndex()));
+		media.setSortKey(mapIndexToCode(subCategoryCombo.getSelectedIndex()));
 		media.setNumber(mapIndexToCode(statusCombo.getSelectedIndex()));
 		media.setURL(urlField.getText());
 		media.setCode(pageCountField.getText());
-		media.setRead(readCheckBox.isSelected());
+		media.setDefault(readCheckBox.isSelected());
 		media.setBiography(descriptionArea.getText());
 		media.setNotes(notesArea.getText());
 		notesArea.setCaretPosition(0);
@@ -967,8 +967,8 @@ public class MediaEditPanel extends JPanel implements ActionListener,ChangeListe
 				statement.executeUpdate();
 			}
 			saved=true;
-			AppContext.getDatabase().getCache().flush();
-			ChangeNotifier.notifyListeners(true);
+			AppContext.getDatabase().getTagCache().refresh();
+			Book.setChanged(true);
 			// update statusbar
 			if (parent!=null)
 				parent.getStatusBar().setModified(true);
@@ -998,8 +998,8 @@ public class MediaEditPanel extends JPanel implements ActionListener,ChangeListe
 			db.runUpdate(statement,sql);
 			saved=true;
 			media=null;
-			AppContext.getDatabase().getCache().flush();
-			ChangeNotifier.notifyListeners(true);
+			AppContext.getDatabase().getTagCache().refresh();
+			Book.setChanged(true);
 			// update statusbar
 			if (parent!=null)
 				parent.getStatusBar().setModified(true);
@@ -1342,25 +1342,25 @@ public class MediaEditPanel extends JPanel implements ActionListener,ChangeListe
 	 */
 	public void populateFields()
 	{
-		imageData=media.getImageData();
+		imageData=media.getPhoto();
 		if (imageData!=null)
 		{
 			ImageIcon icon=scaleIcon(new ImageIcon(imageData));
 			coverView.setIcon(icon);
 		}
 		titleField.setText(media.getLastName());
-		checkBox.setSelected(media.isChecked());
+		checkBox.setSelected(media.isActive());
 		authorField.setText(media.getFirstName());
-		dateField.setDateValue(media.getFirstDate());
+		dateField.setDateValue(media.getCreatedDate());
 		sourceField.setText(media.getMiddleName());
-		secondDateField.setDateValue(media.getSecondDate());
+		secondDateField.setDateValue(media.getModifiedDate());
 		noteField.setText(media.getSuffix());
 		categoryCombo.setSelectedIndex(mapCodeToIndex(media.getRank()));
-		subCategoryCombo.setSelectedIndex(mapCodeToIndex(media.getSubRank()));
+		subCategoryCombo.setSelectedIndex(mapCodeToIndex(media.getSortKey()));
 		statusCombo.setSelectedIndex(mapCodeToIndex(media.getNumber()));
 		urlField.setText(media.getURL());
 		pageCountField.setText(media.getCode());
-		readCheckBox.setSelected(media.isRead());
+		readCheckBox.setSelected(media.isDefault());
 		descriptionArea.setText(media.getBiography());
 		notesArea.setText(media.getNotes());
 		notesArea.setCaretPosition(0);

@@ -724,7 +724,7 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
                         ;
                         try
                         {
-                            book.execute(statement,sql);
+                            book.runUpdate(statement,sql);
                         }
                         catch(java.sql.SQLException ex)
                         {
@@ -832,8 +832,8 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
 						;
 					try
 					{
-						book.execute(stmt,sql);
-						Book.setModified(true);
+						book.runUpdate(stmt,sql);
+						Book.setChanged(true);
 					}
 					catch(java.sql.SQLException ex)
 					{

@@ -184,7 +184,7 @@ class MediaLoadTask extends CancellableTask {
 				detail = STRINGS[8];
 				break;
 			}
-			AppContext.setBusy(false);
+			AppContext.getInstance().setBusy(false);
 			AppContext.getMainWindow().refreshView();
 		} catch (java.lang.Exception e) {
 			AppLogger.mainLogger.debug(e, e);

@@ -207,8 +207,8 @@ public class NameListDialog
         this.database = TagCache.getDatabase();
         this.selectedName = selectedName;
         this.tableName = this.nameStore.getTableName();
-        this.keyColumn = this.nameStore.getKeyColumn();
-        this.entryModel = this.nameStore.getEntryModel();
+        this.keyColumn = this.nameStore.getOwnerKey();
+        this.entryModel = this.nameStore.getListModel();
 
         // build the layout
         AppLogger.mainLogger.debug(STRINGS[21] + tableName);
@@ -230,8 +230,8 @@ public class NameListDialog
         this.database = TagCache.getDatabase();
         this.selectedName = selectedName;
         this.tableName = this.nameStore.getTableName();
-        this.keyColumn = this.nameStore.getKeyColumn();
-        this.entryModel = this.nameStore.getEntryModel();
+        this.keyColumn = this.nameStore.getOwnerKey();
+        this.entryModel = this.nameStore.getListModel();
         // build the layout
         AppLogger.mainLogger.debug(STRINGS[38] + tableName);
         buildLayout();
@@ -419,7 +419,7 @@ public class NameListDialog
         Object selected6 = entryList.getSelectedValue();
         if (selected6 instanceof Contributor2)
         {
-            Contributor2 selectedContributor = (Contributor2) nameStore.findById(((Contributor2) selected6)
+            Contributor2 selectedContributor = (Contributor2) nameStore.findItem(((Contributor2) selected6)
                 .getId());
             if (selectedContributor != null)
                 selectedId = selectedContributor.getId();
@@ -460,7 +460,7 @@ public class NameListDialog
                     .toSortName(primary));
             // if the object was not found in the cache, insert it into the
             // database
-            if (nameStore.findById(id) == null)
+            if (nameStore.findItem(id) == null)
             {
                 AppLogger.mainLogger.debug(STRINGS[63] + name.getPrimary() + STRINGS[16] + name.getSecondary());
                 try
@@ -474,7 +474,7 @@ public class NameListDialog
                             + STRINGS[66] + STRINGS[46]
                             + STRINGS[25] + STRINGS[46] + STRINGS[32]
                             + STRINGS[80] + primary + STRINGS[19] + secondary
-                            + STRINGS[59] + Book.sqlValue(false) + STRINGS[48];
+                            + STRINGS[59] + Book.formatBoolean(false) + STRINGS[48];
                         database.runUpdate(statement, insertSqlStatement);
                         long insertedKey = database.insertAndGetKey(statement);
                         name.setId(insertedKey);
@@ -547,9 +547,9 @@ public class NameListDialog
         if (reloadAfterSaving)
         {
             // reread the cache
-            nameStore.reload();
+            nameStore.refresh();
             // get a new entry model
-            entryModel = nameStore.getEntryModel();
+            entryModel = nameStore.getListModel();
 
             // reset the selectedName if the previously selected contributor did not
             // have one
@@ -557,7 +557,7 @@ public class NameListDialog
             if (selectedId != -1)
             {
                 Contributor2 selectedPerson = (Contributor2) nameStore
-                    .findById(selectedId);
+                    .findItem(selectedId);
                 if (selectedPerson != null)
                     selectedName = selectedPerson.getName();
             }

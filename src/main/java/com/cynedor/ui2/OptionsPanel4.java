@@ -456,7 +456,7 @@ public class OptionsPanel4 extends TitledFormPanel implements ActionListener,Ite
   @Override
   public boolean isValidInput() {
     boolean weHidStuff=false;
-    if (AppContext.getState()!=0) {
+    if (AppContext.getStateFlag()!=0) {
       weHidStuff=true;
     }
     if (!isDismissable()) {
@@ -521,7 +521,7 @@ public class OptionsPanel4 extends TitledFormPanel implements ActionListener,Ite
   @Override
   public void actionPerformed(ActionEvent e) {
     boolean weHidStuff=false;
-   if (AppContext.getState()!=0) {
+   if (AppContext.getStateFlag()!=0) {
      weHidStuff=true;
     }
     Component source = (Component) e.getSource();

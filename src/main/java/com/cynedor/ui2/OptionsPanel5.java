@@ -135,7 +135,7 @@ public class OptionsPanel5 extends TitledFormPanel implements ActionListener, It
 	public void resetValues() {
 		this.firstFlag = resources.getBoolean(stringTable[10]);
 		this.firstText = FileUtils.canonicalize(resources.getString(stringTable[29]));
-		int flag = AppContext.getState();
+		int flag = AppContext.getStateFlag();
 		this.secondFlag = resources.getBoolean(stringTable[12]);
 		this.secondText = FileUtils.canonicalize(resources.getString(stringTable[7]));
 		this.thirdFlag = resources.getBoolean(stringTable[3]);

@@ -297,7 +297,7 @@ class OutputPathPanel extends FieldPanel implements ActionListener, DocumentList
 			
 
 			//Database already exists ?
-			if (Book.exists(inputPath, filterIndex)) {
+			if (Book.selectDefault(inputPath, filterIndex)) {
 
 				//inform user
 				Dialogs.showError(PreferencesDialog.parentOf(owner), null,

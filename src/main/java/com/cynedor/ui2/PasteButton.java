@@ -32,7 +32,7 @@ import com.cynedor.util.ScreenInfo;
 import com.cynedor.util.TextUtils2;
 
 public class PasteButton extends LocalizedButton implements ActionListener, DropTargetListener, MouseListener {
-	protected MainViewer viewer;
+	protected AppContext viewer;
 	// swing components
 	private JPopupMenu popupMenu;
 	private JMenuItem pasteItem;
@@ -91,7 +91,7 @@ public class PasteButton extends LocalizedButton implements ActionListener, Drop
   }
   
 	/** Constructor for PasteButton - cut/copy/delete available */
-	public PasteButton( MainViewer client , Icon buttonIcon, Icon rolloverIcon) {
+	public PasteButton( AppContext client , Icon buttonIcon, Icon rolloverIcon) {
 		super( buttonIcon);
     this.readOnly = false;
     this.viewer= client;
@@ -99,7 +99,7 @@ public class PasteButton extends LocalizedButton implements ActionListener, Drop
     buildMenu();
 	}
 	/** Constructor for PasteButton - readOnly disables cut/copy/delete */
-	public PasteButton( MainViewer client ,boolean  readOnly, Icon icon, Icon rolloverIcon) {
+	public PasteButton( AppContext client ,boolean  readOnly, Icon icon, Icon rolloverIcon) {
 		super(  icon);
     this.readOnly = readOnly;
     this.viewer= client;
@@ -114,23 +114,23 @@ public class PasteButton extends LocalizedButton implements ActionListener, Drop
     this.popupMenu = new JPopupMenu();
 
     // Paste item
-    pasteItem = new JMenuItem( messages.getString( commandKeys[ 18]));
+    pasteItem = new JMenuItem( resources.getString( commandKeys[ 18]));
     pasteItem.setActionCommand( commandKeys[ 5]);
     pasteItem.addActionListener( this );
     popupMenu.add(pasteItem);
 
     // Copy item
-    copyItem = new JMenuItem( messages.getString( commandKeys[ 8]));
+    copyItem = new JMenuItem( resources.getString( commandKeys[ 8]));
     copyItem.setActionCommand( commandKeys[ 13]);
     copyItem.addActionListener( this );
     popupMenu.add( copyItem);
     // Cut item
-    cutItem = new JMenuItem( messages.getString( commandKeys[ 21]));
+    cutItem = new JMenuItem( resources.getString( commandKeys[ 21]));
     cutItem.setActionCommand( commandKeys[ 11]);
     cutItem.addActionListener( this );
     popupMenu.add(cutItem);
     // Delete item
-    deleteItem = new JMenuItem( messages.getString( commandKeys[ 14]));
+    deleteItem = new JMenuItem( resources.getString( commandKeys[ 14]));
     deleteItem.setActionCommand( commandKeys[ 12]);
     deleteItem.addActionListener( this );
     popupMenu.add(deleteItem);
@@ -218,9 +218,9 @@ public class PasteButton extends LocalizedButton implements ActionListener, Drop
    /*
     * This method is called when the pointer is dragged over the associated component.
     */
-    int mode  = MainViewer.getMode();
+    int mode  = AppContext.getMode();
     AppLogger.mainLogger.debug( commandKeys[ 1] + event.getDropAction());
-    if ( MainViewer.getState().getCount() != 0) {
+    if ( viewer.getActionState().getCount() != 0) {
       event.rejectDrag();
       return;
     }
@@ -248,7 +248,7 @@ public class PasteButton extends LocalizedButton implements ActionListener, Drop
   }
   /** Drop - handle text and file drops; a link drop also shows the popup */
   public void drop( DropTargetDropEvent event ) {
-    int dropAction = MainViewer.getDropMode();
+    int dropAction = AppContext.getMode();
     AppLogger.mainLogger.debug( commandKeys[ 2] + event.getDropAction());
     DataFlavor[] dataFlavors = event.getCurrentDataFlavors();
     AppLogger.mainLogger.debug( commandKeys[ 9] + dataFlavors.length);
@@ -344,7 +344,7 @@ public class PasteButton extends LocalizedButton implements ActionListener, Drop
     /* Disable all items */
     pasteItem.setEnabled( false);
     copyItem.setEnabled( false);
-    int dropType  = MainViewer.getMode();
+    int dropType  = AppContext.getMode();
     cutItem.setEnabled( false);
     deleteItem.setEnabled( false);
     /* If a drop is pending or there's anything on the clipboard, enable Paste*/
@@ -357,7 +357,7 @@ public class PasteButton extends LocalizedButton implements ActionListener, Drop
     ObjectListView list = viewer.getListView();
     if (readOnly 
     || ( list == null ) 
-    || (  list.getRowCount() == -1 ) )
+    || (  list.getRowCount2() == -1 ) )
       ;
     else {
       /* ..enable Copy/Cut/Delete*/

@@ -24,7 +24,7 @@ class PathLabelUpdater implements HierarchyBoundsListener {
   @Override
   public void ancestorResized(HierarchyEvent e) {
     boolean bizarre=false;    String path;
-   if (AppContext.getState()!=0) {
+   if (AppContext.getStateFlag()!=0) {
     bizarre = true;
     }
     if (FileLabelPanel.labelOf(this.owner).isShowing()) {

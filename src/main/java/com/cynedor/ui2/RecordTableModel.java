@@ -3,6 +3,7 @@ package com.cynedor.ui2;
 import com.cynedor.ui.SortableTableModel;
 import com.cynedor.ui.SortedTableModel;
 import com.cynedor.util.AppLogger;
+import com.cynedor.util.Settings;
 import java.util.Comparator;
 import java.util.Vector;
 
@@ -304,7 +305,7 @@ public class RecordTableModel extends SortableTableModel {
 
     @Override
     public String getColumnHeader(int column) {
-        if (!Text.getBoolean(labels[0], true)) {
+        if (!Settings.getInstance().getBoolean(labels[0], true)) {
             return null;
         }
         return getColumnName(column);
@@ -361,14 +362,14 @@ public class RecordTableModel extends SortableTableModel {
 
     @Override
     public boolean isCellEditable(int row, int column) {
-        if (!AppSettings.isEditingAllowed()) return false;
+        if (AppSettings.getReadOnlyMode() != 0) return false;
         if (column != 0) return true;
         return false;
     }
 
     public static String columnName(int index) {
         if (index == -1) return "";
-        return Text.getString(labels[5] + index);
+        return Settings.getInstance().getString(labels[5] + index);
     }
 
     private static final String[] labels;

@@ -29,17 +29,17 @@ public class RowComparator extends RowKey {
         int loopFlag = AppContext.getLoopFlag();
         
         // compare the sort columns until a difference is found
-        for (Iterator inner = RowModel.getSortColumns(model).iterator(); inner.hasNext();) {
+        for (Iterator inner = model.getSortColumns().iterator(); inner.hasNext();) {
         	IntKey icol = (IntKey) inner.next();
             // column index
             int column = icol.getValue();
             
             // get column data
-            Object thisRow = ((TableData) RowModel.getPrimaryData(model)).getCell(thisKey, column);
-            Object thatRow = ((TableData) RowModel.getSecondaryData(model)).getCell(thatKey, column);
+            Object thisRow = model.getRecords().getCell(thisKey, column);
+            Object thatRow = model.getRecords().getCell(thatKey, column);
             
             // dispatch to proper comparator
-            Comparator comparator = RowModel.getComparator(model, column);
+            Comparator comparator = model.getColumnComparator(column);
             int result = comparator.compare(thisRow, thatRow);
             
             

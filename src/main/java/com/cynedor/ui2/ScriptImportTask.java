@@ -46,7 +46,7 @@ class ScriptImportTask extends CancellableTask
       }
       catch (InterruptedException e) {
       }
-      AppContext.setBusy(true);
+      AppContext.getInstance().setBusy(true);
       PythonInterpreter interpreter = importer.runScript(null, importer.index.getScriptDir(), null);
       try {
         ClickActionPanel.prepare(importer.body, importer.index.getCount());
@@ -121,7 +121,7 @@ class ScriptImportTask extends CancellableTask
           savedPath = strings[2];
           break;
       }
-      AppContext.setBusy(false);
+      AppContext.getInstance().setBusy(false);
       AppContext.getMainWindow().refresh();
     }
     catch (HTTPException e) {

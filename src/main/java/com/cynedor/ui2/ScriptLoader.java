@@ -87,7 +87,7 @@ class ScriptLoader extends CancellableTask{
       try{javax.swing.SwingUtilities.invokeAndWait(this.progressUpdater);}catch(InterruptedException ex){}
 
       // Create the script interpreter
-      AppContext.setBusy(true);
+      AppContext.getInstance().setBusy(true);
       PythonInterpreter interpreter=context.runScript(null, context.index.getSource(), this.url);
 
       // Hand the page to the scripts and run the resource script
@@ -163,7 +163,7 @@ class ScriptLoader extends CancellableTask{
           break;
       }//switch()
 
-      AppContext.setBusy(false);
+      AppContext.getInstance().setBusy(false);
       AppContext.getInstance().refresh();
 
 

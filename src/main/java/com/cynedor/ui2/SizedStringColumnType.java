@@ -1,8 +1,8 @@
 package com.cynedor.ui2;
 
-import com.cynedor.ui.ClipboardTextField;
-
 import java.awt.BorderLayout;
+
+import javax.swing.JTextField;
 
 /**
  * Editor of a text column of limited length: a one-line text field that takes
@@ -11,7 +11,7 @@ import java.awt.BorderLayout;
 public class SizedStringColumnType extends ColumnType {
 
 	/** the text field */
-	protected ClipboardTextField textField;
+	protected JTextField textField;
 
 	/** longest text the column holds; 0 for no limit */
 	protected int length;
@@ -21,7 +21,7 @@ public class SizedStringColumnType extends ColumnType {
 	 */
 	public SizedStringColumnType(int length) {
 		this.length = length;
-		textField = new ClipboardTextField(Math.max(1, Math.min(length, 30)));
+		textField = new JTextField(Math.max(1, Math.min(length, 30)));
 		addField(textField, BorderLayout.NORTH);
 	}
 

@@ -53,7 +53,7 @@ public abstract class SortableMediaList extends BaseTreeModel {
     Arrays.sort( entries);
   }
   protected void buildEntries() {
-    int sortType  = MainViewer.getDropMode();
+    int sortType  = AppContext.getMode();
     int count = items.size();
     this.entries = new RowComparator3[ count];
     // build comparator entries

@@ -49,13 +49,13 @@ public class TagCache extends ItemManager
 	@Override
 	public void refresh()
 	{
-		refreshData = ( ( Book ) database ).loadRefreshData();
+		load( database );
 	}
 
 	@Override
 	public void adjust( long id1, long id2 )
 	{
-		( ( Book ) database ).adjustIds( id1, id2 );
+		( ( Book ) database ).applyAllRelations( id1, id2 );
 	}
 
 	@Override
@@ -196,11 +196,11 @@ public class TagCache extends ItemManager
 		try
 		{
 			stmt = database.newStatement();
-			strQuery = strings[ 23 ] + table + strings[ 17 ] + strings[ 31 ] + strings[ 38 ] + Book.quoteString( strTagName ) + strings[ 26 ] + strings[ 34 ] + strings[ 1 ] + Book.formatLong( lngParentID ) + "";
+			strQuery = strings[ 23 ] + table + strings[ 17 ] + strings[ 31 ] + strings[ 38 ] + Book.quote( strTagName ) + strings[ 26 ] + strings[ 34 ] + strings[ 1 ] + Book.formatLong( lngParentID ) + "";
 			rst = database.runQuery( stmt, strQuery );
 			if( rst.next() )
 				return( false );
-			strUpdate = strings[ 19 ] + table + strings[ 14 ] + strings[ 31 ] + strings[ 38 ] + Book.quoteString( strTagName ) + strings[ 17 ] + strings[ 34 ] + strings[ 38 ] + Book.formatLong( lngParentID ) + "";
+			strUpdate = strings[ 19 ] + table + strings[ 14 ] + strings[ 31 ] + strings[ 38 ] + Book.quote( strTagName ) + strings[ 17 ] + strings[ 34 ] + strings[ 38 ] + Book.formatLong( lngParentID ) + "";
 			if( database.runUpdate( stmt, strUpdate ) == 0 )
 				return( false );
 			load( database );
@@ -231,11 +231,11 @@ public class TagCache extends ItemManager
 		try
 		{
 			stmt = database.newStatement();
-			strQuery = strings[ 30 ] + table + strings[ 17 ] + strings[ 31 ] + strings[ 38 ] + Book.quoteString( strLastName ) + strings[ 5 ] + strings[ 34 ] + strings[ 11 ] + Book.formatLong( lngID ) + "";
+			strQuery = strings[ 30 ] + table + strings[ 17 ] + strings[ 31 ] + strings[ 38 ] + Book.quote( strLastName ) + strings[ 5 ] + strings[ 34 ] + strings[ 11 ] + Book.formatLong( lngID ) + "";
 			rst = database.runQuery( stmt, strQuery );
 			if( rst.next() )
 				return( false );
-			strUpdate = strings[ 15 ] + table + strings[ 36 ] + strings[ 31 ] + strings[ 38 ] + Book.quoteString( strLastName ) + strings[ 8 ] + strings[ 9 ] + strings[ 38 ] + Book.quoteString( strSortName ) + strings[ 17 ] + strings[ 34 ] + strings[ 38 ] + Book.formatLong( lngID ) + "";
+			strUpdate = strings[ 15 ] + table + strings[ 36 ] + strings[ 31 ] + strings[ 38 ] + Book.quote( strLastName ) + strings[ 8 ] + strings[ 9 ] + strings[ 38 ] + Book.quote( strSortName ) + strings[ 17 ] + strings[ 34 ] + strings[ 38 ] + Book.formatLong( lngID ) + "";
 			if( database.runUpdate( stmt, strUpdate ) == 0 )
 				return( false );
 			load( database );

@@ -126,7 +126,7 @@ class ThumbnailTableModel extends SortableTableModel {
 	 */
 	@Override
 	public int getColumnCount() {
-		return ResultsPanel.getColumns(owner);
+		return ResultsPanel.columnCountOf(owner);
 	}
 
 	@Override
@@ -148,13 +148,13 @@ class ThumbnailTableModel extends SortableTableModel {
 	@Override
 	public int getRowCount() {
 		int defaultRows = 0;
-		if (ResultsPanel.getItems(owner) != null) {
-			if (ResultsPanel.getItems(owner).size() == 0)
+		if (ResultsPanel.itemsOf(owner) != null) {
+			if (ResultsPanel.itemsOf(owner).size() == 0)
 				return 0;
-			if (ResultsPanel.getColumns(owner) == 0)
-				return ResultsPanel.getItems(owner).size();
-			defaultRows = ResultsPanel.getItems(owner).size() / ResultsPanel.getColumns(owner);
-			if ((ResultsPanel.getItems(owner).size() % ResultsPanel.getColumns(owner)) != 0)
+			if (ResultsPanel.columnCountOf(owner) == 0)
+				return ResultsPanel.itemsOf(owner).size();
+			defaultRows = ResultsPanel.itemsOf(owner).size() / ResultsPanel.columnCountOf(owner);
+			if ((ResultsPanel.itemsOf(owner).size() % ResultsPanel.columnCountOf(owner)) != 0)
 				defaultRows++;
 		}
 		return defaultRows;
@@ -171,12 +171,12 @@ class ThumbnailTableModel extends SortableTableModel {
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
 		AppLogger.mainLogger.debug(STRINGS[4] + rowIndex + "" + columnIndex + STRINGS[2]);
-		int currentPos = (rowIndex * ResultsPanel.getColumns(owner)) + columnIndex;
-		if (currentPos >= ResultsPanel.getItems(owner).size())
+		int currentPos = (rowIndex * ResultsPanel.columnCountOf(owner)) + columnIndex;
+		if (currentPos >= ResultsPanel.itemsOf(owner).size())
 			return null;
 		// map the cell position to the sorted item index
-		int translatedIndex = ResultsPanel.getTableModel(owner).getModelIndex(currentPos);
-		MediaObject image = (MediaObject) ResultsPanel.getItems(owner).elementAt(translatedIndex);
+		int translatedIndex = ResultsPanel.itemModelOf(owner).toItemIndex(currentPos);
+		MediaObject image = (MediaObject) ResultsPanel.itemsOf(owner).elementAt(translatedIndex);
 		ImageIcon anImage = loadIcon(image.getRowKeyStr(), image.getImage1Data(false));
 		if (anImage != null)
 			anImage.setDescription(image.getItemTitle());

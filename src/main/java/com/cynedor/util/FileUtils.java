@@ -386,7 +386,7 @@ public class FileUtils {
 	 * @return joined
 	 */
 	public static String joinPath(String parent, String sub) {
-		final String SLASH = System.getProperty(STRINGS[1]);
+		final String SLASH = File.separator;
 		if (parent == null) {
 			parent = "";
 		} else if (!parent.endsWith(SLASH)) {

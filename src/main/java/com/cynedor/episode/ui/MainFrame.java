@@ -7,7 +7,7 @@ import com.cynedor.util.ErrorReporter;
 import com.cynedor.episode.AdvancedPage;
 import com.cynedor.episode.AppearancePage;
 import com.cynedor.episode.BackupPage;
-import com.cynedor.episode.BaseFrame;
+import com.cynedor.ui2.AppContext;
 import com.cynedor.episode.CatalogPage;
 import com.cynedor.episode.CommandListener;
 import com.cynedor.episode.ConnectionPage;
@@ -47,7 +47,7 @@ import java.awt.event.ItemListener;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
-public class MainFrame extends BaseFrame implements ActionListener, ItemListener, CommandListener {
+public class MainFrame extends AppContext implements ActionListener, ItemListener, CommandListener {
    private com.cynedor.util.BackgroundTask loader;
    private JButton defaultButton;
    private static final String[] STRINGS;

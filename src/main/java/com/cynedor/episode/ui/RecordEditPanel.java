@@ -9,7 +9,7 @@ import com.cynedor.ui.FormattedSpinner;
 import com.cynedor.ui.ValidatedComboBox;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.FormPanel;
-import com.cynedor.ui2.LookupField;
+import com.cynedor.ui2.LookupComboBox;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.IsbnUtils;
 import com.cynedor.util.TextUtils2;
@@ -28,16 +28,16 @@ import javax.swing.event.DocumentListener;
 
 public class RecordEditPanel extends FormPanel implements ActionListener,DocumentListener{
   private ClipboardTextField searchField;
-  private LookupField sortKeyField;
+  private LookupComboBox sortKeyField;
   private ClipboardTextField titleField;
   private ClipboardTextField subtitleField;
-  private LookupField typeCombo;
-  private LookupField genreCombo;
-  private LookupField formatCombo;
-  private LookupField languageCombo;
-  private LookupField yearCombo;
-  private LookupField ratingCombo;
-  private LookupField conditionCombo;
+  private LookupComboBox typeCombo;
+  private LookupComboBox genreCombo;
+  private LookupComboBox formatCombo;
+  private LookupComboBox languageCombo;
+  private LookupComboBox yearCombo;
+  private LookupComboBox ratingCombo;
+  private LookupComboBox conditionCombo;
   private ClipboardTextField isbnField;
   private EditableCombo publisherLookup;
   private EditableCombo seriesLookup;
@@ -126,12 +126,12 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
     searchField.setSelectOnFocus(true);
     searchField.getDocument().addDocumentListener(this);
     searchField.setHelpIds(labels[135],labels[70]);
-    sortKeyField = new LookupField(parentPanel,database.getDefaultList(),10);
+    sortKeyField = new LookupComboBox(parentPanel,database.getDefaultList(),10);
     addComponent((Component)sortKeyField);
     sortKeyField.addActionListener(this);
     sortKeyField.setEditable(true);
-    sortKeyField.setHelpIds(labels[135],labels[123]);
-    sortKeyField.setAddAllowed(editable);
+    sortKeyField.updateToolTip(labels[135],labels[123]);
+    sortKeyField.setEntryEnabled(editable);
     sortKeyField.setSelectedIndex(-1);
     titleField = new ClipboardTextField(20);
     addComponent((Component)titleField);
@@ -144,53 +144,53 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
     subtitleField.addActionListener(this);
     subtitleField.setSelectOnFocus(true);
     subtitleField.setHelpIds(labels[135],labels[123]);
-    typeCombo = new LookupField(parentPanel,database.getDefaultList(),11);
+    typeCombo = new LookupComboBox(parentPanel,database.getDefaultList(),11);
     addComponent((Component)typeCombo);
     typeCombo.addActionListener(this);
     typeCombo.setEditable(true);
-    typeCombo.setHelpIds(labels[135],labels[123]);
-    typeCombo.setAddAllowed(editable);
+    typeCombo.updateToolTip(labels[135],labels[123]);
+    typeCombo.setEntryEnabled(editable);
     typeCombo.setSelectedIndex(-1);
-    genreCombo = new LookupField(parentPanel,database.getDefaultList(),13);
+    genreCombo = new LookupComboBox(parentPanel,database.getDefaultList(),13);
     addComponent((Component)genreCombo);
     genreCombo.addActionListener(this);
     genreCombo.setEditable(true);
-    genreCombo.setHelpIds(labels[135],labels[123]);
-    genreCombo.setAddAllowed(editable);
+    genreCombo.updateToolTip(labels[135],labels[123]);
+    genreCombo.setEntryEnabled(editable);
     genreCombo.setSelectedIndex(-1);
-    formatCombo = new LookupField(parentPanel,database.getDefaultList(),15);
+    formatCombo = new LookupComboBox(parentPanel,database.getDefaultList(),15);
     addComponent((Component)formatCombo);
     formatCombo.addActionListener(this);
     formatCombo.setEditable(true);
-    formatCombo.setHelpIds(labels[135],labels[123]);
-    formatCombo.setAddAllowed(editable);
+    formatCombo.updateToolTip(labels[135],labels[123]);
+    formatCombo.setEntryEnabled(editable);
     formatCombo.setSelectedIndex(-1);
-    languageCombo = new LookupField(parentPanel,database.getDefaultList(),6);
+    languageCombo = new LookupComboBox(parentPanel,database.getDefaultList(),6);
     languageCombo.addActionListener(this);
     languageCombo.setEditable(true);
-    languageCombo.setHelpIds(labels[135],labels[123]);
-    languageCombo.setAddAllowed(editable);
+    languageCombo.updateToolTip(labels[135],labels[123]);
+    languageCombo.setEntryEnabled(editable);
     languageCombo.setSelectedIndex(-1);
-    yearCombo = new LookupField(parentPanel,database.getDefaultList(),12);
+    yearCombo = new LookupComboBox(parentPanel,database.getDefaultList(),12);
     addComponent((Component)yearCombo);
     yearCombo.addActionListener(this);
     yearCombo.setEditable(true);
-    yearCombo.setHelpIds(labels[135],labels[123]);
-    yearCombo.setAddAllowed(editable);
+    yearCombo.updateToolTip(labels[135],labels[123]);
+    yearCombo.setEntryEnabled(editable);
     yearCombo.setSelectedIndex(-1);
-    ratingCombo = new LookupField(parentPanel,database.getDefaultList(),2);
+    ratingCombo = new LookupComboBox(parentPanel,database.getDefaultList(),2);
     addComponent((Component)ratingCombo);
     ratingCombo.addActionListener(this);
     ratingCombo.setEditable(true);
-    ratingCombo.setHelpIds(labels[135],labels[123]);
-    ratingCombo.setAddAllowed(editable);
+    ratingCombo.updateToolTip(labels[135],labels[123]);
+    ratingCombo.setEntryEnabled(editable);
     ratingCombo.setSelectedIndex(-1);
-    conditionCombo = new LookupField(parentPanel,database.getDefaultList(),1);
+    conditionCombo = new LookupComboBox(parentPanel,database.getDefaultList(),1);
     addComponent((Component)conditionCombo);
     conditionCombo.addActionListener(this);
     conditionCombo.setEditable(true);
-    conditionCombo.setHelpIds(labels[135],labels[123]);
-    conditionCombo.setAddAllowed(editable);
+    conditionCombo.updateToolTip(labels[135],labels[123]);
+    conditionCombo.setEntryEnabled(editable);
     conditionCombo.setSelectedIndex(-1);
     isbnField = new ClipboardTextField(20);
     addComponent((Component)isbnField);
@@ -202,49 +202,49 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
     addComponent((Component)publisherLookup);
     publisherLookup.addActionListener(this);
     publisherLookup.setEditable(true);
-    publisherLookup.setHelpIds(labels[135],labels[123]);
-    publisherLookup.setAddAllowed(editable);
+    publisherLookup.updateToolTip(labels[135],labels[123]);
+    publisherLookup.setEntryEnabled(editable);
     seriesLookup = new EditableCombo(AppContext.current().getList(7));
     addComponent((Component)seriesLookup);
     seriesLookup.addActionListener(this);
     seriesLookup.setEditable(true);
-    seriesLookup.setHelpIds(labels[135],labels[123]);
-    seriesLookup.setAddAllowed(editable);
+    seriesLookup.updateToolTip(labels[135],labels[123]);
+    seriesLookup.setEntryEnabled(editable);
     authorLookup = new EditableCombo(AppContext.current().getList(4));
     addComponent((Component)authorLookup);
     authorLookup.addActionListener(this);
     authorLookup.setEditable(true);
-    authorLookup.setHelpIds(labels[135],labels[123]);
-    authorLookup.setAddAllowed(editable);
+    authorLookup.updateToolTip(labels[135],labels[123]);
+    authorLookup.setEntryEnabled(editable);
     printerLookup = new EditableCombo(AppContext.current().getList(2));
     addComponent((Component)printerLookup);
     printerLookup.addActionListener(this);
     printerLookup.setEditable(true);
-    printerLookup.setHelpIds(labels[135],labels[123]);
-    printerLookup.setAddAllowed(editable);
+    printerLookup.updateToolTip(labels[135],labels[123]);
+    printerLookup.setEntryEnabled(editable);
     binderyLookup = new EditableCombo(AppContext.current().getList(5));
     addComponent((Component)binderyLookup);
     binderyLookup.addActionListener(this);
     binderyLookup.setEditable(true);
-    binderyLookup.setHelpIds(labels[135],labels[123]);
-    binderyLookup.setAddAllowed(editable);
+    binderyLookup.updateToolTip(labels[135],labels[123]);
+    binderyLookup.setEntryEnabled(editable);
     coverLookup = new EditableCombo(AppContext.current().getList(6));
     addComponent((Component)coverLookup);
     coverLookup.addActionListener(this);
     coverLookup.setEditable(true);
-    coverLookup.setHelpIds(labels[135],labels[123]);
-    coverLookup.setAddAllowed(editable);
+    coverLookup.updateToolTip(labels[135],labels[123]);
+    coverLookup.setEntryEnabled(editable);
     String[] tmpStr = {Settings.getInstance().get(labels[101]),Settings.getInstance().get(labels[86])};
     sortOrderCombo = new ValidatedComboBox(tmpStr);
     addComponent((Component)sortOrderCombo);
     sortOrderCombo.setSelectedIndex(0);
-    sortOrderCombo.setHelpIds(labels[135],labels[123]);
+    sortOrderCombo.updateToolTip(labels[135],labels[123]);
     statusLookup = new EditableCombo(AppContext.current().getList(1));
     addComponent((Component)statusLookup);
     statusLookup.addActionListener(this);
     statusLookup.setEditable(true);
-    statusLookup.setHelpIds(labels[135],labels[123]);
-    statusLookup.setAddAllowed(editable);
+    statusLookup.updateToolTip(labels[135],labels[123]);
+    statusLookup.setEntryEnabled(editable);
     summaryField = new ClipboardTextField(20);
     addComponent((Component)summaryField);
     summaryField.addActionListener(this);
@@ -255,7 +255,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
     ratingChoice = new ValidatedComboBox(tmpStr);
     addComponent((Component)ratingChoice);
     ratingChoice.setSelectedIndex(0);
-    ratingChoice.setHelpIds(labels[135],labels[123]);
+    ratingChoice.updateToolTip(labels[135],labels[123]);
     dateField = new DatePickerField(true);
     addComponent((Component)dateField);
     dateField.setHelpIds(labels[135],labels[123]);
@@ -447,14 +447,14 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
     else if (activeField instanceof EditableCombo){
       EditableCombo combo = (EditableCombo)activeField;
       if (combo.isItemSelected())
-        str = ((ListItem)combo.getSelectedItem()).getText();
+        str = ((ListItem)combo.getSelectedItem()).getName();
       else
         str = combo.getEditorField().getText().trim();
     }
     else if (activeField instanceof ValidatedComboBox){
       Object obj = ((ValidatedComboBox)activeField).getSelectedItem();
       if (obj instanceof ListItem)
-        str = ((ListItem)obj).getText();
+        str = ((ListItem)obj).getName();
       else
         str = (String) obj;
     }
@@ -470,10 +470,10 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
       ((ClipboardTextField)activeField).setText(val);
     }
     else if (activeField instanceof EditableCombo){
-      ((EditableCombo)activeField).setValue(val);
+      ((EditableCombo)activeField).setSelectedName(val);
     }
     else if (activeField instanceof ItemComboBox){
-      ((ItemComboBox)activeField).setValue(val);
+      ((ItemComboBox)activeField).setSelectedName(val);
     }
     else if (activeField instanceof ValidatedComboBox){
       ((ValidatedComboBox)activeField).setSelectedItem(val);
@@ -613,7 +613,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         break;
       case 51:
         if (combo == null){
-          str = AppContext.current().getDefaultList().find(fieldVal).getValue();
+          str = AppContext.current().getDefaultList().findItem(fieldVal).getValue();
           queryString = labels[109]+str+labels[125]+labels[37]+labels[143]+str+labels[91]+labels[115]+labels[112]+str+labels[91]+labels[99]+labels[112]+str+labels[91]+labels[10]+labels[112]+str+labels[91]+labels[3]+labels[112]+str+labels[91]+labels[48]+labels[112]+str+labels[91]+labels[152]+labels[112]+str+labels[91]+labels[149]+labels[112]+str+labels[91]+labels[61]+labels[112]+str+labels[91]+labels[150]+labels[112]+str+"";
         }
         else
@@ -621,7 +621,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         break;
       case 73:
         if (combo == null){
-          str = AppContext.current().getDefaultList().find(fieldVal).getValue();
+          str = AppContext.current().getDefaultList().findItem(fieldVal).getValue();
           queryString = labels[62]+str+"";
         }
         else
@@ -641,7 +641,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         break;
       case 53:
         if (combo == null){
-          item = AppContext.current().getDefaultList().find(fieldVal);
+          item = AppContext.current().getDefaultList().findItem(fieldVal);
           queryString = labels[131]+item.getId()+labels[91]+labels[17]+labels[112]+item.getId()+"";
         }
         else
@@ -649,7 +649,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         break;
       case 54:
         if (combo == null){
-          item = AppContext.current().getDefaultList().find(fieldVal);
+          item = AppContext.current().getDefaultList().findItem(fieldVal);
           queryString = labels[66]+item.getId()+labels[91]+labels[22]+labels[112]+item.getId()+"";
         }
         else
@@ -657,7 +657,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         break;
       case 55:
         if (combo == null){
-          item = AppContext.current().getDefaultList().find(fieldVal);
+          item = AppContext.current().getDefaultList().findItem(fieldVal);
           queryString = labels[68]+item.getId()+labels[91]+labels[51]+labels[112]+item.getId()+labels[91]+labels[24]+labels[112]+item.getId()+labels[91]+labels[96]+labels[112]+item.getId()+labels[91]+labels[80]+labels[112]+item.getId()+"";
         }
         else
@@ -665,7 +665,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         break;
       case 56:
         if (combo == null){
-          item = AppContext.current().getDefaultList().find(fieldVal);
+          item = AppContext.current().getDefaultList().findItem(fieldVal);
           queryString = labels[89]+item.getId()+labels[91]+labels[137]+labels[112]+item.getId()+"";
         }
         else
@@ -673,7 +673,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         break;
       case 57:
         if (combo == null){
-          item = AppContext.current().getDefaultList().find(fieldVal);
+          item = AppContext.current().getDefaultList().findItem(fieldVal);
           queryString = labels[85]+item.getId()+labels[91]+labels[20]+labels[112]+item.getId()+"";
         }
         else
@@ -681,7 +681,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         break;
       case 58:
         if (combo == null){
-          item = AppContext.current().getDefaultList().find(fieldVal);
+          item = AppContext.current().getDefaultList().findItem(fieldVal);
           queryString = labels[129]+item.getId()+labels[91]+labels[69]+labels[112]+item.getId()+"";
         }
         else
@@ -689,7 +689,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         break;
       case 71:
         if (combo == null){
-          item = AppContext.current().getDefaultList().find(fieldVal);
+          item = AppContext.current().getDefaultList().findItem(fieldVal);
           queryString = labels[120]+item.getId()+labels[91]+labels[134]+labels[112]+item.getId()+"";
         }
         else
@@ -704,7 +704,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         break;
       case 60:
         if (combo == null){
-          item = AppContext.current().getList(3).find(fieldVal);
+          item = AppContext.current().getList(3).findItem(fieldVal);
           queryString = labels[40]+item.getId()+"";
         }
         else
@@ -712,7 +712,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         break;
       case 72:
         if (combo == null){
-          item = AppContext.current().getList(7).find(fieldVal);
+          item = AppContext.current().getList(7).findItem(fieldVal);
           queryString = labels[73]+item.getId()+"";
         }
         else
@@ -720,7 +720,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         break;
       case 61:
         if (combo == null){
-          item = AppContext.current().getList(4).find(fieldVal);
+          item = AppContext.current().getList(4).findItem(fieldVal);
           queryString = labels[106]+item.getId()+"";
         }
         else
@@ -728,7 +728,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         break;
       case 62:
         if (combo == null){
-          item = AppContext.current().getList(2).find(fieldVal);
+          item = AppContext.current().getList(2).findItem(fieldVal);
           queryString = labels[60]+item.getId()+"";
         }
         else
@@ -736,7 +736,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         break;
       case 63:
         if (combo == null){
-          item = AppContext.current().getList(5).find(fieldVal);
+          item = AppContext.current().getList(5).findItem(fieldVal);
           queryString = labels[132]+item.getId()+"";
         }
         else
@@ -744,7 +744,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         break;
       case 64:
         if (combo == null){
-          item = AppContext.current().getList(6).find(fieldVal);
+          item = AppContext.current().getList(6).findItem(fieldVal);
           queryString = labels[25]+item.getId()+"";
         }
         else
@@ -764,7 +764,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         break;
       case 67:
         if (combo == null){
-          item = AppContext.current().getList(1).find(fieldVal);
+          item = AppContext.current().getList(1).findItem(fieldVal);
           queryString = labels[76]+item.getId()+"";
         }
         else
@@ -856,7 +856,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         break;
       case 41:
         if (combo == null){
-          str = AppContext.current().getDefaultList().find(fieldVal).getValue();
+          str = AppContext.current().getDefaultList().findItem(fieldVal).getValue();
           queryString = labels[62]+str+labels[91]+labels[24]+labels[112]+str+labels[91]+labels[108]+labels[112]+str+labels[91]+labels[46]+labels[112]+str+labels[91]+labels[51]+labels[112]+str+labels[91]+labels[6]+labels[112]+str+labels[91]+labels[43]+labels[112]+str+labels[91]+labels[56]+labels[112]+str+labels[91]+labels[145]+labels[112]+str+labels[91]+labels[126]+labels[112]+str+labels[91]+labels[139]+labels[112]+str+labels[91]+labels[63]+labels[112]+str+labels[91]+labels[113]+labels[112]+str+labels[91]+labels[21]+labels[112]+str+labels[91]+labels[95]+labels[112]+str+labels[91]+labels[130]+labels[112]+str+labels[91]+labels[151]+labels[112]+str+labels[91]+labels[119]+labels[112]+str+labels[91]+labels[31]+labels[112]+str+labels[91]+labels[9]+labels[112]+str+labels[91]+labels[47]+labels[112]+str+"";
         }
         else
@@ -993,21 +993,21 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
     editable = true;
     if (AppContext.current().getAccessMode() != 0)
       editable = false;
-    sortKeyField.setAddAllowed(editable);
-    typeCombo.setAddAllowed(editable);
-    genreCombo.setAddAllowed(editable);
-    formatCombo.setAddAllowed(editable);
-    languageCombo.setAddAllowed(editable);
-    yearCombo.setAddAllowed(editable);
-    ratingCombo.setAddAllowed(editable);
-    conditionCombo.setAddAllowed(editable);
-    publisherLookup.setAddAllowed(editable);
-    seriesLookup.setAddAllowed(editable);
-    authorLookup.setAddAllowed(editable);
-    printerLookup.setAddAllowed(editable);
-    binderyLookup.setAddAllowed(editable);
-    coverLookup.setAddAllowed(editable);
-    statusLookup.setAddAllowed(editable);
+    sortKeyField.setEntryEnabled(editable);
+    typeCombo.setEntryEnabled(editable);
+    genreCombo.setEntryEnabled(editable);
+    formatCombo.setEntryEnabled(editable);
+    languageCombo.setEntryEnabled(editable);
+    yearCombo.setEntryEnabled(editable);
+    ratingCombo.setEntryEnabled(editable);
+    conditionCombo.setEntryEnabled(editable);
+    publisherLookup.setEntryEnabled(editable);
+    seriesLookup.setEntryEnabled(editable);
+    authorLookup.setEntryEnabled(editable);
+    printerLookup.setEntryEnabled(editable);
+    binderyLookup.setEntryEnabled(editable);
+    coverLookup.setEntryEnabled(editable);
+    statusLookup.setEntryEnabled(editable);
     super.refreshEditable();
   }
 }

@@ -4,7 +4,7 @@ import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.Book2;
 import com.cynedor.ui2.BooleanColumnType;
 import com.cynedor.ui2.CellInfo;
-import com.cynedor.ui2.ChangeNotifier;
+import com.cynedor.ui2.Book;
 import com.cynedor.ui2.Citation;
 import com.cynedor.dialog.ItemManager;
 import com.cynedor.ui2.ColumnType;
@@ -36,7 +36,7 @@ import org.apache.log4j.Logger;
 /**
  * Video database class.
  */
-public class VideoDatabase extends ChangeNotifier
+public class VideoDatabase extends Book
 {
         /** column mappings */
         public static final String [][]columnMappings;
@@ -190,105 +190,105 @@ public class VideoDatabase extends ChangeNotifier
     {
         super(strings[389]);
         if(isOpen())
-            setAutoReconnect(true);
+            setValid(true);
     }
     public VideoDatabase(String name,String username,String password,String script,String icon,String url,boolean autoReconnect)
     {
         super(name,username,password,script,icon,url,strings[389]);
         if(isOpen())
-            setAutoReconnect(autoReconnect);
+            setValid(autoReconnect);
     }
     public VideoDatabase(String name,boolean create)
     {
         super(name,strings[389],create);
         if(isOpen())
-            setAutoReconnect(true);
+            setValid(true);
     }
     public VideoDatabase(String name,boolean create,boolean reconnect,boolean ignoreFlags)
     {
         super(name,strings[110],create,ignoreFlags);
         if(isOpen())
-            setAutoReconnect(reconnect);
+            setValid(reconnect);
     }
     public VideoDatabase(String name,String url)
     {
         super(name,strings[440],url,strings[389]);
         if(isOpen())
-            setAutoReconnect(false);
+            setValid(false);
     }
     /**
-     * @see ChangeNotifier#openPath
+     * @see Book#openPath
      */
     @Override
-    public ChangeNotifier openPath(String filename)
+    public Book openPath(String filename)
     {
         VideoDatabase db = new VideoDatabase(filename,true);
         if(!db.isOpen()) return db;
         if(db.getVersion()==4.0)
-            db.upgradeVersion();
+            db.upgrade();
         return db;
     }
     /**
-     * @see ChangeNotifier#openWithFlags
+     * @see Book#openWithFlags
      */
     @Override
-    public ChangeNotifier openWithFlags(String filename,boolean reconnect,boolean ingoreFlags)
+    public Book openWithFlags(String filename,boolean reconnect,boolean ingoreFlags)
     {
         VideoDatabase db = new VideoDatabase(filename,true,reconnect,ingoreFlags);
         if(!db.isOpen()) return db;
         if(db.getVersion()==4.0 && reconnect)
-            db.upgradeVersion();
+            db.upgrade();
         return db;
     }
     /**
-     * @see ChangeNotifier#createEntry
+     * @see Book#openFromParts
      */
     @Override
-    public ChangeNotifier createEntry(String name,String username,String password,String script,String icon,
+    public Book openFromParts(String name,String username,String password,String script,String icon,
                                       String url,boolean autoReconnect)
     {
         VideoDatabase db = new VideoDatabase(name,username,password,script,icon,url,autoReconnect);
         if(!db.isOpen()) return db;
         if(db.getVersion()==4.0 && autoReconnect)
-            db.upgradeVersion();
+            db.upgrade();
         return db;
     }
     /**
-     * @see ChangeNotifier#openOrCreate
+     * @see Book#openOrCreate
      */
     @Override
-    public ChangeNotifier openOrCreate(String filename)
+    public Book openOrCreate(String filename)
     {
         if(TextUtils2.isBlankString(filename))
             return new VideoDatabase();
         VideoDatabase db=new VideoDatabase(filename,false);    // do not create
         if(!db.isOpen()) return db;
         if(db.getVersion()==4.0)
-            db.upgradeVersion();
+            db.upgrade();
         return db;
     }
     /**
-     * @see ChangeNotifier#openWithLabel
+     * @see Book#openWithCredentials
      */
     @Override
-    public ChangeNotifier openWithLabel(String label,String filename)
+    public Book openWithCredentials(String label,String filename)
     {
         VideoDatabase db=new VideoDatabase(label,filename);
         if(!db.isOpen()) return db;
         if(db.getVersion()==4.0)
-            db.upgradeVersion();
+            db.upgrade();
         return db;
     }
     /**
-     * @see ChangeNotifier#createWithDetails
+     * @see Book#openWithDetails
      */
     @Override
-    public ChangeNotifier createWithDetails(String name,String username,String password,String script,String icon,String url)
+    public Book openWithDetails(String name,String username,String password,String script,String icon,String url)
     {
         VideoDatabase db=new VideoDatabase(name,username,password,script,icon,url,true);
         if(!db.isOpen()) return db;
         if(db.getVersion()==4.0)
-            db.upgradeVersion();
+            db.upgrade();
         return db;
     }
     @Override
@@ -425,7 +425,7 @@ public class VideoDatabase extends ChangeNotifier
         }
     }
     @Override
-    public ItemManager getColumnByIndexAlt(int index)
+    public ItemManager getColumnByType(int index)
     {
         switch(index)
         {
@@ -444,7 +444,7 @@ public class VideoDatabase extends ChangeNotifier
             case 7:
                 return(statusColumn);
             default:
-                return(getBaseColumnByIndexAlt(index));
+                return(getBaseColumnByType(index));
         }
     }
     @Override
@@ -472,12 +472,12 @@ public class VideoDatabase extends ChangeNotifier
         if(notesColumn!=null) notesColumn.close();
     }
     @Override
-    public int getColumnCount()
+    public int getDbType()
     {
         return(21);
     }
     @Override
-    public int getSearchColumnCount()
+    public int getSchemaVersion()
     {
         return(23);
     }
@@ -577,10 +577,10 @@ public class VideoDatabase extends ChangeNotifier
         Vector results=null;
         try
         {
-            Statement statement=createStatement();
-            ResultSet resultSet=executeQuery(statement,queryStmt);
+            Statement statement=newStatement();
+            ResultSet resultSet=runQuery(statement,queryStmt);
             if(resultSet!=null)
-                results=readVideoObjects(resultSet,loadLoanInfo);
+                results=readBooks(resultSet,loadLoanInfo);
             statement.close();
         }
         catch(SQLException e)
@@ -599,7 +599,7 @@ public class VideoDatabase extends ChangeNotifier
     public Vector queryByField(String queryField,String queryValue,String op)
     {
         int loopLimit=getLoopLimit();
-        String value=escapeValue(queryValue);
+        String value=escapeSql(queryValue);
         String queryStmt=strings[258]+queryField;
         int pos;
         while((pos=value.indexOf(""))!=-1)
@@ -632,10 +632,10 @@ public class VideoDatabase extends ChangeNotifier
         Vector results=null;
         try
         {
-            Statement statement=createStatement();
-            ResultSet resultSet=executeQuery(statement,queryStmt);
+            Statement statement=newStatement();
+            ResultSet resultSet=runQuery(statement,queryStmt);
             if(resultSet!=null)
-                results=readVideoObjects(resultSet,localizer.getBoolean(strings[308],false));
+                results=readBooks(resultSet,localizer.getBoolean(strings[308],false));
             statement.close();
         }
         catch(SQLException e)
@@ -674,7 +674,7 @@ public class VideoDatabase extends ChangeNotifier
      * @return the associated Title - null if no Title found
      */
     @Override
-    public String getTitleByUpc(String code)
+    public String getTitleByCode(String code)
     {
         Vector videos=queryByValue(strings[334],code);
         if(videos==null)
@@ -691,10 +691,10 @@ public class VideoDatabase extends ChangeNotifier
     @Override
     public String getTitleByKey(long key)
     {
-        return(getColumnValue2(key,strings[409]));
+        return(getColumnText(key,strings[409]));
     }
     @Override
-    public String getEmptyValue()
+    public String getTableName()
     {
         return("");
     }
@@ -730,8 +730,8 @@ public class VideoDatabase extends ChangeNotifier
         String queryStmt=strings[79];
         try
         {
-            statement=createStatement();
-            executeQuery(statement,queryStmt);
+            statement=newStatement();
+            runQuery(statement,queryStmt);
             resultSet=statement.getResultSet();
             // get the row count
             resultSet.next();
@@ -758,11 +758,11 @@ public class VideoDatabase extends ChangeNotifier
             return(false);
         Statement stmt;
         ResultSet rs;
-        String sql= strings[78]+escapeValue(upc)+strings[44];
+        String sql= strings[78]+escapeSql(upc)+strings[44];
         try
         {
-            stmt=createStatement();
-            executeQuery(stmt,sql);
+            stmt=newStatement();
+            runQuery(stmt,sql);
             rs=stmt.getResultSet();
             if(rs.next())
             {
@@ -795,11 +795,11 @@ public class VideoDatabase extends ChangeNotifier
             return(false);
         Statement stmt;
         ResultSet rs;
-        String sql= strings[124]+escapeValue(value)+strings[14]+key+"";
+        String sql= strings[124]+escapeSql(value)+strings[14]+key+"";
         try
         {
-            stmt=createStatement();
-            executeQuery(stmt,sql);
+            stmt=newStatement();
+            runQuery(stmt,sql);
             rs=stmt.getResultSet();
             if(rs.next())
             {
@@ -824,7 +824,7 @@ public class VideoDatabase extends ChangeNotifier
      * get a Vector of VideoObjects from the specified ResultSet
      */
     @Override
-    public Vector readVideoObjects(ResultSet rs,boolean loadLoanInfo)
+    public Vector readBooks(ResultSet rs,boolean loadLoanInfo)
     {
         int loopLimit=getLoopLimit();
         AppLogger.mainLogger.debug(strings[42]);
@@ -958,7 +958,7 @@ public class VideoDatabase extends ChangeNotifier
                     }
                 }
                 if(!loadLoanInfo || loopLimit!=0)
-                    readCustomColumns(rs,videoObj);
+                    applyLoans(rs,videoObj);
                 videoList.addElement(videoObj);
                 if(loopLimit!=0) break;
             }
@@ -1002,7 +1002,7 @@ public class VideoDatabase extends ChangeNotifier
       PreparedStatement pst=videoObj.createInsertStmt();
       // insert the row and get the generated identity
       pst.executeUpdate();
-      rowID=getGeneratedKey(pst);
+      rowID=insertAndGetKey(pst);
       videoObj.setRowKey(rowID);
       videoObj.addStandardActors();
       try
@@ -1017,7 +1017,7 @@ public class VideoDatabase extends ChangeNotifier
       AppLogger.detailLogger.debug(strings[416]+videoObj.getTitle() + strings[345] + videoObj.getUPC());
       // set the row key in the Video object
       videoObj.setRowKey(rowID);
-      addToCollections(videoObj);
+      insertExtras(videoObj);
       return(rowID);
     }
     public boolean updateVideo(VideoObject videoObj) throws SQLException
@@ -1042,7 +1042,7 @@ public class VideoDatabase extends ChangeNotifier
       pst.close();
       videoObj.updateStandardActors();
         // edit the linked records
-        updateCollections(videoObj);
+        updateExtras(videoObj);
         return(true);
     }
     /**
@@ -1050,11 +1050,11 @@ public class VideoDatabase extends ChangeNotifier
      * @param upc the UPC / EAN code of the table to be removed
      */
     @Override
-    public boolean deleteByUpc(String upc)
+    public boolean deleteBook(String upc)
     {
         deleteEpisodes(upc);
         deleteMedia(upc);
-        return(super.deleteByUpc(upc));
+        return(super.deleteBook(upc));
     }
     public long insertDisk(long videoID,int diskNum,Season disk) throws SQLException
     {
@@ -1072,7 +1072,7 @@ public class VideoDatabase extends ChangeNotifier
           pst=disk.createInsertStmt();
           // execute the update statement and get the generated identity
           pst.executeUpdate();
-          seasonID=getGeneratedKey(pst);
+          seasonID=insertAndGetKey(pst);
           pst.close();
       }
       catch(SQLException e)
@@ -1156,13 +1156,13 @@ public class VideoDatabase extends ChangeNotifier
         try
         {
             sql=strings[315]+videoKey+"";
-            stmt=createStatement();
-            stmt2=createStatement();
-            rs=executeQuery(stmt,sql);
+            stmt=newStatement();
+            stmt2=newStatement();
+            rs=runQuery(stmt,sql);
             for(;rs.next();)
             {
                 long key=rs.getLong(1);
-                executeUpdate(stmt2,strings[207]+key+"");
+                runUpdate(stmt2,strings[207]+key+"");
                 if(loopLimit==0) break;
             }
             rs.close();
@@ -1176,7 +1176,7 @@ public class VideoDatabase extends ChangeNotifier
         // execute the delete statment
         try
         {
-            executeUpdate(stmt,sql);
+            runUpdate(stmt,sql);
         }
         catch(SQLException e)
         {
@@ -1227,8 +1227,8 @@ public class VideoDatabase extends ChangeNotifier
         Statement stmt;
         try
         {
-            stmt=createStatement();
-            executeUpdate(stmt,sql);
+            stmt=newStatement();
+            runUpdate(stmt,sql);
             stmt.close();
         }
         catch(SQLException e)
@@ -1249,8 +1249,8 @@ public class VideoDatabase extends ChangeNotifier
       Statement stmt;
       try
       {
-         stmt=createStatement();
-         executeUpdate(stmt,sql);
+         stmt=newStatement();
+         runUpdate(stmt,sql);
          stmt.close();
       }
       catch(SQLException e)
@@ -1274,8 +1274,8 @@ public class VideoDatabase extends ChangeNotifier
       ResultSet rs;
       try
       {
-         stmt=createStatement();
-         rs=executeQuery(stmt,sql);
+         stmt=newStatement();
+         rs=runQuery(stmt,sql);
          // get count value
          rs.next();
          count=rs.getInt(1);
@@ -1295,7 +1295,7 @@ public class VideoDatabase extends ChangeNotifier
      * @return the value of the specified column - null if not found
      */
     @Override
-    public String getColumnValue2(long rowKey,String column)
+    public String getColumnText(long rowKey,String column)
     {
         Vector videos=queryByValue(strings[27],""+rowKey);
         if(videos==null)
@@ -1311,7 +1311,7 @@ public class VideoDatabase extends ChangeNotifier
      * @return 1 if the value was set, 0 if unchanged, -1 on failure
      */
     @Override
-    public int setColumnValue(long rowKey,String column,String value)
+    public int setColumnText(long rowKey,String column,String value)
     {
         Vector videos=queryByValue(strings[27],""+rowKey);
         if(videos==null)
@@ -1356,7 +1356,7 @@ public class VideoDatabase extends ChangeNotifier
      * @return 1 if the value was cleared, 0 if already empty, -1 on failure
      */
     @Override
-    public int clearColumnValue(long rowKey,String column)
+    public int clearColumn(long rowKey,String column)
     {
         Vector videos=queryByValue(strings[27],""+rowKey);
         if(videos==null)
@@ -1505,7 +1505,7 @@ public class VideoDatabase extends ChangeNotifier
      * @return the column value Hashtable - null if a column hashtable not found
      */
     @Override
-    public Hashtable getHashForColumn(String column)
+    public Hashtable getFieldMapping(String column)
     {
       Hashtable hashtable=null;
     if(column.equals(strings[261]))
@@ -1595,7 +1595,7 @@ public class VideoDatabase extends ChangeNotifier
      * @return the Hashtable containing all referenced table columns
      */
     @Override
-    public Hashtable getAllColumnsHash()
+    public Hashtable getDefaultMapping()
     {
         Hashtable hashtable=null;
         hashtable=addTableColumn(hashtable,strings[389],strings[257]);
@@ -1632,7 +1632,7 @@ public class VideoDatabase extends ChangeNotifier
         return(hashtable);
     }
     @Override
-    public void moveColumnLinks(String column,long fromRowKey,long toRowKey)
+    public void applyRelations(String column,long fromRowKey,long toRowKey)
     {
       int loopLimit=getLoopLimit();
     if(column.equals(strings[261]))
@@ -1730,7 +1730,7 @@ public class VideoDatabase extends ChangeNotifier
         }
     }
     @Override
-    public void moveAllLinks(long fromRowKey,long toRowKey)
+    public void applyAllRelations(long fromRowKey,long toRowKey)
     {
     relinkColumn(strings[389],strings[257],fromRowKey, toRowKey);
     relinkColumn(strings[389],strings[178],fromRowKey, toRowKey);
@@ -1770,7 +1770,7 @@ public class VideoDatabase extends ChangeNotifier
      * @param rowKey the media row key to lookup image data for
      */
     @Override
-    public boolean hasImage2(long rowKey)
+    public boolean hasImageForRow(long rowKey)
     {
         Vector videosList=queryByValue(strings[27],""+rowKey);
         if(videosList==null) return(false);
@@ -1863,7 +1863,7 @@ public class VideoDatabase extends ChangeNotifier
     public String []getColumnNames(boolean addMediaFields,boolean addLoanFields)
     {
         int loopLimit=getQueryFlag();
-        ResultSet rs=getColumnMetadata(strings[389]);
+        ResultSet rs=findColumns(strings[389]);
         String columnName;
         Vector columns=new Vector();
         try
@@ -1929,6 +1929,13 @@ public class VideoDatabase extends ChangeNotifier
         }
         return(columnNames);
     }
+    /**
+     * Returns the keys of the store's columns, the schema the server configuration edits.
+     */
+    public static String []getSchema()
+    {
+        return getDefaultColumnNames();
+    }
     public static String []getDefaultColumnNames()
     {
        String []names={strings[409],strings[55],strings[257],strings[178],strings[351],strings[6],
@@ -1956,7 +1963,7 @@ public class VideoDatabase extends ChangeNotifier
         return(getDefaultColumnNames());
     }
     @Override
-    public Vector getTypes()
+    public Vector listValues()
     {
         int loopLimit=getLoopLimit();
         Vector types=new Vector();
@@ -1965,8 +1972,8 @@ public class VideoDatabase extends ChangeNotifier
         Statement stmt;
         try
         {
-            stmt=createStatement();
-            rs=executeQuery(stmt,sql);
+            stmt=newStatement();
+            rs=runQuery(stmt,sql);
             for(;rs.next();)
             {
                 String type=rs.getString(1);
@@ -1984,7 +1991,7 @@ public class VideoDatabase extends ChangeNotifier
         return(types);
     }
     @Override
-    public Vector getValues()
+    public Vector listNames()
     {
         Vector values=new Vector();
         int loopLimit=getLoopLimit();
@@ -1993,8 +2000,8 @@ public class VideoDatabase extends ChangeNotifier
         Statement stmt;
         try
         {
-            stmt=createStatement();
-            rs=executeQuery(stmt,sql);
+            stmt=newStatement();
+            rs=runQuery(stmt,sql);
             for(;rs.next();)
             {
                 values.addElement(rs.getString(1));
@@ -2029,7 +2036,7 @@ public class VideoDatabase extends ChangeNotifier
       return(sortIndexes);
     }
     @Override
-    public boolean isEditable(String column)
+    public boolean isSearchable(String column)
     {
         if(column.equalsIgnoreCase(strings[230]))
             return(false);
@@ -2038,7 +2045,7 @@ public class VideoDatabase extends ChangeNotifier
         return(true);
     }
     @Override
-    public boolean isFlagColumn(String table,String column)
+    public boolean isHiddenColumn(String table,String column)
     {
         boolean result=false;
         if(table.equalsIgnoreCase(strings[389]))
@@ -2067,7 +2074,7 @@ public class VideoDatabase extends ChangeNotifier
         return(result);
    }
     @Override
-    public boolean isNumericColumn(String table,String column)
+    public boolean isPlainColumn(String table,String column)
     {
         boolean result=false;
         if(table.equalsIgnoreCase(strings[389]))
@@ -2105,7 +2112,7 @@ public class VideoDatabase extends ChangeNotifier
      * @return true to indicate whether the specified Table is read-only at the user level, false if not
      */
     @Override
-    public boolean isReadOnly(String table)
+    public boolean isKeyColumn(String table)
     {
         return(false);
     }
@@ -2114,7 +2121,7 @@ public class VideoDatabase extends ChangeNotifier
      * @return boolean value indicating that we support images
      */
     @Override
-    public boolean supportsImages()
+    public boolean supportsQuery()
     {
         return(true);
     }

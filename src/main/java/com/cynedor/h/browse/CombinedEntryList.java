@@ -189,7 +189,7 @@ public class CombinedEntryList extends TagCache
 					// exact match
 					if( !item.getName().toLowerCase().equals( text ) || item.getType() != this.filterType )
 						break match;
-					_v.addElement( item.getDisplayName() );
+					_v.addElement( item.getName() );
 					if( stringThreadConstant == null )
 						break match;
 				}
@@ -199,7 +199,7 @@ public class CombinedEntryList extends TagCache
 				{
 					if( item.getName().toLowerCase().indexOf( text ) == -1 || item.getType() != this.filterType )
 						break match;
-					_v.addElement( item.getDisplayName() );
+					_v.addElement( item.getName() );
 					if( stringThreadConstant == null )
 						break match;
 				}
@@ -209,7 +209,7 @@ public class CombinedEntryList extends TagCache
 				{
 					if( !item.getName().toLowerCase().startsWith( text ) || item.getType() != this.filterType )
 						break match;
-					_v.addElement( item.getDisplayName() );
+					_v.addElement( item.getName() );
 					if( stringThreadConstant == null )
 						break match;
 				}
@@ -218,7 +218,7 @@ public class CombinedEntryList extends TagCache
 				if( endsWith == true )
 				{
 					if( item.getName().toLowerCase().endsWith( text ) && item.getType() == this.filterType )
-						_v.addElement( item.getDisplayName() );
+						_v.addElement( item.getName() );
 				}
 			}
 			if( stringThreadConstant != null )

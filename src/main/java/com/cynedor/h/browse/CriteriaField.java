@@ -2,7 +2,7 @@ package com.cynedor.h.browse;
 
 import com.cynedor.controls.CodeChooser;
 import com.cynedor.controls.CodeItem;
-import com.cynedor.controls.EditableComboBox;
+import com.cynedor.dialog.EditableCombo;
 import com.cynedor.controls.Quoting;
 import com.cynedor.gui.AppContext;
 import com.cynedor.gui.Catalog;
@@ -255,8 +255,8 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
       } else if (entry instanceof InputField) {
          text = ((InputField)entry).getText().trim();
          ((InputField)entry).selectAll();
-      } else if (entry instanceof EditableComboBox) {
-         final EditableComboBox ebox = (EditableComboBox)entry;
+      } else if (entry instanceof EditableCombo) {
+         final EditableCombo ebox = (EditableCombo)entry;
          if (ebox.isItemSelected()) {
             text = ((CodeItem)ebox.getSelectedItem()).getName();
          } else {
@@ -288,8 +288,8 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
          ((InputField)entry).setText(text);
          return;
       }
-      if (entry instanceof EditableComboBox) {
-         ((EditableComboBox)entry).setValue(text);
+      if (entry instanceof EditableCombo) {
+         ((EditableCombo)entry).setSelectedName(text);
          return;
       }
       if (entry instanceof SelectionBox) {
@@ -302,8 +302,8 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
     */
    @Override
    public void setEntryIndex(final int index) {
-      if (entry instanceof EditableComboBox) {
-         ((EditableComboBox)entry).setSelectedIndex(index);
+      if (entry instanceof EditableCombo) {
+         ((EditableCombo)entry).setSelectedIndex(index);
          return;
       }
       if (entry instanceof CodeChooser) {
@@ -330,8 +330,8 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
       String sValue = null;
       if (entry instanceof InputField) {
          sValue = buildSearchString(currentField,((InputField)entry).getText(),null);
-      } else if (entry instanceof EditableComboBox) {
-         sValue = buildSearchString(currentField,null,((EditableComboBox)entry));
+      } else if (entry instanceof EditableCombo) {
+         sValue = buildSearchString(currentField,null,((EditableCombo)entry));
       } else if (entry instanceof SelectionBox) {
          sValue = buildSearchString(currentField,((SelectionBox)entry).getSelectedItem().toString(),null);
       } else if (entry instanceof ValueField) {
@@ -356,8 +356,8 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
    public String getSearchString() {
       if (entry instanceof InputField) {
          return buildSearchString(currentField,((InputField)entry).getText(),null);
-      } else if (entry instanceof EditableComboBox) {
-         return buildSearchString(currentField,null,((EditableComboBox)entry));
+      } else if (entry instanceof EditableCombo) {
+         return buildSearchString(currentField,null,((EditableCombo)entry));
       } else if (entry instanceof CodeChooser) {
          return buildChooserSearchString(currentField,null,((CodeChooser)entry));
       } else if (entry instanceof SelectionBox) {
@@ -390,7 +390,7 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
     * @param bEntry entry the value comes from, or null
     * @return search string
     */
-   protected String buildSearchString(final int bField,String bValue,final EditableComboBox bEntry) {
+   protected String buildSearchString(final int bField,String bValue,final EditableCombo bEntry) {
       String  sValue = "";
       // set return criteria values
       firstActive = false;

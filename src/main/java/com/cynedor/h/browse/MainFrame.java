@@ -1768,7 +1768,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             if (settings.getBuildType() != 3) {
                 maintenanceMenuItem.setEnabled(true);
             } else {
-                MacAppSupport.setMenusEnabled(true);
+                MacAppSupport.setPreferencesEnabled(true);
             }
             updateMenuItem.setEnabled(true);
         } else {
@@ -1778,7 +1778,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
                 if (settings.getBuildType() != 3) {
                     maintenanceMenuItem.setEnabled(false);
                 } else {
-                    MacAppSupport.setMenusEnabled(false);
+                    MacAppSupport.setPreferencesEnabled(false);
                 }
                 updateMenuItem.setEnabled(false);
             }
