@@ -125,9 +125,9 @@ public class EntryEditorPanel extends TitledFormPanel implements ListSelectionLi
 		// Entries for the list:
 		Vector typeList = new Vector();
 		resources.setString(this.prefix + strings[31], strings[16]);
-		if(!resources.getString(this.prefix + strings[5], strings[20]).equals(strings[21]))
+		if(!resources.getString(this.prefix + strings[5], ""+strings[20]).equals(strings[21]))
 			resources.setString(this.prefix + strings[18], strings[14]);
-		if(!resources.getString(this.prefix + strings[32], strings[21]).equals(strings[21]))
+		if(!resources.getString(this.prefix + strings[32], ""+strings[21]).equals(strings[21]))
 			resources.setString(this.prefix + strings[11], strings[14]);
 		resources.setString(this.prefix + strings[28], strings[14]);
 		// Build one entry per key:

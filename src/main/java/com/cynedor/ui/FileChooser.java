@@ -227,7 +227,7 @@ public class FileChooser extends JComponent implements java.io.FilenameFilter {
 
 	private boolean useNativeDialog() {
 		if (settings.getMode() == 3) {
-			if (settings.w()) {
+			if (settings.isLookAndFeelEnabled()) {
 				return false;
 			} else {
 				return true;

@@ -190,7 +190,7 @@ public class MainFrame extends JFrame{
     			
     			Rectangle rect=settings.getRectangle(windowName);
     			AppLogger.mainLogger.debug(strings[3]+rect);
-    			if (rect.isEmpty()){
+    			if (rect==null||rect.isEmpty()){
     				return;
     			}
     			boolean fits=screenSize.contains(rect);

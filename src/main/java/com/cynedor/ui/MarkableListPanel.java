@@ -155,7 +155,7 @@ public class MarkableListPanel extends JComponent implements ActionListener, Lis
             }
             // paint item according to contents
             int level = 0;
-            if (item.endsWith(lookupStrings[5])) {
+            if (item.endsWith(""+lookupStrings[5])) {
                 level = 1;
             } else if (item.endsWith(lookupStrings[4])) {
                 level = 2;

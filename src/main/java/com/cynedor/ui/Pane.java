@@ -1,0 +1,104 @@
+package com.cynedor.ui;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
+/**
+ * A text pane with a message line above it and a button below it: the log
+ * of a running job with its stop button, or an editable command line with
+ * its run button.
+ */
+public class Pane extends JPanel {
+	private TextLabel messageLabel;
+	private JTextArea textArea;
+	private JButton button;
+
+	/**
+	 * Creates a read-only message log.
+	 */
+	public Pane() {
+		this(8, 40);
+		textArea.setEditable(false);
+	}
+
+	/**
+	 * Creates a pane whose text area has the given size.
+	 * @param rows the rows of the text area
+	 * @param columns the columns of the text area
+	 */
+	public Pane(int rows, int columns) {
+		setLayout(new BorderLayout());
+		messageLabel = new TextLabel();
+		add(messageLabel, BorderLayout.NORTH);
+		textArea = new JTextArea(rows, columns);
+		textArea.setLineWrap(true);
+		textArea.setWrapStyleWord(true);
+		add(new JScrollPane(textArea), BorderLayout.CENTER);
+		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		button = new JButton();
+		buttonPanel.add(button);
+		add(buttonPanel, BorderLayout.SOUTH);
+	}
+
+	/** Returns the button of the pane. */
+	public JButton getButton() {
+		return button;
+	}
+
+	/**
+	 * Appends a line to the text.
+	 * @param message the line; null is ignored
+	 */
+	public void addMessage(String message) {
+		if (message == null) {
+			return;
+		}
+		if (textArea.getDocument().getLength() > 0) {
+			textArea.append("\n");
+		}
+		textArea.append(message);
+	}
+
+	/** Shows a message on the message line. */
+	public void setMessage(String message) {
+		messageLabel.setText(message);
+	}
+
+	/** Returns the message on the message line. */
+	public String getMessage() {
+		return messageLabel.getText();
+	}
+
+	/** Replaces the text. */
+	public void setText(String text) {
+		textArea.setText(text);
+	}
+
+	/** Returns the text. */
+	public String getText() {
+		return textArea.getText();
+	}
+
+	/** Allows or forbids editing the text. */
+	public void setEditable(boolean editable) {
+		textArea.setEditable(editable);
+	}
+
+	/** Returns the position after the last character of the text. */
+	public int getEndPosition() {
+		return textArea.getDocument().getLength();
+	}
+
+	/**
+	 * Moves the caret to a position and scrolls it into view.
+	 * @param position the text position
+	 */
+	public void scrollTo(int position) {
+		textArea.setCaretPosition(Math.max(0, Math.min(position, getEndPosition())));
+	}
+}
