@@ -458,7 +458,7 @@ class RegistrationPanel extends TitledFormPanel implements ActionListener, ItemL
         typeCombo.setSelectedIndex(resources.getInt(prefix + strings[40], -1));
         keyField.setText(resources.getString(prefix + strings[30]));
         String segments = resources.getString(prefix + strings[35]);
-        if (!TextUtils2.isEmpty(segments)) {
+        if (!TextUtils2.isEmpty(segments)&&strings[35]!=null) {
             segments = segments.substring(3);
             segment2Field.setText(segments.substring(0, 4));
             segments = segments.substring(5);

@@ -375,6 +375,7 @@ public abstract class BaseDatabase {
 
 		// get settings
 		settings = Settings.getInstance();
+		properties = settings.getProperties();
 		BaseDatabase.busy = false;
 	}
 

@@ -3,7 +3,6 @@ package com.cynedor.ui;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 
-import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -16,7 +15,7 @@ import javax.swing.JTextArea;
 public class Pane extends JPanel {
 	private TextLabel messageLabel;
 	private JTextArea textArea;
-	private JButton button;
+	private LocalizedButton button;
 
 	/**
 	 * Creates a read-only message log.
@@ -40,13 +39,13 @@ public class Pane extends JPanel {
 		textArea.setWrapStyleWord(true);
 		add(new JScrollPane(textArea), BorderLayout.CENTER);
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		button = new JButton();
+		button = new LocalizedButton();
 		buttonPanel.add(button);
 		add(buttonPanel, BorderLayout.SOUTH);
 	}
 
 	/** Returns the button of the pane. */
-	public JButton getButton() {
+	public LocalizedButton getButton() {
 		return button;
 	}
 

@@ -48,6 +48,8 @@ implements ActionListener, FilenameFilter {
    private ItemComboBox fileSelector;
    private ChangeTrackingCheckBox autoCheck;
    private ChangeTrackingCheckBox notifyCheck;
+   /** The program settings (the page's resources). */
+   private final com.cynedor.util.Settings settings = resources;
 
 
    /**
@@ -102,7 +104,7 @@ implements ActionListener, FilenameFilter {
                                                   settings.getString(STRINGS[29]));
       col.setSortable(false);
       col.setNullable(false);
-      col.setContext(AppContext.getContext());
+      col.attach(AppContext.getDatabase());
       DefaultComboBoxModel model = col.getListModel();
       model.removeElementAt(0);
       col.onChanged();
@@ -213,7 +215,7 @@ implements ActionListener, FilenameFilter {
       fc.setFilterType(6);
       fc.setDialogMode(1);
       fc.setMultiSelection(false);
-      fc.show();
+      fc.showDialog();
       if (fc.getSelectedPath() == null) return;
 
       String cachePath = FileUtils.joinPath( settings.getDataPath(),
@@ -274,6 +276,19 @@ implements ActionListener, FilenameFilter {
    @Override
    public String getTitle() {
       return STRINGS[46];
+   }
+
+
+   /**
+    * Check that every choice the page stores has a selection.
+    *
+    * @return true if all the combo boxes have a selected entry
+    */
+   private boolean checkInput() {
+      if (thumbnailCombo.getSelectedIndex() < 0 || scaleCombo.getSelectedIndex() < 0) return false;
+      if (qualityCombo.getSelectedIndex() < 0) return false;
+      if (folderCombo.getSelectedItem() == null) return false;
+      return fileSelector.getSelectedItem() != null;
    }
 
 

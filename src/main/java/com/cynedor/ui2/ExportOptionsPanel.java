@@ -116,9 +116,9 @@ class ExportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
 
         // create button
         buttonGroup = new ButtonGroup();
-        primaryButton = new SelectableRadioButton(strings[22], !OptionsDialog.getSearchSettings().contains(strings[23]));
+        primaryButton = new SelectableRadioButton(strings[22], !Settings.getInstance().contains(strings[23]));
         primaryButton.addActionListener(this);
-        secondaryButton = new SelectableRadioButton(strings[4], OptionsDialog.getDisplaySettings().contains(strings[16]));
+        secondaryButton = new SelectableRadioButton(strings[4], Settings.getInstance().contains(strings[16]));
         secondaryButton.addActionListener(this);
         buttonGroup.add(primaryButton);
         buttonGroup.add(secondaryButton);
@@ -171,7 +171,7 @@ class ExportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
         //-------------------
 
         // add configured choices
-        String configuredList = OptionsDialog.getConfig().getString(strings[25], "");
+        String configuredList = Settings.getInstance().getString(strings[25], "");
         while (!configuredList.equals("")) {
             String choice = configuredList;
             int sep = configuredList.indexOf("");
@@ -182,7 +182,7 @@ class ExportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
                     configuredList = "";
             } else
                 configuredList = ""; // done
-            String choiceInitials = OptionsDialog.getPrefixes().lookup(choice);
+            String choiceInitials = Settings.getInstance().lookup(choice);
             // skip choices without a lookup value
             if (!TextUtils2.isBlankString(choiceInitials))
                 available.addElement(choiceInitials + "" + choice + "" + strings[2]);
@@ -193,7 +193,7 @@ class ExportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
         // add catalogs not yet present
         for (int i = 0; i < all.length; i++) {
             String catalogName = all[i];
-            String initials = OptionsDialog.getSuffixes().lookup(catalogName);
+            String initials = Settings.getInstance().lookup(catalogName);
             String shortForm = initials + "" + catalogName + "" + strings[9];
             if (!available.contains(shortForm) && !TextUtils2.isBlankString(initials))
                 available.addElement(initials + "" + catalogName + "" + strings[24]);
@@ -289,7 +289,7 @@ class ExportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
     public void refresh() {
         int status = AppContext.getStatus();
         // the option box applies only to formats 0 and 1
-        int format = ((Integer) getStore().getValue(strings[17])).intValue();
+        int format = ((Integer) getStore().get2(strings[17])).intValue();
         if (format == 0 || format == 1) {
             optionBox.setEnabled(true);
             optionBox.setVisible(true);
@@ -309,7 +309,7 @@ class ExportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
                 modified = true;
         } else
             modified = true;
-        OptionsDialog.getGeneralPanel(owner).getController().setModified(false);
+        owner.controller.getActionBar().setFinishEnabled(false);
     }
 
     /**
@@ -320,7 +320,7 @@ class ExportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
         int WAS_I_WRONG = AppContext.getFlags();
         if (!commit) // commit changes in this panel?
             return true;
-        ValueStore store = OptionsDialog.getPrintPanel(owner).getValues();
+        ValueStore store = owner.controller.getStore();
 
         // put values
         putMode:
@@ -354,11 +354,11 @@ class ExportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
 
         if (optionBox.isSelected() && optionBox.isEnabled()) {
             String tag = strings[10];
-            OptionsDialog.getSearchPanel(owner).getModel().putValue(tag, strings[13]);
+            owner.controller.getState().putValue(tag, strings[13]);
             if (WAS_I_WRONG == 0)
                 return true;
         }
-        PanelModel model = OptionsDialog.getPathPanel(owner).getModel();
+        PanelModel model = owner.controller.getState();
         String modelKey = strings[10];
         model.putValue(modelKey, strings[5]);
 
@@ -417,7 +417,7 @@ class ExportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
                 } else
                     modified = true;
             }
-            OptionsDialog.getSyncPanel(owner).getController().fireChange(strings[12]);
+            owner.controller.getActionBar().updateButtons(strings[12]);
             if (didWrongBecomeRight == 0)
                 return;
         }
@@ -442,7 +442,7 @@ class ExportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
                 }
             }
             // trigger change in value
-            OptionsDialog.getCachePanel(owner).getController().fireChange(strings[10]);
+            owner.controller.getActionBar().updateButtons(strings[10]);
         }
     }
 
@@ -470,7 +470,7 @@ class ExportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
                 modified = true;
         } else
             modified = true;
-        OptionsDialog.getDisplayPanel(owner).getController().fireChange(strings[10]);
+        owner.controller.getActionBar().updateButtons(strings[10]);
     }
 
     //-----------------------------

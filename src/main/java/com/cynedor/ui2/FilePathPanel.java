@@ -113,7 +113,7 @@ class FilePathPanel extends FieldPanel implements ActionListener,
         ++row;
         column=1;
         overwriteBox=new ChangeTrackingCheckBox(strings[35], 
-            OptionsDialog.overwriteDefaults().getBoolean(strings[36]));
+            Settings.getInstance().getBoolean(strings[36]));
         c.anchor=GridBagConstraints.NORTHWEST;
         c.gridx=column;
         c.gridy=row;
@@ -127,8 +127,8 @@ class FilePathPanel extends FieldPanel implements ActionListener,
         
         nextRow=row;
         formatLabel=new TextLabel(strings[8]);        
-        formatCombo=new ValidatedComboBox(OptionsDialog.formatChoices().getItems(strings[43]));
-        formatCombo.setSelectedIndex(OptionsDialog.savedOptions().getInt(strings[23], 0));
+        formatCombo=new ValidatedComboBox(Settings.getInstance().getItems(strings[43]));
+        formatCombo.setSelectedIndex(Settings.getInstance().getInt(strings[23], 0));
         
         // Wrap the content panel
         JPanel southPanel=new JPanel(new BorderLayout());
@@ -139,10 +139,10 @@ class FilePathPanel extends FieldPanel implements ActionListener,
     
     @Override
     public void refresh() {
-        OptionsDialog.navigationOf(owner).backAction().setEnabled(false);
+        owner.controller.getActionBar().setFinishEnabled(false);
         
         boolean isSelected=AppContext.flowFlag()!=0;
-        int addType=(Integer)getStore().get(strings[19]);
+        int addType=(Integer)getStore().get2(strings[19]);
         if(addType==0 || addType==1 || addType==11) {
             if(panel.isAncestorOf(formatCombo))
                 return;
@@ -199,28 +199,28 @@ class FilePathPanel extends FieldPanel implements ActionListener,
     public void resetPath() {
         boolean isSelected=AppContext.flowFlag()!=0;
         String path;
-        int addType=(Integer)getStore().get(strings[27]);
+        int addType=(Integer)getStore().get2(strings[27]);
         findPath: {
             if(addType==5) {
-                path=FileUtils.combine(OptionsDialog.type5FolderSettings().getString(strings[46]), 
-                    OptionsDialog.type5FileSettings().getString(strings[6]));
+                path=FileUtils.combine(Settings.getInstance().getString(strings[46]), 
+                    Settings.getInstance().getString(strings[6]));
                 if(isSelected)
                     break findPath;
             }
             if(addType==2) {
-                path=FileUtils.combine(OptionsDialog.type2FolderSettings().getString(strings[45]), 
-                    OptionsDialog.type2FileSettings().getString(strings[10]));
+                path=FileUtils.combine(Settings.getInstance().getString(strings[45]), 
+                    Settings.getInstance().getString(strings[10]));
                 if(isSelected)
                     break findPath;
             }
             if(addType==11) {
-                path=FileUtils.combine(OptionsDialog.type11FolderSettings().getString(strings[47]), strings[11]);
+                path=FileUtils.combine(Settings.getInstance().getString(strings[47]), strings[11]);
                 if(!isSelected)
-                    path=FileUtils.combine(OptionsDialog.defaultFolderSettings().getString(strings[47]), 
-                        OptionsDialog.defaultFileSettings().getString(strings[3]));
+                    path=FileUtils.combine(Settings.getInstance().getString(strings[47]), 
+                        Settings.getInstance().getString(strings[3]));
             } else {
-                path=FileUtils.combine(OptionsDialog.defaultFolderSettings().getString(strings[47]), 
-                    OptionsDialog.defaultFileSettings().getString(strings[3]));
+                path=FileUtils.combine(Settings.getInstance().getString(strings[47]), 
+                    Settings.getInstance().getString(strings[3]));
             }
         }
         
@@ -280,7 +280,7 @@ class FilePathPanel extends FieldPanel implements ActionListener,
         pathField.setText(path);
         
         int formatType=formatCombo.getSelectedIndex();        
-        getStore().put(strings[30], 
+        getStore().put2(strings[30], 
             Integer.valueOf(formatType));
     }
     
@@ -294,18 +294,18 @@ class FilePathPanel extends FieldPanel implements ActionListener,
             File parent=f.getParentFile();            
             String name=f.getName();            
             if(f.isDirectory() || TextUtils2.isBlankString(name)) {
-                Dialogs.showError(OptionsDialog.parentOf(owner),
-                    null,OptionsDialog.invalidPathMessages().getString(strings[37]),
-                    OptionsDialog.invalidPathTitles().getString(strings[4]));
+                Dialogs.showError(owner,
+                    null,Settings.getInstance().getString(strings[37]),
+                    Settings.getInstance().getString(strings[4]));
                 pathField.requestFocus();
                 return false;
             }
             
             if(parent!=null && !parent.exists()) {
                 Object args[]={parent.getAbsolutePath()};
-                Dialogs.showError(OptionsDialog.parentOf(owner), null, 
-                    OptionsDialog.missingFolderMessages().format(strings[21], args), 
-                    OptionsDialog.missingFolderTitles().getString(strings[18]));
+                Dialogs.showError(owner, null, 
+                    Settings.getInstance().format(strings[21], args), 
+                    Settings.getInstance().getString(strings[18]));
                 pathField.requestFocus();
                 return false;
             }
@@ -314,9 +314,9 @@ class FilePathPanel extends FieldPanel implements ActionListener,
             if(!overwriteBox.isSelected()) {
                 f=new File(pathField.getText());                
                 if(f.exists()) {
-                    int result=Dialogs.confirm(OptionsDialog.contentOf(owner),
-                        OptionsDialog.overwriteMessages().getString(strings[24]), 
-                        OptionsDialog.overwriteTitles().getString(strings[42]));
+                    int result=Dialogs.confirm(owner,
+                        Settings.getInstance().getString(strings[24]), 
+                        Settings.getInstance().getString(strings[42]));
                     switch(result) {
                         case 0:
                             break;
@@ -326,30 +326,30 @@ class FilePathPanel extends FieldPanel implements ActionListener,
                     }                    
                 }
             }            
-            getStore().put(strings[32], Boolean.valueOf(overwriteBox.isSelected()));
+            getStore().put2(strings[32], Boolean.valueOf(overwriteBox.isSelected()));
         
             int formatType=formatCombo.getSelectedIndex();
-            getStore().put(strings[23], 
+            getStore().put2(strings[23], 
                 Integer.valueOf(formatType));
             
-            int addType=(Integer)getStore().get(strings[27]);            
+            int addType=(Integer)getStore().get2(strings[27]);            
             if(addType==11){
-                OptionsDialog.importPageOf(owner).getModel().putValue(strings[22], 
+                owner.controller.getState().putValue(strings[22], 
                     strings[44]);
                 if(isChecked)
                     return true;
             }
             
-            if(OptionsDialog.isBatch(owner)) {
-                OptionsDialog.batchSettingsOf(owner).getValues().put(strings[20], 
+            if(owner.modified) {
+                owner.controller.getStore().put2(strings[20], 
                     Integer.valueOf(1));                        
-                OptionsDialog.batchOptionsOf(owner).getValues().put(strings[1], Boolean.valueOf(false));
-                OptionsDialog.batchPageOf(owner).getModel().putValue(strings[22], strings[0]);
+                owner.controller.getStore().put2(strings[1], Boolean.valueOf(false));
+                owner.controller.getState().putValue(strings[22], strings[0]);
                 if(isChecked)
                     return true;
             }
                 
-            OptionsDialog.summaryPageOf(owner).getModel().putValue(strings[22], strings[9]);
+            owner.controller.getState().putValue(strings[22], strings[9]);
         }                        
         return true;
     }
@@ -360,13 +360,13 @@ class FilePathPanel extends FieldPanel implements ActionListener,
         boolean isSelected=AppContext.flowFlag()!=0;
         if(e.getSource()==browseButton){
             if(browseDialog==null) {
-                browseDialog=new FileChooser(OptionsDialog.parentOf(owner),
-                    OptionsDialog.browseTitles().getString(strings[28]), null);
+                browseDialog=new FileChooser(owner,
+                    Settings.getInstance().getString(strings[28]), null);
                 browseDialog.setSelectionMode(2);
                 browseDialog.setMultiSelectionEnabled(false);
             }
             browseDialog.clearFilters();
-            switch((Integer)getStore().get(strings[27])) {
+            switch((Integer)getStore().get2(strings[27])) {
                 case 0:
                     browseDialog.addFilter(4);
                     if(isSelected)
@@ -425,7 +425,7 @@ class FilePathPanel extends FieldPanel implements ActionListener,
             } else{
                 modified=true;
             }
-            getStore().put(strings[26], path);
+            getStore().put2(strings[26], path);
         }
     }
         

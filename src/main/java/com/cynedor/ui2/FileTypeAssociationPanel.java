@@ -115,7 +115,7 @@ public class FileTypeAssociationPanel extends TitledFormPanel implements ItemLis
         super(strings[32], strings[31]);
         enabled=resources.isFeatureAvailable();
         if (!enabled) {
-            setMessage(strings[30]);
+            setSubtitle(strings[30]);
         }
         if(enabled) {
             if (Settings.getPlatform() != 0) {
@@ -350,7 +350,7 @@ public class FileTypeAssociationPanel extends TitledFormPanel implements ItemLis
             argumentsField.setEnabled(false);
         }
         String programs[]=ResourceCache.getValues();
-        if(!TextUtils2.isEmptyArray(programs)) {
+        if(programs!=null && programs.length>0) {
             programCombo.setModel(new DefaultComboBoxModel<String>(programs));
             programCombo.setSelectedIndex(0);
         }

@@ -52,27 +52,27 @@ public class FontSettingsPanel extends TitledFormPanel implements ActionListener
 
    /** The user-specified list font */
    //-----------------------------------------------------------------------------
-   protected Font listFont = ListFonts.getFont();
+   protected Font listFont = ListFonts.resolveFont();
 
    /** The user-specified title font */
    //-----------------------------------------------------------------------------
-   protected Font titleFont = TitleFonts.getFont();
+   protected Font titleFont = BrowserPanel.getDisplayFont();
 
    /** The user-specified body font */
    //-----------------------------------------------------------------------------
-   protected Font bodyFont = BodyFonts.getFont();
+   protected Font bodyFont = MediaDetailPanel.getConfiguredFont();
 
    /** The user-specified caption font */
    //-----------------------------------------------------------------------------
-   protected Font captionFont = CaptionFonts.getFont();
+   protected Font captionFont = ResultsPanel.uiFont();
 
    /** The user-specified menu font */
    //-----------------------------------------------------------------------------
-   protected Font menuFont = MenuFonts.getFont();
+   protected Font menuFont = com.cynedor.h.browse.ItemListPanel.configuredFont();
 
    /** The user-specified system font */
    //-----------------------------------------------------------------------------
-   protected Font systemFont = BasePanel.getSystemFont();
+   protected Font systemFont = BasePanel.labelFont();
 
    /** The default value of the default font, set by loadDefaultFont(). */
    //-----------------------------------------------------------------------------
@@ -80,7 +80,7 @@ public class FontSettingsPanel extends TitledFormPanel implements ActionListener
 
    /** The user-specified default font */
    //-----------------------------------------------------------------------------
-   protected Font defaultFont = FontManager.getFont();
+   protected Font defaultFont = FontManager.getAppFont();
 
    /** The strings used by this panel */
    private static final String[] labels;
@@ -338,7 +338,7 @@ public class FontSettingsPanel extends TitledFormPanel implements ActionListener
   //------------------------------------------------------------------------------
   public static void loadDefaultFont() {
 
-     defaultFontCache = FontManager.getDefaultFont();
+     defaultFontCache = FontManager.getMenuFont();
   }
 
    //------------------------------------------------------------------------------
@@ -356,12 +356,12 @@ public class FontSettingsPanel extends TitledFormPanel implements ActionListener
     * Resets all fonts to their defaults and shows the selected one in the chooser.
     */
    public void updatePreview() {
-      listFont = ListFonts.getDefaultFont();
-      titleFont = TitleFonts.getDefaultFont();
-      bodyFont = BodyFonts.getDefaultFont();
-      captionFont = CaptionFonts.getDefaultFont();
-      menuFont = MenuFonts.getDefaultFont();
-      systemFont = BasePanel.getDefaultSystemFont();
+      listFont = ListFonts.defaultFont();
+      titleFont = BrowserPanel.getDefaultFont();
+      bodyFont = MediaDetailPanel.getDefaultFont();
+      captionFont = ResultsPanel.defaultFont();
+      menuFont = com.cynedor.h.browse.ItemListPanel.defaultFont();
+      systemFont = BasePanel.defaultFont();
       defaultFont = defaultFontCache;
 
       int selection = fontChoice.getSelectedIndex();
@@ -431,32 +431,32 @@ public class FontSettingsPanel extends TitledFormPanel implements ActionListener
          }
       }
 
-      if(!listFont.equals(ListFonts.getDefaultFont())) {
+      if(!listFont.equals(ListFonts.defaultFont())) {
          resources.putFont(labels[8], listFont);
       } else {
          resources.remove(labels[27]);
       }
-      if(!titleFont.equals(TitleFonts.getDefaultFont())) {
+      if(!titleFont.equals(BrowserPanel.getDefaultFont())) {
          resources.putFont(labels[1], titleFont);
       } else {
          resources.remove(labels[4]);
       }
-      if(!bodyFont.equals(BodyFonts.getDefaultFont())) {
+      if(!bodyFont.equals(MediaDetailPanel.getDefaultFont())) {
          resources.putFont(labels[24], bodyFont);
       } else {
          resources.remove(labels[21]);
       }
-      if(!captionFont.equals(CaptionFonts.getDefaultFont())) {
+      if(!captionFont.equals(ResultsPanel.defaultFont())) {
          resources.putFont(labels[5], captionFont);
       } else {
          resources.remove(labels[15]);
       }
-      if(!menuFont.equals(MenuFonts.getDefaultFont())) {
+      if(!menuFont.equals(com.cynedor.h.browse.ItemListPanel.defaultFont())) {
          resources.putFont(labels[3], menuFont);
       } else {
          resources.remove(labels[37]);
       }
-      if(!systemFont.equals(BasePanel.getDefaultSystemFont())) {
+      if(!systemFont.equals(BasePanel.defaultFont())) {
          resources.putFont(labels[9], systemFont);
       } else {
          resources.remove(labels[6]);

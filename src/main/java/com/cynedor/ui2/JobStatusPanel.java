@@ -21,7 +21,7 @@ class JobStatusPanel extends FieldPanel {
 		/**
 		 * Create a new panel.
 		 */
-		public JobStatusPanel( final AppContext context) {
+		public JobStatusPanel( final OptionsDialog context) {
 			super(Settings.getInstance().getString(STR[3]),Settings.getInstance().getString(STR[10]));
 			this.owner=context;
 
@@ -205,19 +205,19 @@ class JobStatusPanel extends FieldPanel {
 	 */	
 	@Override
 	public void refresh() {
-		AppContext.getDialog( this.owner).getControls().setEnabled( false);
-		ValueStore v= AppContext.getJob( this.owner).getValues();
+		this.owner.controller.getActionBar().setFinishEnabled( false);
+		ValueStore v= this.owner.controller.getStore();
 		// a non-zero state ends the refresh once the details are set
 		int nCategory= AppSettings.getState();
 				
 		// format
-		int type= (Integer) v.getValue( STR[4]);
-   	this.formatLabel.setText( (String)owner.formatPanel.formatCombo.getSelectedItem());
+		int type= (Integer) v.get2( STR[4]);
+   	this.formatLabel.setText( (String)owner.displayPanel.formatCombo.getSelectedItem());
 		
 		// total size
-		this.sizeLabel.setText( FocusHelper.fitText( sizeLabel, (String)v.getValue( STR[8])));
+		this.sizeLabel.setText( FocusHelper.fitText( sizeLabel, (String)v.get2( STR[8])));
 		
-		int i= (Integer) v.getValue(STR[5]);
+		int i= (Integer) v.get2(STR[5]);
 
 		if( i == 1){
 			statusLabel.setTextKey(STR[6]);
@@ -232,21 +232,21 @@ class JobStatusPanel extends FieldPanel {
 		if( type == 3 || type == 5 || type == 9 || type == 8 || type == 10 || type == 11) {
 			detailLabel.setTextKey(STR[23]);
 			if( nCategory != 0) {
-				AppContext.getWizardModel( this.owner).getProperties().setProperty( STR[25], STR[12]);
+				this.owner.controller.getState().putValue( STR[25], STR[12]);
 				return;
 			}
 		}
 		if( type == 6) {
-			detailLabel.setText(  AppContext.getMessages().format( STR[19],new Object[] {v.getValue( STR[26]),
-					v.getValue( STR[18]),
-				   v.getValue( STR[0]) }));
+			detailLabel.setText(  Settings.getInstance().format( STR[19],new Object[] {v.get2( STR[26]),
+					v.get2( STR[18]),
+				   v.get2( STR[0]) }));
 			if( nCategory != 0) {
-				AppContext.getWizardModel( this.owner).getProperties().setProperty( STR[25], STR[12]);
+				this.owner.controller.getState().putValue( STR[25], STR[12]);
 				return;
 			}
  		}
 
-		if( (Boolean) v.getValue( STR[22])) {
+		if( (Boolean) v.get2( STR[22])) {
 			this.detailLabel.setTextKey( STR[17]);
 			if( nCategory == 0) {
 				this.detailLabel.setTextKey( STR[11]);
@@ -255,11 +255,16 @@ class JobStatusPanel extends FieldPanel {
 			this.detailLabel.setTextKey( STR[11]);
 		}
 
-		AppContext.getWizardModel( this.owner).getProperties().setProperty( STR[25], STR[12]);
+		this.owner.controller.getState().putValue( STR[25], STR[12]);
    	}
 
 	static TextLabel getSizeLabel( final JobStatusPanel panel) {
 		return panel.sizeLabel;
+	}
+
+	/** Returns the key of the total size in the wizard's values. */
+	static String getSizeKey() {
+		return STR[8];
 	}
     
 	protected GridBagLayout layout= new GridBagLayout();
@@ -273,7 +278,7 @@ class JobStatusPanel extends FieldPanel {
 	/** detail message */
 	private TextLabel detailLabel;
 	protected JPanel contentPanel;
-	final AppContext owner;
+	final OptionsDialog owner;
 
 	private static final String[] STR;
 

@@ -149,6 +149,16 @@ public class MetadataEditorPanel extends TitledFormPanel implements ActionListen
         return strings[8];
     }
 
+    /**
+     * Return the settings key under which the value of the given metadata key is stored.
+     *
+     * @param key the metadata key
+     * @return the settings key of its value
+     */
+    String getValueKey(String key) {
+        return this.keyPrefix + strings[0] + key;
+    }
+
     @Override
     public boolean isValidInput() {
         int qFromiZ = AppContext.checkFlag();

@@ -22,14 +22,14 @@ public class OptionsDialog extends EscapableDialog {
 	protected SettingsPanel2 syncPanel;
 	protected StatisticsPanel2 advancedPanel;
 	protected Pane tabs;
-	private LocalizedButton selectedItem;
-	private boolean modified;
-	private boolean loading;
+	LocalizedButton selectedItem;
+	boolean modified;
+	boolean loading;
 
 	public OptionsDialog( final MainFrame mainFrame, final BrowseView library ) {
 		super( mainFrame, Settings.getInstance().getString( labels[1] ), true );
 		this.library = library;
-		setInitialSize( settings.getDimension( labels[2], new Dimension( 550, 500 ) ) );
+		setDialogSize( settings.getDimension( labels[2], new Dimension( 550, 500 ) ) );
 		this.controller = new ContentPanel( this, labels[15] );
 		this.generalPanel = new PageLayoutPanel( this );
 		this.controller.addItem( labels[6], this.generalPanel );
@@ -52,7 +52,7 @@ public class OptionsDialog extends EscapableDialog {
 		this.advancedPanel = new StatisticsPanel2( this );
 		this.controller.addItem( labels[12], this.advancedPanel );
 		this.controller.refreshTitle();
-		this.generalPanel.getStore().put( labels[4], settings.getInt( labels[14] ) );
+		this.generalPanel.getStore().put2( labels[4], Integer.valueOf( settings.getInt( labels[14] ) ) );
 		this.displayPanel.resetPath();
 		this.loading = false;
 		this.modified = false;

@@ -159,7 +159,7 @@ class OptionsPanel2 extends FieldPanel implements ActionListener {
 		formPanel.add( spacer);
 
 		y++;
-		actionButton=new LocalizedButton( OptionsDialog.current().get( keys[3]));
+		actionButton=new LocalizedButton( Settings.getInstance().get( keys[3]));
 		actionButton.addActionListener( this);
 		constraints.anchor=GridBagConstraints.CENTER;
 		constraints.gridx=0;
@@ -174,7 +174,7 @@ class OptionsPanel2 extends FieldPanel implements ActionListener {
 		formPanel.add( actionButton);
 
 		add( keys[12],formPanel);
-		OptionsDialog.presenterOf( dialog).store().put2( keys[2],"");
+		dialog.controller.getStore().put2( keys[2],"");
 	}
 
 	/**
@@ -204,16 +204,16 @@ class OptionsPanel2 extends FieldPanel implements ActionListener {
 	 */
 	@Override
 	public boolean isComplete() {
-		Settings settings=OptionsDialog.settings();
+		Settings settings=Settings.getInstance();
 		settings.put( keys[6],(Integer)getStore().get2( keys[14]));
 		if( null!=owner.selectedFile) {
-			OptionsDialog.prefs().put( keys[1],owner.selectedFile.file().getPath());
+			Settings.getInstance().put( keys[1],owner.selectedFile.file().getPath());
 		}
 		ValueStore store=getStore();
 		Boolean checked=(Boolean)store.get2( keys[0]);
 		if( null!=checked)
-			OptionsDialog.flags().put( keys[15],checked);
-		OptionsDialog.counters().put( keys[8],owner.items().getSize());
+			Settings.getInstance().put( keys[15],checked);
+		Settings.getInstance().put( keys[8],owner.items().getSize());
 		return true;
 	}
 

@@ -183,7 +183,7 @@ public class OptionsPanel4 extends TitledFormPanel implements ActionListener,Ite
     AppLogger.mainLogger.debug(strings[43] + UIManager.getLookAndFeel().getName());
     for (int i = 0; i < this.lookAndFeels.length; i++) {
       AppLogger.mainLogger.debug(strings[20] + this.lookAndFeels[i].getClassName() + strings[61] + this.lookAndFeels[i].getName() + "");
-      this.lookAndFeelButtons[i] = new SelectableRadioButton(this.lookAndFeels[i].getName(), FocusHelper.iconFor(this.lookAndFeels[i]));
+      this.lookAndFeelButtons[i] = new SelectableRadioButton(this.lookAndFeels[i].getName(), FocusHelper.isCurrentLookAndFeel(this.lookAndFeels[i]));
       this.lookAndFeelButtons[i].addActionListener(this);
       lookAndFeelGroup.add(this.lookAndFeelButtons[i]);
       lafButtonPanel.add(this.lookAndFeelButtons[i]);

@@ -57,7 +57,7 @@ class PageLayoutPanel extends FieldPanel implements ItemListener {
         panel.add(formatLabel);
         x++;
 
-        formatChoice = new ValidatedComboBox(OptionsDialog.formatSettings()
+        formatChoice = new ValidatedComboBox(Settings.getInstance()
                 .getList(strings[25]));
         formatChoice.addItemListener(this);
 
@@ -134,7 +134,7 @@ class PageLayoutPanel extends FieldPanel implements ItemListener {
         modified = true;
 
         int q
-                = OptionsDialog.layoutSettings().getInt(strings[21]);
+                = Settings.getInstance().getInt(strings[21]);
         formatChoice.setSelectedIndex(q);
         if (q == 0 || q == 1 || q == 11) {
             optionsPanel.add(firstOption);
@@ -146,7 +146,7 @@ class PageLayoutPanel extends FieldPanel implements ItemListener {
 
     @Override
     public void refresh() {
-        OptionsDialog.getTabs(owner).getState().setComplete(false);
+        owner.controller.getActionBar().setFinishEnabled(false);
     }
 
     @Override
@@ -177,11 +177,11 @@ class PageLayoutPanel extends FieldPanel implements ItemListener {
         int m = AppContext.controlFlag();
 
         if (!test) return true;
-        if (!OptionsDialog.capabilities().hasAllFeatures() && (
+        if (!Settings.getInstance().hasAllFeatures() && (
                 formatChoice.getSelectedIndex() == 3 || formatChoice.getSelectedIndex() == 5)) {
             Dialogs.showInfo(this, null,
-                    OptionsDialog.titleSettings().getString(strings[7]),
-                    OptionsDialog.messageSettings()
+                    Settings.getInstance().getString(strings[7]),
+                    Settings.getInstance()
                             .getString(strings[17]));
             return false;
 
@@ -201,14 +201,12 @@ class PageLayoutPanel extends FieldPanel implements ItemListener {
 
         if (j == 3 || j == 4 || j == 6) {
             owner.fontPanel.reset();
-            OptionsDialog.getFontNavigator(owner).
-                    getValues().putValue(strings[0], strings[4]);
+            owner.controller.getState().putValue(strings[0], strings[4]);
             if (m != 0) return true;
         }
 
         owner.displayPanel.reset();
-        OptionsDialog.getDisplayNavigator(owner).getValues().
-                putValue(strings[9], strings[13]);
+        owner.controller.getState().putValue(strings[9], strings[13]);
 
         return true;
     }

@@ -6,7 +6,7 @@ import com.cynedor.util.FileUtils;
  * Panel to get a target directory.
  */
 class PathSelectionPanel extends com.cynedor.layout.FieldPanel implements java.awt.event.ActionListener, javax.swing.event.DocumentListener {
-    public PathSelectionPanel(AppContext o) {
+    public PathSelectionPanel(OptionsDialog o) {
         super(com.cynedor.util.Settings.getInstance().getString(strings[34]), com.cynedor.util.Settings.getInstance().getString(strings[25]));
         owner = o;
         java.awt.GridBagLayout g = new java.awt.GridBagLayout();
@@ -14,7 +14,7 @@ class PathSelectionPanel extends com.cynedor.layout.FieldPanel implements java.a
         javax.swing.JPanel p = new javax.swing.JPanel(g);
         int row = 0;
         int col = 0;
-        com.cynedor.ui.FieldLabel pathLabel = new com.cynedor.ui.FieldLabel(strings[15]);
+        com.cynedor.ui.TextLabel pathLabel = new com.cynedor.ui.TextLabel(strings[15]);
         c.anchor = java.awt.GridBagConstraints.WEST;
         c.gridx = col;
         c.gridy = row;
@@ -27,7 +27,7 @@ class PathSelectionPanel extends com.cynedor.layout.FieldPanel implements java.a
         g.setConstraints(pathLabel, c);
         p.add(pathLabel);
         col++;
-        pathField = new com.cynedor.ui.InputField(20);
+        pathField = new com.cynedor.ui.ClipboardTextField(20);
         pathField.getDocument().addDocumentListener(this);
         c.anchor = java.awt.GridBagConstraints.WEST;
         c.gridx = col;
@@ -41,7 +41,7 @@ class PathSelectionPanel extends com.cynedor.layout.FieldPanel implements java.a
         g.setConstraints(pathField, c);
         p.add(pathField);
         col++;
-        browseButton = new com.cynedor.ui.ActionButton(strings[24]);
+        browseButton = new com.cynedor.ui.LocalizedButton(strings[24]);
         browseButton.addActionListener(this);
         c.anchor = java.awt.GridBagConstraints.WEST;
         c.gridx = col;
@@ -55,7 +55,7 @@ class PathSelectionPanel extends com.cynedor.layout.FieldPanel implements java.a
         g.setConstraints(browseButton, c);
         p.add(browseButton);
         col++;
-        com.cynedor.ui.FieldLabel rightStrut = new com.cynedor.ui.FieldLabel();
+        com.cynedor.ui.TextLabel rightStrut = new com.cynedor.ui.TextLabel();
         c.anchor = java.awt.GridBagConstraints.NORTHWEST;
         c.gridx = col;
         c.gridy = row;
@@ -69,7 +69,7 @@ class PathSelectionPanel extends com.cynedor.layout.FieldPanel implements java.a
         p.add(rightStrut);
         row++;
         col = 1;
-        overwriteCheck = new com.cynedor.ui.OptionCheckBox(strings[36], AppContext.getCurrent().getSetting(strings[37]));
+        overwriteCheck = new com.cynedor.ui.ChangeTrackingCheckBox(strings[36], com.cynedor.util.Settings.getInstance().getBoolean(strings[37]));
         c.anchor = java.awt.GridBagConstraints.NORTHWEST;
         c.gridx = col;
         c.gridy = row;
@@ -88,7 +88,7 @@ class PathSelectionPanel extends com.cynedor.layout.FieldPanel implements java.a
 
     @Override
     public void refresh() {
-        int k = AppState.getMode();
+        int k = AppContext.getMode();
         sourceType = ((Integer) getStore().get2(strings[26])).intValue();
         switch (sourceType) {
             case PathSettingSource:
@@ -109,12 +109,12 @@ class PathSelectionPanel extends com.cynedor.layout.FieldPanel implements java.a
             default:
                 break;
         }
-        AppContext.getWizard(owner).getController().setEnabled(false);
+        owner.controller.getActionBar().setFinishEnabled(false);
     }
 
     @Override
     public String getHint() {
-        switch (AppState.getPathKind()) {
+        switch (AppContext.hintLevel()) {
             case 1:
                 return strings[14];
             case 2:
@@ -127,23 +127,23 @@ class PathSelectionPanel extends com.cynedor.layout.FieldPanel implements java.a
 
     public void loadPath() {
         String path = "";
-        int k = AppState.getMode();
+        int k = AppContext.getMode();
         sourceType = ((Integer) getStore().get2(strings[6])).intValue();
         switch (sourceType) {
             case PathSettingSource:
-                path = AppContext.getSettingsForPath().getOrDefault(strings[13], "");
+                path = com.cynedor.util.Settings.getInstance().getOrDefault(strings[13], "");
                 if (k != 0) {
                     break;
                 }
                 // falls through
             case LastSettingSource:
-                path = AppContext.getLastSettings().getOrDefault(strings[2], "");
+                path = com.cynedor.util.Settings.getInstance().getOrDefault(strings[2], "");
                 if (k != 0) {
                     break;
                 }
                 // falls through
             case TemporarySettingSource:
-                path = AppContext.getDefaultSettings().getOrDefault(strings[27], "");
+                path = com.cynedor.util.Settings.getInstance().getOrDefault(strings[27], "");
                 break;
             default:
                 break;
@@ -153,7 +153,7 @@ class PathSelectionPanel extends com.cynedor.layout.FieldPanel implements java.a
 
     @Override
     public boolean confirmLeave(boolean next) {
-        int flags = AppState.getFlag();
+        int flags = AppContext.getFlag();
         if (!next) {
             return true;
         }
@@ -164,29 +164,29 @@ class PathSelectionPanel extends com.cynedor.layout.FieldPanel implements java.a
                 String label = "";
                 switch (sourceType) {
                     case LastSettingSource:
-                        suffix = AppContext.getWarningBundle().getString(strings[21]);
-                        label = AppContext.getHintBundle().getString(strings[32]);
+                        suffix = com.cynedor.util.Settings.getInstance().getString(strings[21]);
+                        label = com.cynedor.util.Settings.getInstance().getString(strings[32]);
                         if (flags == 0) {
                             break;
                         }
                         // falls through
                     case TemporarySettingSource:
-                        suffix = AppContext.getBundle().getString(strings[3]);
-                        label = AppContext.getErrorBundle().getString(strings[11]);
+                        suffix = com.cynedor.util.Settings.getInstance().getString(strings[3]);
+                        label = com.cynedor.util.Settings.getInstance().getString(strings[11]);
                         if (flags == 0) {
                             break;
                         }
                         // falls through
                     case PathSettingSource:
-                        suffix = AppState.getConfig().getSuffix();
-                        label = AppContext.getLabelBundle().getString(strings[9]);
+                        suffix = com.cynedor.util.Settings.getInstance().getSuffix();
+                        label = com.cynedor.util.Settings.getInstance().getString(strings[9]);
                         break;
                     default:
                         break;
                 }
                 java.io.File file = new java.io.File(FileUtils.joinPath(pathField.getText(), suffix));
                 if (file.exists()) {
-                    int ok = com.cynedor.ui.MessageDialogs.askYesNoCancel(AppContext.getParentFrame(owner), label, AppContext.getQuestionBundle().getString(strings[39]));
+                    int ok = com.cynedor.ui.Dialogs.askYesNoCancel(owner, label, com.cynedor.util.Settings.getInstance().getString(strings[39]));
                     switch (ok) {
                         case 0:
                             break;
@@ -199,36 +199,36 @@ class PathSelectionPanel extends com.cynedor.layout.FieldPanel implements java.a
             }
             getStore().put2(strings[5], Boolean.valueOf(overwriteCheck.isSelected()));
             if (sourceType == LastSettingSource) {
-                String suffix = AppContext.getFileBundle().getString(strings[20]);
+                String suffix = com.cynedor.util.Settings.getInstance().getString(strings[20]);
                 java.io.File cache = new java.io.File(FileUtils.joinPath(pathField.getText(), suffix));
                 if (cache.exists()) {
                     boolean ok = FileUtils.deleteDirectory(cache);
                     if (!ok) {
-                        String title = AppContext.getTitleBundle().getString(strings[28]);
-                        String caption = AppContext.getCaptionBundle().getString(strings[4]);
-                        com.cynedor.ui.MessageDialogs.showError(AppContext.getWindow(owner), null, title, caption);
+                        String title = com.cynedor.util.Settings.getInstance().getString(strings[28]);
+                        String caption = com.cynedor.util.Settings.getInstance().getString(strings[4]);
+                        com.cynedor.ui.Dialogs.showError(owner, null, title, caption);
                         return false;
                     }
                 }
             }
             if (((Integer) getStore().get2(strings[6])).intValue() == PathSettingSource) {
-                AppContext.getWarningPanel(owner).getModel().putValue(strings[40], strings[19]);
+                owner.controller.getState().putValue(strings[40], strings[19]);
                 if (flags == 0) {
                     return true;
                 }
             }
-            if (AppContext.isLoaded(owner)) {
-                AppContext.getStateHolder(owner).getSharedStore().put2(strings[23], Integer.valueOf(1));
-                AppContext.getOwnerPanel(owner).getSharedStore().put2(strings[22], Boolean.valueOf(false));
-                AppContext.getActionsPanel(owner).getModel().putValue(strings[1], strings[17]);
+            if (owner.loading) {
+                owner.controller.getStore().put2(strings[23], Integer.valueOf(1));
+                owner.controller.getStore().put2(strings[22], Boolean.valueOf(false));
+                owner.controller.getState().putValue(strings[1], strings[17]);
                 if (flags == 0) {
                     return true;
                 }
             }
-            AppContext.getContent(owner).getModel().putValue(strings[1], strings[12]);
+            owner.controller.getState().putValue(strings[1], strings[12]);
             return true;
         }
-        com.cynedor.ui.MessageDialogs.showError(AppContext.getPanel(owner), null, AppContext.getMessageBundle().getString(strings[0]), AppContext.getDialogBundle().getString(strings[16]));
+        com.cynedor.ui.Dialogs.showError(owner, null, com.cynedor.util.Settings.getInstance().getString(strings[0]), com.cynedor.util.Settings.getInstance().getString(strings[16]));
         return false;
     }
 
@@ -236,14 +236,14 @@ class PathSelectionPanel extends com.cynedor.layout.FieldPanel implements java.a
     public void actionPerformed(java.awt.event.ActionEvent evt) {
         if (evt.getSource() == browseButton) {
             if (fileChooser == null) {
-                fileChooser = new com.cynedor.ui.FileChooserDialog(AppContext.getFrame(owner), AppContext.getChooserBundle().getString(strings[30]), null);
+                fileChooser = new com.cynedor.ui.FileChooser(owner, com.cynedor.util.Settings.getInstance().getString(strings[30]), null);
                 fileChooser.setMultiSelection(false);
             }
             fileChooser.setSelectionMode(1);
             fileChooser.resetFilters();
             String currentDir = pathField.getText();
             fileChooser.setDirectory(currentDir);
-            fileChooser.show();
+            fileChooser.showDialog();
             fileChooser.setSelectionMode(0);
             String sPath = fileChooser.getSelectedPath();
             if (sPath == null)
@@ -254,7 +254,7 @@ class PathSelectionPanel extends com.cynedor.layout.FieldPanel implements java.a
 
     @Override
     public void changedUpdate(javax.swing.event.DocumentEvent evt) {
-        int flags = AppState.getFlag();
+        int flags = AppContext.getFlag();
         javax.swing.text.Document doc = evt.getDocument();
         if (doc == pathField.getDocument()) {
             String sText = pathField.getText();
@@ -281,12 +281,12 @@ class PathSelectionPanel extends com.cynedor.layout.FieldPanel implements java.a
     }
 
     // fields
-    protected com.cynedor.ui.InputField pathField;
-    protected com.cynedor.ui.OptionCheckBox overwriteCheck;
-    protected com.cynedor.ui.ActionButton browseButton;
-    protected com.cynedor.ui.FileChooserDialog fileChooser;
+    protected com.cynedor.ui.ClipboardTextField pathField;
+    protected com.cynedor.ui.ChangeTrackingCheckBox overwriteCheck;
+    protected com.cynedor.ui.LocalizedButton browseButton;
+    protected com.cynedor.ui.FileChooser fileChooser;
     protected int sourceType;
-    final AppContext owner;
+    final OptionsDialog owner;
     private static final String[] strings;
 
     private static final int PathSettingSource = 3;

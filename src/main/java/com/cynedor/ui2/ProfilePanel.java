@@ -108,7 +108,7 @@ class ProfilePanel extends FieldPanel implements ItemListener {
       // END
     }
     {
-      sortCombo = new ValidatedComboBox(OptionsDialog.sortListSettings().getList(_strings[29]));
+      sortCombo = new ValidatedComboBox(Settings.getInstance().getList(_strings[29]));
       sortCombo.addItemListener(this);
 
       constraints.gridx = x++;
@@ -146,7 +146,7 @@ class ProfilePanel extends FieldPanel implements ItemListener {
       // END
     }
     {
-      viewCombo = new ValidatedComboBox(OptionsDialog.viewListSettings().getList(_strings[23]));
+      viewCombo = new ValidatedComboBox(Settings.getInstance().getList(_strings[23]));
       viewCombo.addItemListener(this);
 
       constraints.gridx = x++;
@@ -184,7 +184,7 @@ class ProfilePanel extends FieldPanel implements ItemListener {
       // END
     }
     {
-      filterCombo = new ValidatedComboBox(OptionsDialog.filterListSettings().getList(_strings[12]));
+      filterCombo = new ValidatedComboBox(Settings.getInstance().getList(_strings[12]));
       filterCombo.addItemListener(this);
 
       constraints.gridx = x++;
@@ -226,9 +226,9 @@ class ProfilePanel extends FieldPanel implements ItemListener {
     // initialize
     //
     hintLabel.setText(_strings[3]);
-    sortCombo.setSelectedIndex(OptionsDialog.sortIndexSettings().getInt(_strings[29], 0));
-    viewCombo.setSelectedIndex(OptionsDialog.viewIndexSettings().getInt(_strings[23], 0));
-    filterCombo.setSelectedIndex(OptionsDialog.filterIndexSettings().getInt(_strings[12], 0));
+    sortCombo.setSelectedIndex(Settings.getInstance().getInt(_strings[29], 0));
+    viewCombo.setSelectedIndex(Settings.getInstance().getInt(_strings[23], 0));
+    filterCombo.setSelectedIndex(Settings.getInstance().getInt(_strings[12], 0));
 
     modified = true;
   }
@@ -238,9 +238,9 @@ class ProfilePanel extends FieldPanel implements ItemListener {
    */
   @Override
   public void refresh() {
-    OptionsDialog.getNavigationHost(host).getControls().setEnabledState(false);
+    host.controller.getActionBar().setFinishEnabled(false);
 
-    nameField.setText(OptionsDialog.nameSettings().getString(_strings[4]));
+    nameField.setText(Settings.getInstance().getString(_strings[4]));
     final RefreshTask refresh = new RefreshTask(this);
     refresh.execute();
   }
@@ -255,16 +255,16 @@ class ProfilePanel extends FieldPanel implements ItemListener {
     }
     // confirm non-empty name
     if (TextUtils2.isBlankString(nameField.getText())) {
-      final OptionsDialog dialog = OptionsDialog.getDialog(this.host);
-      Dialogs.showError(dialog, null, OptionsDialog.titleSettings().getString(_strings[0]),
-                        OptionsDialog.messageSettings().getString(_strings[15]));
+      final OptionsDialog dialog = this.host;
+      Dialogs.showError(dialog, null, Settings.getInstance().getString(_strings[0]),
+                        Settings.getInstance().getString(_strings[15]));
       nameField.requestFocus();
       return (false);
     }
 
     // update
     getStore().put2(_strings[26], nameField.getText());
-    OptionsDialog.getPreferenceStore(this.host).save();
+    Settings.getInstance().save();
     getStore().put2(_strings[16],
                     Integer.valueOf(sortCombo.getSelectedIndex()));
     getStore().put2(_strings[6], sortCombo.getSelectedItem());
@@ -275,7 +275,7 @@ class ProfilePanel extends FieldPanel implements ItemListener {
                     Integer.valueOf(filterCombo.getSelectedIndex()));
     getStore().put2(_strings[5], filterCombo.getSelectedItem());
 
-    OptionsDialog.getWizard(this.host).getPanelModel().putValue(_strings[7],
+    this.host.controller.getState().putValue(_strings[7],
                                                                 _strings[19]);
     return (true);
   }

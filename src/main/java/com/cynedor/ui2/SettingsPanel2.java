@@ -107,74 +107,74 @@ class SettingsPanel2 extends FieldPanel implements ActionListener, PanelListener
       final int flag = AppContext.getMode();
       final ValueStore params = _optdlg.getSource().getValues();
       final int sourceType = (Integer) params.get2(g[27]);
-      OptionsDialog.sourceTypePrefs().setValue(g[31], sourceType);
-      OptionsDialog.flagPrefs().setValue(g[50],(Boolean) params.get2(g[34]));
-      OptionsDialog.optionPrefs().setValue(g[49],(Boolean) params.get2(g[41]));
-      OptionsDialog.selectionPrefs().setValue(g[9],(Boolean) params.get2(g[42]));
-      OptionsDialog.countPrefs().setValue(g[2],(Integer) params.get2(g[33]));
+      Settings.getInstance().setValue(g[31], sourceType);
+      Settings.getInstance().setValue(g[50],(Boolean) params.get2(g[34]));
+      Settings.getInstance().setValue(g[49],(Boolean) params.get2(g[41]));
+      Settings.getInstance().setValue(g[9],(Boolean) params.get2(g[42]));
+      Settings.getInstance().setValue(g[2],(Integer) params.get2(g[33]));
       final File selectedFile = new File((String) params.get2(g[51]));
       String selectedDirectory = selectedFile.getParent();
       if (selectedDirectory == null)
-         selectedDirectory = OptionsDialog.directoryDefaults().getDirectory();
+         selectedDirectory = Settings.getInstance().getDirectory();
       
 
       store: {
       if (sourceType == 5){
-         OptionsDialog.networkPrefs().setString(g[29],selectedDirectory);
+         Settings.getInstance().setString(g[29],selectedDirectory);
          if (flag != 0)
             break store;
       }
       if (sourceType == 3){
-         OptionsDialog.xmlPrefs().setString(g[5],selectedFile.getAbsolutePath());
+         Settings.getInstance().setString(g[5],selectedFile.getAbsolutePath());
          if (flag != 0)
             break store;
       }
       if (sourceType == 4){
-         OptionsDialog.databasePrefs().setString(g[44],selectedFile.getAbsolutePath());
+         Settings.getInstance().setString(g[44],selectedFile.getAbsolutePath());
          if (flag != 0)
             break store;
       }
       if (sourceType == 6){
-         OptionsDialog.acsltPrefs().setString(g[37],selectedFile.getAbsolutePath());
+         Settings.getInstance().setString(g[37],selectedFile.getAbsolutePath());
          if (flag != 0)
             break store;
       }
       if (sourceType == 2){
-         OptionsDialog.csvDirectoryPrefs().setString(g[16],selectedDirectory);
-         OptionsDialog.csvFilePrefs().setString(g[26],selectedFile.getName());
+         Settings.getInstance().setString(g[16],selectedDirectory);
+         Settings.getInstance().setString(g[26],selectedFile.getName());
          if (flag != 0)
             break store;
       }
-      OptionsDialog.fileDirectoryPrefs().setString(g[21],selectedDirectory);
-      OptionsDialog.fileNamePrefs().setString(g[22],selectedFile.getName());
+      Settings.getInstance().setString(g[21],selectedDirectory);
+      Settings.getInstance().setString(g[22],selectedFile.getName());
       }
       
-      OptionsDialog.togglePrefs().setValue(g[0],(Boolean)params.get2(g[28]));
-      OptionsDialog.limitPrefs().setValue(g[35],(Integer)params.get2(g[25]));
+      Settings.getInstance().setValue(g[0],(Boolean)params.get2(g[28]));
+      Settings.getInstance().setValue(g[35],(Integer)params.get2(g[25]));
       final Boolean nonRentry = (Boolean) params.get2(g[38]);
       if (!TextUtils2.isEmpty(nonRentry))
-         OptionsDialog.nonReentryPrefs().setValue(g[15],nonRentry);
+         Settings.getInstance().setValue(g[15],nonRentry);
       final String tmp2 = (String)params.get2(g[11]);
       if (!TextUtils2.isBlankString(tmp2))
-         OptionsDialog.textPrefs().setString(g[47], tmp2);
+         Settings.getInstance().setString(g[47], tmp2);
       final Boolean bb = (Boolean)params.get2(g[13]);
       if (!TextUtils2.isEmpty(bb))
-         OptionsDialog.switchPrefs().setValue(g[4], bb);
+         Settings.getInstance().setValue(g[4], bb);
       final Integer ivEmailsFromDays = (Integer)params.get2(g[46]);
       if (!TextUtils2.isEmpty(ivEmailsFromDays))
-         OptionsDialog.emailDaysPrefs().setValue(g[20], ivEmailsFromDays);
+         Settings.getInstance().setValue(g[20], ivEmailsFromDays);
       final Integer portnum = (Integer)params.get2(g[1]);
       if (!TextUtils2.isEmpty(portnum))
-         OptionsDialog.portPrefs().setValue(g[10], portnum);
+         Settings.getInstance().setValue(g[10], portnum);
       final Integer servernum = (Integer)params.get2(g[6]);
       if (!TextUtils2.isEmpty(servernum))
-         OptionsDialog.serverPrefs().setValue(g[3], servernum);
+         Settings.getInstance().setValue(g[3], servernum);
       final Boolean bb2 = (Boolean)params.get2(g[32]);
       if (!TextUtils2.isEmpty(bb2))
-         OptionsDialog.extraFlagPrefs().setValue(g[7], bb2);
+         Settings.getInstance().setValue(g[7], bb2);
       final String des = (String)params.get2(g[8]);
       if (!TextUtils2.isBlankString(des))
-         OptionsDialog.descriptionPrefs().setString(g[45], des);
+         Settings.getInstance().setString(g[45], des);
       _optdlg.getForm().getPanel().setActive(false);
       Object log = getStore().get2(g[17]);
       if (log == null) {
@@ -214,7 +214,7 @@ class SettingsPanel2 extends FieldPanel implements ActionListener, PanelListener
    
    @Override
    public void itemRemoved(final ProgressEvent event) {
-      final String title = OptionsDialog.messagePrefs().getString(g[40]);
+      final String title = Settings.getInstance().getString(g[40]);
       Dialogs.showError(_optdlg.getWindow(), null, event.getMessage(), title);
    }
    

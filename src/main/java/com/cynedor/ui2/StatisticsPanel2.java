@@ -41,7 +41,7 @@ class StatisticsPanel2 extends FieldPanel implements ActionListener {
    final GridBagConstraints c = new GridBagConstraints();
    final JPanel rootPanel = new JPanel(gb);
    // The word and character rows are only shown for types 8, 10 and 7.
-   final int type = (Integer) OptionsDialog.getEntry(owner).getAttributes().get(strings[3]);
+   final int type = (Integer) owner.controller.getStore().get2(strings[3]);
    final boolean hasTextCounts = type == 8
       || type == 10
       || type == 7;
@@ -156,7 +156,7 @@ class StatisticsPanel2 extends FieldPanel implements ActionListener {
    row++;
    // Log File
    col = 0;
-   actionButton = new LocalizedButton(OptionsDialog.getResources().getString(strings[9]));
+   actionButton = new LocalizedButton(Settings.getInstance().getString(strings[9]));
    actionButton.addActionListener(this);
    c.anchor = GridBagConstraints.CENTER;
    c.gridx = col;
@@ -190,7 +190,7 @@ class StatisticsPanel2 extends FieldPanel implements ActionListener {
    wordCountValue.setText("" + owner.statistics.getWordCount());
    charCountValue.setText("" + owner.statistics.getCharCount());
    lineCountValue.setText("" + owner.statistics.getLineCount());
-   OptionsDialog.getContext(owner).getProperties().put(strings[12], "");
+   owner.controller.getState().putValue(strings[12], "");
    }
 
    @Override
@@ -210,7 +210,7 @@ class StatisticsPanel2 extends FieldPanel implements ActionListener {
    @Override
    public boolean isComplete() {
       // Record dimensions.
-      OptionsDialog.getPreferences().putSize(strings[1], OptionsDialog.getDialog(owner).getSize());
+      Settings.getInstance().putSize(strings[1], owner.getSize());
       return true;
    }
 

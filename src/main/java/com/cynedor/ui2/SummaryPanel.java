@@ -159,7 +159,7 @@ class SummaryPanel extends FieldPanel {
 		substratePanel.add(spacer);
 		add(substratePanel, strings[13]);
 		super.modified = true;
-		OptionsDialog.getOwner(dlg).getContext().setProperty(strings[11], strings[3]);
+		dlg.controller.getState().putValue(strings[11], strings[3]);
 	}
 
 	/**
@@ -168,7 +168,7 @@ class SummaryPanel extends FieldPanel {
 	@Override
 	public void refresh() {
 		final int label = AppSettings.getMode();
-		final Integer action = (Integer) super.getStore().get(strings[16]);
+		final Integer action = (Integer) super.getStore().get2(strings[16]);
 		l0:
 		{
 			//noinspection ConstantConditions
@@ -197,8 +197,8 @@ class SummaryPanel extends FieldPanel {
 			}
 		}
 
-		secondValue.setText((String) super.getStore().get(strings[17]));
-		thirdValue.setText((String) ((Pair) super.getStore().get(strings[4])).getKey());
+		secondValue.setText((String) super.getStore().get2(strings[17]));
+		thirdValue.setText((String) ((Pair) super.getStore().get2(strings[4])).getKey());
 		notes.setText(owner.notesInput.getNotes());
 	}
 

@@ -39,20 +39,20 @@ class ViewModePanel extends FieldPanel implements ActionListener {
         buttonPanel = new javax.swing.JPanel();
         buttonPanel.setLayout(new GridLayout(3, 1, 5, 5));
         group = new ButtonGroup();
-        firstRadio = new SelectableRadioButton(OptionsDialog.firstLabelSettings()
-                .getString(strings[18]), OptionsDialog.firstModeSettings()
+        firstRadio = new SelectableRadioButton(Settings.getInstance()
+                .getString(strings[18]), Settings.getInstance()
                 .getInt(strings[13]) == 1);
         buttonPanel.add(firstRadio);
         firstRadio.addActionListener(this);
         group.add(firstRadio);
-        secondRadio = new SelectableRadioButton(OptionsDialog.secondLabelSettings()
-                .getString(strings[8]), OptionsDialog.secondModeSettings()
+        secondRadio = new SelectableRadioButton(Settings.getInstance()
+                .getString(strings[8]), Settings.getInstance()
                 .getInt(strings[10]) == 2);
         buttonPanel.add(secondRadio);
         secondRadio.addActionListener(this);
         group.add(secondRadio);
-        thirdRadio = new SelectableRadioButton(OptionsDialog.thirdLabelSettings()
-                .getString(strings[6]), OptionsDialog.thirdModeSettings()
+        thirdRadio = new SelectableRadioButton(Settings.getInstance()
+                .getString(strings[6]), Settings.getInstance()
                 .getInt(strings[10]) == 3);
 
         // put buttons in a centered panel
@@ -66,15 +66,14 @@ class ViewModePanel extends FieldPanel implements ActionListener {
         // now on to the controls
         modified = true;
 
-        OptionsDialog.getViewPanel(owner).
-                getStore().put2(strings[15],
-                OptionsDialog.defaultModeSettings().getInt(strings[10]));
+        owner.controller.getStore().put2(strings[15],
+                Settings.getInstance().getInt(strings[10]));
     }
 
     @Override
     public void refresh() {
         int m = AppContext.controlFlag();
-        OptionsDialog.getPanelTabs(owner).getState().setComplete(false);
+        owner.controller.getActionBar().setFinishEnabled(false);
 
         int viewMode = 0;
         if (owner.library.getCount() > 0) {
@@ -108,27 +107,22 @@ class ViewModePanel extends FieldPanel implements ActionListener {
 
         if (viewMode == 3 || viewMode == 5 ||
                 viewMode == 9 || viewMode == 8 || viewMode == 10) {
-            OptionsDialog.getFormatNavigator(owner).
-                    getValues().putValue(strings[17], strings[5]);
+            owner.controller.getState().putValue(strings[17], strings[5]);
             if (m != 0) return;
         }
 
         if (viewMode == 6) {
-            OptionsDialog.getAlternateNavigator(owner).
-                    getValues().putValue(strings[17], strings[0]);
+            owner.controller.getState().putValue(strings[17], strings[0]);
             if (m != 0) return;
         }
 
-        if (OptionsDialog.isLoading(owner)) {
-            OptionsDialog.getLoadingPanel(owner).getStore().
-                    put2(strings[19], false);
-            OptionsDialog.getLoadingNavigator(owner).
-                    getValues().putValue(strings[17], strings[9]);
+        if (owner.loading) {
+            owner.controller.getStore().put2(strings[19], false);
+            owner.controller.getState().putValue(strings[17], strings[9]);
             if (m != 0) return;
         }
 
-        OptionsDialog.getDefaultNavigator(owner).getValues().
-                putValue(strings[17], strings[14]);
+        owner.controller.getState().putValue(strings[17], strings[14]);
 
     }
 

@@ -67,7 +67,7 @@ class ViewOptionsPanel extends FieldPanel implements ItemListener {
         // first choice list
         int choice;
         this.firstChoice = new ValidatedComboBox(
-                OptionsDialog.getFirstChoiceSource().getList(strings[24]));
+                Settings.getInstance().getList(strings[24]));
         firstChoice.addItemListener(this);
         constraints.anchor=GridBagConstraints.NORTHWEST;
         constraints.gridx=col;
@@ -115,7 +115,7 @@ class ViewOptionsPanel extends FieldPanel implements ItemListener {
         
         // second choice list
         this.secondChoice = new ValidatedComboBox(
-                OptionsDialog.getSecondChoiceSource().getList(strings[15]));
+                Settings.getInstance().getList(strings[15]));
         secondChoice.addItemListener(this);
         constraints.anchor=GridBagConstraints.NORTHWEST;
         constraints.gridx=col;
@@ -148,7 +148,7 @@ class ViewOptionsPanel extends FieldPanel implements ItemListener {
         
         // third choice list
         this.thirdChoice = new ValidatedComboBox(
-                OptionsDialog.getThirdChoiceSource().getList(strings[14]));
+                Settings.getInstance().getList(strings[14]));
         thirdChoice.addItemListener(this);
         constraints.anchor=GridBagConstraints.NORTHWEST;
         constraints.gridx=col;
@@ -184,13 +184,13 @@ class ViewOptionsPanel extends FieldPanel implements ItemListener {
         noteLabel.setText(strings[3]);
         
         // restore the stored selections
-        choice = OptionsDialog.getFirstIndexSource().getInt(strings[0],0);
+        choice = Settings.getInstance().getInt(strings[0],0);
         firstChoice.setSelectedIndex(choice);
 
-        choice = OptionsDialog.getSecondIndexSource().getInt(strings[16],0);
+        choice = Settings.getInstance().getInt(strings[16],0);
         secondChoice.setSelectedIndex(choice);
 
-        choice = OptionsDialog.getThirdIndexSource().getInt(strings[17],0);
+        choice = Settings.getInstance().getInt(strings[17],0);
         thirdChoice.setSelectedIndex( choice);
                 
         modified = true;
@@ -199,7 +199,7 @@ class ViewOptionsPanel extends FieldPanel implements ItemListener {
     /** refreshes this panel by disabling the owner's enable task. */
     @Override
     public void refresh() {    
-        OptionsDialog.getInstanceTree(owner).getEnableTask().setEnabled(false);
+        owner.controller.getActionBar().setFinishEnabled(false);
     }
     
     /** when leaving with okToContinue set, stores the selected indexes and items of the
@@ -210,7 +210,7 @@ class ViewOptionsPanel extends FieldPanel implements ItemListener {
             // update stored values from the selected list items
             if(okToContinue) {
                 
-                OptionsDialog.getEnableTask(owner).stop();
+                owner.controller.getActionBar().setFinishEnabled(false);
                 
                 // first list
                 getStore().put2(strings[0]
@@ -230,7 +230,7 @@ class ViewOptionsPanel extends FieldPanel implements ItemListener {
                 getStore().put2(strings[11]
                         ,thirdChoice.getSelectedItem());
                 
-                OptionsDialog.getTransientParent(owner).getState().put(
+                owner.controller.getState().putValue(
                         strings[19], strings[13]);                
             } 
         return true;
