@@ -33,9 +33,36 @@ import java.util.Vector;
 public class AlbumDatabase extends Book
 {
 
+	private static ItemManager nameColumn;
+	private static ItemManager upcColumn;
+	private static ItemManager flagColumn;
+	private static ItemManager codeColumn;
+	private static ItemManager noteColumn;
+	private static ItemManager typeColumn;
+	private static ItemManager descColumn;
+	private static ItemManager listColumn;
+	private static ItemManager extraColumn;
+	private static ItemManager fullColumn;
+	private static ItemManager countColumn;
+	private static ItemManager linkColumn;
+	private static ItemManager priceColumn;
 	private static ItemManager soundColumn;
 	private static ItemManager recordingColumn;
 
+	private static ItemManager tagCacheRef;
+	private static ItemManager nameColumnRef;
+	private static ItemManager upcColumnRef;
+	private static ItemManager flagColumnRef;
+	private static ItemManager codeColumnRef;
+	private static ItemManager noteColumnRef;
+	private static ItemManager typeColumnRef;
+	private static ItemManager descColumnRef;
+	private static ItemManager listColumnRef;
+	private static ItemManager extraColumnRef;
+	private static ItemManager fullColumnRef;
+	private static ItemManager countColumnRef;
+	private static ItemManager linkColumnRef;
+	private static ItemManager priceColumnRef;
 	private static ItemManager soundColumnRef;
 	private static ItemManager recordingColumnRef;
 
@@ -1025,7 +1052,7 @@ public class AlbumDatabase extends Book
 			while (rs.next())
 			{
 				discId = rs.getLong(1);
-				execute(tStmt, strings[182] + discId +
+				runUpdate(tStmt, strings[182] + discId +
 						"");
 				if (!isDebugMode())
 					break;
@@ -1041,7 +1068,7 @@ public class AlbumDatabase extends Book
 				+ "";
 		try
 		{
-			execute(stmt, cmd);
+			runUpdate(stmt, cmd);
 		}
 		catch (SQLException e)
 		{
@@ -1518,7 +1545,7 @@ public class AlbumDatabase extends Book
 				columnName.equalsIgnoreCase(strings[40]))
 		{
 			handler = new ReferenceColumnType(AppContext.current().
-					getDefaultCollator());
+					getTagCache());
 		}
 		else
 		if (columnName.equalsIgnoreCase(strings[114]))

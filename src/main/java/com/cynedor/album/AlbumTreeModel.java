@@ -48,7 +48,7 @@ public class AlbumTreeModel extends SortableMediaList
       String lastArtist = strings[1];
       if (sortColumn==0)
       {
-        sortBy(strings[5],strings[3]);
+        sort(strings[5],strings[3]);
         for (int i=0; i<itemCount; i++)
         {
           AlbumObject album = (AlbumObject)items.elementAt(getEntryValue(i));
@@ -62,7 +62,7 @@ public class AlbumTreeModel extends SortableMediaList
       }
       else
       {
-          sortBy(strings[0],strings[4],strings[2]);
+          sort(strings[0],strings[4],strings[2]);
 	  for (int i=0; i<itemCount; i++)
       {
         AlbumObject album = (AlbumObject)items.elementAt(getEntryValue(i));
@@ -231,7 +231,7 @@ public class AlbumTreeModel extends SortableMediaList
           title=album.getCategory1();
         for (int j=0; j<entries.length; j++)
         {
-          if ((entries[j].getLevel() == i))
+          if ((entries[j].getIndex() == i))
           {
             return j;
           }

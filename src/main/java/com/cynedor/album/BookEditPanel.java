@@ -105,10 +105,10 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		isbnField.addActionListener(this);
 		isbnField.setAutoSelect(true);
 		isbnField.getDocument().addDocumentListener(this);
-		isbnField.setContext(strings[3], strings[36]);
+		isbnField.updateTooltip(strings[3], strings[36]);
 
 		// PUBLISHER
-		publisherField = new LookupComboBox(owner, database.getOptions(), 5);
+		publisherField = new LookupComboBox(owner, database.getTagCache(), 5);
 		addField(publisherField);
 		publisherField.addActionListener(this);
 		publisherField.setEditable(true);
@@ -122,7 +122,7 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		titleField.addActionListener(this);
 		titleField.setAutoSelect(true);
 		titleField.getDocument().addDocumentListener(this);
-		titleField.setContext(strings[3], strings[51]);
+		titleField.updateTooltip(strings[3], strings[51]);
 
 		//FORMAT
 		String[] formatLabels = new String[] {
@@ -141,11 +141,11 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		// DATE		
 		dateField = new DatePickerField(true);
 		addField(dateField);
-		dateField.setContext(strings[3], strings[51]);
+		dateField.updateTooltip(strings[3], strings[51]);
 		setFieldLabel(Settings.getInstance().getFormatted(strings[10], 1), dateField);
 
 		// AUTHOR
-		authorField = new LookupComboBox(owner, database.getOptions(), 6);
+		authorField = new LookupComboBox(owner, database.getTagCache(), 6);
 		addField(authorField);
 		authorField.addActionListener(this);
 		authorField.setEditable(true);
@@ -154,7 +154,7 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		authorField.setSelectedIndex(-1);
 
 		// SERIES
-		seriesField = new LookupComboBox(owner, database.getOptions(), 7);
+		seriesField = new LookupComboBox(owner, database.getTagCache(), 7);
 		addField(seriesField);
 		seriesField.addActionListener(this);
 		seriesField.setEditable(true);
@@ -163,7 +163,7 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		seriesField.setSelectedIndex(-1);
 
 		// SUBJECT
-		subjectField = new LookupComboBox(owner, database.getOptions(), 9);
+		subjectField = new LookupComboBox(owner, database.getTagCache(), 9);
 		addField(subjectField);
 		subjectField.addActionListener(this);
 		subjectField.setEditable(true);
@@ -172,7 +172,7 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		subjectField.setSelectedIndex(-1);
 
 		// KEYWORD
-		keywordField = new LookupComboBox(owner, database.getOptions(), 8);
+		keywordField = new LookupComboBox(owner, database.getTagCache(), 8);
 		addField(keywordField);
 		keywordField.addActionListener(this);
 		keywordField.setEditable(true);
@@ -186,10 +186,10 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		editionField.addActionListener(this);
 		editionField.setAutoSelect(true);
 		editionField.getDocument().addDocumentListener(this);
-		editionField.setContext(strings[3], strings[51]);
+		editionField.updateTooltip(strings[3], strings[51]);
 
 		// LANGUAGE
-		languageField = new EditableCombo(database.getOptionList(2));
+		languageField = new EditableCombo(database.getColumnByIndex(2));
 		addField(languageField);
 		languageField.addActionListener(this);
 		languageField.setEditable(true);
@@ -197,7 +197,7 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		languageField.setEntryEnabled(canEdit);
 
 		// COUNTRY
-		countryField = new EditableCombo(database.getOptionList(1));
+		countryField = new EditableCombo(database.getColumnByIndex(1));
 		addField(countryField);
 		countryField.addActionListener(this);
 		countryField.setEditable(true);
@@ -210,7 +210,7 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		volumeField.addActionListener(this);
 		volumeField.setAutoSelect(true);
 		volumeField.getDocument().addDocumentListener(this);
-		volumeField.setContext(strings[3], strings[51]);
+		volumeField.updateTooltip(strings[3], strings[51]);
 
 		// NOTES
 		notesField = new ClipboardTextField(20);
@@ -218,7 +218,7 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		notesField.addActionListener(this);
 		notesField.setAutoSelect(true);
 		notesField.getDocument().addDocumentListener(this);
-		notesField.setContext(strings[3], strings[51]);
+		notesField.updateTooltip(strings[3], strings[51]);
 
 		// TAGS
 		tagsField = new ClipboardTextField(20);
@@ -226,7 +226,7 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		tagsField.addActionListener(this);
 		tagsField.setAutoSelect(true);
 		tagsField.getDocument().addDocumentListener(this);
-		tagsField.setContext(strings[3], strings[51]);
+		tagsField.updateTooltip(strings[3], strings[51]);
 		
 		// initial selection
 		setActiveField(51);
@@ -402,7 +402,7 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 				retVal=(String)o;
 			}
 		} else if(activeComponent instanceof DatePickerField) {
-			retVal=((DatePickerField)activeComponent).getDateText();
+			retVal=((DatePickerField)activeComponent).getEditorText();
 		}
 		return retVal;
 	}
@@ -584,8 +584,8 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 			newValue=describeLookup(publisherField, new String[] {strings[28]});
 			break;
 		case 52: {
-			String text=AlbumDatabase.prepareText(value);
-			if(AlbumDatabase.acceptsText(text)) {
+			String text=AlbumDatabase.collapseSpaces(value);
+			if(AlbumDatabase.hasMarker(text)) {
 				newValue=strings[0]+text;
 				if(text.equals("")) {
 					newValue=newValue+strings[59];
@@ -655,8 +655,8 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 			newValue=describeLookup(keywordField, new String[] {strings[74],strings[41]});
 			break;
 		case 58: {
-			String text=AlbumDatabase.prepareText(value);
-			if(AlbumDatabase.acceptsText(text)) {
+			String text=AlbumDatabase.collapseSpaces(value);
+			if(AlbumDatabase.hasMarker(text)) {
 				newValue=strings[54]+text+strings[9]+strings[17]+strings[11]+text+strings[98];
 				break;
 			}
@@ -680,8 +680,8 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 			newValue=describeCombo(countryField,new String[] {strings[50]});
 			break;
 		case 53: {
-			String text=AlbumDatabase.prepareText(value);
-			if(AlbumDatabase.acceptsText(text)) {
+			String text=AlbumDatabase.collapseSpaces(value);
+			if(AlbumDatabase.hasMarker(text)) {
 				newValue=strings[35]+text+strings[98];
 				break;
 			}
@@ -710,7 +710,7 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 			}
 			break;
 		case 39: {
-			String text=AlbumDatabase.prepareText(value);
+			String text=AlbumDatabase.collapseSpaces(value);
 			if(text.equals("")) {
 				newValue=strings[109]+text+strings[98];
 				break;
@@ -727,7 +727,7 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 			break;
 		}
 		case 46: {
-			String text=AlbumDatabase.prepareText(value);
+			String text=AlbumDatabase.collapseSpaces(value);
 			String term=strings[40]+text+"";
 			String query=strings[5]+term+strings[73]+strings[111]+term;
 			if(!TextUtils2.isBlankString(noteString))
@@ -752,8 +752,8 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 			newValue=describeLookup(baseLookupField, new String[] {strings[28],strings[87],strings[61],strings[64],strings[24],strings[103],strings[7],strings[20],strings[74],strings[78],strings[72]});
 			break;
 		case 64: {
-			String text=AlbumDatabase.prepareText(value);
-			if(AlbumDatabase.acceptsText(text)) {
+			String text=AlbumDatabase.collapseSpaces(value);
+			if(AlbumDatabase.hasMarker(text)) {
 				newValue=strings[60]+text+strings[98];
 				break;
 			}
@@ -761,8 +761,8 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 			break;
 		}
 		case 65: {
-			String text=AlbumDatabase.prepareText(value);
-			if(AlbumDatabase.acceptsText(text)) {
+			String text=AlbumDatabase.collapseSpaces(value);
+			if(AlbumDatabase.hasMarker(text)) {
 				newValue=strings[15]+text+strings[98];
 				break;
 			}

@@ -1,7 +1,7 @@
 package com.cynedor.album;
 
-import com.cynedor.app.AppContext;
-import com.cynedor.app.SettingsDialog;
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.SettingsDialog;
 import com.cynedor.util.CancellableTask;
 
 class ConfirmTask extends CancellableTask {
@@ -11,21 +11,21 @@ class ConfirmTask extends CancellableTask {
 	}
 	@Override
 	public Object compute() {
-		dialog = new SettingsDialog(MainFrame.getRootPanel(window), MainFrame.getDialogSource(window));
+		dialog = new SettingsDialog(window);
 		return null;
 	}
 	final MainFrame window;
 	@Override
 	public void onStop() {
 		window.setBusy(false);
-		AppContext.setModal(true);
+		AppContext.setModalDialogOpen(true);
 		dialog.setVisible(true);
-		AppContext.setModal(false);
+		AppContext.setModalDialogOpen(false);
 		AppContext.getSettings().reload();
 		if (dialog.isConfirmed()) {
 			window.setBusy(true);
-			MainFrame.getMainContent(window).refresh();
-			new StatusTask(this).start();
+			window.refresh();
+			new StatusTask(this).start2();
 		}
 		dialog.dispose();
 	}

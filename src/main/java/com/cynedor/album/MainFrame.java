@@ -18,7 +18,7 @@ import com.cynedor.ui2.FileTypeAssociationPanel;
 import com.cynedor.ui2.FontSettingsPanel;
 import com.cynedor.ui2.ImageOptionsPage;
 import com.cynedor.ui2.ImportFolderPage;
-import com.cynedor.ui2.ListOptionsPage;
+import com.cynedor.ui2.ListOptionsPanel;
 import com.cynedor.ui2.LookupTask;
 import com.cynedor.ui2.MetadataEditorPanel;
 import com.cynedor.ui2.NetworkSettingsPanel;
@@ -28,9 +28,9 @@ import com.cynedor.ui2.OptionsPanel5;
 import com.cynedor.ui2.PageOptionsPanel;
 import com.cynedor.ui2.PreferencesPanel;
 import com.cynedor.ui2.PreferencesPanel2;
-import com.cynedor.ui2.ReaderSettingsPanel;
+import com.cynedor.ui2.TabbedHolder;
 import com.cynedor.ui2.ReadingOptionsPage;
-import com.cynedor.ui2.RecentItemsPage;
+import com.cynedor.ui2.PrefsPanel;
 import com.cynedor.ui2.SelectionListener;
 import com.cynedor.ui2.SettingsPage2;
 import com.cynedor.ui2.SettingsPanel3;
@@ -50,8 +50,13 @@ import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
+import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -62,6 +67,25 @@ public class MainFrame extends AppContext
 
    private JButton defaultButton;
    private CancellableTask loader;
+
+   /** the home view, the result list and the search form of the open catalogue */
+   AlbumView albumView;
+   SearchResults resultsView;
+   BookEditPanel currentPanel;
+
+   /** the tool windows: online lookup, reports, saved searches */
+   SearchWindow searchWindow;
+   NoteEditorWindow noteEditor;
+   PlaybackToolbar selectionDialog;
+
+   /** the memory monitor started by the command line, or null */
+   private BackgroundThread background;
+
+   /** the menu of the catalogue's jobs and its items; their texts are hidden (null) */
+   private JMenu catalogMenu;
+   private JMenuItem homeItem, listItem, showAllItem, savedSearchItem, lookupItem, loanItem;
+   private JMenuItem firstListItem, secondListItem, reportsItem, outputItem, copyProgramItem;
+   private JMenuItem preferencesItem, refreshItem, timerItem;
 
    private static final String[] strings;
 
@@ -136,11 +160,11 @@ public class MainFrame extends AppContext
 
    public MainFrame(final String[] args) {
       super(2, strings[51]);
-      final boolean traceMode = AlbumDatabase.isTraceMode();
+      final boolean traceMode = AlbumDatabase.isReleaseMode();
       AppLogger.mainLogger.debug(strings[82] + args.length);
       for (int i = 0; i < args.length; i++) {
          if (args[i].startsWith(strings[25])) {
-            filePath = args[i].substring(3);
+            fileName = args[i].substring(3);
          }
          if (args[i].equals(strings[10])) {
             background = new BackgroundThread();
@@ -163,29 +187,30 @@ public class MainFrame extends AppContext
          settings.setExtraFeatures(true);
       }
 
-      loadSettings();
+      initFrame();
+      buildCatalogMenu();
       settings.setString(strings[35], strings[79]);
       AppLogger.mainLogger.debug(strings[44] + settings.getString(strings[26]));
       settings.setString(strings[7], strings[28]);
       AppLogger.mainLogger.debug(strings[48] + settings.getString(strings[57]));
 
       // add buttons to tool bar
-      toolBar.add(firstItem);
-      toolBar.add(secondItem);
-      toolBar.add(thirdItem);
-      toolBar.add(fourthItem);
-      // add navigation buttons
-      navigator.addItem(50, strings[12]);
-      navigator.addItem(60, strings[80]);
+      toolBar.add(newButton);
+      toolBar.add(openButton);
+      toolBar.add(printButton);
+      toolBar.add(helpButton);
+      // show the progress of the start-up
+      showProgress(50, strings[12]);
+      showProgress(60, strings[80]);
 
       // Perform any slow tasks in background
       loader = new StartupTask(this);
-      loader.execute();
+      loader.start2();
    }
 
 
    public AlbumView getAlbumView() {
-      return (AlbumView)albumView;
+      return albumView;
    }
 
    /**
@@ -193,11 +218,11 @@ public class MainFrame extends AppContext
     * @param force only create the view without showing it
     */
    @Override
-   public void showAlbumView(final boolean force) {
+   public void setLibraryVisible(final boolean force) {
       AppLogger.mainLogger.debug(strings[37] + force + "");
       if (!force && loader.isRunning()) {
          try {
-            loader.waitFor();
+            loader.awaitCompletion();
          }
          catch (InterruptedException e) {
             AppLogger.mainLogger.debug(e);
@@ -211,7 +236,7 @@ public class MainFrame extends AppContext
       }
       if (!getContentPane().isAncestorOf(albumView)) {
          albumView.stopEditing();
-         if (!closeViews()) {
+         if (!closePanels()) {
             return;   // user canceled close
          }
          getContentPane().add(albumView, strings[2]);
@@ -231,10 +256,10 @@ public class MainFrame extends AppContext
     * @return false if the current views could not be closed
     */
    @Override
-   public boolean showSearchResults(final int key, final boolean force) {
+   public boolean showBookPanel(final int key, final boolean force) {
       if (!force && loader.isRunning()) {
          try {
-            loader.waitFor();
+            loader.awaitCompletion();
          }
          catch (InterruptedException e) {
             AppLogger.mainLogger.debug(e, e);
@@ -247,8 +272,8 @@ public class MainFrame extends AppContext
          return true;
       }
       if (!getContentPane().isAncestorOf(resultsView)) {
-         if (!closeViews()) {
-            statusLine.showMessage(strings[67]);
+         if (!closePanels()) {
+            statusBar.showMessage(strings[67]);
             return false;   // user canceled close
          }
          getContentPane().add(resultsView, strings[46]);
@@ -257,14 +282,14 @@ public class MainFrame extends AppContext
 
       }
       if (currentPanel != null) {
-         currentPanel.selectForm(key);
+         currentPanel.setActiveField(key);
       }
       return true;
    }
 
 
    @Override
-   public boolean canLeave() {
+   public boolean canDiscardChanges() {
       // Ask user to accept any pending edits
       if (getContentPane().isAncestorOf(resultsView)) {
          if (!resultsView.finishEditing()) {
@@ -282,8 +307,8 @@ public class MainFrame extends AppContext
 
 
    @Override
-   public boolean closeViews() {
-      if (!canLeave()) {
+   public boolean closePanels() {
+      if (!canDiscardChanges()) {
          return false;
       }
       // Close the results view if it is displayed.
@@ -296,7 +321,7 @@ public class MainFrame extends AppContext
          albumView.refresh();
          getContentPane().remove(albumView);
       }
-      confirmSave(book.isModified());
+      confirmSave(AlbumDatabase.isChanged());
       // Restore application default button
       getRootPane().setDefaultButton(defaultButton);
       repaint(0, 0, getSize().width, getSize().height);
@@ -305,14 +330,14 @@ public class MainFrame extends AppContext
 
 
    @Override
-   public boolean isLocked() {
-      // Always unsecured
+   public boolean allowsNewWindow() {
+      // records open in the main window
       return false;
    }
 
 
    @Override
-   public ObjectListView getSelectedTable() {
+   public ObjectListView getBookList() {
       if (resultsView != null && getContentPane().isAncestorOf(resultsView)) {
          return resultsView.getTable();
       }
@@ -321,7 +346,7 @@ public class MainFrame extends AppContext
 
 
    @Override
-   public int getItemKey(final int row) {
+   public int getBookRow(final int row) {
       if (resultsView != null) {
          return resultsView.selectRow(row);
       }
@@ -329,7 +354,6 @@ public class MainFrame extends AppContext
    }
 
 
-   @Override
    public BrowseView getResultsPanel() {
       if (getContentPane().isAncestorOf(resultsView)) {
          return resultsView;
@@ -339,7 +363,7 @@ public class MainFrame extends AppContext
 
 
    @Override
-   public CancellableTask refreshResults() {
+   public CancellableTask getCurrentDocument() {
       final boolean debugMode = AlbumDatabase.isDebugMode();
       if (currentPanel != null) {
          Runnable r = new ResultsRefresher(this);
@@ -356,7 +380,7 @@ public class MainFrame extends AppContext
                AppLogger.mainLogger.debug(e, e);
             }
          }
-         return resultsView.runQuery(currentPanel.getQuery(), true);
+         return resultsView.runQuery(currentPanel.getValueText(), true);
       }
       return null;
    }
@@ -364,11 +388,11 @@ public class MainFrame extends AppContext
 
 
    @Override
-   protected void showOptions(final boolean force) {
+   protected void showSearchDialog(final boolean force) {
       final boolean debugMode = AlbumDatabase.isDebugMode();
       if (!force && loader.isRunning()) {
          try {
-            loader.waitFor();
+            loader.awaitCompletion();
          }
          catch (InterruptedException e) {
             AppLogger.mainLogger.debug(e, e);
@@ -397,7 +421,7 @@ public class MainFrame extends AppContext
       final boolean debugMode = AlbumDatabase.isDebugMode();
       if (!force && loader.isRunning()) {
          try {
-            loader.waitFor();
+            loader.awaitCompletion();
          }
          catch (InterruptedException e) {
             AppLogger.mainLogger.debug(e, e);
@@ -426,13 +450,16 @@ public class MainFrame extends AppContext
 
 
 
-   @Override
+   /** Returns a new lookup engine of the album program. */
    public LookupTask newBrowser() {
       return new BrowserAction();
    }
 
 
-   @Override
+   /**
+    * Returns a lookup engine for a window that looks albums up; when the
+    * engine cannot reach its source, the user is asked whether to go on.
+    */
    public LookupTask confirmAccess(final PanelListener owner, final Component parent) {
       LookupTask task = new BrowserAction(owner);
       if (!task.isAvailable()) {
@@ -445,36 +472,37 @@ public class MainFrame extends AppContext
 
 
    @Override
-   public void openWindow(final int form) {
+   public void openViewWindow(final int form) {
       AppLogger.mainLogger.debug(strings[81] + form);
       setBusy(true);
       switch (form) {
          case 1:
-            new TermEditorDialog(this, book.getFormDefinition(form), null).setVisible(true);
+            new TermEditorDialog(this, database.getColumnByIndex(form), null).setVisible(true);
             break;
          case 2:
-            new TermEditorDialog(this, book.getFormDefinition(form), null).setVisible(true);
+            new TermEditorDialog(this, database.getColumnByIndex(form), null).setVisible(true);
             break;
          default:
             break;
       }
-      super.openWindow(form);
+      super.openViewWindow(form);
    }
 
 
    @Override
-   public void showSettings() {
+   public void showOptionsDialog() {
       final boolean debugMode = AlbumDatabase.isDebugMode();
       if (selectionDialog == null) {
          selectionDialog = new PlaybackToolbar(this);
-         selectionDialog.setSelectionListener((SelectionListener)this);
+         selectionDialog.addListener((SelectionListener)this);
          selectionDialog.setVisible(true);
-         selectionDialog.focusFirstField();
+         selectionDialog.showAndFocus();
          if (debugMode) {
             return;
          }
       }
-      showDefaultView();
+      selectionDialog.setVisible(true);
+      selectionDialog.showAndFocus();
    }
 
 
@@ -482,26 +510,26 @@ public class MainFrame extends AppContext
     * Edits the selected album in the currently visible result set
     */
    @Override
-   public void editAlbum() {
+   public void showCopiesDialog() {
       // Get the visible result table
-      ObjectListView table = getSelectedTable();
+      ObjectListView table = getBookList();
       if (table == null) {
          return;
       }
-      int selectedRow = table.getSelectedRow();
+      int selectedRow = table.getSelectedIndex();
       if (selectedRow == -1) {
          return;   // nothing selected
       }
       if (!confirmSave(true)) {
          return;
       }
-      final AlbumObject album = (AlbumObject)table.getObjectAt(selectedRow);
+      final AlbumObject album = (AlbumObject)table.getItem(selectedRow);
       Object[] arguments = {album.getTitle(), album.getArtist()};
       final String subTitle = settings.format(strings[30], arguments);
       AppLogger.mainLogger.debug(strings[61] + subTitle);
       final CitationEditDialog dialog = new CitationEditDialog(this, settings.getString(strings[9]), album.getCopies(), subTitle);
-      dialog.setRowKey(album.getRowKey());
-      dialog.setItemNumber(album.getUserNumber(), album.getRowKeyStr());
+      dialog.loadEntry(album.getRowKey());
+      dialog.setNoteText(album.getUserNumber(), album.getRowKeyStr());
       dialog.setVisible(true);
       if (settings.getBoolean(strings[75], false)
               || settings.getBoolean(strings[11], false)) {
@@ -515,8 +543,8 @@ public class MainFrame extends AppContext
 
 
    @Override
-   public void showPreferences(final int category) {
-      if (!canLeave()) {
+   public void showContextMenu(final int category) {
+      if (!canDiscardChanges()) {
          return;
       }
       if (!confirmSave(true)) {
@@ -527,20 +555,20 @@ public class MainFrame extends AppContext
       dialog.addPage(strings[71], new PreferencesPanel());
       dialog.addPage(strings[29], new UpdateDialog(strings[51]));
       dialog.addPage(strings[38], new PreferencesPanel2());
-      dialog.addSubPage(strings[42], strings[19], new RecentItemsPage(new AlbumTableModel()));
-      dialog.addSubPage(strings[42], strings[64], new ListOptionsPage(new AlbumTableModel()));
-      dialog.addSubPage(strings[42], strings[49], new ReadingOptionsPage(new AlbumTableModel()));
-      dialog.addSubPage(strings[42], strings[77], new CachePanel(dialog));
+      dialog.addPageUnder(strings[42], strings[19], new PrefsPanel(new AlbumTableModel()));
+      dialog.addPageUnder(strings[42], strings[64], new ListOptionsPanel());
+      dialog.addPageUnder(strings[42], strings[49], new ReadingOptionsPage(new AlbumTableModel()));
+      dialog.addPageUnder(strings[42], strings[77], new CachePanel(dialog));
 
       dialog.addPage(strings[45], new SettingsPanel3(currentPanel));
       dialog.addPage(strings[27], new ComboOptionsPanel());
       dialog.addPage(strings[87], new ContentPanel());
-      dialog.addSubPage(strings[8], strings[62], new ViewSettingsPage());
-      dialog.addSubPage(strings[8], strings[86], new ReaderSettingsPanel(book));
-      dialog.addSubPage(strings[8], strings[72], new MetadataEditorPanel(strings[54]));
-      dialog.addSubPage(strings[8], strings[68], new PageOptionsPanel(10));
-      dialog.addSubPage(strings[8], strings[1], new ImportFolderPage());
-      dialog.addSubPage(strings[8], strings[69], new SettingsPage2());
+      dialog.addPageUnder(strings[8], strings[62], new ViewSettingsPage());
+      dialog.addPageUnder(strings[8], strings[86], new TabbedHolder(database));
+      dialog.addPageUnder(strings[8], strings[72], new MetadataEditorPanel(strings[54]));
+      dialog.addPageUnder(strings[8], strings[68], new PageOptionsPanel(10));
+      dialog.addPageUnder(strings[8], strings[1], new ImportFolderPage());
+      dialog.addPageUnder(strings[8], strings[69], new SettingsPage2());
       dialog.addPage(strings[85], new StartupOptionsPanel());
       dialog.addPage(strings[65], new SizePrefsPanel());
       dialog.addPage(strings[36], new OptionsPanel5());
@@ -551,44 +579,44 @@ public class MainFrame extends AppContext
       dialog.addPage(strings[3], new FileTypeAssociationPanel());
       dialog.addPage(strings[5], new ExportPage());
 
-      dialog.showDialog(true, category, new int[]{13, 10}, new int[]{14, 15, 0});
+      dialog.fitToSelection(true, category, new int[]{13, 10}, new int[]{14, 15, 0});
       boolean ok = dialog.isAccepted();
       if (ok) {
-         refreshAll();
+         applyOptions();
       }
       dialog.dispose();
    }
 
 
    @Override
-   public void reloadCatalog() {
-      if (!canLeave()) {
+   public void clearSearch() {
+      if (!canDiscardChanges()) {
          return;
       }
       if (!confirmSave(true)) {
          return;   // user canceled save
       }
       setBusy(true);
-      actionState.clear();
-      showSearchResults(currentPanel.getFormId(), false);
+      statusBar.clear();
+      showBookPanel(currentPanel.getActiveField(), false);
       resultsView.selectRow(settings.getInt(strings[21], 0));
       // Apply an empty filter to get all items
-      currentPanel.selectForm(51);
-      currentPanel.resetFields();
-      currentPanel.setFilter("");
-      resultsView.runQuery(currentPanel.getQuery(), false);
+      currentPanel.setActiveField(51);
+      currentPanel.setOptionIndex(-1);
+      currentPanel.setValue("");
+      resultsView.runQuery(currentPanel.getValueText(), false);
    }
 
 
    @Override
-   public void resetDocument() {
+   public void resetSession() {
       // Reinitialize book
-      book.reset();
+      AlbumDatabase.setChanged(false);
       // Create a generic form editor
       currentPanel = new BookEditPanel(this, 2);
       currentPanel.addSelectionListener((SelectionListener)this);
-      setActivePanel(currentPanel);
-      applyLayout(book.getLayout());
+      attachFormPanel(currentPanel);
+      updateLibraryView(database.getFileName());
       if (resultsView != null) {
          resultsView.release();
       }
@@ -613,14 +641,14 @@ public class MainFrame extends AppContext
    public void handleCommand(final String command) {
       final boolean debugMode = AlbumDatabase.isDebugMode();
       if (command.equals(strings[40])) {
-         reloadCatalog();
+         clearSearch();
          if (debugMode) {
             return;
          }
       }
       if (command.equals(strings[33])) {
          setBusy(true);
-         showSearchResults(51, false);
+         showBookPanel(51, false);
          setBusy(false);
          if (debugMode) {
             return;
@@ -628,7 +656,7 @@ public class MainFrame extends AppContext
       }
       if (command.equals(strings[55])) {
          setBusy(true);
-         showSearchResults(52, false);
+         showBookPanel(52, false);
          setBusy(false);
          if (debugMode) {
             return;
@@ -636,7 +664,7 @@ public class MainFrame extends AppContext
       }
       if (command.equals(strings[15])) {
          setBusy(true);
-         showSearchResults(53, false);
+         showBookPanel(53, false);
          setBusy(false);
          if (debugMode) {
             return;
@@ -644,7 +672,7 @@ public class MainFrame extends AppContext
       }
       if (command.equals(strings[60])) {
          setBusy(true);
-         showSearchResults(0, false);
+         showBookPanel(0, false);
          setBusy(false);
          if (debugMode) {
             return;
@@ -652,7 +680,7 @@ public class MainFrame extends AppContext
       }
       if (command.equals(strings[47])) {
          setBusy(true);
-         showSearchResults(42, false);
+         showBookPanel(42, false);
          setBusy(false);
          if (debugMode) {
             return;
@@ -660,7 +688,7 @@ public class MainFrame extends AppContext
       }
       if (command.equals(strings[76])) {
          setBusy(true);
-         showSearchResults(6, false);
+         showBookPanel(6, false);
          setBusy(false);
          if (debugMode) {
             return;
@@ -668,7 +696,7 @@ public class MainFrame extends AppContext
       }
       if (command.equals(strings[39])) {
          setBusy(true);
-         showSearchResults(14, false);
+         showBookPanel(14, false);
          setBusy(false);
          if (debugMode) {
             return;
@@ -676,7 +704,7 @@ public class MainFrame extends AppContext
       }
       if (command.equals(strings[53])) {
          setBusy(true);
-         showSearchResults(9, false);
+         showBookPanel(9, false);
          setBusy(false);
          if (debugMode) {
             return;
@@ -684,7 +712,7 @@ public class MainFrame extends AppContext
       }
       if (command.equals(strings[13])) {
          setBusy(true);
-         showSearchResults(12, false);
+         showBookPanel(12, false);
          setBusy(false);
          if (debugMode) {
             return;
@@ -692,7 +720,7 @@ public class MainFrame extends AppContext
       }
       if (command.equals(strings[4])) {
          setBusy(true);
-         showSearchResults(37, false);
+         showBookPanel(37, false);
          setBusy(false);
          if (debugMode) {
             return;
@@ -700,14 +728,14 @@ public class MainFrame extends AppContext
       }
       if (command.equals(strings[43])) {
          setBusy(true);
-         showSearchResults(38, false);
+         showBookPanel(38, false);
          setBusy(false);
          if (debugMode) {
             return;
          }
       }
       if (command.equals(strings[56])) {
-         if (!canLeave()) {
+         if (!canDiscardChanges()) {
             return;
          }
          showHelpWindow(false);
@@ -721,7 +749,7 @@ public class MainFrame extends AppContext
 
    @Override
    public void onSelect(Snapshot snapshot) {
-      if (!canLeave()) {
+      if (!canDiscardChanges()) {
          return;
       }
       if (!confirmSave(true)) {
@@ -732,8 +760,8 @@ public class MainFrame extends AppContext
          return;
       }
       setBusy(true);
-      actionState.clear();
-      showSearchResults(currentPanel.getFormId(), false);
+      statusBar.clear();
+      showBookPanel(currentPanel.getActiveField(), false);
       resultsView.selectRow(settings.getInt(strings[24], 0));
       resultsView.runQuery(query, false);
    }
@@ -747,12 +775,15 @@ public class MainFrame extends AppContext
     */
    @Override
    public void actionPerformed(final ActionEvent event) {
-      final boolean traceMode = AlbumDatabase.isTraceMode();
+      final boolean traceMode = AlbumDatabase.isReleaseMode();
       super.actionPerformed(event);
       Component source = (Component)event.getSource();
+      if (runJob(source)) {
+         return;
+      }
       // Handle event
-      if (event.getActionCommand().equals(strings[58])) {
-         if (!canLeave()) {
+      if (isCommand(event, reportsItem, strings[58])) {
+         if (!canDiscardChanges()) {
             return;
          }
          showHelpWindow(false);
@@ -764,38 +795,38 @@ public class MainFrame extends AppContext
             return;
          }
       }
-      if (event.getActionCommand().equals(strings[6])) {
+      if (isCommand(event, outputItem, strings[6])) {
          setBusy(true);
-         if (!canLeave()) {
+         if (!canDiscardChanges()) {
             setBusy(false);
             return;
          }
          SplashTask r = new SplashTask(this);
-         r.execute();
+         r.start2();
          if (!traceMode) {
             return;
          }
       }
-      if (event.getActionCommand().equals(strings[66])) {
+      if (isCommand(event, copyProgramItem, strings[66])) {
          setBusy(true);
-         if (!canLeave()) {
+         if (!canDiscardChanges()) {
             setBusy(false);
             return;
          }
          ConfirmTask r = new ConfirmTask(this);
-         r.execute();
+         r.start2();
          if (!traceMode) {
             return;
          }
       }
-      if (event.getActionCommand().equals(strings[88])) {
+      if (isCommand(event, null, strings[88])) {
          showAbout();
          if (!traceMode) {
             return;
          }
       }
 
-      if (event.getActionCommand().equals(strings[0])) {
+      if (isCommand(event, refreshItem, strings[0])) {
          setBusy(true);
          setPage(strings[14], true);
          if (resultsView != null) {
@@ -809,7 +840,7 @@ public class MainFrame extends AppContext
             return;
          }
       }
-      if (event.getActionCommand().equals(strings[20])) {
+      if (isCommand(event, null, strings[20])) {
          settings.setFullFeatures(false);
          settings.setExtraFeatures(false);
          if (settings.getEdition().equals(strings[23])) {
@@ -821,4 +852,141 @@ public class MainFrame extends AppContext
          }
       }
    }
+
+   /**
+    * Adds the menu of the catalogue's jobs: the views, the searches, the
+    * tool windows and the wizards. Its texts and commands are in the hidden
+    * tables (null), so the frame tells its items apart by their source.
+    */
+   private void buildCatalogMenu() {
+      catalogMenu = new JMenu(settings.getString(strings[14]));
+      homeItem = addJobItem(strings[12]);
+      listItem = addJobItem(strings[33]);
+      showAllItem = addJobItem(strings[40]);
+      savedSearchItem = addJobItem(strings[24]);
+      lookupItem = addJobItem(strings[34]);
+      loanItem = addJobItem(strings[9]);
+      timerItem = addJobItem(strings[50]);
+      catalogMenu.addSeparator();
+      firstListItem = addJobItem(strings[81]);
+      secondListItem = addJobItem(strings[81]);
+      reportsItem = addJobItem(strings[58]);
+      outputItem = addJobItem(strings[6]);
+      copyProgramItem = addJobItem(strings[66]);
+      catalogMenu.addSeparator();
+      preferencesItem = addJobItem(strings[84]);
+      refreshItem = addJobItem(strings[0]);
+      menuBar.add(catalogMenu, Math.min(2, menuBar.getMenuCount()));
+   }
+
+   private JMenuItem addJobItem(final String key) {
+      JMenuItem item = createMenuItem(key, key, this);
+      catalogMenu.add(item);
+      return item;
+   }
+
+   /**
+    * Runs the job of a menu item that calls a view or tool window of the
+    * frame directly.
+    * @return false if the source is not such an item
+    */
+   private boolean runJob(final Object source) {
+      if (source == null) {
+         return false;
+      }
+      if (source == homeItem) {
+         setLibraryVisible(false);
+      } else if (source == listItem) {
+         showBookPanel(51, false);
+      } else if (source == showAllItem) {
+         clearSearch();
+      } else if (source == savedSearchItem) {
+         showOptionsDialog();
+      } else if (source == lookupItem) {
+         showSearchDialog(false);
+      } else if (source == loanItem) {
+         showCopiesDialog();
+      } else if (source == timerItem) {
+         showTrackTimer();
+      } else if (source == firstListItem) {
+         openViewWindow(1);
+      } else if (source == secondListItem) {
+         openViewWindow(2);
+      } else if (source == preferencesItem) {
+         showContextMenu(0);
+      } else {
+         return false;
+      }
+      return true;
+   }
+
+   /** Whether an event comes from a menu item, or carries the command of the item. */
+   private static boolean isCommand(final ActionEvent event, final Object item, final String command) {
+      if (item != null && event.getSource() == item) {
+         return true;
+      }
+      return command != null && command.equals(event.getActionCommand());
+   }
+
+   /** Shows the progress of the start-up in the status line. */
+   void showProgress(final int percent, final String text) {
+      statusBar.update(percent);
+      statusBar.update(text);
+   }
+
+   /**
+    * Opens the track timer on the discs of the album selected in the list:
+    * it counts the running times of the tracks down, side by side.
+    */
+   private void showTrackTimer() {
+      ObjectListView table = getBookList();
+      if (table == null || table.getSelectedIndex() == -1) {
+         return;
+      }
+      AlbumObject album = (AlbumObject)table.getItem(table.getSelectedIndex());
+      AlbumDatabase db = (AlbumDatabase)database;
+      int count = Math.max(1, db.countDiscs(album.getRowKey()));
+      Album[] discs = new Album[count];
+      for (int i = 0; i < count; i++) {
+         discs[i] = new Album();
+         discs[i].setAlbumId(album.getRowKey());
+         discs[i].load(db, i + 1);
+      }
+      PlaybackPanel timer = new PlaybackPanel();
+      timer.setSegments(discs);
+      JOptionPane.showMessageDialog(this, timer, album.getTitle(), JOptionPane.PLAIN_MESSAGE);
+      timer.stopTimer();
+   }
+
+   /** Returns the loans of an album, the latest first. */
+   @Override
+   public Vector getLoans(final long recordId) {
+      return database == null ? new Vector() : database.getLoans(recordId);
+   }
+
+   // ------------------------------------------------------------------
+   // the frame's parts, for the tasks of the start-up and the wizards
+   // ------------------------------------------------------------------
+
+   static String getFilePath(final MainFrame f) { return f.fileName; }
+   static void setFilePath(final MainFrame f, final String path) { f.fileName = path; }
+   static AbstractButton getSearchButton(final MainFrame f) { return f.lookupItem; }
+   static AbstractButton getOpenButton(final MainFrame f) { return f.openButton; }
+   static AbstractButton getCloseButton(final MainFrame f) { return f.showAllItem; }
+   static AbstractButton getPrintButton(final MainFrame f) { return f.printButton; }
+   static AbstractButton getExportButton(final MainFrame f) { return f.outputItem; }
+   static AbstractButton getFindButton(final MainFrame f) { return f.savedSearchItem; }
+   static AbstractButton getRemoveButton(final MainFrame f) { return f.preferencesItem; }
+   static AbstractButton getDeleteButton(final MainFrame f) { return f.loanItem; }
+   static AbstractButton getEditButton(final MainFrame f) { return f.reportsItem; }
+   static AbstractButton getCopyButton(final MainFrame f) { return f.copyProgramItem; }
+   static AbstractButton getPasteButton(final MainFrame f) { return f.firstListItem; }
+   static AbstractButton getUndoButton(final MainFrame f) { return f.secondListItem; }
+   static AbstractButton getStatusToggle(final MainFrame f) { return f.timerItem; }
+   static void setDefaultButton(final MainFrame f, final JButton b) { f.defaultButton = b; }
+   static JButton getDefaultButton(final MainFrame f) { return f.defaultButton; }
+   static SearchResults getResults(final MainFrame f) { return f.resultsView; }
+   static com.cynedor.model.ActionState getStatusLabel(final MainFrame f) { return f.statusBar; }
+   static NoteEditorWindow getController(final MainFrame f) { return f.noteEditor; }
+   static AlbumView getDatabaseView(final MainFrame f) { return f.albumView; }
 }

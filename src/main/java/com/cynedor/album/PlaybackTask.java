@@ -34,7 +34,7 @@ public class PlaybackTask extends TimerTask
 				if (player.segmentIndex >= player.segmentTotal)
 					player.segmentIndex = 0;
 				this.cancel();
-				PlaybackPanel.reloadSegment(player);
+				PlaybackPanel.showSegmentOf(player);
 				album = player.segments[player.segmentIndex];
 				player.forward = true;
 				player.segmentCountField.setText(strings[3]);

@@ -43,6 +43,6 @@ class RefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		MainFrame.getCatalog(owner.window).postMessage(80, TEXT);
+		owner.window.showProgress(80, TEXT);
 	}
 }

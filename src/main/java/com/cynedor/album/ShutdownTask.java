@@ -12,6 +12,6 @@ class ShutdownTask implements Runnable
 	@Override
 	public void run()
 	{
-		MainFrame.getController(owner).shutdown();
+		MainFrame.getController(owner).refresh();
 	}
 }

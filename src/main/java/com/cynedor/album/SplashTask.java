@@ -10,7 +10,7 @@ class SplashTask extends CancellableTask {
 	}
 	@Override
 	public Object compute() {
-		splash = new OptionsDialog(MainFrame.getParentFrame(window), MainFrame.getDefaults(window));
+		splash = new OptionsDialog(window, MainFrame.getResults(window));
 		return null;
 	}
 	final MainFrame window;

@@ -26,53 +26,52 @@ class StartupTask extends CancellableTask {
 		final boolean d = AlbumDatabase.isDebugMode();
 		try {
 			if (MainFrame.getFilePath(window) == null) {
-				MainFrame.setNewDatabase(new AlbumDatabase());
+				MainFrame.setCurrent(new AlbumDatabase());
 			} else {
-				AppLogger.mainLogger.debug(strings[11] + MainFrame.getFileName(window));
+				AppLogger.mainLogger.debug(strings[11] + MainFrame.getFilePath(window));
 				// strip the enclosing characters from the path
-				if (MainFrame.getFileLocation(window).startsWith("")
-						&& MainFrame.getFileTitle(window).endsWith("")) {
-					MainFrame.setFilePath(window, MainFrame.getRawFilePath(
-							window)
-							.substring(1, MainFrame.getRawFileName(window).length() - 1));
+				if (MainFrame.getFilePath(window).startsWith("")
+						&& MainFrame.getFilePath(window).endsWith("")) {
+					MainFrame.setFilePath(window, MainFrame.getFilePath(window)
+							.substring(1, MainFrame.getFilePath(window).length() - 1));
 				}
-				final File file = new File(MainFrame.getDataFilePath(window));
+				final File file = new File(MainFrame.getFilePath(window));
 				AppLogger.mainLogger.debug(strings[0]
 						+ file.getAbsolutePath());
 				AppLogger.mainLogger.debug(strings[7] + file.exists());
 				boolean open = true;
 				if (!file.exists()) {
-					final Object[] values = {MainFrame.getDisplayName(window)};
+					final Object[] values = {MainFrame.getFilePath(window)};
 					Dialogs.showError(null, null, com.cynedor.ui.MainFrame.settings.formatMessage(strings[2], values),
 							com.cynedor.ui.MainFrame.settings.getString(strings[4]));
 					open = !d;
 				}
 				if (open) {
-					MainFrame.setDatabase(new AlbumDatabase(MainFrame.getDatabasePath(window), false));
+					MainFrame.setCurrent(new AlbumDatabase(MainFrame.getFilePath(window), false));
 					AppLogger.mainLogger.debug(strings[9]
-							+ MainFrame.getLoadStatus().getText());
+							+ MainFrame.getDatabase().getFullFileName());
 				}
 				if (!d)
-					MainFrame.setNewDatabase(new AlbumDatabase());
+					MainFrame.setCurrent(new AlbumDatabase());
 			}
-			if (MainFrame.getFirstRunFlag().isSet()) {
-				if (MainFrame.getVersionInfo().getVersion() == 3.0) {
-					MainFrame.getToolbar(window).setBusy(false);
-					MainFrame.setAppContext(MainFrame.getOptionsFlag().getDefaults());
+			if (MainFrame.getDatabase().isOpen()) {
+				if (MainFrame.getDatabase().getVersion() == 3.0) {
+					window.setBusy(false);
+					MainFrame.getDatabase().checkVersion();
 					MainFrame.getStatusToggle(window).setSelected(com.cynedor.ui.MainFrame.settings.getBoolean(strings[13], true));
 				}
 			}
-			if (!MainFrame.getSessionFlag().isSet())
+			if (!MainFrame.getDatabase().isOpen())
 				return null;
-			window.resetDocument();
-			window.showSearchResults(51, true);
+			window.resetSession();
+			window.showBookPanel(51, true);
 			if (!com.cynedor.ui.MainFrame.settings.getBoolean(strings[18], true))
 				return null;
 			SwingUtilities.invokeLater(uiUpdater);
-			final CancellableTask task = window.refreshResults();
+			final CancellableTask task = window.getCurrentDocument();
 			if (task != null)
 				task.awaitCompletion();
-			MainFrame.getLoader(window).run();
+			window.updateActions();
 		} catch (final Exception e) {
 			AppLogger.mainLogger.debug(e, e);
 		}
@@ -82,10 +81,8 @@ class StartupTask extends CancellableTask {
 	public void onStop() {
 		final boolean d = AlbumDatabase.isReleaseMode();
 		window.setBusy(true);
-		if (MainFrame.getSaveFlag().isSet()) {
-			window.setSelectedIndex(MainFrame.getSortOrder().getValue());
-			window.applyDefaults(MainFrame.getDefaultsValue().get());
-			if (MainFrame.getResultCounter().getValue() != 0) {
+		if (MainFrame.getDatabase().isOpen()) {
+			if (MainFrame.getDatabase().countRows() != 0) {
 				boolean disable = true;
 				if (com.cynedor.ui.MainFrame.settings.getBoolean(strings[16], false)) {
 					if (com.cynedor.ui.MainFrame.settings.getMode() != 3) {
@@ -116,22 +113,22 @@ class StartupTask extends CancellableTask {
 				}
 			}
 		}
-		MainFrame.getMenuBar(window).setProgress(90, strings[5]);
+		window.showProgress(90, strings[5]);
 		MainFrame.setDefaultButton(window, new JButton());
 		MainFrame.getDefaultButton(window).setDefaultCapable(true);
 		boolean showStatus = true;
-		if (MainFrame.getRestoreViewFlag().isSet()) {
+		if (MainFrame.getDatabase().isOpen()) {
 			if (com.cynedor.ui.MainFrame.settings.getBoolean(strings[15], true)) {
-				window.showSearchResults(MainFrame.getResultList(window).getCount(), false);
-				window.populateView();
+				window.showBookPanel(com.cynedor.ui.MainFrame.settings.getInt(strings[15], 51), false);
+				window.refreshView();
 			}
 			showStatus = false;
-			if ((MainFrame.getStatusCounter().getIndex() == 1)
-					&& !FileUtils.isAllowedName(MainFrame.getPathField().getText())) {
-				final int m = MainFrame.countMatching(window, MainFrame.getNameField().getText());
+			if ((MainFrame.getDatabaseEngine() == 1)
+					&& !FileUtils.isAllowedName(MainFrame.getDatabase().getFullFileName())) {
+				final int m = MainFrame.getDatabase().countRows();
 				if (m > 0) {
 					final Object[] values = {m};
-					Dialogs.showError(MainFrame.getAppContext(window), null, com.cynedor.ui.MainFrame.settings
+					Dialogs.showError(window, null, com.cynedor.ui.MainFrame.settings
 							.formatMessage(strings[10], values), com.cynedor.ui.MainFrame.settings.getString(strings[3]));
 				}
 				showStatus = d;
@@ -140,26 +137,26 @@ class StartupTask extends CancellableTask {
 		if (showStatus)
 			window.getContentPanel().setStatus(strings[6]);
 		window.setVisible(true);
-		MainFrame.getProgressBar(window).setProgress(100, strings[8]);
-		MainFrame.getSplash(window).hide();
+		window.showProgress(100, strings[8]);
+		window.getStatusBar().clear();
 		window.setBusy(false);
 		// validate the user's license
 		if (!com.cynedor.ui.MainFrame.settings.isLicensed()) {
-			final LicenseDialog ld = new LicenseDialog(MainFrame.getOwner(window));
+			final LicenseDialog ld = new LicenseDialog(window);
 			ld.setVisible(true);
 			if (ld.isCancelled()) {
-				window.setStarted(true);
+				window.exit(true);
 				return;
 			}
 		}
-		if (!MainFrame.getRegistrationFlag().isSet()) {
-			window.showWelcome();
+		if (!com.cynedor.ui.MainFrame.settings.isLicensed()) {
+			window.showAbout();
 			if (d)
-				window.showHome();
+				window.setLibraryVisible(false);
 		} else
-			window.showHome();
+			window.setLibraryVisible(false);
 		if (com.cynedor.ui.MainFrame.settings.getBoolean(strings[14], true)) {
-			final PagerDialog dialog = new PagerDialog(MainFrame.getOwnerFrame(window));
+			final PagerDialog dialog = new PagerDialog(window);
 			dialog.setVisible(true);
 		}
 		if (!com.cynedor.ui.MainFrame.settings.getBoolean(strings[17], false)) {
@@ -169,12 +166,12 @@ class StartupTask extends CancellableTask {
 			}
 			com.cynedor.ui.MainFrame.settings.setBoolean(strings[12], true);
 		}
-		if (MainFrame.getCounter().getValue() == 0
+		if (MainFrame.getDatabase().isOpen() && MainFrame.getDatabase().countRows() == 0
 				&& com.cynedor.ui.MainFrame.settings.getBoolean(strings[19], false)) {
-			window.setReady(true);
+			window.showSearchDialog(false);
 		}
 		if (MainFrame.getDatabaseView(window) != null)
-			MainFrame.getRegistration(window).close();
+			MainFrame.getDatabaseView(window).commitEdits();
 	}
 	private static final String[] strings;
 	static {

@@ -11,7 +11,7 @@ class StatusTask extends CancellableTask {
 	@Override
 	public Object compute() {
 		try {
-			final CancellableTask task = parent.window.refreshResults();
+			final CancellableTask task = parent.window.getCurrentDocument();
 			if (task != null)
 				task.awaitCompletion();
 		} catch (final Exception e) {
@@ -22,8 +22,8 @@ class StatusTask extends CancellableTask {
 	@Override
 	public void onStop() {
 		MainFrame.getStatusLabel(parent.window).setText(com.cynedor.ui.MainFrame.settings.getMessage(statusText, 0));
-		parent.window.showSearchResults(MainFrame.getResults(parent.window).getCount(), false);
-		parent.window.populateView();
+		parent.window.showBookPanel(parent.window.currentPanel.getActiveField(), false);
+		parent.window.refreshView();
 		parent.window.setBusy(false);
 	}
 	private static final String statusText;

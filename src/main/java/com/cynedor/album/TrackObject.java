@@ -657,7 +657,7 @@ public void setSongwriter( String SONGWRITER )
 
     public void setMyRating( long MY_RATING_ID )
     {
-        this._myRating = setValue( MY_RATING_ID, AppContext.getDatabase().getColumn( 16 ));
+        this._myRating = setValue( MY_RATING_ID, AppContext.getDatabase().getColumnByIndex( 16 ));
     }
 
 	public boolean getFavorite()
@@ -1044,14 +1044,14 @@ public void setSongwriter( String SONGWRITER )
 
         // first handle the contributor fields
         TagCache cache = db.getTagCache();
-        _artistID = cache.addTagFull( _artist, _artistSortValue, 5 );
-        _composerID = cache.addTagFull( _composer, _composerSortValue, 6 );
-        _conductorID = cache.addTagFull( _conductor, _conductorSortValue, 7 );
-        _orchestraID = cache.addTagFull( _orchestra,_orchestraSortValue, 8 );
-        _soloistID = cache.addTagFull ( _soloist, _soloistSortValue, 9 );
+        _artistID = cache.addTagEntry( _artist, _artistSortValue, 5 );
+        _composerID = cache.addTagEntry( _composer, _composerSortValue, 6 );
+        _conductorID = cache.addTagEntry( _conductor, _conductorSortValue, 7 );
+        _orchestraID = cache.addTagEntry( _orchestra,_orchestraSortValue, 8 );
+        _soloistID = cache.addTagEntry ( _soloist, _soloistSortValue, 9 );
 
         // now handle the other list columns
-        _myRatingID = db.getColumn( 16 ).getOrAddKey( _myRating );
+        _myRatingID = db.getColumnByIndex( 16 ).getOrAddKey( _myRating );
     }
 
       @Override

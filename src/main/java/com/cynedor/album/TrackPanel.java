@@ -18,6 +18,7 @@ import com.cynedor.ui2.FileDropPanel;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.MinuteSecondTime;
 import com.cynedor.util.ScreenInfo;
+import com.cynedor.util.Settings;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -169,16 +170,16 @@ public class TrackPanel extends TabPanel implements ActionListener, ChangeListen
 
         popupMenu.addSeparator();
 
-        moveUpItem =  MenuFactory.createPlainItem(labels[43], this);
+        moveUpItem =  MenuFactory.createMenuItem(labels[43], this);
         popupMenu.add(moveUpItem);
 
-        moveDownItem =  MenuFactory.createPlainItem(labels[47], this);
+        moveDownItem =  MenuFactory.createMenuItem(labels[47], this);
         popupMenu.add(moveDownItem);
 
-        defaultItem =  MenuFactory.createPlainItem(labels[41], this);
+        defaultItem =  MenuFactory.createMenuItem(labels[41], this);
         popupMenu.add(defaultItem);
 
-        insertItem = MenuFactory.createPlainItem(labels[44], this);
+        insertItem = MenuFactory.createMenuItem(labels[44], this);
         popupMenu.add(insertItem);
 
         // top panel fields
@@ -381,7 +382,7 @@ public class TrackPanel extends TabPanel implements ActionListener, ChangeListen
         this.table.setBackground(new JPanel().getBackground());
 
         this.table.setSortable(settings.getBoolean(labels[2] + settings.getSuffix(), true));
-        this.table.setSearchable(settings.getSetting(labels[24] + settings.getSuffix()));
+        this.table.setSearchable(settings.getFlag(labels[24] + settings.getSuffix()));
 
         // set the default font
         Font tableFont = settings.getFont(labels[30]);
@@ -395,12 +396,12 @@ public class TrackPanel extends TabPanel implements ActionListener, ChangeListen
 
 
         this.table.setColumnFlags(0, 128L);
-        installLookupEditor(2, AppContext.getInstance().getDefaultFormat(), 5);
-        installLookupEditor(3, AppContext.getInstance().getDefaultFormat(), 6);
-        installLookupEditor(4, AppContext.getInstance().getDefaultFormat(), 7);
-        installLookupEditor(5, AppContext.getInstance().getDefaultFormat(), 8);
-        installLookupEditor(6, AppContext.getInstance().getDefaultFormat(), 9);
-        installListEditor(10, AppContext.getInstance().getFormat(16));
+        installLookupEditor(2, AppContext.getInstance().getTagCache(), 5);
+        installLookupEditor(3, AppContext.getInstance().getTagCache(), 6);
+        installLookupEditor(4, AppContext.getInstance().getTagCache(), 7);
+        installLookupEditor(5, AppContext.getInstance().getTagCache(), 8);
+        installLookupEditor(6, AppContext.getInstance().getTagCache(), 9);
+        installListEditor(10, AppContext.getInstance().getLookupTable(16));
 
         this.table.setColumnFlags(11, 2L);
         this.table.setColumnFlags(12, 2L);
@@ -811,7 +812,7 @@ public class TrackPanel extends TabPanel implements ActionListener, ChangeListen
         Album page = pages[pageIndex];
 
         if (e.getSource() == ratingSpinner) {
-            page.setRunningTime(((MinuteSecondTime) ratingSpinner.getValue()).getTotalSeconds());
+            page.setRunningTime(((MinuteSecondTime) ratingSpinner.getValue()).totalSeconds());
             if (enabled) {
                 return;
             }
@@ -925,4 +926,34 @@ public class TrackPanel extends TabPanel implements ActionListener, ChangeListen
     public void lostOwnership(Clipboard clipboard, Transferable contents) {
         AppLogger.mainLogger.debug(labels[5]);
     }
+
+    // Access to the tab's parts for its table model (TrackTableModel).
+
+    static JTabbedPane getTabbedPane(TrackPanel p) { return p.tabbedPane; }
+    static JTabbedPane getTabbedPaneOwner(TrackPanel p) { return p.tabbedPane; }
+    static JTabbedPane getTabbedPaneSource(TrackPanel p) { return p.tabbedPane; }
+    static JTabbedPane getTabbedPaneHost(TrackPanel p) { return p.tabbedPane; }
+    static JTabbedPane getTabbedPaneRef(TrackPanel p) { return p.tabbedPane; }
+    static JTabbedPane getTabbedPaneAlt(TrackPanel p) { return p.tabbedPane; }
+    static JTabbedPane getDiscTabs(TrackPanel p) { return p.tabbedPane; }
+    static int getTabIndex(TrackPanel p) { return p.tabIndex; }
+    static int getTabIndexOwner(TrackPanel p) { return p.tabIndex; }
+    static int getTabIndexSource(TrackPanel p) { return p.tabIndex; }
+    static int getTabIndexHost(TrackPanel p) { return p.tabIndex; }
+    static Settings getSettings() { return settings; }
+    static Settings getOptions() { return settings; }
+    static Settings getPreferences() { return settings; }
+    static Settings getConfig() { return settings; }
+    static Settings getAppSettings() { return settings; }
+    static LocalizedButton getPageSelector(TrackPanel p) { return p.prevButton; }
+    static LocalizedButton getNextButton(TrackPanel p) { return p.nextButton; }
+    static boolean isEditable(TrackPanel p) { return p.editable; }
+    static boolean isEnabledFlag(TrackPanel p) { return p.editable; }
+    static boolean isGridEnabled(TrackPanel p) { return p.editable; }
+    static boolean isGridVisible(TrackPanel p) { return p.editable; }
+    static ClipboardTextField getTitleField(TrackPanel p) { return p.titleField; }
+    static FormattedSpinner getRatingSpinner(TrackPanel p) { return p.ratingSpinner; }
+    static FormattedSpinner getDiscSpinner(TrackPanel p) { return p.discSpinner; }
+    static FormattedSpinner getTrackSpinner(TrackPanel p) { return p.trackNumberSpinner; }
+    static DataFlavor getTrackFlavor(TrackPanel p) { return p.trackFlavor; }
 }

@@ -246,7 +246,7 @@ class TrackTableModel extends SortableTableModel {
    public void deleteTrack(int trackId1) {
       AppLogger.mainLogger.debug(STRINGS[9] + trackId1);
 
-      owner.pages[owner.pageIndex].deleteTrack(trackId1);
+      owner.pages[owner.pageIndex].insertEmptyTrack(trackId1);
 
       fireTableDataChanged();
 
@@ -733,7 +733,7 @@ class TrackTableModel extends SortableTableModel {
          try {
             TrackPanel.getTitleField(owner).setText(album.getTitle());
 
-            TrackPanel.getRatingSpinner(owner).setValue(new MinuteSecondTime(album.getRunningTime3()));
+            TrackPanel.getRatingSpinner(owner).setValue(new MinuteSecondTime(album.getRunningTime()));
 
             TrackPanel.getDiscSpinner(owner).setValue(album.getMediaCount());
 
@@ -849,7 +849,7 @@ class TrackTableModel extends SortableTableModel {
          }
 
          // compute total running time
-         albumTime.addSeconds(owner.pages[i].getRunningTime3());
+         albumTime.addSeconds(owner.pages[i].getRunningTime());
 
          i++;
 

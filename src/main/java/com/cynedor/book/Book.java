@@ -225,7 +225,7 @@ public class Book extends DatabaseObject {   //--------------------------
      int n=-1;
      String sql=strings[9] + timestamp+strings[1] + strings[17]+strings[2] + bkid + "";
      try {
-         statement=sqlbk.createStatement();
+         statement=sqlbk.newStatement();
          ResultSet r=sqlbk.runQuery(statement,sql);
          r.next();
          bookId=r.getLong(strings[10]);

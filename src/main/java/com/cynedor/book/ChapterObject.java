@@ -4,7 +4,6 @@ import com.csvreader.CsvWriter;
 import com.cynedor.dialog.BaseDatabase;
 import com.cynedor.dialog.DatabaseObject;
 import com.cynedor.ui2.AppContext;
-import com.cynedor.ui2.BookStore;
 import com.cynedor.ui2.Contributor2;
 import com.cynedor.ui2.TagCache;
 import com.cynedor.util.AppLogger;
@@ -294,8 +293,8 @@ public class ChapterObject extends DatabaseObject {
 	}
 
 	public void setMyRating(long myRatingID) {
-		BookStore bookstore = AppContext.getBookStore();
-		_myRating = setValue(myRatingID, bookstore.getList(16));
+		SqlBookStore bookstore = (SqlBookStore) AppContext.getBookStore();
+		_myRating = setValue(myRatingID, bookstore.getColumnByIndex(16));
 	}
 
 	public boolean getFavorite() {
@@ -399,7 +398,7 @@ public class ChapterObject extends DatabaseObject {
 	}
 
 	public void fillAll() {
-		 BookStore c = AppContext.getBookStore();
+		 SqlBookStore c = (SqlBookStore) AppContext.getBookStore();
          TagCache tagCache = c.getTagCache();
 		if (_authorID != -1) {
 			Contributor2 contributor = (Contributor2)tagCache.findItem(_authorID);
@@ -426,7 +425,7 @@ public class ChapterObject extends DatabaseObject {
     public Contributor2 getContributor(String contributor, int maxLength) {
 		String tmp = setValue(contributor, maxLength);
 
-        BookStore bookstore = AppContext.getBookStore();
+        SqlBookStore bookstore = (SqlBookStore) AppContext.getBookStore();
         TagCache tagCache = bookstore.getTagCache();
         Contributor2 contrib = (Contributor2)tagCache.findItem(tmp);
 		if (contrib == null) {
@@ -440,33 +439,33 @@ public class ChapterObject extends DatabaseObject {
 
 		BaseDatabase bookstore = AppContext.getBookStore();
 		String sql = stringTable[11] +
-					SqlBookStore.toSql(_volumeID) + stringTable[8] +
-					SqlBookStore.toSql(_chapterNumber) + stringTable[4] +
-					SqlBookStore.toSqlString(_title) + stringTable[4] +
-					SqlBookStore.toSql(_authorID) + stringTable[4] +
-					SqlBookStore.toSql(_illustratorID) + stringTable[4] +
-					SqlBookStore.toSql(_translatorID) + stringTable[4] +
-					SqlBookStore.toSql(_editorID) + stringTable[4] +
-					SqlBookStore.toSql(_myRatingID) + stringTable[4] +
-					SqlBookStore.toSqlBoolean(_favorite) + stringTable[4] +
-					SqlBookStore.toSql(_readCount) + stringTable[4] +
-					SqlBookStore.toSqlString(_myComments) + stringTable[4] +
-					SqlBookStore.toSqlString(_mediaURL) + stringTable[4] +
-					SqlBookStore.toSqlString(_user1) + stringTable[4] +
-					SqlBookStore.toSqlString(_user2) + "";
+					SqlBookStore.formatLong(_volumeID) + stringTable[8] +
+					SqlBookStore.formatInt(_chapterNumber) + stringTable[4] +
+					SqlBookStore.quote(_title) + stringTable[4] +
+					SqlBookStore.formatLong(_authorID) + stringTable[4] +
+					SqlBookStore.formatLong(_illustratorID) + stringTable[4] +
+					SqlBookStore.formatLong(_translatorID) + stringTable[4] +
+					SqlBookStore.formatLong(_editorID) + stringTable[4] +
+					SqlBookStore.formatLong(_myRatingID) + stringTable[4] +
+					SqlBookStore.formatBoolean(_favorite) + stringTable[4] +
+					SqlBookStore.formatInt(_readCount) + stringTable[4] +
+					SqlBookStore.quote(_myComments) + stringTable[4] +
+					SqlBookStore.quote(_mediaURL) + stringTable[4] +
+					SqlBookStore.quote(_user1) + stringTable[4] +
+					SqlBookStore.quote(_user2) + "";
 
         AppLogger.mainLogger.debug(stringTable[17] + sql);
 		return bookstore.prepareStatement(sql);
 	}
 
 	private void getListColumnIDs() {
-		BookStore bookstore = AppContext.getBookStore();
+		SqlBookStore bookstore = (SqlBookStore) AppContext.getBookStore();
 		TagCache tagCache = bookstore.getTagCache();
 		_authorID = tagCache.addTagEntry2(_author, _authorSortValue, 1);
 		_illustratorID = tagCache.addTagEntry2(_illustrator, _illustratorSortValue, 3);
 		_translatorID = tagCache.addTagEntry2(_translator, _translatorSortValue, 4);
 		_editorID = tagCache.addTagEntry2(_editor, _editorSortValue, 2);
-		_myRatingID = bookstore.getList(16).getOrAddKey(_myRating);
+		_myRatingID = bookstore.getColumnByIndex(16).getOrAddKey(_myRating);
 	}
 	
 	@Override

@@ -51,114 +51,111 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 	}
 	
 	private void initComponents() {
-		BookLibrary library=(BookLibrary)AppContext.getCurrentLibrary();
+		SqlBookStore library=(SqlBookStore)AppContext.getCurrentLibrary();
 		
 		// initialize fields
 		titleField=new ClipboardTextField(20);
-		showField(titleField);
+		addField(titleField);
 		titleField.addActionListener(this);
-		titleField.setAutoSelect(true);
 		titleField.getDocument().addDocumentListener(this);
-		titleField.setAccessibleInfo(strings[62],strings[1]);
+		titleField.updateTooltip(strings[62],strings[1]);
 		
-		publisherBox=new LookupComboBox(frame,
-				AppContext.getCurrentLibrary().getNameList(), 1);
-		showField(publisherBox);
+		publisherBox=new LookupComboBox(owner,
+				AppContext.getCurrentLibrary().getTagCache(), 1);
+		addField(publisherBox);
 		publisherBox.addActionListener(this);
 		publisherBox.setEditable(true);
 		publisherBox.updateToolTip(strings[62],strings[72]);
-		publisherBox.setMenuEnabled(lookupsEditable);
+		publisherBox.setMenuEnabled(canEdit);
 		publisherBox.setSelectedIndex(-1);
 
 		isbnField=new ClipboardTextField(20);
-		showField(isbnField);
+		addField(isbnField);
 		isbnField.addActionListener(this);
-		isbnField.setAutoSelect(true);
 		isbnField.getDocument().addDocumentListener(this);
-		isbnField.setAccessibleInfo(strings[62],strings[72]);
+		isbnField.updateTooltip(strings[62],strings[72]);
 		
-		formatBox=new EditableCombo(library.getLookupList(2));
-		showField(formatBox);
+		formatBox=new EditableCombo(library.getColumnByIndex(2));
+		addField(formatBox);
 		formatBox.addActionListener(this);
 		formatBox.setEditable(true);
 		formatBox.updateToolTip(strings[62],strings[72]);		
-		formatBox.setMenuEnabled(lookupsEditable);
+		formatBox.setMenuEnabled(canEdit);
 		
-		languageBox=new EditableCombo(library.getLookupList(3));
-		showField(languageBox);
+		languageBox=new EditableCombo(library.getColumnByIndex(3));
+		addField(languageBox);
 		languageBox.addActionListener(this);
 		languageBox.setEditable(true);
 		languageBox.updateToolTip(strings[62],strings[72]);
-		languageBox.setMenuEnabled(lookupsEditable);
+		languageBox.setMenuEnabled(canEdit);
 
 		String ratings[]={ Settings.getInstance().getText(strings[43]),
 				Settings.getInstance().getText(strings[85]),Settings.getInstance().getText(strings[34]),Settings.getInstance().getText(strings[97])};
 		ratingBox=new ValidatedComboBox(ratings);
-		showField(ratingBox);
+		addField(ratingBox);
 		ratingBox.setSelectedIndex(0);
 		ratingBox.updateToolTip(strings[62],strings[72]);	
 		
 		dateField=new DatePickerField(true);
-		showField(dateField);
-		dateField.setAccessibleInfo(strings[62],strings[72]);		
-		addDateLabel(Settings.getInstance().getLabel(strings[60],1),dateField);
+		addField(dateField);
+		dateField.updateTooltip(strings[62],strings[72]);		
+		setFieldLabel(Settings.getInstance().getLabel(strings[60],1),dateField);
 		
-		authorBox=new LookupComboBox(frame,
-				AppContext.getCurrentLibrary().getNameList(), 4);
-		showField(authorBox);
+		authorBox=new LookupComboBox(owner,
+				AppContext.getCurrentLibrary().getTagCache(), 4);
+		addField(authorBox);
 		authorBox.addActionListener(this);
 		authorBox.setEditable(true);
 		authorBox.updateToolTip(strings[62],strings[72]);	
-		authorBox.setMenuEnabled(lookupsEditable);
+		authorBox.setMenuEnabled(canEdit);
 		authorBox.setSelectedIndex(-1);
 		
-		editorBox=new LookupComboBox(frame,
-				AppContext.getCurrentLibrary().getNameList(), 3);
-		showField(editorBox);
+		editorBox=new LookupComboBox(owner,
+				AppContext.getCurrentLibrary().getTagCache(), 3);
+		addField(editorBox);
 		editorBox.addActionListener(this);
 		editorBox.setEditable(true);
 		editorBox.updateToolTip(strings[62],strings[72]);	
-		editorBox.setMenuEnabled(lookupsEditable);
+		editorBox.setMenuEnabled(canEdit);
 		editorBox.setSelectedIndex(-1);
 		
-		translatorBox=new LookupComboBox(frame,
-				AppContext.getCurrentLibrary().getNameList(), 2);
-		showField(translatorBox);
+		translatorBox=new LookupComboBox(owner,
+				AppContext.getCurrentLibrary().getTagCache(), 2);
+		addField(translatorBox);
 		translatorBox.addActionListener(this);
 		translatorBox.setEditable(true);
 		translatorBox.updateToolTip(strings[62],strings[72]);	
-		translatorBox.setMenuEnabled(lookupsEditable);
+		translatorBox.setMenuEnabled(canEdit);
 		translatorBox.setSelectedIndex(-1);
 		
-		genreBox=new EditableCombo(library.getLookupList(1));
-		showField(genreBox);
+		genreBox=new EditableCombo(library.getColumnByIndex(1));
+		addField(genreBox);
 		genreBox.addActionListener(this);
 		genreBox.setEditable(true);
 		genreBox.updateToolTip(strings[62],strings[72]);	
-		genreBox.setMenuEnabled(lookupsEditable);
+		genreBox.setMenuEnabled(canEdit);
 		
-		tagBox=new EditableCombo(library.getLookupList(4));
-		showField(tagBox);
+		tagBox=new EditableCombo(library.getColumnByIndex(4));
+		addField(tagBox);
 		tagBox.addActionListener(this);
 		tagBox.setEditable(true);
 		tagBox.updateToolTip(strings[62],strings[72]);	
-		tagBox.setMenuEnabled(lookupsEditable);
+		tagBox.setMenuEnabled(canEdit);
 		
 		notesField=new ClipboardTextField(20);
-		showField(notesField);
+		addField(notesField);
 		notesField.addActionListener(this);
-		notesField.setAutoSelect(true);
 		notesField.getDocument().addDocumentListener(this);
-		notesField.setAccessibleInfo(strings[62],strings[72]);
+		notesField.updateTooltip(strings[62],strings[72]);
 		
 		setActiveField(51);
 	}
 	
 	@Override
 	public void setEnabled(boolean flag) {
-		fieldCombo.setEnabled(flag);
+		selector.setEnabled(flag);
 		activeComponent.setEnabled(flag);
-		searchButton.setEnabled(flag);
+		saveButton.setEnabled(flag);
 	}
 	
 	/*
@@ -166,114 +163,114 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 	 */
 	@Override
 	public void setActiveField(int type) {
-		String sessionKey = BookLibrary.getSessionKey();
-		int index = fieldIds.indexOf("" + type);
+		String sessionKey = SqlBookStore.getSessionKey();
+		int index = keys.indexOf("" + type);
 		if (index == -1) {
 			return;
 		}
-		if (activeField == type) {
+		if (currentKey == type) {
 			return;
 		}
-		activeField = type;
+		currentKey = type;
 
-		switch (activeField) {
+		switch (currentKey) {
 		case 0:
 			titleField.selectAll();
-			selectedComponent = titleField;
-			fieldCombo.setSelectedIndex(index);			
-			activeOptions=titleOptions;
+			activeField = titleField;
+			selector.setSelectedIndex(index);			
+			activeKind=isbnKind;
 			if(sessionKey==null) break;
 		case 51:
 		case 63:
-			selectedComponent = publisherBox;
-			searchButton.setEnabled(true);
-			fieldCombo.setSelectedIndex(index);			
-			activeOptions=nameOptions;
+			activeField = publisherBox;
+			saveButton.setEnabled(true);
+			selector.setSelectedIndex(index);			
+			activeKind=lookupKind;
 			if(sessionKey==null) break;
 		case 52:
 			isbnField.selectAll();
-			selectedComponent = isbnField;
-			fieldCombo.setSelectedIndex(index);
-			activeOptions=textOptions;
+			activeField = isbnField;
+			selector.setSelectedIndex(index);
+			activeKind=textKind;
 			if(sessionKey==null) break;
 		case 39:
-			keywordField.selectAll();
-			selectedComponent = keywordField;
-			fieldCombo.setSelectedIndex(index);
-			activeOptions=keywordOptions;
+			firstTextField.selectAll();
+			activeField = firstTextField;
+			selector.setSelectedIndex(index);
+			activeKind=firstTextKind;
 			if(sessionKey==null) break;
 		case 46:
-			codeField.selectAll();
-			selectedComponent = codeField;
-			fieldCombo.setSelectedIndex(index);
-			activeOptions=choiceOptions;
+			secondTextField.selectAll();
+			activeField = secondTextField;
+			selector.setSelectedIndex(index);
+			activeKind=comboKind;
 			if(sessionKey==null) break;
 		case 53:
-			selectedComponent = formatBox;
-			searchButton.setEnabled(true);
-			fieldCombo.setSelectedIndex(index);		
-			activeOptions=listOptions;
+			activeField = formatBox;
+			saveButton.setEnabled(true);
+			selector.setSelectedIndex(index);		
+			activeKind=listKind;
 			if(sessionKey==null) break;
 		case 54:
-			selectedComponent = languageBox;
-			searchButton.setEnabled(true);
-			fieldCombo.setSelectedIndex(index);			
-			activeOptions=listOptions;
+			activeField = languageBox;
+			saveButton.setEnabled(true);
+			selector.setSelectedIndex(index);			
+			activeKind=listKind;
 			if(sessionKey==null) break;
 		case 55:
-			selectedComponent = ratingBox;
+			activeField = ratingBox;
 			ratingBox.setSelectedIndex(0);
-			searchButton.setEnabled(true);
-			fieldCombo.setSelectedIndex(index);			
-			activeOptions=choiceOptions;
+			saveButton.setEnabled(true);
+			selector.setSelectedIndex(index);			
+			activeKind=comboKind;
 			if(sessionKey==null) break;
 		case 56:
-			selectedComponent = dateField;
-			searchButton.setEnabled(true);
-			fieldCombo.setSelectedIndex(index);			
-			activeOptions=dateOptions;
+			activeField = dateField;
+			saveButton.setEnabled(true);
+			selector.setSelectedIndex(index);			
+			activeKind=dateKind;
 			if(sessionKey==null) break;
 		case 57:
-			selectedComponent = authorBox;
-			searchButton.setEnabled(true);
-			fieldCombo.setSelectedIndex(index);			
-			activeOptions=nameOptions;
+			activeField = authorBox;
+			saveButton.setEnabled(true);
+			selector.setSelectedIndex(index);			
+			activeKind=lookupKind;
 			if(sessionKey==null) break;
 		case 58:
-			selectedComponent = editorBox;
-			searchButton.setEnabled(true);
-			fieldCombo.setSelectedIndex(index);			
-			activeOptions=nameOptions;
+			activeField = editorBox;
+			saveButton.setEnabled(true);
+			selector.setSelectedIndex(index);			
+			activeKind=lookupKind;
 			if(sessionKey==null) break;
 		case 59:
-			selectedComponent = translatorBox;
-			searchButton.setEnabled(true);
-			fieldCombo.setSelectedIndex(index);			
-			activeOptions=nameOptions;
+			activeField = translatorBox;
+			saveButton.setEnabled(true);
+			selector.setSelectedIndex(index);			
+			activeKind=lookupKind;
 			if(sessionKey==null) break;
 		case 60:
-			selectedComponent = genreBox;
-			searchButton.setEnabled(true);
-			fieldCombo.setSelectedIndex(index);			
-			activeOptions=listOptions;
+			activeField = genreBox;
+			saveButton.setEnabled(true);
+			selector.setSelectedIndex(index);			
+			activeKind=listKind;
 			if(sessionKey==null) break;
 		case 61:
-			selectedComponent = tagBox;
-			searchButton.setEnabled(true);
-			fieldCombo.setSelectedIndex(index);			
-			activeOptions=listOptions;
+			activeField = tagBox;
+			saveButton.setEnabled(true);
+			selector.setSelectedIndex(index);			
+			activeKind=listKind;
 			if(sessionKey==null) break;
 		case 62:
 			notesField.selectAll();
-			selectedComponent = notesField;
-			fieldCombo.setSelectedIndex(index);
-			activeOptions=textOptions;
+			activeField = notesField;
+			selector.setSelectedIndex(index);
+			activeKind=textKind;
 			break;
 		default:
 			break;
 		}
-		super.setActiveField(activeField);
-		showField(selectedComponent);
+		super.setActiveField(currentKey);
+		addField(activeField);
 	}
 
 	/*
@@ -303,7 +300,7 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 			}
 			else txt = (String)item;
 		} else if (activeComponent instanceof DatePickerField) {
-			txt = ((DatePickerField) activeComponent).getDateText();
+			txt = ((DatePickerField) activeComponent).getEditorText();
 		}
 		return txt;
 	}
@@ -312,8 +309,8 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 	 * Set field value in the active field
 	 */
 	@Override
-	public void setFieldValue(String value) {
-		String sessionKey = BookLibrary.getSessionKey();
+	public void setValue(String value) {
+		String sessionKey = SqlBookStore.getSessionKey();
 		if(activeComponent==titleField) {
 			titleField.setText(value);
 			if(sessionKey==null) return;
@@ -349,8 +346,8 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 	 * Select item from current active combo box
 	 */
 	@Override
-	public void selectItem(int itemPos) {
-		String sessionKey = BookLibrary.getSessionKey();
+	public void setOptionIndex(int itemPos) {
+		String sessionKey = SqlBookStore.getSessionKey();
 		if(activeComponent instanceof EditableCombo) {
 			((EditableCombo)activeComponent).setSelectedIndex(itemPos);
 			if(sessionKey==null) return;
@@ -361,7 +358,7 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 	}
 	
 	@Override
-	public String getFieldLabel(int field) {
+	public String getLabel(int field) {
 		String label;
 		switch(field) {
 		case 51:
@@ -398,7 +395,7 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 			label=strings[63];
 			break;
 		default:
-			return getDefaultFieldLabel(field);
+			return describeDefault(field);
 		}
 		if(Settings.getInstance().hasString(label)) {
 			return Settings.getInstance().getString(label);
@@ -411,20 +408,20 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 	 * Simple text only rep of active field
 	 */
 	@Override
-	public String getDisplayText() {
+	public String getValueText() {
 		String text;
 		if (activeComponent instanceof ClipboardTextField) {
-			text = formatFieldText(activeField, ((ClipboardTextField) activeComponent).getText(), null);
+			text = formatFieldText(currentKey, ((ClipboardTextField) activeComponent).getText(), null);
 		} else if (activeComponent instanceof EditableCombo) {
-			text = formatFieldText(activeField, null, (EditableCombo) activeComponent);
+			text = formatFieldText(currentKey, null, (EditableCombo) activeComponent);
 		} else if (activeComponent instanceof ItemComboBox) {
-			text = formatItemFieldText(activeField, null, (ItemComboBox)activeComponent);
+			text = describeItem(currentKey, null, (ItemComboBox)activeComponent);
 		} else if (activeComponent instanceof ValidatedComboBox) {
-			text = formatFieldText(activeField, ((ValidatedComboBox) activeComponent).getSelectedItem().toString(), null);
+			text = formatFieldText(currentKey, ((ValidatedComboBox) activeComponent).getSelectedItem().toString(), null);
 		} else if(activeComponent instanceof DatePickerField) {
-			text = formatFieldText(activeField, null, null);
+			text = formatFieldText(currentKey, null, null);
 		} else if (activeComponent instanceof FormattedSpinner) {
-			text = formatFieldText(activeField, ((FormattedSpinner) activeComponent).getValue().toString(), null);
+			text = formatFieldText(currentKey, ((FormattedSpinner) activeComponent).getValue().toString(), null);
 		} else {
 			AppLogger.mainLogger.debug(strings[24]);
 			return "";
@@ -433,7 +430,7 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 	}
 	
 	@Override
-	public String formatField(int field, String value) {
+	public String getValueTextFor(int field, String value) {
 		return formatFieldText(field, value, null);
 	}
 
@@ -441,13 +438,12 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 	 * if combo is null, lookup values are resolved from fieldValue;
 	 * otherwise the field's own combo box is used
 	 */
-	@Override
 	protected String formatFieldText(int field, String fieldValue, EditableCombo combo) {
 		String extraCondition = null;
 		
-		String sessionKey=BookLibrary.getSessionKey();
+		String sessionKey=SqlBookStore.getSessionKey();
 		
-		String txt=super.formatFieldText(field, fieldValue, combo);
+		String txt=super.describe(field, fieldValue, combo);
 		if(!TextUtils2.isBlankString(txt)) {
 			if(field!=39&&field!=46)
 				return txt;
@@ -457,12 +453,12 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 		
 		switch (field) {
 		case 0:
-			buildColumnCondition(fieldValue,strings[52]);
-			txt = buildColumnCondition(IsbnUtils.stripHyphens(BookLibrary.normalizeCode(fieldValue)),strings[42]);
+			describeText(fieldValue,strings[52]);
+			txt = describeText(IsbnUtils.stripHyphens(IsbnUtils.normalizeIsbn(fieldValue)),strings[42]);
 			if(sessionKey==null) break;
 		case 52: {
-			String code = BookLibrary.normalizeCode(fieldValue);
-			if (BookLibrary.isValidCode(code)) {
+			String code = IsbnUtils.normalizeIsbn(fieldValue);
+			if (IsbnUtils.isValidCheckDigit(code)) {
 				txt = strings[16] + code
 						+ strings[86] + strings[40]
 						+ strings[75] + code;
@@ -475,13 +471,13 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 						+ strings[101];
 				if(sessionKey==null) break;
 			}
-			txt = buildTextCondition(fieldValue,
+			txt = describeTexts(fieldValue,
 					new String[] { strings[2],strings[27],strings[94] });
 			if(sessionKey==null) break;
 		}
 		case 51:
 			if (combo == null) {
-				ListItem item = AppContext.getCurrentLibrary().getNameList()
+				ListItem item = AppContext.getCurrentLibrary().getTagCache()
 						.findItem(fieldValue);
 				txt = strings[28]
 						+ item.getId()
@@ -495,7 +491,7 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 						+ "";
 				if(sessionKey==null) break;
 			}
-			txt = buildComboCondition(publisherBox,
+			txt = describeLookup(publisherBox,
 					new String[] {
 						strings[69],
 						strings[21],
@@ -507,33 +503,33 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 			if(sessionKey==null) break;
 		case 63:
 			if (combo == null) {
-				ListItem item = AppContext.getCurrentLibrary().getNameList()
+				ListItem item = AppContext.getCurrentLibrary().getTagCache()
 						.findItem(fieldValue);
 				txt = strings[90] + item.getId() + "";
 				if(sessionKey==null) break;
 			}
-			txt = buildComboCondition(publisherBox,
+			txt = describeLookup(publisherBox,
 					new String[] { strings[69] });
 			if(sessionKey==null) break;
 		case 53:
 			if (combo == null) {
 				ListItem item=AppContext.getCurrentLibrary()
-					.getLookupList(2).findItem(fieldValue);
+					.getColumnByIndex(2).findItem(fieldValue);
 				txt = strings[67] + item.getId() + "";
 				if(sessionKey==null) break;
 			}		
-			txt = buildComboCondition(formatBox,
+			txt = describeLookup(formatBox,
 					new String[] { strings[83] });
 			if(sessionKey==null) break;
 		case 54:
 			if (combo == null) {
 				ListItem item=AppContext.getCurrentLibrary()
-					.getLookupList(3)
+					.getColumnByIndex(3)
 					.findItem(fieldValue);
 				txt = strings[49] + item.getId() + "";
 				if(sessionKey==null) break;
 			}
-			txt = buildComboCondition(languageBox,
+			txt = describeLookup(languageBox,
 					new String[] { strings[53] });
 			if(sessionKey==null) break;
 		case 55:
@@ -555,11 +551,11 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 			}
 			if(sessionKey==null) break;
 		case 56:
-			txt = buildDateCondition(dateField, strings[50]);
+			txt = describeDate(dateField, strings[50]);
 			if(sessionKey==null) break;
 		case 57:
 			if (combo == null) {
-				ListItem item = AppContext.getCurrentLibrary().getNameList()
+				ListItem item = AppContext.getCurrentLibrary().getTagCache()
 						.findItem(fieldValue);
 				txt = strings[98]
 						+ item.getId() + strings[35] + strings[41]
@@ -567,14 +563,14 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 						+ "";
 				if(sessionKey==null) break;
 			}
-			txt = buildComboCondition(authorBox,
+			txt = describeLookup(authorBox,
 					new String[] {
 						strings[64],
 						strings[68]});
 			if(sessionKey==null) break;
 		case 58:
 			if (combo == null) {
-				ListItem item = AppContext.getCurrentLibrary().getNameList()
+				ListItem item = AppContext.getCurrentLibrary().getTagCache()
 						.findItem(fieldValue);
 				txt = strings[15]
 						+ item.getId()
@@ -583,12 +579,12 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 						+ "";
 				if(sessionKey==null) break;
 			}
-			txt = buildComboCondition(editorBox,
+			txt = describeLookup(editorBox,
 					new String[] { strings[47],strings[81] });
 			if(sessionKey==null) break;
 		case 59:
 			if (combo == null) {
-				ListItem item = AppContext.getCurrentLibrary().getNameList()
+				ListItem item = AppContext.getCurrentLibrary().getTagCache()
 						.findItem(fieldValue);
 				txt = strings[71]
 					+ item.getId()
@@ -597,37 +593,37 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 					+ "";
 				if(sessionKey==null) break;
 			}
-			txt = buildComboCondition(translatorBox,
+			txt = describeLookup(translatorBox,
 					new String[] { strings[100],strings[33]});
 			if(sessionKey==null) break;
 		case 60:
 			if (combo == null) {
 				ListItem item=AppContext.getCurrentLibrary()
-					.getLookupList(1).findItem(fieldValue);
+					.getColumnByIndex(1).findItem(fieldValue);
 				txt = strings[36] + item.getId() + "";
 				if(sessionKey==null) break;
 			}
-			txt = buildComboCondition(genreBox,
+			txt = describeLookup(genreBox,
 					new String[] { strings[78] });
 			if(sessionKey==null) break;
 		case 61:
 			if (combo == null) {
 				ListItem item=AppContext.getCurrentLibrary()
-					.getLookupList(4).findItem(fieldValue);
+					.getColumnByIndex(4).findItem(fieldValue);
 				txt = strings[26] + item.getId() + "";
 				if(sessionKey==null) break;
 			}
-			txt = buildComboCondition(tagBox,
+			txt = describeLookup(tagBox,
 					new String[] { strings[91] });
 			if(sessionKey==null) break;
 		case 62: {
-			String code = BookLibrary.normalizeCode(fieldValue);
-			if (BookLibrary.isValidCode(code)) {
+			String code = IsbnUtils.normalizeIsbn(fieldValue);
+			if (IsbnUtils.isValidCheckDigit(code)) {
 				txt = strings[59] + code
 						+ strings[101];
 				if(sessionKey==null) break;
 			}
-			txt = buildTextCondition(fieldValue,
+			txt = describeTexts(fieldValue,
 					new String[] { strings[70] });
 			if(sessionKey==null) break;
 		}
@@ -642,7 +638,7 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 				txt = strings[65];
 				if(sessionKey==null) break;
 			}
-			switch (matchModeCombo.getSelectedIndex()) {
+			switch (optionBox.getSelectedIndex()) {
 			case 0:
 				txt = strings[6];
 				if(sessionKey==null) break;
@@ -657,7 +653,7 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 			}
 			if(sessionKey==null) break;
 		case 39: {
-			String value = BookLibrary.normalizeCode(fieldValue);
+			String value = IsbnUtils.normalizeIsbn(fieldValue);
 			if (value.equals("")) {
 				txt = strings[88] + value + strings[101];
 				if(sessionKey==null) break;
@@ -666,7 +662,7 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 			String condition = strings[23] + pattern + strings[35] + strings[27] + pattern
 					+ strings[35] + strings[55] + pattern + strings[35] + strings[94]
 					+ pattern + strings[35] + strings[5] + pattern + strings[35] + strings[0] + pattern;
-			String nameCondition = buildKeywordCondition(publisherBox, value,
+			String nameCondition = describeLookupText(publisherBox, value,
 					new String[] { strings[69], strings[21], strings[92], strings[56], strings[76],
 						strings[102], strings[100], strings[64], strings[47], strings[54] });
 			if (!TextUtils2.isBlankString(nameCondition)) {
@@ -679,7 +675,7 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 			if(sessionKey==null) break;
 		}
 		case 46: {
-			String code = IsbnUtils.stripHyphens(BookLibrary.normalizeCode(fieldValue));
+			String code = IsbnUtils.stripHyphens(IsbnUtils.normalizeIsbn(fieldValue));
 			String pattern = strings[17] + code + "";
 			String condition = strings[61] + pattern + strings[35] + strings[30] + pattern;
 			if (!TextUtils2.isBlankString(extraCondition)) {
@@ -690,7 +686,7 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 		}
 		case 41:
 			if (combo == null) {
-				ListItem item = AppContext.getCurrentLibrary().getNameList()
+				ListItem item = AppContext.getCurrentLibrary().getTagCache()
 						.findItem(fieldValue);
 				txt = strings[90] + item.getId()
 						+ strings[35] + strings[21] + strings[38] + item.getId()
@@ -705,7 +701,7 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 						+ "";
 				if(sessionKey==null) break;
 			}
-			txt = buildComboCondition(anyNameBox,
+			txt = describeLookup(baseLookupField,
 					new String[] { strings[69], strings[21], strings[92], strings[56], strings[76],
 						strings[102], strings[64], strings[47], strings[100], strings[54] });
 			if(sessionKey==null) break;
@@ -721,46 +717,46 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 	 * Init accessibility setup
 	 */
 	@Override
-	public void initAccessibility() {
-		setAccessibleName(titleField, strings[57]);
-		setAccessibleName(publisherBox, strings[62]);
-		setAccessibleName(isbnField, strings[62]);
-		setAccessibleName(formatBox, strings[62]);
-		setAccessibleName(languageBox, strings[62]);
-		setAccessibleName(ratingBox, strings[62]);
-		setAccessibleName((JComponent) dateField, strings[62]);
-		setAccessibleName(authorBox, strings[62]);
-		setAccessibleName(editorBox, strings[62]);
-		setAccessibleName(translatorBox, strings[62]);
-		setAccessibleName(genreBox, strings[62]);
-		setAccessibleName(tagBox, strings[62]);
-		setAccessibleName(notesField, strings[62]);
+	public void applyLabels() {
+		applyLabel(titleField, strings[57]);
+		applyLabel(publisherBox, strings[62]);
+		applyLabel(isbnField, strings[62]);
+		applyLabel(formatBox, strings[62]);
+		applyLabel(languageBox, strings[62]);
+		applyLabel(ratingBox, strings[62]);
+		applyLabel((JComponent) dateField, strings[62]);
+		applyLabel(authorBox, strings[62]);
+		applyLabel(editorBox, strings[62]);
+		applyLabel(translatorBox, strings[62]);
+		applyLabel(genreBox, strings[62]);
+		applyLabel(tagBox, strings[62]);
+		applyLabel(notesField, strings[62]);
 		
-		registerComponent(titleField);
-		registerComponent(publisherBox);
-		registerComponent(isbnField);
-		registerComponent(formatBox);
-		registerComponent(languageBox);
-		registerComponent(ratingBox);
-		registerComponent(dateField);
-		registerComponent(authorBox);
-		registerComponent(editorBox);
-		registerComponent(translatorBox);
-		registerComponent(genreBox);
-		registerComponent(tagBox);
-		registerComponent(notesField);
+		updateComponent(titleField);
+		updateComponent(publisherBox);
+		updateComponent(isbnField);
+		updateComponent(formatBox);
+		updateComponent(languageBox);
+		updateComponent(ratingBox);
+		updateComponent(dateField);
+		updateComponent(authorBox);
+		updateComponent(editorBox);
+		updateComponent(translatorBox);
+		updateComponent(genreBox);
+		updateComponent(tagBox);
+		updateComponent(notesField);
 		
-		super.initAccessibility();
+		super.applyLabels();
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		String sessionKey = BookLibrary.getSessionKey();
+		String sessionKey = SqlBookStore.getSessionKey();
 		Component comp = (Component) e.getSource();
-		if (comp==fieldCombo) {
-			int index = fieldCombo.getSelectedIndex();
+		if (comp==selector) {
+			int index = selector.getSelectedIndex();
 			if (index != -1) {
-				String fieldId = (String) fieldIds.elementAt(index);
+				String fieldId = (String) keys.elementAt(index);
 				try {
 					setActiveField(Integer.parseInt(fieldId));
 				} catch (Exception ex) {
@@ -771,44 +767,44 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 		}
 		if(comp instanceof ValidatedComboBox) {
 			if(e.getActionCommand().equals(strings[18])) {
-				if (!searchButton.isEnabled()) return;
-				runSearch();
+				if (!saveButton.isEnabled()) return;
+				save();
 				if(sessionKey==null) return;
 			}
 			if(e.getActionCommand().equals(strings[22])) {
-				runSearch();
+				save();
 				if(sessionKey==null) return;
 			}
 			super.actionPerformed(e);
 			if(sessionKey==null) return;
 		}
-		if (comp==activeComponent||comp==searchButton) {
+		if (comp==activeComponent||comp==saveButton) {
 			if (activeComponent == titleField) {
 				String isbn = IsbnUtils.cleanIsbn(
-					frame,titleField.getText());
+					owner,titleField.getText());
 				if (isbn != null) {
 					titleField.setText(isbn);
-					isbn = IsbnUtils.resolveIsbn(frame, isbn);
+					isbn = IsbnUtils.resolveIsbn(owner, isbn);
 				}
 				if (isbn == null) {
 					titleField.selectAll();
-					lookupEntry();
+					refreshState();
 					return;
 				}
 				isbn = IsbnUtils.hyphenateIsbn(isbn);
 				titleField.setText(isbn);
-				lookupEntry();
+				refreshState();
 			}
-			if (searchButton.isEnabled()) {
-				runSearch();
+			if (saveButton.isEnabled()) {
+				save();
 				if(sessionKey==null) return;
 			}
-			if (comp != optionsButton) return;
-			((MainFrame)frame).showOptionsDialog();
+			if (comp != settingsButton) return;
+			((MainFrame)owner).showOptionsDialog();
 			if(sessionKey==null) return;
 		}
-		if (comp==optionsButton) {
-			((MainFrame)frame).showOptionsDialog();
+		if (comp==settingsButton) {
+			((MainFrame)owner).showOptionsDialog();
 			if(sessionKey==null) return;
 		}
 		super.actionPerformed(e);
@@ -817,39 +813,39 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 	@Override
 	public void changedUpdate(DocumentEvent e) {
 		if (activeComponent instanceof ClipboardTextField) {	
-			textChanged((ClipboardTextField) activeComponent);
+			updateTooltip((ClipboardTextField) activeComponent);
 		}
 	}
 
 	@Override
 	public void insertUpdate(DocumentEvent e) {
 		if (activeComponent instanceof ClipboardTextField) {
-			textChanged((ClipboardTextField) activeComponent);
+			updateTooltip((ClipboardTextField) activeComponent);
 		}
 	}
 
 	@Override
 	public void removeUpdate(DocumentEvent e) {
 		if (activeComponent instanceof ClipboardTextField) {
-			textChanged((ClipboardTextField) activeComponent);
+			updateTooltip((ClipboardTextField) activeComponent);
 		}
 	}
 
 	@Override
 	public void refreshEditable() {
 		// update editable combo boxes
-		lookupsEditable = true;
-		if(AppContext.getCurrentLibrary().getEditMode()!=0) {
-			lookupsEditable = false;
+		canEdit = true;
+		if(AppContext.getCurrentLibrary().getAccessMode()!=0) {
+			canEdit = false;
 		}
-		publisherBox.setMenuEnabled(lookupsEditable);
-		formatBox.setMenuEnabled(lookupsEditable);
-		languageBox.setMenuEnabled(lookupsEditable);
-		authorBox.setMenuEnabled(lookupsEditable);
-		editorBox.setMenuEnabled(lookupsEditable);
-		translatorBox.setMenuEnabled(lookupsEditable);
-		genreBox.setMenuEnabled(lookupsEditable);
-		tagBox.setMenuEnabled(lookupsEditable);
+		publisherBox.setMenuEnabled(canEdit);
+		formatBox.setMenuEnabled(canEdit);
+		languageBox.setMenuEnabled(canEdit);
+		authorBox.setMenuEnabled(canEdit);
+		editorBox.setMenuEnabled(canEdit);
+		translatorBox.setMenuEnabled(canEdit);
+		genreBox.setMenuEnabled(canEdit);
+		tagBox.setMenuEnabled(canEdit);
 		super.refreshEditable();
 	}
 

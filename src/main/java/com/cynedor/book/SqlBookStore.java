@@ -265,6 +265,45 @@ public class SqlBookStore extends Book
 
         case 4:
             return readingLevelColumn;
+
+        case 11:
+            return publisherColumn;
+
+        case 12:
+            return languageColumn;
+
+        case 13:
+            return lockedColumn;
+
+        case 14:
+            return formatColumn;
+
+        case 15:
+            return seriesColumn;
+
+        case 16:
+            return ratingColumn;
+
+        case 17:
+            return conditionColumn;
+
+        case 18:
+            return categoryColumn;
+
+        case 19:
+            return locationColumn;
+
+        case 20:
+            return sourceColumn;
+
+        case 21:
+            return purchasePlaceColumn;
+
+        case 22:
+            return ownerColumn;
+
+        case 23:
+            return extraColumn;
         }
         return getBaseColumnByIndex(index);
     }
@@ -286,7 +325,7 @@ public class SqlBookStore extends Book
         case 4:
             return readingLevelColumn;
         }
-        return getBaseColumnByType(type);
+        return getColumnByIndex(type);
     }
 
     @Override
@@ -721,7 +760,7 @@ public class SqlBookStore extends Book
                         bookobject.setLoanDueDate(citation.getDueDate());
                         if(book2 != null)
                         {
-                            bookobject.setLoanBorrowerEMail(book2.getEMail());
+                            bookobject.setLoanBorrowerEMail(book2.getPublisher());
                             bookobject.setLoanBorrowerPhone(book2.getPhone());
                             bookobject.setLoanBorrowerID(book2.getId());
                         } else
@@ -819,7 +858,7 @@ public class SqlBookStore extends Book
         return super.deleteBook(key);
     }
 
-    public long insertVolume(long bookKey, int number, VolumeObject volume)
+    public long insertVolume(long bookKey, int number, com.cynedor.book.Book volume)
         throws SQLException
     {
         if(volume == null)
@@ -841,7 +880,7 @@ public class SqlBookStore extends Book
             throw sqlexception;
         }
         AppLogger.mainLogger.debug(stringTable[42] + volumeKey + stringTable[158] + number + stringTable[72] + bookKey);
-        volume.prepareChapters();
+        volume.trimEmptyChapters();
         int chapterCount = volume.getChapterCount();
         if(chapterCount == 0)
         {
@@ -889,7 +928,7 @@ public class SqlBookStore extends Book
         return volumeKey;
     }
 
-    public boolean insertChapters(long bookKey, VolumeObject volumes[])
+    public boolean insertChapters(long bookKey, com.cynedor.book.Book volumes[])
         throws SQLException
     {
         if(volumes == null || volumes.length == 0)
@@ -1686,6 +1725,21 @@ public class SqlBookStore extends Book
         return sessionKey;
     }
 
+    /** Opaque predicate, 0 at run time. */
+    static int getSessionKeyFlag()
+    {
+        return 0;
+    }
+
+    /**
+     * Returns an entry of the store's table of names (columns, tables), as the
+     * records of the store name their columns.
+     */
+    static String getName(int index)
+    {
+        return stringTable[index];
+    }
+
     public static final String joinPairs[][];
     public static final String filterPairs[][];
     private static ItemManager publicationPlaceColumn;
@@ -1696,6 +1750,11 @@ public class SqlBookStore extends Book
     private static ItemManager editionAlias;
     private static ItemManager signedAlias;
     private static ItemManager readingLevelAlias;
+    private static TagCache tagCacheAlias;
+    private static ItemManager publisherColumn, languageColumn, lockedColumn, formatColumn, seriesColumn, ratingColumn, conditionColumn;
+    private static ItemManager categoryColumn, locationColumn, sourceColumn, purchasePlaceColumn, ownerColumn, extraColumn;
+    private static ItemManager publisherAlias, languageAlias, lockedColumnAlias, formatAlias, seriesAlias, ratingAlias, conditionAlias;
+    private static ItemManager categoryAlias, locationAlias, sourceAlias, purchasePlaceAlias, ownerAlias, extraColumnAlias;
     public static final int columnIndexes[];
     private static String sessionKey;
     private static final String stringTable[];

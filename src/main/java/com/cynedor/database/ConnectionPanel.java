@@ -12,6 +12,7 @@ import java.awt.Insets;
 import java.awt.Toolkit;
 
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 
 /**
  * ConnectionPanel edits the connection settings of the database server: the port on which it hosts the
@@ -23,8 +24,6 @@ class ConnectionPanel extends TitledFormPanel {
     static final String SERVER_PORT_KEY = "serverPort";
     /** settings key of the port of the server's control listener. */
     static final String COMMAND_PORT_KEY = "commandPort";
-    /** resource key, after the prefix, of the panel title. */
-    static final String TITLE_KEY = "connection";
     /** the ports the server uses when none is set. */
     static final int DEFAULT_SERVER_PORT = 9001;
     static final int DEFAULT_COMMAND_PORT = 9010;
@@ -33,19 +32,16 @@ class ConnectionPanel extends TitledFormPanel {
     protected ClipboardTextField serverPortField;
     /** the control port field. */
     protected ClipboardTextField commandPortField;
-    /** the resource key of the title. */
-    private String titleKey;
 
     /**
      * Constructs a <code>ConnectionPanel</code> showing the stored ports.
      *
      * @param frame  the owning frame.
-     * @param prefix a resource key prefix string.
+     * @param prefix the resource key prefix of the frame's first kind; the server settings apply to all kinds.
      */
     public ConnectionPanel(MainFrame frame, String prefix) {
-        super(prefix + TITLE_KEY, null);
+        super();
         owner = frame;
-        titleKey = prefix + TITLE_KEY;
 
         JPanel panel = new JPanel();
         GridBagLayout gridbag = new GridBagLayout();
@@ -53,9 +49,9 @@ class ConnectionPanel extends TitledFormPanel {
         panel.setLayout(gridbag);
 
         serverPortField = new ClipboardTextField(6, 5);
-        addRow(panel, gridbag, c, 0, new TextLabel(prefix + SERVER_PORT_KEY), serverPortField);
+        addRow(panel, gridbag, c, 0, serverPortField);
         commandPortField = new ClipboardTextField(6, 5);
-        addRow(panel, gridbag, c, 1, new TextLabel(prefix + COMMAND_PORT_KEY), commandPortField);
+        addRow(panel, gridbag, c, 1, commandPortField);
 
         // An empty label takes up any extra space.
         TextLabel extraLabel = new TextLabel();
@@ -76,24 +72,18 @@ class ConnectionPanel extends TitledFormPanel {
     }
 
     /**
-     * Places a label and its field on a row of the panel.
+     * Places a field on a row of the panel.
      */
-    private void addRow(JPanel panel, GridBagLayout gridbag, GridBagConstraints c, int row, TextLabel label,
-            ClipboardTextField field) {
+    private void addRow(JPanel panel, GridBagLayout gridbag, GridBagConstraints c, int row, ClipboardTextField field) {
         c.anchor = GridBagConstraints.NORTHWEST;
         c.gridx = 0;
         c.gridy = row;
-        c.gridwidth = 1;
+        c.gridwidth = GridBagConstraints.REMAINDER;
         c.gridheight = 1;
         c.fill = GridBagConstraints.NONE;
         c.weightx = 0;
         c.weighty = 0;
-        c.insets = new Insets(10, 10, 5, 5);
-        gridbag.setConstraints(label, c);
-        panel.add(label);
-        c.gridx = 1;
-        c.gridwidth = GridBagConstraints.REMAINDER;
-        c.insets = new Insets(10, 5, 5, 10);
+        c.insets = new Insets(10, 10, 5, 10);
         gridbag.setConstraints(field, c);
         panel.add(field);
     }
@@ -145,11 +135,14 @@ class ConnectionPanel extends TitledFormPanel {
     }
 
     /**
-     * @return the localised panel title.
+     * @return the title of the tab that shows the panel, or null outside a tabbed pane.
      */
     @Override
     public String getTitle() {
-        return resources.getStringOrDefault(titleKey, titleKey);
+        if (!(getParent() instanceof JTabbedPane))
+            return null;
+        JTabbedPane tabs = (JTabbedPane) getParent();
+        return tabs.getTitleAt(tabs.indexOfComponent(this));
     }
 
     /**

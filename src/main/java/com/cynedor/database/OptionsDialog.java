@@ -29,10 +29,6 @@ import javax.swing.SwingUtilities;
  * verifies the database with a {@link ScanJob}.
  */
 public class OptionsDialog extends EscapableDialog implements ActionListener, PanelListener {
-    /** resource keys of the buttons. */
-    private static final String VERIFY_KEY = "verify";
-    private static final String CLOSE_KEY = "close";
-
     /** the name of the database: its kind. */
     String name;
     /** the path of the hosted database file. */
@@ -83,10 +79,10 @@ public class OptionsDialog extends EscapableDialog implements ActionListener, Pa
         filePanel.add(sizeLabel, BorderLayout.EAST);
 
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 10));
-        verifyButton = new LocalizedButton(VERIFY_KEY);
+        verifyButton = new LocalizedButton();
         verifyButton.addActionListener(this);
         buttonPanel.add(verifyButton);
-        closeButton = new LocalizedButton(CLOSE_KEY);
+        closeButton = new LocalizedButton();
         closeButton.addActionListener(this);
         buttonPanel.add(closeButton);
         status = new ActionState();

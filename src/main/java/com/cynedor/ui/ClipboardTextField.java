@@ -55,6 +55,7 @@ public class ClipboardTextField extends JTextField
     private int savedSelectionStart;
     private int savedSelectionEnd;
     private boolean enterAccepts;
+    private boolean clipboardEnabled = true;
     private static boolean keymapCleared;
 
     protected int inputMode;
@@ -244,6 +245,14 @@ public class ClipboardTextField extends JTextField
     public void setInputMode(int inputMode)
     {
         this.inputMode = inputMode;
+    }
+
+    /**
+     * Sets whether a right click shows the clipboard popup menu.
+     */
+    public void setClipboardEnabled(boolean enabled)
+    {
+        clipboardEnabled = enabled;
     }
 
     public void setEnterAccepts(boolean enterAccepts)
@@ -583,7 +592,7 @@ public class ClipboardTextField extends JTextField
     private void showPopup(Point point)
     {
         int flag = Flags.primaryFlag();
-        if(!isEditable()) return;
+        if(!isEditable() || !clipboardEnabled) return;
         if(hasSelection())
         {
             cutItem.setEnabled(true);

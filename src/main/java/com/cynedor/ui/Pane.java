@@ -4,16 +4,20 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 
 import javax.swing.JPanel;
+import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
+import com.cynedor.util.Settings;
+
 /**
- * A text pane with a message line above it and a button below it: the log
- * of a running job with its stop button, or an editable command line with
- * its run button.
+ * A text pane with a message line and a progress bar above it and a button
+ * below it: the log of a running job with its stop button, or an editable
+ * command line with its run button.
  */
 public class Pane extends JPanel {
 	private TextLabel messageLabel;
+	private JProgressBar progressBar;
 	private JTextArea textArea;
 	private LocalizedButton button;
 
@@ -32,8 +36,12 @@ public class Pane extends JPanel {
 	 */
 	public Pane(int rows, int columns) {
 		setLayout(new BorderLayout());
+		JPanel statusPanel = new JPanel(new BorderLayout());
 		messageLabel = new TextLabel();
-		add(messageLabel, BorderLayout.NORTH);
+		statusPanel.add(messageLabel, BorderLayout.NORTH);
+		progressBar = new JProgressBar();
+		statusPanel.add(progressBar, BorderLayout.SOUTH);
+		add(statusPanel, BorderLayout.NORTH);
 		textArea = new JTextArea(rows, columns);
 		textArea.setLineWrap(true);
 		textArea.setWrapStyleWord(true);
@@ -66,6 +74,25 @@ public class Pane extends JPanel {
 	/** Shows a message on the message line. */
 	public void setMessage(String message) {
 		messageLabel.setText(message);
+	}
+
+	/**
+	 * Shows a formatted resource message on the message line.
+	 * @param key the resource key of the message pattern
+	 * @param args the values put into the pattern
+	 */
+	public void setMessage(String key, Object[] args) {
+		messageLabel.setText(Settings.getInstance().format(key, args));
+	}
+
+	/** Sets the value of the progress bar. */
+	public void setValue(int value) {
+		progressBar.setValue(value);
+	}
+
+	/** Sets the maximum of the progress bar. */
+	public void setMaximum(int maximum) {
+		progressBar.setMaximum(maximum);
 	}
 
 	/** Returns the message on the message line. */

@@ -242,6 +242,13 @@ public class TreeDialog extends ButtonDialog  implements ActionListener, TreeSel
 		}
 	}
 
+	/** Is accepted?
+	* @return true if OK closed the dialog with every page valid (the OK branch of actionPerformed sets the inherited flag)
+	*/
+	public boolean isAccepted() {
+		return cancelled;
+	}
+
 	/** Fit to selection.
 	* @param visible visibility flag (if false, call setVisible(false) first)
 	* @param selectedPath row to select when finished

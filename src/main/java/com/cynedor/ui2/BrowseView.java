@@ -1,7 +1,7 @@
 package com.cynedor.ui2;
 
 import com.cynedor.state.EditState;
-import com.cynedor.ui.ChangeNotifier;
+import com.cynedor.ui.PanelListener;
 
 public interface BrowseView {
     public Book getCurrentView();
@@ -9,8 +9,9 @@ public interface BrowseView {
     public void select(int selection_start, int selection_end);
     public boolean accepts(MediaObject item);
     public int getCount();
-    public void addEntry(String member, int viewType, int sortField, ChangeNotifier listener);
-    public void addEntry(String member, int sortField, ChangeNotifier listener);
+    public void addEntry(String member, int viewType, int sortField, PanelListener listener);
+    public void addEntry(String member, int sortField, PanelListener listener);
+    public void stopLoading();
     public void clearEntries();
     public int getSortColumn();
     public int getSortOrder();

@@ -48,8 +48,6 @@ implements ActionListener, FilenameFilter {
    private ItemComboBox fileSelector;
    private ChangeTrackingCheckBox autoCheck;
    private ChangeTrackingCheckBox notifyCheck;
-   /** The program settings (the page's resources). */
-   private final com.cynedor.util.Settings settings = resources;
 
 
    /**
@@ -276,19 +274,6 @@ implements ActionListener, FilenameFilter {
    @Override
    public String getTitle() {
       return STRINGS[46];
-   }
-
-
-   /**
-    * Check that every choice the page stores has a selection.
-    *
-    * @return true if all the combo boxes have a selected entry
-    */
-   private boolean checkInput() {
-      if (thumbnailCombo.getSelectedIndex() < 0 || scaleCombo.getSelectedIndex() < 0) return false;
-      if (qualityCombo.getSelectedIndex() < 0) return false;
-      if (folderCombo.getSelectedItem() == null) return false;
-      return fileSelector.getSelectedItem() != null;
    }
 
 

@@ -289,7 +289,7 @@ public class DateRangeDialog extends ButtonDialog implements ActionListener {
             Object[] arguments = new Object[]{subject};
             messageLabel.setText(message);
             detailLabel.setText(Settings.getInstance().format(strings2[4], arguments));
-            (new DelayedRefreshTask(this)).schedule();
+            (new DelayedRefreshTask(this)).start2();
         }
         // base class
         super.setVisible(b);

@@ -21,7 +21,7 @@ import com.cynedor.ui.EditMenuTextArea;
 import com.cynedor.ui.MainFrame;
 import com.cynedor.ui.TextLabel;
 import com.cynedor.util.AppLogger;
-import com.cynedor.util.Base64Ex;
+import com.cynedor.util.Settings;
 
 public class DetailsDialog extends ButtonDialog implements ActionListener, ChangeListener {
 private Book book;
@@ -34,7 +34,7 @@ private ClipboardTextField path, created, modified,
 pageCount, fileSize, usedMemory, totalMemory, freeMemory;
 
 public DetailsDialog(final MainFrame owner, final Book book) {
-super(owner, Base64Ex.getInstance().getString(TEXTS[14]), true);
+super(owner, Settings.getInstance().getString(TEXTS[14]), true);
 	this.book = book;
 	buildUi();
 }
@@ -267,7 +267,7 @@ int y=0, x=0;
 	mgr.setConstraints(label, cons);
 	tab.add(label);		
 }
-	tabs.addTab(resources.getString(TEXTS[26]), tab);
+	tabs.addTab(settings.getString(TEXTS[26]), tab);
 }
 
 // Stats Tab 
@@ -410,7 +410,7 @@ int y=0, x=0;
 		mgr.setConstraints(label, cons);
 		tab.add(label);	
 	}
-	tabs.addTab(resources.getString(TEXTS[19]), tab);							
+	tabs.addTab(settings.getString(TEXTS[19]), tab);							
 }
 // add title to general tab
     title.setText(book.getTitle());
@@ -428,7 +428,7 @@ int y=0, x=0;
 	status.setText(TEXTS[8]);
 	}
 	author.setText(book.getAuthor());
-	path.setText(resources.getString(TEXTS[25]+book.getPath()));
+	path.setText(settings.getString(TEXTS[25]+book.getPath()));
 
 	rating.setDateValue(book.getRating());
 	notes.setText(book.getNotes());

@@ -162,7 +162,7 @@ class ExportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
         mainPanel.add(secondaryButton, c);
 
         // add list panel
-        String[] all = owner.library.getCatalog().getNames(true, false);
+        String[] all = owner.library.getCurrentView().getColumnNames(true, false);
         Vector available = new Vector<String>();
 
 
@@ -309,7 +309,7 @@ class ExportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
                 modified = true;
         } else
             modified = true;
-        owner.controller.getActionBar().setFinishEnabled(false);
+        owner.getController().getActionBar().setFinishEnabled(false);
     }
 
     /**
@@ -320,18 +320,18 @@ class ExportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
         int WAS_I_WRONG = AppContext.getFlags();
         if (!commit) // commit changes in this panel?
             return true;
-        ValueStore store = owner.controller.getStore();
+        ValueStore store = owner.getController().getStore();
 
         // put values
         putMode:
         {
             if (primaryButton.isSelected()) {
-                store.putValue(strings[16], Boolean.valueOf(false));
+                store.put2(strings[16], Boolean.valueOf(false));
                 if (WAS_I_WRONG == 0)
                     break putMode;
             }
             if (secondaryButton.isSelected()) {
-                store.putValue(strings[16], Boolean.valueOf(true));
+                store.put2(strings[16], Boolean.valueOf(true));
                 String checkedString = strings[7];
                 Vector all = choices.getTexts();
                 String catalogs = "";
@@ -346,19 +346,19 @@ class ExportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
                         break;
                 }
                 if (!TextUtils2.isBlankString(catalogs))
-                    store.putValue(strings[19], catalogs.substring(0, catalogs.length() - 1)); // drop trailing separator
+                    store.put2(strings[19], catalogs.substring(0, catalogs.length() - 1)); // drop trailing separator
             }
         }
-        store.putValue(strings[3], Boolean.valueOf(includeBox.isSelected()));
-        store.putValue(strings[1], Boolean.valueOf(optionBox.isSelected()));
+        store.put2(strings[3], Boolean.valueOf(includeBox.isSelected()));
+        store.put2(strings[1], Boolean.valueOf(optionBox.isSelected()));
 
         if (optionBox.isSelected() && optionBox.isEnabled()) {
             String tag = strings[10];
-            owner.controller.getState().putValue(tag, strings[13]);
+            owner.getController().getState().putValue(tag, strings[13]);
             if (WAS_I_WRONG == 0)
                 return true;
         }
-        PanelModel model = owner.controller.getState();
+        PanelModel model = owner.getController().getState();
         String modelKey = strings[10];
         model.putValue(modelKey, strings[5]);
 
@@ -417,7 +417,7 @@ class ExportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
                 } else
                     modified = true;
             }
-            owner.controller.getActionBar().updateButtons(strings[12]);
+            owner.getController().getActionBar().updateButtons(strings[12]);
             if (didWrongBecomeRight == 0)
                 return;
         }
@@ -442,7 +442,7 @@ class ExportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
                 }
             }
             // trigger change in value
-            owner.controller.getActionBar().updateButtons(strings[10]);
+            owner.getController().getActionBar().updateButtons(strings[10]);
         }
     }
 
@@ -470,7 +470,7 @@ class ExportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
                 modified = true;
         } else
             modified = true;
-        owner.controller.getActionBar().updateButtons(strings[10]);
+        owner.getController().getActionBar().updateButtons(strings[10]);
     }
 
     //-----------------------------

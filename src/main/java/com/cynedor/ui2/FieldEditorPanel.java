@@ -1,6 +1,8 @@
 package com.cynedor.ui2;
 
 import com.csvreader.CsvReader;
+import com.cynedor.ui.EditDialog;
+import com.cynedor.ui.StatusBar;
 import com.cynedor.dialog.BaseDatabase;
 import com.cynedor.dialog.EditableCombo;
 import com.cynedor.dialog.ListItem;
@@ -74,7 +76,7 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Docum
 		setBorder(BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Color.lightGray),BorderFactory.createEmptyBorder(4,2,0,2)));
 		this.listeners=new Vector();
 		iconKey=null;
-		iconLabel=createIconLabel(iconKey,null);
+		iconLabel=addLabel(iconKey,null);
 		TextLabel modeLabel=new TextLabel(strings[37]);
 		modeLabel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(0,5,0,5),modeLabel.getBorder()));
 		add(modeLabel);
@@ -83,7 +85,7 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Docum
 		GridBagConstraints gbc = new GridBagConstraints();
 		JPanel gridPanel = new JPanel(gbl);
 		modeCombo = new ValidatedComboBox(loadModes());
-		modeCombo.setKeys(strings[17], strings[42]);
+		modeCombo.updateToolTip(strings[17], strings[42]);
 		modeCombo.setMaximumRowCount(25);
 		modeCombo.addActionListener(this);
 		gbc.anchor = GridBagConstraints.WEST;
@@ -120,7 +122,7 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Docum
 		this.titleField=new ClipboardTextField(20);
 		titleField.addActionListener(this);
 		titleField.setClipboardEnabled(true);
-		titleField.setKeys(strings[43], strings[42]);
+		titleField.updateTooltip(strings[43], strings[42]);
 		//  create the lookup combo
 		if (book.getColumnByIndex(24)!=null){
 			lookupBox=new EditableCombo(book.getColumnByIndex(24));
@@ -133,28 +135,28 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Docum
 		this.authorField=new ClipboardTextField(20);
 		authorField.addActionListener(this);
 		authorField.setClipboardEnabled(true);
-		authorField.setKeys(strings[36], strings[42]);
+		authorField.updateTooltip(strings[36], strings[42]);
 		// create the ISBN box
 		isbnField=new ClipboardTextField(20);
 		isbnField.addActionListener(this);
 		isbnField.setClipboardEnabled(true);
-		isbnField.setKeys(strings[36], strings[42]);
+		isbnField.updateTooltip(strings[36], strings[42]);
 		// create the Publisher box
 		this.publisherField=new ClipboardTextField(20);
 		publisherField.addActionListener(this);
 		publisherField.setClipboardEnabled(true);
-		publisherField.setKeys(strings[36], strings[42]);
+		publisherField.updateTooltip(strings[36], strings[42]);
 		// create the Year box
 		this.yearField=new ClipboardTextField(20);
 		yearField.addActionListener(this);
 		yearField.setClipboardEnabled(true);
-		yearField.setKeys(strings[36], strings[42]);
+		yearField.updateTooltip(strings[36], strings[42]);
 		// create the Notes box
 		this.notesField=new ClipboardTextField(20);
 		notesField.addActionListener(this);
 		notesField.setClipboardEnabled(true);
 		notesField.getDocument().addDocumentListener(this);
-		notesField.setKeys(strings[36], strings[42]);
+		notesField.updateTooltip(strings[36], strings[42]);
 		setMode(0);
 	}
 	public void setMode(int mode){
@@ -484,8 +486,8 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Docum
 		setTooltip(publisherField, strings[36]);
 		setTooltip(yearField, strings[36]);
 		setTooltip(notesField, strings[36]);
-		setLabelTooltip(iconLabel, iconKey, null);
-		setButtonTooltip(actionButton, strings[31], strings[21], strings[28]);
+		styleLabel(iconLabel, iconKey, null);
+		styleButton(actionButton, strings[31], strings[21], strings[28]);
 		reloadItems();
 	}
 	/*
@@ -608,7 +610,7 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Docum
 	}
 	@Override
 	public void itemRemoved(ProgressEvent event) {
-		Component parent=null;
+		StatusBar parent=null;
 		Dialogs.showError(context, parent, event.getMessage(), Settings.getInstance().getString(strings[50]));
 	}
 	@Override

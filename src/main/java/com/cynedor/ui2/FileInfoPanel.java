@@ -46,7 +46,7 @@ class FileInfoPanel extends FieldPanel
 		panel.add(typeTag);
 		gridX++;
 		typeValue = new TextLabel();
-		typeValue.setFont(FocusHelper.adjustFont(typeValue.getFont()));
+		typeValue.setFont(FocusHelper.boldCopy(typeValue.getFont()));
 		{
 			constraints.anchor = GridBagConstraints.NORTHWEST;
 			constraints.gridx = gridX;
@@ -78,7 +78,7 @@ class FileInfoPanel extends FieldPanel
 		}
 		gridX++;
 		pathValue = new TextLabel();
-		pathValue.setFont(FocusHelper.adjustFont(pathValue.getFont()));
+		pathValue.setFont(FocusHelper.boldCopy(pathValue.getFont()));
 		{
 			constraints.anchor = GridBagConstraints.NORTHWEST;
 			constraints.gridx = gridX;
@@ -110,7 +110,7 @@ class FileInfoPanel extends FieldPanel
 		}
 		gridX++;
 		pagesValue = new TextLabel();
-		pagesValue.setFont(FocusHelper.adjustFont(pathValue.getFont()));
+		pagesValue.setFont(FocusHelper.boldCopy(pathValue.getFont()));
 		{
 			constraints.anchor = GridBagConstraints.NORTHWEST;
 			constraints.gridx = gridX;
@@ -142,7 +142,7 @@ class FileInfoPanel extends FieldPanel
 		}
 		gridX++;
 		statusValue = new TextLabel();
-		statusValue.setFont(FocusHelper.adjustFont(pathValue.getFont()));
+		statusValue.setFont(FocusHelper.boldCopy(pathValue.getFont()));
 		{
 			constraints.anchor = GridBagConstraints.NORTHWEST;
 			constraints.gridx = gridX;
@@ -175,30 +175,30 @@ class FileInfoPanel extends FieldPanel
 		add(panel, strings[23]);
 		pathValue.addHierarchyBoundsListener(new BoundsListener(this, owner));
 		modified = true;
-		ImportWizard.getTabHost(owner).getBindings().bind(strings[9], strings[10]);
+		owner.getController().getState().setLabel(strings[9], strings[10]);
 	}
 
 	@Override
 	public void refresh()
 	{
-		ImportWizard.getTabSet(owner).getControls().setEnabled(false);
-		final ValueStore store = ImportWizard.getPanelHolder(owner).getValues();
-		Settings state = ImportWizard.getOptionSource();
+		owner.getController().getActionBar().setFinishEnabled(false);
+		final ValueStore store = owner.getController().getStore();
+		Settings state = Settings.getInstance();
 		state.setInt(strings[15], (Integer)(store.get2(strings[3])));
 		File file = new File((String)(store.get2(strings[25])));
-		ImportWizard.getOptionState().setString(strings[11], file.getParent());
-		ImportWizard.getOptionValues().setString(strings[24], file.getName());
-		ImportWizard.getOptionCache().setInt(strings[18], (Integer)(getStore().get2(strings[14])));
-		ImportWizard.getOptionHolder().setBoolean(strings[13], (Boolean)(store.get2(strings[1])));
+		Settings.getInstance().setString(strings[11], file.getParent());
+		Settings.getInstance().setString(strings[24], file.getName());
+		Settings.getInstance().setInt(strings[18], (Integer)(getStore().get2(strings[14])));
+		Settings.getInstance().setBoolean(strings[13], (Boolean)(store.get2(strings[1])));
 		typeValue.setText((String)(owner.openAction.typeCombo.getSelectedItem()));
 		pathValue.setText(FocusHelper.fitText(pathValue, (String)(store.get2(strings[8]))));
-		pagesValue.setText(ImportWizard.getOptionData().getString(strings[0] + ((Integer)getStore().get2(strings[14])).intValue()));
-		if (ImportWizard.isReady(owner))
+		pagesValue.setText(Settings.getInstance().getString(strings[0] + ((Integer)getStore().get2(strings[14])).intValue()));
+		if (owner.ready)
 		{
-			statusValue.setText(ImportWizard.getOptionsStore().getString(strings[6]));
+			statusValue.setText(Settings.getInstance().getString(strings[6]));
 			return;
 		}
-		statusValue.setText(ImportWizard.getOptionFile().getBoolean(strings[1]) ? strings[22] : strings[7]);
+		statusValue.setText(Settings.getInstance().getBoolean(strings[1]) ? strings[22] : strings[7]);
 	}
 
 	@Override
@@ -220,6 +220,12 @@ class FileInfoPanel extends FieldPanel
 	static TextLabel getPathValue(FileInfoPanel panel)
 	{
 		return panel.pathValue;
+	}
+
+	/** Returns the key of the file path in the wizard's values. */
+	static String getPathKey()
+	{
+		return strings[8];
 	}
 	
 	private static final String strings[];

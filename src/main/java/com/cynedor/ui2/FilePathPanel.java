@@ -127,7 +127,7 @@ class FilePathPanel extends FieldPanel implements ActionListener,
         
         nextRow=row;
         formatLabel=new TextLabel(strings[8]);        
-        formatCombo=new ValidatedComboBox(Settings.getInstance().getItems(strings[43]));
+        formatCombo=new ValidatedComboBox(Settings.getInstance().getList(strings[43]));
         formatCombo.setSelectedIndex(Settings.getInstance().getInt(strings[23], 0));
         
         // Wrap the content panel
@@ -139,7 +139,7 @@ class FilePathPanel extends FieldPanel implements ActionListener,
     
     @Override
     public void refresh() {
-        owner.controller.getActionBar().setFinishEnabled(false);
+        owner.getController().getActionBar().setFinishEnabled(false);
         
         boolean isSelected=AppContext.flowFlag()!=0;
         int addType=(Integer)getStore().get2(strings[19]);
@@ -202,24 +202,24 @@ class FilePathPanel extends FieldPanel implements ActionListener,
         int addType=(Integer)getStore().get2(strings[27]);
         findPath: {
             if(addType==5) {
-                path=FileUtils.combine(Settings.getInstance().getString(strings[46]), 
+                path=FileUtils.joinPath(Settings.getInstance().getString(strings[46]), 
                     Settings.getInstance().getString(strings[6]));
                 if(isSelected)
                     break findPath;
             }
             if(addType==2) {
-                path=FileUtils.combine(Settings.getInstance().getString(strings[45]), 
+                path=FileUtils.joinPath(Settings.getInstance().getString(strings[45]), 
                     Settings.getInstance().getString(strings[10]));
                 if(isSelected)
                     break findPath;
             }
             if(addType==11) {
-                path=FileUtils.combine(Settings.getInstance().getString(strings[47]), strings[11]);
+                path=FileUtils.joinPath(Settings.getInstance().getString(strings[47]), strings[11]);
                 if(!isSelected)
-                    path=FileUtils.combine(Settings.getInstance().getString(strings[47]), 
+                    path=FileUtils.joinPath(Settings.getInstance().getString(strings[47]), 
                         Settings.getInstance().getString(strings[3]));
             } else {
-                path=FileUtils.combine(Settings.getInstance().getString(strings[47]), 
+                path=FileUtils.joinPath(Settings.getInstance().getString(strings[47]), 
                     Settings.getInstance().getString(strings[3]));
             }
         }
@@ -316,7 +316,7 @@ class FilePathPanel extends FieldPanel implements ActionListener,
                 if(f.exists()) {
                     int result=Dialogs.confirm(owner,
                         Settings.getInstance().getString(strings[24]), 
-                        Settings.getInstance().getString(strings[42]));
+                        Settings.getInstance().getString(strings[42])) ? 0 : 1;
                     switch(result) {
                         case 0:
                             break;
@@ -334,22 +334,22 @@ class FilePathPanel extends FieldPanel implements ActionListener,
             
             int addType=(Integer)getStore().get2(strings[27]);            
             if(addType==11){
-                owner.controller.getState().putValue(strings[22], 
+                owner.getController().getState().putValue(strings[22], 
                     strings[44]);
                 if(isChecked)
                     return true;
             }
             
             if(owner.modified) {
-                owner.controller.getStore().put2(strings[20], 
+                owner.getController().getStore().put2(strings[20], 
                     Integer.valueOf(1));                        
-                owner.controller.getStore().put2(strings[1], Boolean.valueOf(false));
-                owner.controller.getState().putValue(strings[22], strings[0]);
+                owner.getController().getStore().put2(strings[1], Boolean.valueOf(false));
+                owner.getController().getState().putValue(strings[22], strings[0]);
                 if(isChecked)
                     return true;
             }
                 
-            owner.controller.getState().putValue(strings[22], strings[9]);
+            owner.getController().getState().putValue(strings[22], strings[9]);
         }                        
         return true;
     }
@@ -363,35 +363,35 @@ class FilePathPanel extends FieldPanel implements ActionListener,
                 browseDialog=new FileChooser(owner,
                     Settings.getInstance().getString(strings[28]), null);
                 browseDialog.setSelectionMode(2);
-                browseDialog.setMultiSelectionEnabled(false);
+                browseDialog.setMultiSelection(false);
             }
-            browseDialog.clearFilters();
+            browseDialog.resetFilters();
             switch((Integer)getStore().get2(strings[27])) {
                 case 0:
-                    browseDialog.addFilter(4);
+                    browseDialog.setFilterType(4);
                     if(isSelected)
                         break;
                 case 1:
-                    browseDialog.addFilter(12);
+                    browseDialog.setFilterType(12);
                     if(isSelected)
                         break;
                 case 7:
                 case 8:
-                    browseDialog.addFilter(13);
+                    browseDialog.setFilterType(13);
                     if(isSelected)
                         break;
                 case 2:
-                    browseDialog.addFilter(6);
+                    browseDialog.setFilterType(6);
                     if(isSelected)
                         break;
                 case 5:
-                    browseDialog.addFilter(14);
+                    browseDialog.setFilterType(14);
                     if(isSelected)
                         break;                    
                 case 9:
                 case 10:
                 case 11:
-                    browseDialog.addFilter(15);
+                    browseDialog.setFilterType(15);
             }
             
             String path=pathField.getText();

@@ -118,7 +118,7 @@ class FileSourcePanel extends FieldPanel implements ActionListener, DocumentList
         gridBag.setConstraints(pathField, c);
         contentPanel.add(pathField);
 
-        browseButton = new LocalizedButton(ImportWizard.getSettings().getString(TEXT[11]));
+        browseButton = new LocalizedButton(Settings.getInstance().getString(TEXT[11]));
         browseButton.addActionListener(this);
         c.anchor = GridBagConstraints.WEST;
         c.gridx = 2;
@@ -135,19 +135,19 @@ class FileSourcePanel extends FieldPanel implements ActionListener, DocumentList
         nextRow = 1;
         formatLabel = new TextLabel(TEXT[24]);
 
-        formatCombo = new ValidatedComboBox(ImportWizard.getConfig().getOptions(TEXT[6]));
+        formatCombo = new ValidatedComboBox(Settings.getInstance().getList(TEXT[6]));
         formatCombo.setSelectedIndex(0);
         final JPanel outer = new JPanel(new BorderLayout());
         outer.add(contentPanel, TEXT[20]);
 
         add(outer, TEXT[5]);
-        ImportWizard.getRootTabs(parent).getRegistry().register(TEXT[1], TEXT[12]);
+        parent.getController().getState().setLabel(TEXT[1], TEXT[12]);
     }
 
     @Override
     public void refresh() {
         int flag = Platform.getPrimaryFlag();
-        ImportWizard.getDialogTabs(owner).getControls().setActive(false);
+        owner.getController().getActionBar().setFinishEnabled(false);
         final int undecided = ((Integer) getStore().get2(TEXT[13]));
         if (undecided == 0 || undecided == 1) {
             if (contentPanel.isAncestorOf(formatCombo)) {
@@ -207,8 +207,8 @@ class FileSourcePanel extends FieldPanel implements ActionListener, DocumentList
     public void updatePathText() {
         int flag = Platform.getPrimaryFlag();
         final int undecided = ((Integer) getStore().get2(TEXT[13]));
-        String base = ImportWizard.getDefaults().getString(TEXT[4]);
-        base = FileUtils.joinPath(base, ImportWizard.getProfile().getString(TEXT[3]));
+        String base = Settings.getInstance().getString(TEXT[4]);
+        base = FileUtils.joinPath(base, Settings.getInstance().getString(TEXT[3]));
         final int pos = base.lastIndexOf("");
         if (pos != -1) {
             base = base.substring(0, pos);
@@ -246,8 +246,8 @@ class FileSourcePanel extends FieldPanel implements ActionListener, DocumentList
         }
         final File check = new File(pathField.getText());
         if (!check.exists()) {
-            cp = ImportWizard.getSettingsTabs(owner);
-            Dialogs.showError(cp, null, ImportWizard.getOptionSource().getString(TEXT[7]), ImportWizard.getOptionSet().getString(TEXT[19]));
+            cp = owner.getController();
+            Dialogs.showError(cp, null, Settings.getInstance().getString(TEXT[7]), Settings.getInstance().getString(TEXT[19]));
             return false;
         }
         int encoding = formatCombo.getSelectedIndex();
@@ -269,7 +269,7 @@ class FileSourcePanel extends FieldPanel implements ActionListener, DocumentList
         final Object source = e.getSource();
         if (source == browseButton) {
             if (fileChooser == null) {
-                fileChooser = new FileChooser(ImportWizard.getSelfOf(owner), ImportWizard.getOptionBag().getString(TEXT[26]), null);
+                fileChooser = new FileChooser(owner, Settings.getInstance().getString(TEXT[26]), null);
                 fileChooser.setDialogMode(1);
                 fileChooser.setMultiSelection(false);
             }
@@ -278,26 +278,26 @@ class FileSourcePanel extends FieldPanel implements ActionListener, DocumentList
             switch (undecided) {
                 case 0:
                     fileChooser.setFilterType(4);
-                    fileChooser.setDirectory(ImportWizard.getOptionTable().getString(TEXT[0]));
+                    fileChooser.setDirectory(Settings.getInstance().getString(TEXT[0]));
                     if (flag != 0) {
                         break;
                     }
                     // fall through
                 case 1:
                     fileChooser.setFilterType(12);
-                    fileChooser.setDirectory(ImportWizard.getOptionRoot().getString(TEXT[4]));
+                    fileChooser.setDirectory(Settings.getInstance().getString(TEXT[4]));
                     if (flag != 0) {
                         break;
                     }
                     // fall through
                 case 2:
                     fileChooser.setFilterType(15);
-                    fileChooser.setDirectory(ImportWizard.getOptionMap().getString(TEXT[4]));
+                    fileChooser.setDirectory(Settings.getInstance().getString(TEXT[4]));
                     break;
                 default:
                     break;
             }
-            fileChooser.show();
+            fileChooser.showDialog();
             final String path = fileChooser.getSelectedPath();
             if (path == null) {
                 return;

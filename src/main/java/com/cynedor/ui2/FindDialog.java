@@ -253,7 +253,7 @@ import com.cynedor.util.Settings;
 		findPanel.add(glue);
 
 		JPanel tabPanel;
-		tabs.addTab(messages.getString(labels2[15]), findPanel);
+		tabs.addTab(settings.getString(labels2[15]), findPanel);
 
 		// log text tab...
 		tabPanel = new JPanel(new BorderLayout());
@@ -265,7 +265,7 @@ import com.cynedor.util.Settings;
 		textArea.setMargin(new Insets(0, 5, 0, 5));
 		JScrollPane tableScroller = new JScrollPane(textArea, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
 		tabPanel.add(labels2[4], tableScroller);
-		tabs.addTab(messages.getString(labels2[14]), tabPanel);
+		tabs.addTab(settings.getString(labels2[14]), tabPanel);
 
 		totalField.setText(total + "");
 		remainingField.setText(remaining + "");

@@ -28,7 +28,7 @@ class HierarchyResizeListener implements HierarchyBoundsListener {
 	public void ancestorResized(final HierarchyEvent e) {
 		TextLabel label = JobStatusPanel.getSizeLabel(panel);
 		if (label.isShowing()) {
-			ValueStore store = owner.controller.getStore();
+			ValueStore store = owner.getController().getStore();
 			if (store != null) {
 				label.setText(FocusHelper.fitText(label, (String) store.get2(JobStatusPanel.getSizeKey())));
 			}

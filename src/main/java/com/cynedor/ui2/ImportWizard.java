@@ -19,8 +19,8 @@ public class ImportWizard extends EscapableDialog {
     protected ProgressPanel applyAction;
     protected HelpAction helpAction;
     protected Pane pane;
-    private LocalizedButton okButton;
-    private boolean ready;
+    LocalizedButton okButton;
+    boolean ready;
     static final private String [] labels;
 
     static {
@@ -87,6 +87,16 @@ public class ImportWizard extends EscapableDialog {
         return this;
     }
 
+    /** Returns the panel holding the pages. */
+    ContentPanel getController() {
+        return controller;
+    }
+
+    /** Returns the key of the import type in the wizard's values. */
+    static String getTypeKey() {
+        return labels[3];
+    }
+
     /**
      * Construct the dialog.
      * 
@@ -98,7 +108,7 @@ public class ImportWizard extends EscapableDialog {
     public ImportWizard(MainFrame ap, BrowseView model) {
         super(ap, Settings.getInstance().getString(labels[1]), true);
         this.model = model;
-        applyDialogSize(messages.getDimension(labels[10], new Dimension(550, 450)));
+        setDialogSize(settings.getDimension(labels[10], new Dimension(550, 450)));
         controller = new ContentPanel(this, labels[11]);
 
         openAction = new OpenAction(this);
@@ -120,7 +130,7 @@ public class ImportWizard extends EscapableDialog {
         controller.addItem(labels[8], helpAction);
 
         ready = true;
-        openAction.getProperties().setProperty(labels[3], Integer.valueOf(messages.getInt(labels[2])));
+        openAction.getStore().put2(labels[3], Integer.valueOf(settings.getInt(labels[2])));
         saveAction.updatePathText();
         controller.refreshTitle();
         getContentPane().setLayout(new BorderLayout());

@@ -94,17 +94,17 @@ class InstallTask extends CancellableTask
         ProgressEvent event = new ProgressEvent(this);
         event.setProgress(5);
         event.setMaximum(100);
-        event.setMessage(SettingsDialog.getAppStageMessages().getText(strings[38]));
+        event.setMessage(Settings.getInstance().getText(strings[38]));
         taskListener.itemAdded(event);
         try {
             if (installApp == true) {
                 copyApp:
                 {
                     int dbEngine = AppContext.getDatabaseEngine();
-                    if (SettingsDialog.getLibraryOption().getSelectedIndex() == 1) {
-                        String libraryPath=SettingsDialog.getLibraryDirectoryField().getPath();
+                    if (Settings.getInstance().getSelectedIndex() == 1) {
+                        String libraryPath=Settings.getInstance().getPath();
                         FileUtils.copyDirectory(libraryPath,FileUtils.join(location,strings[49]));
-                        String driverDirectory = FileUtils.join(FileUtils.join(SettingsDialog.getDriverDirectoryField().getPath(),strings[21]),strings[46]);
+                        String driverDirectory = FileUtils.join(FileUtils.join(Settings.getInstance().getPath(),strings[21]),strings[46]);
                         switch(dbEngine) {
                             case 1:
                                 FileUtils.copyFile(FileUtils.join(driverDirectory, strings[60]), FileUtils.join(location,strings[55]));
@@ -123,8 +123,8 @@ class InstallTask extends CancellableTask
                             break copyApp;
                     }
                     // copies the nearest parent folder whose name has the expected ending
-                    if (SettingsDialog.getExtraLibraryOption().getSelectedIndex()==3) {
-                        File temp = new File((SettingsDialog.getExtraLibraryField().getPath()));
+                    if (Settings.getInstance().getSelectedIndex()==3) {
+                        File temp = new File((Settings.getInstance().getPath()));
                         String folderName=null;
                         while ((temp=temp.getParentFile())!=null) {
                             folderName=temp.getName();
@@ -135,9 +135,9 @@ class InstallTask extends CancellableTask
                         if (switchTo == 0)
                             break copyApp;
                     }
-                    if (SettingsDialog.getOutputOption().getSelectedIndex()!=2)
+                    if (Settings.getInstance().getSelectedIndex()!=2)
                         break copyApp;
-                    String outputDirectory=SettingsDialog.getOutputDirectoryField().getPath();
+                    String outputDirectory=Settings.getInstance().getPath();
                     FileUtils.copyDirectory(outputDirectory,FileUtils.join(FileUtils.join(location,strings[51]),strings[19]));
                     outputDirectory=FileUtils.join(location, strings[51]);
                     outputDirectory=FileUtils.join(outputDirectory,strings[72]);
@@ -146,7 +146,7 @@ class InstallTask extends CancellableTask
                     outputDirectory=FileUtils.join(outputDirectory,strings[68]);
                     File outputFile=new File(outputDirectory);
                     outputFile.setExecutable(true);
-                    String executableDirectory=SettingsDialog.getExecutableDirectoryField().getPath();
+                    String executableDirectory=Settings.getInstance().getPath();
                     switch(dbEngine) {
                         case 1:
                             FileUtils.copyFile(FileUtils.join(executableDirectory, strings[30]), FileUtils.join(location, strings[1]));
@@ -168,7 +168,7 @@ class InstallTask extends CancellableTask
             }
             event.setProgress(33);
             event.setMaximum(100);
-            event.setMessage(SettingsDialog.getDataStageMessages().getText(strings[25]));
+            event.setMessage(Settings.getInstance().getText(strings[25]));
             taskListener.itemAdded(event);
             if (copyData==true) {
                 String separator=System.getProperty(strings[34]);
@@ -215,7 +215,7 @@ class InstallTask extends CancellableTask
             }
             event.setProgress(66);
             event.setMaximum(100);
-            event.setMessage(SettingsDialog.getConfigStageMessages().getText(strings[83]));
+            event.setMessage(Settings.getInstance().getText(strings[83]));
             taskListener.itemAdded(event);
             if (installConfig) {
                 int dbEngine = AppContext.getDatabaseEngine();
@@ -224,9 +224,9 @@ class InstallTask extends CancellableTask
                 File destDir=new File(FileUtils.join(FileUtils.join(location,strings[0]),strings[47]));
                 if (!destDir.exists()) {
                     destDir.mkdirs();
-                    FileUtils.copyDirectory(SettingsDialog.getTemplateDirectoryField().getDirectoryPath(), destDir.getAbsolutePath());
+                    FileUtils.copyDirectory(Settings.getInstance().getDirectoryPath(), destDir.getAbsolutePath());
                 }
-                SettingsDialog.getHomeDirectoryField().setPath(destDir.getAbsolutePath() + System.getProperty(strings[26]));
+                Settings.getInstance().setPath(destDir.getAbsolutePath() + System.getProperty(strings[26]));
                 String destFile = null;
 
                 switch (dbEngine) {

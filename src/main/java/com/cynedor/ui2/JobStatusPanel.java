@@ -47,7 +47,7 @@ class JobStatusPanel extends FieldPanel {
 			
 			nGridX++;
 			formatLabel= new TextLabel();
-			formatLabel.setFont( FocusHelper.emphasize( formatLabel.getFont()));
+			formatLabel.setFont( FocusHelper.boldCopy( formatLabel.getFont()));
 			constraints.anchor= GridBagConstraints.NORTHWEST;
 	 		constraints.gridx= nGridX;
 	 		constraints.gridy= nGridY;
@@ -79,7 +79,7 @@ class JobStatusPanel extends FieldPanel {
 	 	       
 			nGridX++;
 	 		sizeLabel= new TextLabel();
-			sizeLabel.setFont( FocusHelper.emphasize( sizeLabel.getFont()));
+			sizeLabel.setFont( FocusHelper.boldCopy( sizeLabel.getFont()));
 			constraints.anchor= GridBagConstraints.NORTHWEST;
 	 		constraints.gridx= nGridX;
 	 		constraints.gridy= nGridY;
@@ -111,7 +111,7 @@ class JobStatusPanel extends FieldPanel {
 			
 			nGridX++;
 	 		statusLabel= new TextLabel();
-			statusLabel.setFont( FocusHelper.emphasize( statusLabel.getFont()));
+			statusLabel.setFont( FocusHelper.boldCopy( statusLabel.getFont()));
 			constraints.anchor= GridBagConstraints.NORTHWEST;
 	 		constraints.gridx= nGridX;
 	 		constraints.gridy= nGridY;
@@ -144,7 +144,7 @@ class JobStatusPanel extends FieldPanel {
 	 	       
 			nGridX++;
 	 		detailLabel= new TextLabel();
-			detailLabel.setFont( FocusHelper.emphasize( detailLabel.getFont()));
+			detailLabel.setFont( FocusHelper.boldCopy( detailLabel.getFont()));
 			constraints.anchor= GridBagConstraints.NORTHWEST;
 	 		constraints.gridx= nGridX;
 	 		constraints.gridy= nGridY;
@@ -205,8 +205,8 @@ class JobStatusPanel extends FieldPanel {
 	 */	
 	@Override
 	public void refresh() {
-		this.owner.controller.getActionBar().setFinishEnabled( false);
-		ValueStore v= this.owner.controller.getStore();
+		this.owner.getController().getActionBar().setFinishEnabled( false);
+		ValueStore v= this.owner.getController().getStore();
 		// a non-zero state ends the refresh once the details are set
 		int nCategory= AppSettings.getState();
 				
@@ -232,7 +232,7 @@ class JobStatusPanel extends FieldPanel {
 		if( type == 3 || type == 5 || type == 9 || type == 8 || type == 10 || type == 11) {
 			detailLabel.setTextKey(STR[23]);
 			if( nCategory != 0) {
-				this.owner.controller.getState().putValue( STR[25], STR[12]);
+				this.owner.getController().getState().putValue( STR[25], STR[12]);
 				return;
 			}
 		}
@@ -241,7 +241,7 @@ class JobStatusPanel extends FieldPanel {
 					v.get2( STR[18]),
 				   v.get2( STR[0]) }));
 			if( nCategory != 0) {
-				this.owner.controller.getState().putValue( STR[25], STR[12]);
+				this.owner.getController().getState().putValue( STR[25], STR[12]);
 				return;
 			}
  		}
@@ -255,7 +255,7 @@ class JobStatusPanel extends FieldPanel {
 			this.detailLabel.setTextKey( STR[11]);
 		}
 
-		this.owner.controller.getState().putValue( STR[25], STR[12]);
+		this.owner.getController().getState().putValue( STR[25], STR[12]);
    	}
 
 	static TextLabel getSizeLabel( final JobStatusPanel panel) {

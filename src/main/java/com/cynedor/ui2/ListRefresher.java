@@ -9,7 +9,7 @@ class ListRefresher implements Runnable {
 
 	@Override
 	public void run() {
-		this.panel.context.statusBar.update(MediaLoadTask.getProgress(this.panel));
-		this.panel.context.statusBar.update(MediaLoadTask.getStatus(this.panel));
+		this.panel.context.dialog.setProgress(MediaLoadTask.getProgress(this.panel));
+		this.panel.context.dialog.setMessage(MediaLoadTask.getStatus(this.panel));
 	}
 }

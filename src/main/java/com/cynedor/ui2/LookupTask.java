@@ -7,7 +7,6 @@ import com.cynedor.util.IsbnUtils;
 import com.cynedor.util.FileUtils;
 import com.cynedor.util.Settings;
 import com.cynedor.util.TextUtils2;
-import com.cynedor.ui.ClickActionPanel;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.IndexedValue;
 import com.cynedor.ui.LabelledList;
@@ -105,13 +104,13 @@ public abstract class LookupTask {
     this.connection = new HTTPConnection();
     this.connection.setCookiesDisabled(true);
     this.connection.resetReferer();
-    HTTPConnection.setProgressListener(listener);
-    AppContext.initialize(); // initialize
+    HTTPConnection.runFirstSetup(listener);
+    HTTPConnection.runSecondSetup(listener);
     this.cancelRequested = false;
   }
 
   public boolean checkUpdate() {
-    if (HTTPConnection.isConnectionChecked()) {
+    if (HTTPConnection.isSetupDone()) {
       return true;
     }
     try {
@@ -268,7 +267,7 @@ public abstract class LookupTask {
     this.dialog.setProgress(10);
 
     index.select(selected);
-    new ScriptLoader(this, result, loadMode, listFrame, parent).start();
+    new ScriptLoader(this, result, loadMode, listFrame, parent).start2();
   }
 
   public void runSearch(AppContext parent, MediaListFrame listFrame, String result, int loadMode, String scriptName) {
@@ -285,7 +284,7 @@ public abstract class LookupTask {
 
     CancellableTask task = new SearchTask(this, scriptName, loadMode, listFrame, parent);
     task.setResult(result);
-    task.start();
+    task.start2();
   }
 
   public void lookupFromPage(AppContext parent, MediaListFrame listFrame, String page, int loadMode) {
@@ -323,7 +322,7 @@ public abstract class LookupTask {
 
     CancellableTask task = new MediaLoadTask(this, loadMode, listFrame, parent);
     task.setResult(url);
-    task.start();
+    task.start2();
   }
 
   public void lookupFromUrl(AppContext parent, MediaListFrame listFrame, String url, int loadMode) {
@@ -366,7 +365,7 @@ public abstract class LookupTask {
 
     index.select(selected);
     CancellableTask task = new ScriptImportTask(this, loadMode, listFrame, parent);
-    task.start();
+    task.start2();
   }
 
   public void lookupCurrent(AppContext parent, String result) {
@@ -399,7 +398,7 @@ public abstract class LookupTask {
     this.dialog.setVisible(true);
     this.dialog.setProgress(10);
     CancellableTask task = new FindTask(this, scriptName, parent);
-    task.start();
+    task.start2();
   }
 
   // Batch processing
@@ -447,7 +446,7 @@ public abstract class LookupTask {
       }
     }
     AppLogger.mainLogger.debug("");
-    AppContext.getCatalog().prepareBatch();
+    AppContext.getDatabase().checkpoint();
 
     AppLogger.mainLogger.debug(strings[103]);
 
@@ -486,7 +485,7 @@ public abstract class LookupTask {
       String line = ((IndexedValue)result.getModel().getElementAt(i)).toString();
       item: {
         if (line.startsWith(strings[78])) {
-          ((IndexedValue)result.getModel().getElementAt(i)).setStatus(3);
+          ((IndexedValue)result.getModel().getElementAt(i)).setIndex(3);
           ignored++;
           if (debug != 0) {
             break item;
@@ -497,15 +496,15 @@ public abstract class LookupTask {
         if (pos != -1) {
           line = line.substring(0, pos);
         }
-        String isbn = IsbnUtils.normalize(line);
-        String displayIsbn = IsbnUtils.toDisplay(isbn);
+        String isbn = IsbnUtils.normalizeIsbn(line);
+        String displayIsbn = IsbnUtils.hyphenateIsbn(isbn);
         args[0] = displayIsbn;
         AppLogger.mainLogger.debug(settings.format(strings[84], args));
-        int before = AppContext.getCatalog().getDataSize(isbn);
+        int before = (int) AppContext.getDatabase().getFileSize();
 
-        if (AppContext.getCatalog().findRecord(isbn) == null) {
+        if (AppContext.getDatabase().getRowKeysByUpc(isbn) == null) {
           notFound++;
-          ((IndexedValue)result.getModel().getElementAt(i)).setStatus(0);
+          ((IndexedValue)result.getModel().getElementAt(i)).setIndex(0);
           if (debug != 0) {
             break item;
           }
@@ -517,29 +516,29 @@ public abstract class LookupTask {
           if (changed) {
             matched++;
             IndexedValue value = (IndexedValue)result.getModel().getElementAt(i);
-            value.setStatus(2);
-            value.setValue(displayIsbn + strings[48] + AppContext.getCatalog().describe(isbn));
-            int after = AppContext.getCatalog().getDataSize(isbn);
+            value.setIndex(2);
+            value.setValue(displayIsbn + strings[48] + AppContext.getDatabase().getTitleByCode(isbn));
+            int after = (int) AppContext.getDatabase().getFileSize();
             bytesAdded += after - before;
 
-            AppContext.getCatalog().setTimestamp(timestamp);
+            Book.setChanged(true);
             if (debug != 0) {
               break outcome;
             }
           }
           failed++;
           IndexedValue value = (IndexedValue)result.getModel().getElementAt(i);
-          value.setStatus(4);
-          value.setValue(displayIsbn + strings[108] + AppContext.getCatalog().describe(isbn));
+          value.setIndex(4);
+          value.setValue(displayIsbn + strings[108] + AppContext.getDatabase().getTitleByCode(isbn));
         }
         if (py != null && extractResult(py).getResultCount() > 1) {
           multiples++;
-          ((IndexedValue)result.getModel().getElementAt(i)).setStatus(5);
+          ((IndexedValue)result.getModel().getElementAt(i)).setIndex(5);
           multiplesLines.addElement(displayIsbn + strings[30] + (i + 1) + "");
         }
         if (statusCode != 0) {
           conflicts++;
-          ((IndexedValue)result.getModel().getElementAt(i)).setStatus(6);
+          ((IndexedValue)result.getModel().getElementAt(i)).setIndex(6);
           conflictLines.addElement(displayIsbn + strings[85] + (i + 1) + "");
         }
 
@@ -569,8 +568,8 @@ public abstract class LookupTask {
     if (pos != -1) {
       isbn = isbn.substring(0, pos);
     }
-    isbn = IsbnUtils.normalize(isbn);
-    String displayIsbn = IsbnUtils.toDisplay(isbn);
+    isbn = IsbnUtils.normalizeIsbn(isbn);
+    String displayIsbn = IsbnUtils.hyphenateIsbn(isbn);
     Object[] args = {displayIsbn, ""};
     AppLogger.mainLogger.debug(settings.format(strings[17], args));
 
@@ -666,7 +665,7 @@ public abstract class LookupTask {
               continue;
             }
           }
-          ClickActionPanel.dumpPage(body, charset);
+          CatalogIndex.dumpPage(body, charset);
         } catch (HTTPException e) {
           AppLogger.mainLogger.debug(e);
           statusCode = e.getStatusCode();
@@ -782,7 +781,7 @@ public abstract class LookupTask {
       if (page == null) {
         return body;
       }
-      ClickActionPanel.dumpPage(page, strings[105]);
+      CatalogIndex.dumpPage(page, strings[105]);
       return page;
     } catch (Exception e) {
       e.printStackTrace();

@@ -1393,8 +1393,8 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
       applyFont( urlLabel );
       urlField = new ClipboardTextField( ColorScheme.getFieldColumns(), 255 );
       urlField.setEditable( editable );
-      urlField.createPopupMenu();
-      urlMenuItem = urlField.addMenuItem( strings[ 86 ], strings[ 31 ], this );
+      urlField.addSeparator();
+      urlMenuItem = urlField.addLabeledMenuItem( strings[ 86 ], strings[ 31 ], this );
       urlField.getPopupMenu().addPopupMenuListener( this );
       applyFont( urlField );
 
@@ -1728,10 +1728,10 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
          // Create a text field with a popup menu
          customFields[ i ] = new ClipboardTextField( ColorScheme.getFieldColumns(), 255 );
          ( (ClipboardTextField) customFields[ i ] ).setEditable( editable );
-         ( (ClipboardTextField) customFields[ i ] ).createPopupMenu();
+         ( (ClipboardTextField) customFields[ i ] ).addSeparator();
          ( (ClipboardTextField) customFields[ i ] ).getPopupMenu().addPopupMenuListener( this );
          applyFont( customFields[ i ] );
-         customMenuItems[ i ] = ( (ClipboardTextField) customFields[ i ] ).addMenuItem( strings[ 86 ], strings[ 31 ], this );
+         customMenuItems[ i ] = ( (ClipboardTextField) customFields[ i ] ).addLabeledMenuItem( strings[ 86 ], strings[ 31 ], this );
 
          // Field type 1 sets the input mode, type 2 replaces the text field with a check box
          int fieldType = settings.getInt( strings[ 93 ] + i, 0 );

@@ -886,9 +886,9 @@ public class MediaEditPanel extends JPanel implements ActionListener,ChangeListe
 	 */
 	public boolean validateDates()
 	{
-		if (!dateField.checkDate(false))
+		if (!dateField.commitIfValid(false))
 			return false;
-		if (!secondDateField.checkDate(false))
+		if (!secondDateField.commitIfValid(false))
 			return false;
 		return true;
 	}
@@ -1372,21 +1372,21 @@ public class MediaEditPanel extends JPanel implements ActionListener,ChangeListe
 	public void lockFields()
 	{
 		dirty=false;
-		titleField.setChanged(false);
-		authorField.setChanged(false);
-		dateField.setChanged(false);
-		sourceField.setChanged(false);
-		secondDateField.setChanged(false);
-		noteField.setChanged(false);
-		categoryCombo.setChanged(false);
-		subCategoryCombo.setChanged(false);
-		statusCombo.setChanged(false);
-		urlField.setChanged(false);
-		pageCountField.setChanged(false);
-		readCheckBox.setChanged(false);
-		checkBox.setChanged(false);
-		descriptionArea.setChanged(false);
-		notesArea.setChanged(false);
+		titleField.saveText(false);
+		authorField.saveText(false);
+		dateField.captureOriginal(false);
+		sourceField.saveText(false);
+		secondDateField.captureOriginal(false);
+		noteField.saveText(false);
+		categoryCombo.saveSelection(false);
+		subCategoryCombo.saveSelection(false);
+		statusCombo.saveSelection(false);
+		urlField.setFieldEnabled(false);
+		pageCountField.saveText(false);
+		readCheckBox.setTracking(false);
+		checkBox.setTracking(false);
+		descriptionArea.captureOriginal(false);
+		notesArea.captureOriginal(false);
 	}
 
 	/**
@@ -1396,10 +1396,10 @@ public class MediaEditPanel extends JPanel implements ActionListener,ChangeListe
 	{
 		if (dirty)
 			return true;
-		if (!titleField.isChanged()&&!authorField.isChanged()&&!dateField.isChanged()&&!sourceField.isChanged()
-				&&!secondDateField.isChanged()&&!noteField.isChanged()&&!categoryCombo.isChanged()
-				&&!subCategoryCombo.isChanged()&&!statusCombo.isChanged()&&!urlField.isChanged()
-				&&!pageCountField.isChanged()&&!readCheckBox.isChanged()&&!checkBox.isChanged()
+		if (!titleField.isModified()&&!authorField.isModified()&&!dateField.isChanged()&&!sourceField.isModified()
+				&&!secondDateField.isChanged()&&!noteField.isModified()&&!categoryCombo.isModified()
+				&&!subCategoryCombo.isModified()&&!statusCombo.isModified()&&!urlField.hasText()
+				&&!pageCountField.isModified()&&!readCheckBox.isChanged()&&!checkBox.isChanged()
 				&&!descriptionArea.isChanged()&&!notesArea.isChanged())
 			return false;
 		return true;
@@ -1481,15 +1481,15 @@ public class MediaEditPanel extends JPanel implements ActionListener,ChangeListe
 			secondDateField.useLongFormat();
 			if (mode!=0)
 			{
-				dateField.setChanged(firstChanged);
-				secondDateField.setChanged(secondChanged);
+				dateField.captureOriginal(firstChanged);
+				secondDateField.captureOriginal(secondChanged);
 				return;
 			}
 		}
 		statusLabel.setText(settings.getString(STRINGS[44])+"");
 		subStatusLabel.setText(settings.getString(STRINGS[28])+"");
-		dateField.useShortFormat();
-		secondDateField.useShortFormat();
+		dateField.useDefaultFormats();
+		secondDateField.useDefaultFormats();
 		int format=settings.getInt(STRINGS[39],1);
 		if (format==2)
 		{
@@ -1501,8 +1501,8 @@ public class MediaEditPanel extends JPanel implements ActionListener,ChangeListe
 			dateField.useLongFormat();
 			secondDateField.useLongFormat();
 		}
-		dateField.setChanged(firstChanged);
-		secondDateField.setChanged(secondChanged);
+		dateField.captureOriginal(firstChanged);
+		secondDateField.captureOriginal(secondChanged);
 	}
 
 	/**

@@ -161,14 +161,14 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
         this.state = state;
         initFrame(strings[47]);
 
-        openMenu.add(openItem = createMenuItem(strings[85],strings[19],strings[51],this));
+        super.fileMenu.add(openItem = createMenuItem(strings[85],strings[19],strings[51],this));
         openItem.setMnemonic('B');
         
-        openMenu.add(closeItem = createSimpleMenuItem(strings[180],strings[118],this));
+        super.fileMenu.add(closeItem = createMenuItem(strings[180],strings[118],this));
         closeItem.setMnemonic('l');                
         closeItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(KeyEvent.VK_L,
             java.awt.Event.CTRL_MASK+java.awt.Event.SHIFT_MASK,true));
-        openMenu.addMenuListener(this);        
+        super.fileMenu.addMenuListener(this);        
 
 //----------
 //  Edit menu.
@@ -276,7 +276,7 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
         cancelAction.setEnabled(false);        
  
         toolBar.addSeparator();
-        moveAction = toolBar.addButton(strings[25],strings[173],toolBar.getDefaultHint(),strings[168],this);
+        moveAction = toolBar.addButton(strings[25],strings[173],(String)null,strings[168],this);
 
         refreshButton=makeToolButton(strings[75],strings[130],strings[64],this);
         toolBar.remove(refreshButton);
@@ -284,7 +284,7 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
             settings.getIcon(strings[63]),
             settings.getIcon(strings[95]));
         JComponent[] auxButtons={refreshButton,progressBar};
-        toolBar.addComponents(auxButtons);
+        toolBar.addWithSeparator(auxButtons);
 //----------
 // Display component
 //----------
@@ -305,14 +305,14 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
 //-----------------------------------------------------------------------------
     public void localizeMenus()    
     {
-        toolBar.localizeButton(copyAction,strings[138],strings[24],strings[111]);
-        toolBar.localizeButton(editAction,strings[22],strings[60],strings[80]);
-        toolBar.localizeButton(tagAction,strings[69],strings[27],strings[166]);
-        toolBar.localizeButton(moveAction,strings[172],strings[134],toolBar.getDefaultHint());
-        toolBar.localizeButton(shareAction,strings[124],strings[169],strings[13]);
-        toolBar.localizeButton(selectAllAction,strings[174],strings[26],strings[142]);
-        toolBar.localizeButton(cancelAction,strings[66],strings[42],strings[116]);
-        toolBar.localizeButton(refreshButton,strings[94],strings[147],strings[70]);
+        toolBar.styleButton(copyAction,strings[138],strings[24],strings[111]);
+        toolBar.styleButton(editAction,strings[22],strings[60],strings[80]);
+        toolBar.styleButton(tagAction,strings[69],strings[27],strings[166]);
+        toolBar.styleButton(moveAction,strings[172],strings[134],(String)null);
+        toolBar.styleButton(shareAction,strings[124],strings[169],strings[13]);
+        toolBar.styleButton(selectAllAction,strings[174],strings[26],strings[142]);
+        toolBar.styleButton(cancelAction,strings[66],strings[42],strings[116]);
+        toolBar.styleButton(refreshButton,strings[94],strings[147],strings[70]);
     }
 //-----------------------------------------------------------------------------
     public void activate()
@@ -363,7 +363,7 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
             
             while( list.advance())
             {
-                item=createSimpleMenuItem(list.current(),strings[121],this);
+                item=createMenuItem(list.current(),strings[121],this);
                 listMenu.add(item);
             }
             listMenu.setEnabled(false);
@@ -444,9 +444,9 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
         if ( actionCommand.equals(strings[163]))
         {
             activeTask.cancel();
-            getMessageBar().setMessage(settings.getText(strings[120]));
+            getContentPanel().setMessage(settings.getText(strings[120]));
             setActionsEnabled(false);
-            progressBar.setActive(false);
+            progressBar.setSelected(false);
         }
 
         if ( actionCommand.equals(strings[83]))
@@ -470,7 +470,7 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
         {
             String field = strings[58];
             final String rowKey=((ItemModel)table.getModel()).getItem(table.getSelectedRow()).getRowKeyStr();
-            Vector v = AppContext.getDatabase().findRows(field,rowKey);
+            Vector v = AppContext.getDatabase().queryValue(field,rowKey);
             if (v != null)
             state.showItem((MediaObject)v.elementAt(0));
         }
@@ -491,7 +491,7 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
         if ( !state.canSync(true))
         return;        
         statusBar.showMessage(strings[146]);
-        new SyncTask(this).start();
+        new SyncTask(this).start2();
     }
 //-----------------------------------------------------------------------------
 //   the batch process method
@@ -512,13 +512,13 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
 //----------
 //  Execute the batch operation.
 //----------
-        progressBar.setActive(true);
+        progressBar.setSelected(true);
         setActionsEnabled(true);
 //----------
         if ( httpConnection == null )
         {
             httpConnection=new HTTPConnection();
-            httpConnection.setPersistent(true);
+            httpConnection.setCookiesDisabled(false);
         }
 //----------
         activeTask=new BatchTask(this,selectedRows);
@@ -529,7 +529,7 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
         if ( sortedColumn == -1 )
         table.insertColumn(-1,sourceColumn);
 
-        activeTask.start();
+        activeTask.start2();
     }    
 //-----------------------------------------------------------------------------
 //    Look up the selected items and open each one in the browser
@@ -555,7 +555,7 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
             book=AppContext.getDatabase();
             try
             {
-                statement=book.createStatement();
+                statement=book.newStatement();
             }
             catch(java.sql.SQLException ex)
             {
@@ -585,9 +585,9 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
                             try
                             {
                                 AppLogger.detailLogger.debug(strings[164]+asin+strings[33]);
-                                LookupTask lookupTask=state.getLookupTask();
+                                LookupTask lookupTask=state.newBrowser();
                                 SearchItemsResponse s = 
-								lookupTask.search(strings[126],asin,null,false);
+								lookupTask.searchItems(strings[126],asin,null,false);
                                 if (s.getErrors() != null)
                                 {
                                     List<ErrorData> errList =s.getErrors();
@@ -607,7 +607,7 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
                                 }
                                 else
                                 {
-                                    url = lookupTask.getUrl(asin,s,strings[128]);
+                                    url = lookupTask.extractField(asin,s,strings[128]);
                                 }
                             }
                             catch (Exception sEx)
@@ -625,9 +625,9 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
                                 {
                                     AppLogger.detailLogger.debug(strings[161] + asin +
 									strings[6]);
-                                    LookupTask lookupTask=state.getLookupTask();
+                                    LookupTask lookupTask=state.newBrowser();
                                     SearchItemsResponse s = 
-									lookupTask.search(strings[18],asin,null,false);
+									lookupTask.searchItems(strings[18],asin,null,false);
                                     if (s.getErrors() != null) 
                                     {
                                         List<ErrorData> errList =s.getErrors();
@@ -644,7 +644,7 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
                                     }
                                     else
                                     {
-                                        url = lookupTask.getUrl(asin,s,strings[110]);
+                                        url = lookupTask.extractField(asin,s,strings[110]);
                                     }
                                  }
                                  catch (Exception lEx)
@@ -662,9 +662,9 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
                                 {
                                     AppLogger.detailLogger.debug(strings[161] + asin + 
 										strings[3]);
-                                    LookupTask lookupTask=state.getLookupTask();
+                                    LookupTask lookupTask=state.newBrowser();
                                     SearchItemsResponse s = 
-                                    		lookupTask.search(strings[12],asin,null,false);
+                                    		lookupTask.searchItems(strings[12],asin,null,false);
                                     if (s.getErrors() != null) 
                                     {
                                         List<ErrorData> errList =s.getErrors();
@@ -681,7 +681,7 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
                                     }
                                     else
                                     {
-                                        url = lookupTask.getUrl(asin,s,strings[183]);
+                                        url = lookupTask.extractField(asin,s,strings[183]);
                                     }
                                 }
                                 catch (Exception lEx)
@@ -810,7 +810,7 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
             Statement stmt;
 			try
 			{
-				stmt=book.createStatement();
+				stmt=book.newStatement();
 			}
 			catch(java.sql.SQLException ex)
 			{
@@ -819,7 +819,7 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
 			}
             for ( int i=0; i<selField.length; ++i )
             {			
-                String rowKey=(String)((SortableTableModel)table.getModel()).getRowKey(selField[i]);
+                String rowKey=((ItemModel)table.getModel()).getItem(selField[i]).getRowKeyStr();
                 {
 					String sql=strings[45]+book.getTableName()+strings[99]
 						+strings[182]
@@ -931,7 +931,7 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
 //-----------------------------------------------------------------------------
     public void finishEditing(boolean save)
     {
-        super.saveState(strings[37],save );
+        super.saveWindowState(strings[37],save );
         
 //---------- 
 //  Stop editing, if we are currently in edit mode
@@ -952,7 +952,7 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
         table.commitEdit( );
     }    
 //-----------------------------------------------------------------------------
-    protected abstract PythonInterpreter configureInterpreter(PythonInterpreter interpreter, String name, String value);
+    protected abstract PythonInterpreter prepareInterpreter(PythonInterpreter interpreter, String name, String value);
 //-----------------------------------------------------------------------------
     //----- Return the current item.
 
@@ -991,8 +991,8 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
 						imgLocation));
         if ( settings.getBoolean(strings[112],true))
             button.setText(settings.getText(labelText));
-        button.setHint(hintText,strings[175]);
-        toolBar.prepareButton(button);
+        button.applyTooltip(hintText,strings[175]);
+        toolBar.applyPrimaryFont(button);
         button.addActionListener(listener);
         toolBar.add(button);
         return button;
@@ -1003,7 +1003,7 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
     @Override
     public void itemAdded(com.cynedor.ui.ProgressEvent event)
     {
-        getMessageBar().setMessage(event.getMessage()); 
+        getContentPanel().setMessage(event.getMessage()); 
     }
     @Override
     public void itemRemoved(com.cynedor.ui.ProgressEvent e)

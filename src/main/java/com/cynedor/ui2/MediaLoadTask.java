@@ -122,14 +122,15 @@ class MediaLoadTask extends CancellableTask {
 			context.connection.resetReferer();
 			context.connection.resetUserAgent();
 			context.connection.blockForLoad();
-			context.body = context.connection.load(new URL(urlString), rurl);
+			context.connection.setReferer(rurl);
+			context.body = context.connection.fetch(new URL(urlString));
 			progress = 60;
 			status = STRINGS[15];
 			try {
 				SwingUtilities.invokeAndWait(progressUpdater);
 			} catch (InterruptedException ignore) {
 			}
-			MediaObject mo = context.getMediaId(context.body);
+			MediaObject mo = context.lookupMedia(context.body);
 			switch (mode) {
 			case 1:
 				progress = 90;
@@ -141,7 +142,7 @@ class MediaLoadTask extends CancellableTask {
 				if (callback != null)
 					mo.setStatus(2L);
 				controller.setLoading(false);
-				mediaId = context.storeMedia(mo);
+				mediaId = context.getMediaId(mo);
 				message = LookupTask.settings.getSetting(STRINGS[9]);
 				detail = STRINGS[13];
 				// continues with the next mode unless flags are set
@@ -158,7 +159,7 @@ class MediaLoadTask extends CancellableTask {
 				if (list != null && list.getRowCount2() != -1) {
 					try {
 						mediaId = Long.parseLong((String) list.getVisibleItems().elementAt(0));
-						context.updateMedia(mediaId, mo, true);
+						context.storeMedia(mediaId, mo, true);
 					} catch (NumberFormatException ignore) {
 					}
 				}
@@ -176,7 +177,7 @@ class MediaLoadTask extends CancellableTask {
 				if (clist != null && clist.getRowCount2() != -1) {
 					try {
 						mediaId = Long.parseLong((String) clist.getVisibleItems().elementAt(0));
-						context.updateMedia(mediaId, mo, false);
+						context.storeMedia(mediaId, mo, false);
 					} catch (NumberFormatException ignore) {
 					}
 				}

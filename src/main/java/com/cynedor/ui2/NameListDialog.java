@@ -114,6 +114,8 @@ public class NameListDialog
 
     /* progressDialog cancel button  */
     protected LocalizedButton progressCancelButton;
+    /* whether the dialog was closed with the ok button  */
+    protected boolean okPressed;
 
     /* encoded string table  */
     private static final String[] STRINGS;
@@ -240,7 +242,7 @@ public class NameListDialog
     /* build dialog layout  */
     private void buildLayout()
     {
-        setMinimumDialogSize(500, 400);
+        setDefaultSize(500, 400);
 
         // create a grid bag layout
         java.awt.GridBagLayout layout2 = new java.awt.GridBagLayout();
@@ -287,7 +289,7 @@ public class NameListDialog
         // primary field
         primaryField = new com.cynedor.ui.ClipboardTextField();
         primaryField.getDocument().addDocumentListener(this);
-        primaryField.addMenuSeparator();
+        primaryField.getPopupMenu().addSeparator();
         copyToPrimaryItem = primaryField.addMenuItem(STRINGS[39], this);
         reorderToPrimaryItem = primaryField.addMenuItem(STRINGS[57], this);
         primaryField.getPopupMenu().addPopupMenuListener(this);
@@ -307,7 +309,7 @@ public class NameListDialog
         // secondary field
         secondaryField = new com.cynedor.ui.ClipboardTextField();
         secondaryField.getDocument().addDocumentListener(this);
-        secondaryField.addMenuSeparator();
+        secondaryField.getPopupMenu().addSeparator();
         reorderToSecondaryItem = secondaryField.addMenuItem(STRINGS[3], this);
         copyToSecondaryItem = secondaryField.addMenuItem(STRINGS[22], this);
         secondaryField.getPopupMenu().addPopupMenuListener(this);
@@ -381,7 +383,7 @@ public class NameListDialog
         okButton.addActionListener(this);
         cancelButton.addActionListener(this);
         helpButton.addActionListener(this);
-        layoutButtonPanel();
+        showButtons();
         applyButton.addActionListener(this);
         applyButton.setEnabled(false);
         // load the entries from the cache or db
@@ -399,7 +401,7 @@ public class NameListDialog
     {
         ReloadTask task = new ReloadTask(this);
         AppLogger.mainLogger.debug(STRINGS[82] + entryModel.getSize() + STRINGS[78]);
-        setWaitCursor(true);
+        setWaiting(true);
         task.start2();
     }
 
@@ -704,7 +706,7 @@ public class NameListDialog
         // run a task to apply the number to the selected objects
         NumberTask applyTask = new NumberTask(this, selected);
         AppLogger.mainLogger.debug(STRINGS[43]);
-        setWaitCursor(true);
+        setWaiting(true);
         applyTask.setResult(id);
         applyTask.start2();
     }
@@ -798,14 +800,14 @@ public class NameListDialog
     private void print()
     {
         PrinterJob printerJob = PrinterJob.getPrinterJob();
-        PrintSetupDialog printDialog = new PrintSetupDialog((MainFrame) parentFrame, printerJob, STRINGS[74]);
+        PrintSetupDialog printDialog = new PrintSetupDialog((MainFrame) javax.swing.JOptionPane.getFrameForComponent(this), printerJob, STRINGS[74]);
         printDialog.setVisible(true);
         if (printDialog.isCancelled())
             return;
         if (MainFrame.settings.getMode() != 3)
         {
             // show the progress dialog
-            setWaitCursor(true);
+            setWaiting(true);
             progressDialog = new com.cynedor.ui.ProgressDialog(this);
             progressDialog.initialize();
             progressDialog.setMessage(STRINGS[20]);
@@ -815,10 +817,10 @@ public class NameListDialog
             progressDialog.setVisible(true);
         }
         printTask = new com.cynedor.print.ReportPrinter(printerJob, entries);
-        ((ReportPrinter) printTask).setTableName(nameStore.getTableName());
+        ((ReportPrinter) printTask).setHeader(nameStore.getTableName());
 
         if (MainFrame.settings.getMode() != 3)
-            printTask.setListener(this);
+            printTask.setPanelListener(this);
         printTask.start();
     }
 
@@ -995,7 +997,7 @@ public class NameListDialog
             {
                 SaveAndCloseTask saveTask = new SaveAndCloseTask(this);
                 AppLogger.mainLogger.debug(STRINGS[30]);
-                setWaitCursor(true);
+                setWaiting(true);
                 saveTask.start2();
                 return;
             }
@@ -1010,10 +1012,10 @@ public class NameListDialog
             // skip apply if no updates
             if (!modified)
                 return;
-            SaveTask saveTask = new SaveTask(this);
+            NameSaveTask saveTask = new NameSaveTask(this);
             // save the data to the data base
             AppLogger.mainLogger.debug(STRINGS[1]);
-            setWaitCursor(true);
+            setWaiting(true);
             saveTask.start2();
             return;
         }
@@ -1217,7 +1219,7 @@ public class NameListDialog
             progressDialog.setVisible(false);
             progressDialog.dispose();
             progressDialog = null;
-            setWaitCursor(false);
+            setWaiting(false);
         }
     }
 
@@ -1230,6 +1232,12 @@ public class NameListDialog
     public void itemRemoved(ProgressEvent progress)
     {
         Dialogs.showError(this, null, progress.getMessage(), MainFrame.settings.getString(STRINGS[69]));
+    }
+
+    /** @return the settings key under which the dialog's size is kept */
+    static String getSizeKey(NameListDialog dialog)
+    {
+        return STRINGS[14];
     }
 
     @Override

@@ -205,7 +205,7 @@ abstract public class NoteEditor extends MainFrame implements ActionListener, Fi
         deleteButton = this.toolBar.addButton(strings3[11], strings3[51], strings3[20],
                 strings3[42], this);
         deleteButton.setEnabled(false);
-        helpButton = toolBar.addHelpButton(strings3[6], strings3[48], strings3[70],
+        helpButton = toolBar.addButton(strings3[6], strings3[48], strings3[70],
                 strings3[8], this);
         helpButton.setMnemonic('/');
         getContentPane().add(toolBar, strings3[65]);
@@ -331,14 +331,14 @@ abstract public class NoteEditor extends MainFrame implements ActionListener, Fi
         FileChooser exportChooser = new FileChooser(this,
                 settings.getString(strings3[76]), settings
                         .getString(strings3[7]));
-        exportChooser.setFilter(6);
-        exportChooser.setMode(2);
+        exportChooser.setFilterType(6);
+        exportChooser.setDialogMode(2);
         exportChooser.showDialog();
         String path = exportChooser.getSelectedPath();
         if (TextUtils2.isEmpty(path)) return;
-        setBusyCursor(true);
+        setWaiting(true);
         try {
-            String html = new String(FileUtils.readFile(file));
+            String html = new String(FileUtils.readBytes(file));
 
             // copy images to the export folder, and fixup links:
             String targetPath = path;
@@ -361,7 +361,7 @@ abstract public class NoteEditor extends MainFrame implements ActionListener, Fi
                         + FileUtils.joinPath(folder, imageFilename)
                         + html.substring(j);
             }
-            FileUtils.writeFile(path, html.getBytes());
+            FileUtils.writeBytes(path, html.getBytes());
             settings.setString(strings3[21],
                     exportChooser.getDirectory().getPath());
         } catch (Exception e) {
@@ -371,7 +371,7 @@ abstract public class NoteEditor extends MainFrame implements ActionListener, Fi
             Dialogs.showError(this, null, message, settings
                     .getString(strings3[12]));
         }
-        setBusyCursor(false);
+        setWaiting(false);
     }
 
     public void reloadFileList() {
@@ -384,11 +384,11 @@ abstract public class NoteEditor extends MainFrame implements ActionListener, Fi
     }
 
     public void addToolbarButtons() {
-        toolBar.configureButton(saveButton, strings3[50],
+        toolBar.styleButton(saveButton, strings3[50],
                 strings3[5], strings3[28]);
-        toolBar.configureButton(deleteButton, strings3[77],
+        toolBar.styleButton(deleteButton, strings3[77],
                 strings3[61], strings3[47]);
-        toolBar.configureButton(helpButton, strings3[9],
+        toolBar.styleButton(helpButton, strings3[9],
                 strings3[3], strings3[19]);
     }
 
@@ -397,7 +397,7 @@ abstract public class NoteEditor extends MainFrame implements ActionListener, Fi
         File file = new File(dir, name);
         if (file.isDirectory()) return false;
         if (file.isHidden()) return false;
-        if (FileUtils.isIgnoredFile(file)) return false;
+        if (FileUtils.isExcludedPath(file)) return false;
         return true;
     }
 
@@ -417,7 +417,7 @@ abstract public class NoteEditor extends MainFrame implements ActionListener, Fi
         try {
             String dataFolder = settings.getDataFolder()
                     + settings.getString(strings3[68]) + fileName;
-            String data = new String(FileUtils.readFile(dataFolder));
+            String data = new String(FileUtils.readBytes(dataFolder));
             textArea.setText(data);
             textArea.setCaretPosition(0);
             newItem.setEnabled(true);
@@ -432,18 +432,18 @@ abstract public class NoteEditor extends MainFrame implements ActionListener, Fi
         FileChooser chooser = new FileChooser(this,
                 settings.getString(strings3[23]), settings
                         .getString(strings3[57]));
-        chooser.setFilter(6);
-        chooser.setMode(1);
-        chooser.setMultiSelectionEnabled(false);
+        chooser.setFilterType(6);
+        chooser.setDialogMode(1);
+        chooser.setMultiSelection(false);
         chooser.showDialog();
         if (chooser.getSelectedPath() == null) return;
         String folder = FileUtils.joinPath(settings.getDataFolder(), settings
                 .getString(strings3[68]));
         try {
             FileUtils.copyFile(chooser.getSelectedPath(), FileUtils.joinPath(folder, chooser
-                    .getSelectedName()));
+                    .getSelectedFileName()));
             reloadFileList();
-            fileSelector.setSelectedItem(chooser.getSelectedName());
+            fileSelector.setSelectedItem(chooser.getSelectedFileName());
             showSelectedFile();
         } catch (IOException e) {
             Object[] args = new Object[] { chooser.getSelectedPath(), e.getMessage() };

@@ -22,6 +22,8 @@ public class OptionsDialog extends EscapableDialog {
 	protected SettingsPanel2 syncPanel;
 	protected StatisticsPanel2 advancedPanel;
 	protected Pane tabs;
+	/** counts of the file the job wrote */
+	protected TextStatistics statistics;
 	LocalizedButton selectedItem;
 	boolean modified;
 	boolean loading;
@@ -62,6 +64,11 @@ public class OptionsDialog extends EscapableDialog {
 
 	private OptionsDialog dialog() {
 		return this;
+	}
+
+	/** Returns the panel holding the pages. */
+	ContentPanel getController() {
+		return controller;
 	}
 
 	public void setModified( final boolean modified ) {

@@ -174,7 +174,7 @@ class OptionsPanel2 extends FieldPanel implements ActionListener {
 		formPanel.add( actionButton);
 
 		add( keys[12],formPanel);
-		dialog.controller.getStore().put2( keys[2],"");
+		dialog.getController().getStore().put2( keys[2],"");
 	}
 
 	/**

@@ -43,14 +43,14 @@ public class PageDialog extends ButtonDialog implements ActionListener {
 		deleteButton=addButton(strings[1]);
 		deleteButton.addActionListener(this);
 				
-	 	pagePanel=new MediaEditPanel((AppFrame)mainFrame,this);
+	 	pagePanel=new MediaEditPanel((AppContext)getOwner(),this);
 		getContentPane().add(pagePanel,strings[6]); 
 		Rectangle bounds=settings.getBounds(strings[0],(Rectangle)null); 
 		if (bounds!=null) 
 			setBounds(bounds);
 		else {
 			pack();
-			centerOnOwner();
+			positionDialog();
 		}
 	}
 	
@@ -60,7 +60,7 @@ public class PageDialog extends ButtonDialog implements ActionListener {
 		int mocCode=pagePanel.getCategoryCode();
 		if (mocCode==-1) setTitle(settings.getText(strings[2])); 
 		else setTitle(settings.getText(strings[13]+(mocCode-1))+strings[15]+title);
-		if (AppFrame.getInstance().getAccessMode()==0) { 
+		if (AppContext.getInstance().getAccessMode()==0) { 
 			okButton.setEnabled(true);
 			deleteButton.setEnabled(true);
 		} else {
@@ -76,7 +76,7 @@ public class PageDialog extends ButtonDialog implements ActionListener {
 		int mocCode=pagePanel.getCategoryCode();
 		if (mocCode==-1) setTitle(settings.getText(strings[5])); 
 		else setTitle(settings.getText(strings[11]+(mocCode-1))+strings[10]+this.title);
-		if (AppFrame.getInstance().getAccessMode()==0) {  
+		if (AppContext.getInstance().getAccessMode()==0) {  
 			okButton.setEnabled(true);
 			deleteButton.setEnabled(true);
 		} else {

@@ -28,7 +28,7 @@ public class PageDialog2 extends ButtonDialog
 		helpButton.addActionListener(this);
 		this.saveButton = super.addButton(strings[3]);
 		this.saveButton.addActionListener(this);
-		this.panel = new ItemEditPanel((AppContext) context,this);
+		this.panel = new ItemEditPanel((AppContext) getOwner(),this);
 		this.getContentPane().add(this.panel,strings[8]);
 		pack();
 		positionDialog();
@@ -131,6 +131,11 @@ public class PageDialog2 extends ButtonDialog
 		}
 	}
 	
+	/** @return the settings key of the bounds kept when the dialog is closed with OK */
+	static String getBoundsKey(PageDialog2 dialog) {
+		return strings[7];
+	}
+
 	private static final String[] strings;
 	
 	static {

@@ -130,7 +130,7 @@ class PageLayoutPanel extends FieldPanel implements ItemListener {
 
         // now on to the controls for this panel
 
-        newDocument = false;
+        enabled = false;
         modified = true;
 
         int q
@@ -146,7 +146,7 @@ class PageLayoutPanel extends FieldPanel implements ItemListener {
 
     @Override
     public void refresh() {
-        owner.controller.getActionBar().setFinishEnabled(false);
+        owner.getController().getActionBar().setFinishEnabled(false);
     }
 
     @Override
@@ -177,7 +177,7 @@ class PageLayoutPanel extends FieldPanel implements ItemListener {
         int m = AppContext.controlFlag();
 
         if (!test) return true;
-        if (!Settings.getInstance().hasAllFeatures() && (
+        if (!Settings.getInstance().isFeatureAvailable() && (
                 formatChoice.getSelectedIndex() == 3 || formatChoice.getSelectedIndex() == 5)) {
             Dialogs.showInfo(this, null,
                     Settings.getInstance().getString(strings[7]),
@@ -200,13 +200,13 @@ class PageLayoutPanel extends FieldPanel implements ItemListener {
         }
 
         if (j == 3 || j == 4 || j == 6) {
-            owner.fontPanel.reset();
-            owner.controller.getState().putValue(strings[0], strings[4]);
+            owner.fontPanel.loadPath();
+            owner.getController().getState().putValue(strings[0], strings[4]);
             if (m != 0) return true;
         }
 
-        owner.displayPanel.reset();
-        owner.controller.getState().putValue(strings[9], strings[13]);
+        owner.displayPanel.resetPath();
+        owner.getController().getState().putValue(strings[9], strings[13]);
 
         return true;
     }

@@ -109,7 +109,7 @@ class PathSelectionPanel extends com.cynedor.layout.FieldPanel implements java.a
             default:
                 break;
         }
-        owner.controller.getActionBar().setFinishEnabled(false);
+        owner.getController().getActionBar().setFinishEnabled(false);
     }
 
     @Override
@@ -212,20 +212,20 @@ class PathSelectionPanel extends com.cynedor.layout.FieldPanel implements java.a
                 }
             }
             if (((Integer) getStore().get2(strings[6])).intValue() == PathSettingSource) {
-                owner.controller.getState().putValue(strings[40], strings[19]);
+                owner.getController().getState().putValue(strings[40], strings[19]);
                 if (flags == 0) {
                     return true;
                 }
             }
             if (owner.loading) {
-                owner.controller.getStore().put2(strings[23], Integer.valueOf(1));
-                owner.controller.getStore().put2(strings[22], Boolean.valueOf(false));
-                owner.controller.getState().putValue(strings[1], strings[17]);
+                owner.getController().getStore().put2(strings[23], Integer.valueOf(1));
+                owner.getController().getStore().put2(strings[22], Boolean.valueOf(false));
+                owner.getController().getState().putValue(strings[1], strings[17]);
                 if (flags == 0) {
                     return true;
                 }
             }
-            owner.controller.getState().putValue(strings[1], strings[12]);
+            owner.getController().getState().putValue(strings[1], strings[12]);
             return true;
         }
         com.cynedor.ui.Dialogs.showError(owner, null, com.cynedor.util.Settings.getInstance().getString(strings[0]), com.cynedor.util.Settings.getInstance().getString(strings[16]));

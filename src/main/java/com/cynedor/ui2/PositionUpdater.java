@@ -34,12 +34,12 @@ class PositionUpdater implements Runnable {
     this.args = new Object[ 2];
   }
   public void run() {
-    if ( owner.host.progress != null) {
+    if ( owner._optdlg.tabs != null) {
       args[ 0] = source.getValue();
       args[ 1] = source.getMaximum();
-      owner.host.progress.setMessage( eventName, args);
-      owner.host.progress.setValue( source.getValue() - 1);
-      owner.host.progress.setMaximum( source.getMaximum());
+      owner._optdlg.tabs.setMessage( eventName, args);
+      owner._optdlg.tabs.setValue( source.getValue() - 1);
+      owner._optdlg.tabs.setMaximum( source.getMaximum());
     }
   }
 }

@@ -119,7 +119,7 @@ public class PreferencesPanel2 extends RecentItemsStore implements ActionListene
 	 */
 	public PreferencesPanel2() {
 		super(strings[2], strings[12]);
-		initialize();
+		loadItems();
 		final String[] strings = PreferencesPanel2.strings;
 		
 		JPanel main = new JPanel();
@@ -281,20 +281,20 @@ public class PreferencesPanel2 extends RecentItemsStore implements ActionListene
 				strings[10]);
 		itemList = new PriorityListPanel("", items);
 		itemList.setBorder(BorderFactory.createEmptyBorder());
-		itemList.setEditable(false); 
-		itemList.setFixedCount(4);		
+		itemList.setMouseEnabled(false); 
+		itemList.setAnchor(4);		
 		itemList.addSelectionListener(this);		
 		Vector<IndexedValue> priorities = new Vector<IndexedValue>(4);
 		priorities.addElement(new IndexedValue(settings.getLabel(strings[30]), 1));
 		priorities.addElement(new IndexedValue(settings.getLabel(strings[31]), 2));
 		priorities.addElement(new IndexedValue(settings.getLabel(strings[44]), 3));
 		priorities.addElement(new IndexedValue(settings.getLabel(strings[25]), 4));
-		itemList.setPriorities(priorities);
-		itemList.setFilter((Vector<IndexedValue>) null);
+		itemList.setSortOptions(priorities);
+		itemList.setFilterOptions((Vector<IndexedValue>) null);
 		// load the current items into the list
 		int count = items.size();
 		for (int i = 0; i < count; i++) {
-			itemList.setItem(i, getItem(i));
+			itemList.setItemText(i, getName(i));
 			if (flag == 0) {
 				break;
 			}
@@ -370,7 +370,7 @@ public class PreferencesPanel2 extends RecentItemsStore implements ActionListene
 		gb.setConstraints(itemsPanel, gbc);
 		main.add(itemsPanel);
 		add(main, strings[42]);
-		itemList.setSelectedIndex(0);
+		itemList.selectIndex(0);
 	}
 
 	/**
@@ -391,7 +391,7 @@ public class PreferencesPanel2 extends RecentItemsStore implements ActionListene
 	@Override
 	public boolean isValidInput() {
 		int flag = ControlFlags.getFlag() | 0;
-		if (canApply()) {
+		if (isDismissable()) {
 			settings.setBoolean(strings[34], primaryCheck.isSelected());
 			final String[] strings = PreferencesPanel2.strings;
 			settings.setBoolean(strings[14], secondaryCheck.isSelected());
@@ -466,9 +466,9 @@ public class PreferencesPanel2 extends RecentItemsStore implements ActionListene
 			String defaultItem = null;
 			defaultItem = settings.getString(strings[16]);
 			String item = Dialogs
-					.showInputDialog(this, defaultItem, settings.getString(strings[24]));
+					.askInput(this, defaultItem, settings.getString(strings[24]));
 			if (item != null) {
-				itemList.insertItem(itemList.getSelectedIndex(), item);
+				itemList.addVariant(itemList.getSelectedIndex(), item);
 			}
 			if (value != 0)
 				return;
@@ -477,9 +477,9 @@ public class PreferencesPanel2 extends RecentItemsStore implements ActionListene
 			String defaultItem = null;
 			defaultItem = settings.getString(strings[37]);
 			String item = Dialogs
-					.showInputDialog(this, defaultItem, settings.getString(strings[20]));
+					.askInput(this, defaultItem, settings.getString(strings[20]));
 			if (item != null) {
-				itemList.setItem(itemList.getSelectedIndex(), item);
+				itemList.setItemText(itemList.getSelectedIndex(), item);
 			}
 			if (value != 0)
 				return;
@@ -511,7 +511,7 @@ public class PreferencesPanel2 extends RecentItemsStore implements ActionListene
 			if (event.getValueIsAdjusting()) {
 				return;
 			}
-			if (itemList.getSelectedRow() < 0) {
+			if (itemList.getSelectedIndex() < 0) {
 				addButton.setEnabled(false);
 				editButton.setEnabled(false);
 				removeButton.setEnabled(false);

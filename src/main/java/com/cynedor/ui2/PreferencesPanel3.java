@@ -143,7 +143,7 @@ public class PreferencesPanel3 extends RecentItemsStore {
 	@Override
 	public boolean isValidInput(){
 		int	applicationMode=AppContext.getMode();
-		if(!isBaseValid())
+		if(!checkInput())
 			return false;		
 		settings.setBoolean(strings[12], this.combinedButton.isSelected() || this.primaryOnlyButton.isSelected());
 		settings.setBoolean(strings[13], this.combinedButton.isSelected() || this.secondaryOnlyButton.isSelected());

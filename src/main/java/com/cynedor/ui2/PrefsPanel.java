@@ -187,14 +187,14 @@ public class PrefsPanel extends RecentItemsStore  {
     }
 
     @Override
-    public String getPreferenceName() {
+    public String getTitle() {
         return strings[4];
     }
 
     @Override
-    public boolean saveChanges() {
+    public boolean isValidInput() {
         // ensure that values are valid
-        if (!validateValues()) return false;
+        if (!checkInput()) return false;
 
         // save verbose, debug, and enabled settings
         settings.setBoolean(strings[22] + settings.getKeySuffix(), verboseBox.isSelected());

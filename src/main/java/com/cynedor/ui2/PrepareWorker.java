@@ -14,21 +14,21 @@ class PrepareWorker extends CancellableTask {
 	}
 	@Override
 	public Object compute()  {
-		ValueStore store = SearchDialog.getSettings(owner.owner).getValueStore();
-		owner.owner.browse.addEntry((String)store.get2(PrepareWorker.names), ((Integer)store.get2(data)).intValue(), owner.owner.selection);
+		ValueStore store = owner.owner.getController().getStore();
+		owner.owner.model.addEntry((String)store.get2(PrepareWorker.names), ((Integer)store.get2(data)).intValue(), owner);
 		return null;
 	}
 	@Override
 	public void onStop() {
-		owner.setDone(true);
+		ProgressPanel.setModified(owner, true);
 		owner.owner.pane.setMessage(prepareComplete);
 		owner.owner.pane.setMessage(owner.owner.pane.getMessage());
-		owner.getValues().put2(okCaption, closeCaption);
+		owner.getStore().put2(okCaption, closeCaption);
 	}
 	@Override
 	public void cancel() {
 		super.cancel();
-		owner.owner.browse.stopLoading();
+		owner.owner.model.stopLoading();
 	}
 
 	/**

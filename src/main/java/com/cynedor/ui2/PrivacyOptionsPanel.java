@@ -126,39 +126,39 @@ class PrivacyOptionsPanel extends FieldPanel implements ItemListener {
 	public boolean confirmLeave(boolean save) {
 		if(save) {
 			if(nameOption.isSelected()) {
-				String name = SettingsDialog.getUserProfile().getName();
-				String testString = (String)getStore().get(strings[7]);
+				String name = Settings.getInstance().getName();
+				String testString = (String)getStore().get2(strings[7]);
 				testString = FileUtils.joinPath(testString, strings[18]);
 				boolean error = testString.toLowerCase().startsWith(name.toLowerCase());
 				if(error) {
-					Dialogs.showError(SettingsDialog.getDialogOf(owner), null, SettingsDialog.getNameTitles().getString(strings[8]), SettingsDialog.getNameMessages().getString(strings[20]));
+					Dialogs.showError(SettingsDialog.getDialogOf(owner), null, Settings.getInstance().getString(strings[8]), Settings.getInstance().getString(strings[20]));
 					return false;
 				}
 			}
 			if(emailOption.isSelected()) {
 				String accountName = AppSettings.getAccount().getAccountName();
-				String testString = (String)getStore().get(strings[10]);
+				String testString = (String)getStore().get2(strings[10]);
 				testString = FileUtils.joinPath(testString, strings[9]);
 				boolean error = testString.toLowerCase().startsWith(accountName.toLowerCase());
 				if(error) {
-					Dialogs.showError(SettingsDialog.getDialogOf(owner), null, SettingsDialog.getEmailTitles().getString(strings[0]), SettingsDialog.getEmailMessages().getString(strings[2]));
+					Dialogs.showError(SettingsDialog.getDialogOf(owner), null, Settings.getInstance().getString(strings[0]), Settings.getInstance().getString(strings[2]));
 					return false;
 				}
 			}
 			if(addressOption.isSelected()) {
 				String testString = AppSettings.getAccount().getAccountName();
-				testString = (String)getStore().get(strings[10]);
+				testString = (String)getStore().get2(strings[10]);
 				testString = FileUtils.joinPath(testString, strings[9]);
-				boolean error = testString.toLowerCase().startsWith(SettingsDialog.getAddressSettings().getAddress().toLowerCase());
+				boolean error = testString.toLowerCase().startsWith(Settings.getInstance().getAddress().toLowerCase());
 				if(error) {
-					Dialogs.showError(SettingsDialog.getDialogOf(owner), null, SettingsDialog.getAddressTitles().getString(strings[16]), SettingsDialog.getAddressMessages().getString(strings[2]));
+					Dialogs.showError(SettingsDialog.getDialogOf(owner), null, Settings.getInstance().getString(strings[16]), Settings.getInstance().getString(strings[2]));
 					return false;
 				}
 			}
-			getStore().put(strings[17], nameOption.isSelected());
-			getStore().put(strings[13], emailOption.isSelected());
-			getStore().put(strings[21], addressOption.isSelected());
-			SettingsDialog.getContextOf(owner).getStore().put(strings[14], strings[12]);
+			getStore().put2(strings[17], nameOption.isSelected());
+			getStore().put2(strings[13], emailOption.isSelected());
+			getStore().put2(strings[21], addressOption.isSelected());
+			owner.getController().getStore().put2(strings[14], strings[12]);
 		}
 		return true;
 	}

@@ -189,7 +189,7 @@ public class ProcessDialog extends ButtonDialog implements ActionListener  {
 	 */
 	private void startWorker() { 
 		worker=new ProcessWorker(this);		
-		worker.start();
+		worker.start2();
 	} 
 	/**
 	 * Process the buttons.
@@ -224,6 +224,16 @@ public class ProcessDialog extends ButtonDialog implements ActionListener  {
 		}
 	} 	
 	
+	/** Marks whether the dialog's process is running. */
+	static void setRunning(ProcessDialog dialog, boolean running) {
+		dialog.running = running;
+	}
+
+	/** Keeps the process the dialog's worker started. */
+	static void setProcess(ProcessDialog dialog, Process process) {
+		dialog.process = process;
+	}
+
 	private static final String[] strings;
 
 

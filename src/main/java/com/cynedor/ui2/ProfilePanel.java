@@ -238,11 +238,11 @@ class ProfilePanel extends FieldPanel implements ItemListener {
    */
   @Override
   public void refresh() {
-    host.controller.getActionBar().setFinishEnabled(false);
+    host.getController().getActionBar().setFinishEnabled(false);
 
     nameField.setText(Settings.getInstance().getString(_strings[4]));
-    final RefreshTask refresh = new RefreshTask(this);
-    refresh.execute();
+    final ProfileFocusTask refresh = new ProfileFocusTask(this);
+    refresh.start2();
   }
 
   /**
@@ -275,7 +275,7 @@ class ProfilePanel extends FieldPanel implements ItemListener {
                     Integer.valueOf(filterCombo.getSelectedIndex()));
     getStore().put2(_strings[5], filterCombo.getSelectedItem());
 
-    this.host.controller.getState().putValue(_strings[7],
+    this.host.getController().getState().putValue(_strings[7],
                                                                 _strings[19]);
     return (true);
   }

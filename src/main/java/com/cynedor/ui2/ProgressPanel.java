@@ -75,23 +75,23 @@ class ProgressPanel extends FieldPanel implements ActionListener, PanelListener 
         final JPanel c = new JPanel();
         c.setLayout(new BorderLayout());
         owner.pane = new Pane();
-        ImportWizard.setOkButton(owner, owner.pane.getButton());
-        ImportWizard.getOkButton(owner).addActionListener(this);
+        owner.okButton = owner.pane.getButton();
+        owner.okButton.addActionListener(this);
         c.add(owner.pane, TEXT[2]);
         add(c, TEXT[0]);
         enabled = false;
         modified = false;
-        ImportWizard.getPanelView(owner).getRegistry().register(TEXT[5], TEXT[10]);
+        owner.getController().getState().setLabel(TEXT[5], TEXT[10]);
     }
 
     @Override
     public void refresh() {
-        ImportWizard.getPanelRoot(owner).getControls().setActive(false);
+        owner.getController().getActionBar().setFinishEnabled(false);
         if (getStore().get2(TEXT[11]) != null) {
             return;
         }
         worker = new PrepareWorker(this);
-        worker.start();
+        worker.start2();
     }
 
     @Override
@@ -124,7 +124,7 @@ class ProgressPanel extends FieldPanel implements ActionListener, PanelListener 
     @Override
     public void actionPerformed(ActionEvent e) {
         final Component source = (Component) e.getSource();
-        if (source == ImportWizard.getOkButton(owner)) {
+        if (source == owner.okButton) {
             owner.pane.addMessage(TEXT[9]);
             owner.pane.scrollTo(owner.pane.getEndPosition());
             if (worker != null) {
@@ -135,12 +135,12 @@ class ProgressPanel extends FieldPanel implements ActionListener, PanelListener 
 
     @Override
     public void itemRemoved(ProgressEvent e) {
-        Dialogs.showError(ImportWizard.getSelfOf(owner), null, e.getMessage(), ImportWizard.getOptionLoader().getString(TEXT[1]));
+        Dialogs.showError(owner, null, e.getMessage(), Settings.getInstance().getString(TEXT[1]));
     }
 
     @Override
     public Component getComponent() {
-        return ImportWizard.getSelfOf(owner);
+        return owner;
     }
 
     static boolean setModified(ProgressPanel panel, boolean value) {

@@ -39,7 +39,7 @@ class ProgressPanel2 extends FieldPanel
 		}
 		enabled = false;
 		modified = false;
-		SettingsDialog.getTabPaneEleventh(owner).getBindings().bind(strings[5], strings[15]);
+		owner.getController().getState().setLabel(strings[5], strings[15]);
 	}
 
 	@Override
@@ -92,14 +92,14 @@ class ProgressPanel2 extends FieldPanel
 			String actual = event.getException().getMessage();
 			if ((TextUtils2.isBlankString(actual) ? false : actual.indexOf(strings[11]) != -1))
 			{
-				Dialogs.showError(SettingsDialog.getDialogOf(owner), null, message + SettingsDialog.getTextOptions().getString(strings[3]), SettingsDialog.getAlertOptions().getString(strings[7]));
+				Dialogs.showError(SettingsDialog.getDialogOf(owner), null, message + Settings.getInstance().getString(strings[3]), Settings.getInstance().getString(strings[7]));
 			} else
 			{
 				ErrorDialog.showErrorFor(SettingsDialog.getDialogOf(owner), message + event.getText(), event.getException());
 			}
 		} else
 		{
-			Dialogs.showError(SettingsDialog.getDialogOf(owner), null, message + event.getText(), SettingsDialog.getResultOptions().getString(strings[13]));
+			Dialogs.showError(SettingsDialog.getDialogOf(owner), null, message + event.getText(), Settings.getInstance().getString(strings[13]));
 		}
 	}
 

@@ -451,7 +451,7 @@ public class ReadingOptionsPage extends RecentItemsStore implements ActionListen
         grid_x2=0;
 
         firstSpinner=new FormattedSpinner(new SpinnerNumberModel(0, 0, 999, 1));
-        firstSpinner.setColumns(ColorScheme.getSpinnerColumns());
+        firstSpinner.setColumns2(ColorScheme.getSpinnerColumns());
         firstSpinner.setValue(settings.getInt(STRINGS[20]));
         constraints.anchor=GridBagConstraints.NORTHWEST;
         constraints.gridx=grid_x2;
@@ -467,7 +467,7 @@ public class ReadingOptionsPage extends RecentItemsStore implements ActionListen
         grid_x2++;
 
         secondSpinner=new FormattedSpinner(new SpinnerNumberModel(0, 0, 999, 1));
-        secondSpinner.setColumns(ColorScheme.getSpinnerColumns());
+        secondSpinner.setColumns2(ColorScheme.getSpinnerColumns());
         secondSpinner.setValue(settings.getInt(STRINGS[54]));
         constraints.anchor=GridBagConstraints.NORTHWEST;
         constraints.gridx=grid_x2;
@@ -483,7 +483,7 @@ public class ReadingOptionsPage extends RecentItemsStore implements ActionListen
         grid_x2++;
 
         thirdSpinner=new FormattedSpinner(new SpinnerNumberModel(0, 0, 999, 1));
-        thirdSpinner.setColumns(ColorScheme.getSpinnerColumns());
+        thirdSpinner.setColumns2(ColorScheme.getSpinnerColumns());
         thirdSpinner.setValue(settings.getInt(STRINGS[7]));
         constraints.anchor=GridBagConstraints.NORTHWEST;
         constraints.gridx=grid_x2;
@@ -499,7 +499,7 @@ public class ReadingOptionsPage extends RecentItemsStore implements ActionListen
         grid_x2++;
 
         fourthSpinner=new FormattedSpinner(new SpinnerNumberModel(0, 0, 999, 1));
-        fourthSpinner.setColumns(ColorScheme.getSpinnerColumns());
+        fourthSpinner.setColumns2(ColorScheme.getSpinnerColumns());
         fourthSpinner.setValue(settings.getInt(STRINGS[19]));
         constraints.anchor=GridBagConstraints.NORTHWEST;
         constraints.gridx=grid_x2;
@@ -515,7 +515,7 @@ public class ReadingOptionsPage extends RecentItemsStore implements ActionListen
         grid_x2++;
 
         fifthSpinner=new FormattedSpinner(new SpinnerNumberModel(0, 0, 999, 1));
-        fifthSpinner.setColumns(ColorScheme.getSpinnerColumns());
+        fifthSpinner.setColumns2(ColorScheme.getSpinnerColumns());
         fifthSpinner.setValue(settings.getInt(STRINGS[57]));
         constraints.anchor=GridBagConstraints.NORTHWEST;
         constraints.gridx=grid_x2;
@@ -531,7 +531,7 @@ public class ReadingOptionsPage extends RecentItemsStore implements ActionListen
         grid_x2++;
 
         sixthSpinner=new FormattedSpinner(new SpinnerNumberModel(0, 0, 999, 1));
-        sixthSpinner.setColumns(ColorScheme.getSpinnerColumns());
+        sixthSpinner.setColumns2(ColorScheme.getSpinnerColumns());
         sixthSpinner.setValue(settings.getInt(STRINGS[27]));
         constraints.anchor=GridBagConstraints.NORTHWEST;
         constraints.gridx=grid_x2;

@@ -1,9 +1,16 @@
 package com.cynedor.ui2;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.text.ParseException;
 import java.util.Vector;
+
+import javax.swing.JFormattedTextField;
+import javax.swing.JSpinner;
 
 import com.cynedor.ui.TitledFormPanel;
 import com.cynedor.util.AppLogger;
+import com.cynedor.util.Settings;
 
 public abstract class RecentItemsStore extends TitledFormPanel {
     private static final String[] keys;
@@ -75,8 +82,44 @@ public abstract class RecentItemsStore extends TitledFormPanel {
         keys = decoded;
     }
 
+    /** The program settings: the page's resources, under the name the option pages use. */
+    protected final Settings settings = resources;
+
     public RecentItemsStore(String name, String label) {
         super(name, label);
+    }
+
+    /**
+     * Commit the edits pending in the page's spinners and formatted fields.
+     *
+     * @return false if one of them holds a value that cannot be parsed
+     */
+    protected boolean checkInput() {
+        return commitEdits(this);
+    }
+
+    private static boolean commitEdits(Container container) {
+        Component[] children = container.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            try {
+                if (children[i] instanceof JSpinner) {
+                    ((JSpinner) children[i]).commitEdit();
+                    continue;
+                }
+                if (children[i] instanceof JFormattedTextField) {
+                    ((JFormattedTextField) children[i]).commitEdit();
+                    continue;
+                }
+            }
+            catch (ParseException parseException) {
+                AppLogger.mainLogger.debug(parseException, parseException);
+                return false;
+            }
+            if (children[i] instanceof Container && !commitEdits((Container) children[i])) {
+                return false;
+            }
+        }
+        return true;
     }
 
     protected String getName(int index) {

@@ -174,7 +174,7 @@ public class ReportDialog extends ButtonDialog implements ActionListener, PanelL
         int y = 0;
         detailsLabel = new TextLabel("", 0);
         font = detailsLabel.getFont();
-        font = FocusHelper.enlargeFont(font);
+        font = font.deriveFont(font.getSize2D() + 2.0f);
         detailsLabel.setFont(font);
         String text = FocusHelper.fitText(detailsLabel, reportText);
         detailsLabel.setText(text);
@@ -242,7 +242,7 @@ public class ReportDialog extends ButtonDialog implements ActionListener, PanelL
     @Override
     public void setVisible(boolean visible) {
         // if showing the dialog, start the preparer
-        if (visible) new ReportPreparer(this).start();
+        if (visible) new ReportPreparer(this).start2();
         super.setVisible(visible);
     }
 
@@ -258,7 +258,7 @@ public class ReportDialog extends ButtonDialog implements ActionListener, PanelL
         worker.setResult(this);
 
         // go!
-        worker.start();
+        worker.start2();
     }
 
     @Override
@@ -303,7 +303,7 @@ public class ReportDialog extends ButtonDialog implements ActionListener, PanelL
                 msg = genericMsg + settings.getString(strings[2]);
 
                 // display the error message
-                Dialogs.showError(dialog, null, msg, settings.getString(strings[17]));
+                Dialogs.showError(this, null, msg, settings.getString(strings[17]));
                 if (errorFlag != 0) return;
             }
 
@@ -314,12 +314,37 @@ public class ReportDialog extends ButtonDialog implements ActionListener, PanelL
             if (errorFlag != 0) return;
         }
         // handle generic errors
-        Dialogs.showError(dialog, null, genericMsg + evt.getMessage(), settings.getString(strings[3]));
+        Dialogs.showError(this, null, genericMsg + evt.getMessage(), settings.getString(strings[3]));
+    }
+
+    /** Returns the progress display of the dialog. */
+    static ProgressPanel getStatusLabel(ReportDialog dialog) {
+        return dialog.statusLabel;
+    }
+
+    /** Returns the path of the report file. */
+    static String getReportText(ReportDialog dialog) {
+        return dialog.reportText;
+    }
+
+    /** Returns the settings key of the list of reports written. */
+    static String getProductName(ReportDialog dialog) {
+        return dialog.productName;
+    }
+
+    /** Returns the list of reports written, the new one last. */
+    static Vector getLines(ReportDialog dialog) {
+        return dialog.lines;
+    }
+
+    /** Forgets the finished task, so that Cancel closes the dialog. */
+    static void taskEnded(ReportDialog dialog) {
+        dialog.worker = null;
     }
 
     @Override
     public Component getComponent() {
-        return dialog;        
+        return this;        
     }
        
 }

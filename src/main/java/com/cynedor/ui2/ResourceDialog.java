@@ -93,7 +93,7 @@ public class ResourceDialog extends ButtonDialog implements ActionListener{
 	    helpButton.addActionListener(this);
         pack();
         
-       centerDialog();
+       positionDialog();
     }
 	
 	
@@ -115,7 +115,7 @@ public class ResourceDialog extends ButtonDialog implements ActionListener{
 			return;
 			}
 		if (command.equals(strings[7])) 
-			HelpManager.showHelp(this, strings[8]);
+			HelpManager.showHelpPanel(this, strings[8]);
 		}
 	
 	

@@ -1,6 +1,5 @@
 package com.cynedor.ui2;
 
-import com.cynedor.ui.ClickActionPanel;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.CancellableTask;
@@ -49,7 +48,7 @@ class ScriptImportTask extends CancellableTask
       AppContext.getInstance().setBusy(true);
       PythonInterpreter interpreter = importer.runScript(null, importer.index.getScriptDir(), null);
       try {
-        ClickActionPanel.prepare(importer.body, importer.index.getCount());
+        CatalogIndex.prepare(importer.body, importer.index.getCount());
         String scriptPath = importer.index.getScriptPath();
         AppLogger.mainLogger.debug(strings[9] + scriptPath);
         interpreter.execfile(scriptPath);

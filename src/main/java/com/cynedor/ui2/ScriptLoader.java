@@ -77,7 +77,7 @@ class ScriptLoader extends CancellableTask{
         context.body=new String(com.cynedor.util.FileUtils.readBytes(fileName));
       } else {
         charset=context.index.getCharset();
-        context.body=context.connection.loadPage(new URL(this.url),charset);
+        context.body=context.connection.fetchWithCharset(new URL(this.url),charset);
 
       }
 
@@ -92,8 +92,8 @@ class ScriptLoader extends CancellableTask{
 
       // Hand the page to the scripts and run the resource script
       try {
-        com.cynedor.ui.ClickActionPanel.setPage(context.body,charset);
-        String resourceScriptName=context.index.getResourceScript();
+        CatalogIndex.setPage(context.body,charset);
+        String resourceScriptName=context.index.getScriptPath();
         AppLogger.mainLogger.debug(strings[8]+resourceScriptName);
         interpreter.execfile(resourceScriptName);
       } catch (Exception scriptEx) {
@@ -126,11 +126,11 @@ class ScriptLoader extends CancellableTask{
           try{javax.swing.SwingUtilities.invokeAndWait(this.progressUpdater);}catch(InterruptedException ex){}
 
           // Fetch the record ID, if any, to store media into
-          final RecordSelection ids=frame.getRecordSelection();
-          if (ids!=null && ids.getSelectedIndex()!=-1) {
+          final ObjectListView ids=frame.getListView();
+          if (ids!=null && ids.getRowCount2()!=-1) {
             // The record ID is the first selected entry
             try {
-              resultId=Long.parseLong((String)ids.getSelectedIds().elementAt(0));
+              resultId=Long.parseLong((String)ids.getVisibleItems().elementAt(0));
               result=context.extractResult(interpreter);
               context.storeMedia(resultId, result, false);
             } catch (NumberFormatException ex) {
@@ -147,11 +147,11 @@ class ScriptLoader extends CancellableTask{
           try{javax.swing.SwingUtilities.invokeAndWait(this.progressUpdater);}catch(InterruptedException ex){}
 
           // Fetch the record ID, if any, to store media into
-          final RecordSelection btnIds=frame.getRecordSelection();
-          if (btnIds!=null && btnIds.getSelectedIndex()!=-1) {
+          final ObjectListView btnIds=frame.getListView();
+          if (btnIds!=null && btnIds.getRowCount2()!=-1) {
             // The record ID is the first selected entry
             try {
-              resultId=Long.parseLong((String)btnIds.getSelectedIds().elementAt(0));
+              resultId=Long.parseLong((String)btnIds.getVisibleItems().elementAt(0));
               result=context.extractResult(interpreter);
               context.storeMedia(resultId, result,true);
             } catch (NumberFormatException ex) {
@@ -201,7 +201,7 @@ class ScriptLoader extends CancellableTask{
         // Ignore
       }//try-catch()
       Object [] args={Integer.valueOf(context.statusCode),host};
-      Dialogs.showError(context.owner,context.owner.getFrame(),
+      Dialogs.showError(context.owner,context.owner.getStatusBar(),
         LookupTask.settings.format(strings[3],args),
         LookupTask.settings.getString(strings[17]));
       frame.setControlsEnabled(true);
@@ -211,16 +211,24 @@ class ScriptLoader extends CancellableTask{
     if (resultId>0) {
       context.applyTimestamp(frame,resultId);
       // Report the result
-      Dialogs.reportDialog(context.owner, context.owner.getFrame(), errorKey, !LookupTask.settings.getBoolean(errorKey), errorMessage, LookupTask.settings.getString(strings[18]));
+      Dialogs.reportDialog(context.owner, context.owner.getStatusBar(), errorKey, !LookupTask.settings.getBoolean(errorKey), errorMessage, LookupTask.settings.getString(strings[18]));
       if(callback!=null){
-        callback.reload();
+        callback.bringToFront();
       }
     } else if (resultId==-1) {
-      Dialogs.showError(context.owner, context.owner.getFrame(), LookupTask.settings.getString(strings[9]), LookupTask.settings.getString(strings[16]));
+      Dialogs.showError(context.owner, context.owner.getStatusBar(), LookupTask.settings.getString(strings[9]), LookupTask.settings.getString(strings[16]));
     } else if (resultId==-2) {
-      Dialogs.showError(context.owner, context.owner.getFrame(), LookupTask.settings.getString(strings[12]), LookupTask.settings.getString(strings[16]));
+      Dialogs.showError(context.owner, context.owner.getStatusBar(), LookupTask.settings.getString(strings[12]), LookupTask.settings.getString(strings[16]));
     } //if-else()
     frame.setControlsEnabled(true);
+  }
+
+  static int getProgress(ScriptLoader loader) {
+    return loader.progress;
+  }
+
+  static String getStatusText(ScriptLoader loader) {
+    return loader.statusText;
   }
 
   private static final String[] strings;

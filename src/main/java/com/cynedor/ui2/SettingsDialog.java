@@ -27,7 +27,7 @@ public class SettingsDialog extends EscapableDialog {
 	 */
 	public SettingsDialog (MainFrame owner){
 		super(owner, Settings.getInstance().getString(strings[3]), true);
-		applySize(settings.getSize(strings[1], new Dimension(550, 450)));
+		setDialogSize(settings.getSize(strings[1], new Dimension(550, 450)));
 		this.controller=new ContentPanel(this, strings[7]);
 
 		this.generalTab=new GeneralTab(this);

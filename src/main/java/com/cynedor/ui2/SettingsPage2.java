@@ -123,7 +123,7 @@ public class SettingsPage2 extends TitledFormPanel
     public boolean isValidInput()
     {
         int flag = AppContext.getContinueFlag();
-        if(!canGoNext())
+        if(!isDismissable())
         {
             return false;
         }

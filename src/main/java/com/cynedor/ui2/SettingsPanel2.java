@@ -94,23 +94,23 @@ class SettingsPanel2 extends FieldPanel implements ActionListener, PanelListener
       final JPanel p3 = new JPanel();
       p3.setLayout(new BorderLayout());
       _optdlg.tabs = new Pane();
-      _optdlg.setSelectedItem(_optdlg.tabs.getButton());
-      _optdlg.getSelectedItem().addActionListener(this);
+      _optdlg.selectedItem = _optdlg.tabs.getButton();
+      _optdlg.selectedItem.addActionListener(this);
       p3.add(_optdlg.tabs,g[24]);
       add(p3,g[23]);
-      doNotify = false;
+      enabled = false;
       modified=false;
    }
    
    @Override
    public void refresh() {
       final int flag = AppContext.getMode();
-      final ValueStore params = _optdlg.getSource().getValues();
+      final ValueStore params = _optdlg.getController().getStore();
       final int sourceType = (Integer) params.get2(g[27]);
       Settings.getInstance().setValue(g[31], sourceType);
-      Settings.getInstance().setValue(g[50],(Boolean) params.get2(g[34]));
-      Settings.getInstance().setValue(g[49],(Boolean) params.get2(g[41]));
-      Settings.getInstance().setValue(g[9],(Boolean) params.get2(g[42]));
+      Settings.getInstance().setBoolean(g[50],(Boolean) params.get2(g[34]));
+      Settings.getInstance().setBoolean(g[49],(Boolean) params.get2(g[41]));
+      Settings.getInstance().setBoolean(g[9],(Boolean) params.get2(g[42]));
       Settings.getInstance().setValue(g[2],(Integer) params.get2(g[33]));
       final File selectedFile = new File((String) params.get2(g[51]));
       String selectedDirectory = selectedFile.getParent();
@@ -149,17 +149,17 @@ class SettingsPanel2 extends FieldPanel implements ActionListener, PanelListener
       Settings.getInstance().setString(g[22],selectedFile.getName());
       }
       
-      Settings.getInstance().setValue(g[0],(Boolean)params.get2(g[28]));
+      Settings.getInstance().setBoolean(g[0],(Boolean)params.get2(g[28]));
       Settings.getInstance().setValue(g[35],(Integer)params.get2(g[25]));
       final Boolean nonRentry = (Boolean) params.get2(g[38]);
       if (!TextUtils2.isEmpty(nonRentry))
-         Settings.getInstance().setValue(g[15],nonRentry);
+         Settings.getInstance().setBoolean(g[15], nonRentry);
       final String tmp2 = (String)params.get2(g[11]);
       if (!TextUtils2.isBlankString(tmp2))
          Settings.getInstance().setString(g[47], tmp2);
       final Boolean bb = (Boolean)params.get2(g[13]);
       if (!TextUtils2.isEmpty(bb))
-         Settings.getInstance().setValue(g[4], bb);
+         Settings.getInstance().setBoolean(g[4], bb);
       final Integer ivEmailsFromDays = (Integer)params.get2(g[46]);
       if (!TextUtils2.isEmpty(ivEmailsFromDays))
          Settings.getInstance().setValue(g[20], ivEmailsFromDays);
@@ -171,16 +171,16 @@ class SettingsPanel2 extends FieldPanel implements ActionListener, PanelListener
          Settings.getInstance().setValue(g[3], servernum);
       final Boolean bb2 = (Boolean)params.get2(g[32]);
       if (!TextUtils2.isEmpty(bb2))
-         Settings.getInstance().setValue(g[7], bb2);
+         Settings.getInstance().setBoolean(g[7], bb2);
       final String des = (String)params.get2(g[8]);
       if (!TextUtils2.isBlankString(des))
          Settings.getInstance().setString(g[45], des);
-      _optdlg.getForm().getPanel().setActive(false);
+      _optdlg.getController().getActionBar().setFinishEnabled(false);
       Object log = getStore().get2(g[17]);
       if (log == null) {
-         task = new RefreshTask(this);
-         task.start();
-         _optdlg.getPageHolder().getModel().putValue(g[14],g[39]);
+         task = new OutputTask(this, selectedFile.getAbsolutePath(), sourceType, (Integer) params.get2(g[25]), g[17]);
+         task.start2();
+         _optdlg.getController().getState().putValue(g[14],g[39]);
          }
 
       
@@ -227,7 +227,7 @@ class SettingsPanel2 extends FieldPanel implements ActionListener, PanelListener
    @Override
    public void actionPerformed(final ActionEvent event) {
       final Component comp = (Component)event.getSource();
-      if (comp == _optdlg.getSelectedItem()) {
+      if (comp == _optdlg.selectedItem) {
          _optdlg.tabs.setMessage(g[19] );
          _optdlg.tabs.setMessage(_optdlg.tabs.getMessage());
          if (task != null) {

@@ -80,7 +80,7 @@ String rl = labelSource.getLabel(fieldIndex);
 			i++;
 		} while (mode == 0);			
 		choiceList = new PriorityListPanel(strings[7], choices);
-       choiceList.setEditable(false);
+       choiceList.setMouseEnabled(false);
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.gridx = choiceColumn;
 		c.gridy = y;
@@ -134,7 +134,7 @@ String rl = labelSource.getLabel(fieldIndex);
 	@Override
 	public boolean isValidInput() {
 		int mode = AppSettings.getSaveMode();
-		if (!validateInput()) {
+		if (!isDismissable()) {
 			return false;
 		}
 

@@ -41,7 +41,7 @@ class StatisticsPanel2 extends FieldPanel implements ActionListener {
    final GridBagConstraints c = new GridBagConstraints();
    final JPanel rootPanel = new JPanel(gb);
    // The word and character rows are only shown for types 8, 10 and 7.
-   final int type = (Integer) owner.controller.getStore().get2(strings[3]);
+   final int type = (Integer) owner.getController().getStore().get2(strings[3]);
    final boolean hasTextCounts = type == 8
       || type == 10
       || type == 7;
@@ -190,7 +190,7 @@ class StatisticsPanel2 extends FieldPanel implements ActionListener {
    wordCountValue.setText("" + owner.statistics.getWordCount());
    charCountValue.setText("" + owner.statistics.getCharCount());
    lineCountValue.setText("" + owner.statistics.getLineCount());
-   owner.controller.getState().putValue(strings[12], "");
+   owner.getController().getState().putValue(strings[12], "");
    }
 
    @Override

@@ -229,7 +229,7 @@ class StatusPanel extends FieldPanel {
     {
         firstValue.setText(FocusHelper.fitText(firstValue, (String)getStore().get2(strings[5])));
 
-        secondValue.setText(FocusHelper.fitText(secondValue, SettingsDialog.getResources().getString(strings[12]+getStore().get2(strings[18]))));
+        secondValue.setText(FocusHelper.fitText(secondValue, Settings.getInstance().getString(strings[12]+getStore().get2(strings[18]))));
 
         thirdValue.setText(((Boolean)getStore().get2(strings[2])).equals(true)?strings[20]: strings[4]);
 

@@ -50,7 +50,7 @@ class SummaryPanel extends FieldPanel {
 		substratePanel.add(action);
 
 		firstValue = new TextLabel();
-		firstValue.setFont(FocusHelper.deriveFont(firstValue.getFont()));
+		firstValue.setFont(FocusHelper.boldCopy(firstValue.getFont()));
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = 1;
 		constraints.gridy = row++;
@@ -77,7 +77,7 @@ class SummaryPanel extends FieldPanel {
 		substratePanel.add(format);
 
 		secondValue = new TextLabel();
-		secondValue.setFont(FocusHelper.deriveFont(secondValue.getFont()));
+		secondValue.setFont(FocusHelper.boldCopy(secondValue.getFont()));
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = 1;
 		constraints.gridy = row++;
@@ -104,7 +104,7 @@ class SummaryPanel extends FieldPanel {
 		substratePanel.add(directory);
 
 		thirdValue = new TextLabel();
-		thirdValue.setFont(FocusHelper.deriveFont(thirdValue.getFont()));
+		thirdValue.setFont(FocusHelper.boldCopy(thirdValue.getFont()));
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = 1;
 		constraints.gridy = row++;
@@ -131,7 +131,7 @@ class SummaryPanel extends FieldPanel {
 		substratePanel.add(additionalInformation);
 
 		notes = new TextLabel();
-		notes.setFont(FocusHelper.deriveFont(notes.getFont()));
+		notes.setFont(FocusHelper.boldCopy(notes.getFont()));
 		notes.setVerticalAlignment(SwingConstants.TOP);
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = 1;
@@ -159,7 +159,7 @@ class SummaryPanel extends FieldPanel {
 		substratePanel.add(spacer);
 		add(substratePanel, strings[13]);
 		super.modified = true;
-		dlg.controller.getState().putValue(strings[11], strings[3]);
+		dlg.getController().getState().putValue(strings[11], strings[3]);
 	}
 
 	/**

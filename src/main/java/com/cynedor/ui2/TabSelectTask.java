@@ -1,14 +1,14 @@
 package com.cynedor.ui2;
 
 class TabSelectTask implements Runnable {
-   final ReaderSettingsPanel pane;
+   final TabbedHolder pane;
 
-   TabSelectTask(ReaderSettingsPanel panel) {
+   TabSelectTask(TabbedHolder panel) {
       this.pane = panel;
    }
 
    @Override
    public void run() {
-      ReaderSettingsPanel.getChoiceBox(this.pane).setSelectedIndex(ReaderSettingsPanel.getLastSelection(this.pane));
+      TabbedHolder.getChoiceBox(this.pane).setSelectedIndex(TabbedHolder.getLastSelection(this.pane));
    }
 }

@@ -451,7 +451,7 @@ public class TabbedHolder extends TitledFormPanel implements ItemListener {
             Dialogs.showError(this, null,
                   resources.getString(s[10]),
                   resources.getString(s[25]));
-            FocusHelper.focus(passwordField);
+            FocusHelper.scheduleFocus(passwordField);
             return false;
          }
       }
@@ -460,7 +460,7 @@ public class TabbedHolder extends TitledFormPanel implements ItemListener {
          Dialogs.showError(this, null,
                resources.getString(s[32]),
                resources.getString(s[25]));
-         FocusHelper.focus(spinner);
+         FocusHelper.scheduleFocus(spinner);
          return false;
       }
       return true;

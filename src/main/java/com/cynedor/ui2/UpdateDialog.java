@@ -284,12 +284,26 @@ public class UpdateDialog extends TitledFormPanel implements ActionListener, Ite
 		frame = (Flags) MainFrame.findWindow(this);
 		AppLogger.mainLogger.debug(STRINGS[6] + url);
 		worker = new DownloadTask(this);
-		worker.start();
+		worker.start2();
 	}
 
 	@Override
 	public String getTitle() {
 		return STRINGS[1];
+	}
+
+	/**
+	 * Commit the edit pending in the days spinner.
+	 * @return false if it holds a value that cannot be parsed
+	 */
+	private boolean checkInput() {
+		try {
+			daysSpinner.commitEdit();
+		} catch (java.text.ParseException x) {
+			AppLogger.mainLogger.debug(x, x);
+			return false;
+		}
+		return true;
 	}
 
 	@Override

@@ -99,10 +99,10 @@ class UpdateTask implements Runnable{
 				ReportDialog.getStatusLabel(owner).setFormattedMessage(labels[0], args);
 			}
 			int newStep = task.getCurrent()-1;
-			ReportDialog.getStatusLabel(owner).setProgress(newStep);
+			ReportDialog.getStatusLabel(owner).setValue(newStep);
 			ReportDialog.getStatusLabel(owner).setMaximum(task.getTotal());
 			if(task.getCurrent()==task.getTotal()) {
-				ReportDialog.getStatusLabel(owner).finish();
+				ReportDialog.getStatusLabel(owner).setValue(task.getTotal());
 			}
 		}
 	}

@@ -66,14 +66,14 @@ class ViewModePanel extends FieldPanel implements ActionListener {
         // now on to the controls
         modified = true;
 
-        owner.controller.getStore().put2(strings[15],
+        owner.getController().getStore().put2(strings[15],
                 Settings.getInstance().getInt(strings[10]));
     }
 
     @Override
     public void refresh() {
         int m = AppContext.controlFlag();
-        owner.controller.getActionBar().setFinishEnabled(false);
+        owner.getController().getActionBar().setFinishEnabled(false);
 
         int viewMode = 0;
         if (owner.library.getCount() > 0) {
@@ -107,22 +107,22 @@ class ViewModePanel extends FieldPanel implements ActionListener {
 
         if (viewMode == 3 || viewMode == 5 ||
                 viewMode == 9 || viewMode == 8 || viewMode == 10) {
-            owner.controller.getState().putValue(strings[17], strings[5]);
+            owner.getController().getState().putValue(strings[17], strings[5]);
             if (m != 0) return;
         }
 
         if (viewMode == 6) {
-            owner.controller.getState().putValue(strings[17], strings[0]);
+            owner.getController().getState().putValue(strings[17], strings[0]);
             if (m != 0) return;
         }
 
         if (owner.loading) {
-            owner.controller.getStore().put2(strings[19], false);
-            owner.controller.getState().putValue(strings[17], strings[9]);
+            owner.getController().getStore().put2(strings[19], false);
+            owner.getController().getState().putValue(strings[17], strings[9]);
             if (m != 0) return;
         }
 
-        owner.controller.getState().putValue(strings[17], strings[14]);
+        owner.getController().getState().putValue(strings[17], strings[14]);
 
     }
 

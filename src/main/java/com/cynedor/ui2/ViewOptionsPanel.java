@@ -199,7 +199,7 @@ class ViewOptionsPanel extends FieldPanel implements ItemListener {
     /** refreshes this panel by disabling the owner's enable task. */
     @Override
     public void refresh() {    
-        owner.controller.getActionBar().setFinishEnabled(false);
+        owner.getController().getActionBar().setFinishEnabled(false);
     }
     
     /** when leaving with okToContinue set, stores the selected indexes and items of the
@@ -210,7 +210,7 @@ class ViewOptionsPanel extends FieldPanel implements ItemListener {
             // update stored values from the selected list items
             if(okToContinue) {
                 
-                owner.controller.getActionBar().setFinishEnabled(false);
+                owner.getController().getActionBar().setFinishEnabled(false);
                 
                 // first list
                 getStore().put2(strings[0]
@@ -230,7 +230,7 @@ class ViewOptionsPanel extends FieldPanel implements ItemListener {
                 getStore().put2(strings[11]
                         ,thirdChoice.getSelectedItem());
                 
-                owner.controller.getState().putValue(
+                owner.getController().getState().putValue(
                         strings[19], strings[13]);                
             } 
         return true;

@@ -68,7 +68,7 @@ class EpisodeTableModel extends SortableTableModel
 
 	public void addSeason()
 	{
-		int mode = VideoDatabase.getQueryMode();
+		int mode = VideoDatabase.getLoopLimit();
 		AppLogger.mainLogger.debug( strings[36] );
 
 		Season newEpisodes[] = new Season[this.editor.pageStates.length + 1];
@@ -93,9 +93,9 @@ class EpisodeTableModel extends SortableTableModel
 		}
 		this.editor.pageStates = newEpisodes;
 
-		EpisodeTablePanel.getTabbedPane( this.editor )
-				.add( EpisodeTablePanel.getSettings().getString( strings[53] ) + " " + this.editor.pageStates.length, new JPanel( new BorderLayout() ) );
-		EpisodeTablePanel.getOwnerTabs( this.editor ).setSelectedIndex( EpisodeTablePanel.getTabIndex( this.editor ) + this.editor.currentIndex + 1 );
+		this.editor.getTabs()
+				.add( resources.getString( strings[53] ) + " " + this.editor.pageStates.length, new JPanel( new BorderLayout() ) );
+		this.editor.getTabs().setSelectedIndex( this.editor.getFirstTab() + this.editor.currentIndex + 1 );
 
 		this.modified = true;
 	}
@@ -103,9 +103,9 @@ class EpisodeTableModel extends SortableTableModel
 	public void removeSeason( int index )
 	{
 		AppLogger.mainLogger.debug( strings[2] + index );
-		int mode = VideoDatabase.getQueryMode();
+		int mode = VideoDatabase.getLoopLimit();
 
-		EpisodeTablePanel.getTabHost( this.editor ).removeTabAt( index + EpisodeTablePanel.getIndexOffset( this.editor ) );
+		this.editor.getTabs().removeTabAt( index + this.editor.getFirstTab() );
 
 		Season newEpisodes[] = new Season[this.editor.pageStates.length - 1];
 		for ( int i = 0; i < index; i++ )
@@ -125,14 +125,14 @@ class EpisodeTableModel extends SortableTableModel
 
 		for ( int i = index; i < newEpisodes.length; i++ )
 		{
-			EpisodeTablePanel.getTabHolder( this.editor ).setTitleAt( i + EpisodeTablePanel.getSelectedIndex( this.editor ),
-					EpisodeTablePanel.getPreferences().getString( strings[45] ) + ( i + 1 ) );
+			this.editor.getTabs().setTitleAt( i + this.editor.getFirstTab(),
+					resources.getString( strings[45] ) + ( i + 1 ) );
 			if ( mode != 0 )
 				break;
 		}
 
 		this.editor.currentIndex = 0;
-		EpisodeTablePanel.getTabSet( this.editor ).setSelectedIndex( EpisodeTablePanel.getTabNumber( this.editor ) );
+		this.editor.getTabs().setSelectedIndex( this.editor.getFirstTab() );
 
 		selectSeason( 0 );
 		this.modified = true;
@@ -146,7 +146,7 @@ class EpisodeTableModel extends SortableTableModel
 	public void splitSeason( int seasonIndex, int episode )
 	{
 		AppLogger.mainLogger.debug( strings[56] + seasonIndex + strings[18] + episode );
-		int mode = VideoDatabase.getQueryMode();
+		int mode = VideoDatabase.getLoopLimit();
 		long showId = this.editor.pageStates[0].getShowId();
 
 		Season newEpisodes[] = new Season[this.editor.pageStates.length + 1];
@@ -189,9 +189,9 @@ class EpisodeTableModel extends SortableTableModel
 		}
 
 		// add new season tab
-		EpisodeTablePanel.getTabStrip( this.editor ).add( EpisodeTablePanel.getConfig().getString( strings[45] ) + " " + this.editor.pageStates.length,
+		this.editor.getTabs().add( resources.getString( strings[45] ) + " " + this.editor.pageStates.length,
 				new JPanel( new BorderLayout() ) );
-		EpisodeTablePanel.getFirstButton( this.editor ).setEnabled( EpisodeTablePanel.isLocked( this.editor ) );
+		this.editor.firstButton.setEnabled( this.editor.isEditable() );
 		fireTableDataChanged();
 		this.modified = true;
 	}
@@ -322,7 +322,7 @@ class EpisodeTableModel extends SortableTableModel
 	@Override
 	public String getColumnName( int column )
 	{
-		return EpisodeTablePanel.getOptions().getColumnTitle( getColumnField( column ) );
+		return resources.getColumnTitle( getColumnField( column ) );
 	}
 
 	public String getColumnField( int column )
@@ -465,7 +465,7 @@ class EpisodeTableModel extends SortableTableModel
 	@Override
 	public Object getValueAt( int row, int column )
 	{
-		int mode = VideoDatabase.getQueryMode();
+		int mode = VideoDatabase.getLoopLimit();
 		String result = "";
 
 		try
@@ -650,7 +650,7 @@ class EpisodeTableModel extends SortableTableModel
 		{
 			return true;
 		}
-		if ( !EpisodeTablePanel.isActive( this.editor ) )
+		if ( !this.editor.isEditable() )
 		{
 			return false;
 		}
@@ -676,23 +676,23 @@ class EpisodeTableModel extends SortableTableModel
 		
 		// Set values on screen reflecting season specific values
 		Season s = this.editor.pageStates[this.editor.currentIndex];
-		EpisodeTablePanel.getTitleField( this.editor ).setText( s.getTitle() );
-		EpisodeTablePanel.getValueSpinner( this.editor ).setValue( new MinuteSecondTime( s.getRunningTime2() ) );
-		EpisodeTablePanel.getWidthSpinner( this.editor ).setValue( s.getDiscNumber() );
-		EpisodeTablePanel.getHeightSpinner( this.editor ).setValue( s.getSortOrder() );
+		this.editor.titleField.setText( s.getTitle() );
+		this.editor.valueSpinner.setValue( new MinuteSecondTime( s.getRunningTime2() ) );
+		this.editor.widthSpinner.setValue( s.getDiscNumber() );
+		this.editor.heightSpinner.setValue( s.getSortOrder() );
 
-		EpisodeTablePanel.getFirstButton( this.editor ).setEnabled( EpisodeTablePanel.isShown( this.editor ) );
-		EpisodeTablePanel.getLastButton( this.editor ).setEnabled( EpisodeTablePanel.isFrozen( this.editor ) );
+		this.editor.firstButton.setEnabled( this.editor.isEditable() );
+		this.editor.lastButton.setEnabled( this.editor.isEditable() );
 
 		if ( this.editor.pageStates.length <= 1 )
 		{
-			EpisodeTablePanel.getFirstButton( this.editor ).setEnabled( false );
+			this.editor.firstButton.setEnabled( false );
 		}
 	}
 
 	public void setVideo( VideoObject v )
 	{
-		int mode = VideoDatabase.getQueryMode();
+		int mode = VideoDatabase.getLoopLimit();
 		if ( v == null )
 		{
 			// new BLANK set page
@@ -737,8 +737,8 @@ class EpisodeTableModel extends SortableTableModel
 				this.editor.pageStates[i].loadFromDatabase( db, i + 1 );
 				if ( i > 0 )
 				{
-					EpisodeTablePanel.getSeasonTabs( this.editor )
-							.add( EpisodeTablePanel.getAppSettings().getString( strings[45] ) + " " + ( i + 1 ), new JPanel( new BorderLayout() ) );
+					this.editor.getTabs()
+							.add( resources.getString( strings[45] ) + " " + ( i + 1 ), new JPanel( new BorderLayout() ) );
 				}
 				totalTime.addSeconds( this.editor.pageStates[i].getRunningTime2() );
 				if ( mode != 0 )

@@ -56,12 +56,12 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
 
    private Dimension screenSize;
    private Clipboard clipboard;
-   private DataFlavor episodeFlavor;
+   DataFlavor episodeFlavor;
    private EpisodeTableModel tableModel;
 
-   private ClipboardTextField titleField;
-   private FormattedSpinner valueSpinner, widthSpinner, heightSpinner;
-   private LocalizedButton firstButton, lastButton;
+   ClipboardTextField titleField;
+   FormattedSpinner valueSpinner, widthSpinner, heightSpinner;
+   LocalizedButton firstButton, lastButton;
    private JPopupMenu popupMenu;
    private JMenuItem insertItem, copyItem, deleteItem, pasteItem, moveUpItem, moveDownItem, clearItem, moveItem;
 
@@ -102,16 +102,16 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
      
       popupMenu.addSeparator();
 
-      moveUpItem = MenuFactory.createTextItem(STRINGS[40], this);
+      moveUpItem = MenuFactory.createMenuItem(STRINGS[40], this);
       popupMenu.add(moveUpItem);
      
-      moveDownItem = MenuFactory.createTextItem(STRINGS[27], this);
+      moveDownItem = MenuFactory.createMenuItem(STRINGS[27], this);
       popupMenu.add(moveDownItem);
      
-      clearItem = MenuFactory.createTextItem(STRINGS[31], this);
+      clearItem = MenuFactory.createMenuItem(STRINGS[31], this);
       popupMenu.add(clearItem);
      
-      moveItem = MenuFactory.createTextItem(STRINGS[43], this);
+      moveItem = MenuFactory.createMenuItem(STRINGS[43], this);
       popupMenu.add(moveItem);
 
       JPanel titlePanel = new JPanel();
@@ -126,7 +126,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
       titlePanel.add(valueLabel);
 
       valueSpinner = new FormattedSpinner(new FieldSpinnerModel());
-      valueSpinner.setEditable(editable);
+      valueSpinner.setEditorEnabled(editable);
       valueSpinner.setEnabled(false);
       valueSpinner.addChangeListener(this);
       titlePanel.add(valueSpinner);
@@ -184,20 +184,35 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
    public void showEpisodes(VideoObject episode, int position) {
 
       String key = STRINGS[30]+ position;
-      if (!key.equals(table.getTableKey())) {
+      if (!key.equals(table.getStateKey())) {
 
          setupTable(key);
          scrollPane.setViewportView(table);
       }
       clearFields();
       if (tableModel != null) {
-         tableModel.loadVideo(episode);
+         tableModel.setVideo(episode);
          setCurrentPage(0);
       }
       if (table.getRowCount() > 0) {
 
          table.setRowSelectionInterval(0, 0);
       }
+   }
+
+   /** The tabbed pane with a tab for each season. */
+   JTabbedPane getTabs() {
+      return tabbedPane;
+   }
+
+   /** The place of the first season's tab in the tabbed pane. */
+   int getFirstTab() {
+      return tabIndex;
+   }
+
+   /** Whether the episodes may be edited. */
+   boolean isEditable() {
+      return editable;
    }
 
    public Season[] getPageStates() {
@@ -208,12 +223,12 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
 
    public int getTotalPages() {
 
-      int loop = Database.getLoopLimit();
+      int loop = VideoDatabase.getLoopLimit();
       int pages = 0, i = 0;
       do {
          if (i < pageStates.length) {
 
-            pages += pageStates[i].getPageCount();
+            pages += pageStates[i].getEpisodeCount();
          } else break;
          i++;
       } while (loop == 0);
@@ -227,7 +242,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
 
          saveFieldText();
       }
-      tableModel.showPage(page);
+      tableModel.selectSeason(page);
       if (table.getRowCount() > 0) {
 
          table.setRowSelectionInterval(0, 0);
@@ -245,33 +260,33 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
 
    public void refreshTable() {
 
-      table.refresh();
+      table.loadState();
    }
 
    public void clearFields() {
 
       titleField.setText("");
-      titleField.setModified(false);
+      titleField.saveText(false);
       valueSpinner.setValue(new MinuteSecondTime());
-      valueSpinner.setModified(false);
+      valueSpinner.snapshotText(false);
       widthSpinner.setValue(0);
-      widthSpinner.setModified(false);
+      widthSpinner.snapshotText(false);
       heightSpinner.setValue(0);
-      heightSpinner.setModified(false);
+      heightSpinner.snapshotText(false);
    }
 
    public boolean isDirty() {
 
-      return tableModel.isModified() || titleField.isModified() || widthSpinner.isModified() || heightSpinner.isModified();
+      return tableModel.isModified() || titleField.isModified() || widthSpinner.isChanged() || heightSpinner.isChanged();
    }
 
    public void setFieldsEnabled(boolean enabled) {
 
       tableModel.setModified(enabled);
-      titleField.setModified(enabled);
-      valueSpinner.setModified(enabled);
-      widthSpinner.setModified(enabled);
-      heightSpinner.setModified(enabled);
+      titleField.saveText(enabled);
+      valueSpinner.snapshotText(enabled);
+      widthSpinner.snapshotText(enabled);
+      heightSpinner.snapshotText(enabled);
    }
 
    private void saveFieldText() {
@@ -286,13 +301,13 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
       table.setSelectionBackground(ColorScheme.SELECTION_BACKGROUND);
       table.getTableHeader().setReorderingAllowed(true);
       table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-      table.setTableKey(key);
-      table.setPersistent(true);
-      table.refresh();
+      table.setStateKey(key);
+      table.setAutoSave(true);
+      table.loadState();
       table.addMouseListener(this);
       table.setBackground((new JPanel()).getBackground());
       table.setSortable(settings.getBoolean(STRINGS[47]+ settings.getKeySuffix(), true));
-      table.setSearchable(settings.getSetting(STRINGS[34]+ settings.getKeySuffix()));
+      table.setSearchable(settings.getFlag(STRINGS[34]+ settings.getKeySuffix()));
       Font font;
       if ((font = settings.getFont(STRINGS[19])) != null) {
 
@@ -336,15 +351,15 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
       table.setColumnFlags(27, 16L);
 
       FileDropPanel iconPanel = new FileDropPanel();
-      iconPanel.setShowLabel(false);
-      iconPanel.setIconOnly(true);
+      iconPanel.setReady(false);
+      iconPanel.clearBorder(true);
       iconPanel.setEditable(editable);
       FontCellEditor iconEditor = new FontCellEditor(iconPanel);
       table.setColumnEditor(33, iconEditor);
 
       FileDropPanel iconRenderer = new FileDropPanel();
-      iconRenderer.setShowLabel(false);
-      iconRenderer.setIconOnly(true);
+      iconRenderer.setReady(false);
+      iconRenderer.clearBorder(true);
       iconRenderer.setEditable(false);
       BackgroundCellRenderer renderer = new BackgroundCellRenderer(iconRenderer);
       table.setColumnRenderer(33, renderer);
@@ -352,7 +367,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
 
    public void copySelected() {
 
-      int loop = Database.getLoopLimit();
+      int loop = VideoDatabase.getLoopLimit();
       AppLogger.mainLogger.debug(STRINGS[37]);
 
       int[] selected = table.getSelectedRows();
@@ -411,7 +426,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
 
    public void cutSelected() {
 
-      int loop = Database.getQueryFlag();
+      int loop = VideoDatabase.getQueryFlag();
       AppLogger.mainLogger.debug(STRINGS[46]);
 
       int[] selected = table.getSelectedRows();
@@ -471,7 +486,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
       do {
          if (i < selected.length) {
 
-            tableModel.setEpisode(null, selected[i]);
+            tableModel.setRow(null, selected[i]);
          } else break;
          i++;
       } while (loop != 0);
@@ -480,7 +495,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
    
    public void pasteFromClipboard() {
 
-      int loop = Database.getLoopLimit();
+      int loop = VideoDatabase.getLoopLimit();
       AppLogger.mainLogger.debug(STRINGS[0]);
 
       Transferable contents = clipboard.getContents(this);
@@ -512,11 +527,11 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
                   EpisodeObject episode = (EpisodeObject) elements.nextElement();
                   try {
                      j = selectedRows[i];
-                     tableModel.setEpisode(episode, j);
+                     tableModel.setRow(episode, j);
                   } catch (Exception e) {
 
-                     tableModel.insertRow(++j);
-                     tableModel.setEpisode(episode, j);
+                     tableModel.setStartNumber(++j);
+                     tableModel.setRow(episode, j);
                   }
                } else break;
                i++;
@@ -614,11 +629,11 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
                   EpisodeObject episode = (EpisodeObject) enumeration.nextElement();
                   try {
                      j = selectedRows[i];
-                     tableModel.setEpisode(episode, j);
+                     tableModel.setRow(episode, j);
                   } catch (Exception e) {
 
-                     tableModel.insertRow(++j);
-                     tableModel.setEpisode(episode, j);
+                     tableModel.setStartNumber(++j);
+                     tableModel.setRow(episode, j);
                   }
                } else break;
                i++;
@@ -634,7 +649,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
 
    public void deleteSelected() {
 
-      int loop = Database.getLoopLimit();
+      int loop = VideoDatabase.getLoopLimit();
       AppLogger.mainLogger.debug(STRINGS[42]);
 
       int[] selected = table.getSelectedRows();
@@ -655,7 +670,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
 
                if (tableModel.getEpisode(i).isEpisodeDeleted()) {
 
-                  tableModel.deleteRow(i--);
+                  tableModel.setEpisodeCount(i--);
                }
             } else break;
             i++;
@@ -666,14 +681,14 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
 
    public void actionPerformed(ActionEvent event) {
 
-      int loop = Database.getQueryFlag();
+      int loop = VideoDatabase.getQueryFlag();
       Component source = (Component) event.getSource();
       if (source == lastButton) {
 
          if (!commitEdits()) {
             return;
          }
-         tableModel.addRow();
+         tableModel.addSeason();
          if (loop != 0) {
             return;
          }
@@ -684,7 +699,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
          if (!commitEdits()) {
             return;
          }
-         tableModel.addFromTab(tabbedPane.getSelectedIndex() - tabIndex);
+         tableModel.removeSeason(tabbedPane.getSelectedIndex() - tabIndex);
          if (loop != 0) {
             return;
          }
@@ -739,7 +754,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
          if (!commitEdits()) {
             return;
          }
-         tableModel.insertRow(selectedRow);
+         tableModel.setStartNumber(selectedRow);
          if (loop != 0) {
             return;
          }
@@ -750,7 +765,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
          if (!commitEdits()) {
            return;
          }
-         tableModel.insertRow(selectedRow + 1);
+         tableModel.setStartNumber(selectedRow + 1);
          if (loop != 0) {
             return;
          }
@@ -761,7 +776,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
          if (!commitEdits()) {
            return;
          }
-         tableModel.moveToTab(tabbedPane.getSelectedIndex() - tabIndex, selectedRow +1);
+         tableModel.splitSeason(tabbedPane.getSelectedIndex() - tabIndex, selectedRow +1);
          if (loop != 0) {
             return;
          }
@@ -771,13 +786,13 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
          if (!commitEdits()) {
             return;
          }
-         tableModel.markRow(selectedRow);
+         tableModel.setSeasonIndex(selectedRow);
       }
    }
 
    public void stateChanged(ChangeEvent event) {
 
-      int loop = Database.getQueryFlag();
+      int loop = VideoDatabase.getQueryFlag();
       if (pageStates == null) {
 
          return;
@@ -785,7 +800,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
       Season season = pageStates[currentIndex];
       if (event.getSource() == valueSpinner) {
 
-         season.setRunningTime(((MinuteSecondTime) valueSpinner.getValue()).getTotalSeconds());
+         season.setRunningTime(((MinuteSecondTime) valueSpinner.getValue()).totalSeconds());
          if (loop != 0) {
             return;
          }
@@ -793,7 +808,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
 
       if (event.getSource() == widthSpinner) {
 
-         season.setWidth(((Integer) widthSpinner.getValue()).intValue());
+         season.setDiscNumber(((Integer) widthSpinner.getValue()).intValue());
          if (loop != 0) {
             return;
          }
@@ -801,7 +816,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
 
       if (event.getSource() == heightSpinner) {
 
-         season.setHeight(((Integer) heightSpinner.getValue()).intValue());
+         season.setSortOrder(((Integer) heightSpinner.getValue()).intValue());
       }
    }
 
@@ -861,7 +876,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
 
    private void positionPopup(Point point) {
 
-      int loop = Database.getQueryFlag();
+      int loop = VideoDatabase.getQueryFlag();
       Point location = new Point(point);
       SwingUtilities.convertPointToScreen(location, this);
       Dimension popup = popupMenu.getPreferredSize();
@@ -874,7 +889,7 @@ public class EpisodeTablePanel extends TabPanel implements ActionListener, Chang
 
          point.x -= (location.x + popup.width) - screenSize.width + 10;
       }
-      if (pageStates[currentIndex].getMarkedRow() == selectedRow) {
+      if (pageStates[currentIndex].getYear() == selectedRow) {
 
          clearItem.setText(settings.getText(STRINGS[44]));
          if (loop == 0) {

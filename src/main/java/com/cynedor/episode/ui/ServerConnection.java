@@ -75,7 +75,7 @@ public class ServerConnection extends DatabaseObject {
             credentials = decoded.getSecondary();
         }
 
-        remoteId = AppContext.current().getConnector().connect(host, credentials, 10);
+        remoteId = AppContext.current().getTagCache().addTagEntry2(host, credentials, 10);
         String SQL = text(6);
         SQL += text(3) + VideoDatabase.longToString(this.id);
         SQL += text(1) + VideoDatabase.longToString(this.remoteId);

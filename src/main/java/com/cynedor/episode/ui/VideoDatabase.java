@@ -45,6 +45,11 @@ public class VideoDatabase extends Book
         private static ItemManager titleColumn,barcodeColumn,ratingColumn,copiesColumn,loanColumn,locationColumn,statusColumn;
         private static ItemManager titleColumnAlias,barcodeColumnAlias,ratingColumnAlias,copiesColumnAlias,
                         loanColumnAlias,locationColumnAlias,statusColumnAlias;
+        private static ItemManager nameColumn,itemColumn,flagColumn,countColumn,descriptionColumn,sortColumn,mediaUrlColumn,
+                        extraColumn,commentColumn,imageColumn,urlColumn,notesColumn,keyColumn;
+        private static ItemManager nameColumnRef,itemColumnRef,flagColumnRef,countColumnRef,descriptionColumnRef,sortColumnRef,
+                        mediaUrlColumnRef,extraColumnRef,commentColumnRef,imageColumnRef,urlColumnRef,notesColumnRef,keyColumnRef;
+        private static TagCache tags;
         /** sort index columns */
         public static final int []sortIndexes;
         private static int queryFlag;
@@ -319,7 +324,7 @@ public class VideoDatabase extends Book
         if(barcodeColumn==null)
         {
             barcodeColumn=new ItemManager(strings[208],75,localizer.getString(strings[399]));
-            barcodeColumn.setIndexed(true);
+            barcodeColumn.setSortable(true);
         }
         barcodeColumn.attach(this);
         barcodeColumnAlias=barcodeColumn;
@@ -945,7 +950,7 @@ public class VideoDatabase extends Book
                         if(book!=null)
                         {
                             videoObj.setLoanBorrowerEMail(book.getPublisher());
-                            videoObj.setLoanBorrowerPhone(book.getPhone());
+                            videoObj.setLoanBorrowerPhone(book.getEdition());
                             videoObj.setLoanBorrowerID(book.getVolume());
                         }
                         if(book==null || loopLimit!=0)
@@ -1066,10 +1071,10 @@ public class VideoDatabase extends Book
             return(-1);
       try
       {
-          disk.setVideoKey(videoID);
-          disk.setDiskNumber(diskNum);
+          disk.setShowId(videoID);
+          disk.setSeasonNumber(diskNum);
           // prepare the insert statment for the season
-          pst=disk.createInsertStmt();
+          pst=disk.createSaveStatement();
           // execute the update statement and get the generated identity
           pst.executeUpdate();
           seasonID=insertAndGetKey(pst);
@@ -1081,7 +1086,7 @@ public class VideoDatabase extends Book
         throw e;
       }
       AppLogger.mainLogger.debug(strings[89]+seasonID+strings[238]+diskNum+strings[413]+videoID);
-      disk.prepareEpisodes();
+      disk.trimEmptyEpisodes();
       int i=0,num=disk.getEpisodeCount();
       // add any episodes to the database
       if(num!=0)
@@ -1203,8 +1208,8 @@ public class VideoDatabase extends Book
     {
         try
         {
-            serverCon.setRowKey(rowKey);
-            PreparedStatement pst=serverCon.createUpdateStmt();
+            serverCon.setId(rowKey);
+            PreparedStatement pst=serverCon.prepareSaveStatement();
             pst.executeUpdate();
             pst.close();
         }

@@ -30,7 +30,7 @@ import com.cynedor.ui2.OptionsPanel4;
 import com.cynedor.ui2.PageDisplayOptionsPanel;
 import com.cynedor.ui2.NetworkSettingsPanel;
 import com.cynedor.ui2.PrefsPanel;
-import com.cynedor.ui2.DatabaseOptionsPanel;
+import com.cynedor.ui2.TabbedHolder;
 import com.cynedor.ui2.MiscOptionsPanel;
 import com.cynedor.ui2.ListOptionsPanel;
 import com.cynedor.ui2.FontSettingsPanel;
@@ -854,35 +854,35 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 
         TreeDialog optionsDialog = new TreeDialog(this, settings.getMessage(strings[98]));
 
-        optionsDialog.addPanel(strings[219],
+        optionsDialog.addPage(strings[219],
                 new OptionsPanel4());
-        optionsDialog.addPanel(strings[279],
+        optionsDialog.addPage(strings[279],
                 new PreferencesPanel3());
-        optionsDialog.addPanel(strings[192],
+        optionsDialog.addPage(strings[192],
                 new UpdateDialog(strings[150]));
 
-        optionsDialog.addPanel(strings[63],
+        optionsDialog.addPage(strings[63],
                 new PrefsPanel(new PrefsModel()));
-        optionsDialog.addPanel(strings[181],
+        optionsDialog.addPage(strings[181],
                 new ListOptionsPanel());
-        optionsDialog.addPanel(strings[114],
+        optionsDialog.addPage(strings[114],
                 new ContentPanel());
 
-        optionsDialog.addSubPanel(strings[271],
+        optionsDialog.addPageUnder(strings[271],
                 strings[35],
-                new DatabaseOptionsPanel(currentBook));
-        optionsDialog.addPanel(strings[20],
+                new TabbedHolder(currentBook));
+        optionsDialog.addPage(strings[20],
                 new StartupOptionsPanel());
-        optionsDialog.addPanel(strings[302],
+        optionsDialog.addPage(strings[302],
                 new FontSettingsPanel());
-        optionsDialog.addPanel(strings[80],
+        optionsDialog.addPage(strings[80],
                 new MiscOptionsPanel());
-        optionsDialog.addPanel(strings[109],
+        optionsDialog.addPage(strings[109],
                 new NetworkSettingsPanel());
-        optionsDialog.addPanel(strings[133],
+        optionsDialog.addPage(strings[133],
                 new PageDisplayOptionsPanel());
 
-        optionsDialog.showDialog(true, headerType, new int[]{0},
+        optionsDialog.fitToSelection(true, headerType, new int[]{0},
                 new int[]{0, 9});
 
         if (optionsDialog.isAccepted()) {

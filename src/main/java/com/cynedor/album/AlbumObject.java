@@ -1,0 +1,1139 @@
+package com.cynedor.album;
+
+import com.cynedor.dialog.ItemManager;
+import com.cynedor.dialog.ListItem;
+import com.cynedor.ui.TextLabel;
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.Book;
+import com.cynedor.ui2.MediaObject;
+import com.cynedor.util.AppLogger;
+import com.cynedor.util.MinuteSecondTime;
+import com.cynedor.util.TextUtils2;
+import com.idautomation.linear.BarCode;
+
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.util.Date;
+
+import javax.swing.JComponent;
+
+/**
+ * The album record: one row of the album table, with its loan and images
+ * (see MediaObject). Its discs and tracks are kept apart, as Album and
+ * TrackObject rows. The fields are numbered; a list field keeps the key of
+ * its entry in a lookup list (the contributors for the artists, composer,
+ * conductor, orchestra and soloist; the sound and recording lists of the
+ * album database) and the entry's name. The names of the table and of its
+ * columns are in the hidden string tables, so none is known here: each
+ * column name is null, and the database names the table at run time.
+ * Inserts and updates take every value as a statement parameter.
+ */
+public class AlbumObject extends MediaObject {
+
+	public static final int TITLE = 0;
+	public static final int ARTIST = 1;
+	public static final int ARTIST2 = 2;
+	public static final int ARTIST3 = 3;
+	public static final int ARTIST4 = 4;
+	public static final int ARTIST5 = 5;
+	public static final int ARTIST6 = 6;
+	public static final int COMPOSER = 7;
+	public static final int CONDUCTOR = 8;
+	public static final int ORCHESTRA = 9;
+	public static final int SOLOIST = 10;
+	public static final int WORK = 11;
+	public static final int LABEL = 12;
+	public static final int RELEASE_DATE = 13;
+	public static final int COPYRIGHT_DATE = 14;
+	public static final int RUNNING_TIME = 15;
+	public static final int LANGUAGE = 16;
+	public static final int COPIES = 17;
+	public static final int BARCODE = 18;
+	public static final int UPC = 19;
+	public static final int LCCN = 20;
+	public static final int DEWEY = 21;
+	public static final int CALL_NUMBER = 22;
+	public static final int USER_NUMBER = 23;
+	public static final int TYPE = 24;
+	public static final int FORMAT = 25;
+	public static final int SERIES = 26;
+	public static final int SOUND = 27;
+	public static final int MY_RATING = 28;
+	public static final int CONDITION = 29;
+	public static final int COVER_CONDITION = 30;
+	public static final int CATEGORY1 = 31;
+	public static final int CATEGORY2 = 32;
+	public static final int CATEGORY3 = 33;
+	public static final int LOCATION = 34;
+	public static final int KEYWORDS = 35;
+	public static final int PLAYED_COUNT = 36;
+	public static final int LAST_PLAYED_DATE = 37;
+	public static final int PLAYLIST = 38;
+	public static final int SHORT_PRODUCT_INFO = 39;
+	public static final int MY_COMMENTS = 40;
+	public static final int DATE_ENTERED = 41;
+	public static final int DATE_UPDATED = 42;
+	public static final int SOURCE = 43;
+	public static final int CATALOG_NUMBER = 44;
+	public static final int RECORDING = 45;
+	public static final int RECORDING_DATE = 46;
+	public static final int RECORDING_PLACE = 47;
+	public static final int PURCHASE_PRICE = 48;
+	public static final int PURCHASE_DATE = 49;
+	public static final int PURCHASE_PLACE = 50;
+	public static final int LIST_PRICE = 51;
+	public static final int ITEM_VALUE = 52;
+	public static final int VALUATION_DATE = 53;
+	public static final int CURRENCY_SYMBOL = 54;
+	public static final int FAVORITE = 55;
+	public static final int OUT_OF_PRINT = 56;
+	public static final int MEDIA_URL = 57;
+	public static final int OWNER = 58;
+	public static final int EXTERNAL_ID = 59;
+	public static final int INVENTORY = 60;
+	public static final int IN_LAST_BATCH = 61;
+	public static final int ASIN = 62;
+	public static final int SALE_PRICE = 63;
+	public static final int SALE_DATE = 64;
+	public static final int NEW_PRICE = 65;
+	public static final int NEW_COUNT = 66;
+	public static final int USED_PRICE = 67;
+	public static final int USED_COUNT = 68;
+	public static final int COLLECTIBLE_PRICE = 69;
+	public static final int COLLECTIBLE_COUNT = 70;
+	public static final int BUYER_WAITING = 71;
+	public static final int WEIGHT = 72;
+	public static final int SALES_RANK = 73;
+	public static final int THUMB_IMAGE_COUNT = 74;
+	public static final int FULL_IMAGE_COUNT = 75;
+	public static final int USER1 = 76;
+	public static final int USER2 = 77;
+	public static final int USER3 = 78;
+	public static final int USER4 = 79;
+	public static final int USER5 = 80;
+	public static final int USER6 = 81;
+	public static final int USER7 = 82;
+	public static final int USER8 = 83;
+	public static final int USER9 = 84;
+	public static final int USER10 = 85;
+
+	/** number of fields */
+	public static final int FIELD_COUNT = 86;
+
+	/** kinds of field, one letter a field: T text, K list key, I whole number, D decimal, A date, B yes/no */
+	private static final String KINDS = "TKKKKKKKKKKTKAAIKITTTTTTKKKKKKKKKKKTIABTTAAKTKATDAKDDATBBTKTIBTDADIDIDIBTIIITTTTTTTTTT";
+
+	/** size of the text fields (and of the names of the list entries) */
+	private static final int[] SIZES = { 255, 128, 128, 128, 128, 128, 128, 128, 128, 128, 128, 255, 128, 0, 0, 0, 32, 0, 32, 32, 32, 32, 32, 32, 32, 32, 128, 32, 32, 128, 128, 128, 128, 128, 128, 255, 0, 0, 0, 255, 255, 0, 0, 128, 32, 32, 0, 128, 0, 0, 128, 0, 0, 0, 8, 0, 0, 255, 128, 32, 0, 0, 32, 0, 0, 0, 0, 0, 0, 0, 0, 0, 32, 0, 0, 0, 255, 255, 255, 255, 255, 255, 255, 255, 255, 255 };
+
+	/** no lookup list / the contributor list */
+	private static final int NO_LIST = -2, CONTRIBUTOR_LIST = -1;
+
+	/** lookup list of each list field: the contributors, or the number of a list of the album database */
+	private static final int[] LISTS = { NO_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, 1, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, 2, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST };
+
+	/**
+	 * names of the columns of the album table, by field; hidden in the
+	 * string tables of the album database, so none is known (null)
+	 */
+	private static final String[] COLUMNS = new String[FIELD_COUNT];
+
+	/** name of the row key column; hidden (null) */
+	private static final String KEY_COLUMN = null;
+
+	/** values by field: String, Long (list key), Integer, Double, Date or Boolean */
+	private Object[] values = new Object[FIELD_COUNT];
+
+	/** names of the list entries, by field */
+	private String[] names = new String[FIELD_COUNT];
+
+	/** Creates an empty album, not saved. */
+	public AlbumObject() {
+		super();
+		for (int i = 0; i < FIELD_COUNT; i++) {
+			if (KINDS.charAt(i) == 'K') {
+				values[i] = Long.valueOf(-1);
+			}
+		}
+	}
+
+	// ------------------------------------------------------------------
+	// fields by number
+	// ------------------------------------------------------------------
+
+	/**
+	 * Returns the number of the field of a column, -1 if the column is not
+	 * an album column.
+	 * @param column the name of the column
+	 */
+	public static int getFieldIndex(String column) {
+		if (column == null) {
+			return -1;
+		}
+		for (int i = 0; i < FIELD_COUNT; i++) {
+			if (column.equalsIgnoreCase(COLUMNS[i])) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Returns the size of a text column, for the editor that sets it on many
+	 * albums; 255 for a column that is not an album text column.
+	 * @param column the name of the column
+	 */
+	public static int getColumnLength(String column) {
+		int field = getFieldIndex(column);
+		if (field == -1 || SIZES[field] == 0) {
+			return 255;
+		}
+		return SIZES[field];
+	}
+
+	/**
+	 * Returns the name of the column of a field; hidden, so null.
+	 * @param field the number of the field
+	 */
+	public static String getColumnName(int field) {
+		return COLUMNS[field];
+	}
+
+	/** Returns the value of a field (the name of the entry for a list field), or null. */
+	public Object getValue(int field) {
+		if (KINDS.charAt(field) == 'K') {
+			return names[field];
+		}
+		return values[field];
+	}
+
+	/** Returns a text or list field as text, "" for none. */
+	protected String getText(int field) {
+		Object value = getValue(field);
+		return value == null ? "" : value.toString();
+	}
+
+	/** Returns a whole number field, 0 for none. */
+	protected int getInt(int field) {
+		Object value = values[field];
+		return value == null ? 0 : ((Integer) value).intValue();
+	}
+
+	/** Returns a decimal field, 0 for none. */
+	protected double getDouble(int field) {
+		Object value = values[field];
+		return value == null ? 0 : ((Double) value).doubleValue();
+	}
+
+	/** Returns a yes/no field, false for none. */
+	protected boolean getBoolean(int field) {
+		Object value = values[field];
+		return value != null && ((Boolean) value).booleanValue();
+	}
+
+	/** Returns the key of the list entry of a list field, -1 for none. */
+	public long getKey(int field) {
+		Object value = values[field];
+		return value == null ? -1 : ((Long) value).longValue();
+	}
+
+	/** Sets a text field, fitted to its size. */
+	protected void setText(int field, String value) {
+		values[field] = setValue(value, SIZES[field]);
+	}
+
+	/**
+	 * Sets a list field by the key of its entry and takes the entry's name
+	 * from its list.
+	 */
+	protected void setKey(int field, long key) {
+		values[field] = Long.valueOf(key);
+		names[field] = "";
+		if (key == -1) {
+			return;
+		}
+		ItemManager list = getList(field);
+		if (list != null) {
+			ListItem entry = list.findItem(key);
+			if (entry != null) {
+				names[field] = entry.getName();
+			}
+		}
+	}
+
+	/**
+	 * Sets a list field by the name of its entry; the entry is added to its
+	 * list when the album is saved.
+	 */
+	protected void setKeyName(int field, String name) {
+		names[field] = setValue(name, SIZES[field]);
+		values[field] = Long.valueOf(-1);
+		ItemManager list = getList(field);
+		if (list != null && !TextUtils2.isBlankString(names[field])) {
+			ListItem entry = list.findItem(names[field]);
+			if (entry != null) {
+				values[field] = Long.valueOf(entry.getId());
+			}
+		}
+	}
+
+	/** Returns the lookup list of a list field in the open catalogue, or null. */
+	private static ItemManager getList(int field) {
+		Book db = AppContext.getDatabase();
+		if (db == null || LISTS[field] == NO_LIST) {
+			return null;
+		}
+		if (LISTS[field] == CONTRIBUTOR_LIST) {
+			return db.getTagCache();
+		}
+		return db.getColumnByIndex(LISTS[field]);
+	}
+
+	/**
+	 * Sets a field from its text, as imports and the set-field wizard give
+	 * it; a blank or unreadable value clears it.
+	 */
+	public void setFieldText(int field, String text) {
+		if (text == null || (TextUtils2.isBlankString(text) && KINDS.charAt(field) != 'T')) {
+			values[field] = KINDS.charAt(field) == 'K' ? Long.valueOf(-1) : null;
+			names[field] = "";
+			return;
+		}
+		text = text.trim();
+		try {
+			switch (KINDS.charAt(field)) {
+			case 'T':
+				setText(field, text);
+				break;
+			case 'K':
+				setKeyName(field, text);
+				break;
+			case 'I':
+				values[field] = Integer.valueOf(text);
+				break;
+			case 'D':
+				values[field] = Double.valueOf(text);
+				break;
+			case 'A':
+				values[field] = DateFormat.getDateInstance(DateFormat.SHORT).parse(text);
+				break;
+			default:
+				values[field] = Boolean.valueOf(text);
+				break;
+			}
+		} catch (NumberFormatException e) {
+			AppLogger.mainLogger.debug(e, e);
+			values[field] = null;
+		} catch (ParseException e) {
+			AppLogger.mainLogger.debug(e, e);
+			values[field] = null;
+		}
+	}
+
+	// ------------------------------------------------------------------
+	// MediaObject
+	// ------------------------------------------------------------------
+
+	@Override
+	public Object getColumnValue(String column) {
+		int field = getFieldIndex(column);
+		return field == -1 ? null : getValue(field);
+	}
+
+	@Override
+	public void setColumnValue(String column, String value) {
+		int field = getFieldIndex(column);
+		if (field != -1) {
+			setFieldText(field, value);
+		}
+	}
+
+	/** Returns a label showing the value of a column, as the defaults of new albums list them. */
+	@Override
+	public JComponent getColumnComponent(String column) {
+		int field = getFieldIndex(column);
+		if (field == -1) {
+			return null;
+		}
+		return new TextLabel(getFormattedColumnValue(column));
+	}
+
+	@Override
+	public String getItemTitle() {
+		return getTitle();
+	}
+
+	@Override
+	public String getUserKey() {
+		return (String) values[USER_NUMBER];
+	}
+
+	@Override
+	public String getASIN() {
+		return (String) values[ASIN];
+	}
+
+	@Override
+	public String getSource() {
+		return names[SOURCE];
+	}
+
+	/** Returns the value of the album: its estimated value, else the price paid. */
+	@Override
+	public double getItemValue() {
+		double value = getDouble(ITEM_VALUE);
+		return value != 0 ? value : getDouble(PURCHASE_PRICE);
+	}
+
+	@Override
+	public String[] getTitleAndContributor() {
+		return new String[] { getTitle(), getArtist() };
+	}
+
+	@Override
+	public String getShortItemTitle() {
+		return getTitle();
+	}
+
+	/**
+	 * Returns the text of the spine label: the call number for mode 0, the
+	 * catalogue number for mode 1, the artist and title otherwise.
+	 */
+	@Override
+	public String getSpineLabelObject(int mode) {
+		switch (mode) {
+		case 0:
+			return (String) values[CALL_NUMBER];
+		case 1:
+			return getCatalogNumber();
+		default:
+			return getArtist() + "\n" + getTitle();
+		}
+	}
+
+	/** Returns the album's UPC (index 0) or its own bar code (index 1) as a barcode, or null. */
+	@Override
+	public BarCode getBarcodeObject(int index) {
+		String data = index == 0 ? (String) values[UPC] : (String) values[BARCODE];
+		if (TextUtils2.isBlankString(data)) {
+			return null;
+		}
+		BarCode code = new BarCode();
+		code.setDataToEncode(data.trim());
+		return code;
+	}
+
+	/** Puts the values of the album in place of the names of the columns the template refers to. */
+	@Override
+	public String expandTemplate(String template) {
+		if (template == null) {
+			return null;
+		}
+		String text = template;
+		for (int i = 0; i < FIELD_COUNT; i++) {
+			if (COLUMNS[i] != null && text.indexOf(COLUMNS[i]) != -1) {
+				text = TextUtils2.replace(text, COLUMNS[i], getFormattedColumnValue(COLUMNS[i]));
+			}
+		}
+		return text;
+	}
+
+	// ------------------------------------------------------------------
+	// what the catalogue reads and writes
+	// ------------------------------------------------------------------
+
+	/** Sets how often the album was lent, from the text of its column. */
+	public void setLoanCount(String value) {
+		try {
+			setLoanCount(TextUtils2.isBlankString(value) ? 0 : Integer.parseInt(value.trim()));
+		} catch (NumberFormatException e) {
+			setLoanCount(0);
+		}
+	}
+
+	/** Sets the day the album was last lent, from the text of its column. */
+	public void setLoanDate(String value) {
+		if (TextUtils2.isBlankString(value)) {
+			setLoanDate((Date) null);
+			return;
+		}
+		try {
+			setLoanDate(java.sql.Date.valueOf(value.trim().length() > 10 ? value.trim().substring(0, 10) : value.trim()));
+		} catch (IllegalArgumentException e) {
+			AppLogger.mainLogger.debug(e, e);
+			setLoanDate((Date) null);
+		}
+	}
+
+	/** Returns the running time of the album as minutes and seconds. */
+	public String getRunningTimeText() {
+		return new MinuteSecondTime(getRunningTime()).toString();
+	}
+
+	/**
+	 * Returns the statement that inserts the album as a new row: every
+	 * column of the album, each value a parameter.
+	 */
+	public PreparedStatement createInsertStmt() throws SQLException {
+		addListEntries();
+		StringBuffer columns = new StringBuffer();
+		StringBuffer marks = new StringBuffer();
+		for (int i = 0; i < FIELD_COUNT; i++) {
+			if (i > 0) {
+				columns.append(", ");
+				marks.append(", ");
+			}
+			columns.append(COLUMNS[i]);
+			marks.append('?');
+		}
+		Book db = AppContext.getDatabase();
+		String sql = "INSERT INTO " + db.getTableName() + " (" + columns + ") VALUES (" + marks + ")";
+		AppLogger.mainLogger.debug(sql);
+		PreparedStatement statement = db.prepareStatement(sql);
+		bindValues(statement);
+		return statement;
+	}
+
+	/**
+	 * Returns the statement that writes the album to its row: every column
+	 * of the album, each value a parameter, the row chosen by its key.
+	 */
+	public PreparedStatement createUpdateStmt() throws SQLException {
+		addListEntries();
+		StringBuffer columns = new StringBuffer();
+		for (int i = 0; i < FIELD_COUNT; i++) {
+			if (i > 0) {
+				columns.append(", ");
+			}
+			columns.append(COLUMNS[i]).append(" = ?");
+		}
+		Book db = AppContext.getDatabase();
+		String sql = "UPDATE " + db.getTableName() + " SET " + columns + " WHERE " + KEY_COLUMN + " = ?";
+		AppLogger.mainLogger.debug(sql);
+		PreparedStatement statement = db.prepareStatement(sql);
+		bindValues(statement);
+		statement.setLong(FIELD_COUNT + 1, getRowKey());
+		return statement;
+	}
+
+	/** Adds the names of list fields that have no entry yet to their lists. */
+	private void addListEntries() {
+		for (int i = 0; i < FIELD_COUNT; i++) {
+			if (KINDS.charAt(i) != 'K' || getKey(i) != -1 || TextUtils2.isBlankString(names[i])) {
+				continue;
+			}
+			ItemManager list = getList(i);
+			if (list != null) {
+				values[i] = Long.valueOf(list.getOrAddKey(names[i]));
+			}
+		}
+	}
+
+	/** Sets the parameters 1 to FIELD_COUNT of a statement to the values of the fields. */
+	private void bindValues(PreparedStatement statement) throws SQLException {
+		for (int i = 0; i < FIELD_COUNT; i++) {
+			int index = i + 1;
+			Object value = values[i];
+			switch (KINDS.charAt(i)) {
+			case 'T':
+				if (value == null) {
+					statement.setNull(index, Types.VARCHAR);
+				} else {
+					statement.setString(index, (String) value);
+				}
+				break;
+			case 'K':
+				statement.setLong(index, getKey(i));
+				break;
+			case 'I':
+				statement.setInt(index, getInt(i));
+				break;
+			case 'D':
+				statement.setDouble(index, getDouble(i));
+				break;
+			case 'A':
+				if (value == null) {
+					statement.setNull(index, Types.TIMESTAMP);
+				} else {
+					statement.setTimestamp(index, new Timestamp(((Date) value).getTime()));
+				}
+				break;
+			default:
+				statement.setBoolean(index, getBoolean(i));
+				break;
+			}
+		}
+	}
+
+	// ------------------------------------------------------------------
+	// the fields
+	// ------------------------------------------------------------------
+
+	/** Sets the Title. */
+	public void setTitle(String value) {
+		setText(TITLE, value);
+	}
+
+	/** Returns the Title, "" for none. */
+	public String getTitle() {
+		return getText(TITLE);
+	}
+
+	/** Sets the Artist by the key of its list entry, -1 for none. */
+	public void setArtist(long key) {
+		setKey(ARTIST, key);
+	}
+
+	/** Returns the name of the Artist, "" for none. */
+	public String getArtist() {
+		return getText(ARTIST);
+	}
+
+	/** Sets the Artist2 by the key of its list entry, -1 for none. */
+	public void setArtist2(long key) {
+		setKey(ARTIST2, key);
+	}
+
+	/** Sets the Artist3 by the key of its list entry, -1 for none. */
+	public void setArtist3(long key) {
+		setKey(ARTIST3, key);
+	}
+
+	/** Sets the Artist4 by the key of its list entry, -1 for none. */
+	public void setArtist4(long key) {
+		setKey(ARTIST4, key);
+	}
+
+	/** Sets the Artist5 by the key of its list entry, -1 for none. */
+	public void setArtist5(long key) {
+		setKey(ARTIST5, key);
+	}
+
+	/** Sets the Artist6 by the key of its list entry, -1 for none. */
+	public void setArtist6(long key) {
+		setKey(ARTIST6, key);
+	}
+
+	/** Sets the Composer by the key of its list entry, -1 for none. */
+	public void setComposer(long key) {
+		setKey(COMPOSER, key);
+	}
+
+	/** Returns the name of the Composer, "" for none. */
+	public String getComposer() {
+		return getText(COMPOSER);
+	}
+
+	/** Sets the Conductor by the key of its list entry, -1 for none. */
+	public void setConductor(long key) {
+		setKey(CONDUCTOR, key);
+	}
+
+	/** Sets the Orchestra by the key of its list entry, -1 for none. */
+	public void setOrchestra(long key) {
+		setKey(ORCHESTRA, key);
+	}
+
+	/** Sets the Soloist by the key of its list entry, -1 for none. */
+	public void setSoloist(long key) {
+		setKey(SOLOIST, key);
+	}
+
+	/** Sets the Work. */
+	public void setWork(String value) {
+		setText(WORK, value);
+	}
+
+	/** Returns the Work, "" for none. */
+	public String getWork() {
+		return getText(WORK);
+	}
+
+	/** Sets the Label by the key of its list entry, -1 for none. */
+	public void setLabel(long key) {
+		setKey(LABEL, key);
+	}
+
+	/** Returns the name of the Label, "" for none. */
+	public String getLabel() {
+		return getText(LABEL);
+	}
+
+	/** Sets the ReleaseDate. */
+	public void setReleaseDate(Date value) {
+		values[RELEASE_DATE] = value;
+	}
+
+	/** Returns the ReleaseDate, or null. */
+	public Date getReleaseDate() {
+		return (Date) values[RELEASE_DATE];
+	}
+
+	/** Sets the CopyrightDate. */
+	public void setCopyrightDate(Date value) {
+		values[COPYRIGHT_DATE] = value;
+	}
+
+	/** Sets the RunningTime. */
+	public void setRunningTime(int value) {
+		values[RUNNING_TIME] = Integer.valueOf(value);
+	}
+
+	/** Returns the RunningTime. */
+	public int getRunningTime() {
+		return getInt(RUNNING_TIME);
+	}
+
+	/** Sets the Language by the key of its list entry, -1 for none. */
+	public void setLanguage(long key) {
+		setKey(LANGUAGE, key);
+	}
+
+	/** Sets the Copies. */
+	public void setCopies(int value) {
+		values[COPIES] = Integer.valueOf(value);
+	}
+
+	/** Returns the Copies. */
+	public int getCopies() {
+		return getInt(COPIES);
+	}
+
+	/** Sets the Barcode. */
+	public void setBarcode(String value) {
+		setText(BARCODE, value);
+	}
+
+	/** Returns the Barcode, "" for none. */
+	public String getBarcode() {
+		return getText(BARCODE);
+	}
+
+	/** Sets the UPC. */
+	public void setUPC(String value) {
+		setText(UPC, value);
+	}
+
+	/** Returns the UPC, "" for none. */
+	public String getUPC() {
+		return getText(UPC);
+	}
+
+	/** Sets the LCCN. */
+	public void setLCCN(String value) {
+		setText(LCCN, value);
+	}
+
+	/** Sets the Dewey. */
+	public void setDewey(String value) {
+		setText(DEWEY, value);
+	}
+
+	/** Sets the CallNumber. */
+	public void setCallNumber(String value) {
+		setText(CALL_NUMBER, value);
+	}
+
+	/** Sets the UserNumber. */
+	public void setUserNumber(String value) {
+		setText(USER_NUMBER, value);
+	}
+
+	/** Returns the UserNumber, "" for none. */
+	public String getUserNumber() {
+		return getText(USER_NUMBER);
+	}
+
+	/** Sets the Type by the key of its list entry, -1 for none. */
+	public void setType(long key) {
+		setKey(TYPE, key);
+	}
+
+	/** Returns the name of the Type, "" for none. */
+	public String getType() {
+		return getText(TYPE);
+	}
+
+	/** Sets the Format by the key of its list entry, -1 for none. */
+	public void setFormat(long key) {
+		setKey(FORMAT, key);
+	}
+
+	/** Returns the name of the Format, "" for none. */
+	public String getFormat() {
+		return getText(FORMAT);
+	}
+
+	/** Sets the Series by the key of its list entry, -1 for none. */
+	public void setSeries(long key) {
+		setKey(SERIES, key);
+	}
+
+	/** Returns the name of the Series, "" for none. */
+	public String getSeries() {
+		return getText(SERIES);
+	}
+
+	/** Sets the Sound by the key of its list entry, -1 for none. */
+	public void setSound(long key) {
+		setKey(SOUND, key);
+	}
+
+	/** Returns the name of the Sound, "" for none. */
+	public String getSound() {
+		return getText(SOUND);
+	}
+
+	/** Sets the MyRating by the key of its list entry, -1 for none. */
+	public void setMyRating(long key) {
+		setKey(MY_RATING, key);
+	}
+
+	/** Returns the name of the MyRating, "" for none. */
+	public String getMyRating() {
+		return getText(MY_RATING);
+	}
+
+	/** Sets the Condition by the key of its list entry, -1 for none. */
+	public void setCondition(long key) {
+		setKey(CONDITION, key);
+	}
+
+	/** Sets the CoverCondition by the key of its list entry, -1 for none. */
+	public void setCoverCondition(long key) {
+		setKey(COVER_CONDITION, key);
+	}
+
+	/** Sets the Category1 by the key of its list entry, -1 for none. */
+	public void setCategory1(long key) {
+		setKey(CATEGORY1, key);
+	}
+
+	/** Returns the name of the Category1, "" for none. */
+	public String getCategory1() {
+		return getText(CATEGORY1);
+	}
+
+	/** Sets the Category2 by the key of its list entry, -1 for none. */
+	public void setCategory2(long key) {
+		setKey(CATEGORY2, key);
+	}
+
+	/** Sets the Category3 by the key of its list entry, -1 for none. */
+	public void setCategory3(long key) {
+		setKey(CATEGORY3, key);
+	}
+
+	/** Sets the Location by the key of its list entry, -1 for none. */
+	public void setLocation(long key) {
+		setKey(LOCATION, key);
+	}
+
+	/** Returns the name of the Location, "" for none. */
+	public String getLocation() {
+		return getText(LOCATION);
+	}
+
+	/** Sets the Keywords. */
+	public void setKeywords(String value) {
+		setText(KEYWORDS, value);
+	}
+
+	/** Returns the Keywords, "" for none. */
+	public String getKeywords() {
+		return getText(KEYWORDS);
+	}
+
+	/** Sets the PlayedCount. */
+	public void setPlayedCount(int value) {
+		values[PLAYED_COUNT] = Integer.valueOf(value);
+	}
+
+	/** Returns the PlayedCount. */
+	public int getPlayedCount() {
+		return getInt(PLAYED_COUNT);
+	}
+
+	/** Sets the LastPlayedDate. */
+	public void setLastPlayedDate(Date value) {
+		values[LAST_PLAYED_DATE] = value;
+	}
+
+	/** Sets the Playlist flag. */
+	public void setPlaylist(boolean value) {
+		values[PLAYLIST] = Boolean.valueOf(value);
+	}
+
+	/** Returns the Playlist flag. */
+	public boolean getPlaylist() {
+		return getBoolean(PLAYLIST);
+	}
+
+	/** Sets the ShortProductInfo. */
+	public void setShortProductInfo(String value) {
+		setText(SHORT_PRODUCT_INFO, value);
+	}
+
+	/** Sets the MyComments. */
+	public void setMyComments(String value) {
+		setText(MY_COMMENTS, value);
+	}
+
+	/** Returns the MyComments, "" for none. */
+	public String getMyComments() {
+		return getText(MY_COMMENTS);
+	}
+
+	/** Sets the DateEntered. */
+	public void setDateEntered(Date value) {
+		values[DATE_ENTERED] = value;
+	}
+
+	/** Sets the DateUpdated. */
+	public void setDateUpdated(Date value) {
+		values[DATE_UPDATED] = value;
+	}
+
+	/** Sets the Source by the key of its list entry, -1 for none. */
+	public void setSource(long key) {
+		setKey(SOURCE, key);
+	}
+
+	/** Sets the CatalogNumber. */
+	public void setCatalogNumber(String value) {
+		setText(CATALOG_NUMBER, value);
+	}
+
+	/** Returns the CatalogNumber, "" for none. */
+	public String getCatalogNumber() {
+		return getText(CATALOG_NUMBER);
+	}
+
+	/** Sets the Recording by the key of its list entry, -1 for none. */
+	public void setRecording(long key) {
+		setKey(RECORDING, key);
+	}
+
+	/** Returns the name of the Recording, "" for none. */
+	public String getRecording() {
+		return getText(RECORDING);
+	}
+
+	/** Sets the RecordingDate. */
+	public void setRecordingDate(Date value) {
+		values[RECORDING_DATE] = value;
+	}
+
+	/** Sets the RecordingPlace. */
+	public void setRecordingPlace(String value) {
+		setText(RECORDING_PLACE, value);
+	}
+
+	/** Sets the PurchasePrice. */
+	public void setPurchasePrice(double value) {
+		values[PURCHASE_PRICE] = Double.valueOf(value);
+	}
+
+	/** Returns the PurchasePrice. */
+	public double getPurchasePrice() {
+		return getDouble(PURCHASE_PRICE);
+	}
+
+	/** Sets the PurchaseDate. */
+	public void setPurchaseDate(Date value) {
+		values[PURCHASE_DATE] = value;
+	}
+
+	/** Sets the PurchasePlace by the key of its list entry, -1 for none. */
+	public void setPurchasePlace(long key) {
+		setKey(PURCHASE_PLACE, key);
+	}
+
+	/** Sets the ListPrice. */
+	public void setListPrice(double value) {
+		values[LIST_PRICE] = Double.valueOf(value);
+	}
+
+	/** Sets the ItemValue. */
+	public void setItemValue(double value) {
+		values[ITEM_VALUE] = Double.valueOf(value);
+	}
+
+	/** Sets the ValuationDate. */
+	public void setValuationDate(Date value) {
+		values[VALUATION_DATE] = value;
+	}
+
+	/** Sets the CurrencySymbol. */
+	public void setCurrencySymbol(String value) {
+		setText(CURRENCY_SYMBOL, value);
+	}
+
+	/** Sets the Favorite flag. */
+	public void setFavorite(boolean value) {
+		values[FAVORITE] = Boolean.valueOf(value);
+	}
+
+	/** Returns the Favorite flag. */
+	public boolean getFavorite() {
+		return getBoolean(FAVORITE);
+	}
+
+	/** Sets the OutOfPrint flag. */
+	public void setOutOfPrint(boolean value) {
+		values[OUT_OF_PRINT] = Boolean.valueOf(value);
+	}
+
+	/** Sets the MediaURL. */
+	public void setMediaURL(String value) {
+		setText(MEDIA_URL, value);
+	}
+
+	/** Sets the Owner by the key of its list entry, -1 for none. */
+	public void setOwner(long key) {
+		setKey(OWNER, key);
+	}
+
+	/** Sets the ExternalID. */
+	public void setExternalID(String value) {
+		setText(EXTERNAL_ID, value);
+	}
+
+	/** Sets the Inventory. */
+	public void setInventory(int value) {
+		values[INVENTORY] = Integer.valueOf(value);
+	}
+
+	/** Sets the InLastBatch flag. */
+	public void setInLastBatch(boolean value) {
+		values[IN_LAST_BATCH] = Boolean.valueOf(value);
+	}
+
+	/** Sets the ASIN. */
+	public void setASIN(String value) {
+		setText(ASIN, value);
+	}
+
+	/** Sets the SalePrice. */
+	public void setSalePrice(double value) {
+		values[SALE_PRICE] = Double.valueOf(value);
+	}
+
+	/** Sets the SaleDate. */
+	public void setSaleDate(Date value) {
+		values[SALE_DATE] = value;
+	}
+
+	/** Sets the NewPrice. */
+	public void setNewPrice(double value) {
+		values[NEW_PRICE] = Double.valueOf(value);
+	}
+
+	/** Sets the NewCount. */
+	public void setNewCount(int value) {
+		values[NEW_COUNT] = Integer.valueOf(value);
+	}
+
+	/** Sets the UsedPrice. */
+	public void setUsedPrice(double value) {
+		values[USED_PRICE] = Double.valueOf(value);
+	}
+
+	/** Sets the UsedCount. */
+	public void setUsedCount(int value) {
+		values[USED_COUNT] = Integer.valueOf(value);
+	}
+
+	/** Sets the CollectiblePrice. */
+	public void setCollectiblePrice(double value) {
+		values[COLLECTIBLE_PRICE] = Double.valueOf(value);
+	}
+
+	/** Sets the CollectibleCount. */
+	public void setCollectibleCount(int value) {
+		values[COLLECTIBLE_COUNT] = Integer.valueOf(value);
+	}
+
+	/** Sets the BuyerWaiting flag. */
+	public void setBuyerWaiting(boolean value) {
+		values[BUYER_WAITING] = Boolean.valueOf(value);
+	}
+
+	/** Sets the Weight. */
+	public void setWeight(String value) {
+		setText(WEIGHT, value);
+	}
+
+	/** Sets the SalesRank. */
+	public void setSalesRank(int value) {
+		values[SALES_RANK] = Integer.valueOf(value);
+	}
+
+	/** Sets the ThumbImageCount. */
+	public void setThumbImageCount(int value) {
+		values[THUMB_IMAGE_COUNT] = Integer.valueOf(value);
+	}
+
+	/** Sets the FullImageCount. */
+	public void setFullImageCount(int value) {
+		values[FULL_IMAGE_COUNT] = Integer.valueOf(value);
+	}
+
+	/** Sets the User1. */
+	public void setUser1(String value) {
+		setText(USER1, value);
+	}
+
+	/** Sets the User2. */
+	public void setUser2(String value) {
+		setText(USER2, value);
+	}
+
+	/** Sets the User3. */
+	public void setUser3(String value) {
+		setText(USER3, value);
+	}
+
+	/** Sets the User4. */
+	public void setUser4(String value) {
+		setText(USER4, value);
+	}
+
+	/** Sets the User5. */
+	public void setUser5(String value) {
+		setText(USER5, value);
+	}
+
+	/** Sets the User6. */
+	public void setUser6(String value) {
+		setText(USER6, value);
+	}
+
+	/** Sets the User7. */
+	public void setUser7(String value) {
+		setText(USER7, value);
+	}
+
+	/** Sets the User8. */
+	public void setUser8(String value) {
+		setText(USER8, value);
+	}
+
+	/** Sets the User9. */
+	public void setUser9(String value) {
+		setText(USER9, value);
+	}
+
+	/** Sets the User10. */
+	public void setUser10(String value) {
+		setText(USER10, value);
+	}
+	@Override
+	public String toString() {
+		return getArtist() + " - " + getTitle();
+	}
+}

@@ -1,0 +1,1214 @@
+package com.cynedor.episode.ui;
+
+import com.cynedor.dialog.ItemManager;
+import com.cynedor.dialog.ListItem;
+import com.cynedor.ui.TextLabel;
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.Book;
+import com.cynedor.ui2.MediaObject;
+import com.cynedor.util.AppLogger;
+import com.cynedor.util.MinuteSecondTime;
+import com.cynedor.util.TextUtils2;
+import com.idautomation.linear.BarCode;
+
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.util.Date;
+import java.util.Vector;
+
+import javax.swing.JComponent;
+
+/**
+ * The video record: one row of the video table, with its loan and images
+ * (see MediaObject). Its seasons and episodes are kept apart, as Season and
+ * EpisodeObject rows, and its actors as link rows to the contributor list
+ * (ServerConnection). The fields are numbered, in the order the video
+ * database reads them; a list field keeps the key of its entry in a lookup
+ * list (the contributors for the people) and the entry's name. The names of
+ * the table and of its columns are in the hidden string tables, so none is
+ * known here: each column name is null, and the database names the table at
+ * run time. Inserts and updates take every value as a statement parameter.
+ */
+public class VideoObject extends MediaObject {
+
+    public static final int TITLE = 0;
+    public static final int ALT_TITLE = 1;
+    public static final int PRODUCER = 2;
+    public static final int DIRECTOR = 3;
+    public static final int WRITER = 4;
+    public static final int SCREENWRITER = 5;
+    public static final int PHOTOGRAPHER = 6;
+    public static final int COMPOSER = 7;
+    public static final int EDITOR = 8;
+    public static final int STUDIO = 9;
+    public static final int PUBLICATION_PLACE = 10;
+    public static final int RUNNING_TIME = 11;
+    public static final int RELEASE_DATE = 12;
+    public static final int COPYRIGHT_DATE = 13;
+    public static final int REGION = 14;
+    public static final int CERTIFICATION = 15;
+    public static final int ASPECT_RATIO = 16;
+    public static final int ANAMORPHIC = 17;
+    public static final int SUBTITLED = 18;
+    public static final int CLOSED_CAPTIONED = 19;
+    public static final int LANGUAGE = 20;
+    public static final int SOUND = 21;
+    public static final int COLOR = 22;
+    public static final int BOOK = 23;
+    public static final int AUTHOR = 24;
+    public static final int COPIES = 25;
+    public static final int BARCODE = 26;
+    public static final int UPC = 27;
+    public static final int LCCN = 28;
+    public static final int DEWEY = 29;
+    public static final int CALL_NUMBER = 30;
+    public static final int USER_NUMBER = 31;
+    public static final int TYPE = 32;
+    public static final int FORMAT = 33;
+    public static final int SERIES = 34;
+    public static final int MY_RATING = 35;
+    public static final int TRANSFER_RATING = 36;
+    public static final int CONDITION = 37;
+    public static final int COVER_CONDITION = 38;
+    public static final int CATEGORY1 = 39;
+    public static final int CATEGORY2 = 40;
+    public static final int CATEGORY3 = 41;
+    public static final int LOCATION = 42;
+    public static final int KEYWORDS = 43;
+    public static final int PLAYED_COUNT = 44;
+    public static final int LAST_PLAYED_DATE = 45;
+    public static final int SHORT_PRODUCT_INFO = 46;
+    public static final int MY_COMMENTS = 47;
+    public static final int EXTRAS_INFO = 48;
+    public static final int DATE_ENTERED = 49;
+    public static final int DATE_UPDATED = 50;
+    public static final int SOURCE = 51;
+    public static final int PURCHASE_PRICE = 52;
+    public static final int PURCHASE_DATE = 53;
+    public static final int PURCHASE_PLACE = 54;
+    public static final int LIST_PRICE = 55;
+    public static final int ITEM_VALUE = 56;
+    public static final int VALUATION_DATE = 57;
+    public static final int CURRENCY_SYMBOL = 58;
+    public static final int FAVORITE = 59;
+    public static final int OUT_OF_PRINT = 60;
+    public static final int MEDIA_URL = 61;
+    public static final int OWNER = 62;
+    public static final int EXTERNAL_ID = 63;
+    public static final int INVENTORY = 64;
+    public static final int IN_LAST_BATCH = 65;
+    public static final int ASIN = 66;
+    public static final int SALE_PRICE = 67;
+    public static final int SALE_DATE = 68;
+    public static final int NEW_PRICE = 69;
+    public static final int NEW_COUNT = 70;
+    public static final int USED_PRICE = 71;
+    public static final int USED_COUNT = 72;
+    public static final int COLLECTIBLE_PRICE = 73;
+    public static final int COLLECTIBLE_COUNT = 74;
+    public static final int BUYER_WAITING = 75;
+    public static final int WEIGHT = 76;
+    public static final int SALES_RANK = 77;
+    public static final int THUMB_IMAGE_COUNT = 78;
+    public static final int FULL_IMAGE_COUNT = 79;
+    public static final int USER1 = 80;
+    public static final int USER2 = 81;
+    public static final int USER3 = 82;
+    public static final int USER4 = 83;
+    public static final int USER5 = 84;
+    public static final int USER6 = 85;
+    public static final int USER7 = 86;
+    public static final int USER8 = 87;
+    public static final int USER9 = 88;
+    public static final int USER10 = 89;
+
+    /** number of fields */
+    public static final int FIELD_COUNT = 90;
+
+    /** kinds of field, one letter a field: T text, K list key, I whole number, D decimal, A date, B yes/no */
+    private static final String KINDS = "TTKKKKKKKKKIAAKKKBBBKKKTKITTTTTTKKKKKKKKKKKTIATTTAAKDAKDDATBBTKTIBTDADIDIDIBTIIITTTTTTTTTT";
+
+    /** size of the text fields (and of the names of the list entries) */
+    private static final int[] SIZES = { 255, 255, 128, 128, 128, 128, 128, 128, 128, 128, 128, 0, 0, 0, 32, 32, 32, 0, 0, 0, 32, 32, 32, 255, 128, 0, 32, 32, 32, 32, 32, 32, 32, 32, 128, 32, 32, 32, 32, 128, 128, 128, 128, 255, 0, 0, 255, 255, 255, 0, 0, 128, 0, 0, 128, 0, 0, 0, 8, 0, 0, 255, 128, 32, 0, 0, 32, 0, 0, 0, 0, 0, 0, 0, 0, 0, 32, 0, 0, 0, 255, 255, 255, 255, 255, 255, 255, 255, 255, 255 };
+
+    /** no lookup list / the contributor list */
+    private static final int NO_LIST = -2, CONTRIBUTOR_LIST = -1;
+
+    /** lookup list of each list field: the contributors, or none known */
+    private static final int[] LISTS = { NO_LIST, NO_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, CONTRIBUTOR_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST };
+
+    /**
+     * names of the columns of the video table, by field; hidden in the
+     * string tables of the video database, so none is known (null)
+     */
+    private static final String[] COLUMNS = new String[FIELD_COUNT];
+
+    /** name of the row key column; hidden (null) */
+    private static final String KEY_COLUMN = null;
+
+    /** values by field: String, Long (list key), Integer, Double, Date or Boolean */
+    private Object[] values = new Object[FIELD_COUNT];
+
+    /** names of the list entries, by field */
+    private String[] names = new String[FIELD_COUNT];
+
+    /** the e-mail address, phone and id of the borrower of the current loan */
+    private String loanBorrowerEMail, loanBorrowerPhone, loanBorrowerID;
+
+    /** whether the video was made by a lookup script, not read from the catalogue */
+    private boolean scraperInput;
+
+    /** actors added to the video and not yet linked to its row, as ServerConnection link rows */
+    private Vector actors = new Vector();
+
+    /** Creates an empty video, not saved. */
+    public VideoObject() {
+        super();
+        for (int i = 0; i < FIELD_COUNT; i++) {
+            if (KINDS.charAt(i) == 'K') {
+                values[i] = Long.valueOf(-1);
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------
+    // fields by number
+    // ------------------------------------------------------------------
+
+    /**
+     * Returns the number of the field of a column, -1 if the column is not
+     * a video column.
+     * @param column the name of the column
+     */
+    public static int getFieldIndex(String column) {
+        if (column == null) {
+            return -1;
+        }
+        for (int i = 0; i < FIELD_COUNT; i++) {
+            if (column.equalsIgnoreCase(COLUMNS[i])) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Returns the size of a text column, for the editor that sets it on many
+     * videos; 255 for a column that is not a video text column.
+     * @param column the name of the column
+     */
+    public static int getColumnLength(String column) {
+        int field = getFieldIndex(column);
+        if (field == -1 || SIZES[field] == 0) {
+            return 255;
+        }
+        return SIZES[field];
+    }
+
+    /** Returns the value of a field (the name of the entry for a list field), or null. */
+    public Object getValue(int field) {
+        if (KINDS.charAt(field) == 'K') {
+            return names[field];
+        }
+        return values[field];
+    }
+
+    /** Returns a text or list field as text, "" for none. */
+    protected String getText(int field) {
+        Object value = getValue(field);
+        return value == null ? "" : value.toString();
+    }
+
+    /** Returns a whole number field, 0 for none. */
+    protected int getInt(int field) {
+        Object value = values[field];
+        return value == null ? 0 : ((Integer) value).intValue();
+    }
+
+    /** Returns a decimal field, 0 for none. */
+    protected double getDouble(int field) {
+        Object value = values[field];
+        return value == null ? 0 : ((Double) value).doubleValue();
+    }
+
+    /** Returns a yes/no field, false for none. */
+    protected boolean getBoolean(int field) {
+        Object value = values[field];
+        return value != null && ((Boolean) value).booleanValue();
+    }
+
+    /** Returns the key of the list entry of a list field, -1 for none. */
+    public long getKey(int field) {
+        Object value = values[field];
+        return value == null ? -1 : ((Long) value).longValue();
+    }
+
+    /** Sets a text field, fitted to its size. */
+    protected void setText(int field, String value) {
+        values[field] = setValue(value, SIZES[field]);
+    }
+
+    /**
+     * Sets a list field by the key of its entry and takes the entry's name
+     * from its list.
+     */
+    protected void setKey(int field, long key) {
+        values[field] = Long.valueOf(key);
+        names[field] = "";
+        if (key == -1) {
+            return;
+        }
+        ItemManager list = getList(field);
+        if (list != null) {
+            ListItem entry = list.findItem(key);
+            if (entry != null) {
+                names[field] = entry.getName();
+            }
+        }
+    }
+
+    /**
+     * Sets a list field by the name of its entry; the entry is added to its
+     * list when the video is saved.
+     */
+    protected void setKeyName(int field, String name) {
+        names[field] = setValue(name, SIZES[field]);
+        values[field] = Long.valueOf(-1);
+        ItemManager list = getList(field);
+        if (list != null && !TextUtils2.isBlankString(names[field])) {
+            ListItem entry = list.findItem(names[field]);
+            if (entry != null) {
+                values[field] = Long.valueOf(entry.getId());
+            }
+        }
+    }
+
+    /** Returns the lookup list of a list field in the open catalogue, or null. */
+    private static ItemManager getList(int field) {
+        Book db = AppContext.getDatabase();
+        if (db == null || LISTS[field] == NO_LIST) {
+            return null;
+        }
+        return db.getTagCache();
+    }
+
+    /**
+     * Sets a field from its text, as imports and the set-field wizard give
+     * it; a blank or unreadable value clears it.
+     */
+    public void setFieldText(int field, String text) {
+        if (text == null || (TextUtils2.isBlankString(text) && KINDS.charAt(field) != 'T')) {
+            values[field] = KINDS.charAt(field) == 'K' ? Long.valueOf(-1) : null;
+            names[field] = "";
+            return;
+        }
+        text = text.trim();
+        try {
+            switch (KINDS.charAt(field)) {
+            case 'T':
+                setText(field, text);
+                break;
+            case 'K':
+                setKeyName(field, text);
+                break;
+            case 'I':
+                values[field] = field == RUNNING_TIME ? Integer.valueOf(new MinuteSecondTime(text).totalSeconds())
+                        : Integer.valueOf(text);
+                break;
+            case 'D':
+                values[field] = Double.valueOf(text);
+                break;
+            case 'A':
+                values[field] = DateFormat.getDateInstance(DateFormat.SHORT).parse(text);
+                break;
+            default:
+                values[field] = Boolean.valueOf(text);
+                break;
+            }
+        } catch (NumberFormatException e) {
+            AppLogger.mainLogger.debug(e, e);
+            values[field] = null;
+        } catch (ParseException e) {
+            AppLogger.mainLogger.debug(e, e);
+            values[field] = null;
+        }
+    }
+
+    // ------------------------------------------------------------------
+    // MediaObject
+    // ------------------------------------------------------------------
+
+    @Override
+    public Object getColumnValue(String column) {
+        int field = getFieldIndex(column);
+        return field == -1 ? null : getValue(field);
+    }
+
+    @Override
+    public void setColumnValue(String column, String value) {
+        int field = getFieldIndex(column);
+        if (field != -1) {
+            setFieldText(field, value);
+        }
+    }
+
+    /** Returns a label showing the value of a column, as the defaults of new videos list them. */
+    @Override
+    public JComponent getColumnComponent(String column) {
+        int field = getFieldIndex(column);
+        if (field == -1) {
+            return null;
+        }
+        return new TextLabel(getFormattedColumnValue(column));
+    }
+
+    @Override
+    public String getItemTitle() {
+        return getTitle();
+    }
+
+    @Override
+    public String getUserKey() {
+        return (String) values[USER_NUMBER];
+    }
+
+    @Override
+    public String getASIN() {
+        return (String) values[ASIN];
+    }
+
+    @Override
+    public String getSource() {
+        return names[SOURCE];
+    }
+
+    /** Returns the value of the video: its estimated value, else the price paid. */
+    @Override
+    public double getItemValue() {
+        double value = getDouble(ITEM_VALUE);
+        return value != 0 ? value : getDouble(PURCHASE_PRICE);
+    }
+
+    @Override
+    public String[] getTitleAndContributor() {
+        return new String[] { getTitle(), getDirector() };
+    }
+
+    @Override
+    public String getShortItemTitle() {
+        return getTitle();
+    }
+
+    /**
+     * Returns the text of the spine label: the call number for mode 0, the
+     * user's number for mode 1, the director and title otherwise.
+     */
+    @Override
+    public String getSpineLabelObject(int mode) {
+        switch (mode) {
+        case 0:
+            return (String) values[CALL_NUMBER];
+        case 1:
+            return getUserNumber();
+        default:
+            return getDirector() + "\n" + getTitle();
+        }
+    }
+
+    /** Returns the video's UPC (index 0) or its own bar code (index 1) as a barcode, or null. */
+    @Override
+    public BarCode getBarcodeObject(int index) {
+        String data = index == 0 ? (String) values[UPC] : (String) values[BARCODE];
+        if (TextUtils2.isBlankString(data)) {
+            return null;
+        }
+        BarCode code = new BarCode();
+        code.setDataToEncode(data.trim());
+        return code;
+    }
+
+    /** Puts the values of the video in place of the names of the columns the template refers to. */
+    @Override
+    public String expandTemplate(String template) {
+        if (template == null) {
+            return null;
+        }
+        String text = template;
+        for (int i = 0; i < FIELD_COUNT; i++) {
+            if (COLUMNS[i] != null && text.indexOf(COLUMNS[i]) != -1) {
+                text = TextUtils2.replace(text, COLUMNS[i], getFormattedColumnValue(COLUMNS[i]));
+            }
+        }
+        return text;
+    }
+
+    // ------------------------------------------------------------------
+    // what the catalogue and the lookups read and write
+    // ------------------------------------------------------------------
+
+    /** Sets how often the video was lent, from the text of its column. */
+    public void setLoanCount(String value) {
+        try {
+            setLoanCount(TextUtils2.isBlankString(value) ? 0 : Integer.parseInt(value.trim()));
+        } catch (NumberFormatException e) {
+            setLoanCount(0);
+        }
+    }
+
+    /** Sets the day the video was last lent, from the text of its column. */
+    public void setLoanDate(String value) {
+        if (TextUtils2.isBlankString(value)) {
+            setLoanDate((Date) null);
+            return;
+        }
+        try {
+            setLoanDate(java.sql.Date.valueOf(value.trim().length() > 10 ? value.trim().substring(0, 10) : value.trim()));
+        } catch (IllegalArgumentException e) {
+            AppLogger.mainLogger.debug(e, e);
+            setLoanDate((Date) null);
+        }
+    }
+
+    /** Sets the e-mail address of the borrower of the current loan. */
+    public void setLoanBorrowerEMail(String value) {
+        loanBorrowerEMail = value;
+    }
+
+    /** Sets the phone number of the borrower of the current loan. */
+    public void setLoanBorrowerPhone(String value) {
+        loanBorrowerPhone = value;
+    }
+
+    /** Sets the id of the borrower of the current loan. */
+    public void setLoanBorrowerID(String value) {
+        loanBorrowerID = value;
+    }
+
+    /** Sets the Source by the name of its list entry, as a lookup script gives it. */
+    public void setSource(String name) {
+        setKeyName(SOURCE, name);
+    }
+
+    /** Marks the video as made by a lookup script. */
+    public void setScraperInput(boolean value) {
+        scraperInput = value;
+    }
+
+    /** Whether the video was made by a lookup script. */
+    public boolean isScraperInput() {
+        return scraperInput;
+    }
+
+    /**
+     * Adds an actor to the video, as a lookup script finds the cast; the
+     * actor is linked to the video's row when the video is saved.
+     * @param name the name of the actor
+     */
+    public void addActor(String name) {
+        if (!TextUtils2.isBlankString(name)) {
+            actors.addElement(new ServerConnection(name.trim(), actors.size() + 1));
+        }
+    }
+
+    /** Links the actors added to a new video to its row, in their order. */
+    public void addStandardActors() {
+        VideoDatabase db = (VideoDatabase) AppContext.getDatabase();
+        for (int i = 0; i < actors.size(); i++) {
+            db.updateRow(getRowKey(), (ServerConnection) actors.elementAt(i));
+        }
+        actors.removeAllElements();
+    }
+
+    /** Links the actors added since the video was read to its row. */
+    public void updateStandardActors() {
+        addStandardActors();
+    }
+
+    /** Returns the running time of the video as minutes and seconds. */
+    public String getRunningTimeText() {
+        return new MinuteSecondTime(getRunningTime()).toString();
+    }
+
+    /**
+     * Returns the statement that inserts the video as a new row: every
+     * column of the video, each value a parameter.
+     */
+    public PreparedStatement createInsertStmt() throws SQLException {
+        addListEntries();
+        StringBuffer columns = new StringBuffer();
+        StringBuffer marks = new StringBuffer();
+        for (int i = 0; i < FIELD_COUNT; i++) {
+            if (i > 0) {
+                columns.append(", ");
+                marks.append(", ");
+            }
+            columns.append(COLUMNS[i]);
+            marks.append('?');
+        }
+        Book db = AppContext.getDatabase();
+        String sql = "INSERT INTO " + db.getTableName() + " (" + columns + ") VALUES (" + marks + ")";
+        AppLogger.mainLogger.debug(sql);
+        PreparedStatement statement = db.prepareStatement(sql);
+        bindValues(statement);
+        return statement;
+    }
+
+    /**
+     * Returns the statement that writes the video to its row: every column
+     * of the video, each value a parameter, the row chosen by its key.
+     */
+    public PreparedStatement createUpdateStmt() throws SQLException {
+        addListEntries();
+        StringBuffer columns = new StringBuffer();
+        for (int i = 0; i < FIELD_COUNT; i++) {
+            if (i > 0) {
+                columns.append(", ");
+            }
+            columns.append(COLUMNS[i]).append(" = ?");
+        }
+        Book db = AppContext.getDatabase();
+        String sql = "UPDATE " + db.getTableName() + " SET " + columns + " WHERE " + KEY_COLUMN + " = ?";
+        AppLogger.mainLogger.debug(sql);
+        PreparedStatement statement = db.prepareStatement(sql);
+        bindValues(statement);
+        statement.setLong(FIELD_COUNT + 1, getRowKey());
+        return statement;
+    }
+
+    /** Adds the names of list fields that have no entry yet to their lists. */
+    private void addListEntries() {
+        for (int i = 0; i < FIELD_COUNT; i++) {
+            if (KINDS.charAt(i) != 'K' || getKey(i) != -1 || TextUtils2.isBlankString(names[i])) {
+                continue;
+            }
+            ItemManager list = getList(i);
+            if (list != null) {
+                values[i] = Long.valueOf(list.getOrAddKey(names[i]));
+            }
+        }
+    }
+
+    /** Sets the parameters 1 to FIELD_COUNT of a statement to the values of the fields. */
+    private void bindValues(PreparedStatement statement) throws SQLException {
+        for (int i = 0; i < FIELD_COUNT; i++) {
+            int index = i + 1;
+            Object value = values[i];
+            switch (KINDS.charAt(i)) {
+            case 'T':
+                if (value == null) {
+                    statement.setNull(index, Types.VARCHAR);
+                } else {
+                    statement.setString(index, (String) value);
+                }
+                break;
+            case 'K':
+                statement.setLong(index, getKey(i));
+                break;
+            case 'I':
+                statement.setInt(index, getInt(i));
+                break;
+            case 'D':
+                statement.setDouble(index, getDouble(i));
+                break;
+            case 'A':
+                if (value == null) {
+                    statement.setNull(index, Types.TIMESTAMP);
+                } else {
+                    statement.setTimestamp(index, new Timestamp(((Date) value).getTime()));
+                }
+                break;
+            default:
+                statement.setBoolean(index, getBoolean(i));
+                break;
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------
+    // the fields
+    // ------------------------------------------------------------------
+
+    /** Sets the Title. */
+    public void setTitle(String value) {
+        setText(TITLE, value);
+    }
+
+    /** Returns the Title, "" for none. */
+    public String getTitle() {
+        return getText(TITLE);
+    }
+
+    /** Sets the AltTitle. */
+    public void setAltTitle(String value) {
+        setText(ALT_TITLE, value);
+    }
+
+    /** Returns the AltTitle, "" for none. */
+    public String getAltTitle() {
+        return getText(ALT_TITLE);
+    }
+
+    /** Sets the Producer by the key of its list entry, -1 for none. */
+    public void setProducer(long key) {
+        setKey(PRODUCER, key);
+    }
+
+    /** Returns the name of the Producer, "" for none. */
+    public String getProducer() {
+        return getText(PRODUCER);
+    }
+
+    /** Sets the Director by the key of its list entry, -1 for none. */
+    public void setDirector(long key) {
+        setKey(DIRECTOR, key);
+    }
+
+    /** Returns the name of the Director, "" for none. */
+    public String getDirector() {
+        return getText(DIRECTOR);
+    }
+
+    /** Sets the Writer by the key of its list entry, -1 for none. */
+    public void setWriter(long key) {
+        setKey(WRITER, key);
+    }
+
+    /** Returns the name of the Writer, "" for none. */
+    public String getWriter() {
+        return getText(WRITER);
+    }
+
+    /** Sets the Screenwriter by the key of its list entry, -1 for none. */
+    public void setScreenwriter(long key) {
+        setKey(SCREENWRITER, key);
+    }
+
+    /** Sets the Photographer by the key of its list entry, -1 for none. */
+    public void setPhotographer(long key) {
+        setKey(PHOTOGRAPHER, key);
+    }
+
+    /** Sets the Composer by the key of its list entry, -1 for none. */
+    public void setComposer(long key) {
+        setKey(COMPOSER, key);
+    }
+
+    /** Sets the Editor by the key of its list entry, -1 for none. */
+    public void setEditor(long key) {
+        setKey(EDITOR, key);
+    }
+
+    /** Sets the Studio by the key of its list entry, -1 for none. */
+    public void setStudio(long key) {
+        setKey(STUDIO, key);
+    }
+
+    /** Returns the name of the Studio, "" for none. */
+    public String getStudio() {
+        return getText(STUDIO);
+    }
+
+    /** Sets the PublicationPlace by the key of its list entry, -1 for none. */
+    public void setPublicationPlace(long key) {
+        setKey(PUBLICATION_PLACE, key);
+    }
+
+    /** Sets the RunningTime. */
+    public void setRunningTime(int value) {
+        values[RUNNING_TIME] = Integer.valueOf(value);
+    }
+
+    /** Returns the RunningTime. */
+    public int getRunningTime() {
+        return getInt(RUNNING_TIME);
+    }
+
+    /** Sets the ReleaseDate. */
+    public void setReleaseDate(Date value) {
+        values[RELEASE_DATE] = value;
+    }
+
+    /** Returns the ReleaseDate, or null. */
+    public Date getReleaseDate() {
+        return (Date) values[RELEASE_DATE];
+    }
+
+    /** Sets the CopyrightDate. */
+    public void setCopyrightDate(Date value) {
+        values[COPYRIGHT_DATE] = value;
+    }
+
+    /** Sets the Region by the key of its list entry, -1 for none. */
+    public void setRegion(long key) {
+        setKey(REGION, key);
+    }
+
+    /** Sets the Certification by the key of its list entry, -1 for none. */
+    public void setCertification(long key) {
+        setKey(CERTIFICATION, key);
+    }
+
+    /** Sets the AspectRatio by the key of its list entry, -1 for none. */
+    public void setAspectRatio(long key) {
+        setKey(ASPECT_RATIO, key);
+    }
+
+    /** Sets the Anamorphic flag. */
+    public void setAnamorphic(boolean value) {
+        values[ANAMORPHIC] = Boolean.valueOf(value);
+    }
+
+    /** Sets the Subtitled flag. */
+    public void setSubtitled(boolean value) {
+        values[SUBTITLED] = Boolean.valueOf(value);
+    }
+
+    /** Sets the ClosedCaptioned flag. */
+    public void setClosedCaptioned(boolean value) {
+        values[CLOSED_CAPTIONED] = Boolean.valueOf(value);
+    }
+
+    /** Sets the Language by the key of its list entry, -1 for none. */
+    public void setLanguage(long key) {
+        setKey(LANGUAGE, key);
+    }
+
+    /** Sets the Sound by the key of its list entry, -1 for none. */
+    public void setSound(long key) {
+        setKey(SOUND, key);
+    }
+
+    /** Sets the Color by the key of its list entry, -1 for none. */
+    public void setColor(long key) {
+        setKey(COLOR, key);
+    }
+
+    /** Sets the Book. */
+    public void setBook(String value) {
+        setText(BOOK, value);
+    }
+
+    /** Sets the Author by the key of its list entry, -1 for none. */
+    public void setAuthor(long key) {
+        setKey(AUTHOR, key);
+    }
+
+    /** Returns the name of the Author, "" for none. */
+    public String getAuthor() {
+        return getText(AUTHOR);
+    }
+
+    /** Sets the Copies. */
+    public void setCopies(int value) {
+        values[COPIES] = Integer.valueOf(value);
+    }
+
+    /** Returns the Copies. */
+    public int getCopies() {
+        return getInt(COPIES);
+    }
+
+    /** Sets the Barcode. */
+    public void setBarcode(String value) {
+        setText(BARCODE, value);
+    }
+
+    /** Returns the Barcode, "" for none. */
+    public String getBarcode() {
+        return getText(BARCODE);
+    }
+
+    /** Sets the UPC. */
+    public void setUPC(String value) {
+        setText(UPC, value);
+    }
+
+    /** Returns the UPC, "" for none. */
+    public String getUPC() {
+        return getText(UPC);
+    }
+
+    /** Sets the LCCN. */
+    public void setLCCN(String value) {
+        setText(LCCN, value);
+    }
+
+    /** Sets the Dewey. */
+    public void setDewey(String value) {
+        setText(DEWEY, value);
+    }
+
+    /** Sets the CallNumber. */
+    public void setCallNumber(String value) {
+        setText(CALL_NUMBER, value);
+    }
+
+    /** Sets the UserNumber. */
+    public void setUserNumber(String value) {
+        setText(USER_NUMBER, value);
+    }
+
+    /** Returns the UserNumber, "" for none. */
+    public String getUserNumber() {
+        return getText(USER_NUMBER);
+    }
+
+    /** Sets the Type by the key of its list entry, -1 for none. */
+    public void setType(long key) {
+        setKey(TYPE, key);
+    }
+
+    /** Returns the name of the Type, "" for none. */
+    public String getType() {
+        return getText(TYPE);
+    }
+
+    /** Sets the Format by the key of its list entry, -1 for none. */
+    public void setFormat(long key) {
+        setKey(FORMAT, key);
+    }
+
+    /** Returns the name of the Format, "" for none. */
+    public String getFormat() {
+        return getText(FORMAT);
+    }
+
+    /** Sets the Series by the key of its list entry, -1 for none. */
+    public void setSeries(long key) {
+        setKey(SERIES, key);
+    }
+
+    /** Returns the name of the Series, "" for none. */
+    public String getSeries() {
+        return getText(SERIES);
+    }
+
+    /** Sets the MyRating by the key of its list entry, -1 for none. */
+    public void setMyRating(long key) {
+        setKey(MY_RATING, key);
+    }
+
+    /** Returns the name of the MyRating, "" for none. */
+    public String getMyRating() {
+        return getText(MY_RATING);
+    }
+
+    /** Sets the TransferRating by the key of its list entry, -1 for none. */
+    public void setTransferRating(long key) {
+        setKey(TRANSFER_RATING, key);
+    }
+
+    /** Sets the Condition by the key of its list entry, -1 for none. */
+    public void setCondition(long key) {
+        setKey(CONDITION, key);
+    }
+
+    /** Sets the CoverCondition by the key of its list entry, -1 for none. */
+    public void setCoverCondition(long key) {
+        setKey(COVER_CONDITION, key);
+    }
+
+    /** Sets the Category1 by the key of its list entry, -1 for none. */
+    public void setCategory1(long key) {
+        setKey(CATEGORY1, key);
+    }
+
+    /** Returns the name of the Category1, "" for none. */
+    public String getCategory1() {
+        return getText(CATEGORY1);
+    }
+
+    /** Sets the Category2 by the key of its list entry, -1 for none. */
+    public void setCategory2(long key) {
+        setKey(CATEGORY2, key);
+    }
+
+    /** Sets the Category3 by the key of its list entry, -1 for none. */
+    public void setCategory3(long key) {
+        setKey(CATEGORY3, key);
+    }
+
+    /** Sets the Location by the key of its list entry, -1 for none. */
+    public void setLocation(long key) {
+        setKey(LOCATION, key);
+    }
+
+    /** Returns the name of the Location, "" for none. */
+    public String getLocation() {
+        return getText(LOCATION);
+    }
+
+    /** Sets the Keywords. */
+    public void setKeywords(String value) {
+        setText(KEYWORDS, value);
+    }
+
+    /** Returns the Keywords, "" for none. */
+    public String getKeywords() {
+        return getText(KEYWORDS);
+    }
+
+    /** Sets the PlayedCount. */
+    public void setPlayedCount(int value) {
+        values[PLAYED_COUNT] = Integer.valueOf(value);
+    }
+
+    /** Returns the PlayedCount. */
+    public int getPlayedCount() {
+        return getInt(PLAYED_COUNT);
+    }
+
+    /** Sets the LastPlayedDate. */
+    public void setLastPlayedDate(Date value) {
+        values[LAST_PLAYED_DATE] = value;
+    }
+
+    /** Sets the ShortProductInfo. */
+    public void setShortProductInfo(String value) {
+        setText(SHORT_PRODUCT_INFO, value);
+    }
+
+    /** Sets the MyComments. */
+    public void setMyComments(String value) {
+        setText(MY_COMMENTS, value);
+    }
+
+    /** Returns the MyComments, "" for none. */
+    public String getMyComments() {
+        return getText(MY_COMMENTS);
+    }
+
+    /** Sets the ExtrasInfo. */
+    public void setExtrasInfo(String value) {
+        setText(EXTRAS_INFO, value);
+    }
+
+    /** Sets the DateEntered. */
+    public void setDateEntered(Date value) {
+        values[DATE_ENTERED] = value;
+    }
+
+    /** Sets the DateUpdated. */
+    public void setDateUpdated(Date value) {
+        values[DATE_UPDATED] = value;
+    }
+
+    /** Sets the Source by the key of its list entry, -1 for none. */
+    public void setSource(long key) {
+        setKey(SOURCE, key);
+    }
+
+    /** Sets the PurchasePrice. */
+    public void setPurchasePrice(double value) {
+        values[PURCHASE_PRICE] = Double.valueOf(value);
+    }
+
+    /** Returns the PurchasePrice. */
+    public double getPurchasePrice() {
+        return getDouble(PURCHASE_PRICE);
+    }
+
+    /** Sets the PurchaseDate. */
+    public void setPurchaseDate(Date value) {
+        values[PURCHASE_DATE] = value;
+    }
+
+    /** Sets the PurchasePlace by the key of its list entry, -1 for none. */
+    public void setPurchasePlace(long key) {
+        setKey(PURCHASE_PLACE, key);
+    }
+
+    /** Sets the ListPrice. */
+    public void setListPrice(double value) {
+        values[LIST_PRICE] = Double.valueOf(value);
+    }
+
+    /** Sets the ItemValue. */
+    public void setItemValue(double value) {
+        values[ITEM_VALUE] = Double.valueOf(value);
+    }
+
+    /** Sets the ValuationDate. */
+    public void setValuationDate(Date value) {
+        values[VALUATION_DATE] = value;
+    }
+
+    /** Sets the CurrencySymbol. */
+    public void setCurrencySymbol(String value) {
+        setText(CURRENCY_SYMBOL, value);
+    }
+
+    /** Sets the Favorite flag. */
+    public void setFavorite(boolean value) {
+        values[FAVORITE] = Boolean.valueOf(value);
+    }
+
+    /** Returns the Favorite flag. */
+    public boolean getFavorite() {
+        return getBoolean(FAVORITE);
+    }
+
+    /** Sets the OutOfPrint flag. */
+    public void setOutOfPrint(boolean value) {
+        values[OUT_OF_PRINT] = Boolean.valueOf(value);
+    }
+
+    /** Sets the MediaURL. */
+    public void setMediaURL(String value) {
+        setText(MEDIA_URL, value);
+    }
+
+    /** Returns the MediaURL, "" for none. */
+    public String getMediaURL() {
+        return getText(MEDIA_URL);
+    }
+
+    /** Sets the Owner by the key of its list entry, -1 for none. */
+    public void setOwner(long key) {
+        setKey(OWNER, key);
+    }
+
+    /** Sets the ExternalID. */
+    public void setExternalID(String value) {
+        setText(EXTERNAL_ID, value);
+    }
+
+    /** Sets the Inventory. */
+    public void setInventory(int value) {
+        values[INVENTORY] = Integer.valueOf(value);
+    }
+
+    /** Sets the InLastBatch flag. */
+    public void setInLastBatch(boolean value) {
+        values[IN_LAST_BATCH] = Boolean.valueOf(value);
+    }
+
+    /** Sets the ASIN. */
+    public void setASIN(String value) {
+        setText(ASIN, value);
+    }
+
+    /** Sets the SalePrice. */
+    public void setSalePrice(double value) {
+        values[SALE_PRICE] = Double.valueOf(value);
+    }
+
+    /** Sets the SaleDate. */
+    public void setSaleDate(Date value) {
+        values[SALE_DATE] = value;
+    }
+
+    /** Sets the NewPrice. */
+    public void setNewPrice(double value) {
+        values[NEW_PRICE] = Double.valueOf(value);
+    }
+
+    /** Sets the NewCount. */
+    public void setNewCount(int value) {
+        values[NEW_COUNT] = Integer.valueOf(value);
+    }
+
+    /** Sets the UsedPrice. */
+    public void setUsedPrice(double value) {
+        values[USED_PRICE] = Double.valueOf(value);
+    }
+
+    /** Sets the UsedCount. */
+    public void setUsedCount(int value) {
+        values[USED_COUNT] = Integer.valueOf(value);
+    }
+
+    /** Sets the CollectiblePrice. */
+    public void setCollectiblePrice(double value) {
+        values[COLLECTIBLE_PRICE] = Double.valueOf(value);
+    }
+
+    /** Sets the CollectibleCount. */
+    public void setCollectibleCount(int value) {
+        values[COLLECTIBLE_COUNT] = Integer.valueOf(value);
+    }
+
+    /** Sets the BuyerWaiting flag. */
+    public void setBuyerWaiting(boolean value) {
+        values[BUYER_WAITING] = Boolean.valueOf(value);
+    }
+
+    /** Sets the Weight. */
+    public void setWeight(String value) {
+        setText(WEIGHT, value);
+    }
+
+    /** Sets the SalesRank. */
+    public void setSalesRank(int value) {
+        values[SALES_RANK] = Integer.valueOf(value);
+    }
+
+    /** Sets the ThumbImageCount. */
+    public void setThumbImageCount(int value) {
+        values[THUMB_IMAGE_COUNT] = Integer.valueOf(value);
+    }
+
+    /** Sets the FullImageCount. */
+    public void setFullImageCount(int value) {
+        values[FULL_IMAGE_COUNT] = Integer.valueOf(value);
+    }
+
+    /** Sets the User1. */
+    public void setUser1(String value) {
+        setText(USER1, value);
+    }
+
+    /** Sets the User2. */
+    public void setUser2(String value) {
+        setText(USER2, value);
+    }
+
+    /** Sets the User3. */
+    public void setUser3(String value) {
+        setText(USER3, value);
+    }
+
+    /** Sets the User4. */
+    public void setUser4(String value) {
+        setText(USER4, value);
+    }
+
+    /** Sets the User5. */
+    public void setUser5(String value) {
+        setText(USER5, value);
+    }
+
+    /** Sets the User6. */
+    public void setUser6(String value) {
+        setText(USER6, value);
+    }
+
+    /** Sets the User7. */
+    public void setUser7(String value) {
+        setText(USER7, value);
+    }
+
+    /** Sets the User8. */
+    public void setUser8(String value) {
+        setText(USER8, value);
+    }
+
+    /** Sets the User9. */
+    public void setUser9(String value) {
+        setText(USER9, value);
+    }
+
+    /** Sets the User10. */
+    public void setUser10(String value) {
+        setText(USER10, value);
+    }
+
+    @Override
+    public String toString() {
+        return getTitle();
+    }
+}
