@@ -17,7 +17,7 @@ public class CynedorAW {
 	// CONSTRUCTOR
 
 	public CynedorAW(String[] splashArgs) {
-		String startup = CynedorVW.getStartupArg();
+		String startup = Settings.getFlag();
 		preferences = null;
 		AppLogger.setConsoleLogging(false);
 		AppLogger.setFileLogging(false);
@@ -81,7 +81,7 @@ public class CynedorAW {
 	// INSTANCE METHODS
 
 	public void restoreLookAndFeel() {
-		String startup = CynedorVW.getStartupArg();
+		String startup = Settings.getFlag();
 		String feelPref = null;
 		if (this.preferences.getMode() == 3) {
 			this.preferences.setString(strings[12],

@@ -151,6 +151,12 @@ public class AlbumObject extends MediaObject {
 	/** names of the list entries, by field */
 	private String[] names = new String[FIELD_COUNT];
 
+	/** the discs of the album, as its editor gives them to be stored; null when not edited */
+	private Album[] discs;
+
+	/** the contact of the borrower of the current loan, read with the loan */
+	private String borrowerEMail, borrowerPhone, borrowerId;
+
 	/** Creates an empty album, not saved. */
 	public AlbumObject() {
 		super();
@@ -467,6 +473,46 @@ public class AlbumObject extends MediaObject {
 			AppLogger.mainLogger.debug(e, e);
 			setLoanDate((Date) null);
 		}
+	}
+
+	/** Sets the e-mail address of the borrower of the current loan. */
+	public void setLoanBorrowerEMail(String value) {
+		borrowerEMail = value;
+	}
+
+	/** Returns the e-mail address of the borrower of the current loan, or null. */
+	public String getLoanBorrowerEMail() {
+		return borrowerEMail;
+	}
+
+	/** Sets the phone number of the borrower of the current loan. */
+	public void setLoanBorrowerPhone(String value) {
+		borrowerPhone = value;
+	}
+
+	/** Returns the phone number of the borrower of the current loan, or null. */
+	public String getLoanBorrowerPhone() {
+		return borrowerPhone;
+	}
+
+	/** Sets the id card number of the borrower of the current loan. */
+	public void setLoanBorrowerID(String value) {
+		borrowerId = value;
+	}
+
+	/** Returns the id card number of the borrower of the current loan, or null. */
+	public String getLoanBorrowerID() {
+		return borrowerId;
+	}
+
+	/** Sets the discs (with their tracks) to store with the album. */
+	public void setDiscs(Album[] discs) {
+		this.discs = discs;
+	}
+
+	/** Returns the discs to store with the album, or null if they were not edited. */
+	public Album[] getDiscs() {
+		return discs;
 	}
 
 	/** Returns the running time of the album as minutes and seconds. */

@@ -103,7 +103,6 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		// ISBN
 		isbnField = new ClipboardTextField(20);
 		isbnField.addActionListener(this);
-		isbnField.setAutoSelect(true);
 		isbnField.getDocument().addDocumentListener(this);
 		isbnField.updateTooltip(strings[3], strings[36]);
 
@@ -120,7 +119,6 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		titleField = new ClipboardTextField(20);
 		addField(titleField);
 		titleField.addActionListener(this);
-		titleField.setAutoSelect(true);
 		titleField.getDocument().addDocumentListener(this);
 		titleField.updateTooltip(strings[3], strings[51]);
 
@@ -184,7 +182,6 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		editionField = new ClipboardTextField(20);
 		addField(editionField);
 		editionField.addActionListener(this);
-		editionField.setAutoSelect(true);
 		editionField.getDocument().addDocumentListener(this);
 		editionField.updateTooltip(strings[3], strings[51]);
 
@@ -208,7 +205,6 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		volumeField = new ClipboardTextField(20);
 		addField(volumeField);
 		volumeField.addActionListener(this);
-		volumeField.setAutoSelect(true);
 		volumeField.getDocument().addDocumentListener(this);
 		volumeField.updateTooltip(strings[3], strings[51]);
 
@@ -216,7 +212,6 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		notesField = new ClipboardTextField(20);
 		addField(notesField);
 		notesField.addActionListener(this);
-		notesField.setAutoSelect(true);
 		notesField.getDocument().addDocumentListener(this);
 		notesField.updateTooltip(strings[3], strings[51]);
 
@@ -224,7 +219,6 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 		tagsField = new ClipboardTextField(20);
 		addField(tagsField);
 		tagsField.addActionListener(this);
-		tagsField.setAutoSelect(true);
 		tagsField.getDocument().addDocumentListener(this);
 		tagsField.updateTooltip(strings[3], strings[51]);
 		
@@ -864,7 +858,7 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 			return;
 		}
 		if(c==settingsButton) {
-			((MainFrame)owner).showSettings();
+			((MainFrame)owner).showOptionsDialog();
 			return;
 		}
 		super.actionPerformed(e);

@@ -49,7 +49,6 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.ItemListener;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -63,7 +62,7 @@ import javax.swing.SwingUtilities;
  * Main application window.
  */
 public class MainFrame extends AppContext
-        implements ActionListener, ItemListener, SelectionListener {
+        implements ActionListener, SelectionListener {
 
    private JButton defaultButton;
    private CancellableTask loader;
@@ -462,7 +461,7 @@ public class MainFrame extends AppContext
     */
    public LookupTask confirmAccess(final PanelListener owner, final Component parent) {
       LookupTask task = new BrowserAction(owner);
-      if (!task.isAvailable()) {
+      if (!task.checkUpdate()) {
          if (!Dialogs.confirm(parent, settings.getString(strings[34]), settings.getString(strings[73]))) {
             return null;   // user wants to cancel
          }
@@ -628,7 +627,7 @@ public class MainFrame extends AppContext
 
    @Override
    public void showHelp() {
-      HelpManager.showHelpPanel(this, strings[41]);
+      HelpManager.showHelpDialog(this, strings[41]);
    }
 
 

@@ -3,6 +3,8 @@ package com.cynedor.album;
 import com.csvreader.CsvWriter;
 import com.cynedor.dialog.BaseDatabase;
 import com.cynedor.dialog.DatabaseObject;
+import com.cynedor.dialog.ItemManager;
+import com.cynedor.dialog.ListItem;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.Book;
 import com.cynedor.ui2.Contributor2;
@@ -657,7 +659,7 @@ public void setSongwriter( String SONGWRITER )
 
     public void setMyRating( long MY_RATING_ID )
     {
-        this._myRating = setValue( MY_RATING_ID, AppContext.getDatabase().getColumnByIndex( 16 ));
+        this._myRating = getListName( MY_RATING_ID, AppContext.getDatabase().getColumnByIndex( 16 ));
     }
 
 	public boolean getFavorite()
@@ -1023,6 +1025,15 @@ public void setSongwriter( String SONGWRITER )
         }
     }
 
+    /** Returns the name of an entry of a lookup list, "" for none or an unknown list. */
+    private static String getListName( long id, ItemManager list )
+    {
+        if( id == -1 || list == null )
+            return "";
+        ListItem entry = list.findItem( id );
+        return entry == null ? "" : entry.getName();
+    }
+
     public Contributor2 getContributor( String item, int fieldLen )
     {
 		String name = setValue( item, fieldLen );
@@ -1051,7 +1062,8 @@ public void setSongwriter( String SONGWRITER )
         _soloistID = cache.addTagEntry ( _soloist, _soloistSortValue, 9 );
 
         // now handle the other list columns
-        _myRatingID = db.getColumnByIndex( 16 ).getOrAddKey( _myRating );
+        ItemManager ratings = db.getColumnByIndex( 16 );
+        _myRatingID = ratings == null ? -1 : ratings.getOrAddKey( _myRating );
     }
 
       @Override

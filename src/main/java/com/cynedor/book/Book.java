@@ -91,6 +91,7 @@ public class Book extends DatabaseObject {   //--------------------------
    public void setBookId(long newbookId) {
        bookId=newbookId;
    }
+   public long getBookId() { return bookId; }
 
    /** Updates the timestamp of the book
     * @param newTimestamp the number of milliseconds since 1970

@@ -48,7 +48,7 @@ public class BookTreeModel extends SortableMediaList
       String lastAuthor = strings[1];
       if (sortColumn==0)
       {
-        sortBy(strings[8],strings[2]);
+        sort(strings[8],strings[2]);
         for (int i=0; i<itemCount; i++)
         {
           BookObject book = (BookObject)items.elementAt(getEntryValue(i));
@@ -62,7 +62,7 @@ public class BookTreeModel extends SortableMediaList
       }
       else
       {
-        sortBy(strings[6],strings[4],strings[0]);
+        sort(strings[6],strings[4],strings[0]);
         for (int i=0; i<itemCount; i++)
         {
           BookObject book = (BookObject)items.elementAt(getEntryValue(i));
@@ -231,7 +231,7 @@ public class BookTreeModel extends SortableMediaList
           title=book.getCategory1();
         for (int j=0; j<entries.length; j++)
         {
-          if ((entries[j].getLevel() == i))
+          if ((entries[j].getIndex() == i))
           {
             return j;
           }

@@ -31,8 +31,8 @@ class ButtonTask extends CancellableTask {
 	 */
 	@Override
 	public void onStop() {
-		MainFrame.getInfoPanel(parent.owner).setText(com.cynedor.ui.MainFrame.settings.getText(message, 0));
-		parent.owner.openLibrary(MainFrame.getCurrentController(parent.owner).getLibraryPath(), false);
+		parent.owner.getStatusBar().setText(com.cynedor.ui.MainFrame.settings.getText(message, 0));
+		parent.owner.showBookPanel(parent.owner.getFormPanel().getActiveField(), false);
 		parent.owner.refreshView();
 		parent.owner.setWaiting(false);
 	}

@@ -45,11 +45,11 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
     protected int currentIndex;
     private Dimension screenSize;
     private Clipboard clipboard;
-    private DataFlavor chapterFlavor;
+    DataFlavor chapterFlavor;
     private ChapterTableModel model;
-    private ClipboardTextField editField;
-    private LocalizedButton moveUpButton;
-    private LocalizedButton insertButton;
+    ClipboardTextField editField;
+    LocalizedButton moveUpButton;
+    LocalizedButton insertButton;
     private JPopupMenu popupMenu;
     private JMenuItem cutItem;
     private JMenuItem copyItem;
@@ -85,11 +85,11 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
         this.deleteItem = MenuFactory.createMenuItem(ChapterPanel.STRINGS[37], ChapterPanel.STRINGS[11], null, this);
         this.popupMenu.add(this.deleteItem);
         this.popupMenu.addSeparator();
-        this.insertAboveItem = MenuFactory.createPlainMenuItem(ChapterPanel.STRINGS[38], this);
+        this.insertAboveItem = MenuFactory.createMenuItem(ChapterPanel.STRINGS[38], this);
         this.popupMenu.add(this.insertAboveItem);
-        this.insertBelowItem = MenuFactory.createPlainMenuItem(ChapterPanel.STRINGS[7], this);
+        this.insertBelowItem = MenuFactory.createMenuItem(ChapterPanel.STRINGS[7], this);
         this.popupMenu.add(this.insertBelowItem);
-        this.moveItem = MenuFactory.createPlainMenuItem(ChapterPanel.STRINGS[2], this);
+        this.moveItem = MenuFactory.createMenuItem(ChapterPanel.STRINGS[2], this);
         this.popupMenu.add(this.moveItem);
         final JPanel fieldPanel = new JPanel();
         final TextLabel editFieldLabel = new TextLabel(settings.getLabel(ChapterPanel.STRINGS[15]));
@@ -130,6 +130,21 @@ public class ChapterPanel extends TabPanel implements ActionListener, ClipboardO
         if (this.table.getRowCount() > 0) {
             this.table.setRowSelectionInterval(0, 0);
         }
+    }
+
+    /** Returns the tabs of the volumes. */
+    JTabbedPane getTabs() {
+        return this.tabbedPane;
+    }
+
+    /** Returns the index of the first volume's tab among the tabs. */
+    int getTabIndex() {
+        return this.tabIndex;
+    }
+
+    /** Whether the catalogue may be edited. */
+    boolean isEditable() {
+        return this.editable;
     }
 
     public Book[] getEntries() {

@@ -43,8 +43,8 @@ class ChapterTableModel extends SortableTableModel
             newEntries[m] = owner.entries[l];
 
         owner.entries = newEntries;
-        ChapterPanel.getTabPane (owner).add (ChapterPanel.getResources().getString (strings[21]) + " " + owner.entries.length, new JPanel (new BorderLayout()));
-        ChapterPanel.getSelectionTabPane (owner).setSelectedIndex (ChapterPanel.getTabOffset (owner) + owner.currentIndex + 1);
+        owner.getTabs().add (Settings.getInstance().getString (strings[21]) + " " + owner.entries.length, new JPanel (new BorderLayout()));
+        owner.getTabs().setSelectedIndex (owner.getTabIndex() + owner.currentIndex + 1);
         this.dirty = true;
     }
 
@@ -54,7 +54,7 @@ class ChapterTableModel extends SortableTableModel
     public void removeChapter (final int index)
     {
         AppLogger.mainLogger.debug (strings[4] + index);
-        ChapterPanel.getRemovalTabPane (owner).removeTabAt (index + ChapterPanel.getRemovalTabOffset (owner));
+        owner.getTabs().removeTabAt (index + owner.getTabIndex());
 
         final Book[] newEntries = new Book[owner.entries.length - 1];
 
@@ -67,10 +67,10 @@ class ChapterTableModel extends SortableTableModel
         owner.entries = newEntries;
 
         for (int i = index; i < newEntries.length; i++)
-            ChapterPanel.getTitleTabPane (owner).setTitleAt (i + ChapterPanel.getTitleTabOffset (owner), ChapterPanel.getMessages().getString (strings[21]) + (i + 1));
+            owner.getTabs().setTitleAt (i + owner.getTabIndex(), Settings.getInstance().getString (strings[21]) + (i + 1));
 
         owner.currentIndex = 0;
-        ChapterPanel.getResetTabPane (owner).setSelectedIndex (ChapterPanel.getFirstTabIndex (owner));
+        owner.getTabs().setSelectedIndex (owner.getTabIndex());
         selectChapter (0);
         this.dirty = true;
     }
@@ -113,8 +113,8 @@ class ChapterTableModel extends SortableTableModel
         if (mx == 0)
             ob.initChapters();
 
-        ChapterPanel.getSplitTabPane (this.owner).add (ChapterPanel.getLabels().getString (strings[21]) + " " + this.owner.entries.length, new JPanel (new BorderLayout()));
-        ChapterPanel.getRemoveButton (this.owner).setEnabled (ChapterPanel.canRemoveAfterSplit (this.owner));
+        this.owner.getTabs().add (Settings.getInstance().getString (strings[21]) + " " + this.owner.entries.length, new JPanel (new BorderLayout()));
+        this.owner.moveUpButton.setEnabled (this.owner.isEditable());
         fireTableDataChanged();
         this.dirty = true;
     }
@@ -189,7 +189,7 @@ class ChapterTableModel extends SortableTableModel
     @Override
     public String getColumnName (final int mColIndex)
     {
-        return ChapterPanel.getColumnLabels().getText (columnKey (mColIndex));
+        return Settings.getInstance().getText (columnKey (mColIndex));
     }
 
     public String columnKey (final int mColIndex)
@@ -316,7 +316,7 @@ class ChapterTableModel extends SortableTableModel
     public boolean isCellEditable (final int rowIndex, final int mColIndex)
     {
         if (mColIndex == 10) return true;                // Media Location
-        if (!ChapterPanel.isEditable (this.owner)) return false;
+        if (!this.owner.isEditable()) return false;
         if (mColIndex == 0) return false;                // Chapter Number
 
         return true;
@@ -339,10 +339,10 @@ class ChapterTableModel extends SortableTableModel
         if (this.owner.entries == null) return;
         final Book b = this.owner.entries[this.owner.currentIndex];
 
-        ChapterPanel.getTitleField (this.owner).setText (b.getTitle());
-        ChapterPanel.getRemoveButton (this.owner).setEnabled (ChapterPanel.canRemove (this.owner));
-        ChapterPanel.getChapterButton (this.owner).setEnabled (ChapterPanel.canUseChapterButton (this.owner));
-        if (this.owner.entries.length <= 1) ChapterPanel.getRemoveButton (this.owner).setEnabled (false);
+        this.owner.editField.setText (b.getTitle());
+        this.owner.moveUpButton.setEnabled (this.owner.isEditable());
+        this.owner.insertButton.setEnabled (this.owner.isEditable());
+        if (this.owner.entries.length <= 1) this.owner.moveUpButton.setEnabled (false);
     }
 
     public void loadBook (final BookObject book)
@@ -385,7 +385,7 @@ class ChapterTableModel extends SortableTableModel
             this.owner.entries[k].load (bookStore, k + 1);
 
             if (k > 0)
-                ChapterPanel.getLoadTabPane (this.owner).add (ChapterPanel.getStrings().getString (strings[0]) + " " + (k + 1), new JPanel (new BorderLayout()));
+                this.owner.getTabs().add (Settings.getInstance().getString (strings[0]) + " " + (k + 1), new JPanel (new BorderLayout()));
         }
 
         this.owner.currentIndex = 0;

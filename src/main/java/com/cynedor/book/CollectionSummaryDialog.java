@@ -47,12 +47,12 @@ public class CollectionSummaryDialog extends ButtonDialog implements ActionListe
             }
 
             String edition = book.getEdition();
-            if (AppContext.getLookups().getTable(2).getId(edition) == 1L) {
+            if (book.getKey(BookObject.EDITION) == 1L) {
                firstEditionCopies += copies;
             }
 
             String signed = book.getSigned();
-            if (AppContext.getLookups().getTable(3).getId(signed) == 1L) {
+            if (book.getKey(BookObject.SIGNED) == 1L) {
                signedCopies += copies;
             }
 
@@ -115,7 +115,7 @@ public class CollectionSummaryDialog extends ButtonDialog implements ActionListe
       this.helpButton.setActionCommand(strings[9]);
       this.helpButton.addActionListener(this);
       this.pack();
-      this.centerDialog();
+      this.positionDialog();
    }
 
    @Override

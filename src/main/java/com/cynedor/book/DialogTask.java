@@ -19,7 +19,7 @@ class DialogTask extends CancellableTask {
 	@Override
 	public Object compute() {
 		dialog = new ImportWizard(
-		MainFrame.getImportParent(owner), MainFrame.getImportSource(owner));
+		owner, owner.getBookPanel());
 		return null;
 	}
 
@@ -35,8 +35,8 @@ class DialogTask extends CancellableTask {
 		AppContext.getOptions().refresh();
 		if (dialog.isConfirmed()) {
 			owner.setWaiting(true);
-			MainFrame.getStatusBar(owner).reset();
-			new ButtonTask(DialogTask.this).start();
+			owner.getStatusBar().reset();
+			new ButtonTask(DialogTask.this).start2();
 		}
 		dialog.dispose();
 	}

@@ -3,6 +3,7 @@ package com.cynedor.book;
 import com.cynedor.actions.HelpManager;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.NoteEditor;
+import com.cynedor.ui2.ObjectListView;
 import com.cynedor.util.CancellableTask;
 
 import java.awt.Component;
@@ -65,21 +66,21 @@ public class LibraryMenuPanel extends NoteEditor {
 
     @Override
     public void applyChanges(boolean applyGrade) {
-        setBusy(true);
+        setWaiting(true);
         CancellableTask task = new ApplyChangesTask(this);
         task.setResult(applyGrade ? Boolean.TRUE : Boolean.FALSE);
-        task.execute();
+        task.start2();
     }
 
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        String key = BookStore.getSessionKey();
+        String key = SqlBookStore.getSessionKey();
 
         Component source = (Component) evt.getSource();
         evt.getActionCommand();
         if (source == helpButton) {
-            HelpManager.showHelp(this, command);
+            HelpManager.showHelpDialog(this, command);
             if (key == null) {
                 return;
             }
@@ -87,4 +88,54 @@ public class LibraryMenuPanel extends NoteEditor {
         super.actionPerformed(evt);
     }
 
+    /** Puts the focus on the choice of template. */
+    public void activate() {
+        focusSelector();
+    }
+
+    /** Lists the templates again and shows the one chosen. */
+    public void refresh() {
+        reloadFileList();
+        showSelectedFile();
+    }
+
+    /** Returns the text of the template shown. */
+    String getTemplate() {
+        return textArea.getText();
+    }
+
+    /**
+     * Fills a template with the books listed in the main window: the date,
+     * their number and their total value.
+     * @param template the text of the template, may be null
+     * @return the report, or null for no template
+     */
+    String fillTemplate(String template) {
+        if (template == null) {
+            return null;
+        }
+        ObjectListView list = context.getBookList();
+        int count = list == null ? 0 : list.getRowCount2();
+        String report = expandNumber(expandDate(template), count);
+        if (list != null) {
+            report = expandDecimal(report, totalValue(list, count));
+        }
+        return report;
+    }
+
+    /**
+     * Shows a report in place of its template.
+     * @param report the report, or null to keep the text shown
+     * @param close true to close the window afterwards
+     */
+    void showReport(String report, boolean close) {
+        if (report != null) {
+            textArea.setText(report);
+            textArea.setCaretPosition(0);
+        }
+        setWaiting(false);
+        if (close) {
+            close();
+        }
+    }
 }

@@ -10,6 +10,9 @@ import com.cynedor.ui2.ObjectListView;
 import com.cynedor.ui2.BrowseView;
 import com.cynedor.ui2.CitationEditDialog;
 import com.cynedor.ui2.ContentPanel;
+import com.cynedor.ui2.BookWindow;
+import com.cynedor.ui2.LookupTask;
+import com.cynedor.ui2.MediaListFrame;
 import com.cynedor.ui2.DefaultsPanel;
 import com.cynedor.ui2.OptionsPanel4;
 import com.cynedor.ui2.PreferencesPanel;
@@ -40,7 +43,8 @@ import com.cynedor.util.AppLogger;
 import com.cynedor.util.CancellableTask;
 import com.cynedor.util.ErrorDialog;
 import com.cynedor.util.TextUtils2;
-import com.cynedor.util.BackgroundTimer;
+import com.cynedor.util.Settings;
+import com.cynedor.util.BackgroundThread;
 import com.cynedor.actions.HelpManager;
 import com.cynedor.dialog.TermEditorDialog;
 import com.cynedor.event.ActionRequest;
@@ -49,7 +53,7 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.ItemListener;
+import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JMenu;
@@ -57,16 +61,32 @@ import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.event.MenuEvent;
 
-public class MainFrame extends AppContext implements ActionListener, ItemListener, SelectionListener 
+public class MainFrame extends AppContext implements ActionListener, SelectionListener 
 {
 	// the actions menu
 	private JMenuItem actionMenu;
 	private JMenuItem secondActionItem;
 	private JMenuItem firstActionItem;
 	// the default button
-	private JButton defaultButton;
+	JButton defaultButton;
 	// the startup task
 	private CancellableTask worker;
+	// the catalogue named on the command line, or null
+	String fileName;
+	// the memory monitor started by the command line, or null
+	private BackgroundThread backgroundTimer;
+	// the home view and the list view of the open catalogue
+	LibraryPanel bookPanel;
+	BookListView bookList;
+	// the tool windows: web lookup, reports, saved searches
+	MediaListFrame searchDialog;
+	LibraryMenuPanel noteEditor;
+	BookWindow editorPanel;
+	// the menu of the catalogue's jobs and its items; their texts are hidden (null)
+	private JMenu catalogMenu;
+	JMenuItem homeItem, listItem, showAllItem, searchesItem, lookupItem, addBookItem, editItem, deleteBookItem;
+	JMenuItem copiesItem, statisticsItem, reportsItem, importItem, outputItem, printItem, preferencesItem, refreshItem;
+	JMenu listsMenu;
 	private static final String[] strings;
 
 	// decode the string table
@@ -137,7 +157,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 				if (startupArgs[i].equals(strings[72]))
 				{
 					//launch a background timer task
-					backgroundTimer= new BackgroundTimer();
+					backgroundTimer= new BackgroundThread();
 					backgroundTimer.start();
 
 				}		
@@ -163,6 +183,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		}
 
 		initFrame();
+		buildCatalogMenu();
 
 		settings.putString( strings[67], strings[16] );
 		AppLogger.mainLogger.debug(strings[78]+settings.getString( strings[48]));
@@ -180,23 +201,23 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		secondActionItem = createMenuItem( strings[19], strings[97], this );
 		secondActionItem.setMnemonic( 'M' );
 		actionMenu.add( secondActionItem );
-		menuBar.add( actionMenu, 6 );
+		menuBar.add( actionMenu, Math.min( 6, menuBar.getMenuCount() - 1 ) );
 
 
 		
 		// add the buttons
 		toolBar.add( super.newButton );
-		statusPanel.a( 40, strings[89] );
+		toolBar.addLabel( null, strings[89] );
 		toolBar.add( super.openButton );
 		toolBar.add( super.printButton );
 		toolBar.add( super.helpButton );
-		statusPanel.a( 50, strings[92] );
-		statusPanel.a( 60, strings[99] );
+		toolBar.addLabel( null, strings[92] );
+		toolBar.addLabel( null, strings[99] );
 
 
 		// start the startup task
 		worker = new StartupTask( this );
-		worker.execute();
+		worker.start2();
 
 
 	}
@@ -236,13 +257,13 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 			try{worker.awaitCompletion(); } catch (InterruptedException e){AppLogger.mainLogger.debug(e);}
 		}
 		if( bookList == null )
-			bookList = new BookListView( this, (BookFormPanel) formPanel );
+			bookList = new BookListView( this, (RecordFormPanel) formPanel );
 		if( wait ) return true;
 		if( getContentPane().isAncestorOf( bookList ) == false )
 		{
 			if( closePanels() == false )
 			{
-				CellLabel.showMessage( strings[91] );
+				statusBar.showMessage( strings[91] );
 				return false;
 			}
 			getContentPane().add( bookList, strings[34] );
@@ -250,7 +271,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 			repaint( 0, 0, getSize().width, getSize().height );
 		}
 		if( formPanel != null )
-			formPanel.showPage( tab );
+			formPanel.setActiveField( tab );
 		return true;
 	}
 
@@ -278,7 +299,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 			bookPanel.update();
 			getContentPane().remove( bookPanel );
 		}
-		restoreView( library.getHomePanel() );
+		restoreView( null );
 		getRootPane().setDefaultButton( defaultButton );
 		repaint( 0, 0, getSize().width, getSize().height );
 		return true;
@@ -303,7 +324,6 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		return -1;
 	}
 
-	@Override
 	public BrowseView getBookPanel()
 	{
 		if( getContentPane().isAncestorOf( bookList ) != false ) return bookList;
@@ -326,7 +346,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 				}
 				try{ EventQueue.invokeAndWait( refresher );}catch( Exception e){ AppLogger.mainLogger.debug( e, e );}
 			}
-			return bookList.search( formPanel.getQuery(), true );
+			return bookList.search( formPanel.getValueText(), true );
 		}
 		return null;
 	}
@@ -384,16 +404,14 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		noteEditor.activate();
 	}
 
-	@Override
-	public ContentPanel createDefaultPanel(){ return new PanelWrapper(); }
+	public LookupTask newBrowser(){ return new PanelWrapper(); }
 
 
 
-	@Override
-	public ContentPanel createPanelFor( PanelListener panel, Component context )
+	public LookupTask confirmAccess( PanelListener panel, Component context )
 	{
-		ContentPanel wrapper= new PanelWrapper( panel );
-		if( wrapper.isReady() == false &&
+		LookupTask wrapper= new PanelWrapper( panel );
+		if( wrapper.checkUpdate() == false &&
 			Dialogs.confirm( context, settings.getString(strings[63]), settings.getString(strings[103]) ) == false )
 				return null;
 		return wrapper;
@@ -408,19 +426,19 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		switch( which )
 		{
 			case 1:
-				dialog = new TermEditorDialog( this, library.getBrowser(which), null );
+				dialog = new TermEditorDialog( this, database.getColumnByIndex(which), null );
 				dialog.setVisible( true );
 			break;
 			case 2:
-				dialog = new TermEditorDialog( this, library.getBrowser(which), null );
+				dialog = new TermEditorDialog( this, database.getColumnByIndex(which), null );
 				dialog.setVisible( true );
 			break;
 			case 3:
-				dialog = new TermEditorDialog( this, library.getBrowser(which), null );
+				dialog = new TermEditorDialog( this, database.getColumnByIndex(which), null );
 				dialog.setVisible( true );
 			break;
 			case 4:
-				dialog = new TermEditorDialog( this, library.getBrowser(which), null );
+				dialog = new TermEditorDialog( this, database.getColumnByIndex(which), null );
 				dialog.setVisible( true );
 			break;
 		}
@@ -434,12 +452,12 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		if( editorPanel == null )
 		{
 			editorPanel = new BookEditorPanel( this );
-			editorPanel.addSelectionListener((SelectionListener)this );
+			editorPanel.addListener((SelectionListener)this );
 			editorPanel.setVisible( true );
-			editorPanel.activate();
+			editorPanel.showAndFocus();
 			if( flag == null ) return;
 		}
-		raiseOptionsDialog();
+		editorPanel.showAndFocus();
 	}
 
 
@@ -460,8 +478,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		AppLogger.mainLogger.debug(strings[95]+title);
 		CitationEditDialog dialog= new CitationEditDialog( this,
 			settings.getString( strings[9]), dict.getCopies(), title );
-		dialog.setRowKey( dict.getRowKey() );
-		dialog.setUserKey( dict.getUserNumber(), dict.getRowKeyStr() );
+		dialog.loadEntry( dict.getRowKey() );
+		dialog.setNoteText( dict.getUserNumber(), dict.getRowKeyStr() );
 		dialog.setVisible( true );
 
 		if( settings.getBoolean( strings[106], false ) ||
@@ -487,15 +505,15 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		dialog.addPage( strings[40], new PreferencesPanel() );
 		dialog.addPage( strings[76], new UpdateDialog( strings[75] ) );
 		dialog.addPage( strings[3], new PreferencesPanel2() );
-		dialog.addPageUnder( strings[25], strings[2], new PrefsPanel( new BookSource() ) );
+		dialog.addPageUnder( strings[25], strings[2], new PrefsPanel( new BookTableModel() ) );
 		dialog.addPageUnder( strings[25], strings[26], new ListOptionsPanel() );
-		dialog.addPageUnder( strings[25], strings[14], new ReadingOptionsPage( new BookSource() ) );
+		dialog.addPageUnder( strings[25], strings[14], new ReadingOptionsPage( new BookTableModel() ) );
 		dialog.addPageUnder( strings[25], strings[13], new CachePanel ( dialog ) );
 		dialog.addPage( strings[7], new SettingsPanel3( formPanel ) );
 		dialog.addPage( strings[4], new ComboOptionsPanel() );
 		dialog.addPage( strings[49], new ContentPanel() );
 		dialog.addPageUnder( strings[22], strings[73], new ViewSettingsPage() );
-		dialog.addPageUnder( strings[22], strings[98], new TabbedHolder( library ) );
+		dialog.addPageUnder( strings[22], strings[98], new TabbedHolder( database ) );
 		dialog.addPageUnder( strings[22], strings[74],
 					new MetadataEditorPanel( strings[41] ) );
 		dialog.addPageUnder( strings[22], strings[65], new PageOptionsPanel( 10 ) );
@@ -506,7 +524,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		dialog.addPage( strings[42], new OptionsPanel5() );
 		dialog.addPage( strings[54], new FontSettingsPanel() );
 		dialog.addPage( strings[32], new ImageOptionsPage() );
-		dialog.addPage( strings[21], new FieldDefaultsPanel( new BookSource(), new BookObject() ) );
+		dialog.addPage( strings[21], new FieldDefaultsPanel( new BookTableModel(), new BookObject() ) );
 		dialog.addPage( strings[101], new NetworkSettingsPanel() );
 		dialog.addPage( strings[83], new FileTypeAssociationPanel() );
 		dialog.addPage( strings[47], new ExportPage() );
@@ -524,22 +542,22 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		if( canModify( true ) == false ) return;
 		setWaiting( true );
 		statusBar.clear();
-		showBookPanel( formPanel.getCurrentPage(), false );
+		showBookPanel( formPanel.getActiveField(), false );
 		bookList.locate( settings.getInt( strings[69], 0 ) );
-		formPanel.showPage( 51 );
-		formPanel.clear();
-		formPanel.setText("");
-		bookList.search( formPanel.getQuery(), false );
+		formPanel.setActiveField( 51 );
+		formPanel.setOptionIndex( -1 );
+		formPanel.setValue("");
+		bookList.search( formPanel.getValueText(), false );
 	}
 
 	@Override
 	public void resetSession()
 	{
-		library.reset();
-		formPanel= new BookFormPanel( this, 2 );
+		com.cynedor.ui2.Book.setChanged( false );
+		formPanel= new RecordFormPanel( this, 2 );
 		formPanel.addSelectionListener( (SelectionListener) this );
 		attachFormPanel( formPanel );
-		updateLibraryView( library.getTitle() );
+		updateLibraryView( database.getFileName() );
 
 		if( bookList != null ) bookList.release();
 		
@@ -558,7 +576,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		String flag=Settings.getFlag();
 		ObjectListView listView= getBookList();
 		if( listView == null ) return;
-		int[] selectedRows= listView.getSelectedIndices();
+		int[] selectedRows= listView.getSelectedRows();
 		if( selectedRows.length == 0 ) return;
 		String record= null, cite= null;
 		for( int i= 0; i<selectedRows.length; ++i )
@@ -601,7 +619,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		String flag=Settings.getFlag();
 		ObjectListView listView= getBookList();
 		if( listView == null ) return;
-		int[] selectedRows= listView.getSelectedIndices();
+		int[] selectedRows= listView.getSelectedRows();
 		if( selectedRows.length == 0 ) return;
 		String record= null, cite= null;
 		for( int i= 0; i<selectedRows.length; ++i )
@@ -642,8 +660,9 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		String flag=Settings.getFlag();
 		super.actionPerformed( ae);
 		Component source= (Component) ae.getSource();
+		if( runJob( source ) ) return;
 
-		if( ae.getActionCommand().equals( strings[44]) )
+		if( isCommand( ae, reportsItem, strings[44] ) )
 		{
 			if( canDiscardChanges() == false ) return;
 			showStatusWindow( false );
@@ -651,7 +670,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 			if( noteEditor != null )SwingUtilities.invokeLater( reloader );
 			if(flag==null) return;
 		}
-		if( ae.getActionCommand().equals( strings[18] ) )
+		if( isCommand( ae, outputItem, strings[18] ) )
 		{
 			setWaiting( true );
 			if( canDiscardChanges() == false )
@@ -660,11 +679,11 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 				return;
 			}
 
-				new SplashTask( this ).execute();
+				new SplashTask( this ).start2();
 
 			if(flag==null) return;
 		}
-		if( ae.getActionCommand().equals( strings[56] ) )
+		if( isCommand( ae, importItem, strings[56] ) )
 		{
 			setWaiting( true );
 			if( canDiscardChanges() == false )
@@ -673,27 +692,27 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 				return;
 			}
 			
-				new DialogTask( this ).execute();
+				new DialogTask( this ).start2();
 
 			if(flag==null) return;
 		}
-		if( ae.getActionCommand().equals( strings[5] ) )
+		if( isCommand( ae, null, strings[5] ) )
 		{
 			close();
 			if(flag==null) return;
 		}
-		if( ae.getActionCommand().equals( strings[90] ) )
+		if( isCommand( ae, firstActionItem, strings[90] ) )
 		{
 			showCitationApa();
 			if(flag==null) return;
 		}
-		if( ae.getActionCommand().equals( strings[38] ) )
+		if( isCommand( ae, secondActionItem, strings[38] ) )
 		{
 			showCitationMla();
 			if(flag==null) return;
 		}
 
-		if( ae.getActionCommand().equals( strings[33] ) )
+		if( isCommand( ae, refreshItem, strings[33] ) )
 		{
 			setWaiting(true);
 			saveWindowState(strings[104], true );
@@ -702,7 +721,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 			setWaiting(false);
 			if(flag==null) return;
 		}
-		if( ae.getActionCommand().equals( strings[39] ) )
+		if( isCommand( ae, null, strings[39] ) )
 		{
 
 			settings.setExtendedMode( false );
@@ -827,7 +846,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
 		setWaiting( true );
 		statusBar.clear();
-		showBookPanel( formPanel.getCurrentPage(), false);
+		showBookPanel( formPanel.getActiveField(), false);
 		bookList.locate( settings.getInt(strings[35], 0));
 		bookList.search( where, false );
 	}
@@ -841,11 +860,101 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 		if(getContentPane().isAncestorOf( bookList )== false ) return;
 		ObjectListView listView= bookList.getListView();
 
-		if( me.getSource() == menuBar)
+		if( me.getSource() != actionMenu )
 		{
 			actionMenu.setEnabled( false );
 			if( listView != null && listView.hasSelection() )
 				actionMenu.setEnabled( true );
 		}
+	}
+
+	/**
+	 * Adds the menu of the catalogue's jobs: the views, the searches, the
+	 * books, the lookup lists, the tool windows and the wizards. Its texts
+	 * are in the hidden tables (null), so the frame tells its items apart by
+	 * their source; the items of the jobs the frame runs by command carry the
+	 * command.
+	 */
+	private void buildCatalogMenu()
+	{
+		catalogMenu= new JMenu( settings.getString( null ) );
+		catalogMenu.addMenuListener( this );
+		homeItem= addJobItem( null );
+		listItem= addJobItem( null );
+		showAllItem= addJobItem( null );
+		searchesItem= addJobItem( null );
+		lookupItem= addJobItem( null );
+		catalogMenu.addSeparator();
+		addBookItem= addJobItem( null );
+		editItem= addJobItem( null );
+		deleteBookItem= addJobItem( null );
+		copiesItem= addJobItem( null );
+		listsMenu= new JMenu( settings.getString( null ) );
+		for( int i= 1; i<=4; ++i ) listsMenu.add( createMenuItem( null, null, this ) );
+		catalogMenu.add( listsMenu );
+		catalogMenu.addSeparator();
+		statisticsItem= addJobItem( null );
+		reportsItem= addJobItem( strings[44] );
+		importItem= addJobItem( strings[56] );
+		outputItem= addJobItem( strings[18] );
+		printItem= addJobItem( null );
+		catalogMenu.addSeparator();
+		preferencesItem= addJobItem( null );
+		refreshItem= addJobItem( strings[33] );
+		menuBar.add( catalogMenu, Math.min( 2, menuBar.getMenuCount() ) );
+	}
+
+	private JMenuItem addJobItem( String command )
+	{
+		JMenuItem item= createMenuItem( null, command, this );
+		catalogMenu.add( item );
+		return item;
+	}
+
+	/**
+	 * Runs the job of a menu item or tool bar button that calls a view, a
+	 * dialog or a tool window of the frame directly.
+	 * @return false if the source is not such an item
+	 */
+	private boolean runJob( Object source )
+	{
+		if( source == null ) return false;
+		if( source == homeItem ) setLibraryVisible( false );
+		else if( source == listItem ) showBookPanel( formPanel == null ? 51 : formPanel.getActiveField(), false );
+		else if( source == showAllItem ) clearSearch();
+		else if( source == searchesItem ) showOptionsDialog();
+		else if( source == lookupItem ) showSearchDialog( false );
+		else if( source == addBookItem && showBookPanel( formPanel.getActiveField(), false ) ) bookList.addBook();
+		else if( source == editItem && showBookPanel( formPanel.getActiveField(), false ) ) bookList.editBook();
+		else if( source == deleteBookItem && getBookList() != null ) bookList.deleteBooks();
+		else if( source == copiesItem ) showCopiesDialog();
+		else if( source == statisticsItem ) new CollectionSummaryDialog( this, bookList == null ? null : bookList.getItems() ).setVisible( true );
+		else if( source == printItem || source == printButton ) { if( bookList != null ) bookList.print(); }
+		else if( source == preferencesItem ) showContextMenu( 0 );
+		else
+		{
+			for( int i= 0; i<listsMenu.getItemCount(); ++i )
+				if( source == listsMenu.getItem( i ) )
+				{
+					openViewWindow( i+1 );
+					return true;
+				}
+			return false;
+		}
+		return true;
+	}
+
+	/** Whether an event comes from a menu item, or carries the command of the item. */
+	private static boolean isCommand( ActionEvent event, Object item, String command )
+	{
+		if( item != null && event.getSource() == item ) return true;
+		return command != null && command.equals( event.getActionCommand() );
+	}
+
+	/** Returns the loans of a book, the latest first. */
+	@Override
+	public Vector getLoans( long recordId )
+	{
+		return database == null ? new Vector() : database.getLoans( recordId );
 	}
 }

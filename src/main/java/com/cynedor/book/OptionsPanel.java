@@ -117,6 +117,12 @@ public class OptionsPanel extends TitledFormPanel
         return strings[12];
     }
 
+    /** Returns the prefix of the settings keys of the table's rows. */
+    static String getKeyPrefix()
+    {
+        return strings[0];
+    }
+
     @Override
     public boolean isDismissable()
     {

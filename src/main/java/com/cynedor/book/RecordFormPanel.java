@@ -148,6 +148,9 @@ public class RecordFormPanel extends FormPanel implements ActionListener, Docume
 		notesField.getDocument().addDocumentListener(this);
 		notesField.updateTooltip(strings[62],strings[72]);
 		
+		// the fields the form searches by, in the order the selector lists them
+		int[] fieldTypes = { 51, 52, 53, 54, 55, 56, 57, 58, 59, 60, 61, 62, 0, 63, 39, 46 };
+		for (int i = 0; i < fieldTypes.length; i++) addFieldType(fieldTypes[i]);
 		setActiveField(51);
 	}
 	

@@ -37,19 +37,19 @@ class RefreshTask implements Runnable
     public void run()
     {
         int i = com.cynedor.ui.MainFrame.settings.getSelectedIndex();
-        MainFrame.getBookPanel4(owner).selectView(i);
+        owner.bookList.selectView(i);
         try
         {
-            MainFrame.getTable(owner).setSelectedIndex(i);
+            owner.getFormPanel().setOptionIndex(i);
         }
         catch (IllegalArgumentException illegalargumentexception)
         {
             illegalargumentexception.printStackTrace();
-            MainFrame.getTable2(owner).setSelectedIndex(0);
+            owner.getFormPanel().setOptionIndex(0);
         }
-        MainFrame.getController2(owner).setPaneVisible(com.cynedor.ui.MainFrame.settings.getBoolean(strings[1]));
-        MainFrame.getController3(owner).setDisplayed(com.cynedor.ui.MainFrame.settings.getBoolean(strings[2]));
-        MainFrame.getController4(owner).setCaption(com.cynedor.ui.MainFrame.settings.getString(strings[0]));
+        owner.getFormPanel().setVisible(com.cynedor.ui.MainFrame.settings.getBoolean(strings[1]));
+        owner.getContentPanel().setVisible(com.cynedor.ui.MainFrame.settings.getBoolean(strings[2]));
+        owner.getStatusBar().setText(com.cynedor.ui.MainFrame.settings.getString(strings[0]));
     }
 
     private static String decode(String chunk)

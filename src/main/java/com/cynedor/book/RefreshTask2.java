@@ -9,6 +9,6 @@ class RefreshTask2 implements Runnable {
 
     @Override
     public void run() {
-        MainFrame.getReportPanel2(mainFrame).refresh();
+        mainFrame.noteEditor.refresh();
     }
 }

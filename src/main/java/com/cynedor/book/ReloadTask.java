@@ -9,6 +9,6 @@ class ReloadTask implements Runnable {
 
     @Override
     public void run() {
-        MainFrame.getReportPanel(mainFrame).refresh();
+        mainFrame.noteEditor.refresh();
     }
 }

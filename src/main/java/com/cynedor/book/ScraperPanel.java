@@ -99,40 +99,40 @@ public class ScraperPanel extends MediaListFrame implements ActionListener, Sele
 
     public ScraperPanel(final AppContext owner) {
         super(owner, strings[6]);
-        mode = 0;
-        detailPanel = new BookDetailPanel(this);
-        table = new MediaTable(this, detailPanel);
+        itemCount = 0;
+        model = new BookTableModel();
+        table = new MediaTable(this, model);
         table.setSelectionBackground(ColorScheme.AccentColor);
         table.getTableHeader().setReorderingAllowed(true);
-        table.addCellListener(this);
+        table.addListener(this);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-        table.setCellEditingEnabled(true);
-        table.applyGridSetting(config.get(strings[11]));
-        table.applyLineSetting(config.get(strings[1]));
-        table.applyFontSetting(config.get(strings[18]));
-        table.applyColorSetting(config.get(strings[17]));
+        table.setEditable(true);
+        table.setShowGrid(settings.getFlag(strings[11]));
+        table.setShowHorizontalLines(settings.getFlag(strings[1]));
+        table.setTableFont(settings.getFont(strings[18]));
+        table.setAlternateRowColors(settings.getColor(strings[17], false));
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         table.setBackground((new JPanel()).getBackground());
-        table.applyLayoutSetting(config.getBoolean(strings[0] + config.getProfileSuffix(), true));
-        table.setColumnLayout(config.get((strings[8] + config.getProfileSuffix())));
+        table.setSortable(settings.getBoolean(strings[0] + settings.getKeySuffix(), true));
+        table.setStateKey(strings[8] + settings.getKeySuffix());
         table.getSelectionModel().addListSelectionListener(this);
-        table.setConfigKey(strings[2]);
-        String temp = BookStore.getSessionKey();
+        table.setTitleKey(strings[2]);
+        String temp = SqlBookStore.getSessionKey();
 
-        table.resetColumns();
-        coverColumn = 97;
+        table.loadState();
+        sourceColumn = 97;
         table.setColumnFlags(0, 1L);
-        table.excludeColumn(0);
-        table.setColumnFormat(14, strings[13]);
-        table.setColumnFormat(15, strings[15]);
+        table.hideColumn(0);
+        table.setColumnFlagsByName(14, strings[13]);
+        table.setColumnFlagsByName(15, strings[15]);
         table.setColumnFlags(16, 257L);
         table.setColumnFlags(22, 257L);
-        table.excludeColumn(24);
+        table.hideColumn(24);
         table.setColumnFlags(33, 257L);
         table.setColumnFlags(42, 257L);
-        table.setColumnFormat(43, strings[9]);
-        table.setColumnFormat(46, strings[4]);
-        table.setColumnFormat(47, strings[7]);
+        table.setColumnFlagsByName(43, strings[9]);
+        table.setColumnFlagsByName(46, strings[4]);
+        table.setColumnFlagsByName(47, strings[7]);
         table.setColumnFlags(49, 8L);
         table.setColumnFlags(50, 32L);
         table.setColumnFlags(53, 8L);
@@ -141,7 +141,7 @@ public class ScraperPanel extends MediaListFrame implements ActionListener, Sele
         table.setColumnFlags(55, 2L);
         table.setColumnFlags(60, 257L);
         table.setColumnFlags(65, 8L);
-        table.setColumnFormat(66, strings[14]);
+        table.setColumnFlagsByName(66, strings[14]);
         table.setColumnFlags(67, 8L);
         table.setColumnFlags(68, 257L);
         table.setColumnFlags(69, 8L);
@@ -153,7 +153,7 @@ public class ScraperPanel extends MediaListFrame implements ActionListener, Sele
         table.setColumnFlags(90, 257L);
         table.setColumnFlags(91, 32L);
         for (int i = 0; i < 10; i++) {
-            int fmt = config.getInt(strings[5] + i, 0);
+            int fmt = settings.getInt(strings[5] + i, 0);
             if (fmt == 1) {
                 table.setColumnFlags(76 + i, 1L);
             } else if (fmt == 2) {
@@ -166,7 +166,7 @@ public class ScraperPanel extends MediaListFrame implements ActionListener, Sele
         }
         table.setRowHeight(table.getRowHeight() + 4);
         RowListener rowListener = new RowListener(this);
-        table.setColumnHandler(97, rowListener);
+        table.addMouseListener(rowListener);
         scrollPane.setViewportView(table);
         scrollPane.validate();
     }
@@ -180,7 +180,7 @@ public class ScraperPanel extends MediaListFrame implements ActionListener, Sele
      * @return the prepared interpreter
      */
     @Override
-    protected PythonInterpreter runScript(PythonInterpreter editor, String text, String classname) {
+    protected PythonInterpreter prepareInterpreter(PythonInterpreter editor, String text, String classname) {
         if (editor == null) {
             editor = new PythonInterpreter();
         }
@@ -193,7 +193,7 @@ public class ScraperPanel extends MediaListFrame implements ActionListener, Sele
     }
 
     @Override
-    protected MediaObject out() {
+    protected MediaObject currentItem() {
         return (BookObject) scriptInterpreter.get(strings[16], BookObject.class);
     }
 
@@ -201,17 +201,17 @@ public class ScraperPanel extends MediaListFrame implements ActionListener, Sele
      * @param evt the edit
      */
     @Override
-    public void applyEdit(CellEvent evt) {
+    public void cellSelected(CellEvent evt) {
         if (!state.canProceed(true)) {
             return;
         }
 
-        String field = detailPanel.getFieldName(evt.getColumn());
+        String field = model.columnKey(evt.getColumn());
         String v = (String) table.getModel().getValueAt(evt.getRow(), evt.getColumn());
         if (field.equals(strings[12])) {
             v = IsbnUtils.resolveIsbn(this, v);
         }
-        BookStore store = (BookStore) AppContext.getStore();
+        SqlBookStore store = (SqlBookStore) AppContext.getStore();
         Vector th = store.queryBooksExact(field, v);
         if (th != null) {
             state.select((MediaObject) th.elementAt(0));
@@ -222,6 +222,26 @@ public class ScraperPanel extends MediaListFrame implements ActionListener, Sele
     public void close() {
         finishEditing(false);
         super.close();
+    }
+
+    /** Brings the window's actions up to date with the catalogue and the list. */
+    public void prepare() {
+        setActionsEnabled(activeTask != null && activeTask.isRunning());
+    }
+
+    /**
+     * Shows the list again after the options or the catalogue changed.
+     * @param keepSelection true to keep the books selected
+     */
+    public void refresh(boolean keepSelection) {
+        int[] rows = keepSelection ? table.getSelectedRows() : new int[0];
+        model.fireTableDataChanged();
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i] < table.getRowCount()) {
+                table.addRowSelectionInterval(rows[i], rows[i]);
+            }
+        }
+        prepare();
     }
 
 }

@@ -17,7 +17,7 @@ class SplashTask extends CancellableTask {
 	 */
 	@Override
 	public Object compute() {
-		splash = new OptionsDialog(MainFrame.getOptionsParent(owner), MainFrame.getOptionsSource(owner));
+		splash = new OptionsDialog(owner, owner.getBookPanel());
 		return null;
 	}
 

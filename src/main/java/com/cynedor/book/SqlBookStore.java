@@ -588,6 +588,16 @@ public class SqlBookStore extends Book
         return false;
     }
 
+    /**
+     * Returns true if a book of the store has an online shop product code.
+     */
+    public boolean hasAsin(String asin)
+    {
+        if(TextUtils2.isBlankString(asin))
+            return false;
+        return queryBooksExact(stringTable[183], asin) != null;
+    }
+
     public boolean exists(String key)
     {
         if(key == null)

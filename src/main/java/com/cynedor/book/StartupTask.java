@@ -28,19 +28,19 @@ class StartupTask extends CancellableTask {
 	public Object compute() {
 		String temp = SqlBookStore.getSessionKey();
 		try {
-			if (MainFrame.getFileArgument(owner) != null) {
-				AppLogger.mainLogger.debug(strings[13] + MainFrame.getLoggedFileArgument(owner));
-				if (MainFrame.getFileArgumentForPrefix(owner).startsWith("")) {
-					if (MainFrame.getFileArgumentForSuffix(owner).endsWith("")) {
-						MainFrame.setFileArgument(owner, MainFrame.getFileArgumentToTrim(owner).substring(1,
-								MainFrame.getFileArgumentForLength(owner).length() - 1));
+			if (owner.fileName != null) {
+				AppLogger.mainLogger.debug(strings[13] + owner.fileName);
+				if (owner.fileName.startsWith("")) {
+					if (owner.fileName.endsWith("")) {
+						owner.fileName = owner.fileName.substring(1,
+								owner.fileName.length() - 1);
 					}
 				}
-				final File file = new File(MainFrame.getFileName(owner));
+				final File file = new File(owner.fileName);
 				AppLogger.mainLogger.debug(strings[4] + file.getAbsolutePath());
 				AppLogger.mainLogger.debug(strings[3] + file.exists());
 				if (!file.exists()) {
-					final Object[] args = { MainFrame.getMissingFileName(owner) };
+					final Object[] args = { owner.fileName };
 					Dialogs
 							.showError(
 									null,
@@ -49,31 +49,31 @@ class StartupTask extends CancellableTask {
 									com.cynedor.ui.MainFrame.settings
 											.getString(strings[8]));
 					if (temp != null) {
-						MainFrame.setLibrary(new SqlBookStore(
-								MainFrame.getStoreFileName(owner), false));
+						MainFrame.setCurrent(new SqlBookStore(
+								owner.fileName, false));
 						AppLogger.mainLogger.debug(strings[18]
-								+ MainFrame.getLibrary().getPath());
+								+ MainFrame.getDatabase().getFullFileName());
 					}
 				} else {
-						MainFrame.setLibrary(new SqlBookStore(
-								MainFrame.getStoreFileName(owner), false));
+						MainFrame.setCurrent(new SqlBookStore(
+								owner.fileName, false));
 					AppLogger.mainLogger.debug(strings[18]
-							+ MainFrame.getLibrary().getPath());
+							+ MainFrame.getDatabase().getFullFileName());
 				}
 				if (temp != null) {
-					MainFrame.setEmptyLibrary(new SqlBookStore());
+					MainFrame.setCurrent(new SqlBookStore());
 				}
 			} else {
-					MainFrame.setEmptyLibrary(new SqlBookStore());
+					MainFrame.setCurrent(new SqlBookStore());
 			}
-			if (MainFrame.getUpgradeFlag().isEnabled()) {
-					if (MainFrame.getVersionInfo().getVersion() == 3.0) {
-						MainFrame.getUpgradeControl(owner).setEnabled(false);
-						MainFrame.setCurrentBook(MainFrame.getBookSource().getBook());
-						MainFrame.getOpenBookControl(owner).setEnabled(com.cynedor.ui.MainFrame.settings.getBoolean(strings[16], true));
+			if (MainFrame.getDatabase().isOpen()) {
+					if (MainFrame.getDatabase().getVersion() == 3.0) {
+						owner.importItem.setEnabled(false);
+						MainFrame.getDatabase().checkVersion();
+						owner.outputItem.setEnabled(com.cynedor.ui.MainFrame.settings.getBoolean(strings[16], true));
 					}
 			}
-			if (!MainFrame.getStartupActionFlag().isEnabled()) {
+			if (!MainFrame.getDatabase().isOpen()) {
 				return null;
 			}
 			owner.resetSession();
@@ -86,7 +86,7 @@ class StartupTask extends CancellableTask {
 			if (task != null) {
 				task.awaitCompletion();
 			}
-			MainFrame.getStatusModel(owner).refresh();
+			owner.updateActions();
 		} catch (final Exception e) {
 			AppLogger.mainLogger.debug(e, e);
 		}
@@ -97,93 +97,91 @@ class StartupTask extends CancellableTask {
 	public void onStop() {
 		final String temp = SqlBookStore.getSessionKey();
 		owner.setWaiting(true);
-		if (MainFrame.getMenuFlag().isEnabled()) {
-			owner.setShowAll(MainFrame.getShowAllSource().getCount());
-			owner.setFlag(MainFrame.getFlagSource().isSelected());
-			if (MainFrame.getLibraryContents().getCount() != 0) {
+		if (MainFrame.getDatabase().isOpen()) {
+			owner.updateLibraryView(MainFrame.getDatabase().getFileName());
+			owner.setControlsEnabled(MainFrame.getDatabase().isOpen());
+			if (MainFrame.getDatabase().countRows() != 0) {
 				boolean disableItems = true;
 				if (com.cynedor.ui.MainFrame.settings.getBoolean(strings[7], false)) {
 					if (com.cynedor.ui.MainFrame.settings.getMode() != 3) {
-						MainFrame.getHelpItem(owner).setEnabled(true);
+						owner.preferencesItem.setEnabled(true);
 						if (temp != null) {
 							MacAppSupport.setPreferencesEnabled(true);
 						}
 					} else {
 						MacAppSupport.setPreferencesEnabled(true);
 					}
-					MainFrame.getEditItem(owner).setEnabled(true);
-					MainFrame.getDeleteItem(owner).setEnabled(true);
-					MainFrame.getCopyItem(owner).setEnabled(true);
-					MainFrame.getOptionsList(owner).setEnabled(true);
-					MainFrame.getPrintItem(owner).setEnabled(true);
+					owner.editItem.setEnabled(true);
+					owner.deleteBookItem.setEnabled(true);
+					owner.copiesItem.setEnabled(true);
+					owner.listsMenu.setEnabled(true);
+					owner.printItem.setEnabled(true);
 					disableItems = temp != null;
 				}
 				if (disableItems) {
 					if (com.cynedor.ui.MainFrame.settings.getMode() != 3) {
-						MainFrame.getSearchItem(owner).setEnabled(false);
+						owner.preferencesItem.setEnabled(false);
 						if (temp != null) {
 							MacAppSupport.setPreferencesEnabled(false);
 						}
 					} else {
 						MacAppSupport.setPreferencesEnabled(false);
 					}
-					MainFrame.getEditMenuItem(owner).setEnabled(false);
-					MainFrame.getDeleteMenuItem(owner).setEnabled(false);
-					MainFrame.getCopyMenuItem(owner).setEnabled(false);
-					MainFrame.getPrintMenuItem(owner).setEnabled(false);
-					MainFrame.getOptionsMenuList(owner).setEnabled(false);
+					owner.editItem.setEnabled(false);
+					owner.deleteBookItem.setEnabled(false);
+					owner.copiesItem.setEnabled(false);
+					owner.printItem.setEnabled(false);
+					owner.listsMenu.setEnabled(false);
 				}
 			}
 		}
-		MainFrame.getStartupProgress(owner).setProgress(90, strings[5]);
-		MainFrame.setDefaultButton(owner, new JButton());
-		MainFrame.getDefaultButton(owner).setDefaultCapable(true);
-		if (MainFrame.getAutoOpenFlag().isEnabled()) {
+		owner.getStatusBar().update(90);
+		owner.defaultButton = new JButton();
+		owner.defaultButton.setDefaultCapable(true);
+		if (MainFrame.getDatabase().isOpen()) {
 			if (com.cynedor.ui.MainFrame.settings.getBoolean(strings[0], true)) {
-				owner.openLibrary(MainFrame.getController(owner).getLibraryPath(), false);
+				owner.showBookPanel(owner.getFormPanel().getActiveField(), false);
 				owner.refreshView();
 			}
-			if (MainFrame.getTable().getColumnCount() == 1) {
-				if (!FileUtils.isAllowedName(MainFrame.getTableForCheck().getPath())) {
-					final int j = MainFrame.indexOfField(owner, MainFrame.getTableForIndex()
-							.getPath());
+			if (MainFrame.getDatabaseEngine() == 1) {
+				if (!FileUtils.isAllowedName(MainFrame.getDatabase().getFullFileName())) {
+					final int j = MainFrame.getDatabase().countRows();
 					if (j > 0) {
 						final Object[] args = { Integer.valueOf(j) };
-						Dialogs.showError(MainFrame.getParentPanel(owner), null, com.cynedor.ui.MainFrame.settings.format(
+						Dialogs.showError(owner, null, com.cynedor.ui.MainFrame.settings.format(
 								strings[10], args), com.cynedor.ui.MainFrame.settings
 								.getString(strings[6]));
 					}
 					if (temp != null) {
-						owner.getStatusLabel().setText(strings[2]);
+						owner.getContentPanel().setStatus(strings[2]);
 					}
 				}
 			}
 		} else {
-			owner.getStatusLabel().setText(strings[2]);
+			owner.getContentPanel().setStatus(strings[2]);
 		}
 		owner.setVisible(true);
-		MainFrame.getFinalProgress(owner).setProgress(100, strings[14]);
-		MainFrame.getProgressView(owner).refresh();
+		owner.getStatusBar().update(100);
+		owner.getStatusBar().clear();
 		owner.setWaiting(false);
 		if (!com.cynedor.ui.MainFrame.settings.isLicensed()) {
-			final LicenseDialog dlg = new LicenseDialog(MainFrame
-					.getLicenseParent(owner));
+			final LicenseDialog dlg = new LicenseDialog(owner);
 			dlg.setVisible(true);
 			if (dlg.isCancelled()) {
-				owner.setLicensed(true);
+				owner.exit(true);
 				return;
 			}
 		}
-		if (!MainFrame.getBrowseFlag().isEnabled()) {
-			owner.showLibrary();
+		if (!com.cynedor.ui.MainFrame.settings.isLicensed()) {
+			owner.showAbout();
 			if (temp != null) {
-				owner.reloadBooks();
+				owner.setLibraryVisible(false);
 			}
 		} else {
-			owner.reloadBooks();
+			owner.setLibraryVisible(false);
 		}
 		if (com.cynedor.ui.MainFrame.settings.getBoolean(strings[12], true)) {
-			final PagerDialog dlg = new PagerDialog(MainFrame.getTipParent(owner));
+			final PagerDialog dlg = new PagerDialog(owner);
 			dlg.setVisible(true);
 		}
 		if (!com.cynedor.ui.MainFrame.settings.getBoolean(strings[17], false)) {
@@ -193,12 +191,12 @@ class StartupTask extends CancellableTask {
 			}
 			com.cynedor.ui.MainFrame.settings.setBoolean(strings[1], true);
 		}
-		if (MainFrame.getVisibleContents().getCount() == 0
+		if (MainFrame.getDatabase().isOpen() && MainFrame.getDatabase().countRows() == 0
 				&& com.cynedor.ui.MainFrame.settings.getBoolean(strings[11], false)) {
-			owner.setShowAll(true);
+			owner.showSearchDialog(false);
 		}
-		if (MainFrame.getBookPanel(owner) != null) {
-			MainFrame.getOpenBookPanel(owner).close();
+		if (owner.bookPanel != null) {
+			owner.bookPanel.commitChanges();
 		}
 	}
 

@@ -34,7 +34,7 @@ public abstract class AbstractImageExportPanel extends JPanel implements BrowseV
 	protected AbstractMediaTableModel owner;
 	protected int count;
 	protected int[] selectedRows;
-	protected Application2 application;
+	protected FormPanel application;
 	protected int processedCount;
 	protected int totalCount;
 	protected int errorCount;
@@ -108,7 +108,7 @@ public abstract class AbstractImageExportPanel extends JPanel implements BrowseV
 		STRINGS = decoded;
 	}
 
-	public AbstractImageExportPanel(AppSettings appSettings, Application2 application2) {
+	public AbstractImageExportPanel(AppSettings appSettings, FormPanel application2) {
 		initSettings();
 	}
 

@@ -21,7 +21,7 @@ class AncestorResizeListener implements HierarchyBoundsListener {
 	@Override
 	public void ancestorResized(final HierarchyEvent e) {
 		if (ReportDialog.getDetailsLabel(owner).isShowing()) {
-			ReportDialog.getDetailsLabel(owner).setText(FocusHelper.a(ReportDialog.getDetailsLabel(owner), ReportDialog.getReportText(owner)));
+			ReportDialog.getDetailsLabel(owner).setText(FocusHelper.fitText(ReportDialog.getDetailsLabel(owner), ReportDialog.getReportText(owner)));
 		}
 	}
 }

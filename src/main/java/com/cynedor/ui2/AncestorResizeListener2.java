@@ -7,11 +7,11 @@ import java.awt.event.HierarchyBoundsListener;
 import java.awt.event.HierarchyEvent;
 
 class AncestorResizeListener2 implements HierarchyBoundsListener {
-   final MainFrame2 owner;
-   final LabelHolder labelHost;
+   final OptionsDialog3 owner;
+   final ProgressSettingsPage labelHost;
    private static final String key;
 
-   AncestorResizeListener2(LabelHolder holder, MainFrame2 frame) {
+   AncestorResizeListener2(ProgressSettingsPage holder, OptionsDialog3 frame) {
       this.labelHost = holder;
       this.owner = frame;
    }
@@ -22,11 +22,11 @@ class AncestorResizeListener2 implements HierarchyBoundsListener {
 
    @Override
    public void ancestorResized(HierarchyEvent event) {
-      if (LabelHolder.getThirdField(this.labelHost).isShowing()) {
-         MainFrame2 frame = MainFrame2.lookup(this.labelHost.parent);
-         ValueStore store = frame.getStore();
+      if (ProgressSettingsPage.getThirdField(this.labelHost).isShowing()) {
+         OptionsDialog3 frame = this.labelHost.parent;
+         ValueStore store = frame.getController().getStore();
          if (store != null) {
-            LabelHolder.getThirdField(this.labelHost).setText(FocusHelper.resolveText(LabelHolder.getThirdField(this.labelHost), (String)store.get2(key)));
+            ProgressSettingsPage.getThirdField(this.labelHost).setText(FocusHelper.fitText(ProgressSettingsPage.getThirdField(this.labelHost), (String)store.get2(key)));
          }
       }
    }

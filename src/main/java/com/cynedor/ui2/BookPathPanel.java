@@ -33,7 +33,7 @@ class BookPathPanel extends FieldPanel implements ActionListener,DocumentListene
    //-------------------------------- INSTANCE STRUCTURE (attributes) ----------------------------
    protected ClipboardTextField pathField;
    protected LocalizedButton browseButton;
-   final ExportSettings owner;
+   final PreferencesDialog owner;
 
    private static final String[] strings;
 
@@ -99,7 +99,7 @@ class BookPathPanel extends FieldPanel implements ActionListener,DocumentListene
    }
 
    //------------------------------------ CONSTRUCTORS -------------------------------------------
-   public BookPathPanel( ExportSettings p ) {
+   public BookPathPanel( PreferencesDialog p ) {
       super( Settings.getInstance().getText( strings[10] ), Settings.getInstance().getText( strings[20] ) );
       owner = p;
 
@@ -134,7 +134,7 @@ class BookPathPanel extends FieldPanel implements ActionListener,DocumentListene
       gridbag.setConstraints( pathField, c );
       fieldsPanel.add( pathField );
 
-      browseButton = new LocalizedButton( ExportSettings.browseSettings().getText( strings[19] ) );
+      browseButton = new LocalizedButton( Settings.getInstance().getText( strings[19] ) );
       browseButton.addActionListener( this );
       c.anchor = GridBagConstraints.WEST;
       c.gridx = 2;
@@ -154,13 +154,13 @@ class BookPathPanel extends FieldPanel implements ActionListener,DocumentListene
       add( panel1, strings[4] );
       updatePathText();
 
-      ExportSettings.accessWizard( p ).getProperties().put( strings[18], strings[9] );
+      p.getController().getStore().put2( strings[18], strings[9] );
    }
 
    //--------------------------------------- PUBLIC METHODS --------------------------------------
    @Override
    public void refresh() {
-      ExportSettings.accessNavigation( owner ).getControls().setReady( false );
+      owner.getController().getActionBar().setFinishEnabled( false );
       enabled = false;
    }
 
@@ -172,7 +172,7 @@ class BookPathPanel extends FieldPanel implements ActionListener,DocumentListene
 
 
    public void updatePathText() {
-      pathField.setText( ExportSettings.pathPreferences().getValue( strings[14], ExportSettings.defaultPathSettings().getPath() ) );
+      pathField.setText( Settings.getInstance().getValue( strings[14], Settings.getDefaultPath() ) );
    }
 
 
@@ -181,54 +181,54 @@ class BookPathPanel extends FieldPanel implements ActionListener,DocumentListene
     */
    @Override
    public boolean confirmLeave( boolean setting ) {
-      final ExportSettings p = owner;
+      final PreferencesDialog p = owner;
       if( setting ) {
          String path = pathField.getText();
          File file = new File( path );// check for directory
          if( file.isDirectory() ) {
-            Dialogs.showError( ExportSettings.directoryErrorParent( p ), null,
-                  ExportSettings.directoryMessageSettings().getText( strings[7] ),
-                  ExportSettings.directoryTitleSettings().getText( strings[5] ) );
+            Dialogs.showError( p, null,
+                  Settings.getInstance().getText( strings[7] ),
+                  Settings.getInstance().getText( strings[5] ) );
             return false;
          }
          String separator = "";
          int offset = path.lastIndexOf( separator );// test for extension
          if( offset == -1 ) {
-            path += separator + FileChooser.getExtension( 19 );
+            path += separator + FileChooser.getFilterDescription( 19 );
             pathField.setText( path );
          }
 
          file = new File( pathField.getText() );// actual file state
          if( !file.exists() ) {
-            Dialogs.showError( ExportSettings.missingFileParent( p ), null,
-                  ExportSettings.missingMessageSettings().getText( strings[21] ),
-                  ExportSettings.missingTitleSettings().getText( strings[1] ) );
+            Dialogs.showError( p, null,
+                  Settings.getInstance().getText( strings[21] ),
+                  Settings.getInstance().getText( strings[1] ) );
             return false;
          }
 
          try {
             ZipFile zip = new ZipFile( path );
             p.alternateFormat = false;
-            ZipEntry entry1 = zip.getEntry( ExportSettings.primaryEntrySettings().getText( strings[3] ) );
+            ZipEntry entry1 = zip.getEntry( Settings.getInstance().getText( strings[3] ) );
             if( entry1 == null ) {
-               ZipEntry entry2 = zip.getEntry( ExportSettings.secondaryEntrySettings().getText( strings[6] ) );
+               ZipEntry entry2 = zip.getEntry( Settings.getInstance().getText( strings[6] ) );
                if( entry2 == null ) {// neither entry present
-                  Dialogs.showError( ExportSettings.invalidFileParent( p ), null,
-                        ExportSettings.invalidMessageSettings().getText( strings[17] ),
-                        ExportSettings.invalidTitleSettings().getText( strings[1] ) );
+                  Dialogs.showError( p, null,
+                        Settings.getInstance().getText( strings[17] ),
+                        Settings.getInstance().getText( strings[1] ) );
                   return false;
                }
-               if( !Dialogs.confirm( ExportSettings.confirmParent( p ), true,
-                     ExportSettings.confirmMessageSettings().getText( strings[0] ), ExportSettings.confirmTitleSettings().getText( strings[15] ) ) )
+               if( !Dialogs.confirmWithBeep( p, true,
+                     Settings.getInstance().getText( strings[0] ), Settings.getInstance().getText( strings[15] ) ) )
                   return false;
                p.alternateFormat = true;
             }
          }
          catch( IOException e ) {
             e.printStackTrace();
-            Dialogs.showError( ExportSettings.readErrorParent( p ), null,
-                  ExportSettings.readErrorMessageSettings().getText( strings[13] ),
-                  ExportSettings.readErrorTitleSettings().getText( strings[1] ) );
+            Dialogs.showError( p, null,
+                  Settings.getInstance().getText( strings[13] ),
+                  Settings.getInstance().getText( strings[1] ) );
             return false;
          }
          p.title = pathField.getText();
@@ -246,10 +246,10 @@ class BookPathPanel extends FieldPanel implements ActionListener,DocumentListene
       Object source = e.getSource();
 
       if( source == browseButton ) {
-         FileChooser chooser = new FileChooser( ExportSettings.chooserOwner( owner ),
-               ExportSettings.chooserSettings().getText( strings[8] ), null );
+         FileChooser chooser = new FileChooser( owner,
+               Settings.getInstance().getText( strings[8] ), null );
          chooser.setMultiSelection( false );
-         chooser.setTitle( ExportSettings.chooserTitleSettings().getText( strings[11] ) );
+         chooser.setTitle( Settings.getInstance().getText( strings[11] ) );
          chooser.resetFilters();
          chooser.setFilterType( 19 );
          chooser.setDialogMode( 1 );
@@ -257,7 +257,7 @@ class BookPathPanel extends FieldPanel implements ActionListener,DocumentListene
          String path = pathField.getText();
          boolean blank = TextUtils2.isBlankString( path );
          if( blank ) {
-            path = ExportSettings.defaultDirectorySettings().getPath();
+            path = Settings.getDefaultPath();
             chooser.setDirectory( path );
          }
          if( !blank || flags == 0 ) {
@@ -270,7 +270,7 @@ class BookPathPanel extends FieldPanel implements ActionListener,DocumentListene
                chooser.setSelectedFile( file );
          }
 
-         chooser.show();
+         chooser.showDialog();
          path = chooser.getSelectedPath();
          if( path == null )
             return;

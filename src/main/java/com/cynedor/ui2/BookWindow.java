@@ -133,7 +133,7 @@ public abstract class BookWindow extends com.cynedor.ui.MenuFactory
         saveAsItem = createMenuItem(strings[87], strings[77], strings[17], this);
         saveAsItem.setMnemonic('A');
         fileMenu.add(saveAsItem);
-        closeItem = createSimpleMenuItem(strings[10], strings[68], this);
+        closeItem = createMenuItem(strings[10], strings[68], this);
         closeItem.setMnemonic('l');
         closeItem.setAccelerator(KeyStroke.getKeyStroke(76, 3, true));
         fileMenu.add(closeItem);
@@ -165,14 +165,14 @@ public abstract class BookWindow extends com.cynedor.ui.MenuFactory
         JMenuItem jmenuitem = createMenuItem(strings[29], strings[48], strings[81], this);
         helpMenu.add(jmenuitem);
         menuBar.add(helpMenu);
-        newButton = EditDialog.addButton(strings[90], strings[12], strings[23], strings[13], this);
-        EditDialog.addSeparator();
-        openButton = EditDialog.addButton(strings[64], strings[86], strings[36], strings[54], this);
-        saveButton = EditDialog.addButton(strings[55], strings[7], strings[15], strings[57], this);
-        EditDialog.addSeparator();
-        deleteButton = EditDialog.addButton(strings[33], strings[45], strings[88], strings[85], this);
-        copyButton = EditDialog.addButton(strings[65], strings[27], strings[39], strings[17], this);
-        EditDialog.addSeparator();
+        newButton = toolBar.addButton(strings[90], strings[12], strings[23], strings[13], this);
+        toolBar.addSeparator();
+        openButton = toolBar.addButton(strings[64], strings[86], strings[36], strings[54], this);
+        saveButton = toolBar.addButton(strings[55], strings[7], strings[15], strings[57], this);
+        toolBar.addSeparator();
+        deleteButton = toolBar.addButton(strings[33], strings[45], strings[88], strings[85], this);
+        copyButton = toolBar.addButton(strings[65], strings[27], strings[39], strings[17], this);
+        toolBar.addSeparator();
         Vector vector = listNames(true);
         bookCombo = new ValidatedComboBox(vector);
         bookCombo.setSelectedIndex(0);
@@ -216,8 +216,8 @@ public abstract class BookWindow extends com.cynedor.ui.MenuFactory
         gridbagconstraints.insets = new Insets(0, 0, 0, 0);
         gridbaglayout.setConstraints(jlabel, gridbagconstraints);
         jpanel.add(jlabel);
-        EditDialog.add(jpanel);
-        moreButton = EditDialog.addEndButton(strings[80], strings[28], strings[75], strings[81], this);
+        toolBar.add(jpanel);
+        moreButton = toolBar.addSeparatedButton(strings[80], strings[28], strings[75], strings[81], this);
         moreButton.setMnemonic('/');
         GridBagLayout gridbaglayout1 = new GridBagLayout();
         GridBagConstraints gridbagconstraints1 = new GridBagConstraints();
@@ -248,7 +248,7 @@ public abstract class BookWindow extends com.cynedor.ui.MenuFactory
         jpanel1.add(jlabel1);
         rows = new Vector();
         BaseController basecontroller = new BaseController(this);
-        basecontroller.callback = copyPage(app.getCurrentPage());
+        basecontroller.callback = copyPage(app.getFormPanel());
         rows.addElement(basecontroller);
         scrollPane = new JScrollPane(jpanel1);
         getContentPane().add(scrollPane, strings[41]);
@@ -308,7 +308,7 @@ public abstract class BookWindow extends com.cynedor.ui.MenuFactory
         resourcedialog.setVisible(true);
         String s = null;
         if(resourcedialog.isConfirmed())
-            s = resourcedialog.getInput();
+            s = resourcedialog.getInputText();
         if(com.cynedor.util.TextUtils2.isBlankString(s))
             return;
         currentName = s;
@@ -336,7 +336,7 @@ public abstract class BookWindow extends com.cynedor.ui.MenuFactory
         int i = rows.size();
         for(int j = 0; j < i; j++) {
             BaseController basecontroller = (BaseController)rows.elementAt(j);
-            String s = basecontroller.callback.saveConfig();
+            String s = basecontroller.callback.getConfig();
             if(basecontroller.active)
                 s = s + strings[74];
             if(basecontroller.changed)
@@ -355,7 +355,7 @@ public abstract class BookWindow extends com.cynedor.ui.MenuFactory
         for(int j = 0; j < i; j++) {
             int k;
             String s1 = (String)vector.elementAt(j);
-            Application2 application2 = createPage();
+            FormPanel application2 = createPage();
             application2.loadConfig(s1);
             BaseController basecontroller = new BaseController(this);
             basecontroller.callback = application2;
@@ -383,7 +383,7 @@ public abstract class BookWindow extends com.cynedor.ui.MenuFactory
     public void clearBook() {
         rows = new Vector();
         BaseController basecontroller = new BaseController(this);
-        basecontroller.callback = copyPage(app.getCurrentPage());
+        basecontroller.callback = copyPage(app.getFormPanel());
         rows.addElement(basecontroller);
         currentName = null;
         bookCombo.setSelectedIndex(0);
@@ -396,7 +396,7 @@ public abstract class BookWindow extends com.cynedor.ui.MenuFactory
     protected void resetToNew() {
         rows = new Vector();
         BaseController basecontroller = new BaseController(this);
-        basecontroller.callback = copyPage(app.getCurrentPage());
+        basecontroller.callback = copyPage(app.getFormPanel());
         basecontroller.callback.setValue("");
         rows.addElement(basecontroller);
         currentName = null;
@@ -501,12 +501,12 @@ public abstract class BookWindow extends com.cynedor.ui.MenuFactory
         requestFocus();
         setIconified(false);
     }
-    abstract public Application2 createPage();
+    abstract public FormPanel createPage();
     /*
        Creates a new page with the settings of the given page.
        */
-    public Application2 copyPage(Application2 app2) {
-        Application2 appi2 = createPage();
+    public FormPanel copyPage(FormPanel app2) {
+        FormPanel appi2 = createPage();
         appi2.loadConfig(app2.getConfig());
         appi2.setOperator(app2.getOperator());
         appi2.setValue(app2.getValue());

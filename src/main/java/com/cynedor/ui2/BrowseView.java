@@ -17,5 +17,9 @@ public interface BrowseView {
     public int getSortOrder();
     public int getWidth();
     public int getHeight();
+    /** Handles a click or key on a cell of the view's list. */
+    public void handleCell(int row, int type);
+    /** Stores an item edited in the view's list; false if it could not be stored. */
+    public boolean save(MediaObject item);
 
 }

@@ -149,8 +149,8 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 		JPanel jpanel = new JPanel(new BorderLayout());
 		jpanel.add(sortCombo, resourceKeys[29]);
 		treeScroll = new Presenter(tree);
-		treeScroll.setScrollRatio(store.getDouble(resourceKeys[28], 0.050000000000000003D));
-		treeScroll.setScrollMode(2);
+		treeScroll.setFriction(store.getDouble(resourceKeys[28], 0.050000000000000003D));
+		treeScroll.setAxes(2);
 		jpanel.add(treeScroll, resourceKeys[22]);
 		setLeftComponent(jpanel);
 		DefaultTreeCellRenderer defaulttreecellrenderer = (DefaultTreeCellRenderer) tree
@@ -164,13 +164,13 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 		detailPane = new ListFonts(context,
 				history, itemSink,
 				textPane);
-		detailPane.setDisplayMode(1);
+		detailPane.removeColumn(1);
 		if (font != null) {
-			detailPane.setListFont(font);
+			detailPane.applyFont(font);
 			if (flowFlag == 0)
-				detailPane.setListFont(ListFonts.getDefaultListFont());
+				detailPane.applyFont(ListFonts.defaultFont());
 		} else {
-			detailPane.setListFont(ListFonts.getDefaultListFont());
+			detailPane.applyFont(ListFonts.defaultFont());
 		}
 		summaryPane = new ResultsPanel(context,
 				true, history, itemSink,
@@ -402,19 +402,19 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 	}
 
 	public void updateDetail(int i, ItemManager eventhandler, int j) {
-		detailPane.updateDetail(i, eventhandler, j);
+		detailPane.setLookupColumn(i, eventhandler, j);
 	}
 
 	public void updateDetailItem(int i, ItemManager eventhandler) {
-		detailPane.updateDetailItem(i, eventhandler);
+		detailPane.setComboColumn(i, eventhandler);
 	}
 
 	public void setDetailKey(int i, long l) {
-		detailPane.setDetailKey(i, l);
+		detailPane.setColumnFlags(i, l);
 	}
 
 	public void setDetailText(int i, String s) {
-		detailPane.setDetailText(i, s);
+		detailPane.setColumnFlagsByName(i, s);
 	}
 
 	@Override
@@ -686,7 +686,7 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 		if (sortablemedialist.nodeRow(obj) >= sortablemedialist
 				.size()) {
 			itemSink.setItems((Vector) null);
-			detailPane.getTable().refreshView();
+			detailPane.getTable().repaint();
 			if (store.getBoolean(resourceKeys[7], true)) {
 				detailPane.scrollToSelection();
 				setRightComponent(detailPane);
@@ -734,7 +734,7 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 			}
 
 			itemSink.setItems(vector);
-			detailPane.getTable().refreshView();
+			detailPane.getTable().repaint();
 			if (store.getBoolean(resourceKeys[8], true)) {
 				detailPane.scrollToSelection();
 				setRightComponent(detailPane);

@@ -56,23 +56,23 @@ class ExportPanel extends FieldPanel implements ActionListener,PanelListener {
 		final int m = 0;
 		final JPanel jpanel = new JPanel(new FlowLayout(1, m, 0));
 		jpanel.setBorder(BorderFactory.createEmptyBorder(5, m, m, m));
-		browseButton = new LocalizedButton(EditorFrame.getLabels().getString(j[17]));
+		browseButton = new LocalizedButton(Settings.getInstance().getString(j[17]));
 		browseButton.addActionListener(this);
 		jpanel.add(browseButton);
 		e.add(jpanel, j[14]);
 		add(e, j[5]);
 		enabled = false;
-		dirty = false;
-		EditorFrame.getParentFrame(owner).getPropertyStore().put(j[16], j[13]);
+		modified = false;
+		owner.getController().getStore().put2(j[16], j[13]);
 	}
 
 	@Override
 	public void refresh() {
 		final int mode = AppContext.getMode();
-		if ((getStore().getValue(strings[11]) != null)) {
+		if ((getStore().get2(strings[11]) != null)) {
 			return;
 		}
-		int tabNum = (Integer) getStore().getValue(strings[8]);
+		int tabNum = (Integer) getStore().get2(strings[8]);
 		// When the mode is 0, a case also runs the cases after it
 		switch (tabNum) {
 			case 1:
@@ -81,19 +81,19 @@ class ExportPanel extends FieldPanel implements ActionListener,PanelListener {
 					break;
 				}
 			case 2:
-				frame.sourceList = new LabelledList(((AppContext)EditorFrame.getApplication(frame)).getCatalog().getSelectedItems(), 1);
+				frame.sourceList = new LabelledList(((AppContext)frame.getOwner()).getCatalog().getSelectedItems(), 1);
 				if (mode != 0) {
 					break;
 				}
 			case 3:
-				frame.sourceList = new LabelledList(((AppContext)EditorFrame.getApplicationContext(frame)).getCatalog().getVisibleItems(), 1);
+				frame.sourceList = new LabelledList(((AppContext)frame.getOwner()).getCatalog().getVisibleItems(), 1);
 		}
 		list.setModel(frame.sourceList.getModel());
 		frame.progressPanel.setMaximum(frame.sourceList.getModel().getSize());
 		loader = new ImportWorker(this, tabNum);
 		loading = false;
 		loader.setResult(this);
-		loader.start();
+		loader.start2();
 		return;
 	}
 
@@ -228,7 +228,7 @@ class ExportPanel extends FieldPanel implements ActionListener,PanelListener {
 
 	@Override
 	public void itemRemoved(final ProgressEvent event) {
-		Dialogs.showError(frame.getDialog(), null, event.getMessage(), EditorFrame.getMessages().getString(strings[12]));
+		Dialogs.showError(frame.getDialog(), null, event.getMessage(), Settings.getInstance().getString(strings[12]));
 	}
 
 	@Override
@@ -243,17 +243,17 @@ class ExportPanel extends FieldPanel implements ActionListener,PanelListener {
 		if ((source == browseButton)) {
 			FileChooser chooser; {
 				final FileListDialog dialog = frame.getDialog();
-				final Settings settings = EditorFrame.getSettings();
+				final Settings settings = Settings.getInstance();
 				final String[] j = strings;
-				chooser = new FileChooser(dialog, settings.getString(j[9]), EditorFrame.getTexts().getString(j[0]));
+				chooser = new FileChooser(dialog, settings.getString(j[9]), Settings.getInstance().getString(j[0]));
 			}
 			chooser.setFilterType(2);
 			chooser.setDialogMode(2);
 			final int currentMode = mode;
-			chooser.show();
+			chooser.showDialog();
 			if ((chooser.getSelectedPath() != null)) {
 				final String path_s = chooser.getSelectedPath();
-				EditorFrame.getPreferences().setValue(strings[6], chooser.getDirectory().getPath());
+				Settings.getInstance().setValue(strings[6], chooser.getDirectory().getPath());
 				if (currentMode == 0) {
 					return;
 				}
@@ -271,7 +271,7 @@ class ExportPanel extends FieldPanel implements ActionListener,PanelListener {
 			return false;
 		}
 		frame.progressPanel.setMessage(strings[2]);
-		frame.progressPanel.reset();
+		frame.progressPanel.setValue(0);
 		if ((loader == null)) {
 			return true;
 		}
@@ -299,7 +299,8 @@ class ExportPanel extends FieldPanel implements ActionListener,PanelListener {
 
 	static boolean setDirty(final ExportPanel p, final boolean dirty) {
 		final ExportPanel panel = p;
-		panel.dirty = dirty;
+		panel.modified = dirty;
+		panel.frame.status = dirty ? 1 : 0;
 		return dirty;
 	}
 

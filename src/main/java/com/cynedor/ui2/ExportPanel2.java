@@ -146,7 +146,7 @@ class ExportPanel2 extends FieldPanel implements ActionListener,
 		gbaglay.setConstraints(pathField, gbc);
 		subpanel.add(pathField);
 
-		browseButton = new LocalizedButton(MainWindow2.getSettings().getString(
+		browseButton = new LocalizedButton(Settings.getInstance().getString(
 				strings[9]));
 		browseButton.addActionListener(this);
 		gbc.anchor = GridBagConstraints.WEST;
@@ -162,7 +162,7 @@ class ExportPanel2 extends FieldPanel implements ActionListener,
 		subpanel.add(browseButton);
 
 		stampCheck = new ChangeTrackingCheckBox(strings[0],
-				MainWindow2.getConfig().getBoolean(strings[10], true));
+				Settings.getInstance().getBoolean(strings[10], true));
 
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.gridx = 1;
@@ -178,10 +178,7 @@ class ExportPanel2 extends FieldPanel implements ActionListener,
 		panel.add(subpanel, strings[11]);
 		add(panel, strings[23]);
 
-		MainWindow2
-				.getMainPanel(owner)
-				.getContentPanel()
-				.addItem(strings[2], strings[24]);
+		owner.getController().getState().setLabel(strings[2], strings[24]);
 	}
 
 	/**
@@ -203,7 +200,7 @@ class ExportPanel2 extends FieldPanel implements ActionListener,
 		}
 		enabled = false;
 
-		MainWindow2.getFieldPanel(owner).getRoot().setChangeable(false);
+		owner.getController().getActionBar().setFinishEnabled(false);
 	}
 
 	/**
@@ -223,10 +220,10 @@ class ExportPanel2 extends FieldPanel implements ActionListener,
 		String dir;
 		String path;
 
-		dir = AppContext.getCurrent().getPath();
+		dir = AppContext.getCurrent().getFileName();
 
 		// Set up the directory field
-		path = FileUtils.joinPath(MainWindow2.getResources().getString(
+		path = FileUtils.joinPath(Settings.getInstance().getString(
 				strings[12]), dir)
 				+ strings[14];
 		pathField.setText(path);
@@ -257,9 +254,9 @@ class ExportPanel2 extends FieldPanel implements ActionListener,
 		filename = file.getName();
 		suffix = "" + FileChooser.getFilterDescription(19);
 		if (file.isDirectory() || TextUtils2.isBlankString(filename)) {
-			Dialogs.showError(MainWindow2.getFrame(owner), null,
-					MainWindow2.getTitles().getString(strings[5]),
-					MainWindow2.getDefaults().getString(strings[4]));
+			Dialogs.showError(owner, null,
+					Settings.getInstance().getString(strings[5]),
+					Settings.getInstance().getString(strings[4]));
 			pathField.requestFocus();
 			return false;
 		}
@@ -294,9 +291,9 @@ class ExportPanel2 extends FieldPanel implements ActionListener,
 		newSource = new File(text);
 		if (newSource.exists()) {
 			// Confirm replacement of the existing file
-			if (!Dialogs.confirm(MainWindow2.getContentPanel(owner),
-					MainWindow2.getDialogs().getString(strings[13]),
-					MainWindow2.getWarnings().getString(strings[20])))
+			if (!Dialogs.confirm(owner,
+					Settings.getInstance().getString(strings[13]),
+					Settings.getInstance().getString(strings[20])))
 				return false;
 		}
 
@@ -305,15 +302,15 @@ class ExportPanel2 extends FieldPanel implements ActionListener,
 			String dirPath = newSource.getParentFile().getAbsolutePath();
 			Object[] args = { dirPath };
 			// Parent directory is missing so warn user
-			Dialogs.showError(MainWindow2.getActivePanel(owner), null,
-					MainWindow2.getErrors().format(strings[17], args),
-					MainWindow2.getErrorSettings().getString(strings[21]));
+			Dialogs.showError(owner, null,
+					Settings.getInstance().format(strings[17], args),
+					Settings.getInstance().getString(strings[21]));
 			return false;
 		}
 
 		// Store changes and return success
 		pathField.setText(text);
-		Settings prefs = MainWindow2.getPreferences();
+		Settings prefs = Settings.getInstance();
 		prefs.setBoolean(strings[15], stampCheck.isSelected());
 		getStore().put2(strings[19], pathField.getText());
 		return true;
@@ -337,8 +334,8 @@ class ExportPanel2 extends FieldPanel implements ActionListener,
 			// Create a new file chooser if needed
 			if (owner.chooser == null) {
 				owner.chooser = new FileChooser(
-						MainWindow2.getFrame(this.owner),
-						MainWindow2.getMessages().getString(strings[1]), null);
+						this.owner,
+						Settings.getInstance().getString(strings[1]), null);
 				owner.chooser.setDialogMode(2);
 				owner.chooser.setMultiSelection(false);
 			}
@@ -355,7 +352,7 @@ class ExportPanel2 extends FieldPanel implements ActionListener,
 				owner.chooser.setSelectedFile(new File(path));
 
 			// Show the file chooser to get a path
-			owner.chooser.show();
+			owner.chooser.showDialog();
 
 			path = owner.chooser.getSelectedPath();
 
@@ -411,5 +408,10 @@ class ExportPanel2 extends FieldPanel implements ActionListener,
 	@Override
 	public void removeUpdate(DocumentEvent e) {
 		changedUpdate(e);
+	}
+
+	/** Returns the key of the chosen archive in the wizard's values. */
+	static String getPathKey() {
+		return strings[19];
 	}
 }

@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
 import com.cynedor.ui.ClipboardTextField;
@@ -79,10 +80,10 @@ public class FileListDialog extends EscapableDialog {
 		}	
 		 
   	protected void openFile(String filePath){
-	 	getSelf().setBusy(true);
+	 	getSelf().setWaiting(true);
  		CancellableTask task=new FileLoadTask(this);
 		task.setResult(filePath);
-		task.execute(); //run as a cancellable task			
+		task.start2(); //run as a cancellable task			
 	 	}
 		 
   	/**
@@ -98,7 +99,7 @@ public class FileListDialog extends EscapableDialog {
 		byte[] lineBytes=new byte[300];
 		Object[] arguments={""};
         boolean applyAll=false;
-        int choice=ChoiceDialog.initialChoice;
+        int choice=ConfirmDialog.DEFAULT_CHOICE;
 	  	try{	
 			FileInputStream fis=new FileInputStream(textFile);			
 		    int len=-1; 
@@ -148,16 +149,16 @@ public class FileListDialog extends EscapableDialog {
 						else{
 							if(applyAll?false:true){
 								arguments[0]=isbn;
-								ChoiceDialog dialog=new ChoiceDialog(getSelf(), strings[1], Settings.getInstance().format(strings[10], arguments));  
+								ConfirmDialog dialog=new ConfirmDialog(getSelf(), strings[1], Settings.getInstance().format(strings[10], arguments), ConfirmDialog.YES_NO);  
 								dialog.setVisible(true); 
 								choice=dialog.getChoice();
-								applyAll=dialog.isApplyAll();
+								applyAll=dialog.isRemembered();
 								}
-							if(choice==ChoiceDialog.CHOICE_SKIP){
+							if(choice==ConfirmDialog.NO){
 								len=-1;
 								continue;  								  
 								}
-							if(choice==ChoiceDialog.CHOICE_CANCEL){
+							if(choice==JOptionPane.CANCEL_OPTION){
 								return null;
 								}
 							}
@@ -168,16 +169,16 @@ public class FileListDialog extends EscapableDialog {
 					if(IsbnUtils.isValidCheckDigit(isbn)?false:true){
 						if(applyAll?false:true){
 							arguments[0]=isbn;
-							ChoiceDialog dialog=new ChoiceDialog(getSelf(), strings[6], Settings.getInstance().format(strings[4], arguments));  
+							ConfirmDialog dialog=new ConfirmDialog(getSelf(), strings[6], Settings.getInstance().format(strings[4], arguments), ConfirmDialog.YES_NO);  
 							dialog.setVisible(true); 
 							choice=dialog.getChoice();
-							applyAll=dialog.isApplyAll();
+							applyAll=dialog.isRemembered();
 							}	
-						if(choice==ChoiceDialog.CHOICE_SKIP){
+						if(choice==ConfirmDialog.NO){
 							len=-1;
 							continue;  								  
 							}
-						if(choice==ChoiceDialog.CHOICE_CANCEL){
+						if(choice==JOptionPane.CANCEL_OPTION){
 							return null;
 							}
 						}

@@ -139,7 +139,7 @@ class FileSelectPage extends FieldPanel {
             init.add(lab);
         }
         add(init, strings[9]);
-        MainWindow2.getWizard(window).getRegistry().register(strings[6], "");
+        window.getController().getState().setLabel(strings[6], "");
     }
 
     /**
@@ -147,17 +147,17 @@ class FileSelectPage extends FieldPanel {
      */
     @Override
     public void refresh() {
-        Book book = AppContext.getCurrentBook();
+        Book book = AppContext.getDatabase();
         Object args[] = new Object[] {
 
-                book.getName(),
+                book.getFileName(),
 
                 book.getVersion(),
 
                 Integer.valueOf(2),
 
-                book.getEdition() };
-        infoLabel.setText(MainWindow2.getMessages()
+                AppContext.getEdition() };
+        infoLabel.setText(Settings.getInstance()
                 .format(
                         strings[2],
                         args));
@@ -170,18 +170,18 @@ class FileSelectPage extends FieldPanel {
 
     @Override
     public boolean isComplete() {
-        File file = new File((String) getStore().getValue(strings[5]));
-        MainWindow2.getDirectoryPrefs().putString(strings[1],
+        File file = new File((String) getStore().get2(strings[5]));
+        Settings.getInstance().putString(strings[1],
                 file.getParent());
-        MainWindow2.getFilePrefs()
+        Settings.getInstance()
                 .putString(strings[3],
                         file.getName());
-        MainWindow2.getImportPrefs()
+        Settings.getInstance()
                 .putString(strings[7],
                         file.getParent());
-        MainWindow2.getWindowPrefs()
+        Settings.getInstance()
                 .putSize(strings[8],
-                        MainWindow2.getFrame(owner).getSize());
+                        owner.getSize());
         return true;
     }
 }

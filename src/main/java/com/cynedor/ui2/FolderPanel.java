@@ -69,11 +69,11 @@ class FolderPanel extends FieldPanel {
     public void refresh() {
 
         Book context = AppContext.getBook();
-        Object[] params = { context.getName(), context.getDescription(), 0, owner.outputName};
+        Object[] params = { context.getDatabaseName(), context.getLabel(), 0, owner.helpTopic};
         if (owner.ready)
             params[2] = 2;
 
-        summaryValue.setText(PreferencesDialog.getMessages().format(strings[3], params));
+        summaryValue.setText(Settings.getInstance().format(strings[3], params));
 
     }
 
@@ -94,9 +94,9 @@ class FolderPanel extends FieldPanel {
     public boolean isComplete() {
         
         final File file = new File(owner.title);
-        PreferencesDialog.getSettings().setString(strings[0], file.getParent());
+        Settings.getInstance().setString(strings[0], file.getParent());
         
-        PreferencesDialog.getWindowSettings().putSize(strings[1], PreferencesDialog.self(owner).getSize());
+        Settings.getInstance().putSize(strings[1], owner.getSize());
         
         return true;
     }

@@ -32,14 +32,14 @@ import com.cynedor.util.TextUtils2;
 class FolderSelectPanel extends FieldPanel implements ActionListener, DocumentListener {
     protected ClipboardTextField pathField;
     protected LocalizedButton browseButton;
-    final MainFrame2 wizard;
+    final OptionsDialog3 wizard;
 
     /**
      * Constructor
      *
      * @param wizard the wizard dialog
      */
-    public FolderSelectPanel(MainFrame2 wizard) {
+    public FolderSelectPanel(OptionsDialog3 wizard) {
         super(Settings.getInstance().getString(KEYS[2]), Settings.getInstance().getString(KEYS[0]));
         GridBagLayout layout;
         GridBagConstraints constraints;
@@ -83,7 +83,7 @@ class FolderSelectPanel extends FieldPanel implements ActionListener, DocumentLi
         panel.add(pathField);
 
         // browse button
-        browseButton = new LocalizedButton(MainFrame2.settings().getString(KEYS[6]));
+        browseButton = new LocalizedButton(Settings.getInstance().getString(KEYS[6]));
         browseButton.addActionListener(this);
         constraints.anchor = GridBagConstraints.WEST;
         constraints.gridx = 2;
@@ -113,7 +113,7 @@ class FolderSelectPanel extends FieldPanel implements ActionListener, DocumentLi
         borderPanel = new JPanel(new BorderLayout());
         borderPanel.add(panel, KEYS[22]);
         add(borderPanel, KEYS[7]);
-        MainFrame2.getModel(wizard).getProperties().set(KEYS[20], KEYS[25]);
+        wizard.getController().getState().putValue(KEYS[20], KEYS[25]);
     }
 
     /**
@@ -122,8 +122,8 @@ class FolderSelectPanel extends FieldPanel implements ActionListener, DocumentLi
      */
     @Override
     public void refresh() {
-        complete = false;
-        MainFrame2.getController(wizard).getPanel().setActive(false);
+        modified = false;
+        wizard.getController().getActionBar().setFinishEnabled(false);
     }
 
     /**
@@ -153,7 +153,7 @@ class FolderSelectPanel extends FieldPanel implements ActionListener, DocumentLi
             // first, check for a valid install path
 
             if (!installDir.isDirectory() || !installDir.exists() || TextUtils2.isBlankString(pathName)) {
-                Dialogs.showError(MainFrame2.getOwner(wizard), null, MainFrame2.localSettings().getString(KEYS[24]), MainFrame2.messages().getString(KEYS[17]));
+                Dialogs.showError(wizard, null, Settings.getInstance().getString(KEYS[24]), Settings.getInstance().getString(KEYS[17]));
                 pathField.requestFocus();
                 return false;
             }
@@ -161,13 +161,12 @@ class FolderSelectPanel extends FieldPanel implements ActionListener, DocumentLi
             // extract info from configuration file
             getStore().put2(KEYS[28], pathField.getText());
             boolean success = false;
-            int operatingMode = MainMain.getOperatingMode();
-            MainMain.getOperatingSystem();
-            File confPath = new File(FileUtils.joinPath(FileUtils.joinPath(pathName, KEYS[18]), KEYS[23]));
+            int operatingMode = Settings.getMode();
+                        File confPath = new File(FileUtils.joinPath(FileUtils.joinPath(pathName, KEYS[18]), KEYS[23]));
             String archiveConf = null;
 
             if(!confPath.exists()) {
-                Dialogs.showError(MainFrame2.getOwner(wizard), null, MainFrame2.getSettings().getString(KEYS[8]), MainFrame2.currentSettings().getString(KEYS[4]));
+                Dialogs.showError(wizard, null, Settings.getInstance().getString(KEYS[8]), Settings.getInstance().getString(KEYS[4]));
                 pathField.requestFocus();
                 return false;
             }
@@ -206,15 +205,15 @@ class FolderSelectPanel extends FieldPanel implements ActionListener, DocumentLi
 
                     // calculate the new catalog path, storing it in the store
                     catalogPath = FileUtils.replaceSeparators(catalogPath);
-                    int catalogIndex = catalogPath.indexOf(MainFrame2.strings().getString(KEYS[5])+KEYS[16]);
+                    int catalogIndex = catalogPath.indexOf(Settings.getInstance().getString(KEYS[5])+KEYS[16]);
                     if(catalogIndex != -1) catalogPath = catalogPath.substring(catalogIndex);
                     catalogPath = new File(pathField.getText(), catalogPath).getAbsolutePath();
                     getStore().put2(KEYS[29], catalogPath);
                 }
 
                 if(!success) {
-                    Dialogs.showError(MainFrame2.getOwner(wizard), null, MainFrame2.sharedSettings().getString(KEYS[8]),
-                            MainFrame2.appSettings().getString(KEYS[4]));
+                    Dialogs.showError(wizard, null, Settings.getInstance().getString(KEYS[8]),
+                            Settings.getInstance().getString(KEYS[4]));
                     pathField.requestFocus();
                     return false;
                 }
@@ -224,8 +223,8 @@ class FolderSelectPanel extends FieldPanel implements ActionListener, DocumentLi
             catch(Exception e) {
                 e.printStackTrace();
 
-                Dialogs.showError(MainFrame2.getOwner(wizard), null, MainFrame2.defaultSettings().getString(KEYS[8]),
-                        MainFrame2.globalSettings().getString(KEYS[4]));
+                Dialogs.showError(wizard, null, Settings.getInstance().getString(KEYS[8]),
+                        Settings.getInstance().getString(KEYS[4]));
                 pathField.requestFocus();
                 return false;
             }
@@ -239,11 +238,11 @@ class FolderSelectPanel extends FieldPanel implements ActionListener, DocumentLi
      */
     @Override
     public void actionPerformed(ActionEvent event) {
-        int operatingMode = MainMain.getBrowseMode();
+        int operatingMode = AppContext.getFlag();
 
         Object source = event.getSource();
         if(source == browseButton) { // display file chooser
-            FileChooser chooser = new FileChooser(MainFrame2.getOwner(wizard), MainFrame2.resources().getString(KEYS[10]), null);
+            FileChooser chooser = new FileChooser(wizard, Settings.getInstance().getString(KEYS[10]), null);
             chooser.setDialogMode(2);
             chooser.setSelectionMode(1);
             chooser.setMultiSelection(false);
@@ -258,7 +257,7 @@ class FolderSelectPanel extends FieldPanel implements ActionListener, DocumentLi
             }
             else chooser.setSelectedFile(new File(file));
 
-            chooser.show();
+            chooser.showDialog();
 
             file = chooser.getSelectedPath();
             if(file == null) {
@@ -271,7 +270,7 @@ class FolderSelectPanel extends FieldPanel implements ActionListener, DocumentLi
             pathField.setText(file);
 
             // update status
-            MainFrame2.getNavigator(wizard).getPanel().update(KEYS[20]);
+            wizard.getController().getActionBar().updateButtons(KEYS[20]);
         }
     }
 
@@ -281,7 +280,7 @@ class FolderSelectPanel extends FieldPanel implements ActionListener, DocumentLi
      */
     @Override
     public void changedUpdate(DocumentEvent e) {
-        int operatingMode = MainMain.getEditMode();
+        int operatingMode = AppContext.getEditMode();
 
         Document doc = e.getDocument();
         if(doc == pathField.getDocument()) {
@@ -294,7 +293,7 @@ class FolderSelectPanel extends FieldPanel implements ActionListener, DocumentLi
             }
             else modified = true;
 
-            MainFrame2.getControls(wizard).getPanel().update(KEYS[21]);
+            wizard.getController().getActionBar().updateButtons(KEYS[21]);
         }
     }
 
@@ -373,4 +372,14 @@ class FolderSelectPanel extends FieldPanel implements ActionListener, DocumentLi
     }
 
     private static final String[] KEYS;
+
+    /** Returns the key of the folder of the copy in the wizard's values. */
+    static String getFolderKey() {
+        return KEYS[28];
+    }
+
+    /** Returns the key of the path of the copy's catalogue in the wizard's values. */
+    static String getCatalogKey() {
+        return KEYS[29];
+    }
 }

@@ -5,6 +5,7 @@ import com.cynedor.ui.ProgressEvent;
 import com.cynedor.layout.ValueStore;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.CancellableTask;
+import com.cynedor.util.Settings;
 import com.cynedor.util.Pair;
 
 /**
@@ -23,18 +24,18 @@ class ImportWorker extends CancellableTask {
 		int af = AppContext.getControlFlag();
 		int size;
 		try {
-			size = panel.owner.itemList.getModel().getSize();
-			panel.owner.addedCount = 0;
-			panel.owner.updatedCount = 0;
-			panel.owner.skippedCount = 0;
+			size = panel.frame.sourceList.getModel().getSize();
+			panel.frame.addedCount = 0;
+			panel.frame.updatedCount = 0;
+			panel.frame.skippedCount = 0;
 
 			// configure field
 			ValueStore store = panel.getStore();
 			String fieldName = (String)((Pair)store.get2(importImportFormat)).getValue();
 
 			// process each item
-			ColumnType columnType = panel.owner.columnSource.getColumnType();
-			panel.setPrefix(null);
+			ColumnType columnType = panel.frame.fieldEditor;
+			ExportPanel.setPrefix(panel, null);
 			AppContext.getDatabase().beginUpdate();
 			AppLogger.detailLogger.debug("");
 			AppLogger.detailLogger.debug(importStart);
@@ -44,8 +45,8 @@ class ImportWorker extends CancellableTask {
 					ProgressEvent progressEvent = new ProgressEvent(this);
 					progressEvent.setCurrent(index + 1);
 					progressEvent.setTotal(size);
-					progressEvent.setMessage(OptionsDialog.getMessages().getString(importPause));
-					panel.reportProgress(progressEvent);
+					progressEvent.setMessage(Settings.getInstance().getString(importPause));
+					panel.itemAdded(progressEvent);
 					if (progressEvent.isCancelled() && af == 0) {
 						return null;
 					}
@@ -54,12 +55,12 @@ class ImportWorker extends CancellableTask {
 				ProgressEvent progressEvent = new ProgressEvent(this);
 				progressEvent.setCurrent(index + 1);
 				progressEvent.setTotal(size);
-				panel.reportProgress(progressEvent);
+				panel.itemAdded(progressEvent);
 				if (progressEvent.isCancelled() && af == 0) {
 					return null;
 				}
 
-				IndexedValue indexedValue = (IndexedValue)panel.owner.itemList.getModel().getElementAt(index);
+				IndexedValue indexedValue = (IndexedValue)panel.frame.sourceList.getModel().getElementAt(index);
 				String[] citationIds = new String[] { indexedValue.toString() };
 				if (this.mode == 4) {
 					String citationId = citationIds[0].trim();
@@ -69,9 +70,9 @@ class ImportWorker extends CancellableTask {
 					}
 					citationIds = AppContext.getDatabase().findCitationIds(citationId);
 					if (citationIds == null) {
-						indexedValue.setStatus(0);
+						indexedValue.setIndex(0);
 						AppLogger.detailLogger.debug(citationNotFoundPrefix + indexedValue + citationNotFoundSuffix);
-						panel.owner.skippedCount++;
+						panel.frame.skippedCount++;
 						if (af == 0) {
 							continue;
 						}
@@ -82,31 +83,31 @@ class ImportWorker extends CancellableTask {
 					long citationId = Long.parseLong(citationIds[citationIndex]);
 					valueLookup: {
 						if (columnType.isExpression()) {
-							value = panel.valueFor(citationId, columnType.getExpression());
+							value = panel.lookupValue(citationId, columnType.getExpression());
 							if (af == 0) {
 								break valueLookup;
 							}
 						}
 						if (columnType instanceof PlainSource) {
-							value = panel.valueFor(citationId, fieldName, value);
+							value = panel.formatCurrency(citationId, fieldName, value);
 							if (af == 0) {
 								break valueLookup;
 							}
 						}
 						if (columnType instanceof CountColumnType) {
-							value = panel.valueFor(citationId, fieldName, (CountColumnType)columnType);
+							value = panel.formatNumber(citationId, fieldName, (CountColumnType)columnType);
 							if (af == 0) {
 								break valueLookup;
 							}
 						}
 						if (columnType instanceof CellInfo) {
-							value = panel.valueFor(citationId, fieldName, (CellInfo)columnType);
+							value = panel.formatText(citationId, fieldName, (CellInfo)columnType);
 							if (af == 0) {
 								break valueLookup;
 							}
 						}
 						if (columnType instanceof FixedSource) {
-							value = panel.valueFor((FixedSource)columnType);
+							value = panel.formatRow((FixedSource)columnType);
 						}
 					}
 					int columns = 0;
@@ -131,26 +132,26 @@ class ImportWorker extends CancellableTask {
 						+ AppContext.getDatabase().getDisplayText(citationId);
 					outcome: {
 						if (columns == 1) {
-							indexedValue.setStatus(3);
-							indexedValue.setLabel(label);
+							indexedValue.setIndex(3);
+							indexedValue.setValue(label);
 							AppLogger.detailLogger.debug(citationAdded + fieldName + "" + value);
-							panel.owner.addedCount++;
+							panel.frame.addedCount++;
 							AppContext.getDatabase().markAdded(Long.parseLong(citationIds[citationIndex]));
 							if (af == 0) {
 								break outcome;
 							}
 						}
 						if (columns == 0) {
-							indexedValue.setStatus(4);
-							indexedValue.setLabel(label);
+							indexedValue.setIndex(4);
+							indexedValue.setValue(label);
 							AppLogger.detailLogger.debug(citationModified + fieldName + "" + value);
-							panel.owner.updatedCount++;
+							panel.frame.updatedCount++;
 							if (af == 0) {
 								break outcome;
 							}
 						}
-						indexedValue.setStatus(0);
-						panel.owner.skippedCount++;
+						indexedValue.setIndex(0);
+						panel.frame.skippedCount++;
 					}
 					if (af != 0) {
 						break;
@@ -168,23 +169,23 @@ class ImportWorker extends CancellableTask {
 	@Override
 	public void onStop() {
 		try {
-			panel.owner.progress.reset();
-			panel.owner.progress.setText(importStatus);
-			panel.getResultsView().repaint();
-			if (panel.owner.source instanceof FixedSource) {
-				OptionsDialog.getFieldPrefs().setValue(PREFS_FIELD, ((FixedSource)panel.owner.source).getField());
-				OptionsDialog.getSplitPrefs().putValue(PREFS_SPLIT, panel.getSplitSetting());
-				OptionsDialog.getJournalPrefs().putValue(JOURNAL_IMPORT, panel.getJournalSetting());
+			panel.frame.progressPanel.setValue(0);
+			panel.frame.progressPanel.setMessage(importStatus);
+			ExportPanel.getList(panel).repaint();
+			if (panel.frame.fieldEditor instanceof FixedSource) {
+				Settings.getInstance().setValue(PREFS_FIELD, ((FixedSource)panel.frame.fieldEditor).getField());
+				Settings.getInstance().setValue(PREFS_SPLIT, ((FixedSource)panel.frame.fieldEditor).getStart());
+				Settings.getInstance().setValue(JOURNAL_IMPORT, ((FixedSource)panel.frame.fieldEditor).getIncrement());
 			}
 		} catch (Exception e) {
 			AppLogger.mainLogger.debug(e, e);
 		}
-		panel.setDirty(true);
+		ExportPanel.setDirty(panel, true);
 		panel.getStore().put2(cancelButton, closeButton);
 	}
 	@Override
 	public void cancel() {
-		panel.setLoading(true);
+		ExportPanel.setLoading(panel, true);
 		super.cancel();
 	}
 

@@ -6,6 +6,7 @@ import com.cynedor.ui.ProgressEvent;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.CancellableTask;
 import com.cynedor.util.FileUtils;
+import com.cynedor.util.Settings;
 import com.cynedor.util.TextUtils2;
 
 import java.io.File;
@@ -78,19 +79,58 @@ class InstallTask extends CancellableTask
         this.owner = owner;
     }
 
+    /** Returns the key of the target folder in the wizard's values. */
+    static String getLocationKey() {
+        return strings[66];
+    }
+
+    /** Returns the key of the choice to copy the program. */
+    static String getProgramKey() {
+        return strings[6];
+    }
+
+    /** Returns the key of the choice to copy the settings. */
+    static String getSettingsKey() {
+        return strings[58];
+    }
+
+    /** Returns the key of the choice to copy the catalogue. */
+    static String getDataKey() {
+        return strings[71];
+    }
+
+    /** Returns the key of the way the copied program finds the catalogue (0 to 2). */
+    static String getStrategyKey() {
+        return strings[39];
+    }
+
     @Override
     public Object compute() {
+        ValueStore state = owner.getStore();
+        String location=(String)state.get2(strings[66]);
+        boolean installApp=(Boolean)owner.getStore().get2(strings[6]);
+        boolean installConfig=(Boolean)owner.getStore().get2(strings[58]);
+        boolean copyData=(Boolean)owner.getStore().get2(strings[71]);
+        int dataCopyStrategy=(Integer)owner.getStore().get2(strings[39]);
+        return install(location, installApp, installConfig, copyData, dataCopyStrategy, (PanelListener) getResult());
+    }
+
+    /**
+     * Copies the program, its catalogue and its settings to a folder.
+     *
+     * @param location the target folder
+     * @param installApp whether to copy the program
+     * @param installConfig whether to copy the settings
+     * @param copyData whether to copy the open catalogue, which is then reopened from the copy
+     * @param dataCopyStrategy how the copied program finds the catalogue (0 to 2)
+     * @param taskListener told of the progress
+     * @return true if everything chosen was copied
+     */
+    boolean install(String location, boolean installApp, boolean installConfig, boolean copyData, int dataCopyStrategy, PanelListener taskListener) {
         boolean installed = false;
         // a non-zero mode lets each step continue into the following ones
         int switchTo = AppContext.getInstallMode();
-        ValueStore state = owner.getValueStore();
-        String location=(String)state.get(strings[66]);
-        boolean installApp=(Boolean)owner.getValueStore().get(strings[6]);
-        boolean installConfig=(Boolean)owner.getValueStore().get(strings[58]);
-        boolean copyData=(Boolean)owner.getValueStore().get(strings[71]);
-        int dataCopyStrategy=(Integer)owner.getValueStore().get(strings[39]);
         String dataCopyLocation=null;
-        PanelListener taskListener = (PanelListener) getListener();
         ProgressEvent event = new ProgressEvent(this);
         event.setProgress(5);
         event.setMaximum(100);
@@ -101,21 +141,21 @@ class InstallTask extends CancellableTask
                 copyApp:
                 {
                     int dbEngine = AppContext.getDatabaseEngine();
-                    if (Settings.getInstance().getSelectedIndex() == 1) {
-                        String libraryPath=Settings.getInstance().getPath();
-                        FileUtils.copyDirectory(libraryPath,FileUtils.join(location,strings[49]));
-                        String driverDirectory = FileUtils.join(FileUtils.join(Settings.getInstance().getPath(),strings[21]),strings[46]);
+                    if (Settings.getMode() == 1) {
+                        String libraryPath=Settings.getInstance().getBaseDirectory();
+                        FileUtils.copyDirectory(libraryPath,FileUtils.joinPath(location,strings[49]));
+                        String driverDirectory = FileUtils.joinPath(FileUtils.joinPath(Settings.getInstance().getBaseDirectory(),strings[21]),strings[46]);
                         switch(dbEngine) {
                             case 1:
-                                FileUtils.copyFile(FileUtils.join(driverDirectory, strings[60]), FileUtils.join(location,strings[55]));
+                                FileUtils.copyFile(FileUtils.joinPath(driverDirectory, strings[60]), FileUtils.joinPath(location,strings[55]));
                                 if (switchTo == 0)
                                     break;
                             case 2:
-                                FileUtils.copyFile(FileUtils.join(driverDirectory, strings[57]), FileUtils.join(location,strings[80]));
+                                FileUtils.copyFile(FileUtils.joinPath(driverDirectory, strings[57]), FileUtils.joinPath(location,strings[80]));
                                 if (switchTo == 0)
                                     break;
                             case 3:
-                                FileUtils.copyFile(FileUtils.join(driverDirectory, strings[29]), FileUtils.join(location,strings[3]));
+                                FileUtils.copyFile(FileUtils.joinPath(driverDirectory, strings[29]), FileUtils.joinPath(location,strings[3]));
                                 break;
                             default:
                         }
@@ -123,43 +163,43 @@ class InstallTask extends CancellableTask
                             break copyApp;
                     }
                     // copies the nearest parent folder whose name has the expected ending
-                    if (Settings.getInstance().getSelectedIndex()==3) {
-                        File temp = new File((Settings.getInstance().getPath()));
+                    if (Settings.getMode()==3) {
+                        File temp = new File((Settings.getInstance().getBaseDirectory()));
                         String folderName=null;
                         while ((temp=temp.getParentFile())!=null) {
                             folderName=temp.getName();
                             if (folderName.endsWith(strings[14]))
                                 break;
                         }
-                        FileUtils.copyDirectory(temp.getAbsolutePath(), FileUtils.join(location,folderName));
+                        FileUtils.copyDirectory(temp.getAbsolutePath(), FileUtils.joinPath(location,folderName));
                         if (switchTo == 0)
                             break copyApp;
                     }
-                    if (Settings.getInstance().getSelectedIndex()!=2)
+                    if (Settings.getMode()!=2)
                         break copyApp;
-                    String outputDirectory=Settings.getInstance().getPath();
-                    FileUtils.copyDirectory(outputDirectory,FileUtils.join(FileUtils.join(location,strings[51]),strings[19]));
-                    outputDirectory=FileUtils.join(location, strings[51]);
-                    outputDirectory=FileUtils.join(outputDirectory,strings[72]);
-                    outputDirectory=FileUtils.join(outputDirectory,strings[31]);
-                    outputDirectory=FileUtils.join(outputDirectory,strings[44]);
-                    outputDirectory=FileUtils.join(outputDirectory,strings[68]);
+                    String outputDirectory=Settings.getInstance().getBaseDirectory();
+                    FileUtils.copyDirectory(outputDirectory,FileUtils.joinPath(FileUtils.joinPath(location,strings[51]),strings[19]));
+                    outputDirectory=FileUtils.joinPath(location, strings[51]);
+                    outputDirectory=FileUtils.joinPath(outputDirectory,strings[72]);
+                    outputDirectory=FileUtils.joinPath(outputDirectory,strings[31]);
+                    outputDirectory=FileUtils.joinPath(outputDirectory,strings[44]);
+                    outputDirectory=FileUtils.joinPath(outputDirectory,strings[68]);
                     File outputFile=new File(outputDirectory);
                     outputFile.setExecutable(true);
-                    String executableDirectory=Settings.getInstance().getPath();
+                    String executableDirectory=Settings.getInstance().getBaseDirectory();
                     switch(dbEngine) {
                         case 1:
-                            FileUtils.copyFile(FileUtils.join(executableDirectory, strings[30]), FileUtils.join(location, strings[1]));
+                            FileUtils.copyFile(FileUtils.joinPath(executableDirectory, strings[30]), FileUtils.joinPath(location, strings[1]));
                             new File(location,strings[43]).setExecutable(true);
                             if (switchTo == 0)
                                 break;
                         case 2:
-                            FileUtils.copyFile(FileUtils.join(executableDirectory, strings[69]), FileUtils.join(location, strings[8]));
+                            FileUtils.copyFile(FileUtils.joinPath(executableDirectory, strings[69]), FileUtils.joinPath(location, strings[8]));
                             new File(location,strings[81]).setExecutable(true);
                             if (switchTo == 0)
                                 break;
                         case 3:
-                            FileUtils.copyFile(FileUtils.join(executableDirectory,strings[70]), FileUtils.join(location,strings[67]));
+                            FileUtils.copyFile(FileUtils.joinPath(executableDirectory,strings[70]), FileUtils.joinPath(location,strings[67]));
                             new File(location,strings[15]).setExecutable(true);
                             break;
                         default:
@@ -172,8 +212,8 @@ class InstallTask extends CancellableTask
             taskListener.itemAdded(event);
             if (copyData==true) {
                 String separator=System.getProperty(strings[34]);
-                DatabaseInfo database = AppContext.getCurrentDatabase();
-                String databaseDirectory = database.getDirectory();
+                Book database = AppContext.getDatabase();
+                String databaseDirectory = database.getParentPath();
                 String book = databaseDirectory;
                 if (book.endsWith(separator)) {
                     book = book.substring(0, book.length()-1);
@@ -182,16 +222,15 @@ class InstallTask extends CancellableTask
                 if (j != -1) {
                     book = book.substring(j);
                 }
-                database.close();
-                FileUtils.copyDirectory(databaseDirectory, FileUtils.join(FileUtils.join(location,strings[35]), book));
-                dataCopyLocation = FileUtils.join(FileUtils.join(FileUtils.join(location,strings[0]), book), database.getName());
+                database.shutdown(true);
+                FileUtils.copyDirectory(databaseDirectory, FileUtils.joinPath(FileUtils.joinPath(location,strings[35]), book));
+                dataCopyLocation = FileUtils.joinPath(FileUtils.joinPath(FileUtils.joinPath(location,strings[0]), book), database.getFileName());
                 int suffixIndex = dataCopyLocation.lastIndexOf(strings[64]);
                 if (suffixIndex != -1) {
                     dataCopyLocation = dataCopyLocation.substring(0, suffixIndex);
                 }
-                DatabaseInfo copiedDatabase = database.derive(null);
-                copiedDatabase.open();
-                AppContext.setCurrentDatabase(copiedDatabase);
+                Book copiedDatabase = database.openPath(dataCopyLocation);
+                AppContext.setCurrent(copiedDatabase);
                 File staleFile = new File(dataCopyLocation + strings[17]);
                 if (staleFile.exists()) {
                     staleFile.delete();
@@ -220,13 +259,13 @@ class InstallTask extends CancellableTask
             if (installConfig) {
                 int dbEngine = AppContext.getDatabaseEngine();
                 
-                String databasePath = AppContext.getCurrentDatabase().getDirectory();
-                File destDir=new File(FileUtils.join(FileUtils.join(location,strings[0]),strings[47]));
+                String databasePath = AppContext.getDatabase().getParentPath();
+                File destDir=new File(FileUtils.joinPath(FileUtils.joinPath(location,strings[0]),strings[47]));
                 if (!destDir.exists()) {
                     destDir.mkdirs();
-                    FileUtils.copyDirectory(Settings.getInstance().getDirectoryPath(), destDir.getAbsolutePath());
+                    FileUtils.copyDirectory(Settings.getUserDirectory(), destDir.getAbsolutePath());
                 }
-                Settings.getInstance().setPath(destDir.getAbsolutePath() + System.getProperty(strings[26]));
+                Settings.setBaseDir(destDir.getAbsolutePath() + System.getProperty(strings[26]));
                 String destFile = null;
 
                 switch (dbEngine) {
@@ -286,24 +325,24 @@ class InstallTask extends CancellableTask
                 jProps.store(jOutputStream, strings[37]);
                 jOutputStream.close();               
                
-                String toolsHomeDirectory = FileUtils.join(FileUtils.join(location, strings[0]), strings[11]);
-                FileUtils.deleteFile(FileUtils.join(toolsHomeDirectory, strings[27]));
-                FileUtils.deleteFile(FileUtils.join(toolsHomeDirectory, strings[85]));
-                FileUtils.deleteFile(FileUtils.join(toolsHomeDirectory, strings[5]));
-                FileUtils.deleteFile(FileUtils.join(toolsHomeDirectory, strings[53]));
-                FileUtils.deleteFile(FileUtils.join(toolsHomeDirectory, strings[32]));
-                FileUtils.deleteFile(FileUtils.join(toolsHomeDirectory, strings[40]));
-                FileUtils.deleteFile(FileUtils.join(toolsHomeDirectory, strings[82]));
-                FileUtils.deleteFile(FileUtils.join(toolsHomeDirectory, strings[22]));
-                FileUtils.deleteFile(FileUtils.join(toolsHomeDirectory, strings[23]));
-                FileUtils.deleteFile(FileUtils.join(toolsHomeDirectory, strings[36]));
-                FileUtils.deleteFile(FileUtils.join(toolsHomeDirectory, strings[33]));
-                FileUtils.deleteFile(FileUtils.join(toolsHomeDirectory, strings[28]));
-                FileUtils.deleteFile(FileUtils.join(toolsHomeDirectory, strings[10]));
-                FileUtils.deleteFile(FileUtils.join(toolsHomeDirectory, strings[65]));
-                FileUtils.deleteDirectory(FileUtils.join(toolsHomeDirectory, strings[7]));
-                FileUtils.deleteDirectory(FileUtils.join(toolsHomeDirectory,strings[41]));
-                FileUtils.deleteDirectory(FileUtils.join(toolsHomeDirectory,strings[24]));
+                String toolsHomeDirectory = FileUtils.joinPath(FileUtils.joinPath(location, strings[0]), strings[11]);
+                FileUtils.deleteFile(FileUtils.joinPath(toolsHomeDirectory, strings[27]));
+                FileUtils.deleteFile(FileUtils.joinPath(toolsHomeDirectory, strings[85]));
+                FileUtils.deleteFile(FileUtils.joinPath(toolsHomeDirectory, strings[5]));
+                FileUtils.deleteFile(FileUtils.joinPath(toolsHomeDirectory, strings[53]));
+                FileUtils.deleteFile(FileUtils.joinPath(toolsHomeDirectory, strings[32]));
+                FileUtils.deleteFile(FileUtils.joinPath(toolsHomeDirectory, strings[40]));
+                FileUtils.deleteFile(FileUtils.joinPath(toolsHomeDirectory, strings[82]));
+                FileUtils.deleteFile(FileUtils.joinPath(toolsHomeDirectory, strings[22]));
+                FileUtils.deleteFile(FileUtils.joinPath(toolsHomeDirectory, strings[23]));
+                FileUtils.deleteFile(FileUtils.joinPath(toolsHomeDirectory, strings[36]));
+                FileUtils.deleteFile(FileUtils.joinPath(toolsHomeDirectory, strings[33]));
+                FileUtils.deleteFile(FileUtils.joinPath(toolsHomeDirectory, strings[28]));
+                FileUtils.deleteFile(FileUtils.joinPath(toolsHomeDirectory, strings[10]));
+                FileUtils.deleteFile(FileUtils.joinPath(toolsHomeDirectory, strings[65]));
+                FileUtils.deleteDirectory(FileUtils.joinPath(toolsHomeDirectory, strings[7]));
+                FileUtils.deleteDirectory(FileUtils.joinPath(toolsHomeDirectory,strings[41]));
+                FileUtils.deleteDirectory(FileUtils.joinPath(toolsHomeDirectory,strings[24]));
             }
             event.setProgress(100);
             event.setMaximum(100);
@@ -318,12 +357,12 @@ class InstallTask extends CancellableTask
 
     @Override
     public void onStop() {
-        boolean result = (Boolean) getResult();
+        boolean result = (Boolean) getValue();
         int switchTo = AppContext.getStatusMode();
-        ValueStore state = owner.getValueStore();
-        state.put(strings[16], Boolean.valueOf(result));
+        ValueStore state = owner.getStore();
+        state.put2(strings[16], Boolean.valueOf(result));
         try {
-            owner.owner.messageArea.clear();
+            owner.owner.messageArea.setText("");
             if (result == true) {
                 owner.owner.messageArea.append(strings[12]);
             }
@@ -335,7 +374,7 @@ class InstallTask extends CancellableTask
             AppLogger.mainLogger.debug(ex, ex);
         }
         ProgressPanel2.setFinished(owner, true);
-        owner.getValueStore().put(strings[18], strings[84]);
+        owner.getStore().put2(strings[18], strings[84]);
     }
      
     @Override

@@ -31,10 +31,10 @@ class LabelTextUpdater implements HierarchyBoundsListener {
 	  } while (index<chars.length);
 	  textKey=new String(chars).intern();}
 
-  final MainFrame2 view;
+  final OptionsDialog3 view;
   final ProgressSettingsPage panel;
 
-  LabelTextUpdater(ProgressSettingsPage panel, MainFrame2 view) {
+  LabelTextUpdater(ProgressSettingsPage panel, OptionsDialog3 view) {
     this.panel=panel;
     this.view=view;
   }
@@ -43,12 +43,12 @@ class LabelTextUpdater implements HierarchyBoundsListener {
   @Override
   public void ancestorResized(HierarchyEvent e) {
     if (ProgressSettingsPage.getFirstField(panel).isShowing()) {
-      final ValueStore v=MainFrame2.getEditor(panel.parent).getValues();
+      final ValueStore v=panel.parent.getController().getStore();
       if (v!=null) {
         ProgressSettingsPage.getFirstField(panel).setText(
           FocusHelper.fitText(
             ProgressSettingsPage.getFirstField(panel),
-            (String)v.getValue(textKey)));
+            (String)v.get2(textKey)));
 
 
       }//if()

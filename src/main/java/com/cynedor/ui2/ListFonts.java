@@ -157,13 +157,13 @@ public class ListFonts extends JPanel
         table.setAutoResizeMode( JTable.AUTO_RESIZE_OFF);
         table.setHighlightSortColumn( settings.getFlag(strings[26]));
         table.setBoldSortColumn( settings.getFlag( strings[13]));
-        table.setShowSortArrows( settings.getFlag( strings[23]));
+        table.setSortIndicators( settings.getFlag( strings[23]));
         table.setShowToolTips( settings.getFlag( strings[6]));
         table.setSelectionMode( ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         table.setAlternateRowColors( settings.getFlagOrDefault( strings[35] + settings.getKeySuffix(),
-                            true));
+                            true) ? ColorScheme.ALTERNATE : null);
 
-        table.setShowColumnLines( settings.getFlag( strings[36] + settings.getKeySuffix()));
+        table.setShowVerticalLines( settings.getFlag( strings[36] + settings.getKeySuffix()));
         table.setAutoRowHeight( settings.getFlagOrDefault( strings[30],
                                     true));
 
@@ -182,8 +182,8 @@ public class ListFonts extends JPanel
          * share the main table's selection model
          */
         rowHeader.setSelectionModel( table.getSelectionModel());
-        rowHeader.hideColumn( 0);
-        rowHeader.hideColumn( 1);
+        rowHeader.addHiddenColumn( 0);
+        rowHeader.addHiddenColumn( 1);
         rowHeader.setAutoResizeMode( rowHeader.AUTO_RESIZE_OFF);
         rowHeader.getTableHeader().setReorderingAllowed( false);
         rowHeader.getTableHeader().setResizingAllowed( false);
@@ -197,21 +197,21 @@ public class ListFonts extends JPanel
             rowHeight = icon.getIconHeight() + 4;
             }
         com.cynedor.ui.IconCellRenderer cellRenderer = new com.cynedor.ui.IconCellRenderer( false);
-        cellRenderer.setAlternateRows( settings.getFlagOrDefault( strings[31] + settings.getKeySuffix(),
+        cellRenderer.setUseCustomBackground( settings.getFlagOrDefault( strings[31] + settings.getKeySuffix(),
                                                         true));
-        cellRenderer.setRowBackground( table.getBackground());
-        cellRenderer.setSelectionColor( ColorScheme.selection);
+        cellRenderer.setNormalColor( table.getBackground());
+        cellRenderer.setSelectedColor( ColorScheme.selection);
         if( settings.getFlag( strings[19] + settings.getKeySuffix())) {
-            cellRenderer.setHighlightColor(ColorScheme.highlight);
+            cellRenderer.setAlternateColor(ColorScheme.highlight);
             }
         // render both rowHeader columns with icons
         rowHeader.getColumnModel().getColumn( 0).setCellRenderer( cellRenderer);
         rowHeader.getColumnModel().getColumn( 0).setPreferredWidth( iconWidth);
-        rowHeader.setColumnEditable( 0);
+        rowHeader.markEditable( 0);
 
         rowHeader.getColumnModel().getColumn( 1).setCellRenderer( cellRenderer);
         rowHeader.getColumnModel().getColumn( 1).setPreferredWidth( iconWidth);
-        rowHeader.setColumnEditable( 1);
+        rowHeader.markEditable( 1);
 
         // room for 2 columns
         rowHeader.setPreferredScrollableViewportSize(
@@ -226,8 +226,8 @@ public class ListFonts extends JPanel
         applyFont( resolveFont());
 
         // route cell events to this view
-        rowHeader.setCellEventListener( this);
-        table.setCellEventListener( this);
+        rowHeader.addListener( this);
+        table.addListener( this);
 
         // set this as selectionManager
         context.setSelectionManager( (com.cynedor.event.FrameListener)this);
@@ -237,9 +237,9 @@ public class ListFonts extends JPanel
 
         // wrap the table in a scrollpane with the rowHeader
         scrollPane = new com.cynedor.ui.Presenter( table);
-        scrollPane.setScrollIncrement( settings.getDouble( strings[16],
+        scrollPane.setFriction( settings.getDouble( strings[16],
                                                               0.05));
-        scrollPane.setScrollbarMode( 2);
+        scrollPane.setAxes( 2);
         scrollPane.getViewport().setScrollMode( JViewport.BLIT_SCROLL_MODE);
         scrollPane.setRowHeaderView( rowHeader);
         scrollPane.setCorner( strings[38],
@@ -313,7 +313,7 @@ public class ListFonts extends JPanel
 
     /** Mark a column as editable */
     public void markEditable( int i) {
-        table.setColumnEditable( i);
+        table.markEditable( i);
         }
 
     /** Set a column to use cynedor LookupField */
@@ -338,7 +338,7 @@ public class ListFonts extends JPanel
 
     /** Setup a column using the specified alias flags */
     public void setColumnFlagsByName ( int column, String aliasFlags) {
-        table.setColumnAlias( column, aliasFlags);
+        table.setColumnFlagsByName( column, aliasFlags);
         }
 
     /** Hide the specified data column */
@@ -416,7 +416,7 @@ public class ListFonts extends JPanel
             return;
             }
         ItemModel model = ( ItemModel)table.getModel();
-        int i = model.findRow( lookupKey);
+        int i = model.indexOfKey( lookupKey);
         table.setRowSelectionInterval( i, i);
         if( centerOnSelection) {
             table.scrollToRow( i, true);
@@ -648,7 +648,7 @@ public class ListFonts extends JPanel
             }
 
             // a. reset tab order
-            detailPanel.resetTabOrder();
+            detailPanel.clearFields();
 
             // b. load panel
             remove( scrollPane);
@@ -659,7 +659,7 @@ public class ListFonts extends JPanel
                             context.getSize().height);
 
             // c. position and focus
-            detailPanel.setItem(
+            detailPanel.setMediaObject(
                 ( ( ItemModel)table.getModel()).getItem( i));
 
             table.setCurrentRow( i);
@@ -687,7 +687,7 @@ public class ListFonts extends JPanel
             volatileInt[0] = AppContext.getModeFlag();
 
             if( isAncestorOf( detailPanel)) {
-                detailPanel.deleteItem();
+                detailPanel.deleteRecord();
                 return;
                 }
             int cx = table.getSelectedRowCount();
@@ -708,10 +708,9 @@ public class ListFonts extends JPanel
             int[] rows = table.getSelectedRows();
             int cx_i = 0;
             while( cx_i < rows.length) {
-                String key = ( ( String)
-                                ( ( com.cynedor.ui.SortableTableModel)
-                                  table.getModel()).getKeyAt( rows[cx_i]));
-                if( browse.getStore().countReferences( key) > 0) {
+                String key = ( ( ItemModel)
+                                  table.getModel()).getItem( rows[cx_i]).getRowKeyStr();
+                if( browse.getCurrentView().countLoans( Long.parseLong( key)) > 0) {
                     msg = settings.format( strings[8],
                                                         new Object[] { new Integer( cx)});
                     if( volatileInt[0] == 0) {
@@ -734,9 +733,9 @@ public class ListFonts extends JPanel
             checkSelectedRows();
             cx_i = 0;
             while( cx_i < rows.length) {
-                String key = ( ( String) ( ( com.cynedor.ui.SortableTableModel)
-                                  table.getModel()).getKeyAt( rows[cx_i]));
-                browse.getStore().delete( key);
+                String key = ( ( ItemModel)
+                                  table.getModel()).getItem( rows[cx_i]).getRowKeyStr();
+                browse.getCurrentView().deleteBook( key);
                 cx_i++;
                 if( volatileInt[0] != 0) {
                     break;
@@ -747,7 +746,7 @@ public class ListFonts extends JPanel
             st0.initialized = true;
             st0.viewPosition = scrollPane.getViewport().getViewPosition();
             st0.selectedRow = getRowCount2();
-            browse.load( st0);
+            browse.setFilter( st0);
             return;
         }
 
@@ -785,9 +784,9 @@ public class ListFonts extends JPanel
             if( getSelectedIndex() > 0) {
                 table.setHighlightSortColumn( settings.getFlag( strings[11]));
                 table.setBoldSortColumn( settings.getFlag(strings[1]));
-                table.setShowSortArrows( settings.getFlag(strings[40]));
+                table.setSortIndicators( settings.getFlag(strings[40]));
                 table.setShowToolTips( settings.getFlag(strings[24]));
-                table.refreshColumns();
+                table.refreshHeaders();
                 }
             if( isAncestorOf( detailPanel)) {
                 int i = -1;
@@ -798,7 +797,7 @@ public class ListFonts extends JPanel
                     // prefer the row of the stored rowKey
                     if( st0.rowKey != -1) {
                         ItemModel model = ( ItemModel)table.getModel();
-                        int ii = model.findRow( st0.rowKey);
+                        int ii = model.indexOfKey( st0.rowKey);
                         if( ii != -1)  {
                             i = ii;
                             st0.selectedRow = i;
@@ -808,7 +807,7 @@ public class ListFonts extends JPanel
                 if( i != -1                 &&
                     i < getSelectedIndex()  ) {
 
-                    detailPanel.setItem(
+                    detailPanel.setMediaObject(
                         getItem( i));
 
                     table.setRowSelectionInterval( i, i);
@@ -829,7 +828,7 @@ public class ListFonts extends JPanel
                 if( !isAncestorOf( detailPanel)) {
 
                     // a. reset tab order
-                    detailPanel.resetTabOrder();
+                    detailPanel.clearFields();
 
                     // b. load detail panel
                     remove( scrollPane);
@@ -840,7 +839,7 @@ public class ListFonts extends JPanel
                                     context.getSize().height);
                     }
                 // c. position and focus
-                detailPanel.setItem( getItem( 0));
+                detailPanel.setMediaObject( getItem( 0));
                 table.setCurrentRow( 0);
                 context.updateStatus();
                 return;
@@ -911,7 +910,7 @@ public class ListFonts extends JPanel
                 return true;
             }
             else if( isAncestorOf( detailPanel)) {
-                return detailPanel.stopEditing();
+                return detailPanel.canSave();
             }
             else {
                 return true;
@@ -945,12 +944,12 @@ public class ListFonts extends JPanel
 
 
             if( isAncestorOf( detailPanel)) {
-                com.cynedor.actions.HelpManager.showHelp(
+                com.cynedor.actions.HelpManager.showHelpDialog(
                     context, strings[22]);
 
                 if( volatileInt[0] != 0) return;
                 }
-            com.cynedor.actions.HelpManager.showHelp(
+            com.cynedor.actions.HelpManager.showHelpDialog(
                 context, strings[12]);
             return;
             }
@@ -958,30 +957,30 @@ public class ListFonts extends JPanel
         /** Get the layout key */
         @Override
         public String getKey() {
-            return table.getLayoutKey();
+            return table.getStateKey();
         }
 
         /** Set the layout key */
         @Override
         public void setKey( String scrollKey) {
-            table.setLayoutKey( scrollKey);
+            table.setStateKey( scrollKey);
         }
 
         /** Restore layout */
         @Override
         public void restoreLayout() {
-            if( !( table.getLayoutKey() == null)) table.restoreLayout();
+            if( !( table.getStateKey() == null)) table.loadState();
         }
 
         /** Save layout */
         @Override
         public void saveLayout() {
-            if( !( table.getLayoutKey() == null)) table.saveLayout();
+            if( !( table.getStateKey() == null)) table.saveState();
         }
 
         /** Enable a menu action for the current view */
         @Override
-        public boolean updateEnabled( com.cynedor.event.ActionRequest request) {
+        public boolean updateAction( com.cynedor.event.ActionRequest request) {
 
             if( !context.isAncestorOf( this)) {
                 return false;
@@ -1043,7 +1042,7 @@ public class ListFonts extends JPanel
 
         /** Perform a menu action for the current view */
         @Override
-        public boolean performAction( com.cynedor.event.ActionRequest request) {
+        public boolean handleAction( com.cynedor.event.ActionRequest request) {
 
             int volatileInt[] = new int[] { 0 };
             volatileInt[0] = AppContext.getStateFlag();
@@ -1074,7 +1073,7 @@ public class ListFonts extends JPanel
                     st0.selectedRow = 0; // reset selection to row 0
                     st0.addColumnEdits( request.getColumnEdits());
                 }
-                browse.load( st0);
+                browse.setFilter( st0);
             }
 
             // enable actions present on the tableView
@@ -1094,7 +1093,7 @@ public class ListFonts extends JPanel
                         st0 = ( EditState)actionState.getHome();
                         st0.viewPosition = new java.awt.Point( 0, 0);
                         st0.selectedRow = 0;
-                        browse.load( st0);
+                        browse.setFilter( st0);
                         if( volatileInt[0] != 0) break detailNav;
                     }
 
@@ -1102,7 +1101,7 @@ public class ListFonts extends JPanel
                     if( st0.initialized) {
                         st0.viewPosition = new java.awt.Point( 0, 0);
                         st0.selectedRow = 0;
-                        browse.load( st0);
+                        browse.setFilter( st0);
                         if( volatileInt[0] != 0) break detailNav;
                     }
 
@@ -1122,7 +1121,7 @@ public class ListFonts extends JPanel
                         st0.viewPosition = scrollPane.getViewport().getViewPosition();
                         st0.selectedRow = getRowCount2();
                     }
-                    browse.load( ( EditState)actionState.back());
+                    browse.setFilter( ( EditState)actionState.back());
                 }
 
                 // load the next state
@@ -1132,7 +1131,7 @@ public class ListFonts extends JPanel
                         st0.viewPosition = scrollPane.getViewport().getViewPosition();
                         st0.selectedRow = getRowCount2();
                     }
-                    browse.load( ( EditState)actionState.forward());
+                    browse.setFilter( ( EditState)actionState.forward());
                 }
                 return true;
             }
@@ -1144,7 +1143,7 @@ public class ListFonts extends JPanel
                 if( action.equals( strings[28])) {
                     scrollToSelection();
                     forceDetail = true;
-                    browse.load( st0);
+                    browse.setFilter( st0);
                 }
 
                 // move to the previous row
@@ -1152,7 +1151,7 @@ public class ListFonts extends JPanel
                     int i = getRowCount2();
                     if( --i >= 0) {
                         st0.selectedRow = i;
-                        detailPanel.setItem(
+                        detailPanel.setMediaObject(
                             ( ( ItemModel)table.getModel()).getItem( i));
 
                         table.setCurrentRow( i);
@@ -1166,7 +1165,7 @@ public class ListFonts extends JPanel
                     i++;
                     st0.selectedRow = i;
                     if( i < getSelectedIndex()) {
-                        detailPanel.setItem(
+                        detailPanel.setMediaObject(
                             ( ( ItemModel)table.getModel()).getItem( i));
 
                         table.setCurrentRow( i);
@@ -1182,7 +1181,7 @@ public class ListFonts extends JPanel
 
         /** Process cell events from the table and the rowHeader */
         @Override
-        public void handleCellEvent( com.cynedor.event.CellEvent event) {
+        public void cellSelected( com.cynedor.event.CellEvent event) {
 
             int volatileInt[] = new int[] { 0 };
 
@@ -1211,7 +1210,7 @@ public class ListFonts extends JPanel
                         table.requestFocus();
                         // a double click opens the editor
                         if( event.getClickCount() == 2) {
-                            context.showEditor( ( String) null);
+                            context.showCopiesDialog();
                             if( volatileInt[0] != 0) {
                                 break;
                                 }
@@ -1238,7 +1237,7 @@ public class ListFonts extends JPanel
                 // a. load detail panel
                 if( !isAncestorOf( detailPanel)) {
                     // a. reset tab order
-                    detailPanel.resetTabOrder();
+                    detailPanel.clearFields();
 
                     // b. and load panel
                     remove( scrollPane);
@@ -1249,7 +1248,7 @@ public class ListFonts extends JPanel
                                     context.getSize().height);
                 }
                 // C. position and focus
-                detailPanel.setItem(
+                detailPanel.setMediaObject(
                     ( ( ItemModel)table.getModel()).getItem( i0));
 
                 table.setCurrentRow( i0);
@@ -1300,7 +1299,7 @@ public class ListFonts extends JPanel
                         // let the browseView save the change
                         if( !browse.save( model.getItem( ii))) {
                             // show a warning
-                            com.cynedor.ui.Dialogs.showWarning(
+                            com.cynedor.ui.Dialogs.showError(
                                 context,
                                 null,
                                 settings.getText( strings[33]),
@@ -1339,7 +1338,7 @@ public class ListFonts extends JPanel
                     // let the browseView save the change
                     if( !browse.save( model.getItem( selectedRows[ i]))) {
                         // show a warning
-                        com.cynedor.ui.Dialogs.showWarning( context,
+                        com.cynedor.ui.Dialogs.showError( context,
                             null,
                             settings.getText( strings[43]),
                             settings.getText( strings[34]));

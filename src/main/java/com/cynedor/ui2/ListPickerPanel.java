@@ -61,7 +61,7 @@ class ListPickerPanel extends FieldPanel implements ItemListener {
                 continue;
             if(name.equals(strings[9]))
                 continue;
-            String caption = EditorFrame.getFieldInfo().getCaption(name);
+            String caption = Settings.getInstance().getColumnTitle(name);
             if(TextUtils2.isBlankString(caption)) {
                 AppLogger.mainLogger.debug(strings[8]+name);
                 continue;
@@ -133,7 +133,7 @@ class ListPickerPanel extends FieldPanel implements ItemListener {
 
         // now add the container to the panel
         add(strings[0], container);
-        EditorFrame.getSetupWizard(editor).getLabels().addLabel(strings[1], strings[17]);
+        editor.getController().getState().setLabel(strings[1], strings[17]);
         itemCombo.setSelectedIndex(-1);
         detailPanel.removeAll();
     }
@@ -144,7 +144,7 @@ class ListPickerPanel extends FieldPanel implements ItemListener {
 
     @Override
     public void refresh() {
-        EditorFrame.getNavigator(owner).getButtons().setNextEnabled(false);
+        owner.getController().getActionBar().setFinishEnabled(false);
         if(itemCombo.getSelectedIndex()==-1) {
             modified = false;
             return;
@@ -163,9 +163,9 @@ class ListPickerPanel extends FieldPanel implements ItemListener {
         if(!owner.fieldEditor.checkValue())
             return false;
         if(((Integer)getStore().get2(strings[16])).intValue()==4) {
-            EditorFrame.getAltWizard(owner).getLabels().setLabel(strings[1], strings[14]);
+            owner.getController().getState().setLabel(strings[1], strings[14]);
         } else {
-            EditorFrame.getMainWizard(owner).getLabels().setLabel(strings[1], strings[4]);
+            owner.getController().getState().setLabel(strings[1], strings[4]);
         }
         // now save choice
         getStore().put2(strings[15], itemCombo.getSelectedItem());
@@ -226,7 +226,7 @@ class ListPickerPanel extends FieldPanel implements ItemListener {
         } else {
             modified = true;
         }
-        EditorFrame.getFocusNavigator(owner).getButtons().setDefaultButton(strings[11]);
+        owner.getController().getActionBar().updateButtons(strings[11]);
         owner.fieldEditor.requestFocus();
     }
 

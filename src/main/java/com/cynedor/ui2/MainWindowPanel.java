@@ -27,8 +27,8 @@ class MainWindowPanel extends FieldPanel {
 	 * @param window the window that owns the panel
 	 */
 	public MainWindowPanel(MainWindow2 window) {
-		owner=window;
 		super( Settings.getInstance().get(keys[3]),Settings.getInstance().get(keys[4]));
+		owner=window;
 
 		GridBagLayout panelManager=new GridBagLayout();
 		GridBagConstraints constraints=new GridBagConstraints();
@@ -49,7 +49,7 @@ class MainWindowPanel extends FieldPanel {
 		panelManager.setConstraints( valueLabelLabel,constraints);
 		formPanel.add( valueLabelLabel);
 		valueLabel=new TextLabel();
-		valueLabel.setFont( FocusHelper.deriveFont(valueLabel.getFont()));
+		valueLabel.setFont( FocusHelper.boldCopy(valueLabel.getFont()));
 		constraints.anchor=GridBagConstraints.NORTHWEST;
 		constraints.gridx=1;
 		constraints.gridy=y;
@@ -77,8 +77,8 @@ class MainWindowPanel extends FieldPanel {
 		formPanel.add( spacer);
 		add( formPanel,keys[7]);
 		valueLabel.addHierarchyBoundsListener(new ValueLabelBoundsListener( this,window));
-		active=true;
-		MainWindow2.presenterOf(window).store().put2( keys[2],keys[1]);
+		modified=true;
+		window.getController().getStore().put2( keys[2],keys[1]);
 	}
 
 	/**
@@ -86,7 +86,7 @@ class MainWindowPanel extends FieldPanel {
 	 */
 	@Override
 	public void refresh() {
-		valueLabel.setText(FocusHelper.localize( valueLabel,(String)getStore().get2( keys[6])));
+		valueLabel.setText(FocusHelper.fitText( valueLabel,(String)getStore().get2( keys[6])));
 	}
 
 	/**
@@ -170,5 +170,10 @@ class MainWindowPanel extends FieldPanel {
 			secondPart=true;
 		}
 		keys=decoded;
+	}
+
+	/** Returns the key of the value shown in the wizard's values. */
+	static String getValueKey() {
+		return keys[6];
 	}
 }

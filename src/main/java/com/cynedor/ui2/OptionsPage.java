@@ -14,7 +14,7 @@ import java.awt.event.ItemListener;
 import javax.swing.JPanel;
 
 /**
- * Wizard page with four option check boxes whose states are copied into the owning {@link ExportSettings}.
+ * Wizard page with four option check boxes whose states are copied into the owning {@link PreferencesDialog}.
  */
 class OptionsPage extends FieldPanel implements ItemListener {
 
@@ -36,7 +36,7 @@ class OptionsPage extends FieldPanel implements ItemListener {
 	* ***********/
 	
 	/** The owner of this tab */
-	final ExportSettings owner;
+	final PreferencesDialog owner;
 
 	/*********
 	* STATIC *
@@ -78,7 +78,7 @@ class OptionsPage extends FieldPanel implements ItemListener {
 		strings=decoded;
 	}
 
-	public OptionsPage(ExportSettings owner) { 	
+	public OptionsPage(PreferencesDialog owner) { 	
 		super(Settings.getInstance().getString(strings[6]),Settings.getInstance().getString(strings[8]));		
 		this.owner=owner;		
 		
@@ -179,7 +179,7 @@ class OptionsPage extends FieldPanel implements ItemListener {
 	public void refresh()
 	{	
 		boolean os=AppSettings.secondaryFlag()!=0;
-		ExportSettings.getDialog(owner).getControls().setComplete(false);		
+		owner.getController().getActionBar().setFinishEnabled(false);		
 		if (mainCheck.isSelected())
 		{
 			dependentCheck.setEnabled(true);
@@ -210,12 +210,12 @@ class OptionsPage extends FieldPanel implements ItemListener {
 		
 		if (mainCheck.isSelected())
 		{
-			PanelModel pm=ExportSettings.getSelectedStep(owner).getModel();
+			PanelModel pm=owner.getController().getState();
 			pm.putValue(strings[10],strings[1]);
 			if (os)
 				return(true);
 		}
-		PanelModel pm=ExportSettings.getDefaultStep(owner).getModel();
+		PanelModel pm=owner.getController().getState();
 		pm.putValue(strings[7],strings[0]);
 		
 		return(true);

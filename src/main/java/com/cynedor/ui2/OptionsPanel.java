@@ -7,12 +7,13 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
 import com.cynedor.layout.FieldPanel;
+import com.cynedor.layout.PanelModel;
 import com.cynedor.ui.FocusHelper;
 import com.cynedor.ui.TextLabel;
 import com.cynedor.util.Settings;
 
 /**
- * The OptionsPanel displays the values of an ExportSettings as a list of labelled rows
+ * The OptionsPanel displays the values of a PreferencesDialog as a list of labelled rows
  */
 class OptionsPanel extends FieldPanel {
 	private TextLabel nameField;			// the name of the entity
@@ -24,11 +25,11 @@ class OptionsPanel extends FieldPanel {
 	private TextLabel pathField;			// the path of the export file
 
 	// associated settings source
-	final ExportSettings source;		// the source
+	final PreferencesDialog source;		// the source
 
 	private static final String[] texts;
 
-	public OptionsPanel(final ExportSettings source) {
+	public OptionsPanel(final PreferencesDialog source) {
 		super(Settings.getInstance().getString(texts[6]), Settings.getInstance().getString(texts[9]));
 		this.source = source;
 
@@ -59,7 +60,7 @@ class OptionsPanel extends FieldPanel {
 			panel.add(nameLabel);
 
 			nameField = new TextLabel();
-			nameField.setFont(FocusHelper.adjustFont(nameField.getFont()));
+			nameField.setFont(FocusHelper.boldCopy(nameField.getFont()));
 
 			constraints.anchor = GridBagConstraints.NORTHWEST;
 			constraints.gridx = 1;
@@ -91,7 +92,7 @@ class OptionsPanel extends FieldPanel {
 			panel.add(modeLabel);
 
 			modeField = new TextLabel();
-			modeField.setFont(FocusHelper.adjustFont(modeField.getFont()));
+			modeField.setFont(FocusHelper.boldCopy(modeField.getFont()));
 
 			constraints.anchor = GridBagConstraints.NORTHWEST;
 			constraints.gridx = 1;
@@ -123,7 +124,7 @@ class OptionsPanel extends FieldPanel {
 			panel.add(toggleLabel);
 
 			toggleField = new TextLabel();
-			toggleField.setFont(FocusHelper.adjustFont(toggleField.getFont()));
+			toggleField.setFont(FocusHelper.boldCopy(toggleField.getFont()));
 
 			constraints.anchor = GridBagConstraints.NORTHWEST;
 			constraints.gridx = 1;
@@ -155,7 +156,7 @@ class OptionsPanel extends FieldPanel {
 			panel.add(readyLabel);
 
 			readyField = new TextLabel();
-			readyField.setFont(FocusHelper.adjustFont(readyField.getFont()));
+			readyField.setFont(FocusHelper.boldCopy(readyField.getFont()));
 
 			constraints.anchor = GridBagConstraints.NORTHWEST;
 			constraints.gridx = 1;
@@ -187,7 +188,7 @@ class OptionsPanel extends FieldPanel {
 			panel.add(savedLabel);
 
 			savedField = new TextLabel();
-			savedField.setFont(FocusHelper.adjustFont(savedField.getFont()));
+			savedField.setFont(FocusHelper.boldCopy(savedField.getFont()));
 
 			constraints.anchor = GridBagConstraints.NORTHWEST;
 			constraints.gridx = 1;
@@ -219,7 +220,7 @@ class OptionsPanel extends FieldPanel {
 			panel.add(enabledLabel);
 
 			enabledField = new TextLabel();
-			enabledField.setFont(FocusHelper.adjustFont(enabledField.getFont()));
+			enabledField.setFont(FocusHelper.boldCopy(enabledField.getFont()));
 
 			constraints.anchor = GridBagConstraints.NORTHWEST;
 			constraints.gridx = 1;
@@ -251,7 +252,7 @@ class OptionsPanel extends FieldPanel {
 			panel.add(pathLabel);
 
 			pathField = new TextLabel();
-			pathField.setFont(FocusHelper.adjustFont(pathField.getFont()));
+			pathField.setFont(FocusHelper.boldCopy(pathField.getFont()));
 
 			constraints.anchor = GridBagConstraints.NORTHWEST;
 			constraints.gridx = 1;
@@ -323,7 +324,9 @@ class OptionsPanel extends FieldPanel {
 				pathField.setText(null);
 		} else
 			pathField.setText(null);
-		ExportSettings.getModel(source).clear().putValue(texts[13], texts[5]);
+		PanelModel model = source.getController().getState();
+		model.clear();
+		model.putValue(texts[13], texts[5]);
 	}
 
 	/**

@@ -18,9 +18,9 @@ class OptionsPanel3 extends FieldPanel {
 		
 		/**
 		 * Create the panel.
-		 * @param p The owning MainFrame2 
+		 * @param p The owning OptionsDialog3 
 		 */
-		public OptionsPanel3( final MainFrame2 p) {
+		public OptionsPanel3( final OptionsDialog3 p) {
 			super(Settings.getInstance().getString(STR[2]),Settings.getInstance().getString(STR[5]));
 			this.parent=p;
 	       GridBagLayout layout= new GridBagLayout();
@@ -30,7 +30,7 @@ class OptionsPanel3 extends FieldPanel {
 	       con.setBorder( BorderFactory.createEmptyBorder( 25, 10, 10, 5));
 	      
 	       add( con, STR[0]);
-	       MainFrame2.getWizardModel(p).getProperties().setProperty( STR[3],"");
+	       p.getController().getState().putValue( STR[3],"");
 	}
 		
 
@@ -41,8 +41,8 @@ class OptionsPanel3 extends FieldPanel {
 		@Override
 		public void refresh() {
 			AppSettings.current();
-			ValueStore v= getValueStore();
-			if( !(Boolean) v.getValue( STR[4])) {
+			ValueStore v= getStore();
+			if( !(Boolean) v.get2( STR[4])) {
 				this.setValue( STR[1]);
 			}
       	}
@@ -60,11 +60,11 @@ class OptionsPanel3 extends FieldPanel {
    		 */
    		@Override
    		public boolean isComplete() {
-			MainFrame2.getPreferences().storeSize( STR[6],MainFrame2.getFrame(parent).getSize());			
+			Settings.getInstance().putSize( STR[6],parent.getSize());			
    			return true;
    		}
 
-		final MainFrame2 parent;
+		final OptionsDialog3 parent;
 	private static final String[] STR;
 
 	static {

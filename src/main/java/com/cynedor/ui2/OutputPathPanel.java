@@ -14,7 +14,6 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.Document;
 
-import com.cynedor.dialog.ChoiceDialog;
 import com.cynedor.dialog.ConnectionDialog2;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.Dialogs;
@@ -137,7 +136,7 @@ class OutputPathPanel extends FieldPanel implements ActionListener, DocumentList
 		layout.setConstraints(pathField, constraints);
 		southPanel.add(pathField);
 
-		browseButton = new LocalizedButton(PreferencesDialog.browseButtonSettings().getText(STRINGS[29]));
+		browseButton = new LocalizedButton(Settings.getInstance().getText(STRINGS[29]));
 		browseButton.addActionListener(this);
 		constraints.anchor = GridBagConstraints.WEST;
 		constraints.gridx = 2;
@@ -161,13 +160,13 @@ class OutputPathPanel extends FieldPanel implements ActionListener, DocumentList
 	public void refresh() {
 
 		//Update dialog controls
-		PreferencesDialog.wizardOf(owner).getControls().setState(false);
+		owner.getController().getActionBar().setFinishEnabled(false);
 
 		//Only suggest a file name if the field is empty
 		if (TextUtils2.isBlankString(pathField.getText()))
 			suggestFileName();
 
-		PanelModel panelModel = PreferencesDialog.modelSourceOf(owner).getModel();
+		PanelModel panelModel = owner.getController().getState();
 		panelModel.putValue(STRINGS[39], STRINGS[9]);
 
 	}
@@ -183,25 +182,25 @@ class OutputPathPanel extends FieldPanel implements ActionListener, DocumentList
 		if (AppContext.getInstance().getMode() == 2) {
 
 			//Copy the stored values across
-			PreferencesDialog.firstCopyTargetSettings().putText(STRINGS[12],
-					PreferencesDialog.firstCopySourceSettings().getTextOrDefault(STRINGS[16], ""));
-			PreferencesDialog.secondCopyTargetSettings().putText(STRINGS[10],
-					PreferencesDialog.secondCopySourceSettings().getTextOrDefault(STRINGS[13], ""));
-			PreferencesDialog.thirdCopyTargetSettings().putText(STRINGS[36],
-					PreferencesDialog.thirdCopySourceSettings().getTextOrDefault(STRINGS[2], ""));
-			PreferencesDialog.fourthCopyTargetSettings().putText(STRINGS[1],
-					PreferencesDialog.fourthCopySourceSettings().getTextOrDefault(STRINGS[4], ""));
-			PreferencesDialog.fifthCopyTargetSettings().putText(STRINGS[7],
-					PreferencesDialog.fifthCopySourceSettings().getTextOrDefault(STRINGS[11], ""));
-			PreferencesDialog.sixthCopyTargetSettings().putText(STRINGS[25],
-					PreferencesDialog.sixthCopySourceSettings().getTextOrDefault(STRINGS[28], ""));
+			Settings.getInstance().putText(STRINGS[12],
+					Settings.getInstance().getTextOrDefault(STRINGS[16], ""));
+			Settings.getInstance().putText(STRINGS[10],
+					Settings.getInstance().getTextOrDefault(STRINGS[13], ""));
+			Settings.getInstance().putText(STRINGS[36],
+					Settings.getInstance().getTextOrDefault(STRINGS[2], ""));
+			Settings.getInstance().putText(STRINGS[1],
+					Settings.getInstance().getTextOrDefault(STRINGS[4], ""));
+			Settings.getInstance().putText(STRINGS[7],
+					Settings.getInstance().getTextOrDefault(STRINGS[11], ""));
+			Settings.getInstance().putText(STRINGS[25],
+					Settings.getInstance().getTextOrDefault(STRINGS[28], ""));
 		
-			owner.fontName = PreferencesDialog.importFontNameSettings().getText(STRINGS[38]);
-			owner.language = PreferencesDialog.importLanguageSettings().getValue(STRINGS[0]);
-			owner.iconName = PreferencesDialog.importIconNameSettings().getText(STRINGS[14]);
-			owner.path = PreferencesDialog.importPathSettings().getText(STRINGS[18]);
-			owner.theme = PreferencesDialog.importThemeSettings().getText(STRINGS[22]);
-			owner.label = PreferencesDialog.importLabelSettings().getText(STRINGS[31]);
+			owner.fontName = Settings.getInstance().getText(STRINGS[38]);
+			owner.language = Settings.getInstance().getValue(STRINGS[0]);
+			owner.iconName = Settings.getInstance().getText(STRINGS[14]);
+			owner.path = Settings.getInstance().getText(STRINGS[18]);
+			owner.theme = Settings.getInstance().getText(STRINGS[22]);
+			owner.label = Settings.getInstance().getText(STRINGS[31]);
 
 			//suggested name
 			pathField.setText(AppContext.getInstance().getSuggestedName());
@@ -235,7 +234,7 @@ class OutputPathPanel extends FieldPanel implements ActionListener, DocumentList
 
 			//add extension
 			String fileName = baseName + "" +
-				FileChooser.getExtension(AppContext.getInstance().getDatabaseType());
+				FileChooser.getFilterDescription(AppContext.getInstance().getDatabaseType());
 	
 			index = fileName.lastIndexOf("");
 			if (index != -1) {
@@ -244,7 +243,7 @@ class OutputPathPanel extends FieldPanel implements ActionListener, DocumentList
 	
 			
 			String fullPath = FileUtils.joinPath(
-				PreferencesDialog.outputDirectorySettings().getText(STRINGS[8]), fileName);
+				Settings.getInstance().getText(STRINGS[8]), fileName);
 			fullPath = new File(fullPath).getAbsolutePath();
 	
 			//path name
@@ -286,7 +285,7 @@ class OutputPathPanel extends FieldPanel implements ActionListener, DocumentList
 				fileName = fileName.substring(0, fileName.indexOf(""));
 									
 			fileName += "" +
-				FileChooser.getExtension(AppContext.getInstance().getDatabaseType());
+				FileChooser.getFilterDescription(AppContext.getInstance().getDatabaseType());
 			if (fileName.lastIndexOf("") != -1)
 				fileName = fileName.substring(0, fileName.lastIndexOf(""));
 			file = new File(parentFolder,fileName);
@@ -300,9 +299,9 @@ class OutputPathPanel extends FieldPanel implements ActionListener, DocumentList
 			if (Book.selectDefault(inputPath, filterIndex)) {
 
 				//inform user
-				Dialogs.showError(PreferencesDialog.parentOf(owner), null,
-					PreferencesDialog.existsMessageSettings().getText(STRINGS[24]),
-					PreferencesDialog.existsTitleSettings().getText(STRINGS[6]));
+				Dialogs.showError(owner, null,
+					Settings.getInstance().getText(STRINGS[24]),
+					Settings.getInstance().getText(STRINGS[6]));
 
 				//refuse to accept
 				return false;
@@ -315,8 +314,8 @@ class OutputPathPanel extends FieldPanel implements ActionListener, DocumentList
 				//Ask user to confirm
 				Toolkit.getDefaultToolkit().beep();
 				if (!Dialogs.confirmOkCancel(this,
-					PreferencesDialog.invalidNameMessageSettings().getText(STRINGS[17]),
-					PreferencesDialog.invalidNameTitleSettings().getText(STRINGS[32]))) {
+					Settings.getInstance().getText(STRINGS[17]),
+					Settings.getInstance().getText(STRINGS[32]))) {
 
 					return false;
 
@@ -350,7 +349,7 @@ class OutputPathPanel extends FieldPanel implements ActionListener, DocumentList
 		Object source = event.getSource();
 		if (source == browseButton) {
 			
-			switch (PreferencesDialog.browseModeSettings().getInt(STRINGS[30], 0))
+			switch (Settings.getInstance().getInt(STRINGS[30], 0))
 			{
 				case 0:
 					
@@ -371,14 +370,13 @@ class OutputPathPanel extends FieldPanel implements ActionListener, DocumentList
 			}
 
 			//Let user choose how to proceed
-			ChoiceDialog choice = new ChoiceDialog(PreferencesDialog.frameOf(owner));
-			choice.setVisible(true);
+			int answer = Dialogs.askYesNoCancel(owner, null, null);
 			
-			//Get user's answer
-			if (choice.isCancelled())
+			//Get user's answer: the first way, the second way, or cancelled
+			if (answer != 0 && answer != 1)
 				return;
 			
-			owner.selectedIndex = choice.getChoice();
+			owner.selectedIndex = answer;
 			switch (owner.selectedIndex) {
 				case 0:
 					browseForFile();
@@ -417,7 +415,7 @@ class OutputPathPanel extends FieldPanel implements ActionListener, DocumentList
 		}
 
 		//Update the dialog controls
-		PreferencesDialog.navigatorOf(owner).getControls().notifyChange(STRINGS[3]);
+		owner.getController().getActionBar().updateButtons(STRINGS[3]);
 
 	}
 
@@ -442,8 +440,8 @@ class OutputPathPanel extends FieldPanel implements ActionListener, DocumentList
 
 		//Create new file chooser
 		FileChooser chooser = new FileChooser(
-			PreferencesDialog.frameOf(owner),
-			PreferencesDialog.chooserTextSettings().getText(STRINGS[19]), null);
+			owner,
+			Settings.getInstance().getText(STRINGS[19]), null);
 
 
 		int flag = AppContext.flowFlag();
@@ -452,7 +450,7 @@ class OutputPathPanel extends FieldPanel implements ActionListener, DocumentList
 		chooser.setMultiSelection(false);
 
 		//Give the dialog a title
-		chooser.setTitle(PreferencesDialog.chooserTitleSettings().getText(STRINGS[27]));
+		chooser.setTitle(Settings.getInstance().getText(STRINGS[27]));
 
 
 		chooser.resetFilters();
@@ -484,7 +482,7 @@ class OutputPathPanel extends FieldPanel implements ActionListener, DocumentList
 		
 		
 		//Show the chooser
-		chooser.show();
+		chooser.showDialog();
 
 
 		//Did user select a file ?
@@ -503,7 +501,7 @@ class OutputPathPanel extends FieldPanel implements ActionListener, DocumentList
 			fileName = fileName.substring(0, fileName.indexOf(""));
 								
 		fileName += "" +
-			FileChooser.getExtension(AppContext.getInstance().getDatabaseType());
+			FileChooser.getFilterDescription(AppContext.getInstance().getDatabaseType());
 		if (fileName.lastIndexOf("") != -1)
 			fileName = fileName.substring(0, fileName.lastIndexOf(""));
 		file = new File(parentFolder,fileName);
@@ -519,7 +517,7 @@ class OutputPathPanel extends FieldPanel implements ActionListener, DocumentList
 
         //Create connection dialog
         ConnectionDialog2 connectDialog = new ConnectionDialog2(
-            PreferencesDialog.frameOf(owner), STRINGS[26]);
+            owner, STRINGS[26]);
 
         //Show the dialog
         connectDialog.setVisible(true);
@@ -531,12 +529,12 @@ class OutputPathPanel extends FieldPanel implements ActionListener, DocumentList
 
 
         //Store results
-        owner.fontName = PreferencesDialog.profileFontNameSettings().getText(STRINGS[38]);
-        owner.language = PreferencesDialog.profileLanguageSettings().getValue(STRINGS[0]);
-        owner.iconName = PreferencesDialog.profileIconNameSettings().getText(STRINGS[14]);
-        owner.path = PreferencesDialog.profilePathSettings().getText(STRINGS[18]);
-        owner.theme = PreferencesDialog.profileThemeSettings().getText(STRINGS[22]);
-        owner.label = PreferencesDialog.profileLabelSettings().getText(STRINGS[31]);
+        owner.fontName = Settings.getInstance().getText(STRINGS[38]);
+        owner.language = Settings.getInstance().getValue(STRINGS[0]);
+        owner.iconName = Settings.getInstance().getText(STRINGS[14]);
+        owner.path = Settings.getInstance().getText(STRINGS[18]);
+        owner.theme = Settings.getInstance().getText(STRINGS[22]);
+        owner.label = Settings.getInstance().getText(STRINGS[31]);
 
 
         pathField.setText(owner.iconName);

@@ -33,6 +33,8 @@ public class PreferencesDialog extends EscapableDialog {
     protected String label;
     protected Book options = null;
     protected int mode;
+    /** whether the chosen file holds the data in the second format */
+    protected boolean alternateFormat;
 
     public PreferencesDialog(final MainFrame owner) {
         super(owner, Settings.getInstance().getText(STRINGS[1]), true);
@@ -57,6 +59,11 @@ public class PreferencesDialog extends EscapableDialog {
 
     private PreferencesDialog self() {
         return this;
+    }
+
+    /** Returns the panel holding the pages. */
+    ContentPanel getController() {
+        return controller;
     }
 
     public Book getOptions() {

@@ -102,7 +102,7 @@ class PrivacyOptionsPanel extends FieldPanel implements ItemListener {
 	@Override
 	public void refresh() {
 		boolean changed = AppSettings.getReadOnlyMode() != 0;
-		SettingsDialog.getFrameOf(owner).getStatusBar().setBusy(false);
+		owner.setWaiting(false);
 		if(nameOption.isSelected() || emailOption.isSelected() || addressOption.isSelected()) {
 			modified = true;
 			// a non-zero read-only mode keeps the selection from counting
@@ -112,11 +112,11 @@ class PrivacyOptionsPanel extends FieldPanel implements ItemListener {
 		} else {
 			modified = false;
 		}
-		if(AppSettings.getAccount().getAccountType() != 1) {
+		if(Settings.getMode() != Settings.WINDOWS) {
 			emailOption.setSelected(false);
 			emailOption.setEnabled(false);
 		}
-		SettingsDialog.getViewOf(owner).getStatusBar().setStatus(strings[6]);
+		owner.getController().getActionBar().updateButtons(strings[6]);
 	}
 
 	/**
@@ -126,32 +126,32 @@ class PrivacyOptionsPanel extends FieldPanel implements ItemListener {
 	public boolean confirmLeave(boolean save) {
 		if(save) {
 			if(nameOption.isSelected()) {
-				String name = Settings.getInstance().getName();
+				String name = Settings.getUserHome();
 				String testString = (String)getStore().get2(strings[7]);
 				testString = FileUtils.joinPath(testString, strings[18]);
 				boolean error = testString.toLowerCase().startsWith(name.toLowerCase());
 				if(error) {
-					Dialogs.showError(SettingsDialog.getDialogOf(owner), null, Settings.getInstance().getString(strings[8]), Settings.getInstance().getString(strings[20]));
+					Dialogs.showError(owner, null, Settings.getInstance().getString(strings[8]), Settings.getInstance().getString(strings[20]));
 					return false;
 				}
 			}
 			if(emailOption.isSelected()) {
-				String accountName = AppSettings.getAccount().getAccountName();
+				String accountName = Settings.getUserDirectory();
 				String testString = (String)getStore().get2(strings[10]);
 				testString = FileUtils.joinPath(testString, strings[9]);
 				boolean error = testString.toLowerCase().startsWith(accountName.toLowerCase());
 				if(error) {
-					Dialogs.showError(SettingsDialog.getDialogOf(owner), null, Settings.getInstance().getString(strings[0]), Settings.getInstance().getString(strings[2]));
+					Dialogs.showError(owner, null, Settings.getInstance().getString(strings[0]), Settings.getInstance().getString(strings[2]));
 					return false;
 				}
 			}
 			if(addressOption.isSelected()) {
-				String testString = AppSettings.getAccount().getAccountName();
+				String testString = Settings.getUserDirectory();
 				testString = (String)getStore().get2(strings[10]);
 				testString = FileUtils.joinPath(testString, strings[9]);
-				boolean error = testString.toLowerCase().startsWith(Settings.getInstance().getAddress().toLowerCase());
+				boolean error = testString.toLowerCase().startsWith(Settings.getInstance().getDataDirectory().toLowerCase());
 				if(error) {
-					Dialogs.showError(SettingsDialog.getDialogOf(owner), null, Settings.getInstance().getString(strings[16]), Settings.getInstance().getString(strings[2]));
+					Dialogs.showError(owner, null, Settings.getInstance().getString(strings[16]), Settings.getInstance().getString(strings[2]));
 					return false;
 				}
 			}
@@ -185,7 +185,7 @@ class PrivacyOptionsPanel extends FieldPanel implements ItemListener {
 		} else {
 			modified = false;
 		}
-		SettingsDialog.getWindowOf(owner).getStatusBar().setStatus(strings[14]);
+		owner.getController().getActionBar().updateButtons(strings[14]);
 	}
 
 

@@ -52,7 +52,7 @@ class ProgressPanel2 extends FieldPanel
 		{
 			task = new InstallTask(this);
 			task.setResult(this);
-			task.start();
+			task.start2();
 			return;
 		}
 	}
@@ -92,21 +92,21 @@ class ProgressPanel2 extends FieldPanel
 			String actual = event.getException().getMessage();
 			if ((TextUtils2.isBlankString(actual) ? false : actual.indexOf(strings[11]) != -1))
 			{
-				Dialogs.showError(SettingsDialog.getDialogOf(owner), null, message + Settings.getInstance().getString(strings[3]), Settings.getInstance().getString(strings[7]));
+				Dialogs.showError(owner, null, message + Settings.getInstance().getString(strings[3]), Settings.getInstance().getString(strings[7]));
 			} else
 			{
-				ErrorDialog.showErrorFor(SettingsDialog.getDialogOf(owner), message + event.getText(), event.getException());
+				ErrorDialog.showErrorFor(owner, message + event.getText(), event.getException());
 			}
 		} else
 		{
-			Dialogs.showError(SettingsDialog.getDialogOf(owner), null, message + event.getText(), Settings.getInstance().getString(strings[13]));
+			Dialogs.showError(owner, null, message + event.getText(), Settings.getInstance().getString(strings[13]));
 		}
 	}
 
 	@Override
 	public Component getComponent()
 	{
-		return SettingsDialog.getDialogOf(owner);
+		return owner;
 	}
 
 	@Override

@@ -109,7 +109,7 @@ class ProgressSettingsPage extends FieldPanel {
         ++n;
         int n5 = 1;
         this.fourthField = new TextLabel();
-        this.fourthField.setFont(FocusHelper.deriveFont(this.fourthField.getFont()));
+        this.fourthField.setFont(FocusHelper.boldCopy(this.fourthField.getFont()));
         gridBagConstraints.anchor = 18;
         gridBagConstraints.gridx = n5;
         gridBagConstraints.gridy = n;
@@ -140,7 +140,7 @@ class ProgressSettingsPage extends FieldPanel {
         this.thirdField.addHierarchyBoundsListener(new AncestorResizeListener2(this, optionsDialog));
         this.secondField.addHierarchyBoundsListener(new TitleSyncListener(this, optionsDialog));
         this.modified = true;
-        OptionsDialog3.getContext(optionsDialog).getRegistry().register(keys[8], keys[9]);
+        optionsDialog.getController().getState().setLabel(keys[8], keys[9]);
     }
 
     @Override
@@ -150,7 +150,7 @@ class ProgressSettingsPage extends FieldPanel {
         this.thirdField.setText(FocusHelper.fitText(this.thirdField, (String) this.getStore().get2(strings[11])));
         String string = (String) this.getStore().get2(strings[6]);
         if (!TextUtils2.isBlankString(string) && string.equals(strings[2])) {
-            this.fourthField.setText(OptionsDialog3.getResources().getString(strings[7]));
+            this.fourthField.setText(Settings.getInstance().getString(strings[7]));
         }
     }
 

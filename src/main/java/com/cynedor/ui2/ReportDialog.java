@@ -322,6 +322,11 @@ public class ReportDialog extends ButtonDialog implements ActionListener, PanelL
         return dialog.statusLabel;
     }
 
+    /** Returns the label showing the report file. */
+    static TextLabel getDetailsLabel(ReportDialog dialog) {
+        return dialog.detailsLabel;
+    }
+
     /** Returns the path of the report file. */
     static String getReportText(ReportDialog dialog) {
         return dialog.reportText;

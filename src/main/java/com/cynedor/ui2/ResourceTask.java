@@ -6,9 +6,9 @@ import com.cynedor.util.CancellableTask;
  * Gets a lookup in the background and starts it when done.
  */
 class ResourceTask extends CancellableTask {
-  final Application2 host;
+  final FormPanel host;
 
-  ResourceTask(Application2 host) {
+  ResourceTask(FormPanel host) {
     this.host=host;
   }
 

@@ -78,7 +78,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         KeyListener,
         MouseListener,
         MouseMotionListener,
-        ItemCounts,
+        ObjectListView,
         Listener {
 
     /** color constants */
@@ -212,7 +212,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         controlPanel.setLayout(layout);
 
         TextLabel label = new TextLabel(S[68]);
-        controlPanel.register(label);
+        controlPanel.applyPrimaryFont(label);
         cons.anchor = GridBagConstraints.WEST;
         cons.gridx = col++;
         cons.gridy = row;
@@ -226,7 +226,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         controlPanel.add(label);
 
         zoomSlider = new JSlider();
-        controlPanel.register(zoomSlider);
+        controlPanel.applyPrimaryFont(zoomSlider);
         zoomSlider.addChangeListener(this);
         cons.anchor = GridBagConstraints.WEST;
         cons.gridx = col++;
@@ -241,7 +241,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         controlPanel.add(zoomSlider);
 
         label = new TextLabel(S[10]);
-        controlPanel.register(label);
+        controlPanel.applyPrimaryFont(label);
         cons.anchor = GridBagConstraints.WEST;
         cons.gridx = col++;
         cons.gridy = row;
@@ -257,7 +257,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         String columns[] = owner.getColumnNames();
         Arrays.sort(columns);
         sortColumnBox = new ValidatedComboBox(columns);
-        controlPanel.register(sortColumnBox);
+        controlPanel.applyPrimaryFont(sortColumnBox);
         sortColumnBox.setSelectedIndex(0);
         cons.anchor = GridBagConstraints.WEST;
         cons.gridx = col++;
@@ -277,7 +277,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         };
 
         sortOrderBox = new ValidatedComboBox(order);
-        controlPanel.register(sortOrderBox);
+        controlPanel.applyPrimaryFont(sortOrderBox);
         sortOrderBox.setSelectedIndex(0);
         cons.anchor = GridBagConstraints.WEST;
         cons.gridx = col++;
@@ -295,7 +295,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         columns2[columns2.length - 1] = S[15];
         Arrays.sort(columns2);
         secondarySortBox = new ValidatedComboBox(columns2);
-        controlPanel.register(secondarySortBox);
+        controlPanel.applyPrimaryFont(secondarySortBox);
         secondarySortBox.setSelectedIndex(0);
         cons.anchor = GridBagConstraints.WEST;
         cons.gridx = col++;
@@ -310,7 +310,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         controlPanel.add(secondarySortBox);
 
         secondaryOrderBox = new ValidatedComboBox(order);
-        controlPanel.register(secondaryOrderBox);
+        controlPanel.applyPrimaryFont(secondaryOrderBox);
         secondaryOrderBox.setSelectedIndex(0);
         cons.anchor = GridBagConstraints.WEST;
         cons.gridx = col++;
@@ -325,7 +325,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         controlPanel.add(secondaryOrderBox);
 
         applyButton = new LocalizedButton(S[5]);
-        controlPanel.register(applyButton);
+        controlPanel.applyPrimaryFont(applyButton);
         applyButton.addActionListener(this);
         JPanel panel = new JPanel();
         panel.add(applyButton);
@@ -342,7 +342,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         controlPanel.add(panel);
 
         resetButton = new LocalizedButton(S[14]);
-        controlPanel.register(resetButton);
+        controlPanel.applyPrimaryFont(resetButton);
         resetButton.addActionListener(this);
         JPanel panel2 = new JPanel();
         panel2.add(resetButton);
@@ -399,8 +399,8 @@ public class ResultsPanel extends JPanel implements ActionListener,
         } catch (ClassNotFoundException ex) {
             // never happen
         }
-        renderer.setBackgroundColor(gridColor);
-        renderer.setSelectionColor(table.getSelectionBackground());
+        renderer.setNormalColor(gridColor);
+        renderer.setSelectedColor(table.getSelectionBackground());
         frame.addFrameListener((FrameListener) this);
         loaded = false;
 
@@ -428,8 +428,8 @@ public class ResultsPanel extends JPanel implements ActionListener,
                 table,
                 ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
                 ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-        scrollPane.setScrollMode(2);
-        scrollPane.attach(this);
+        scrollPane.setAxes(2);
+        scrollPane.addListener(this);
         scrollPane.getViewport().setBackground(gridColor);
         add(scrollPane, S[52]);
         hoverRow = -1;
@@ -437,7 +437,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         table.addFocusListener(this);
         sortTable = new EditableTable(owner, new ItemModel(owner));
         sortTable.setStateKey(S[63]);
-        sortTable.loadColumnState();
+        sortTable.loadState();
     }
 
     /**
@@ -629,7 +629,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
 
     /** @return number of items */
     @Override
-    public int getColumnCount() {
+    public int getSelectedIndex() {
         if (items == null) {
             return 0;
         }
@@ -640,7 +640,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
      * @return number of selected rows
      */
     @Override
-    public int getSelectedIndex2() {
+    public int getColumnCount() {
         return table.getSelectedRowCount();
     }
 
@@ -703,11 +703,11 @@ public class ResultsPanel extends JPanel implements ActionListener,
      * @return items vector
      */
     @Override
-    public Vector getItems() {
+    public Vector getSelectedItems() {
         Vector strings = new Vector();
         String s;
 
-        int count = getColumnCount();
+        int count = getSelectedIndex();
         for (int i = 0; i < count; i++) {
             MediaObject item = (MediaObject) items.elementAt(i);
             s = item.getUserKey();
@@ -723,10 +723,10 @@ public class ResultsPanel extends JPanel implements ActionListener,
      * @return items Vector of string
      */
     @Override
-    public Vector getKeyStrings() {
+    public Vector getItems() {
         Vector rowKeys = new Vector();
 
-        int count = getColumnCount();
+        int count = getSelectedIndex();
         for (int i = 0; i < count; i++) {
             MediaObject item = (MediaObject) items.elementAt(i);
             rowKeys.addElement(item.getRowKeyStr());
@@ -766,7 +766,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
      * @return Vector of string
      */
     @Override
-    public Vector getSelectedItems() {
+    public Vector getVisibleItems() {
         Vector filteredItems = new Vector();
 
         SortableTableModel model = (SortableTableModel) table.getModel();
@@ -799,7 +799,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
      * @return true if this panel has selection
      */
     @Override
-    public boolean hasSelection() {
+    public boolean isModified() {
         if (this.isAncestorOf(detailPanel)) {
             return false;
         }
@@ -827,14 +827,14 @@ public class ResultsPanel extends JPanel implements ActionListener,
             state.viewPosition = scrollPane.getViewport().getViewPosition();
             state.selectedRow = index;
         }
-        detailPanel.prepare();
+        detailPanel.clearFields();
         this.removeAll();
         add(detailPanel, S[52]);
         frame.validate();
         frame.repaint(0, 0,
                 frame.getSize().width,
                 frame.getSize().height);
-        detailPanel.setItem(getItem(index));
+        detailPanel.setMediaObject(getItem(index));
         frame.updateActions();
         hoverRow = -1;
     }
@@ -843,21 +843,21 @@ public class ResultsPanel extends JPanel implements ActionListener,
      * @return true if an item is selected
      */
     @Override
-    public boolean isReadOnly() {
-        return getSelectedIndex2() > 0;
+    public boolean isEmpty() {
+        return getColumnCount() > 0;
     }
 
     /**
      * deletes the selected item after confirmation
      */
     @Override
-    public void clearSelection() {
+    public void updateLayout() {
         if (this.isAncestorOf(detailPanel)) {
-            detailPanel.deleteItem();
+            detailPanel.deleteRecord();
             return;
         }
 
-        int count = getSelectedIndex2();
+        int count = getColumnCount();
         if (count <= 0) {
             return;
         }
@@ -869,24 +869,24 @@ public class ResultsPanel extends JPanel implements ActionListener,
         int index = getRowCount2();
         String rowKey = ((MediaObject) items.elementAt(
                 itemModel.toItemIndex(index))).getRowKeyStr();
-        if (browseView.getStore().countReferences(rowKey) > 0) {
+        if (browseView.getCurrentView().countLoans(Long.parseLong(rowKey)) > 0) {
             msg = prefs.format(S[1], args);
         }
         if (!Dialogs.confirm(frame, msg, prefs.getResource(S[21]))) {
             return;
         }
-        browseView.getStore().delete(rowKey);
+        browseView.getCurrentView().deleteBook(rowKey);
         EditState state = (EditState) frame.getActionState().current();
         state.reload = true;
-        browseView.showState(state);
+        browseView.setFilter(state);
     }
 
     /**
      * @return true if an item is selected
      */
     @Override
-    public boolean canGoNext() {
-        return getSelectedIndex2() > 0;
+    public boolean isReadOnly() {
+        return getColumnCount() > 0;
     }
 
     /** stores the view position and selection in the current state */
@@ -902,7 +902,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
 
     /** updates the table layout and sorting */
     @Override
-    public void load() {
+    public void clearSelection() {
         ((ThumbnailTableModel) table.getModel()).clearCache();
         itemModel.sort(this.sortSpecs,
                 prefs.getFlag(S[36]),
@@ -918,19 +918,19 @@ public class ResultsPanel extends JPanel implements ActionListener,
             if (state != null) {
                 index = state.selectedRow;
             }
-            if (items != null && index != -1 && index < getColumnCount()) {
+            if (items != null && index != -1 && index < getSelectedIndex()) {
                 if (state.rowKey != -1) {
                     index = itemModel.indexOfKey(state.rowKey);
                     state.selectedRow = index;
                 }
-                detailPanel.setItem(getItem(index));
+                detailPanel.setMediaObject(getItem(index));
                 selectIndex(index);
             }
             return;
         }
-        if (!pendingReload && getColumnCount() == 1 && prefs.getFlag(S[43])) {
+        if (!pendingReload && getSelectedIndex() == 1 && prefs.getFlag(S[43])) {
             if (!this.isAncestorOf(detailPanel)) {
-                detailPanel.prepare();
+                detailPanel.clearFields();
                 this.remove(scrollPane);
                 add(detailPanel, S[52]);
                 frame.validate();
@@ -938,7 +938,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
                         frame.getSize().width,
                         frame.getSize().height);
             }
-            detailPanel.setItem(getItem(0));
+            detailPanel.setMediaObject(getItem(0));
             selectIndex(0);
             frame.updateActions();
             return;
@@ -953,10 +953,10 @@ public class ResultsPanel extends JPanel implements ActionListener,
             if (index == -1) {
                 index = 0;
             }
-            if (index < getColumnCount()) {
+            if (index < getSelectedIndex()) {
                 selectIndex(index);
             }
-        } else if (getColumnCount() > 0) {
+        } else if (getSelectedIndex() > 0) {
             selectIndex(0);
         }
     }
@@ -979,7 +979,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
      * @return true if no edit is left pending
      */
     @Override
-    public boolean isModified() {
+    public boolean hasSelection() {
         if (this.isAncestorOf(table)) {
             if (table.getEditingRow() != -1) {
                 ((CellEditorBase) table.getCellEditor(
@@ -988,7 +988,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
             return table.getEditingRow() == -1;
         }
         if (this.isAncestorOf(detailPanel)) {
-            return detailPanel.stopEditing();
+            return detailPanel.canSave();
         }
         return true;
     }
@@ -1022,11 +1022,11 @@ public class ResultsPanel extends JPanel implements ActionListener,
      * shows the help for the visible view.
      */
     @Override
-    public void clearCache() {
+    public void load() {
         if (this.isAncestorOf(detailPanel)) {
-            HelpManager.showHelp(frame, S[7]);
+            HelpManager.showHelpDialog(frame, S[7]);
         } else {
-            HelpManager.showHelp(frame, S[33]);
+            HelpManager.showHelpDialog(frame, S[33]);
         }
     }
 
@@ -1036,7 +1036,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
      *@return String
      */
     @Override
-    public String getStateKey() {
+    public String getKey() {
         return table.getStateKey();
     }
 
@@ -1055,7 +1055,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
      * stores the zoom, sort and thumbnail settings under the key prefix
      */
     @Override
-    public void restoreLayout() {
+    public void saveLayout() {
         if (TextUtils2.isBlankString(keyPrefix)) {
             return;
         }
@@ -1091,7 +1091,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
      *
      */
     @Override
-    public void saveLayout() {
+    public void restoreLayout() {
         if (TextUtils2.isBlankString(keyPrefix)) {
             return;
         }
@@ -1329,10 +1329,10 @@ public class ResultsPanel extends JPanel implements ActionListener,
             request.setEnabled(frame.getActionState().current() != null);
         }
         if (action.equals(S[78])) {
-            request.setEnabled(getColumnCount() > 0);
+            request.setEnabled(getSelectedIndex() > 0);
         }
         if (action.equals(S[48])) {
-            request.setEnabled(getColumnCount() > 0);
+            request.setEnabled(getSelectedIndex() > 0);
         }
         if (this.isAncestorOf(table)) {
             if (action.equals(S[74])) {
@@ -1351,7 +1351,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
                 request.setEnabled(true);
         }
         if (action.equals(S[25])) {
-            if (getRowCount2() < (getColumnCount() - 1)) {
+            if (getRowCount2() < (getSelectedIndex() - 1)) {
                 request.setEnabled(true);
             }
         }
@@ -1369,7 +1369,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         if (!frame.isAncestorOf(this)) {
             return false;
         }
-        if (!isModified()) {
+        if (!hasSelection()) {
             return true;
         }
         String action = request.getAction();
@@ -1382,7 +1382,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         state.rowKey = request.getRowKey();
         if (action.equals(S[69])) {
             state.reload = true;
-            browseView.showState(state);
+            browseView.setFilter(state);
         }
 
         if (this.isAncestorOf(table)) {
@@ -1391,9 +1391,9 @@ public class ResultsPanel extends JPanel implements ActionListener,
                 state.viewPosition = new Point(0, 0);
                 state.selectedRow = 0;
                 if (request.isNewEntry()) {
-                    browseView.showState(state);
+                    browseView.setFilter(state);
                 } else {
-                    if (getColumnCount() > 0) {
+                    if (getSelectedIndex() > 0) {
                         table.setRowSelectionInterval(0, 0);
                         table.setColumnSelectionInterval(0, 0);
                     }
@@ -1405,14 +1405,14 @@ public class ResultsPanel extends JPanel implements ActionListener,
                     state.viewPosition = scrollPane.getViewport().getViewPosition();
                     state.selectedRow = itemModel.toViewIndex(getRowCount2());
                 }
-                browseView.showState((EditState) actionState.back());
+                browseView.setFilter((EditState) actionState.back());
             }
             if (action.equals(S[25])) {
                 if (state != null) {
                     state.viewPosition = scrollPane.getViewport().getViewPosition();
                     state.selectedRow = itemModel.toViewIndex(getRowCount2());
                 }
-                browseView.showState((EditState) actionState.forward());
+                browseView.setFilter((EditState) actionState.forward());
             }
             return true;
         }
@@ -1422,7 +1422,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         if (action.equals(S[13])) {
             this.scrollToSelection();
             pendingReload = true;
-            browseView.showState(state);
+            browseView.setFilter(state);
         }
 
         if (action.equals(S[77])) {
@@ -1430,7 +1430,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
             cellIndex--;
             if (cellIndex >= 0) {
                 state.selectedRow = cellIndex;
-                detailPanel.setItem(getItem(cellIndex));
+                detailPanel.setMediaObject(getItem(cellIndex));
                 selectIndex(cellIndex);
                 frame.updateActions();
             }
@@ -1438,9 +1438,9 @@ public class ResultsPanel extends JPanel implements ActionListener,
         if (action.equals(S[25])) {
             cellIndex = getRowCount2();
             cellIndex++;
-            if (cellIndex < getColumnCount()) {
+            if (cellIndex < getSelectedIndex()) {
                 state.selectedRow = cellIndex;
-                detailPanel.setItem(getItem(cellIndex));
+                detailPanel.setMediaObject(getItem(cellIndex));
                 selectIndex(cellIndex);
                 frame.updateActions();
             }
@@ -1626,14 +1626,14 @@ public class ResultsPanel extends JPanel implements ActionListener,
             state.viewPosition = scrollPane.getViewport().getViewPosition();
             state.selectedRow = target;
         }
-        detailPanel.prepare();
+        detailPanel.clearFields();
         this.removeAll();
         add(detailPanel, S[50]);
         frame.validate();
         frame.repaint(0, 0,
                 frame.getSize().width,
                 frame.getSize().height);
-        detailPanel.setItem((MediaObject) items.elementAt(
+        detailPanel.setMediaObject((MediaObject) items.elementAt(
                 itemModel.toItemIndex(target)));
         frame.updateActions();
         hoverRow = -1;
@@ -1700,14 +1700,14 @@ public class ResultsPanel extends JPanel implements ActionListener,
                 state.viewPosition = scrollPane.getViewport().getViewPosition();
                 state.selectedRow = index;
             }
-            detailPanel.prepare();
+            detailPanel.clearFields();
             this.removeAll();
             add(detailPanel, S[52]);
             frame.validate();
             frame.repaint(0, 0,
                     frame.getSize().width,
                     frame.getSize().height);
-            detailPanel.setItem(getItem(index));
+            detailPanel.setMediaObject(getItem(index));
             frame.updateActions();
             hidePopup();
             hoverRow = -1;

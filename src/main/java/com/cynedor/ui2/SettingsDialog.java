@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 
 import com.cynedor.layout.ContentPanel;
+import com.cynedor.ui.EditMenuTextArea;
 import com.cynedor.ui.EscapableDialog;
 import com.cynedor.ui.FileChooser;
 import com.cynedor.ui.MainFrame;
@@ -18,6 +19,7 @@ public class SettingsDialog extends EscapableDialog {
 	protected AdvancedTab				advancedTab;
 	protected ProgressPanel				progressPanel;	
 	protected FileChooser				fileChooser;		
+	protected EditMenuTextArea			messageArea;
 //---------------------------------------------------------------------------------------------------
 //			     C o n s t r u c t o r	
 //---------------------------------------------------------------------------------------------------
@@ -54,6 +56,11 @@ public class SettingsDialog extends EscapableDialog {
 //---------------------------------------------------------------------------------------------------
 	private SettingsDialog getDialog() {
 		return this;
+	}
+
+	/** Returns the panel holding the pages. */
+	ContentPanel getController() {
+		return controller;
 	}
 //---------------------------------------------------------------------------------------------------
 //		s t a t i c	 C o n s t a n t s 

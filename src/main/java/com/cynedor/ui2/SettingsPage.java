@@ -38,7 +38,7 @@ class SettingsPage extends FieldPanel implements ActionListener, PanelListener {
         add(jPanel, keys[6]);
         enabled = false;
         modified = false;
-        MainWindow2.getContext(mainWindow2).getRegistry().register(keys[11], keys[12]);
+        mainWindow2.getController().getState().setLabel(keys[11], keys[12]);
     }
 
     @Override
@@ -62,18 +62,18 @@ class SettingsPage extends FieldPanel implements ActionListener, PanelListener {
     @Override
     public void itemRemoved(ProgressEvent progressEvent) {
         int mode = AppContext.getMode();
-        String string = strings[2] + AppContext.getCurrent().getName() + strings[15] + getStore().get2(strings[3]) + strings[0];
+        String string = strings[2] + AppContext.getCurrent().getFileName() + strings[15] + getStore().get2(strings[3]) + strings[0];
         if (progressEvent.getError() != null) {
             AppLogger.mainLogger.debug(progressEvent.getError(), progressEvent.getError());
             String string2 = progressEvent.getError().getMessage();
             if (!TextUtils2.isBlankString(string2) && string2.indexOf(strings[9]) != -1) {
-                Dialogs.showError(MainWindow2.getWindow(frame), null, string + MainWindow2.getMessageResources().getString(strings[7]), MainWindow2.getTitleResources().getString(strings[17]));
+                Dialogs.showError(frame, null, string + Settings.getInstance().getString(strings[7]), Settings.getInstance().getString(strings[17]));
                 if (mode == 0) return;
             }
-            ErrorDialog.showErrorFor(MainWindow2.getWindow(frame), string + progressEvent.getMessage(), progressEvent.getError());
+            ErrorDialog.showErrorFor(frame, string + progressEvent.getMessage(), progressEvent.getError());
             if (mode == 0) return;
         }
-        Dialogs.showError(MainWindow2.getWindow(frame), null, string + progressEvent.getMessage(), MainWindow2.getDialogResources().getString(strings[1]));
+        Dialogs.showError(frame, null, string + progressEvent.getMessage(), Settings.getInstance().getString(strings[1]));
     }
 
     @Override
@@ -105,7 +105,7 @@ class SettingsPage extends FieldPanel implements ActionListener, PanelListener {
 
     @Override
     public Component getComponent() {
-        return MainWindow2.getWindow(frame);
+        return frame;
     }
 
     final MainWindow2 frame;
@@ -191,5 +191,10 @@ class SettingsPage extends FieldPanel implements ActionListener, PanelListener {
     static boolean setModified(SettingsPage settingsPage, boolean value) {
         settingsPage.modified = value;
         return value;
+    }
+
+    /** Returns the key under which the page records that the backup ran. */
+    static String getDoneKey() {
+        return strings[16];
     }
 }

@@ -132,19 +132,19 @@ class SourceListPanel extends FieldPanel implements ActionListener,
 		layout.setConstraints(editor.inputField, constraints);
 		panel.add(editor.inputField);
 		JPanel buttonPanel = new JPanel(new GridLayout(4, 0));
-		openButton = new LocalizedButton(EditorFrame.openStrings().getString(
+		openButton = new LocalizedButton(Settings.getInstance().getString(
 				strings[6]));
 		openButton.addActionListener(this);
 		buttonPanel.add(openButton);
-		refreshButton = new LocalizedButton(EditorFrame.refreshStrings().getString(
+		refreshButton = new LocalizedButton(Settings.getInstance().getString(
 				strings[16]));
 		refreshButton.addActionListener(this);
 		buttonPanel.add(refreshButton);
-		browseButton = new LocalizedButton(EditorFrame.browseStrings().getString(
+		browseButton = new LocalizedButton(Settings.getInstance().getString(
 				strings[22]));
 		browseButton.addActionListener(this);
 		buttonPanel.add(browseButton);
-		removeButton = new LocalizedButton(EditorFrame.removeStrings().getString(
+		removeButton = new LocalizedButton(Settings.getInstance().getString(
 				strings[13]));
 		removeButton.setEnabled(false);
 		removeButton.addActionListener(this);
@@ -193,8 +193,7 @@ class SourceListPanel extends FieldPanel implements ActionListener,
 		layout.setConstraints(rememberBox, constraints);
 		panel.add(rememberBox);
 		add(panel, strings[11]);
-		EditorFrame.configOf(editor).getPreferences()
-				.put(strings[19], strings[21]);
+		editor.getController().getState().putValue(strings[19], strings[21]);
 		// the audio hints are optional; without their classes the panel works silently
 		try {
 			hintDisplay = new AudioPlayer();
@@ -205,8 +204,8 @@ class SourceListPanel extends FieldPanel implements ActionListener,
 
 	@Override
 	public void refresh() {
-		EditorFrame.frameOf(editor).getLoader().setRunning(false);
-		new SaveTask(this).start();
+		editor.getController().getActionBar().setFinishEnabled(false);
+		new InputFocusTask(this).start2();
 	}
 
 	@Override
@@ -222,7 +221,7 @@ class SourceListPanel extends FieldPanel implements ActionListener,
 	public boolean confirmLeave(boolean confirmed) {
 		if (confirmed)
 			editor.setSource(editor.list, editor.path);
-		getStore().put(strings[14], Boolean.valueOf(rememberBox.isSelected()));
+		getStore().put2(strings[14], Boolean.valueOf(rememberBox.isSelected()));
 		return true;
 	}
 
@@ -231,9 +230,9 @@ class SourceListPanel extends FieldPanel implements ActionListener,
 		Object source = e.getSource();
 		if (source == openButton) {
 			if (!new File(editor.path).exists()) {
-				Dialogs.showMessage(editor.getFileList(), null,
-						EditorFrame.openErrorTitleStrings().getString(strings[5]),
-						EditorFrame.openErrorMessageStrings().getString(strings[24]));
+				Dialogs.showInfo(editor.getFileList(), null,
+						Settings.getInstance().getString(strings[5]),
+						Settings.getInstance().getString(strings[24]));
 			} else {
 				editor.openFile(editor.path);
 			}
@@ -245,10 +244,10 @@ class SourceListPanel extends FieldPanel implements ActionListener,
 		}
 		if (source == browseButton) {
 			editor.fileChooser = new FileChooser(editor.getFileList(),
-					EditorFrame.browseTitleStrings().getString(strings[9]),
-					EditorFrame.browseDirectoryStrings().getString(strings[3]));
-			editor.fileChooser.setFileSelectionMode(2);
-			editor.fileChooser.setDialogType(1);
+					Settings.getInstance().getString(strings[9]),
+					Settings.getInstance().getString(strings[3]));
+			editor.fileChooser.setSelectionMode(2);
+			editor.fileChooser.setDialogMode(1);
 			editor.fileChooser.showDialog();
 			if (editor.fileChooser.getSelectedPath() == null)
 				return;
@@ -257,16 +256,16 @@ class SourceListPanel extends FieldPanel implements ActionListener,
 		}
 		if (source == removeButton) {
 			FileChooser chooser = new FileChooser(editor.getFileList(),
-					EditorFrame.saveTitleStrings().getString(strings[1]),
-					EditorFrame.lastDirectoryStrings().getString(strings[31]));
-			chooser.setFileSelectionMode(2);
-			chooser.setDialogType(2);
+					Settings.getInstance().getString(strings[1]),
+					Settings.getInstance().getString(strings[31]));
+			chooser.setSelectionMode(2);
+			chooser.setDialogMode(2);
 			chooser.showDialog();
 			if (chooser.getSelectedPath() == null)
 				return;
 			String path = chooser.getSelectedPath();
-			EditorFrame.lastDirectorySettings().setString(strings[31],
-					chooser.getSelectedFile().getPath());
+			Settings.getInstance().setString(strings[31],
+					chooser.getDirectory().getPath());
 			editor.setSource(editor.list, path);
 			return;
 		}
@@ -278,7 +277,7 @@ class SourceListPanel extends FieldPanel implements ActionListener,
 		IndexedValue value;
 		if (TextUtils2.isBlankString(editor.inputField.getText())) {
 			if (hintDisplay != null) {
-				Settings settings = EditorFrame.emptySettings();
+				Settings settings = Settings.getInstance();
 				if (settings.getBoolean(strings[4]))
 					hintDisplay.play(strings[7]);
 			}
@@ -286,7 +285,7 @@ class SourceListPanel extends FieldPanel implements ActionListener,
 			editor.inputField.selectAll();
 			return;
 		}
-		if (editor.modified) {
+		if (editor.interactive) {
 			clean = IsbnUtils.cleanIsbn(editor.getFileList(),
 					editor.inputField.getText());
 			value = new IndexedValue(clean, 1);
@@ -297,8 +296,7 @@ class SourceListPanel extends FieldPanel implements ActionListener,
 					if (!rememberChoice) {
 						Object[] args = { clean };
 						ConfirmDialog dialog = new ConfirmDialog(
-								editor.getFileList(), strings[18], EditorFrame
-										.isbnMessages().format(strings[10], args),
+								editor.getFileList(), strings[18], Settings.getInstance().format(strings[10], args),
 								ConfirmDialog.OPTIONS);
 						dialog.setVisible(true);
 						dialogResult = dialog.getResult();
@@ -333,7 +331,7 @@ class SourceListPanel extends FieldPanel implements ActionListener,
 				if (!rememberChoice) {
 					Object[] args = { clean };
 					ConfirmDialog dialog = new ConfirmDialog(editor.getFileList(),
-							strings[18], EditorFrame.invalidMessages().format(
+							strings[18], Settings.getInstance().format(
 									strings[29], args), ConfirmDialog.OPTIONS);
 					dialog.setVisible(true);
 					dialogResult = dialog.getResult();
@@ -350,7 +348,7 @@ class SourceListPanel extends FieldPanel implements ActionListener,
 		// clean is null when the input was rejected
 		if (clean == null) {
 			if (hintDisplay != null) {
-				Settings settings = EditorFrame.notFoundSettings();
+				Settings settings = Settings.getInstance();
 				if (settings.getBoolean(strings[26]))
 					hintDisplay.play(strings[15]);
 			}
@@ -361,7 +359,7 @@ class SourceListPanel extends FieldPanel implements ActionListener,
 		// duplicates are only allowed while the check box is selected
 		if (!rememberBox.isSelected() && editor.listModel.contains(value)) {
 			if (hintDisplay != null) {
-				Settings settings = EditorFrame.duplicateSettings();
+				Settings settings = Settings.getInstance();
 				if (settings.getBoolean(strings[30]))
 					hintDisplay.play(strings[27]);
 			}
@@ -371,13 +369,14 @@ class SourceListPanel extends FieldPanel implements ActionListener,
 			return;
 		}
 		editor.listModel.addElement(value);
+		editor.saved = false;
 		editor.list.setSelectedIndex(editor.listModel.size() - 1);
 		editor.list.ensureIndexIsVisible(editor.listModel.size() - 1);
 		editor.inputField.setText(hyphenated);
 		editor.inputField.requestFocus();
 		editor.inputField.selectAll();
 		if (hintDisplay != null) {
-			Settings settings = EditorFrame.addedSettings();
+			Settings settings = Settings.getInstance();
 			if (settings.getBoolean(strings[2]))
 				hintDisplay.play(strings[0]);
 		}
@@ -386,13 +385,13 @@ class SourceListPanel extends FieldPanel implements ActionListener,
 	@Override
 	public void valueChanged(ListSelectionEvent e) {
 		if (editor.list.getModel().getSize() == 0) {
-			pageComplete = false;
+			modified = false;
 			removeButton.setEnabled(false);
 		} else {
-			pageComplete = true;
+			modified = true;
 			removeButton.setEnabled(true);
 		}
-		getStore().put(strings[23],
+		getStore().put2(strings[23],
 				editor.list.getModel().getSize() + "");
 	}
 

@@ -55,7 +55,7 @@ class StatusPanel extends FieldPanel {
             xpos++;
 
             firstValue = new TextLabel();
-            firstValue.setFont(FocusHelper.deriveLabelFont(firstValue.getFont()));
+            firstValue.setFont(FocusHelper.boldCopy(firstValue.getFont()));
 
             constraints.anchor = GridBagConstraints.NORTHWEST;
             constraints.gridx = xpos;
@@ -118,7 +118,7 @@ class StatusPanel extends FieldPanel {
             xpos++;
 
             thirdValue = new TextLabel();
-            thirdValue.setFont(FocusHelper.deriveLabelFont(thirdValue.getFont()));
+            thirdValue.setFont(FocusHelper.boldCopy(thirdValue.getFont()));
 
             constraints.anchor = GridBagConstraints.NORTHWEST;
             constraints.gridx = xpos;
@@ -150,7 +150,7 @@ class StatusPanel extends FieldPanel {
             xpos++;
 
             fourthValue = new TextLabel();
-            fourthValue.setFont(FocusHelper.deriveLabelFont(thirdValue.getFont()));
+            fourthValue.setFont(FocusHelper.boldCopy(thirdValue.getFont()));
 
             constraints.anchor = GridBagConstraints.NORTHWEST;
             constraints.gridx = xpos;
@@ -182,7 +182,7 @@ class StatusPanel extends FieldPanel {
             xpos++;
 
             fifthValue = new TextLabel();
-            fifthValue.setFont(FocusHelper.deriveLabelFont(thirdValue.getFont()));
+            fifthValue.setFont(FocusHelper.boldCopy(thirdValue.getFont()));
 
             constraints.anchor = GridBagConstraints.NORTHWEST;
             constraints.gridx = xpos;
@@ -219,7 +219,7 @@ class StatusPanel extends FieldPanel {
         firstValue.addHierarchyBoundsListener(new StatusBoundsListener(this, owner));
 
         super.modified = true;
-        SettingsDialog.getTabPaneTenth(owner).getPage().setValue(strings[15], strings[8]);
+        owner.getController().getState().putValue(strings[15], strings[8]);
 
     }
 
@@ -260,6 +260,12 @@ class StatusPanel extends FieldPanel {
 
     static TextLabel firstValueOf(final StatusPanel panel) {
         return panel.firstValue;
+    }
+
+
+    /** Returns the key of the target folder in the wizard's values. */
+    static String getLocationKey() {
+        return strings[5];
     }
 
 

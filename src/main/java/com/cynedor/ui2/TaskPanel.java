@@ -50,9 +50,8 @@ class TaskPanel extends FieldPanel implements ActionListener, PanelListener {
         if( owner.options != null)
             return;
         
-        task = new RefreshTask(this);
-        task.setListener(this);
-        task.start();
+        task = new ArchiveRestoreTask(this);
+        task.start2();
     }
     
     /** gets the hint for this panel. */
@@ -97,22 +96,22 @@ class TaskPanel extends FieldPanel implements ActionListener, PanelListener {
     	
         Throwable throwable = event.getError();
         if(throwable != null) {
-            ErrorDialog.showError(PreferencesDialog.retrieveTransientParent(owner),
+            ErrorDialog.showErrorFor(owner,
                     message +event
                     .getMessage(),throwable);
             if(reportMode != 0)
                 return;
         }
-        Dialogs.showError(PreferencesDialog.retrieveTransientParent(owner),null,
+        Dialogs.showError(owner,null,
                 message
                 +event.getMessage()
-                ,PreferencesDialog.getResources().getString(strings[0]));
+                ,Settings.getInstance().getString(strings[0]));
     }
     
     /** returns the parent component. Implements PanelListener method. */
     @Override
     public Component getComponent() {
-        return PreferencesDialog.retrieveTransientParent(owner);
+        return owner;
     }
     
     @Override

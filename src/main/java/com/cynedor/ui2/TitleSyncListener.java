@@ -61,9 +61,9 @@ class TitleSyncListener implements HierarchyBoundsListener {
    
    @Override
    public void ancestorResized(final HierarchyEvent e) {
-      if (label._tf2.isShowing()) {
-         final ValueStore vs = (label.dialog.getSource().getValues());
-         if (vs != null) label._tf2.setText(FocusHelper.fitText(label._tf2, (String)vs.get2(tk)));
+      if (ProgressSettingsPage.getSecondField(label).isShowing()) {
+         final ValueStore vs = label.parent.getController().getStore();
+         if (vs != null) ProgressSettingsPage.getSecondField(label).setText(FocusHelper.fitText(ProgressSettingsPage.getSecondField(label), (String)vs.get2(tk)));
       }
    }
    

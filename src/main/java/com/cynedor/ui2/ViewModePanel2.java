@@ -48,8 +48,8 @@ class ViewModePanel2 extends FieldPanel implements ActionListener {
 
     // create buttons
     ButtonGroup group = new ButtonGroup();
-    radioOne = new SelectableRadioButton(EditorFrame.firstChoiceLabels().getString(_strings[18]),
-                                         EditorFrame.firstChoiceSettings().getInt(_strings[14], 1) == 1);
+    radioOne = new SelectableRadioButton(Settings.getInstance().getString(_strings[18]),
+                                         Settings.getInstance().getInt(_strings[14], 1) == 1);
     radioOne.addActionListener(this);
     group.add(radioOne);
     constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -65,8 +65,8 @@ class ViewModePanel2 extends FieldPanel implements ActionListener {
     p.add(radioOne);
     y++;
 
-    radioTwo = new SelectableRadioButton(EditorFrame.secondChoiceLabels().getString(_strings[19]),
-                                         EditorFrame.secondChoiceSettings().getInteger(_strings[3]) == 2);
+    radioTwo = new SelectableRadioButton(Settings.getInstance().getString(_strings[19]),
+                                         Settings.getInstance().getInteger(_strings[3]) == 2);
     radioTwo.addActionListener(this);
     group.add(radioTwo);
     constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -82,8 +82,8 @@ class ViewModePanel2 extends FieldPanel implements ActionListener {
     p.add(radioTwo);
     y++;
 
-    radioThree = new SelectableRadioButton(EditorFrame.thirdChoiceLabels().getString(_strings[8]),
-                                           EditorFrame.thirdChoiceSettings().getInteger(_strings[3]) == 3);
+    radioThree = new SelectableRadioButton(Settings.getInstance().getString(_strings[8]),
+                                           Settings.getInstance().getInteger(_strings[3]) == 3);
     radioThree.addActionListener(this);
     group.add(radioThree);
     constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -99,8 +99,8 @@ class ViewModePanel2 extends FieldPanel implements ActionListener {
     p.add(radioThree);
     y++;
 
-    radioFour = new SelectableRadioButton(EditorFrame.fourthChoiceLabels().getString(_strings[1]),
-                                          EditorFrame.fourthChoiceSettings().getInteger(_strings[3]) == 4);
+    radioFour = new SelectableRadioButton(Settings.getInstance().getString(_strings[1]),
+                                          Settings.getInstance().getInteger(_strings[3]) == 4);
     radioFour.addActionListener(this);
     group.add(radioFour);
     constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -138,7 +138,7 @@ class ViewModePanel2 extends FieldPanel implements ActionListener {
     modified = true;
 
     // fire panel change
-    EditorFrame.getWizard(host).getPanelModel().putValue(_strings[15], _strings[17]);
+    host.getController().getState().putValue(_strings[15], _strings[17]);
   }
 
   /**
@@ -146,7 +146,7 @@ class ViewModePanel2 extends FieldPanel implements ActionListener {
    */
   @Override
   public void refresh() {
-    EditorFrame.getNavigationHost(host).getControls().setEnabledState(false);
+    host.getController().getActionBar().setFinishEnabled(false);
 
     this.radioOne.setEnabled(false);
     this.radioTwo.setEnabled(false);
@@ -157,23 +157,23 @@ class ViewModePanel2 extends FieldPanel implements ActionListener {
     host.recordCount = AppContext.current().getRecordCount();
     params[0] = Integer.valueOf(host.recordCount);
 
-    radioOne.setText(EditorFrame.firstChoiceFormats().format(_strings[9], params));
+    radioOne.setText(Settings.getInstance().format(_strings[9], params));
     if (host.recordCount > 0) {
       radioOne.setEnabled(true);
       radioFour.setEnabled(true);
       modified = true;
     }
-    final ObjectListView view = ((AppContext) EditorFrame.getContext(host)).getListView();
+    final ObjectListView view = ((AppContext) host.getOwner()).getListView();
     if (view != null) {
       host.selectedIndex = view.getSelectedIndex();
       params[0] = Integer.valueOf(host.selectedIndex);
-      radioTwo.setText(EditorFrame.secondChoiceFormats().format(_strings[4], params));
+      radioTwo.setText(Settings.getInstance().format(_strings[4], params));
       if (host.selectedIndex > 0) {
         radioTwo.setEnabled(true);
       }
       host.columnCount = view.getColumnCount();
       params[0] = Integer.valueOf(host.columnCount);
-      radioThree.setText(EditorFrame.thirdChoiceFormats().format(_strings[2], params));
+      radioThree.setText(Settings.getInstance().format(_strings[2], params));
       if (host.columnCount > 0) {
         radioThree.setEnabled(true);
       }
@@ -189,12 +189,12 @@ class ViewModePanel2 extends FieldPanel implements ActionListener {
     // record choice
     final int choice = (Integer) getStore().get2(_strings[16]);
     if (choice == 4) {
-      EditorFrame.getOwnerWizard(this.host).getPanelModel().putValue(_strings[13], _strings[6]);
+      this.host.getController().getState().putValue(_strings[13], _strings[6]);
       if (flag == 0) {
         return (true);
       }
     }
-    EditorFrame.getActiveWizard(this.host).getPanelModel().putValue(_strings[15], _strings[0]);
+    this.host.getController().getState().putValue(_strings[15], _strings[0]);
     return (true);
   }
 

@@ -51,7 +51,7 @@ import com.cynedor.util.CancellableTask;
   @Override
   public Object compute() {
     try {
-      final CancellableTask pane = parent.owner.getCurrentRecord();
+      final CancellableTask pane = parent.owner.getCurrentDocument();
       if (pane != null) {
         pane.awaitCompletion();
       }
@@ -63,9 +63,9 @@ import com.cynedor.util.CancellableTask;
 
   @Override
   public void onStop() {
-    parent.owner.catalog.selectRow(com.cynedor.ui.MainFrame.settings.getInt(key, 0));
-    parent.owner.showCatalog(parent.owner.viewSelector.getSelectedView(), false);
-    parent.owner.refreshDisplay();
+    parent.owner.listView.selectRow(com.cynedor.ui.MainFrame.settings.getInt(key, 0));
+    parent.owner.showBookPanel(parent.owner.query.getActiveField(), false);
+    parent.owner.refreshView();
     parent.owner.setBusy(false);
   }
 }

@@ -16,7 +16,7 @@ import com.cynedor.util.CancellableTask;
 
     @Override
     public Object compute() {
-      dialog = new ImportWizard(owner.context, owner.catalog);
+      dialog = new ImportWizard(owner, owner.listView);
       return null;
     }
 
@@ -27,11 +27,11 @@ import com.cynedor.util.CancellableTask;
       dialog.setVisible(true);
       AppContext.setModalDialogOpen(false);
       AppContext.getInstance().refresh();
-      if (dialog.isImported()) {
+      if (dialog.isConfirmed()) {
         owner.setBusy(true);
-        owner.statusBar.reset();
+        owner.getStatusBar().reset();
         final CompletionTask task = new CompletionTask(this);
-        task.start();
+        task.start2();
       }
       dialog.dispose();
     }

@@ -1,55 +1,92 @@
 package com.cynedor.episode.ui;
 
-import com.cynedor.gui.DataSource;
+import com.cynedor.actions.HelpManager;
+import com.cynedor.dialog.TermEditorDialog;
+import com.cynedor.event.ActionRequest;
 import com.cynedor.ui.Dialogs;
-import com.cynedor.gui.PreferencesDialog;
-import com.cynedor.util.ErrorReporter;
-import com.cynedor.episode.AdvancedPage;
-import com.cynedor.episode.AppearancePage;
-import com.cynedor.episode.BackupPage;
+import com.cynedor.ui.LocalizedButton;
+import com.cynedor.ui.PanelListener;
+import com.cynedor.ui.TreeDialog;
 import com.cynedor.ui2.AppContext;
-import com.cynedor.episode.CatalogPage;
-import com.cynedor.episode.CommandListener;
-import com.cynedor.episode.ConnectionPage;
-import com.cynedor.episode.CopiesDialog;
-import com.cynedor.episode.DatabasePage;
-import com.cynedor.episode.DefaultsPage;
-import com.cynedor.episode.ExportPage;
-import com.cynedor.episode.FieldLayoutPage;
-import com.cynedor.episode.FieldListPage;
-import com.cynedor.episode.FieldOptionsPage;
-import com.cynedor.episode.FieldOrderPage;
-import com.cynedor.episode.FolderPage;
-import com.cynedor.episode.GeneralPage;
-import com.cynedor.episode.HelpPage;
-import com.cynedor.episode.HistoryPage;
-import com.cynedor.episode.ImportPage;
-import com.cynedor.episode.KeyboardPage;
-import com.cynedor.episode.LabelPage;
-import com.cynedor.episode.ListDisplay;
-import com.cynedor.episode.NetworkPage;
-import com.cynedor.episode.PrintPage;
-import com.cynedor.episode.QueryPage;
-import com.cynedor.episode.RecordPanel;
-import com.cynedor.episode.ReportPage;
-import com.cynedor.episode.ResultList;
-import com.cynedor.episode.SelectionEvent;
-import com.cynedor.episode.SoundPage;
-import com.cynedor.episode.StartupPage;
-import com.cynedor.episode.UpdatePage;
+import com.cynedor.ui2.BrowseView;
+import com.cynedor.ui2.CachePanel;
+import com.cynedor.ui2.CitationEditDialog;
+import com.cynedor.ui2.ComboOptionsPanel;
+import com.cynedor.ui2.ContentPanel;
+import com.cynedor.ui2.ExportPage;
+import com.cynedor.ui2.FieldDefaultsPanel;
+import com.cynedor.ui2.FileTypeAssociationPanel;
+import com.cynedor.ui2.FontSettingsPanel;
+import com.cynedor.ui2.ImageOptionsPage;
+import com.cynedor.ui2.ImportFolderPage;
+import com.cynedor.ui2.ListOptionsPanel;
+import com.cynedor.ui2.LookupTask;
+import com.cynedor.ui2.MetadataEditorPanel;
+import com.cynedor.ui2.NetworkSettingsPanel;
+import com.cynedor.ui2.ObjectListView;
+import com.cynedor.ui2.OptionsPanel4;
+import com.cynedor.ui2.OptionsPanel5;
+import com.cynedor.ui2.PageOptionsPanel;
+import com.cynedor.ui2.PreferencesPanel;
+import com.cynedor.ui2.PreferencesPanel2;
+import com.cynedor.ui2.PrefsPanel;
+import com.cynedor.ui2.ReadingOptionsPage;
+import com.cynedor.ui2.SelectionListener;
+import com.cynedor.ui2.SettingsPage2;
+import com.cynedor.ui2.SettingsPanel3;
+import com.cynedor.ui2.SizePrefsPanel;
+import com.cynedor.ui2.Snapshot;
+import com.cynedor.ui2.StartupOptionsPanel;
+import com.cynedor.ui2.TabbedHolder;
+import com.cynedor.ui2.UpdateDialog;
+import com.cynedor.ui2.ViewSettingsPage;
+import com.cynedor.util.BackgroundThread;
+import com.cynedor.util.CancellableTask;
+import com.cynedor.util.ErrorDialog;
+import com.cynedor.util.TextUtils2;
 
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.ItemListener;
+
+import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-public class MainFrame extends AppContext implements ActionListener, ItemListener, CommandListener {
-   private com.cynedor.util.BackgroundTask loader;
-   private JButton defaultButton;
+public class MainFrame extends AppContext implements ActionListener, SelectionListener {
+   private CancellableTask loader;
+   JButton defaultButton;
+
+   /** the catalogue named on the command line, or null */
+   String fileArg;
+
+   /** the memory monitor started by the command line, or null */
+   private BackgroundThread monitor;
+
+   /** the home view, the list view and the search form of the open catalogue */
+   LibraryView libraryPanel;
+   VideoListView listView;
+   RecordEditPanel query;
+
+   /** the tool windows: online lookup, reports, saved searches */
+   VideoListPanel catalogWindow;
+   VideoMenuItem searchWindow;
+   UtilityWindow utilityWindow;
+
+   /** the tool bar buttons of the views and tool windows; their texts are hidden (null) */
+   private LocalizedButton libraryButton = createJobButton(null), listButton = createJobButton(null),
+         catalogButton = createJobButton(null), searchButton = createJobButton(STRINGS[66]);
+
+   /** the menu of the catalogue's jobs and its items; their texts are hidden (null) */
+   private JMenu catalogMenu;
+   private JMenuItem showAllItem, loanItem, refreshItem, editItem, addItem, deleteItem;
+   private JMenuItem[] listItems = new JMenuItem[6];
+   JMenuItem preferencesMenuItem, exportMenuItem, importMenuItem, printMenuItem, reportMenuItem, optionsMenuItem;
    private static final String[] STRINGS;
 
    static {
@@ -126,7 +163,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
          }
 
          if (args[index].equals(STRINGS[79])) {
-            monitor = new com.cynedor.util.MonitorThread();
+            monitor = new BackgroundThread();
             monitor.start();
          }
 
@@ -146,24 +183,25 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
          settings.setSpecialFonts(true);
       }
 
-      buildMenus();
+      initFrame();
+      buildCatalogMenu();
       settings.setDefault(STRINGS[86], STRINGS[88]);
       com.cynedor.util.AppLogger.mainLogger.debug(STRINGS[12] + settings.getString(STRINGS[51]));
       settings.setDefault(STRINGS[5], STRINGS[44]);
       com.cynedor.util.AppLogger.mainLogger.debug(STRINGS[33] + settings.getString(STRINGS[90]));
-      toolBarItems.add(libraryButton);
-      this.menus.insert(40, STRINGS[15]);
-      toolBarItems.add(listButton);
-      toolBarItems.add(catalogButton);
-      toolBarItems.add(searchButton);
-      this.menus.insert(50, STRINGS[50]);
-      this.menus.insert(60, STRINGS[9]);
-      this.loader = new StartupLoader(this);
-      this.loader.begin();
+      toolBar.add(libraryButton);
+      this.showProgress(40, STRINGS[15]);
+      toolBar.add(listButton);
+      toolBar.add(catalogButton);
+      toolBar.add(searchButton);
+      this.showProgress(50, STRINGS[50]);
+      this.showProgress(60, STRINGS[9]);
+      this.loader = new StartupTask(this);
+      this.loader.start2();
    }
 
    public LibraryView getLibraryView() {
-      return (LibraryView)libraryPanel;
+      return libraryPanel;
    }
 
    @Override
@@ -171,7 +209,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
       com.cynedor.util.AppLogger.mainLogger.debug(STRINGS[18] + createOnly + "");
       if (!createOnly && this.loader.isRunning()) {
          try {
-            this.loader.waitFor();
+            this.loader.awaitCompletion();
          } catch (InterruptedException ex) {
             com.cynedor.util.AppLogger.mainLogger.debug(ex);
          }
@@ -184,7 +222,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
       if (!createOnly) {
          if (!this.getContentPane().isAncestorOf(libraryPanel)) {
             libraryPanel.initialize();
-            if (!this.hideViews()) {
+            if (!this.closePanels()) {
                return;
             }
 
@@ -200,22 +238,22 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
    }
 
    @Override
-   public boolean openWindow(int viewType, boolean createOnly) {
+   public boolean showBookPanel(int viewType, boolean createOnly) {
       if (!createOnly && this.loader.isRunning()) {
          try {
-            this.loader.waitFor();
+            this.loader.awaitCompletion();
          } catch (InterruptedException ex) {
             com.cynedor.util.AppLogger.mainLogger.debug(ex);
          }
       }
 
       if (listView == null) {
-         listView = new VideoListView(this, (VideoQuery)query);
+         listView = new VideoListView(this, query);
       }
 
       if (!createOnly) {
          if (!this.getContentPane().isAncestorOf(listView)) {
-            if (!this.hideViews()) {
+            if (!this.closePanels()) {
                statusBar.showMessage(STRINGS[74]);
                return false;
             }
@@ -226,7 +264,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
          }
 
          if (query != null) {
-            query.setViewType(viewType);
+            query.setActiveField(viewType);
          }
 
          return true;
@@ -236,7 +274,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
    }
 
    @Override
-   public boolean canClose() {
+   public boolean canDiscardChanges() {
       if (this.getContentPane().isAncestorOf(listView) && !listView.canClose()) {
          return false;
       } else {
@@ -253,8 +291,8 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
    }
 
    @Override
-   public boolean hideViews() {
-      if (!this.canClose()) {
+   public boolean closePanels() {
+      if (!this.canDiscardChanges()) {
          return false;
       } else {
          if (this.getContentPane().isAncestorOf(listView)) {
@@ -266,7 +304,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             this.getContentPane().remove(libraryPanel);
          }
 
-         this.showHomeView(database.getHomeView());
+         this.confirmSave(VideoDatabase.isChanged());
          this.getRootPane().setDefaultButton(this.defaultButton);
          this.repaint(0, 0, this.getSize().width, this.getSize().height);
          return true;
@@ -274,27 +312,26 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
    }
 
    @Override
-   public boolean isEditable() {
+   public boolean allowsNewWindow() {
       return false;
    }
 
    @Override
-   public ResultList getSelectedResults() {
+   public ObjectListView getBookList() {
       return listView != null && this.getContentPane().isAncestorOf(listView) ? listView.getResults() : null;
    }
 
    @Override
-   public int getRowIndex(int row) {
+   public int getBookRow(int row) {
       return listView != null ? listView.selectRow(row) : -1;
    }
 
-   @Override
-   public ListDisplay getVisibleList() {
+   public BrowseView getVisibleList() {
       return this.getContentPane().isAncestorOf(listView) ? listView : null;
    }
 
    @Override
-   public com.cynedor.util.BackgroundTask getCurrentRecord() {
+   public CancellableTask getCurrentDocument() {
       if (query != null) {
          Runnable preparer = new QueryPreparer(this);
          if (EventQueue.isDispatchThread()) {
@@ -307,33 +344,33 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
             }
          }
 
-         return listView.search(query.getSearchText(), true);
+         return listView.search(query.getValueText(), true);
       } else {
          return null;
       }
    }
 
    @Override
-   protected void showCatalogWindow(boolean createOnly) {
+   protected void showSearchDialog(boolean createOnly) {
       if (!createOnly && this.loader.isRunning()) {
          try {
-            this.loader.waitFor();
+            this.loader.awaitCompletion();
          } catch (InterruptedException ex) {
             com.cynedor.util.AppLogger.mainLogger.debug(ex);
          }
       }
 
       if (catalogWindow == null) {
-         catalogWindow = new CatalogWindow(this);
+         catalogWindow = new VideoListPanel(this);
          if (createOnly) {
             return;
          }
 
-         ((CatalogWindow)catalogWindow).reload();
+         catalogWindow.reload();
          catalogWindow.setVisible(true);
          catalogWindow.activate();
       } else {
-         ((CatalogWindow)catalogWindow).reload();
+         catalogWindow.reload();
          catalogWindow.setVisible(true);
          catalogWindow.toFront();
          catalogWindow.activate();
@@ -343,7 +380,7 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
    private void showSearchWindow(boolean createOnly) {
       if (!createOnly && this.loader.isRunning()) {
          try {
-            this.loader.waitFor();
+            this.loader.awaitCompletion();
          } catch (InterruptedException ex) {
             com.cynedor.util.AppLogger.mainLogger.debug(ex);
          }
@@ -351,32 +388,35 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
       if (searchWindow == null) {
          try {
-            searchWindow = new VideoSearchWindow(this);
+            searchWindow = new VideoMenuItem(this);
             if (createOnly) {
                return;
             }
 
             searchWindow.setVisible(true);
-            searchWindow.focusSearch();
+            searchWindow.focusSelector();
          } catch (Exception ex) {
-            ErrorReporter.report(STRINGS[46], ex);
+            ErrorDialog.showError(STRINGS[46], ex);
          }
       } else {
          searchWindow.setVisible(true);
          searchWindow.toFront();
-         searchWindow.focusSearch();
+         searchWindow.focusSelector();
       }
    }
 
-   @Override
-   public RecordPanel createDefaultPanel() {
+   /** Returns a new lookup engine of the video program. */
+   public LookupTask createDefaultPanel() {
       return new VideoPanel();
    }
 
-   @Override
-   public RecordPanel createPanel(DataSource source, Component parent) {
-      RecordPanel panel = new VideoPanel(source);
-      if (!panel.isReady()) {
+   /**
+    * Returns a lookup engine for a window that looks videos up; when the
+    * engine cannot reach its source, the user is asked whether to go on.
+    */
+   public LookupTask createPanel(PanelListener source, Component parent) {
+      LookupTask panel = new VideoPanel(source);
+      if (!panel.checkUpdate()) {
          if (!Dialogs.confirm(parent, settings.getString(STRINGS[6]), settings.getString(STRINGS[68]))) {
             return null;
          }
@@ -386,66 +426,67 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
    }
 
    @Override
-   public void openReport(int type) {
+   public void openViewWindow(int type) {
       com.cynedor.util.AppLogger.mainLogger.debug(STRINGS[34] + type);
       this.setWaiting(true);
       Object result = null;
       switch(type) {
       case 2:
-         new com.cynedor.dialog.ReportDialog(this, database.getReport(type), null).setVisible(true);
+         new TermEditorDialog(this, database.getColumnByIndex(type), null).setVisible(true);
          break;
       case 3:
-         new com.cynedor.dialog.ReportDialog(this, database.getReport(type), null).setVisible(true);
+         new TermEditorDialog(this, database.getColumnByIndex(type), null).setVisible(true);
          break;
       case 4:
-         new com.cynedor.dialog.ReportDialog(this, database.getReport(type), null).setVisible(true);
+         new TermEditorDialog(this, database.getColumnByIndex(type), null).setVisible(true);
          break;
       case 5:
-         new com.cynedor.dialog.ReportDialog(this, database.getReport(type), null).setVisible(true);
+         new TermEditorDialog(this, database.getColumnByIndex(type), null).setVisible(true);
          break;
       case 6:
-         new com.cynedor.dialog.ReportDialog(this, database.getReport(type), null).setVisible(true);
+         new TermEditorDialog(this, database.getColumnByIndex(type), null).setVisible(true);
          break;
       case 7:
-         new com.cynedor.dialog.ReportDialog(this, database.getReport(type), null).setVisible(true);
+         new TermEditorDialog(this, database.getColumnByIndex(type), null).setVisible(true);
       }
 
-      super.openReport(type);
+      super.openViewWindow(type);
    }
 
    @Override
-   public void openUtilityWindow() {
+   public void showOptionsDialog() {
       if (utilityWindow == null) {
          utilityWindow = new UtilityWindow(this);
-         utilityWindow.setListener((CommandListener)this);
+         utilityWindow.addListener((SelectionListener)this);
          utilityWindow.setVisible(true);
-         utilityWindow.activate();
+         utilityWindow.showAndFocus();
       } else {
-         this.showUtilityWindow();
+         utilityWindow.setVisible(true);
+         utilityWindow.showAndFocus();
       }
    }
 
    @Override
-   public void editSelected() {
-      ResultList results = this.getSelectedResults();
+   public void showCopiesDialog() {
+      ObjectListView results = this.getBookList();
       if (results != null) {
-         int row = results.getSelectedRow();
+         int row = results.getSelectedIndex();
          if (row != -1) {
             if (this.ensureDatabaseOpen(true)) {
-               VideoObject video = (VideoObject)results.getRecord(row);
+               VideoObject video = (VideoObject)results.getItem(row);
                Object[] formatArgs = new Object[]{video.getTitle()};
                String message = settings.format(STRINGS[62], formatArgs);
                com.cynedor.util.AppLogger.mainLogger.debug(STRINGS[11] + message);
 
-               CopiesDialog dialog = new CopiesDialog(this, settings.getString(STRINGS[57]), video.getCopies(), message);
-               dialog.setRowKey(video.getRowKey());
-               dialog.setRecord(video.getUserNumber(), video.getRowKeyStr());
+               CitationEditDialog dialog = new CitationEditDialog(this, settings.getString(STRINGS[57]), video.getCopies(), message);
+               dialog.loadEntry(video.getRowKey());
+               dialog.setNoteText(video.getUserNumber(), video.getRowKeyStr());
                dialog.setVisible(true);
                if (settings.getBoolean(STRINGS[52], false) || settings.getBoolean(STRINGS[29], false)) {
-                  com.cynedor.task.AutoTask task = new com.cynedor.task.AutoTask(this);
-                  task.setTaskName(STRINGS[89]);
-                  task.setAutomatic(true);
-                  this.runTask(task);
+                  ActionRequest task = new ActionRequest(this);
+                  task.setCommand(STRINGS[89]);
+                  task.setAsync(true);
+                  this.dispatch(task);
                }
 
                dialog.dispose();
@@ -455,39 +496,39 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
    }
 
    @Override
-   public void showPopupMenu(int page) {
-      if (this.canClose()) {
+   public void showContextMenu(int page) {
+      if (this.canDiscardChanges()) {
          if (this.ensureDatabaseOpen(true)) {
-            PreferencesDialog dialog = new PreferencesDialog(this, settings.getString(STRINGS[22]));
-            dialog.addPage(STRINGS[10], new GeneralPage());
-            dialog.addPage(STRINGS[67], new AppearancePage());
-            dialog.addPage(STRINGS[38], new HelpPage(STRINGS[0]));
-            dialog.addPage(STRINGS[91], new StartupPage());
-            dialog.addSubPage(STRINGS[65], STRINGS[7], new FieldListPage(new VideoFields()));
-            dialog.addSubPage(STRINGS[65], STRINGS[48], new FieldLayoutPage(new VideoFields()));
-            dialog.addSubPage(STRINGS[65], STRINGS[40], new FieldOrderPage(new VideoFields()));
-            dialog.addSubPage(STRINGS[65], STRINGS[56], new FieldOptionsPage(dialog));
-            dialog.addPage(STRINGS[84], new QueryPage(query));
-            dialog.addPage(STRINGS[85], new ImportPage());
-            dialog.addPage(STRINGS[43], new ExportPage());
-            dialog.addSubPage(STRINGS[63], STRINGS[55], new DatabasePage());
-            dialog.addSubPage(STRINGS[63], STRINGS[17], new CatalogPage(database));
-            dialog.addSubPage(STRINGS[63], STRINGS[36], new FolderPage(STRINGS[35]));
-            dialog.addSubPage(STRINGS[63], STRINGS[37], new HistoryPage(10));
-            dialog.addSubPage(STRINGS[63], STRINGS[14], new BackupPage());
-            dialog.addSubPage(STRINGS[63], STRINGS[28], new ConnectionPage());
-            dialog.addPage(STRINGS[24], new PrintPage());
-            dialog.addPage(STRINGS[72], new LabelPage());
-            dialog.addPage(STRINGS[41], new ReportPage());
-            dialog.addPage(STRINGS[75], new NetworkPage());
-            dialog.addPage(STRINGS[25], new UpdatePage());
-            dialog.addPage(STRINGS[76], new DefaultsPage(new VideoFields(), new VideoObject()));
-            dialog.addPage(STRINGS[80], new SoundPage());
-            dialog.addPage(STRINGS[3], new KeyboardPage());
-            dialog.addPage(STRINGS[71], new AdvancedPage());
-            dialog.showDialog(true, page, new int[]{13, 10}, new int[]{14, 15, 0});
-            if (dialog.isChanged()) {
-               this.applyPreferences();
+            TreeDialog dialog = new TreeDialog(this, settings.getString(STRINGS[22]));
+            dialog.addPage(STRINGS[10], new OptionsPanel4());
+            dialog.addPage(STRINGS[67], new PreferencesPanel());
+            dialog.addPage(STRINGS[38], new UpdateDialog(STRINGS[0]));
+            dialog.addPage(STRINGS[91], new PreferencesPanel2());
+            dialog.addPageUnder(STRINGS[65], STRINGS[7], new PrefsPanel(new VideoFields()));
+            dialog.addPageUnder(STRINGS[65], STRINGS[48], new ListOptionsPanel());
+            dialog.addPageUnder(STRINGS[65], STRINGS[40], new ReadingOptionsPage(new VideoFields()));
+            dialog.addPageUnder(STRINGS[65], STRINGS[56], new CachePanel(dialog));
+            dialog.addPage(STRINGS[84], new SettingsPanel3(query));
+            dialog.addPage(STRINGS[85], new ComboOptionsPanel());
+            dialog.addPage(STRINGS[43], new ContentPanel());
+            dialog.addPageUnder(STRINGS[63], STRINGS[55], new ViewSettingsPage());
+            dialog.addPageUnder(STRINGS[63], STRINGS[17], new TabbedHolder(database));
+            dialog.addPageUnder(STRINGS[63], STRINGS[36], new MetadataEditorPanel(STRINGS[35]));
+            dialog.addPageUnder(STRINGS[63], STRINGS[37], new PageOptionsPanel(10));
+            dialog.addPageUnder(STRINGS[63], STRINGS[14], new ImportFolderPage());
+            dialog.addPageUnder(STRINGS[63], STRINGS[28], new SettingsPage2());
+            dialog.addPage(STRINGS[24], new StartupOptionsPanel());
+            dialog.addPage(STRINGS[72], new SizePrefsPanel());
+            dialog.addPage(STRINGS[41], new OptionsPanel5());
+            dialog.addPage(STRINGS[75], new FontSettingsPanel());
+            dialog.addPage(STRINGS[25], new ImageOptionsPage());
+            dialog.addPage(STRINGS[76], new FieldDefaultsPanel(new VideoFields(), new VideoObject()));
+            dialog.addPage(STRINGS[80], new NetworkSettingsPanel());
+            dialog.addPage(STRINGS[3], new FileTypeAssociationPanel());
+            dialog.addPage(STRINGS[71], new ExportPage());
+            dialog.fitToSelection(true, page, new int[]{13, 10}, new int[]{14, 15, 0});
+            if (dialog.isAccepted()) {
+               this.applyOptions();
             }
 
             dialog.dispose();
@@ -496,28 +537,28 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
    }
 
    @Override
-   public void reloadLibrary() {
-      if (this.canClose()) {
+   public void clearSearch() {
+      if (this.canDiscardChanges()) {
          if (this.ensureDatabaseOpen(true)) {
             this.setWaiting(true);
-            cache.clear();
-            this.openWindow(query.getViewType(), false);
+            history.clear();
+            this.showBookPanel(query.getActiveField(), false);
             listView.selectRow(settings.getInt(STRINGS[73], 0));
-            query.setViewType(52);
-            query.clear();
-            query.setSearchText("");
-            listView.search(query.getSearchText(), false);
+            query.setActiveField(52);
+            query.setOptionIndex(-1);
+            query.setValue("");
+            listView.search(query.getValueText(), false);
          }
       }
    }
 
    @Override
    public void resetSession() {
-      database.close();
-      query = new VideoQuery(this, 2);
-      query.setListener((CommandListener)this);
-      this.setQuery(query);
-      this.setCaption(database.getName());
+      VideoDatabase.setChanged(false);
+      query = new RecordEditPanel(this, 2);
+      query.addSelectionListener((SelectionListener)this);
+      this.attachFormPanel(query);
+      this.updateLibraryView(database.getFileName());
       if (listView != null) {
          listView.release();
       }
@@ -528,20 +569,24 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
 
    @Override
    public void showHelp() {
-      com.cynedor.help.Help.show(this, STRINGS[0]);
+      HelpManager.showHelpDialog(this, STRINGS[0]);
    }
 
    @Override
    public void actionPerformed(ActionEvent event) {
       super.actionPerformed(event);
       Component source = (Component)event.getSource();
-      if (event.getActionCommand().equals(STRINGS[66])) {
-         if (!this.canClose()) {
+      if (this.runJob(source)) {
+         return;
+      }
+
+      if (isCommand(event, searchButton, STRINGS[66])) {
+         if (!this.canDiscardChanges()) {
             return;
          }
 
          this.showSearchWindow(false);
-         SearchFocusRunner runner = new SearchFocusRunner(this);
+         OwnerRefreshTask runner = new OwnerRefreshTask(this);
          if (searchWindow != null) {
             SwingUtilities.invokeLater(runner);
          }
@@ -549,49 +594,49 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
          return;
       }
 
-      if (event.getActionCommand().equals(STRINGS[20])) {
+      if (isCommand(event, exportMenuItem, STRINGS[20])) {
          this.setWaiting(true);
-         if (!this.canClose()) {
+         if (!this.canDiscardChanges()) {
             this.setWaiting(false);
             return;
          }
 
-         new OpenLibraryTask(this).begin();
+         new ProgressDialogTask(this).start2();
          return;
       }
 
-      if (event.getActionCommand().equals(STRINGS[23])) {
+      if (isCommand(event, importMenuItem, STRINGS[23])) {
          this.setWaiting(true);
-         if (!this.canClose()) {
+         if (!this.canDiscardChanges()) {
             this.setWaiting(false);
             return;
          }
 
-         new NewLibraryTask(this).begin();
+         new ConfirmDialogTask(this).start2();
          return;
       }
 
-      if (event.getActionCommand().equals(STRINGS[4])) {
+      if (isCommand(event, null, STRINGS[4])) {
          this.close();
          return;
       }
 
-      if (event.getActionCommand().equals(STRINGS[53])) {
+      if (isCommand(event, refreshItem, STRINGS[53])) {
          this.setWaiting(true);
-         this.applyOption(STRINGS[42], true);
+         this.setPage(STRINGS[42], true);
          if (listView != null) {
             listView.refresh(true);
          }
 
          if (catalogWindow != null) {
-            ((CatalogWindow)catalogWindow).refresh(true);
+            catalogWindow.refresh();
          }
 
          this.setWaiting(false);
          return;
       }
 
-      if (event.getActionCommand().equals(STRINGS[77])) {
+      if (isCommand(event, null, STRINGS[77])) {
          settings.setDoubleByte(false);
          settings.setSpecialFonts(false);
          if (settings.getLanguage().equals(STRINGS[59])) {
@@ -609,108 +654,108 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
    @Override
    public void handleCommand(String command) {
       if (command.equals(STRINGS[13])) {
-         this.reloadLibrary();
+         this.clearSearch();
          return;
       }
 
       if (command.equals(STRINGS[54])) {
          this.setWaiting(true);
-         this.openWindow(51, false);
+         this.showBookPanel(51, false);
          this.setWaiting(false);
          return;
       }
 
       if (command.equals(STRINGS[81])) {
          this.setWaiting(true);
-         this.openWindow(52, false);
+         this.showBookPanel(52, false);
          this.setWaiting(false);
          return;
       }
 
       if (command.equals(STRINGS[45])) {
          this.setWaiting(true);
-         this.openWindow(53, false);
+         this.showBookPanel(53, false);
          this.setWaiting(false);
          return;
       }
 
       if (command.equals(STRINGS[21])) {
          this.setWaiting(true);
-         this.openWindow(60, false);
+         this.showBookPanel(60, false);
          this.setWaiting(false);
          return;
       }
 
       if (command.equals(STRINGS[60])) {
          this.setWaiting(true);
-         this.openWindow(68, false);
+         this.showBookPanel(68, false);
          this.setWaiting(false);
          return;
       }
 
       if (command.equals(STRINGS[69])) {
          this.setWaiting(true);
-         this.openWindow(0, false);
+         this.showBookPanel(0, false);
          this.setWaiting(false);
          return;
       }
 
       if (command.equals(STRINGS[82])) {
          this.setWaiting(true);
-         this.openWindow(42, false);
+         this.showBookPanel(42, false);
          this.setWaiting(false);
          return;
       }
 
       if (command.equals(STRINGS[32])) {
          this.setWaiting(true);
-         this.openWindow(6, false);
+         this.showBookPanel(6, false);
          this.setWaiting(false);
          return;
       }
 
       if (command.equals(STRINGS[8])) {
          this.setWaiting(true);
-         this.openWindow(14, false);
+         this.showBookPanel(14, false);
          this.setWaiting(false);
          return;
       }
 
       if (command.equals(STRINGS[83])) {
          this.setWaiting(true);
-         this.openWindow(9, false);
+         this.showBookPanel(9, false);
          this.setWaiting(false);
          return;
       }
 
       if (command.equals(STRINGS[61])) {
          this.setWaiting(true);
-         this.openWindow(12, false);
+         this.showBookPanel(12, false);
          this.setWaiting(false);
          return;
       }
 
       if (command.equals(STRINGS[16])) {
          this.setWaiting(true);
-         this.openWindow(37, false);
+         this.showBookPanel(37, false);
          this.setWaiting(false);
          return;
       }
 
       if (command.equals(STRINGS[31])) {
          this.setWaiting(true);
-         this.openWindow(38, false);
+         this.showBookPanel(38, false);
          this.setWaiting(false);
          return;
       }
 
       if (command.equals(STRINGS[27])) {
-         if (!this.canClose()) {
+         if (!this.canDiscardChanges()) {
             return;
          }
 
          this.showSearchWindow(false);
-         SearchCommandRunner runner = new SearchCommandRunner(this);
+         OwnerRefreshTask runner = new OwnerRefreshTask(this);
          if (searchWindow != null) {
             SwingUtilities.invokeLater(runner);
          }
@@ -719,18 +764,173 @@ public class MainFrame extends AppContext implements ActionListener, ItemListene
    }
 
    @Override
-   public void onSelect(SelectionEvent event) {
-      if (this.canClose()) {
+   public void onSelect(Snapshot event) {
+      if (this.canDiscardChanges()) {
          if (this.ensureDatabaseOpen(true)) {
             String text = event.getText();
-            if (!com.cynedor.util.Strings.isBlank(text)) {
+            if (!TextUtils2.isBlankString(text)) {
                this.setWaiting(true);
-               cache.clear();
-               this.openWindow(query.getViewType(), false);
+               history.clear();
+               this.showBookPanel(query.getActiveField(), false);
                listView.selectRow(settings.getInt(STRINGS[47], 0));
                listView.search(text, false);
             }
          }
       }
+   }
+
+   /** Returns the loans of a video, the latest first. */
+   @Override
+   public Vector getLoans(long recordId) {
+      return database == null ? new Vector() : database.getLoans(recordId);
+   }
+
+   /** Shows the progress of the start-up in the status line. */
+   void showProgress(int percent, String text) {
+      statusBar.update(percent);
+      statusBar.update(text);
+   }
+
+   /** Makes a tool bar button of a view or tool window. */
+   private LocalizedButton createJobButton(String key) {
+      LocalizedButton button = new LocalizedButton(settings.getString(key));
+      button.addActionListener(this);
+      return button;
+   }
+
+   /**
+    * Adds the menu of the catalogue's jobs: the views, the searches, the
+    * lookup lists, the tool windows and the wizards. Its texts and commands
+    * are in the hidden tables (null), so the frame tells its items apart by
+    * their source.
+    */
+   private void buildCatalogMenu() {
+      catalogMenu = new JMenu(settings.getString(null));
+      showAllItem = addJobItem(STRINGS[13]);
+      addItem = addJobItem(null);
+      editItem = addJobItem(null);
+      deleteItem = addJobItem(null);
+      loanItem = addJobItem(STRINGS[57]);
+      optionsMenuItem = addJobItem(null);
+      catalogMenu.addSeparator();
+      for (int i = 0; i < listItems.length; i++) {
+         listItems[i] = addJobItem(null);
+      }
+      catalogMenu.addSeparator();
+      reportMenuItem = addJobItem(STRINGS[66]);
+      printMenuItem = addJobItem(null);
+      importMenuItem = addJobItem(STRINGS[23]);
+      exportMenuItem = addJobItem(STRINGS[20]);
+      catalogMenu.addSeparator();
+      preferencesMenuItem = addJobItem(STRINGS[22]);
+      refreshItem = addJobItem(STRINGS[53]);
+      menuBar.add(catalogMenu, Math.min(2, menuBar.getMenuCount()));
+   }
+
+   private JMenuItem addJobItem(String key) {
+      JMenuItem item = createMenuItem(key, key, this);
+      catalogMenu.add(item);
+      return item;
+   }
+
+   /**
+    * Runs the job of a tool bar button or menu item that calls a view or
+    * tool window of the frame directly.
+    * @return false if the source is not such a button or item
+    */
+   private boolean runJob(Object source) {
+      if (source == null) {
+         return false;
+      }
+      if (source == libraryButton) {
+         this.setLibraryVisible(false);
+      } else if (source == listButton) {
+         this.showBookPanel(query == null ? 52 : query.getActiveField(), false);
+      } else if (source == catalogButton) {
+         this.showSearchDialog(false);
+      } else if (source == showAllItem) {
+         this.clearSearch();
+      } else if (source == addItem) {
+         this.editVideo(true);
+      } else if (source == editItem) {
+         this.editVideo(false);
+      } else if (source == deleteItem) {
+         this.deleteVideo();
+      } else if (source == loanItem) {
+         this.showCopiesDialog();
+      } else if (source == optionsMenuItem) {
+         this.showOptionsDialog();
+      } else if (source == reportMenuItem) {
+         this.showSearchWindow(false);
+      } else if (source == printMenuItem) {
+         if (listView != null) {
+            listView.printList();
+         }
+      } else if (source == preferencesMenuItem) {
+         this.showContextMenu(0);
+      } else {
+         for (int i = 0; i < listItems.length; i++) {
+            if (source == listItems[i]) {
+               this.openViewWindow(i + 2);
+               return true;
+            }
+         }
+         return false;
+      }
+      return true;
+   }
+
+   /** Returns the video selected in the list view, or null. */
+   private VideoObject getSelectedVideo() {
+      ObjectListView list = this.getBookList();
+      if (list == null || list.getSelectedIndex() == -1) {
+         return null;
+      }
+      return (VideoObject)list.getItem(list.getSelectedIndex());
+   }
+
+   /**
+    * Edits the video selected in the list with its seasons and episodes, or
+    * a new video, named by the user.
+    * @param add true for a new video
+    */
+   private void editVideo(boolean add) {
+      if (!this.ensureDatabaseOpen(true)) {
+         return;
+      }
+      VideoObject video = add ? null : this.getSelectedVideo();
+      if (video == null) {
+         if (!add) {
+            return;
+         }
+         String title = JOptionPane.showInputDialog(this, null);
+         if (TextUtils2.isBlankString(title)) {
+            return;
+         }
+         video = new VideoObject();
+         video.setTitle(title);
+         video.setCopies(1);
+      }
+      VideoEditDialog dialog = new VideoEditDialog(this, video);
+      dialog.setVisible(true);
+   }
+
+   /** Removes the video selected in the list, with its seasons and episodes, once the user agrees. */
+   private void deleteVideo() {
+      VideoObject video = this.getSelectedVideo();
+      if (video == null || !this.ensureDatabaseOpen(true)) {
+         return;
+      }
+      if (Dialogs.confirm(this, video.getTitle(), null) && database.deleteBook(video.getRowKeyStr())) {
+         this.refresh();
+      }
+   }
+
+   /** Whether an event comes from a button or menu item, or carries the command of the item. */
+   private static boolean isCommand(ActionEvent event, Object item, String command) {
+      if (item != null && event.getSource() == item) {
+         return true;
+      }
+      return command != null && command.equals(event.getActionCommand());
    }
 }

@@ -7,6 +7,6 @@ class OwnerRefreshTask implements Runnable {
     }
     @Override
     public void run() {
-        MainFrame.getStatusPanel(owner).refresh();
+        owner.searchWindow.reloadFileList();
     }
 }

@@ -13,7 +13,7 @@ class ProgressDialogTask extends CancellableTask {
 
     @Override
     public Object compute() {
-      dialog = new OptionsDialog(owner.context, owner.catalog);
+      dialog = new OptionsDialog(owner, owner.listView);
       return null;
     }
 

@@ -121,158 +121,158 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
   private void initComponents(){
     VideoDatabase database = (VideoDatabase)AppContext.current();
     searchField = new ClipboardTextField(20);
-    addComponent((Component)searchField);
+    addField(searchField);
     searchField.addActionListener(this);
-    searchField.setSelectOnFocus(true);
+    searchField.setEnterAccepts(true);
     searchField.getDocument().addDocumentListener(this);
-    searchField.setHelpIds(labels[135],labels[70]);
-    sortKeyField = new LookupComboBox(parentPanel,database.getDefaultList(),10);
-    addComponent((Component)sortKeyField);
+    searchField.updateTooltip(labels[135],labels[70]);
+    sortKeyField = new LookupComboBox(owner,AppContext.getOptions(),10);
+    addField(sortKeyField);
     sortKeyField.addActionListener(this);
     sortKeyField.setEditable(true);
     sortKeyField.updateToolTip(labels[135],labels[123]);
-    sortKeyField.setEntryEnabled(editable);
+    sortKeyField.setEntryEnabled(canEdit);
     sortKeyField.setSelectedIndex(-1);
     titleField = new ClipboardTextField(20);
-    addComponent((Component)titleField);
+    addField(titleField);
     titleField.addActionListener(this);
-    titleField.setSelectOnFocus(true);
+    titleField.setEnterAccepts(true);
     titleField.getDocument().addDocumentListener(this);
-    titleField.setHelpIds(labels[135],labels[123]);
+    titleField.updateTooltip(labels[135],labels[123]);
     subtitleField = new ClipboardTextField(20);
-    addComponent((Component)subtitleField);
+    addField(subtitleField);
     subtitleField.addActionListener(this);
-    subtitleField.setSelectOnFocus(true);
-    subtitleField.setHelpIds(labels[135],labels[123]);
-    typeCombo = new LookupComboBox(parentPanel,database.getDefaultList(),11);
-    addComponent((Component)typeCombo);
+    subtitleField.setEnterAccepts(true);
+    subtitleField.updateTooltip(labels[135],labels[123]);
+    typeCombo = new LookupComboBox(owner,AppContext.getOptions(),11);
+    addField(typeCombo);
     typeCombo.addActionListener(this);
     typeCombo.setEditable(true);
     typeCombo.updateToolTip(labels[135],labels[123]);
-    typeCombo.setEntryEnabled(editable);
+    typeCombo.setEntryEnabled(canEdit);
     typeCombo.setSelectedIndex(-1);
-    genreCombo = new LookupComboBox(parentPanel,database.getDefaultList(),13);
-    addComponent((Component)genreCombo);
+    genreCombo = new LookupComboBox(owner,AppContext.getOptions(),13);
+    addField(genreCombo);
     genreCombo.addActionListener(this);
     genreCombo.setEditable(true);
     genreCombo.updateToolTip(labels[135],labels[123]);
-    genreCombo.setEntryEnabled(editable);
+    genreCombo.setEntryEnabled(canEdit);
     genreCombo.setSelectedIndex(-1);
-    formatCombo = new LookupComboBox(parentPanel,database.getDefaultList(),15);
-    addComponent((Component)formatCombo);
+    formatCombo = new LookupComboBox(owner,AppContext.getOptions(),15);
+    addField(formatCombo);
     formatCombo.addActionListener(this);
     formatCombo.setEditable(true);
     formatCombo.updateToolTip(labels[135],labels[123]);
-    formatCombo.setEntryEnabled(editable);
+    formatCombo.setEntryEnabled(canEdit);
     formatCombo.setSelectedIndex(-1);
-    languageCombo = new LookupComboBox(parentPanel,database.getDefaultList(),6);
+    languageCombo = new LookupComboBox(owner,AppContext.getOptions(),6);
     languageCombo.addActionListener(this);
     languageCombo.setEditable(true);
     languageCombo.updateToolTip(labels[135],labels[123]);
-    languageCombo.setEntryEnabled(editable);
+    languageCombo.setEntryEnabled(canEdit);
     languageCombo.setSelectedIndex(-1);
-    yearCombo = new LookupComboBox(parentPanel,database.getDefaultList(),12);
-    addComponent((Component)yearCombo);
+    yearCombo = new LookupComboBox(owner,AppContext.getOptions(),12);
+    addField(yearCombo);
     yearCombo.addActionListener(this);
     yearCombo.setEditable(true);
     yearCombo.updateToolTip(labels[135],labels[123]);
-    yearCombo.setEntryEnabled(editable);
+    yearCombo.setEntryEnabled(canEdit);
     yearCombo.setSelectedIndex(-1);
-    ratingCombo = new LookupComboBox(parentPanel,database.getDefaultList(),2);
-    addComponent((Component)ratingCombo);
+    ratingCombo = new LookupComboBox(owner,AppContext.getOptions(),2);
+    addField(ratingCombo);
     ratingCombo.addActionListener(this);
     ratingCombo.setEditable(true);
     ratingCombo.updateToolTip(labels[135],labels[123]);
-    ratingCombo.setEntryEnabled(editable);
+    ratingCombo.setEntryEnabled(canEdit);
     ratingCombo.setSelectedIndex(-1);
-    conditionCombo = new LookupComboBox(parentPanel,database.getDefaultList(),1);
-    addComponent((Component)conditionCombo);
+    conditionCombo = new LookupComboBox(owner,AppContext.getOptions(),1);
+    addField(conditionCombo);
     conditionCombo.addActionListener(this);
     conditionCombo.setEditable(true);
     conditionCombo.updateToolTip(labels[135],labels[123]);
-    conditionCombo.setEntryEnabled(editable);
+    conditionCombo.setEntryEnabled(canEdit);
     conditionCombo.setSelectedIndex(-1);
     isbnField = new ClipboardTextField(20);
-    addComponent((Component)isbnField);
+    addField(isbnField);
     isbnField.addActionListener(this);
-    isbnField.setSelectOnFocus(true);
+    isbnField.setEnterAccepts(true);
     isbnField.getDocument().addDocumentListener(this);
-    isbnField.setHelpIds(labels[135],labels[123]);
-    publisherLookup = new EditableCombo(AppContext.current().getList(3));
-    addComponent((Component)publisherLookup);
+    isbnField.updateTooltip(labels[135],labels[123]);
+    publisherLookup = new EditableCombo(AppContext.getOptionList(3));
+    addField(publisherLookup);
     publisherLookup.addActionListener(this);
     publisherLookup.setEditable(true);
     publisherLookup.updateToolTip(labels[135],labels[123]);
-    publisherLookup.setEntryEnabled(editable);
-    seriesLookup = new EditableCombo(AppContext.current().getList(7));
-    addComponent((Component)seriesLookup);
+    publisherLookup.setEntryEnabled(canEdit);
+    seriesLookup = new EditableCombo(AppContext.getOptionList(7));
+    addField(seriesLookup);
     seriesLookup.addActionListener(this);
     seriesLookup.setEditable(true);
     seriesLookup.updateToolTip(labels[135],labels[123]);
-    seriesLookup.setEntryEnabled(editable);
-    authorLookup = new EditableCombo(AppContext.current().getList(4));
-    addComponent((Component)authorLookup);
+    seriesLookup.setEntryEnabled(canEdit);
+    authorLookup = new EditableCombo(AppContext.getOptionList(4));
+    addField(authorLookup);
     authorLookup.addActionListener(this);
     authorLookup.setEditable(true);
     authorLookup.updateToolTip(labels[135],labels[123]);
-    authorLookup.setEntryEnabled(editable);
-    printerLookup = new EditableCombo(AppContext.current().getList(2));
-    addComponent((Component)printerLookup);
+    authorLookup.setEntryEnabled(canEdit);
+    printerLookup = new EditableCombo(AppContext.getOptionList(2));
+    addField(printerLookup);
     printerLookup.addActionListener(this);
     printerLookup.setEditable(true);
     printerLookup.updateToolTip(labels[135],labels[123]);
-    printerLookup.setEntryEnabled(editable);
-    binderyLookup = new EditableCombo(AppContext.current().getList(5));
-    addComponent((Component)binderyLookup);
+    printerLookup.setEntryEnabled(canEdit);
+    binderyLookup = new EditableCombo(AppContext.getOptionList(5));
+    addField(binderyLookup);
     binderyLookup.addActionListener(this);
     binderyLookup.setEditable(true);
     binderyLookup.updateToolTip(labels[135],labels[123]);
-    binderyLookup.setEntryEnabled(editable);
-    coverLookup = new EditableCombo(AppContext.current().getList(6));
-    addComponent((Component)coverLookup);
+    binderyLookup.setEntryEnabled(canEdit);
+    coverLookup = new EditableCombo(AppContext.getOptionList(6));
+    addField(coverLookup);
     coverLookup.addActionListener(this);
     coverLookup.setEditable(true);
     coverLookup.updateToolTip(labels[135],labels[123]);
-    coverLookup.setEntryEnabled(editable);
+    coverLookup.setEntryEnabled(canEdit);
     String[] tmpStr = {Settings.getInstance().get(labels[101]),Settings.getInstance().get(labels[86])};
     sortOrderCombo = new ValidatedComboBox(tmpStr);
-    addComponent((Component)sortOrderCombo);
+    addField(sortOrderCombo);
     sortOrderCombo.setSelectedIndex(0);
     sortOrderCombo.updateToolTip(labels[135],labels[123]);
-    statusLookup = new EditableCombo(AppContext.current().getList(1));
-    addComponent((Component)statusLookup);
+    statusLookup = new EditableCombo(AppContext.getOptionList(1));
+    addField(statusLookup);
     statusLookup.addActionListener(this);
     statusLookup.setEditable(true);
     statusLookup.updateToolTip(labels[135],labels[123]);
-    statusLookup.setEntryEnabled(editable);
+    statusLookup.setEntryEnabled(canEdit);
     summaryField = new ClipboardTextField(20);
-    addComponent((Component)summaryField);
+    addField(summaryField);
     summaryField.addActionListener(this);
-    summaryField.setSelectOnFocus(true);
+    summaryField.setEnterAccepts(true);
     summaryField.getDocument().addDocumentListener(this);
-    summaryField.setHelpIds(labels[135],labels[123]);
+    summaryField.updateTooltip(labels[135],labels[123]);
     tmpStr = new String[]{Settings.getInstance().get(labels[117]),Settings.getInstance().get(labels[82]),Settings.getInstance().get(labels[100]),Settings.getInstance().get(labels[59])};
     ratingChoice = new ValidatedComboBox(tmpStr);
-    addComponent((Component)ratingChoice);
+    addField(ratingChoice);
     ratingChoice.setSelectedIndex(0);
     ratingChoice.updateToolTip(labels[135],labels[123]);
     dateField = new DatePickerField(true);
-    addComponent((Component)dateField);
-    dateField.setHelpIds(labels[135],labels[123]);
-    addRow(Settings.getInstance().format(labels[142],1),dateField);
-    selectField(52);
+    addField(dateField);
+    dateField.updateTooltip(labels[135],labels[123]);
+    setFieldLabel(Settings.getInstance().format(labels[142],1),dateField);
+    setActiveField(52);
   }
 
   @Override
   public void setEnabled(boolean val){
-    choiceCombo.setEnabled(val);
+    selector.setEnabled(val);
     activeField.setEnabled(val);
-    submitButton.setEnabled(val);
+    saveButton.setEnabled(val);
   }
 
   @Override
-  public void selectField(int key){
-    int index = keyList.indexOf(""+key);
+  public void setActiveField(int key){
+    int index = keys.indexOf(""+key);
     if (index == -1)
       return;
     if (currentKey == key)
@@ -281,164 +281,164 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
     switch (currentKey){
       case 0:
         searchField.selectAll();
-        focused = searchField;
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicSearch;
+        activeField = searchField;
+        selector.setSelectedIndex(index);
+        activeKind = isbnKind;
         break;
       case 39:
-        seriesField.selectAll();
-        focused = seriesField;
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicFilter;
+        firstTextField.selectAll();
+        activeField = firstTextField;
+        selector.setSelectedIndex(index);
+        activeKind = firstTextKind;
         break;
       case 46:
-        keywordField.selectAll();
-        focused = keywordField;
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicCombo;
+        secondTextField.selectAll();
+        activeField = secondTextField;
+        selector.setSelectedIndex(index);
+        activeKind = listKind;
         break;
       case 51:
       case 73:
-        focused = sortKeyField;
-        submitButton.setEnabled(true);
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicLookup;
+        activeField = sortKeyField;
+        saveButton.setEnabled(true);
+        selector.setSelectedIndex(index);
+        activeKind = lookupKind;
         break;
       case 52:
         titleField.selectAll();
-        focused = titleField;
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicText;
+        activeField = titleField;
+        selector.setSelectedIndex(index);
+        activeKind = textKind;
         break;
       case 53:
-        focused = typeCombo;
-        submitButton.setEnabled(true);
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicLookup;
+        activeField = typeCombo;
+        saveButton.setEnabled(true);
+        selector.setSelectedIndex(index);
+        activeKind = lookupKind;
         break;
       case 54:
-        focused = genreCombo;
-        submitButton.setEnabled(true);
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicLookup;
+        activeField = genreCombo;
+        saveButton.setEnabled(true);
+        selector.setSelectedIndex(index);
+        activeKind = lookupKind;
         break;
       case 55:
-        focused = formatCombo;
-        submitButton.setEnabled(true);
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicLookup;
+        activeField = formatCombo;
+        saveButton.setEnabled(true);
+        selector.setSelectedIndex(index);
+        activeKind = lookupKind;
         break;
       case 56:
-        focused = languageCombo;
-        submitButton.setEnabled(true);
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicLookup;
+        activeField = languageCombo;
+        saveButton.setEnabled(true);
+        selector.setSelectedIndex(index);
+        activeKind = lookupKind;
         break;
       case 57:
-        focused = yearCombo;
-        submitButton.setEnabled(true);
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicLookup;
+        activeField = yearCombo;
+        saveButton.setEnabled(true);
+        selector.setSelectedIndex(index);
+        activeKind = lookupKind;
         break;
       case 58:
-        focused = ratingCombo;
-        submitButton.setEnabled(true);
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicLookup;
+        activeField = ratingCombo;
+        saveButton.setEnabled(true);
+        selector.setSelectedIndex(index);
+        activeKind = lookupKind;
         break;
       case 71:
-        focused = conditionCombo;
-        submitButton.setEnabled(true);
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicLookup;
+        activeField = conditionCombo;
+        saveButton.setEnabled(true);
+        selector.setSelectedIndex(index);
+        activeKind = lookupKind;
         break;
       case 59:
         isbnField.selectAll();
-        focused = isbnField;
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicText;
+        activeField = isbnField;
+        selector.setSelectedIndex(index);
+        activeKind = textKind;
         break;
       case 60:
-        focused = publisherLookup;
-        submitButton.setEnabled(true);
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicList;
+        activeField = publisherLookup;
+        saveButton.setEnabled(true);
+        selector.setSelectedIndex(index);
+        activeKind = comboKind;
         break;
       case 72:
-        focused = seriesLookup;
-        submitButton.setEnabled(true);
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicList;
+        activeField = seriesLookup;
+        saveButton.setEnabled(true);
+        selector.setSelectedIndex(index);
+        activeKind = comboKind;
         break;
       case 61:
-        focused = authorLookup;
-        submitButton.setEnabled(true);
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicList;
+        activeField = authorLookup;
+        saveButton.setEnabled(true);
+        selector.setSelectedIndex(index);
+        activeKind = comboKind;
         break;
       case 62:
-        focused = printerLookup;
-        submitButton.setEnabled(true);
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicList;
+        activeField = printerLookup;
+        saveButton.setEnabled(true);
+        selector.setSelectedIndex(index);
+        activeKind = comboKind;
         break;
       case 63:
-        focused = binderyLookup;
-        submitButton.setEnabled(true);
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicList;
+        activeField = binderyLookup;
+        saveButton.setEnabled(true);
+        selector.setSelectedIndex(index);
+        activeKind = comboKind;
         break;
       case 64:
-        focused = coverLookup;
-        submitButton.setEnabled(true);
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicList;
+        activeField = coverLookup;
+        saveButton.setEnabled(true);
+        selector.setSelectedIndex(index);
+        activeKind = comboKind;
         break;
       case 65:
         subtitleField.selectAll();
-        focused = subtitleField;
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicText;
+        activeField = subtitleField;
+        selector.setSelectedIndex(index);
+        activeKind = textKind;
         break;
       case 66:
-        focused = sortOrderCombo;
+        activeField = sortOrderCombo;
         sortOrderCombo.setSelectedIndex(0);
-        submitButton.setEnabled(true);
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicCombo;
+        saveButton.setEnabled(true);
+        selector.setSelectedIndex(index);
+        activeKind = listKind;
         break;
       case 67:
-        focused = statusLookup;
-        submitButton.setEnabled(true);
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicList;
+        activeField = statusLookup;
+        saveButton.setEnabled(true);
+        selector.setSelectedIndex(index);
+        activeKind = comboKind;
         break;
       case 68:
         summaryField.selectAll();
-        focused = summaryField;
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicText;
+        activeField = summaryField;
+        selector.setSelectedIndex(index);
+        activeKind = textKind;
         break;
       case 69:
-        focused = ratingChoice;
+        activeField = ratingChoice;
         ratingChoice.setSelectedIndex(0);
-        submitButton.setEnabled(true);
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicCombo;
+        saveButton.setEnabled(true);
+        selector.setSelectedIndex(index);
+        activeKind = listKind;
         break;
       case 70:
-        focused = dateField;
-        submitButton.setEnabled(true);
-        choiceCombo.setSelectedIndex(index);
-        helpKey = topicDate;
+        activeField = dateField;
+        saveButton.setEnabled(true);
+        selector.setSelectedIndex(index);
+        activeKind = dateKind;
         break;
     }
-    super.selectField(currentKey);
-    addComponent(focused);
+    super.setActiveField(currentKey);
+    addField(activeField);
   }
 
   @Override
-  public String getEditorText(){
+  public String getFieldValue(){
     String str = null;
     if (activeField instanceof ClipboardTextField){
       str = ((ClipboardTextField)activeField).getText().trim();
@@ -459,13 +459,13 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         str = (String) obj;
     }
     else if (activeField instanceof DatePickerField){
-      str = ((DatePickerField)activeField).getDateText();
+      str = ((DatePickerField)activeField).getEditorText();
     }
     return str;
   }
 
   @Override
-  public void setEditorText(String val){
+  public void setValue(String val){
     if (activeField instanceof ClipboardTextField){
       ((ClipboardTextField)activeField).setText(val);
     }
@@ -490,7 +490,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
   }
 
   @Override
-  public void setEditorIndex(int val){
+  public void setOptionIndex(int val){
     if (activeField instanceof EditableCombo){
       ((EditableCombo)activeField).setSelectedIndex(val);
     }
@@ -500,7 +500,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
   }
 
   @Override
-  public String getFieldLabel(int fieldKey){
+  public String getLabel(int fieldKey){
     String tmpStr;
     switch(fieldKey){
       case 52:
@@ -564,7 +564,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         tmpStr = labels[78];
         break;
       default:
-        return defaultLabel(fieldKey);
+        return describeDefault(fieldKey);
     }
     if (Settings.getInstance().isPresent(tmpStr))
       return Settings.getInstance().resolve(tmpStr);
@@ -573,31 +573,31 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
 
   // Builds the query clause for the active editor
   @Override
-  public String getCurrentText(){
+  public String getValueText(){
     if (activeField instanceof ClipboardTextField)
-      return formatField(currentKey,((ClipboardTextField)activeField).getText(),null);
+      return describe(currentKey,((ClipboardTextField)activeField).getText(),null);
     else if (activeField instanceof EditableCombo)
-      return formatField(currentKey,null,(EditableCombo)activeField);
+      return describe(currentKey,null,(EditableCombo)activeField);
     else if (activeField instanceof ItemComboBox)
-      return formatField(currentKey,null,(ItemComboBox)activeField);
+      return describeItem(currentKey,null,(ItemComboBox)activeField);
     else if (activeField instanceof ValidatedComboBox)
-      return formatField(currentKey,((ValidatedComboBox)activeField).getSelectedItem().toString(),null);
+      return describe(currentKey,((ValidatedComboBox)activeField).getSelectedItem().toString(),null);
     else if (activeField instanceof DatePickerField)
-      return formatField(currentKey,null,null);
+      return describe(currentKey,null,null);
     else if (activeField instanceof FormattedSpinner)
-      return formatField(currentKey,((FormattedSpinner)activeField).getValue().toString(),null);
+      return describe(currentKey,((FormattedSpinner)activeField).getValue().toString(),null);
     AppLogger.mainLogger.debug(labels[118]+activeField.getClass().getName());
     return "";
   }
 
   @Override
-  public String formatField(int fieldKey,String fieldVal){
-    return formatField(fieldKey,fieldVal,null);
+  public String getValueTextFor(int fieldKey,String fieldVal){
+    return describe(fieldKey,fieldVal,null);
   }
 
-  protected String formatField(int fieldKey,String fieldVal,EditableCombo combo){
+  protected String describe(int fieldKey,String fieldVal,EditableCombo combo){
     String whereClause = null;
-    String queryString = super.formatField(fieldKey,fieldVal,combo);
+    String queryString = super.describe(fieldKey,fieldVal,combo);
     if (!TextUtils2.isBlankString(queryString)){
       if ((fieldKey != 39) && (fieldKey != 46))
         return queryString;
@@ -609,27 +609,27 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
     ListItem item;
     switch(fieldKey){
       case 0:
-        queryString = formatText(fieldVal,labels[77]);
+        queryString = describeText(fieldVal,labels[77]);
         break;
       case 51:
         if (combo == null){
-          str = AppContext.current().getDefaultList().findItem(fieldVal).getValue();
+          str = AppContext.getOptions().findItem(fieldVal).getValue();
           queryString = labels[109]+str+labels[125]+labels[37]+labels[143]+str+labels[91]+labels[115]+labels[112]+str+labels[91]+labels[99]+labels[112]+str+labels[91]+labels[10]+labels[112]+str+labels[91]+labels[3]+labels[112]+str+labels[91]+labels[48]+labels[112]+str+labels[91]+labels[152]+labels[112]+str+labels[91]+labels[149]+labels[112]+str+labels[91]+labels[61]+labels[112]+str+labels[91]+labels[150]+labels[112]+str+"";
         }
         else
-          queryString = formatLookup(sortKeyField,new String[]{labels[54],labels[126],labels[139],labels[63],labels[113],labels[21],labels[95],labels[130],labels[151],labels[119],labels[31]});
+          queryString = describeLookup(sortKeyField,new String[]{labels[54],labels[126],labels[139],labels[63],labels[113],labels[21],labels[95],labels[130],labels[151],labels[119],labels[31]});
         break;
       case 73:
         if (combo == null){
-          str = AppContext.current().getDefaultList().findItem(fieldVal).getValue();
+          str = AppContext.getOptions().findItem(fieldVal).getValue();
           queryString = labels[62]+str+"";
         }
         else
-          queryString = formatLookup(sortKeyField,new String[]{labels[110]});
+          queryString = describeLookup(sortKeyField,new String[]{labels[110]});
         break;
       case 52:
-        str = VideoDatabase.cleanValue(fieldVal);
-        if (VideoDatabase.isPattern(str)){
+        str = VideoDatabase.collapseSpaces(fieldVal);
+        if (VideoDatabase.hasMarker(str)){
           queryString = labels[64]+str+labels[107]+labels[14]+labels[34]+str;
           if (str.equals(""))
             queryString += labels[1];
@@ -637,118 +637,118 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
             queryString += labels[19]+labels[128]+labels[26]+str+labels[4];
         }
         else
-          queryString = formatText(fieldVal,new String[]{labels[104],labels[148],labels[15]});
+          queryString = describeTexts(fieldVal,new String[]{labels[104],labels[148],labels[15]});
         break;
       case 53:
         if (combo == null){
-          item = AppContext.current().getDefaultList().findItem(fieldVal);
+          item = AppContext.getOptions().findItem(fieldVal);
           queryString = labels[131]+item.getId()+labels[91]+labels[17]+labels[112]+item.getId()+"";
         }
         else
-          queryString = formatLookup(typeCombo,new String[]{labels[108],labels[44]});
+          queryString = describeLookup(typeCombo,new String[]{labels[108],labels[44]});
         break;
       case 54:
         if (combo == null){
-          item = AppContext.current().getDefaultList().findItem(fieldVal);
+          item = AppContext.getOptions().findItem(fieldVal);
           queryString = labels[66]+item.getId()+labels[91]+labels[22]+labels[112]+item.getId()+"";
         }
         else
-          queryString = formatLookup(genreCombo,new String[]{labels[46],labels[146]});
+          queryString = describeLookup(genreCombo,new String[]{labels[46],labels[146]});
         break;
       case 55:
         if (combo == null){
-          item = AppContext.current().getDefaultList().findItem(fieldVal);
+          item = AppContext.getOptions().findItem(fieldVal);
           queryString = labels[68]+item.getId()+labels[91]+labels[51]+labels[112]+item.getId()+labels[91]+labels[24]+labels[112]+item.getId()+labels[91]+labels[96]+labels[112]+item.getId()+labels[91]+labels[80]+labels[112]+item.getId()+"";
         }
         else
-          queryString = formatLookup(formatCombo,new String[]{labels[2],labels[51],labels[24],labels[47],labels[9]});
+          queryString = describeLookup(formatCombo,new String[]{labels[2],labels[51],labels[24],labels[47],labels[9]});
         break;
       case 56:
         if (combo == null){
-          item = AppContext.current().getDefaultList().findItem(fieldVal);
+          item = AppContext.getOptions().findItem(fieldVal);
           queryString = labels[89]+item.getId()+labels[91]+labels[137]+labels[112]+item.getId()+"";
         }
         else
-          queryString = formatLookup(languageCombo,new String[]{labels[43],labels[84]});
+          queryString = describeLookup(languageCombo,new String[]{labels[43],labels[84]});
         break;
       case 57:
         if (combo == null){
-          item = AppContext.current().getDefaultList().findItem(fieldVal);
+          item = AppContext.getOptions().findItem(fieldVal);
           queryString = labels[85]+item.getId()+labels[91]+labels[20]+labels[112]+item.getId()+"";
         }
         else
-          queryString = formatLookup(yearCombo,new String[]{labels[56],labels[98]});
+          queryString = describeLookup(yearCombo,new String[]{labels[56],labels[98]});
         break;
       case 58:
         if (combo == null){
-          item = AppContext.current().getDefaultList().findItem(fieldVal);
+          item = AppContext.getOptions().findItem(fieldVal);
           queryString = labels[129]+item.getId()+labels[91]+labels[69]+labels[112]+item.getId()+"";
         }
         else
-          queryString = formatLookup(ratingCombo,new String[]{labels[145],labels[11]});
+          queryString = describeLookup(ratingCombo,new String[]{labels[145],labels[11]});
         break;
       case 71:
         if (combo == null){
-          item = AppContext.current().getDefaultList().findItem(fieldVal);
+          item = AppContext.getOptions().findItem(fieldVal);
           queryString = labels[120]+item.getId()+labels[91]+labels[134]+labels[112]+item.getId()+"";
         }
         else
-          queryString = formatLookup(conditionCombo,new String[]{labels[24],labels[12]});
+          queryString = describeLookup(conditionCombo,new String[]{labels[24],labels[12]});
         break;
       case 59:
-        str = VideoDatabase.cleanValue(fieldVal);
-        if (VideoDatabase.isPattern(str))
+        str = VideoDatabase.collapseSpaces(fieldVal);
+        if (VideoDatabase.hasMarker(str))
           queryString = labels[35]+str+labels[4];
         else
-          queryString = formatText(fieldVal,new String[]{labels[81]});
+          queryString = describeTexts(fieldVal,new String[]{labels[81]});
         break;
       case 60:
         if (combo == null){
-          item = AppContext.current().getList(3).findItem(fieldVal);
+          item = AppContext.getOptionList(3).findItem(fieldVal);
           queryString = labels[40]+item.getId()+"";
         }
         else
-          queryString = formatLookup(publisherLookup,new String[]{labels[39]});
+          queryString = describeLookup(publisherLookup,new String[]{labels[39]});
         break;
       case 72:
         if (combo == null){
-          item = AppContext.current().getList(7).findItem(fieldVal);
+          item = AppContext.getOptionList(7).findItem(fieldVal);
           queryString = labels[73]+item.getId()+"";
         }
         else
-          queryString = formatLookup(seriesLookup,new String[]{labels[141]});
+          queryString = describeLookup(seriesLookup,new String[]{labels[141]});
         break;
       case 61:
         if (combo == null){
-          item = AppContext.current().getList(4).findItem(fieldVal);
+          item = AppContext.getOptionList(4).findItem(fieldVal);
           queryString = labels[106]+item.getId()+"";
         }
         else
-          queryString = formatLookup(authorLookup,new String[]{labels[111]});
+          queryString = describeLookup(authorLookup,new String[]{labels[111]});
         break;
       case 62:
         if (combo == null){
-          item = AppContext.current().getList(2).findItem(fieldVal);
+          item = AppContext.getOptionList(2).findItem(fieldVal);
           queryString = labels[60]+item.getId()+"";
         }
         else
-          queryString = formatLookup(printerLookup,new String[]{labels[53]});
+          queryString = describeLookup(printerLookup,new String[]{labels[53]});
         break;
       case 63:
         if (combo == null){
-          item = AppContext.current().getList(5).findItem(fieldVal);
+          item = AppContext.getOptionList(5).findItem(fieldVal);
           queryString = labels[132]+item.getId()+"";
         }
         else
-          queryString = formatLookup(binderyLookup,new String[]{labels[18]});
+          queryString = describeLookup(binderyLookup,new String[]{labels[18]});
         break;
       case 64:
         if (combo == null){
-          item = AppContext.current().getList(6).findItem(fieldVal);
+          item = AppContext.getOptionList(6).findItem(fieldVal);
           queryString = labels[25]+item.getId()+"";
         }
         else
-          queryString = formatLookup(coverLookup,new String[]{labels[88]});
+          queryString = describeLookup(coverLookup,new String[]{labels[88]});
         break;
       case 66:
         switch (sortOrderCombo.getSelectedIndex()){
@@ -764,25 +764,25 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         break;
       case 67:
         if (combo == null){
-          item = AppContext.current().getList(1).findItem(fieldVal);
+          item = AppContext.getOptionList(1).findItem(fieldVal);
           queryString = labels[76]+item.getId()+"";
         }
         else
-          queryString = formatLookup(statusLookup,new String[]{labels[65]});
+          queryString = describeLookup(statusLookup,new String[]{labels[65]});
         break;
       case 68:
-        str = VideoDatabase.cleanValue(fieldVal);
-        if (VideoDatabase.isPattern(str))
+        str = VideoDatabase.collapseSpaces(fieldVal);
+        if (VideoDatabase.hasMarker(str))
           queryString = labels[8]+str+labels[4];
         else
           queryString = labels[29]+str+labels[74];
         break;
       case 65:
-        str = VideoDatabase.cleanValue(fieldVal);
-        if (VideoDatabase.isPattern(str))
+        str = VideoDatabase.collapseSpaces(fieldVal);
+        if (VideoDatabase.hasMarker(str))
           queryString = labels[33]+str+labels[4];
         else
-          queryString = formatText(fieldVal,new String[]{labels[27]});
+          queryString = describeTexts(fieldVal,new String[]{labels[27]});
         break;
       case 69:
         switch (ratingChoice.getSelectedIndex()){
@@ -809,7 +809,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         }
         break;
       case 70:
-        queryString = formatDate(dateField,labels[97]);
+        queryString = describeDate(dateField,labels[97]);
         break;
       case 37:
         if (fieldVal.equalsIgnoreCase(labels[153]))
@@ -817,7 +817,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         else if (fieldVal.equalsIgnoreCase(labels[92]))
           queryString = labels[52];
         else{
-          switch (matchCombo.getSelectedIndex()){
+          switch (optionBox.getSelectedIndex()){
             case 0:
               queryString = labels[121];
               break;
@@ -833,13 +833,13 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         }
         break;
       case 39:
-        str = VideoDatabase.cleanValue(fieldVal);
+        str = VideoDatabase.collapseSpaces(fieldVal);
         if (str.equals(""))
           queryString = labels[36]+str+labels[4];
         else{
           String pattern = labels[154]+str+labels[127];
           queryString = labels[13]+pattern+labels[91]+labels[148]+pattern+labels[91]+labels[81]+pattern+labels[91]+labels[27]+pattern+labels[91]+labels[5]+pattern+labels[91]+labels[15]+pattern+labels[91]+labels[93]+pattern;
-          String lookupClause = formatLookup(sortKeyField,str,new String[]{labels[110],labels[126],labels[139],labels[63],labels[113],labels[21],labels[95],labels[130],labels[151],labels[119],labels[31],labels[46],labels[108],labels[51],labels[6],labels[56],labels[145],labels[43],labels[24]});
+          String lookupClause = describeLookupText(sortKeyField,str,new String[]{labels[110],labels[126],labels[139],labels[63],labels[113],labels[21],labels[95],labels[130],labels[151],labels[119],labels[31],labels[46],labels[108],labels[51],labels[6],labels[56],labels[145],labels[43],labels[24]});
           if (!TextUtils2.isBlankString(lookupClause))
             queryString += labels[91]+lookupClause;
           if (!TextUtils2.isBlankString(whereClause))
@@ -848,7 +848,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         }
         break;
       case 46:
-        str = VideoDatabase.cleanValue(fieldVal);
+        str = VideoDatabase.collapseSpaces(fieldVal);
         queryString = labels[0]+labels[41]+str+"";
         if (!TextUtils2.isBlankString(whereClause))
           queryString += labels[91]+whereClause;
@@ -856,11 +856,11 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         break;
       case 41:
         if (combo == null){
-          str = AppContext.current().getDefaultList().findItem(fieldVal).getValue();
+          str = AppContext.getOptions().findItem(fieldVal).getValue();
           queryString = labels[62]+str+labels[91]+labels[24]+labels[112]+str+labels[91]+labels[108]+labels[112]+str+labels[91]+labels[46]+labels[112]+str+labels[91]+labels[51]+labels[112]+str+labels[91]+labels[6]+labels[112]+str+labels[91]+labels[43]+labels[112]+str+labels[91]+labels[56]+labels[112]+str+labels[91]+labels[145]+labels[112]+str+labels[91]+labels[126]+labels[112]+str+labels[91]+labels[139]+labels[112]+str+labels[91]+labels[63]+labels[112]+str+labels[91]+labels[113]+labels[112]+str+labels[91]+labels[21]+labels[112]+str+labels[91]+labels[95]+labels[112]+str+labels[91]+labels[130]+labels[112]+str+labels[91]+labels[151]+labels[112]+str+labels[91]+labels[119]+labels[112]+str+labels[91]+labels[31]+labels[112]+str+labels[91]+labels[9]+labels[112]+str+labels[91]+labels[47]+labels[112]+str+"";
         }
         else
-          queryString = formatLookup(nameLookup,new String[]{labels[110],labels[24],labels[108],labels[46],labels[51],labels[6],labels[43],labels[56],labels[145],labels[126],labels[139],labels[63],labels[113],labels[21],labels[95],labels[130],labels[151],labels[119],labels[31],labels[9],labels[47]});
+          queryString = describeLookup(baseLookupField,new String[]{labels[110],labels[24],labels[108],labels[46],labels[51],labels[6],labels[43],labels[56],labels[145],labels[126],labels[139],labels[63],labels[113],labels[21],labels[95],labels[130],labels[151],labels[119],labels[31],labels[9],labels[47]});
         break;
       default:
         AppLogger.mainLogger.debug(labels[50]);
@@ -871,65 +871,65 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
   }
 
   @Override
-  public void layoutComponents(){
-    setLabel(searchField,labels[133]);
-    setLabel(sortKeyField,labels[135]);
-    setLabel(titleField,labels[135]);
-    setLabel(subtitleField,labels[135]);
-    setLabel(typeCombo,labels[135]);
-    setLabel(genreCombo,labels[135]);
-    setLabel(formatCombo,labels[135]);
-    setLabel(languageCombo,labels[135]);
-    setLabel(yearCombo,labels[135]);
-    setLabel(ratingCombo,labels[135]);
-    setLabel(conditionCombo,labels[135]);
-    setLabel(isbnField,labels[135]);
-    setLabel(publisherLookup,labels[135]);
-    setLabel(seriesLookup,labels[135]);
-    setLabel(authorLookup,labels[135]);
-    setLabel(printerLookup,labels[135]);
-    setLabel(binderyLookup,labels[135]);
-    setLabel(coverLookup,labels[135]);
-    setLabel(sortOrderCombo,labels[135]);
-    setLabel(statusLookup,labels[135]);
-    setLabel(summaryField,labels[135]);
-    setLabel(ratingChoice,labels[135]);
-    setLabel((JComponent)dateField,labels[135]);
-    registerComponent((Component)searchField);
-    registerComponent((Component)sortKeyField);
-    registerComponent((Component)titleField);
-    registerComponent((Component)subtitleField);
-    registerComponent((Component)typeCombo);
-    registerComponent((Component)genreCombo);
-    registerComponent((Component)formatCombo);
-    registerComponent((Component)languageCombo);
-    registerComponent((Component)yearCombo);
-    registerComponent((Component)ratingCombo);
-    registerComponent((Component)conditionCombo);
-    registerComponent((Component)isbnField);
-    registerComponent((Component)publisherLookup);
-    registerComponent((Component)seriesLookup);
-    registerComponent((Component)authorLookup);
-    registerComponent((Component)printerLookup);
-    registerComponent((Component)binderyLookup);
-    registerComponent((Component)coverLookup);
-    registerComponent((Component)sortOrderCombo);
-    registerComponent((Component)statusLookup);
-    registerComponent((Component)summaryField);
-    registerComponent((Component)ratingChoice);
-    registerComponent((Component)dateField);
-    super.layoutComponents();
+  public void applyLabels(){
+    applyLabel(searchField,labels[133]);
+    applyLabel(sortKeyField,labels[135]);
+    applyLabel(titleField,labels[135]);
+    applyLabel(subtitleField,labels[135]);
+    applyLabel(typeCombo,labels[135]);
+    applyLabel(genreCombo,labels[135]);
+    applyLabel(formatCombo,labels[135]);
+    applyLabel(languageCombo,labels[135]);
+    applyLabel(yearCombo,labels[135]);
+    applyLabel(ratingCombo,labels[135]);
+    applyLabel(conditionCombo,labels[135]);
+    applyLabel(isbnField,labels[135]);
+    applyLabel(publisherLookup,labels[135]);
+    applyLabel(seriesLookup,labels[135]);
+    applyLabel(authorLookup,labels[135]);
+    applyLabel(printerLookup,labels[135]);
+    applyLabel(binderyLookup,labels[135]);
+    applyLabel(coverLookup,labels[135]);
+    applyLabel(sortOrderCombo,labels[135]);
+    applyLabel(statusLookup,labels[135]);
+    applyLabel(summaryField,labels[135]);
+    applyLabel(ratingChoice,labels[135]);
+    applyLabel((JComponent)dateField,labels[135]);
+    updateComponent(searchField);
+    updateComponent(sortKeyField);
+    updateComponent(titleField);
+    updateComponent(subtitleField);
+    updateComponent(typeCombo);
+    updateComponent(genreCombo);
+    updateComponent(formatCombo);
+    updateComponent(languageCombo);
+    updateComponent(yearCombo);
+    updateComponent(ratingCombo);
+    updateComponent(conditionCombo);
+    updateComponent(isbnField);
+    updateComponent(publisherLookup);
+    updateComponent(seriesLookup);
+    updateComponent(authorLookup);
+    updateComponent(printerLookup);
+    updateComponent(binderyLookup);
+    updateComponent(coverLookup);
+    updateComponent(sortOrderCombo);
+    updateComponent(statusLookup);
+    updateComponent(summaryField);
+    updateComponent(ratingChoice);
+    updateComponent(dateField);
+    super.applyLabels();
   }
 
   @Override
   public void actionPerformed(ActionEvent e){
     Component source = (Component)e.getSource();
-    if ( source == choiceCombo ){
-      int index = choiceCombo.getSelectedIndex();
+    if ( source == selector ){
+      int index = selector.getSelectedIndex();
       if (index != -1){
-        String str = (String)keyList.elementAt(index);
+        String str = (String)keys.elementAt(index);
         try{
-          selectField(Integer.parseInt(str));
+          setActiveField(Integer.parseInt(str));
         }
         catch(Exception ex){
           AppLogger.mainLogger.debug(ex,ex);
@@ -939,33 +939,33 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
     }
     if (source instanceof ValidatedComboBox){
       if (e.getActionCommand().equals(labels[23])){
-        if (!submitButton.isEnabled())
+        if (!saveButton.isEnabled())
           return;
-        submitValue();
+        save();
       }
       else if (e.getActionCommand().equals(labels[140])){
-        submitValue();
+        save();
       }
       else
         super.actionPerformed(e);
     }
-    else if (source == activeField || source == submitButton){
+    else if (source == activeField || source == saveButton){
       if (activeField == searchField){
         String str = IsbnUtils.completeIsbn(searchField.getText());
         if (str == null){
           searchField.selectAll();
-          runSearch();
+          save();
           return;
         }
         searchField.setText(str);
-        runSearch();
+        save();
       }
-      if (!submitButton.isEnabled())
+      if (!saveButton.isEnabled())
         return;
-      submitValue();
+      save();
     }
-    else if (source == utilityTrigger)
-      ((SearchWindow)parentPanel).openUtility();
+    else if (source == settingsButton)
+      ((MainFrame)owner).showOptionsDialog();
     else
       super.actionPerformed(e);
   }
@@ -973,41 +973,41 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
   @Override
   public void changedUpdate(DocumentEvent e){
     if (activeField instanceof ClipboardTextField)
-      updateFromText((ClipboardTextField)activeField);
+      updateTooltip((ClipboardTextField)activeField);
   }
 
   @Override
   public void insertUpdate(DocumentEvent e){
     if (activeField instanceof ClipboardTextField)
-      updateFromText((ClipboardTextField)activeField);
+      updateTooltip((ClipboardTextField)activeField);
   }
 
   @Override
   public void removeUpdate(DocumentEvent e){
     if (activeField instanceof ClipboardTextField)
-      updateFromText((ClipboardTextField)activeField);
+      updateTooltip((ClipboardTextField)activeField);
   }
 
   @Override
   public void refreshEditable(){
-    editable = true;
+    canEdit = true;
     if (AppContext.current().getAccessMode() != 0)
-      editable = false;
-    sortKeyField.setEntryEnabled(editable);
-    typeCombo.setEntryEnabled(editable);
-    genreCombo.setEntryEnabled(editable);
-    formatCombo.setEntryEnabled(editable);
-    languageCombo.setEntryEnabled(editable);
-    yearCombo.setEntryEnabled(editable);
-    ratingCombo.setEntryEnabled(editable);
-    conditionCombo.setEntryEnabled(editable);
-    publisherLookup.setEntryEnabled(editable);
-    seriesLookup.setEntryEnabled(editable);
-    authorLookup.setEntryEnabled(editable);
-    printerLookup.setEntryEnabled(editable);
-    binderyLookup.setEntryEnabled(editable);
-    coverLookup.setEntryEnabled(editable);
-    statusLookup.setEntryEnabled(editable);
+      canEdit = false;
+    sortKeyField.setEntryEnabled(canEdit);
+    typeCombo.setEntryEnabled(canEdit);
+    genreCombo.setEntryEnabled(canEdit);
+    formatCombo.setEntryEnabled(canEdit);
+    languageCombo.setEntryEnabled(canEdit);
+    yearCombo.setEntryEnabled(canEdit);
+    ratingCombo.setEntryEnabled(canEdit);
+    conditionCombo.setEntryEnabled(canEdit);
+    publisherLookup.setEntryEnabled(canEdit);
+    seriesLookup.setEntryEnabled(canEdit);
+    authorLookup.setEntryEnabled(canEdit);
+    printerLookup.setEntryEnabled(canEdit);
+    binderyLookup.setEntryEnabled(canEdit);
+    coverLookup.setEntryEnabled(canEdit);
+    statusLookup.setEntryEnabled(canEdit);
     super.refreshEditable();
   }
 }

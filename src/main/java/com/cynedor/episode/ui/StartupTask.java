@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 /** Finishes startup: loads the catalog in the background, then sets up the frame. */
 /*package*/ class StartupTask extends CancellableTask {
 
-  private final MainFrame owner;
+  final MainFrame owner;
 
   /*package*/ StartupTask(MainFrame owner) {
     this.owner = owner;
@@ -43,38 +43,38 @@ import javax.swing.SwingUtilities;
             if (!terminate)
               break openCatalog;
           }
-          MainFrame.searchModel = new VideoDatabase(owner.fileArg, false);
-          AppLogger.mainLogger.debug(strings[17] + MainFrame.searchModel.getFileName());
+          MainFrame.setCurrent(new VideoDatabase(owner.fileArg, false));
+          AppLogger.mainLogger.debug(strings[17] + MainFrame.getDatabase().getFileName());
         }
         if (terminate)
-          MainFrame.searchModel = new VideoDatabase();
+          MainFrame.setCurrent(new VideoDatabase());
       } else {
-        MainFrame.searchModel = new VideoDatabase();
+        MainFrame.setCurrent(new VideoDatabase());
       }
-      if (MainFrame.searchModel.isOpen()) {
+      if (MainFrame.getDatabase().isOpen()) {
         try {
-          if(MainFrame.searchModel.getVersion() == 3.0) {
-            owner.navigator.setActive(false);
-            MainFrame.convertedModel = MainFrame.searchModel.convert();
-            owner.navigator.setActive(com.cynedor.ui.MainFrame.settings.getBoolean(strings[7], true));
+          if(MainFrame.getDatabase().getVersion() == 3.0) {
+            owner.getStatusBar().setActive(false);
+            MainFrame.getDatabase().checkVersion();
+            owner.getStatusBar().setActive(com.cynedor.ui.MainFrame.settings.getBoolean(strings[7], true));
           }
         } catch(Exception e) {
           throw e;
         }
       }
-      if (!MainFrame.searchModel.isOpen())
+      if (!MainFrame.getDatabase().isOpen())
         return null;
       owner.resetSession();
-      owner.showCatalog(52, true);
+      owner.showBookPanel(52, true);
       if (!com.cynedor.ui.MainFrame.settings.getBoolean(strings[15], true))
         return null;
       SwingUtilities.invokeLater(uiUpdater);
 
-      CancellableTask pane = owner.getCurrentRecord();
+      CancellableTask pane = owner.getCurrentDocument();
       if (pane != null)
         pane.awaitCompletion();
 
-      owner.navigator.update();
+      owner.updateActions();
     } catch (Exception err) {
       AppLogger.mainLogger.debug(err, err);
     }
@@ -85,10 +85,10 @@ import javax.swing.SwingUtilities;
   public void onStop() {
     int stopSize = VideoDatabase.getQueryFlag();
     owner.setBusy(true);
-    if (MainFrame.searchModel.isOpen()) {
-      owner.setRecordCount(MainFrame.searchModel.getRecordCount());
-      owner.setSelectedIndex(MainFrame.searchModel.getSelectedIndex());
-      if (MainFrame.searchModel.getRecordCount() != 0) {
+    if (MainFrame.getDatabase().isOpen()) {
+      owner.getStatusBar().setText(Integer.toString(MainFrame.getDatabase().countRows()));
+      owner.getBookRow(0);
+      if (MainFrame.getDatabase().countRows() != 0) {
         menus: {
           if (com.cynedor.ui.MainFrame.settings.getBoolean(strings[8], false)) {
             preferencesOn: {
@@ -123,51 +123,51 @@ import javax.swing.SwingUtilities;
         }
       }
     }
-    owner.splashScreen.setProgress(90, strings[2]);
+    owner.showProgress(90, strings[2]);
     owner.defaultButton = new JButton();
     owner.defaultButton.setDefaultCapable(true);
     statusMessage: {
-      if (MainFrame.searchModel.isOpen()) {
+      if (MainFrame.getDatabase().isOpen()) {
         if (com.cynedor.ui.MainFrame.settings.getBoolean(strings[13], true)) {
-          owner.showCatalog(owner.viewSelector.getSelectedView(), false);
-          owner.refreshDisplay();
+          owner.showBookPanel(owner.query.getActiveField(), false);
+          owner.refreshView();
         }
-        if (MainFrame.searchModel.getType() != 1
-            || FileUtils.isAllowedName(MainFrame.searchModel.getFileName())) {
+        if (MainFrame.getDatabaseEngine() != 1
+            || FileUtils.isAllowedName(MainFrame.getDatabase().getFileName())) {
           break statusMessage;
         }
-        final int index = owner.lookupIndex(MainFrame.searchModel.getFileName());
+        final int index = MainFrame.getDatabase().countRows();
         if (index > 0) {
           Dialogs
-              .showError(owner.context, null, com.cynedor.ui.MainFrame.settings.format(strings[0], new Object[]{index}), com.cynedor.ui.MainFrame.settings.getString(strings[16]));
+              .showError(owner, null, com.cynedor.ui.MainFrame.settings.format(strings[0], new Object[]{index}), com.cynedor.ui.MainFrame.settings.getString(strings[16]));
         }
         if (stopSize != 0)
           break statusMessage;
       }
-      owner.getMessagePanel().showMessage(strings[14]);
+      owner.getContentPanel().showMessage(strings[14]);
     }
     owner.setVisible(true);
-    owner.splashScreen.setProgress(100, strings[18]);
-    owner.splashScreen.close();
+    owner.showProgress(100, strings[18]);
+    owner.getStatusBar().clear();
     owner.setBusy(false);
     if (!com.cynedor.ui.MainFrame.settings.isLicensed()) {
-      final LicenseDialog dialog = new LicenseDialog(owner.context);
+      final LicenseDialog dialog = new LicenseDialog(owner);
       dialog.setVisible(true);
       if (dialog.isCancelled()) {
-        owner.shutdown(true);
+        owner.exit(true);
         return;
       }
     }
     startPage: {
-      if (!MainFrame.searchModel.isOpen()) {
-        owner.showStartPage();
+      if (!MainFrame.getDatabase().isOpen()) {
+        owner.showAbout();
         if (stopSize != 0)
           break startPage;
       }
-      owner.activateCatalog();
+      owner.setLibraryVisible(false);
     }
     if (com.cynedor.ui.MainFrame.settings.getBoolean(strings[4], true)) {
-      final PagerDialog dialog = new PagerDialog(owner.context);
+      final PagerDialog dialog = new PagerDialog(owner);
       dialog.setVisible(true);
     }
     if (!com.cynedor.ui.MainFrame.settings.getBoolean(strings[1], false)) {
@@ -177,11 +177,11 @@ import javax.swing.SwingUtilities;
       }
       com.cynedor.ui.MainFrame.settings.putBoolean(strings[5], true);
     }
-    if (MainFrame.searchModel.getRecordCount() == 0 && com.cynedor.ui.MainFrame.settings.getBoolean(strings[12], false)) {
-      owner.showAddDialog(true);
+    if (MainFrame.getDatabase().isOpen() && MainFrame.getDatabase().countRows() == 0 && com.cynedor.ui.MainFrame.settings.getBoolean(strings[12], false)) {
+      owner.showSearchDialog(false);
     }
-    if (owner.catalog != null) {
-      owner.catalog.reload();
+    if (owner.listView != null) {
+      owner.listView.refresh(false);
     }
   }
 

@@ -1,6 +1,6 @@
 package com.cynedor.episode.ui;
 
-import com.cynedor.common.MediaView;
+import com.cynedor.ui.PanelListener;
 import com.cynedor.event.CellEvent;
 import com.cynedor.event.SelectionListener;
 import com.cynedor.ui2.AppContext;
@@ -21,7 +21,7 @@ import javax.swing.ListSelectionModel;
 import org.python.util.PythonInterpreter;
 
 /** Displays a list of media objects */
-public class VideoListPanel extends MediaListFrame implements ActionListener, SelectionListener, MediaView {
+public class VideoListPanel extends MediaListFrame implements ActionListener, SelectionListener, PanelListener {
 
     static private final String[] LABELS = decodeLabels();
 
@@ -29,50 +29,50 @@ public class VideoListPanel extends MediaListFrame implements ActionListener, Se
     public VideoListPanel(AppContext context) {
         super(context, LABELS[15]);
         itemCount = 0;
-        model = new TableModel2(this);
+        model = new VideoFields();
         table = new MediaTable(this, model);
         table.setSelectionBackground(ColorScheme.selectionColor);
         table.getTableHeader().setReorderingAllowed(true);
-        table.addSelectionListener(this);
+        table.addListener(this);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         table.setSortable(true);
         table.setTitleKey(Settings.getInstance().get(LABELS[7]));
         table.setEmptyKey(Settings.getInstance().get(LABELS[13]));
-        table.setKeyColumn(Settings.getInstance().get(LABELS[14]));
-        table.setHelpKey(Settings.getInstance().get(LABELS[18]));
+        table.setName(Settings.getInstance().get(LABELS[14]));
+        table.setToolTipText(Settings.getInstance().get(LABELS[18]));
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         int flag=VideoDatabase.getLoopLimit();
         table.setBackground(new JPanel().getBackground());
-        table.setPreferenceName(Settings.getInstance().lookup(LABELS[9]+ Settings.getInstance().suffix(),true));
-        table.setNamePrefix(Settings.getInstance().get(LABELS[8]+Settings.getInstance().suffix()));
+        table.getAccessibleContext().setAccessibleDescription(Settings.getInstance().lookup(LABELS[9]+ Settings.getInstance().suffix(),true));
+        table.setStateKey(Settings.getInstance().get(LABELS[8]+Settings.getInstance().suffix()));
         table.getSelectionModel().addListSelectionListener(this);
-        table.setTableName(LABELS[17]);
-        table.buildColumns();
+        table.getTableHeader().setName(LABELS[17]);
+        table.loadState();
         sourceColumn = 105;
         table.setColumnFlags(0, 1L);
-        table.setSortColumn(0);
+        model.setSortColumn(0);
         table.setColumnFlags(11, 17L);
-        table.setColumnLabel(12, LABELS[12]);
-        table.setColumnLabel(13, LABELS[4]);
+        table.setColumnFlagsByName(12, LABELS[12]);
+        table.setColumnFlagsByName(13, LABELS[4]);
         table.setColumnFlags(17, 2L);
         table.setColumnFlags(18, 2L);
         table.setColumnFlags(19, 2L);
         table.setColumnFlags(25, 257L);
-        table.setSortColumn(27);
+        model.setSortColumn(27);
         table.setColumnFlags(44, 257L);
-        table.setColumnLabel(45, LABELS[3]);
-        table.setColumnLabel(50, LABELS[19]);
-        table.setColumnLabel(51, LABELS[6]);
+        table.setColumnFlagsByName(45, LABELS[3]);
+        table.setColumnFlagsByName(50, LABELS[19]);
+        table.setColumnFlagsByName(51, LABELS[6]);
         table.setColumnFlags(53, 8L);
-        table.setColumnLabel(54, LABELS[11]);
+        table.setColumnFlagsByName(54, LABELS[11]);
         table.setColumnFlags(56, 8L);
         table.setColumnFlags(57, 8L);
-        table.setColumnLabel(58, LABELS[1]);
+        table.setColumnFlagsByName(58, LABELS[1]);
         table.setColumnFlags(59, 2L);
         table.setColumnFlags(60, 2L);
         table.setColumnFlags(65, 257L);
         table.setColumnFlags(73, 8L);
-        table.setColumnLabel(74, LABELS[16]);
+        table.setColumnFlagsByName(74, LABELS[16]);
         table.setColumnFlags(75, 8L);
         table.setColumnFlags(76, 257L);
         table.setColumnFlags(77, 8L);
@@ -94,7 +94,7 @@ public class VideoListPanel extends MediaListFrame implements ActionListener, Se
         }
         table.setRowHeight(table.getRowHeight()+4);
         RowListener rowListener = new RowListener(this);
-        table.setRowListener(105, rowListener);
+        table.addMouseListener(rowListener);
         scrollPane.setViewportView(table);
         scrollPane.validate();
     }
@@ -123,9 +123,9 @@ public class VideoListPanel extends MediaListFrame implements ActionListener, Se
    } 
 
    @Override
-   public void onRowSelected(CellEvent ev) {
+   public void cellSelected(CellEvent ev) {
       if(!state.confirm(true)) return;
-      String tempColumn=model.getColumnKey(ev.getColumn());
+      String tempColumn=model.columnKey(ev.getColumn());
       String tempValue=(String)table.getModel().getValueAt(ev.getRow(),ev.getColumn());
       Vector q =((VideoDatabase)AppContext.getCurrent()).queryByValue(tempColumn, tempValue);
       if(q != null) state.select((MediaObject) q.elementAt(0));
@@ -135,9 +135,26 @@ public class VideoListPanel extends MediaListFrame implements ActionListener, Se
      * Close window
      */
     @Override
-    public void onClose() {
+    public void closeWindow() {
         finishEditing(false);
-        super.onClose();
+        super.closeWindow();
+    }
+
+    /** Brings the window's actions up to date with the catalogue and the list. */
+    public void reload() {
+        setActionsEnabled(activeTask != null && activeTask.isRunning());
+    }
+
+    /** Shows the list again after the options or the catalogue changed, keeping the selection. */
+    public void refresh() {
+        int[] rows = table.getSelectedRows();
+        model.fireTableDataChanged();
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i] < table.getRowCount()) {
+                table.addRowSelectionInterval(rows[i], rows[i]);
+            }
+        }
+        reload();
     }
 
     /**

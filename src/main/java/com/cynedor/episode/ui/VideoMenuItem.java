@@ -1,5 +1,6 @@
 package com.cynedor.episode.ui;
 
+import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.NoteEditor;
 
 import java.awt.Component;
@@ -27,10 +28,26 @@ public class VideoMenuItem extends NoteEditor {
     */
    @Override
    public void applyChanges(boolean close) {
-      setBusy(true);
-      CancellableTask watchTask = new Strings(this);
+      setWaiting(true);
+      CancellableTask watchTask = new TemplateTask(this);
       watchTask.setResult(close ? Boolean.TRUE : Boolean.FALSE);
       watchTask.start2();
+   }
+
+   /** Returns the text of the template shown. */
+   String getTemplateText() {
+      return textArea.getText();
+   }
+
+   /** Returns the main window, whose list fills the templates. */
+   AppContext getContext() {
+      return context;
+   }
+
+   /** Shows a filled template as the preview. */
+   void showReport(String report) {
+      textArea.setText(report);
+      textArea.setCaretPosition(0);
    }
 
    /**

@@ -196,6 +196,11 @@ public class VideoObject extends MediaObject {
         return -1;
     }
 
+    /** Returns the name of the column of a field; hidden, so null. */
+    public static String getColumnName(int field) {
+        return COLUMNS[field];
+    }
+
     /**
      * Returns the size of a text column, for the editor that sets it on many
      * videos; 255 for a column that is not a video text column.

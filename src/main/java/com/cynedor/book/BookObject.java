@@ -1,0 +1,1860 @@
+package com.cynedor.book;
+
+import com.cynedor.dialog.ItemManager;
+import com.cynedor.dialog.ListItem;
+import com.cynedor.ui.TextLabel;
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.MediaObject;
+import com.cynedor.util.AppLogger;
+import com.cynedor.util.TextUtils2;
+import com.idautomation.linear.BarCode;
+
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.util.Calendar;
+import java.util.Date;
+
+import javax.swing.JComponent;
+
+/**
+ * The book record: one row of the book table, with its loan and images (see
+ * MediaObject) and the APA and MLA citations of the book. Its volumes and
+ * their chapters are kept apart, as Book and ChapterObject rows. The fields
+ * are numbered in the order the book store reads them; a list field keeps the
+ * key of its entry in a lookup list (the contributors for the authors,
+ * illustrator, translator and editor; a list of the book store for the
+ * others) and the entry's name. The names of the table and of its columns are
+ * the book store's hidden name entries. Inserts and updates take every value
+ * as a statement parameter.
+ */
+public class BookObject extends MediaObject {
+
+	public static final int TITLE = 0;
+	public static final int ALT_TITLE = 1;
+	public static final int SUBTITLE = 2;
+	public static final int AUTHOR = 3;
+	public static final int AUTHOR2 = 4;
+	public static final int AUTHOR3 = 5;
+	public static final int AUTHOR4 = 6;
+	public static final int AUTHOR5 = 7;
+	public static final int AUTHOR6 = 8;
+	public static final int ILLUSTRATOR = 9;
+	public static final int TRANSLATOR = 10;
+	public static final int EDITOR = 11;
+	public static final int PUBLISHER = 12;
+	public static final int PUBLICATION_PLACE = 13;
+	public static final int RELEASE_DATE = 14;
+	public static final int COPYRIGHT_DATE = 15;
+	public static final int PAGES = 16;
+	public static final int EDITION = 17;
+	public static final int LANGUAGE = 18;
+	public static final int SIGNED = 19;
+	public static final int DIMENSIONS = 20;
+	public static final int READING_LEVEL = 21;
+	public static final int LEXILE_LEVEL = 22;
+	public static final int COPIES = 23;
+	public static final int BARCODE = 24;
+	public static final int ISBN = 25;
+	public static final int ISSN = 26;
+	public static final int LCCN = 27;
+	public static final int DEWEY = 28;
+	public static final int CALL_NUMBER = 29;
+	public static final int USER_NUMBER = 30;
+	public static final int TYPE = 31;
+	public static final int FORMAT = 32;
+	public static final int SERIES = 33;
+	public static final int SERIES_NUMBER = 34;
+	public static final int MY_RATING = 35;
+	public static final int CONDITION = 36;
+	public static final int COVER_CONDITION = 37;
+	public static final int CATEGORY1 = 38;
+	public static final int CATEGORY2 = 39;
+	public static final int CATEGORY3 = 40;
+	public static final int LOCATION = 41;
+	public static final int KEYWORDS = 42;
+	public static final int READ_COUNT = 43;
+	public static final int LAST_READ_DATE = 44;
+	public static final int SHORT_PRODUCT_INFO = 45;
+	public static final int MY_COMMENTS = 46;
+	public static final int DATE_ENTERED = 47;
+	public static final int DATE_UPDATED = 48;
+	public static final int SOURCE = 49;
+	public static final int PURCHASE_PRICE = 50;
+	public static final int PURCHASE_DATE = 51;
+	public static final int PURCHASE_PLACE = 52;
+	public static final int LIST_PRICE = 53;
+	public static final int ITEM_VALUE = 54;
+	public static final int VALUATION_DATE = 55;
+	public static final int CURRENCY_SYMBOL = 56;
+	public static final int FAVORITE = 57;
+	public static final int OUT_OF_PRINT = 58;
+	public static final int MEDIA_URL = 59;
+	public static final int OWNER = 60;
+	public static final int STATUS = 61;
+	public static final int EXTERNAL_ID = 62;
+	public static final int INVENTORY = 63;
+	public static final int IN_LAST_BATCH = 64;
+	public static final int ASIN = 65;
+	public static final int SALE_PRICE = 66;
+	public static final int SALE_DATE = 67;
+	public static final int NEW_PRICE = 68;
+	public static final int NEW_COUNT = 69;
+	public static final int USED_PRICE = 70;
+	public static final int USED_COUNT = 71;
+	public static final int COLLECTIBLE_PRICE = 72;
+	public static final int COLLECTIBLE_COUNT = 73;
+	public static final int BUYER_WAITING = 74;
+	public static final int WEIGHT = 75;
+	public static final int SALES_RANK = 76;
+	public static final int LOAN_COUNT = 77;
+	public static final int LOAN_DATE = 78;
+	public static final int THUMB_IMAGE_COUNT = 79;
+	public static final int FULL_IMAGE_COUNT = 80;
+	public static final int USER1 = 81;
+	public static final int USER2 = 82;
+	public static final int USER3 = 83;
+	public static final int USER4 = 84;
+	public static final int USER5 = 85;
+	public static final int USER6 = 86;
+	public static final int USER7 = 87;
+	public static final int USER8 = 88;
+	public static final int USER9 = 89;
+	public static final int USER10 = 90;
+
+	/** number of fields */
+	public static final int FIELD_COUNT = 91;
+
+	/** kinds of field, one letter a field: T text, K list key, I whole number, D decimal, A date, B yes/no */
+	private static final String KINDS = "TTTKKKKKKKKKKKAAIKKKTKTITTTTTTTKKKDKKKKKKKTIATTAAKDAKDDATBBTKKTIBTDADIDIDIBTIIAIITTTTTTTTTT";
+
+	/** size of the text fields (and of the names of the list entries) */
+	private static final int[] SIZES = { 255, 255, 255, 128, 128, 128, 128, 128, 128, 128, 128, 128, 128, 128, 0, 0, 0, 128, 32, 128, 32, 32, 32, 0, 32, 32, 32, 32, 32, 32, 32, 32, 32, 128, 0, 32, 128, 128, 128, 128, 128, 128, 255, 0, 0, 255, 255, 0, 0, 128, 0, 0, 128, 0, 0, 0, 8, 0, 0, 255, 128, 32, 32, 0, 0, 32, 0, 0, 0, 0, 0, 0, 0, 0, 0, 32, 0, 0, 0, 0, 0, 255, 255, 255, 255, 255, 255, 255, 255, 255, 255 };
+
+	/** no lookup list / the contributor list */
+	private static final int NO_LIST = -2, CONTRIBUTOR_LIST = -1;
+
+	/** lookup list of each list field: the contributors, or the number of a list of the book store */
+	private static final int[] LISTS = { NO_LIST, NO_LIST, NO_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, 11, 1, NO_LIST, NO_LIST, NO_LIST, 2, 12, 3, NO_LIST, 4, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, 23, 14, 15, NO_LIST, 16, 17, 17, 18, 18, 18, 19, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, 20, NO_LIST, NO_LIST, 21, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, 22, 13, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST };
+
+	/** kind of contributor of each contributor field, as the contributor list numbers them: 1 author, 2 editor, 3 illustrator, 4 translator */
+	private static final int[] ROLES = { 0, 0, 0, 1, 1, 1, 1, 1, 1, 3, 4, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+
+	/** entries of the book store's name table that name the columns, by field */
+	private static final int[] NAME_ENTRIES = { 375, 234, 74, 203, 141, 34, 205, 228, 114, 296, 30, 288, 156, 123, 143, 18, 209, 117, 31, 376, 330, 187, 315, 279, 359, 81, 345, 284, 320, 86, 360, 132, 28, 176, 238, 36, 157, 327, 272, 216, 208, 94, 7, 150, 257, 54, 90, 180, 275, 106, 96, 49, 293, 185, 147, 121, 98, 159, 221, 21, 206, 362, 348, 119, 107, 183, 318, 47, 188, 372, 259, 325, 124, 222, 83, 201, 335, 122, 249, 369, 211, 138, 305, 109, 37, 152, 17, 125, 19, 3, 346 };
+
+	/** entry of the book store's name table that names the row key column */
+	private static final int KEY_ENTRY = 174;
+
+	/** values by field: String, Long (list key), Integer, Double, Date or Boolean */
+	private Object[] values = new Object[FIELD_COUNT];
+
+	/** names of the list entries, by field */
+	private String[] names = new String[FIELD_COUNT];
+
+	/** the volumes of the book with their chapters, or null if they were not read */
+	private Book[] volumes;
+
+	/** whether the book was made as the input of a lookup script */
+	private boolean scraperInput;
+
+	/** e-mail address, phone and key of the borrower of the current loan */
+	private String loanBorrowerEMail, loanBorrowerPhone;
+
+	private long loanBorrowerID = -1;
+
+	/** Creates an empty book, not saved. */
+	public BookObject() {
+		super();
+		for (int i = 0; i < FIELD_COUNT; i++) {
+			if (KINDS.charAt(i) == 'K') {
+				values[i] = Long.valueOf(-1);
+			}
+		}
+	}
+
+	// ------------------------------------------------------------------
+	// fields by number
+	// ------------------------------------------------------------------
+
+	/** Returns the name of the column of a field, as the book store names it. */
+	public static String getColumnName(int field) {
+		return SqlBookStore.getName(NAME_ENTRIES[field]);
+	}
+
+	/**
+	 * Returns the number of the field of a column, -1 if the column is not a
+	 * book column.
+	 * @param column the name of the column
+	 */
+	public static int getFieldIndex(String column) {
+		if (column == null) {
+			return -1;
+		}
+		for (int i = 0; i < FIELD_COUNT; i++) {
+			if (column.equalsIgnoreCase(getColumnName(i))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Returns the size of a text column, for the editor that sets it on many
+	 * books; 255 for a column that is not a book text column.
+	 * @param column the name of the column
+	 */
+	public static int getColumnLength(String column) {
+		int field = getFieldIndex(column);
+		if (field == -1 || SIZES[field] == 0) {
+			return 255;
+		}
+		return SIZES[field];
+	}
+
+	/** Returns the value of a field (the name of the entry for a list field), or null. */
+	public Object getValue(int field) {
+		if (KINDS.charAt(field) == 'K') {
+			return names[field];
+		}
+		return values[field];
+	}
+
+	/** Returns a text or list field as text, "" for none. */
+	protected String getText(int field) {
+		Object value = getValue(field);
+		return value == null ? "" : value.toString();
+	}
+
+	/** Returns a whole number field, 0 for none. */
+	protected int getInt(int field) {
+		Object value = values[field];
+		return value == null ? 0 : ((Integer) value).intValue();
+	}
+
+	/** Returns a decimal field, 0 for none. */
+	protected double getDouble(int field) {
+		Object value = values[field];
+		return value == null ? 0 : ((Double) value).doubleValue();
+	}
+
+	/** Returns a yes/no field, false for none. */
+	protected boolean getBoolean(int field) {
+		Object value = values[field];
+		return value != null && ((Boolean) value).booleanValue();
+	}
+
+	/** Returns the key of the list entry of a list field, -1 for none. */
+	public long getKey(int field) {
+		Object value = values[field];
+		return value == null ? -1 : ((Long) value).longValue();
+	}
+
+	/** Sets a text field, fitted to its size. */
+	protected void setText(int field, String value) {
+		values[field] = setValue(value, SIZES[field]);
+	}
+
+	/**
+	 * Sets a list field by the key of its entry and takes the entry's name
+	 * from its list.
+	 */
+	protected void setKey(int field, long key) {
+		values[field] = Long.valueOf(key);
+		names[field] = "";
+		if (key == -1) {
+			return;
+		}
+		ItemManager list = getList(field);
+		ListItem entry = list == null ? null : list.findItem(key);
+		if (entry != null) {
+			names[field] = entry.getName();
+		}
+	}
+
+	/**
+	 * Sets a list field by the name of its entry; the entry is added to its
+	 * list when the book is saved.
+	 */
+	protected void setKeyName(int field, String name) {
+		names[field] = setValue(name, SIZES[field]);
+		values[field] = Long.valueOf(-1);
+		ItemManager list = getList(field);
+		if (list != null && !TextUtils2.isBlankString(names[field])) {
+			ListItem entry = list.findItem(names[field]);
+			if (entry != null) {
+				values[field] = Long.valueOf(entry.getId());
+			}
+		}
+	}
+
+	/** Returns the lookup list of a list field in the open catalogue, or null. */
+	private static ItemManager getList(int field) {
+		com.cynedor.ui2.Book store = AppContext.getDatabase();
+		if (store == null || LISTS[field] == NO_LIST) {
+			return null;
+		}
+		if (LISTS[field] == CONTRIBUTOR_LIST) {
+			return store.getTagCache();
+		}
+		return store.getColumnByIndex(LISTS[field]);
+	}
+
+	/**
+	 * Sets a field from its text, as imports and the set-field wizard give
+	 * it; a blank or unreadable value clears it.
+	 */
+	public void setFieldText(int field, String text) {
+		if (text == null || (TextUtils2.isBlankString(text) && KINDS.charAt(field) != 'T')) {
+			values[field] = KINDS.charAt(field) == 'K' ? Long.valueOf(-1) : null;
+			names[field] = "";
+			return;
+		}
+		text = text.trim();
+		try {
+			switch (KINDS.charAt(field)) {
+			case 'T':
+				setText(field, text);
+				break;
+			case 'K':
+				setKeyName(field, text);
+				break;
+			case 'I':
+				values[field] = Integer.valueOf(text);
+				break;
+			case 'D':
+				values[field] = Double.valueOf(text);
+				break;
+			case 'A':
+				values[field] = DateFormat.getDateInstance(DateFormat.SHORT).parse(text);
+				break;
+			default:
+				values[field] = Boolean.valueOf(text);
+				break;
+			}
+		} catch (NumberFormatException e) {
+			AppLogger.mainLogger.debug(e, e);
+			values[field] = null;
+		} catch (ParseException e) {
+			AppLogger.mainLogger.debug(e, e);
+			values[field] = null;
+		}
+		if (field == STATUS) {
+			super.setStatus(getKey(STATUS));
+		} else if (field == LOAN_COUNT) {
+			super.setLoanCount(getInt(LOAN_COUNT));
+		} else if (field == LOAN_DATE) {
+			super.setLoanDate((Date) values[LOAN_DATE]);
+		}
+	}
+
+	// ------------------------------------------------------------------
+	// MediaObject
+	// ------------------------------------------------------------------
+
+	@Override
+	public Object getColumnValue(String column) {
+		int field = getFieldIndex(column);
+		return field == -1 ? null : getValue(field);
+	}
+
+	@Override
+	public void setColumnValue(String column, String value) {
+		int field = getFieldIndex(column);
+		if (field != -1) {
+			setFieldText(field, value);
+		}
+	}
+
+	/** Returns a label showing the value of a column, as the defaults of new books list them. */
+	@Override
+	public JComponent getColumnComponent(String column) {
+		if (getFieldIndex(column) == -1) {
+			return null;
+		}
+		return new TextLabel(getFormattedColumnValue(column));
+	}
+
+	@Override
+	public String getItemTitle() {
+		return getTitle();
+	}
+
+	@Override
+	public String getUserKey() {
+		return (String) values[USER_NUMBER];
+	}
+
+	@Override
+	public String[] getTitleAndContributor() {
+		return new String[] { getTitle(), getAuthor() };
+	}
+
+	@Override
+	public String getShortItemTitle() {
+		return getTitle();
+	}
+
+	/**
+	 * Returns the text of the spine label: the call number for mode 0, the
+	 * Dewey number for mode 1, the author and title otherwise.
+	 */
+	@Override
+	public String getSpineLabelObject(int mode) {
+		switch (mode) {
+		case 0:
+			return (String) values[CALL_NUMBER];
+		case 1:
+			return (String) values[DEWEY];
+		default:
+			return getAuthor() + "\n" + getTitle();
+		}
+	}
+
+	/** Returns the book's ISBN (index 0) or its own bar code (index 1) as a barcode, or null. */
+	@Override
+	public BarCode getBarcodeObject(int index) {
+		String data = index == 0 ? (String) values[ISBN] : (String) values[BARCODE];
+		if (TextUtils2.isBlankString(data)) {
+			return null;
+		}
+		BarCode code = new BarCode();
+		code.setDataToEncode(data.trim());
+		return code;
+	}
+
+	/** Puts the values of the book in place of the names of the columns the template refers to. */
+	@Override
+	public String expandTemplate(String template) {
+		if (template == null) {
+			return null;
+		}
+		String text = template;
+		for (int i = 0; i < FIELD_COUNT; i++) {
+			String column = getColumnName(i);
+			if (column != null && text.indexOf(column) != -1) {
+				text = TextUtils2.replace(text, column, getFormattedColumnValue(column));
+			}
+		}
+		return text;
+	}
+
+	/** Sets the status by the key of its list entry, -1 for none. */
+	@Override
+	public void setStatus(long key) {
+		super.setStatus(key);
+		setKey(STATUS, key);
+	}
+
+	/** Sets the status by the name of its list entry. */
+	public void setStatus(String name) {
+		setKeyName(STATUS, name);
+		super.setStatus(getKey(STATUS));
+	}
+
+	/** Returns the key of the status entry, -1 for none. */
+	public long getStatusID() {
+		return getKey(STATUS);
+	}
+
+	/** Returns the name of the status, "" for none. */
+	public String getStatusName() {
+		return getText(STATUS);
+	}
+
+	@Override
+	public void setLoanCount(int count) {
+		super.setLoanCount(count);
+		values[LOAN_COUNT] = Integer.valueOf(count);
+	}
+
+	/** Sets how often the book was lent, from the text of its column. */
+	public void setLoanCount(String value) {
+		try {
+			setLoanCount(TextUtils2.isBlankString(value) ? 0 : Integer.parseInt(value.trim()));
+		} catch (NumberFormatException e) {
+			setLoanCount(0);
+		}
+	}
+
+	@Override
+	public void setLoanDate(Date date) {
+		super.setLoanDate(date);
+		values[LOAN_DATE] = date;
+	}
+
+	/** Sets the day the book was last lent, from the text of its column. */
+	public void setLoanDate(String value) {
+		if (TextUtils2.isBlankString(value)) {
+			setLoanDate((Date) null);
+			return;
+		}
+		try {
+			setLoanDate(java.sql.Date.valueOf(value.trim().length() > 10 ? value.trim().substring(0, 10) : value.trim()));
+		} catch (IllegalArgumentException e) {
+			AppLogger.mainLogger.debug(e, e);
+			setLoanDate((Date) null);
+		}
+	}
+
+	/** Sets the e-mail address of the borrower of the current loan. */
+	public void setLoanBorrowerEMail(String value) {
+		loanBorrowerEMail = value;
+	}
+
+	/** Returns the e-mail address of the borrower of the current loan, or null. */
+	public String getLoanBorrowerEMail() {
+		return loanBorrowerEMail;
+	}
+
+	/** Sets the phone number of the borrower of the current loan. */
+	public void setLoanBorrowerPhone(String value) {
+		loanBorrowerPhone = value;
+	}
+
+	/** Returns the phone number of the borrower of the current loan, or null. */
+	public String getLoanBorrowerPhone() {
+		return loanBorrowerPhone;
+	}
+
+	/** Sets the key of the borrower's record. */
+	public void setLoanBorrowerID(long value) {
+		loanBorrowerID = value;
+	}
+
+	/** Returns the key of the borrower's record, -1 for none. */
+	public long getLoanBorrowerID() {
+		return loanBorrowerID;
+	}
+
+	/** Marks the book as the input of a lookup script, whose result is read back from it. */
+	public void setScraperInput(boolean value) {
+		scraperInput = value;
+	}
+
+	/** Returns true if the book is the input of a lookup script. */
+	public boolean isScraperInput() {
+		return scraperInput;
+	}
+
+	/** Sets the volumes of the book, with their chapters. */
+	public void setVolumes(Book[] value) {
+		volumes = value;
+	}
+
+	/** Returns the volumes of the book, or null if they were not read. */
+	public Book[] getVolumes() {
+		return volumes;
+	}
+
+	/** Returns the number of volumes of the book: one unless its volumes were read. */
+	public int getVolumeCount() {
+		return volumes == null || volumes.length == 0 ? 1 : volumes.length;
+	}
+
+	// ------------------------------------------------------------------
+	// citations
+	// ------------------------------------------------------------------
+
+	/**
+	 * Returns the citation of the book in the APA style: [0] the reference
+	 * ("Author, A. A., &amp; Author, B. B. (Year). Title: Subtitle (Edition).
+	 * Place: Publisher.") and [1] the citation in the text ("Author, Year").
+	 */
+	public String[] getCitationAPA() {
+		String[] authors = getAuthorNames();
+		StringBuffer names = new StringBuffer();
+		for (int i = 0; i < authors.length; i++) {
+			if (i > 0) {
+				names.append(i == authors.length - 1 ? ", & " : ", ");
+			}
+			String[] parts = splitName(authors[i]);
+			names.append(parts[0]);
+			String initials = getInitials(parts[1]);
+			if (initials.length() > 0) {
+				names.append(", ").append(initials);
+			}
+		}
+		String year = getYear();
+		StringBuffer record = new StringBuffer();
+		if (names.length() > 0) {
+			record.append(names).append(endsWithPeriod(names) ? " " : ". ");
+		}
+		record.append('(').append(year == null ? "n.d." : year).append("). ");
+		record.append(getFullTitle());
+		if (!TextUtils2.isBlankString(getEdition())) {
+			record.append(" (").append(getEdition().trim()).append(')');
+		}
+		record.append(". ");
+		appendPublisher(record, ": ");
+		String firstAuthor = authors.length == 0 ? getTitle() : splitName(authors[0])[0];
+		if (authors.length == 2) {
+			firstAuthor += " & " + splitName(authors[1])[0];
+		} else if (authors.length > 2) {
+			firstAuthor += " et al.";
+		}
+		String cite = firstAuthor + ", " + (year == null ? "n.d." : year);
+		return new String[] { record.toString().trim(), cite };
+	}
+
+	/**
+	 * Returns the citation of the book in the MLA style: [0] the entry of the
+	 * works cited ("Last, First, and First Last. Title: Subtitle. Edition.
+	 * Place: Publisher, Year.") and [1] the citation in the text ("Last").
+	 */
+	public String[] getCitationMLA() {
+		String[] authors = getAuthorNames();
+		StringBuffer record = new StringBuffer();
+		if (authors.length > 0) {
+			String[] parts = splitName(authors[0]);
+			record.append(parts[0]);
+			if (parts[1].length() > 0) {
+				record.append(", ").append(parts[1]);
+			}
+			if (authors.length == 2) {
+				record.append(", and ").append(forename(authors[1]));
+			} else if (authors.length > 2) {
+				record.append(", et al");
+			}
+			record.append(endsWithPeriod(record) ? " " : ". ");
+		}
+		record.append(getFullTitle()).append(". ");
+		if (!TextUtils2.isBlankString(getEdition())) {
+			record.append(getEdition().trim()).append(". ");
+		}
+		String year = getYear();
+		appendPublisher(record, year == null ? ": " : ": ");
+		if (year != null) {
+			int end = record.length() - 1;
+			if (end > 0 && record.charAt(end) == '.') {
+				record.setLength(end);
+				record.append(", ").append(year).append('.');
+			} else {
+				record.append(year).append('.');
+			}
+		}
+		String cite = authors.length == 0 ? getTitle() : splitName(authors[0])[0];
+		if (authors.length == 2) {
+			cite += " and " + splitName(authors[1])[0];
+		} else if (authors.length > 2) {
+			cite += " et al.";
+		}
+		return new String[] { record.toString().trim(), cite };
+	}
+
+	/** Returns the names of the authors, the first author first. */
+	private String[] getAuthorNames() {
+		java.util.Vector list = new java.util.Vector();
+		for (int field = AUTHOR; field <= AUTHOR6; field++) {
+			if (!TextUtils2.isBlankString(names[field])) {
+				list.addElement(names[field].trim());
+			}
+		}
+		String[] array = new String[list.size()];
+		list.copyInto(array);
+		return array;
+	}
+
+	/** Returns the title with its subtitle. */
+	private String getFullTitle() {
+		String title = getTitle().trim();
+		if (!TextUtils2.isBlankString(getSubtitle())) {
+			title += ": " + getSubtitle().trim();
+		}
+		return title;
+	}
+
+	/** Returns the year the book was published (or else its copyright year), or null. */
+	private String getYear() {
+		Date date = getReleaseDate() != null ? getReleaseDate() : getCopyrightDate();
+		if (date == null) {
+			return null;
+		}
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		return Integer.toString(calendar.get(Calendar.YEAR));
+	}
+
+	/** Appends "Place: Publisher." (or the part there is) to a citation. */
+	private void appendPublisher(StringBuffer record, String separator) {
+		String place = getPublicationPlace().trim();
+		String publisher = getPublisher().trim();
+		if (place.length() > 0 && publisher.length() > 0) {
+			record.append(place).append(separator).append(publisher).append('.');
+		} else if (place.length() + publisher.length() > 0) {
+			record.append(place).append(publisher).append('.');
+		}
+	}
+
+	/**
+	 * Splits a name into the family name and the given names: "Family, Given"
+	 * or "Given Family".
+	 * @return [0] the family name, [1] the given names ("" for none)
+	 */
+	private static String[] splitName(String name) {
+		int comma = name.indexOf(',');
+		if (comma != -1) {
+			return new String[] { name.substring(0, comma).trim(), name.substring(comma + 1).trim() };
+		}
+		int space = name.lastIndexOf(' ');
+		if (space == -1) {
+			return new String[] { name, "" };
+		}
+		return new String[] { name.substring(space + 1).trim(), name.substring(0, space).trim() };
+	}
+
+	/** Returns a name as "Given Family". */
+	private static String forename(String name) {
+		String[] parts = splitName(name);
+		return parts[1].length() == 0 ? parts[0] : parts[1] + " " + parts[0];
+	}
+
+	/** Returns the initials of given names: "John Ronald" gives "J. R.". */
+	private static String getInitials(String given) {
+		StringBuffer initials = new StringBuffer();
+		java.util.StringTokenizer tokens = new java.util.StringTokenizer(given, " .-");
+		while (tokens.hasMoreTokens()) {
+			if (initials.length() > 0) {
+				initials.append(' ');
+			}
+			initials.append(Character.toUpperCase(tokens.nextToken().charAt(0))).append('.');
+		}
+		return initials.toString();
+	}
+
+	private static boolean endsWithPeriod(StringBuffer text) {
+		return text.length() > 0 && text.charAt(text.length() - 1) == '.';
+	}
+
+	// ------------------------------------------------------------------
+	// what the catalogue writes
+	// ------------------------------------------------------------------
+
+	/**
+	 * Returns the statement that inserts the book as a new row: every column
+	 * of the book, each value a parameter.
+	 */
+	public PreparedStatement createInsertStmt() throws SQLException {
+		addListEntries();
+		StringBuffer columns = new StringBuffer();
+		StringBuffer marks = new StringBuffer();
+		for (int i = 0; i < FIELD_COUNT; i++) {
+			if (i > 0) {
+				columns.append(", ");
+				marks.append(", ");
+			}
+			columns.append(getColumnName(i));
+			marks.append('?');
+		}
+		com.cynedor.ui2.Book store = AppContext.getDatabase();
+		String sql = "INSERT INTO " + store.getTableName() + " (" + columns + ") VALUES (" + marks + ")";
+		AppLogger.mainLogger.debug(sql);
+		PreparedStatement statement = store.prepareStatement(sql);
+		bindValues(statement);
+		return statement;
+	}
+
+	/**
+	 * Returns the statement that writes the book to its row: every column of
+	 * the book, each value a parameter, the row chosen by its key.
+	 */
+	public PreparedStatement createUpdateStmt() throws SQLException {
+		addListEntries();
+		StringBuffer columns = new StringBuffer();
+		for (int i = 0; i < FIELD_COUNT; i++) {
+			if (i > 0) {
+				columns.append(", ");
+			}
+			columns.append(getColumnName(i)).append(" = ?");
+		}
+		com.cynedor.ui2.Book store = AppContext.getDatabase();
+		String sql = "UPDATE " + store.getTableName() + " SET " + columns + " WHERE "
+				+ SqlBookStore.getName(KEY_ENTRY) + " = ?";
+		AppLogger.mainLogger.debug(sql);
+		PreparedStatement statement = store.prepareStatement(sql);
+		bindValues(statement);
+		statement.setLong(FIELD_COUNT + 1, getRowKey());
+		return statement;
+	}
+
+	/** Adds the names of list fields that have no entry yet to their lists. */
+	private void addListEntries() {
+		for (int i = 0; i < FIELD_COUNT; i++) {
+			if (KINDS.charAt(i) != 'K' || getKey(i) != -1 || TextUtils2.isBlankString(names[i])) {
+				continue;
+			}
+			ItemManager list = getList(i);
+			if (list == null) {
+				continue;
+			}
+			if (LISTS[i] == CONTRIBUTOR_LIST) {
+				values[i] = Long.valueOf(((com.cynedor.ui2.TagCache) list).addTagEntry2(names[i], null, ROLES[i]));
+			} else {
+				values[i] = Long.valueOf(list.getOrAddKey(names[i]));
+			}
+		}
+	}
+
+	/** Sets the parameters 1 to FIELD_COUNT of a statement to the values of the fields. */
+	private void bindValues(PreparedStatement statement) throws SQLException {
+		for (int i = 0; i < FIELD_COUNT; i++) {
+			int index = i + 1;
+			Object value = values[i];
+			switch (KINDS.charAt(i)) {
+			case 'T':
+				if (value == null) {
+					statement.setNull(index, Types.VARCHAR);
+				} else {
+					statement.setString(index, (String) value);
+				}
+				break;
+			case 'K':
+				statement.setLong(index, getKey(i));
+				break;
+			case 'I':
+				statement.setInt(index, getInt(i));
+				break;
+			case 'D':
+				statement.setDouble(index, getDouble(i));
+				break;
+			case 'A':
+				if (value == null) {
+					statement.setNull(index, Types.TIMESTAMP);
+				} else {
+					statement.setTimestamp(index, new Timestamp(((Date) value).getTime()));
+				}
+				break;
+			default:
+				statement.setBoolean(index, getBoolean(i));
+				break;
+			}
+		}
+	}
+
+	// ------------------------------------------------------------------
+	// the fields
+	// ------------------------------------------------------------------
+
+	/** Sets the Title. */
+	public void setTitle(String value) {
+		setText(TITLE, value);
+	}
+
+	/** Returns the Title, "" for none. */
+	public String getTitle() {
+		return getText(TITLE);
+	}
+
+	/** Sets the AltTitle. */
+	public void setAltTitle(String value) {
+		setText(ALT_TITLE, value);
+	}
+
+	/** Returns the AltTitle, "" for none. */
+	public String getAltTitle() {
+		return getText(ALT_TITLE);
+	}
+
+	/** Sets the Subtitle. */
+	public void setSubtitle(String value) {
+		setText(SUBTITLE, value);
+	}
+
+	/** Returns the Subtitle, "" for none. */
+	public String getSubtitle() {
+		return getText(SUBTITLE);
+	}
+
+	/** Sets the Author by the key of its list entry, -1 for none. */
+	public void setAuthor(long key) {
+		setKey(AUTHOR, key);
+	}
+
+	/** Sets the Author by the name of its list entry. */
+	public void setAuthor(String name) {
+		setKeyName(AUTHOR, name);
+	}
+
+	/** Returns the name of the Author, "" for none. */
+	public String getAuthor() {
+		return getText(AUTHOR);
+	}
+
+	/** Sets the Author2 by the key of its list entry, -1 for none. */
+	public void setAuthor2(long key) {
+		setKey(AUTHOR2, key);
+	}
+
+	/** Sets the Author2 by the name of its list entry. */
+	public void setAuthor2(String name) {
+		setKeyName(AUTHOR2, name);
+	}
+
+	/** Returns the name of the Author2, "" for none. */
+	public String getAuthor2() {
+		return getText(AUTHOR2);
+	}
+
+	/** Sets the Author3 by the key of its list entry, -1 for none. */
+	public void setAuthor3(long key) {
+		setKey(AUTHOR3, key);
+	}
+
+	/** Sets the Author3 by the name of its list entry. */
+	public void setAuthor3(String name) {
+		setKeyName(AUTHOR3, name);
+	}
+
+	/** Returns the name of the Author3, "" for none. */
+	public String getAuthor3() {
+		return getText(AUTHOR3);
+	}
+
+	/** Sets the Author4 by the key of its list entry, -1 for none. */
+	public void setAuthor4(long key) {
+		setKey(AUTHOR4, key);
+	}
+
+	/** Sets the Author4 by the name of its list entry. */
+	public void setAuthor4(String name) {
+		setKeyName(AUTHOR4, name);
+	}
+
+	/** Returns the name of the Author4, "" for none. */
+	public String getAuthor4() {
+		return getText(AUTHOR4);
+	}
+
+	/** Sets the Author5 by the key of its list entry, -1 for none. */
+	public void setAuthor5(long key) {
+		setKey(AUTHOR5, key);
+	}
+
+	/** Sets the Author5 by the name of its list entry. */
+	public void setAuthor5(String name) {
+		setKeyName(AUTHOR5, name);
+	}
+
+	/** Returns the name of the Author5, "" for none. */
+	public String getAuthor5() {
+		return getText(AUTHOR5);
+	}
+
+	/** Sets the Author6 by the key of its list entry, -1 for none. */
+	public void setAuthor6(long key) {
+		setKey(AUTHOR6, key);
+	}
+
+	/** Sets the Author6 by the name of its list entry. */
+	public void setAuthor6(String name) {
+		setKeyName(AUTHOR6, name);
+	}
+
+	/** Returns the name of the Author6, "" for none. */
+	public String getAuthor6() {
+		return getText(AUTHOR6);
+	}
+
+	/** Sets the Illustrator by the key of its list entry, -1 for none. */
+	public void setIllustrator(long key) {
+		setKey(ILLUSTRATOR, key);
+	}
+
+	/** Sets the Illustrator by the name of its list entry. */
+	public void setIllustrator(String name) {
+		setKeyName(ILLUSTRATOR, name);
+	}
+
+	/** Returns the name of the Illustrator, "" for none. */
+	public String getIllustrator() {
+		return getText(ILLUSTRATOR);
+	}
+
+	/** Sets the Translator by the key of its list entry, -1 for none. */
+	public void setTranslator(long key) {
+		setKey(TRANSLATOR, key);
+	}
+
+	/** Sets the Translator by the name of its list entry. */
+	public void setTranslator(String name) {
+		setKeyName(TRANSLATOR, name);
+	}
+
+	/** Returns the name of the Translator, "" for none. */
+	public String getTranslator() {
+		return getText(TRANSLATOR);
+	}
+
+	/** Sets the Editor by the key of its list entry, -1 for none. */
+	public void setEditor(long key) {
+		setKey(EDITOR, key);
+	}
+
+	/** Sets the Editor by the name of its list entry. */
+	public void setEditor(String name) {
+		setKeyName(EDITOR, name);
+	}
+
+	/** Returns the name of the Editor, "" for none. */
+	public String getEditor() {
+		return getText(EDITOR);
+	}
+
+	/** Sets the Publisher by the key of its list entry, -1 for none. */
+	public void setPublisher(long key) {
+		setKey(PUBLISHER, key);
+	}
+
+	/** Sets the Publisher by the name of its list entry. */
+	public void setPublisher(String name) {
+		setKeyName(PUBLISHER, name);
+	}
+
+	/** Returns the name of the Publisher, "" for none. */
+	public String getPublisher() {
+		return getText(PUBLISHER);
+	}
+
+	/** Sets the PublicationPlace by the key of its list entry, -1 for none. */
+	public void setPublicationPlace(long key) {
+		setKey(PUBLICATION_PLACE, key);
+	}
+
+	/** Sets the PublicationPlace by the name of its list entry. */
+	public void setPublicationPlace(String name) {
+		setKeyName(PUBLICATION_PLACE, name);
+	}
+
+	/** Returns the name of the PublicationPlace, "" for none. */
+	public String getPublicationPlace() {
+		return getText(PUBLICATION_PLACE);
+	}
+
+	/** Sets the ReleaseDate. */
+	public void setReleaseDate(Date value) {
+		values[RELEASE_DATE] = value;
+	}
+
+	/** Returns the ReleaseDate, or null. */
+	public Date getReleaseDate() {
+		return (Date) values[RELEASE_DATE];
+	}
+
+	/** Sets the CopyrightDate. */
+	public void setCopyrightDate(Date value) {
+		values[COPYRIGHT_DATE] = value;
+	}
+
+	/** Returns the CopyrightDate, or null. */
+	public Date getCopyrightDate() {
+		return (Date) values[COPYRIGHT_DATE];
+	}
+
+	/** Sets the Pages. */
+	public void setPages(int value) {
+		values[PAGES] = Integer.valueOf(value);
+	}
+
+	/** Returns the Pages. */
+	public int getPages() {
+		return getInt(PAGES);
+	}
+
+	/** Sets the Edition by the key of its list entry, -1 for none. */
+	public void setEdition(long key) {
+		setKey(EDITION, key);
+	}
+
+	/** Sets the Edition by the name of its list entry. */
+	public void setEdition(String name) {
+		setKeyName(EDITION, name);
+	}
+
+	/** Returns the name of the Edition, "" for none. */
+	public String getEdition() {
+		return getText(EDITION);
+	}
+
+	/** Sets the Language by the key of its list entry, -1 for none. */
+	public void setLanguage(long key) {
+		setKey(LANGUAGE, key);
+	}
+
+	/** Sets the Language by the name of its list entry. */
+	public void setLanguage(String name) {
+		setKeyName(LANGUAGE, name);
+	}
+
+	/** Returns the name of the Language, "" for none. */
+	public String getLanguage() {
+		return getText(LANGUAGE);
+	}
+
+	/** Sets the Signed by the key of its list entry, -1 for none. */
+	public void setSigned(long key) {
+		setKey(SIGNED, key);
+	}
+
+	/** Sets the Signed by the name of its list entry. */
+	public void setSigned(String name) {
+		setKeyName(SIGNED, name);
+	}
+
+	/** Returns the name of the Signed, "" for none. */
+	public String getSigned() {
+		return getText(SIGNED);
+	}
+
+	/** Sets the Dimensions. */
+	public void setDimensions(String value) {
+		setText(DIMENSIONS, value);
+	}
+
+	/** Returns the Dimensions, "" for none. */
+	public String getDimensions() {
+		return getText(DIMENSIONS);
+	}
+
+	/** Sets the ReadingLevel by the key of its list entry, -1 for none. */
+	public void setReadingLevel(long key) {
+		setKey(READING_LEVEL, key);
+	}
+
+	/** Sets the ReadingLevel by the name of its list entry. */
+	public void setReadingLevel(String name) {
+		setKeyName(READING_LEVEL, name);
+	}
+
+	/** Returns the name of the ReadingLevel, "" for none. */
+	public String getReadingLevel() {
+		return getText(READING_LEVEL);
+	}
+
+	/** Sets the LexileLevel. */
+	public void setLexileLevel(String value) {
+		setText(LEXILE_LEVEL, value);
+	}
+
+	/** Returns the LexileLevel, "" for none. */
+	public String getLexileLevel() {
+		return getText(LEXILE_LEVEL);
+	}
+
+	/** Sets the Copies. */
+	public void setCopies(int value) {
+		values[COPIES] = Integer.valueOf(value);
+	}
+
+	/** Returns the Copies. */
+	public int getCopies() {
+		return getInt(COPIES);
+	}
+
+	/** Sets the Barcode. */
+	public void setBarcode(String value) {
+		setText(BARCODE, value);
+	}
+
+	/** Returns the Barcode, "" for none. */
+	public String getBarcode() {
+		return getText(BARCODE);
+	}
+
+	/** Sets the ISBN. */
+	public void setISBN(String value) {
+		setText(ISBN, value);
+	}
+
+	/** Returns the ISBN, "" for none. */
+	public String getISBN() {
+		return getText(ISBN);
+	}
+
+	/** Sets the ISSN. */
+	public void setISSN(String value) {
+		setText(ISSN, value);
+	}
+
+	/** Returns the ISSN, "" for none. */
+	public String getISSN() {
+		return getText(ISSN);
+	}
+
+	/** Sets the LCCN. */
+	public void setLCCN(String value) {
+		setText(LCCN, value);
+	}
+
+	/** Returns the LCCN, "" for none. */
+	public String getLCCN() {
+		return getText(LCCN);
+	}
+
+	/** Sets the Dewey. */
+	public void setDewey(String value) {
+		setText(DEWEY, value);
+	}
+
+	/** Returns the Dewey, "" for none. */
+	public String getDewey() {
+		return getText(DEWEY);
+	}
+
+	/** Sets the CallNumber. */
+	public void setCallNumber(String value) {
+		setText(CALL_NUMBER, value);
+	}
+
+	/** Returns the CallNumber, "" for none. */
+	public String getCallNumber() {
+		return getText(CALL_NUMBER);
+	}
+
+	/** Sets the UserNumber. */
+	public void setUserNumber(String value) {
+		setText(USER_NUMBER, value);
+	}
+
+	/** Returns the UserNumber, "" for none. */
+	public String getUserNumber() {
+		return getText(USER_NUMBER);
+	}
+
+	/** Sets the Type by the key of its list entry, -1 for none. */
+	public void setType(long key) {
+		setKey(TYPE, key);
+	}
+
+	/** Sets the Type by the name of its list entry. */
+	public void setType(String name) {
+		setKeyName(TYPE, name);
+	}
+
+	/** Returns the name of the Type, "" for none. */
+	public String getType() {
+		return getText(TYPE);
+	}
+
+	/** Sets the Format by the key of its list entry, -1 for none. */
+	public void setFormat(long key) {
+		setKey(FORMAT, key);
+	}
+
+	/** Sets the Format by the name of its list entry. */
+	public void setFormat(String name) {
+		setKeyName(FORMAT, name);
+	}
+
+	/** Returns the name of the Format, "" for none. */
+	public String getFormat() {
+		return getText(FORMAT);
+	}
+
+	/** Sets the Series by the key of its list entry, -1 for none. */
+	public void setSeries(long key) {
+		setKey(SERIES, key);
+	}
+
+	/** Sets the Series by the name of its list entry. */
+	public void setSeries(String name) {
+		setKeyName(SERIES, name);
+	}
+
+	/** Returns the name of the Series, "" for none. */
+	public String getSeries() {
+		return getText(SERIES);
+	}
+
+	/** Sets the SeriesNumber. */
+	public void setSeriesNumber(double value) {
+		values[SERIES_NUMBER] = Double.valueOf(value);
+	}
+
+	/** Returns the SeriesNumber. */
+	public double getSeriesNumber() {
+		return getDouble(SERIES_NUMBER);
+	}
+
+	/** Sets the MyRating by the key of its list entry, -1 for none. */
+	public void setMyRating(long key) {
+		setKey(MY_RATING, key);
+	}
+
+	/** Sets the MyRating by the name of its list entry. */
+	public void setMyRating(String name) {
+		setKeyName(MY_RATING, name);
+	}
+
+	/** Returns the name of the MyRating, "" for none. */
+	public String getMyRating() {
+		return getText(MY_RATING);
+	}
+
+	/** Sets the Condition by the key of its list entry, -1 for none. */
+	public void setCondition(long key) {
+		setKey(CONDITION, key);
+	}
+
+	/** Sets the Condition by the name of its list entry. */
+	public void setCondition(String name) {
+		setKeyName(CONDITION, name);
+	}
+
+	/** Returns the name of the Condition, "" for none. */
+	public String getCondition() {
+		return getText(CONDITION);
+	}
+
+	/** Sets the CoverCondition by the key of its list entry, -1 for none. */
+	public void setCoverCondition(long key) {
+		setKey(COVER_CONDITION, key);
+	}
+
+	/** Sets the CoverCondition by the name of its list entry. */
+	public void setCoverCondition(String name) {
+		setKeyName(COVER_CONDITION, name);
+	}
+
+	/** Returns the name of the CoverCondition, "" for none. */
+	public String getCoverCondition() {
+		return getText(COVER_CONDITION);
+	}
+
+	/** Sets the Category1 by the key of its list entry, -1 for none. */
+	public void setCategory1(long key) {
+		setKey(CATEGORY1, key);
+	}
+
+	/** Sets the Category1 by the name of its list entry. */
+	public void setCategory1(String name) {
+		setKeyName(CATEGORY1, name);
+	}
+
+	/** Returns the name of the Category1, "" for none. */
+	public String getCategory1() {
+		return getText(CATEGORY1);
+	}
+
+	/** Sets the Category2 by the key of its list entry, -1 for none. */
+	public void setCategory2(long key) {
+		setKey(CATEGORY2, key);
+	}
+
+	/** Sets the Category2 by the name of its list entry. */
+	public void setCategory2(String name) {
+		setKeyName(CATEGORY2, name);
+	}
+
+	/** Returns the name of the Category2, "" for none. */
+	public String getCategory2() {
+		return getText(CATEGORY2);
+	}
+
+	/** Sets the Category3 by the key of its list entry, -1 for none. */
+	public void setCategory3(long key) {
+		setKey(CATEGORY3, key);
+	}
+
+	/** Sets the Category3 by the name of its list entry. */
+	public void setCategory3(String name) {
+		setKeyName(CATEGORY3, name);
+	}
+
+	/** Returns the name of the Category3, "" for none. */
+	public String getCategory3() {
+		return getText(CATEGORY3);
+	}
+
+	/** Sets the Location by the key of its list entry, -1 for none. */
+	public void setLocation(long key) {
+		setKey(LOCATION, key);
+	}
+
+	/** Sets the Location by the name of its list entry. */
+	public void setLocation(String name) {
+		setKeyName(LOCATION, name);
+	}
+
+	/** Returns the name of the Location, "" for none. */
+	public String getLocation() {
+		return getText(LOCATION);
+	}
+
+	/** Sets the Keywords. */
+	public void setKeywords(String value) {
+		setText(KEYWORDS, value);
+	}
+
+	/** Returns the Keywords, "" for none. */
+	public String getKeywords() {
+		return getText(KEYWORDS);
+	}
+
+	/** Sets the ReadCount. */
+	public void setReadCount(int value) {
+		values[READ_COUNT] = Integer.valueOf(value);
+	}
+
+	/** Returns the ReadCount. */
+	public int getReadCount() {
+		return getInt(READ_COUNT);
+	}
+
+	/** Sets the LastReadDate. */
+	public void setLastReadDate(Date value) {
+		values[LAST_READ_DATE] = value;
+	}
+
+	/** Returns the LastReadDate, or null. */
+	public Date getLastReadDate() {
+		return (Date) values[LAST_READ_DATE];
+	}
+
+	/** Sets the ShortProductInfo. */
+	public void setShortProductInfo(String value) {
+		setText(SHORT_PRODUCT_INFO, value);
+	}
+
+	/** Returns the ShortProductInfo, "" for none. */
+	public String getShortProductInfo() {
+		return getText(SHORT_PRODUCT_INFO);
+	}
+
+	/** Sets the MyComments. */
+	public void setMyComments(String value) {
+		setText(MY_COMMENTS, value);
+	}
+
+	/** Returns the MyComments, "" for none. */
+	public String getMyComments() {
+		return getText(MY_COMMENTS);
+	}
+
+	/** Sets the DateEntered. */
+	public void setDateEntered(Date value) {
+		values[DATE_ENTERED] = value;
+	}
+
+	/** Returns the DateEntered, or null. */
+	public Date getDateEntered() {
+		return (Date) values[DATE_ENTERED];
+	}
+
+	/** Sets the DateUpdated. */
+	public void setDateUpdated(Date value) {
+		values[DATE_UPDATED] = value;
+	}
+
+	/** Returns the DateUpdated, or null. */
+	public Date getDateUpdated() {
+		return (Date) values[DATE_UPDATED];
+	}
+
+	/** Sets the Source by the key of its list entry, -1 for none. */
+	public void setSource(long key) {
+		setKey(SOURCE, key);
+	}
+
+	/** Sets the Source by the name of its list entry. */
+	public void setSource(String name) {
+		setKeyName(SOURCE, name);
+	}
+
+	/** Returns the name of the Source, "" for none. */
+	public String getSource() {
+		return getText(SOURCE);
+	}
+
+	/** Sets the PurchasePrice. */
+	public void setPurchasePrice(double value) {
+		values[PURCHASE_PRICE] = Double.valueOf(value);
+	}
+
+	/** Returns the PurchasePrice. */
+	public double getPurchasePrice() {
+		return getDouble(PURCHASE_PRICE);
+	}
+
+	/** Sets the PurchaseDate. */
+	public void setPurchaseDate(Date value) {
+		values[PURCHASE_DATE] = value;
+	}
+
+	/** Returns the PurchaseDate, or null. */
+	public Date getPurchaseDate() {
+		return (Date) values[PURCHASE_DATE];
+	}
+
+	/** Sets the PurchasePlace by the key of its list entry, -1 for none. */
+	public void setPurchasePlace(long key) {
+		setKey(PURCHASE_PLACE, key);
+	}
+
+	/** Sets the PurchasePlace by the name of its list entry. */
+	public void setPurchasePlace(String name) {
+		setKeyName(PURCHASE_PLACE, name);
+	}
+
+	/** Returns the name of the PurchasePlace, "" for none. */
+	public String getPurchasePlace() {
+		return getText(PURCHASE_PLACE);
+	}
+
+	/** Sets the ListPrice. */
+	public void setListPrice(double value) {
+		values[LIST_PRICE] = Double.valueOf(value);
+	}
+
+	/** Returns the ListPrice. */
+	public double getListPrice() {
+		return getDouble(LIST_PRICE);
+	}
+
+	/** Sets the ItemValue. */
+	public void setItemValue(double value) {
+		values[ITEM_VALUE] = Double.valueOf(value);
+	}
+
+	/** Returns the ItemValue. */
+	public double getItemValue() {
+		return getDouble(ITEM_VALUE);
+	}
+
+	/** Sets the ValuationDate. */
+	public void setValuationDate(Date value) {
+		values[VALUATION_DATE] = value;
+	}
+
+	/** Returns the ValuationDate, or null. */
+	public Date getValuationDate() {
+		return (Date) values[VALUATION_DATE];
+	}
+
+	/** Sets the CurrencySymbol. */
+	public void setCurrencySymbol(String value) {
+		setText(CURRENCY_SYMBOL, value);
+	}
+
+	/** Returns the CurrencySymbol, "" for none. */
+	public String getCurrencySymbol() {
+		return getText(CURRENCY_SYMBOL);
+	}
+
+	/** Sets the Favorite. */
+	public void setFavorite(boolean value) {
+		values[FAVORITE] = Boolean.valueOf(value);
+	}
+
+	/** Returns the Favorite. */
+	public boolean getFavorite() {
+		return getBoolean(FAVORITE);
+	}
+
+	/** Sets the OutOfPrint. */
+	public void setOutOfPrint(boolean value) {
+		values[OUT_OF_PRINT] = Boolean.valueOf(value);
+	}
+
+	/** Returns the OutOfPrint. */
+	public boolean getOutOfPrint() {
+		return getBoolean(OUT_OF_PRINT);
+	}
+
+	/** Sets the MediaURL. */
+	public void setMediaURL(String value) {
+		setText(MEDIA_URL, value);
+	}
+
+	/** Returns the MediaURL, "" for none. */
+	public String getMediaURL() {
+		return getText(MEDIA_URL);
+	}
+
+	/** Sets the Owner by the key of its list entry, -1 for none. */
+	public void setOwner(long key) {
+		setKey(OWNER, key);
+	}
+
+	/** Sets the Owner by the name of its list entry. */
+	public void setOwner(String name) {
+		setKeyName(OWNER, name);
+	}
+
+	/** Returns the name of the Owner, "" for none. */
+	public String getOwner() {
+		return getText(OWNER);
+	}
+
+	/** Sets the ExternalID. */
+	public void setExternalID(String value) {
+		setText(EXTERNAL_ID, value);
+	}
+
+	/** Returns the ExternalID, "" for none. */
+	public String getExternalID() {
+		return getText(EXTERNAL_ID);
+	}
+
+	/** Sets the Inventory. */
+	public void setInventory(int value) {
+		values[INVENTORY] = Integer.valueOf(value);
+	}
+
+	/** Returns the Inventory. */
+	public int getInventory() {
+		return getInt(INVENTORY);
+	}
+
+	/** Sets the InLastBatch. */
+	public void setInLastBatch(boolean value) {
+		values[IN_LAST_BATCH] = Boolean.valueOf(value);
+	}
+
+	/** Returns the InLastBatch. */
+	public boolean getInLastBatch() {
+		return getBoolean(IN_LAST_BATCH);
+	}
+
+	/** Sets the ASIN. */
+	public void setASIN(String value) {
+		setText(ASIN, value);
+	}
+
+	/** Returns the ASIN, "" for none. */
+	public String getASIN() {
+		return getText(ASIN);
+	}
+
+	/** Sets the SalePrice. */
+	public void setSalePrice(double value) {
+		values[SALE_PRICE] = Double.valueOf(value);
+	}
+
+	/** Returns the SalePrice. */
+	public double getSalePrice() {
+		return getDouble(SALE_PRICE);
+	}
+
+	/** Sets the SaleDate. */
+	public void setSaleDate(Date value) {
+		values[SALE_DATE] = value;
+	}
+
+	/** Returns the SaleDate, or null. */
+	public Date getSaleDate() {
+		return (Date) values[SALE_DATE];
+	}
+
+	/** Sets the NewPrice. */
+	public void setNewPrice(double value) {
+		values[NEW_PRICE] = Double.valueOf(value);
+	}
+
+	/** Returns the NewPrice. */
+	public double getNewPrice() {
+		return getDouble(NEW_PRICE);
+	}
+
+	/** Sets the NewCount. */
+	public void setNewCount(int value) {
+		values[NEW_COUNT] = Integer.valueOf(value);
+	}
+
+	/** Returns the NewCount. */
+	public int getNewCount() {
+		return getInt(NEW_COUNT);
+	}
+
+	/** Sets the UsedPrice. */
+	public void setUsedPrice(double value) {
+		values[USED_PRICE] = Double.valueOf(value);
+	}
+
+	/** Returns the UsedPrice. */
+	public double getUsedPrice() {
+		return getDouble(USED_PRICE);
+	}
+
+	/** Sets the UsedCount. */
+	public void setUsedCount(int value) {
+		values[USED_COUNT] = Integer.valueOf(value);
+	}
+
+	/** Returns the UsedCount. */
+	public int getUsedCount() {
+		return getInt(USED_COUNT);
+	}
+
+	/** Sets the CollectiblePrice. */
+	public void setCollectiblePrice(double value) {
+		values[COLLECTIBLE_PRICE] = Double.valueOf(value);
+	}
+
+	/** Returns the CollectiblePrice. */
+	public double getCollectiblePrice() {
+		return getDouble(COLLECTIBLE_PRICE);
+	}
+
+	/** Sets the CollectibleCount. */
+	public void setCollectibleCount(int value) {
+		values[COLLECTIBLE_COUNT] = Integer.valueOf(value);
+	}
+
+	/** Returns the CollectibleCount. */
+	public int getCollectibleCount() {
+		return getInt(COLLECTIBLE_COUNT);
+	}
+
+	/** Sets the BuyerWaiting. */
+	public void setBuyerWaiting(boolean value) {
+		values[BUYER_WAITING] = Boolean.valueOf(value);
+	}
+
+	/** Returns the BuyerWaiting. */
+	public boolean getBuyerWaiting() {
+		return getBoolean(BUYER_WAITING);
+	}
+
+	/** Sets the Weight. */
+	public void setWeight(String value) {
+		setText(WEIGHT, value);
+	}
+
+	/** Returns the Weight, "" for none. */
+	public String getWeight() {
+		return getText(WEIGHT);
+	}
+
+	/** Sets the SalesRank. */
+	public void setSalesRank(int value) {
+		values[SALES_RANK] = Integer.valueOf(value);
+	}
+
+	/** Returns the SalesRank. */
+	public int getSalesRank() {
+		return getInt(SALES_RANK);
+	}
+
+	/** Sets the ThumbImageCount. */
+	public void setThumbImageCount(int value) {
+		values[THUMB_IMAGE_COUNT] = Integer.valueOf(value);
+	}
+
+	/** Returns the ThumbImageCount. */
+	public int getThumbImageCount() {
+		return getInt(THUMB_IMAGE_COUNT);
+	}
+
+	/** Sets the FullImageCount. */
+	public void setFullImageCount(int value) {
+		values[FULL_IMAGE_COUNT] = Integer.valueOf(value);
+	}
+
+	/** Returns the FullImageCount. */
+	public int getFullImageCount() {
+		return getInt(FULL_IMAGE_COUNT);
+	}
+
+	/** Sets the User1. */
+	public void setUser1(String value) {
+		setText(USER1, value);
+	}
+
+	/** Returns the User1, "" for none. */
+	public String getUser1() {
+		return getText(USER1);
+	}
+
+	/** Sets the User2. */
+	public void setUser2(String value) {
+		setText(USER2, value);
+	}
+
+	/** Returns the User2, "" for none. */
+	public String getUser2() {
+		return getText(USER2);
+	}
+
+	/** Sets the User3. */
+	public void setUser3(String value) {
+		setText(USER3, value);
+	}
+
+	/** Returns the User3, "" for none. */
+	public String getUser3() {
+		return getText(USER3);
+	}
+
+	/** Sets the User4. */
+	public void setUser4(String value) {
+		setText(USER4, value);
+	}
+
+	/** Returns the User4, "" for none. */
+	public String getUser4() {
+		return getText(USER4);
+	}
+
+	/** Sets the User5. */
+	public void setUser5(String value) {
+		setText(USER5, value);
+	}
+
+	/** Returns the User5, "" for none. */
+	public String getUser5() {
+		return getText(USER5);
+	}
+
+	/** Sets the User6. */
+	public void setUser6(String value) {
+		setText(USER6, value);
+	}
+
+	/** Returns the User6, "" for none. */
+	public String getUser6() {
+		return getText(USER6);
+	}
+
+	/** Sets the User7. */
+	public void setUser7(String value) {
+		setText(USER7, value);
+	}
+
+	/** Returns the User7, "" for none. */
+	public String getUser7() {
+		return getText(USER7);
+	}
+
+	/** Sets the User8. */
+	public void setUser8(String value) {
+		setText(USER8, value);
+	}
+
+	/** Returns the User8, "" for none. */
+	public String getUser8() {
+		return getText(USER8);
+	}
+
+	/** Sets the User9. */
+	public void setUser9(String value) {
+		setText(USER9, value);
+	}
+
+	/** Returns the User9, "" for none. */
+	public String getUser9() {
+		return getText(USER9);
+	}
+
+	/** Sets the User10. */
+	public void setUser10(String value) {
+		setText(USER10, value);
+	}
+
+	/** Returns the User10, "" for none. */
+	public String getUser10() {
+		return getText(USER10);
+	}
+}
