@@ -396,12 +396,12 @@ public class TrackPanel extends TabPanel implements ActionListener, ChangeListen
 
 
         this.table.setColumnFlags(0, 128L);
-        installLookupEditor(2, AppContext.getInstance().getTagCache(), 5);
-        installLookupEditor(3, AppContext.getInstance().getTagCache(), 6);
-        installLookupEditor(4, AppContext.getInstance().getTagCache(), 7);
-        installLookupEditor(5, AppContext.getInstance().getTagCache(), 8);
-        installLookupEditor(6, AppContext.getInstance().getTagCache(), 9);
-        installListEditor(10, AppContext.getInstance().getLookupTable(16));
+        installLookupEditor(2, AppContext.getOptions(), 5);
+        installLookupEditor(3, AppContext.getOptions(), 6);
+        installLookupEditor(4, AppContext.getOptions(), 7);
+        installLookupEditor(5, AppContext.getOptions(), 8);
+        installLookupEditor(6, AppContext.getOptions(), 9);
+        installListEditor(10, AppContext.getOptionList(16));
 
         this.table.setColumnFlags(11, 2L);
         this.table.setColumnFlags(12, 2L);
