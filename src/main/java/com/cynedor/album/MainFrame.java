@@ -913,6 +913,10 @@ public class MainFrame extends AppContext
          openViewWindow(2);
       } else if (source == preferencesItem) {
          showContextMenu(0);
+      } else if (source == printButton) {
+         if (resultsView != null && getContentPane().isAncestorOf(resultsView)) {
+            resultsView.print();
+         }
       } else {
          return false;
       }

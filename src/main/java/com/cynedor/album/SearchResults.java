@@ -15,6 +15,7 @@ import com.cynedor.util.CancellableTask;
 import com.cynedor.util.TextUtils2;
 
 import java.awt.BorderLayout;
+import java.awt.print.PrinterException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Vector;
@@ -91,6 +92,15 @@ public class SearchResults extends JPanel implements BrowseView {
 		table.setRowSelectionInterval(row, row);
 		table.scrollRectToVisible(table.getCellRect(row, 0, true));
 		return row;
+	}
+
+	/** Prints the list as it is shown, fitted to the width of the page. */
+	public void print() {
+		try {
+			list.getTable().print(JTable.PrintMode.FIT_WIDTH);
+		} catch (PrinterException e) {
+			AppLogger.mainLogger.debug(e, e);
+		}
 	}
 
 	/** Shows that a query is about to run. */

@@ -163,7 +163,7 @@ public abstract class AbstractImageExportPanel extends JPanel implements BrowseV
 		com.cynedor.ui.ProgressEvent progressEvent = new com.cynedor.ui.ProgressEvent(this);
 		File csvFile;
 		final boolean debug = AppSettings.debugFlag() != 0;
-		ChangeNotifier notifier = AppSettings.getNotifier();
+		ChangeNotifier notifier = new ChangeNotifier(AppSettings.getNotifier());
 		int maxImages = 3;
 		switch (settings.getInt(STRINGS[37])) {
 			case 1:
@@ -289,7 +289,7 @@ public abstract class AbstractImageExportPanel extends JPanel implements BrowseV
 				File[] files = directory.listFiles();
 				if (files != null) {
 					for (File file : files) {
-						if (FileUtils.isDeletable(file)) {
+						if (file.isFile()) {
 							file.delete();
 						}
 					}
@@ -305,7 +305,7 @@ public abstract class AbstractImageExportPanel extends JPanel implements BrowseV
 			int useTotalCount = count;
 			selectedRows = null;
 			if (selectionSource == 3) {
-				useTotalCount = list.getSelectedCount();
+				useTotalCount = list.getSelectedRows().length;
 				selectedRows = list.getSelectedRows();
 			}
 			for (int i = 0; i < useTotalCount; i++) {
@@ -446,16 +446,16 @@ public abstract class AbstractImageExportPanel extends JPanel implements BrowseV
 	}
 
 	protected CancellableTask openDefault() {
-		application.resetView(25);
-		String condition = BaseDatabase.selectDefault(true);
-		String table = application.buildCondition(25, condition);
+		application.setActiveField(25);
+		String condition = BaseDatabase.booleanToString(true);
+		String table = application.getValueTextFor(25, condition);
 		return openRecords(table, false);
 	}
 
 	protected abstract CancellableTask createRecords(String condition, boolean randomize);
 
 	public void showReport() {
-		new ReportDialog(this).open();
+		new ReportDialog(AppContext.getInstance()).setVisible(true);
 	}
 
 	public abstract String getTitle();
@@ -488,12 +488,10 @@ public abstract class AbstractImageExportPanel extends JPanel implements BrowseV
 		return totalCount;
 	}
 
-	@Override
 	public int getErrorCount() {
 		return errorCount;
 	}
 
-	@Override
 	public int getSkippedCount() {
 		return skippedCount;
 	}

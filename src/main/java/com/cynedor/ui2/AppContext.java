@@ -6,6 +6,7 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -21,8 +22,11 @@ import com.cynedor.event.FrameListener;
 import com.cynedor.event.Result;
 import com.cynedor.state.ActionState;
 import com.cynedor.ui.LocalizedButton;
+import com.cynedor.ui.MediaQueue;
 import com.cynedor.ui.MenuFactory;
+import com.cynedor.ui.PanelListener;
 import com.cynedor.util.AppLogger;
+import com.cynedor.util.BrowserLauncher;
 import com.cynedor.util.CancellableTask;
 import com.cynedor.util.Settings;
 
@@ -69,6 +73,15 @@ public abstract class AppContext extends MenuFactory implements ActionListener {
 
 	/** the number of recent libraries kept */
 	private static final int RECENT_COUNT = 4;
+
+	/** settings key of the web sources that have an item page: hidden, so none is known (null) */
+	private static final String SOURCES_KEY = null;
+
+	/** settings key of the file extensions the program opens its media files by: hidden, so none is known (null) */
+	private static final String EXTENSIONS_KEY = null;
+
+	/** field of a source description in the settings: the URL of the item page */
+	private static final int ITEM_PAGE = 2;
 
 	/** the frame made last */
 	protected static AppContext instance;
@@ -597,6 +610,36 @@ public abstract class AppContext extends MenuFactory implements ActionListener {
 		setWaiting(false);
 	}
 
+	/**
+	 * Opens the page of an item at a web source in the browser.
+	 * @param code the code of the item at the source (its product code or user key)
+	 * @param source the name of the source
+	 */
+	public void openSource(String code, String source) {
+		MediaQueue sources = new MediaQueue(SOURCES_KEY);
+		sources.selectItem(source);
+		String url = sources.buildUrl(ITEM_PAGE, code);
+		if (url.length() == 0) {
+			Toolkit.getDefaultToolkit().beep();
+			return;
+		}
+		try {
+			BrowserLauncher.launch(url);
+		} catch (IOException e) {
+			AppLogger.mainLogger.debug(e, e);
+			Toolkit.getDefaultToolkit().beep();
+		}
+	}
+
+	/**
+	 * Returns the file extensions whose files the program opens from its
+	 * records, as the settings list them (the file type page associates a
+	 * program with each).
+	 */
+	public String[] getExtensions() {
+		return settings.getStringArray(EXTENSIONS_KEY);
+	}
+
 	/** Shows the views again after the options changed. */
 	public void applyOptions() {
 		SwingUtilities.updateComponentTreeUI(this);
@@ -909,7 +952,11 @@ public abstract class AppContext extends MenuFactory implements ActionListener {
 	/** Closes the views shown; returns false if they keep their changes. */
 	public abstract boolean closePanels();
 
-	/** Whether the program opens records in windows of their own. */
+	/**
+	 * Whether the program keeps its record views fixed in the frame: the
+	 * detail panel then has no cancel button, and the preferences offer the
+	 * tool bar instead of the status bar.
+	 */
 	public abstract boolean allowsNewWindow();
 
 	/** Returns the list of records shown, or null. */
@@ -948,6 +995,18 @@ public abstract class AppContext extends MenuFactory implements ActionListener {
 
 	/** Makes the search form and drops the views of the library opened before. */
 	public abstract void resetSession();
+
+	/** Returns a new lookup engine of the program (the LookupTask of its kind of items). */
+	public abstract LookupTask newBrowser();
+
+	/**
+	 * Returns a lookup engine for a window that looks items up; when the
+	 * engine cannot reach its source, the user is asked whether to go on.
+	 * @param owner told of the lookup's progress
+	 * @param parent the window the question is shown over
+	 * @return the engine, or null if the user does not go on
+	 */
+	public abstract LookupTask confirmAccess(PanelListener owner, Component parent);
 
 	/**
 	 * Runs a command of the search form or of a tool window.

@@ -9,6 +9,6 @@ class BackgroundTask implements Runnable {
 
     @Override
     public void run() {
-        context.background.update();
+        context.refresh();
     }
 }

@@ -5,6 +5,9 @@ import com.cynedor.util.CancellableTask;
 import com.cynedor.util.TextUtils2;
 
 import java.net.URL;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
 
 /**
  * Updates the selected records of a lookup list from the web: each record's
@@ -22,6 +25,15 @@ class BatchTask extends CancellableTask {
 	/** how many records were updated */
 	private int updated;
 
+	/** the names of the sources, in their order */
+	private Object[] items;
+
+	/** the index of the source that knew the record being stored, -1 for none */
+	private int selection = -1;
+
+	/** the index in rows of the record being stored */
+	private int rowIndex;
+
 	BatchTask(MediaListFrame frame, int[] rows) {
 		this.frame = frame;
 		this.rows = rows;
@@ -32,6 +44,12 @@ class BatchTask extends CancellableTask {
 		updated = 0;
 		LookupTask lookup = frame.state.newBrowser();
 		ItemModel model = (ItemModel) frame.table.getModel();
+		Vector names = new Vector();
+		frame.sourceList.rewind();
+		while (frame.sourceList.advance()) {
+			names.addElement(frame.sourceList.current());
+		}
+		items = names.toArray();
 		for (int i = 0; i < rows.length && !isCancelled(); i++) {
 			MediaObject item = model.getItem(rows[i]);
 			String code = item.getUserKey();
@@ -42,7 +60,9 @@ class BatchTask extends CancellableTask {
 				continue;
 			}
 			frame.sourceList.rewind();
+			int sourceIndex = -1;
 			while (!isCancelled() && frame.sourceList.advance()) {
+				sourceIndex++;
 				String source = frame.sourceList.current();
 				String url = frame.sourceList.getUrl(code);
 				if (url.length() == 0) {
@@ -60,7 +80,9 @@ class BatchTask extends CancellableTask {
 					MediaObject found = frame.currentItem();
 					if (found != null) {
 						lookup.storeMedia(item.getRowKey(), found, true);
-						model.setValueAt(source, rows[i], frame.sourceColumn);
+						rowIndex = i;
+						selection = sourceIndex;
+						SwingUtilities.invokeAndWait(new ComboRefreshTask(this));
 						updated++;
 						break;
 					}
@@ -70,6 +92,26 @@ class BatchTask extends CancellableTask {
 			}
 		}
 		return Integer.valueOf(updated);
+	}
+
+	/** Returns the names of the sources. */
+	static Object[] getItems(BatchTask task) {
+		return task.items;
+	}
+
+	/** Returns the index of the source that knew the record being stored. */
+	static int getSelection(BatchTask task) {
+		return task.selection;
+	}
+
+	/** Sets the index of the source shown for the record being stored. */
+	static void setSelection(BatchTask task, int selection) {
+		task.selection = selection;
+	}
+
+	/** Returns the index in rows of the record being stored. */
+	static int getRowIndex(BatchTask task) {
+		return task.rowIndex;
 	}
 
 	@Override

@@ -7,11 +7,15 @@ import com.cynedor.util.AppLogger;
 import com.cynedor.util.Settings;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.attribute.BasicFileAttributes;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.text.DateFormat;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -58,6 +62,12 @@ public abstract class Book extends BaseDatabase {
 
 	/** whether a record of the catalogue was written since it was opened */
 	private static boolean changed;
+
+	/** settings key, after the connection's prefix, of the notes on the catalogue: hidden, so none is known (null) */
+	private static final String NOTES_KEY = null;
+
+	/** row keys (Long) of the items the last change of many items changed */
+	private Vector updatedKeys = new Vector();
 
 	/** name of the store's item table */
 	protected String typeName;
@@ -384,6 +394,94 @@ public abstract class Book extends BaseDatabase {
 		return isReadOnly() ? 1 : 0;
 	}
 
+	/**
+	 * Sets how the catalogue may be used for the rest of the session.
+	 * 
+	 * @param mode 0 to read and write, any other to read only
+	 */
+	public void setAccessMode(int mode) {
+		readOnly = mode != 0;
+	}
+
+	/**
+	 * Returns the name of the database product the catalogue is kept in, as
+	 * its driver reports it; null when not connected.
+	 */
+	public String getProductName() {
+		if (connection == null) {
+			return null;
+		}
+		try {
+			return connection.getMetaData().getDatabaseProductName();
+		} catch (SQLException e) {
+			AppLogger.mainLogger.debug(e, e);
+			return null;
+		}
+	}
+
+	/**
+	 * Returns the files of a file catalogue: those in its folder whose name
+	 * starts with the name of the database; none for other catalogues.
+	 */
+	private File[] getDatabaseFiles() {
+		if (mode != 1 || databasePath == null) {
+			return new File[0];
+		}
+		File base = new File(databasePath);
+		File[] files = base.getAbsoluteFile().getParentFile().listFiles();
+		Vector found = new Vector();
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (files[i].isFile() && files[i].getName().startsWith(base.getName())) {
+				found.addElement(files[i]);
+			}
+		}
+		return (File[]) found.toArray(new File[found.size()]);
+	}
+
+	/**
+	 * Returns when the files of the catalogue were last written, that is when
+	 * a program last ran on it; null if it is not a file catalogue.
+	 */
+	public Date getLastRunDate() {
+		File[] files = getDatabaseFiles();
+		long last = 0;
+		for (int i = 0; i < files.length; i++) {
+			last = Math.max(last, files[i].lastModified());
+		}
+		return last == 0 ? null : new Date(last);
+	}
+
+	/** Returns when the catalogue's files were made, as text; "" if unknown. */
+	public String getCreated() {
+		File[] files = getDatabaseFiles();
+		long first = 0;
+		for (int i = 0; i < files.length; i++) {
+			try {
+				long made = Files.readAttributes(files[i].toPath(), BasicFileAttributes.class).creationTime().toMillis();
+				first = first == 0 ? made : Math.min(first, made);
+			} catch (IOException e) {
+				AppLogger.mainLogger.debug(e, e);
+			}
+		}
+		return first == 0 ? "" : DateFormat.getDateTimeInstance().format(new Date(first));
+	}
+
+	/** Returns when the catalogue's files were last written, as text; "" if unknown. */
+	public String getModified() {
+		Date last = getLastRunDate();
+		return last == null ? "" : DateFormat.getDateTimeInstance().format(last);
+	}
+
+	/** Returns the notes the user keeps on the catalogue, "" for none. */
+	public String getNotes() {
+		return Settings.getInstance().getString(getSettingsPrefix() + NOTES_KEY, "");
+	}
+
+	/** Keeps notes on the catalogue with its connection's settings. */
+	public void setNotes(String notes) {
+		Settings.getInstance().setString(getSettingsPrefix() + NOTES_KEY, notes);
+	}
+
 	/** Records that the catalogue was changed, or that its changes are saved. */
 	public static void setChanged(boolean value) {
 		changed = value;
@@ -392,6 +490,28 @@ public abstract class Book extends BaseDatabase {
 	/** Returns true if the catalogue was changed since it was opened or saved. */
 	public static boolean isChanged() {
 		return changed;
+	}
+
+	/**
+	 * Starts a change of many items (a field set on each): forgets the items
+	 * the change before noted.
+	 */
+	public void beginUpdate() {
+		updatedKeys.removeAllElements();
+	}
+
+	/**
+	 * Notes an item that the running change of many items changed; the
+	 * catalogue counts as changed.
+	 * 
+	 * @param key the row key of the item
+	 */
+	public void markAdded(long key) {
+		Long rowKey = Long.valueOf(key);
+		if (!updatedKeys.contains(rowKey)) {
+			updatedKeys.addElement(rowKey);
+		}
+		setChanged(true);
 	}
 
 	/**
@@ -514,6 +634,12 @@ public abstract class Book extends BaseDatabase {
 				case Types.LONGVARCHAR:
 				case Types.CLOB:
 					return new TextColumnType();
+				case Types.DECIMAL:
+				case Types.NUMERIC:
+				case Types.DOUBLE:
+				case Types.FLOAT:
+				case Types.REAL:
+					return new PlainSource();
 				default:
 					return null;
 				}

@@ -449,7 +449,7 @@ public abstract class BookWindow extends com.cynedor.ui.MenuFactory
         int j = rows.size();
         for(int n = 0; n < j ;n++) {
             BaseController basecontroller = (BaseController)rows.elementAt(n);
-            id += basecontroller.callback.getQuery();
+            id += basecontroller.callback.getValueText();
             if(n < j - 1) {
                 if(basecontroller.active)
                     id += strings[38];
@@ -509,8 +509,8 @@ public abstract class BookWindow extends com.cynedor.ui.MenuFactory
         FormPanel appi2 = createPage();
         appi2.loadConfig(app2.getConfig());
         appi2.setOperator(app2.getOperator());
-        appi2.setValue(app2.getValue());
-        AppLogger.mainLogger.debug(appi2.getQuery());
+        appi2.setValue(app2.getFieldValue());
+        AppLogger.mainLogger.debug(appi2.getValueText());
         return appi2;
     }
     /*

@@ -12,6 +12,6 @@ class CallbackRunner implements Runnable {
 
     @Override
     public void run() {
-        action.update(Book.getState(owner));
+        action.showStatus(Book.getStatus(owner));
     }
 }

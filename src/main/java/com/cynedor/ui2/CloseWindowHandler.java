@@ -4,8 +4,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class CloseWindowHandler extends WindowAdapter {
-	final MainFrame window;
-	 CloseWindowHandler (MainFrame _window)
+	final LicenseDialog window;
+	 CloseWindowHandler (LicenseDialog _window)
 	    {
 	        window = _window;
 	    }

@@ -1,7 +1,14 @@
 package com.cynedor.ui2;
 
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.JComboBox;
 
+/**
+ * Shows on the event thread which source knew the record that a
+ * {@link BatchTask} just stored: the lookup window's source chooser lists the
+ * sources and selects that one, and the record's row takes it in the source
+ * column and becomes the selected row.
+ */
 class ComboRefreshTask implements Runnable
 {
     final BatchTask owner;
@@ -9,9 +16,11 @@ class ComboRefreshTask implements Runnable
 
     @Override
     public void run(){
+	if(owner.frame.sourceCombo == null)
+	    owner.frame.sourceCombo = new JComboBox();
 	owner
-	    .form
-	    .valueCombo
+	    .frame
+	    .sourceCombo
 	    .setModel(new DefaultComboBoxModel<>(
 							 BatchTask
 							 .getItems(owner)
@@ -23,29 +32,29 @@ class ComboRefreshTask implements Runnable
 					0);
 
 	owner
-	    .form
-	    .valueCombo
+	    .frame
+	    .sourceCombo
 	    .setSelectedIndex(BatchTask.getSelection(owner));
 
 	owner
-	    .form
+	    .frame
 	    .table
 	    .getModel()
 	    .setValueAt(owner
-			.form
-			.valueCombo
+			.frame
+			.sourceCombo
 			.getSelectedItem(),
 			owner
 			.rows[BatchTask
 			   .getRowIndex(owner)
 			   ],
 			owner
-			.form
-			.valueColumn
+			.frame
+			.sourceColumn
 		       );
 
 	owner
-	    .form
+	    .frame
 	    .table
 	    .setRowSelectionInterval(owner.rows[BatchTask.getRowIndex(owner)], 
 					   owner.rows[BatchTask.getRowIndex(owner)]

@@ -14,7 +14,7 @@ class DeferredCall implements Runnable {
    }
 
    public void run() {
-      this.owner.store.update(text, this.args);
+      this.owner.statusBar.showFormattedMessage(text, this.args);
    }
 
    static {

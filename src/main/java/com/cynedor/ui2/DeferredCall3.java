@@ -14,7 +14,7 @@ class DeferredCall3 implements Runnable {
 
    @Override
    public void run() {
-      this.target.store.invoke(methodName, this.args);
+      this.target.statusBar.showFormattedMessage(methodName, this.args);
    }
 
    static {

@@ -413,8 +413,8 @@ int y=0, x=0;
 	tabs.addTab(settings.getString(TEXTS[19]), tab);							
 }
 // add title to general tab
-    title.setText(book.getTitle());
-	switch (book.getStatus()) {
+    title.setText(book.getFileName());
+	switch (book.getMode()) {
 	case 1:
     status.setText(TEXTS[29]);
 	break;
@@ -427,16 +427,16 @@ int y=0, x=0;
 	default:
 	status.setText(TEXTS[8]);
 	}
-	author.setText(book.getAuthor());
-	path.setText(settings.getString(TEXTS[25]+book.getPath()));
+	author.setText(book.getUserName());
+	path.setText(settings.getString(TEXTS[25]+book.getParentPath()));
 
-	rating.setDateValue(book.getRating());
+	rating.setDateValue(book.getLastRunDate());
 	notes.setText(book.getNotes());
 	created.setText(book.getCreated());
 	modified.setText(book.getModified());
 
 	//stats
-	pageCount.setText(NumberFormat.getInstance().format(book.getPageCount()));
+	pageCount.setText(NumberFormat.getInstance().format(book.countRows()));
 	long size = book.getFileSize();
 	if (size == -1) {
 		fileSize.setText(TEXTS[12]);

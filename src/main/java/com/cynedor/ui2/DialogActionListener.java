@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 class DialogActionListener implements ActionListener {
 
-  final MainFrame dialog;
+  final LicenseDialog dialog;
 
-  DialogActionListener(MainFrame dialog) {
+  DialogActionListener(LicenseDialog dialog) {
     this.dialog=dialog;
   }
 
@@ -18,7 +18,7 @@ class DialogActionListener implements ActionListener {
   @Override
   public void actionPerformed(ActionEvent e) {
     // While the key panel is shown, forward to the paste key button
-    if (dialog.getContentPane().isAncestorOf(MainFrame.getKeyPanel(dialog))) {
+    if (dialog.getContentPane().isAncestorOf(LicenseDialog.getKeyPanel(dialog))) {
       dialog.pasteKeyButton.doClick();
       return;
     }

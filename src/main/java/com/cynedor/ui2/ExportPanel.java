@@ -1,6 +1,7 @@
 package com.cynedor.ui2;
 
 import com.cynedor.layout.FieldPanel;
+import com.cynedor.ui.IndexedValue;
 import com.cynedor.ui.LabelledList;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.PanelListener;
@@ -18,6 +19,7 @@ import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.NumberFormat;
+import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
@@ -76,17 +78,17 @@ class ExportPanel extends FieldPanel implements ActionListener,PanelListener {
 		// When the mode is 0, a case also runs the cases after it
 		switch (tabNum) {
 			case 1:
-				frame.sourceList = new LabelledList(AppContext.getInstance().getCatalog(), 1);
+				frame.sourceList = new LabelledList(toEntries(AppContext.getDatabase().queryList(new Vector())), 1);
 				if (mode != 0) {
 					break;
 				}
 			case 2:
-				frame.sourceList = new LabelledList(((AppContext)frame.getOwner()).getCatalog().getSelectedItems(), 1);
+				frame.sourceList = new LabelledList(toEntries(((AppContext)frame.getOwner()).getListView().getSelectedItems()), 1);
 				if (mode != 0) {
 					break;
 				}
 			case 3:
-				frame.sourceList = new LabelledList(((AppContext)frame.getOwner()).getCatalog().getVisibleItems(), 1);
+				frame.sourceList = new LabelledList(toEntries(((AppContext)frame.getOwner()).getListView().getVisibleItems()), 1);
 		}
 		list.setModel(frame.sourceList.getModel());
 		frame.progressPanel.setMaximum(frame.sourceList.getModel().getSize());
@@ -277,6 +279,26 @@ class ExportPanel extends FieldPanel implements ActionListener,PanelListener {
 		}
 		loader.cancel();
 		return true;
+	}
+
+	/**
+	 * Returns the entries of the records to change, at level 1, for the worker
+	 * to mark with the outcome of each.
+	 * @param keys the row keys as text, or the records; null for none
+	 */
+	static Vector toEntries(final Vector keys) {
+		final Vector entries = new Vector();
+		if (keys == null) {
+			return entries;
+		}
+		for (int i = 0; i < keys.size(); i++) {
+			Object key = keys.elementAt(i);
+			if (key instanceof MediaObject) {
+				key = ((MediaObject) key).getRowKeyStr();
+			}
+			entries.addElement(new IndexedValue(key, 1));
+		}
+		return entries;
 	}
 
 	static String setPrefix(final ExportPanel p, final String value) {

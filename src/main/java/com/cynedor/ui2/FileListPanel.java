@@ -263,7 +263,7 @@ class FileListPanel extends FieldPanel
 	@Override
 	public void refresh() {
 		ReaderApp.panelOf(owner).getControls().setActive(false);
-		new FocusRequestTask(this).start();
+		new FocusRequestTask(this).start2();
 	}
 
 	// @see FieldPanel

@@ -173,8 +173,8 @@ class FileListPanel2 extends FieldPanel implements ActionListener, ListSelection
 	@Override
 	public void refresh() {
 		ReaderApp.accessHost(owner).getView().setActive(false);
-		RefreshTask refreshTask = new RefreshTask(this);
-		refreshTask.launch();
+		FileListRefreshTask refreshTask = new FileListRefreshTask(this);
+		refreshTask.start2();
 	}
 
 	@Override

@@ -158,7 +158,7 @@ public class FileLoadPanel extends FieldPanel implements ActionListener, PanelLi
                 return loaded;
             }
             this.status = MainWindow.getLoadedTexts().get(strings[20]);
-            DeferredCall deferredCall = new DeferredCall(this);
+            DeferredCall2 deferredCall = new DeferredCall2(this);
             try {
                 SwingUtilities.invokeAndWait(deferredCall);
             } catch (Exception e) {
@@ -253,7 +253,7 @@ public class FileLoadPanel extends FieldPanel implements ActionListener, PanelLi
 
     @Override
     public void itemAdded(ProgressEvent title) {
-        ShowResultTask task = new ShowResultTask(this, title);
+        ProgressUpdater task = new ProgressUpdater(this, title);
         try {
             SwingUtilities.invokeAndWait(task);
         } catch (Exception e) {

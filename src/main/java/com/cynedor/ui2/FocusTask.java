@@ -27,12 +27,12 @@ class FocusTask extends CancellableTask
   @Override
   public void onStop()
   {
-    if (view.focusedComponent instanceof ValidatedComboBox) {
+    if (view.activeComponent instanceof ValidatedComboBox) {
     }
-    if (view.focusedComponent != null) {
-        view.focusedComponent.requestFocus();
-        if (view.focusedComponent instanceof ClipboardTextField)
-          ((ClipboardTextField)view.focusedComponent).selectAll();
+    if (view.activeComponent != null) {
+        view.activeComponent.requestFocus();
+        if (view.activeComponent instanceof ClipboardTextField)
+          ((ClipboardTextField)view.activeComponent).selectAll();
     }
   }
 }

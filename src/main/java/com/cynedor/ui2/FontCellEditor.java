@@ -21,7 +21,7 @@ public class FontCellEditor extends CellEditorBase {
    protected static Settings fontRegistry;
 
    /** The component that provides the editor facilities for this cell component */
-   private CellLabel editorComponent;
+   private FileDropPanel editorComponent;
 
    //------------------------------------------------------------------------------
    /**
@@ -30,7 +30,7 @@ public class FontCellEditor extends CellEditorBase {
     * @param editor the editor component.
     */
    //------------------------------------------------------------------------------
-   public FontCellEditor(CellLabel editor) {
+   public FontCellEditor(FileDropPanel editor) {
 
       editorComponent = editor;
       initRegistry();
@@ -54,7 +54,7 @@ public class FontCellEditor extends CellEditorBase {
 
       searchTable = (SearchableTable)table;          
       
-      editorComponent.setValue((String)value);
+      editorComponent.setPath((String)value);
       Font tableFont = searchTable.getTableFont();
       if(tableFont != null) {
          editorComponent.setFont(tableFont);
@@ -71,14 +71,14 @@ public class FontCellEditor extends CellEditorBase {
    @Override
    public Object getCellEditorValue() {
 
-      return editorComponent.getValue();
+      return editorComponent.getPath();
    }
 
    /**
     * Returns a reference to the editor component.
     */
    @Override
-   public JComponent getEditorComponent()
+   public JComponent getComponent()
    {
        return editorComponent;
    }

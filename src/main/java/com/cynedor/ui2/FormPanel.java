@@ -34,6 +34,9 @@ import javax.swing.JPanel;
  */
 public abstract class FormPanel extends JPanel implements ActionListener {
 
+	/** separator of the parts of a stored search, see {@link #getConfig()} */
+	private static final String CONFIG_SEPARATOR = "\t";
+
 	/** kinds of input, kept in {@link #activeKind} */
 	protected static final int textKind = 1, lookupKind = 2, listKind = 3, dateKind = 4, comboKind = 5,
 			isbnKind = 6, firstTextKind = 7;
@@ -209,6 +212,53 @@ public abstract class FormPanel extends JPanel implements ActionListener {
 	/** Returns the number of the chosen field, -1 for none. */
 	public int getActiveField() {
 		return currentKey;
+	}
+
+	/**
+	 * Returns the comparison chosen for the field, the place of the option
+	 * chosen in {@link #optionBox}; -1 for none.
+	 */
+	public int getOperator() {
+		return optionBox.getSelectedIndex();
+	}
+
+	/**
+	 * Chooses the comparison for the field by its place in {@link #optionBox};
+	 * a place the field does not offer chooses none.
+	 */
+	public void setOperator(int index) {
+		optionBox.setSelectedIndex(index < optionBox.getItemCount() ? index : -1);
+	}
+
+	/**
+	 * Returns the search of the form as text, to be stored and loaded again:
+	 * the number of the chosen field, the comparison and the value entered,
+	 * separated by tabs.
+	 */
+	public String getConfig() {
+		String value = getFieldValue();
+		return currentKey + CONFIG_SEPARATOR + getOperator() + CONFIG_SEPARATOR + (value == null ? "" : value);
+	}
+
+	/**
+	 * Puts a search stored by {@link #getConfig()} back in the form.
+	 * 
+	 * @param config the stored search
+	 */
+	public void loadConfig(String config) {
+		String[] parts = config.split(CONFIG_SEPARATOR, 3);
+		setActiveField(Integer.parseInt(parts[0]));
+		if (parts.length > 1) {
+			setOperator(Integer.parseInt(parts[1]));
+		}
+		if (parts.length > 2) {
+			setValue(parts[2]);
+		}
+	}
+
+	/** Puts the focus in the input of the chosen field once the form is shown. */
+	public void focusInput() {
+		new FocusTask(this).start2();
 	}
 
 	/** Enables the search button when there is something to search for. */

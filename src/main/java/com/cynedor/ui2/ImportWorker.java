@@ -68,7 +68,7 @@ class ImportWorker extends CancellableTask {
 					if (spaceIndex != -1) {
 						citationId = citationId.substring(0, spaceIndex);
 					}
-					citationIds = AppContext.getDatabase().findCitationIds(citationId);
+					citationIds = AppContext.getDatabase().getRowKeysByUpc(citationId);
 					if (citationIds == null) {
 						indexedValue.setIndex(0);
 						AppLogger.detailLogger.debug(citationNotFoundPrefix + indexedValue + citationNotFoundSuffix);
@@ -115,21 +115,21 @@ class ImportWorker extends CancellableTask {
 						CountedSource countedSource = (CountedSource)columnType;
 						int cross = countedSource.getMode();
 						if (cross == 3) {
-							columns = AppContext.getDatabase().resetField(citationId, fieldName);
+							columns = AppContext.getDatabase().clearColumn(citationId, fieldName);
 							if (af != 0) {
-								columns = AppContext.getDatabase().updateField(citationId, fieldName, cross);
+								columns = AppContext.getDatabase().setColumnInt(citationId, fieldName, cross);
 							}
 						} else {
-							columns = AppContext.getDatabase().updateField(citationId, fieldName, cross);
+							columns = AppContext.getDatabase().setColumnInt(citationId, fieldName, cross);
 						}
 						if (af != 0) {
-							columns = AppContext.getDatabase().updateField(citationId, fieldName, value);
+							columns = AppContext.getDatabase().setColumnText(citationId, fieldName, value);
 						}
 					} else {
-						columns = AppContext.getDatabase().updateField(citationId, fieldName, value);
+						columns = AppContext.getDatabase().setColumnText(citationId, fieldName, value);
 					}
 					String label = citationIds[citationIndex] + labelSeparator
-						+ AppContext.getDatabase().getDisplayText(citationId);
+						+ AppContext.getDatabase().getTitleByKey(citationId);
 					outcome: {
 						if (columns == 1) {
 							indexedValue.setIndex(3);

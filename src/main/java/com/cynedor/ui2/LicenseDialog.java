@@ -144,7 +144,7 @@ public class LicenseDialog extends com.cynedor.ui.Flags implements ActionListene
 			}
 		// check the last run date of the catalog.  If the first run date is later than the last run date,
 		// change our first run date to the last run date, and force that date into the settings.
-		Date lastRunDate = AppContext.getCatalog().getLastRunDate();
+		Date lastRunDate = AppContext.getDatabase().getLastRunDate();
 		if ((lastRunDate != null) && (startDate.compareTo(lastRunDate) > 0))
 			{
 			prefs.setString(strings[26], "" + lastRunDate.getTime());

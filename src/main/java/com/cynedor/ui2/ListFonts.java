@@ -174,8 +174,8 @@ public class ListFonts extends JPanel
             new RowHeaderModel( this,
                                             ( com.cynedor.ui.SortableTableModel)
                                             table.getModel()));
-        table.setRowHeaderEnabled( true);
-        table.setRowHeader( rowHeader, 1);
+        table.setDefaultButtonDisabled( true);
+        table.setParent( rowHeader, 1);
         rowHeader.setBackground( new javax.swing.JPanel().getBackground());
 
         /*
@@ -1292,7 +1292,7 @@ public class ListFonts extends JPanel
                     if( ii > j) {
                         return;
                     }
-                    if( model.isChanged( ii)) {
+                    if( model.isRowSelected( ii)) {
                         com.cynedor.util.AppLogger.mainLogger.debug(
                             strings[37] + ii);
 
@@ -1306,7 +1306,7 @@ public class ListFonts extends JPanel
                                 settings.getText( strings[20]));
                         }
 
-                        model.setChanged( ii, false);
+                        model.setRowSelected( ii, false);
                     }
                     ii++;
                 } while( i0 != 0);
@@ -1331,7 +1331,7 @@ public class ListFonts extends JPanel
             if( selectedRows.length == 0) return;
             if( selectedRows[0] == -1) return;
             for( int i = 0; i < selectedRows.length; i++){
-                if( model.isChanged( selectedRows[ i])) {
+                if( model.isRowSelected( selectedRows[ i])) {
                     com.cynedor.util.AppLogger.mainLogger.debug(
                         strings[42] + selectedRows[ i]);
 
@@ -1343,7 +1343,7 @@ public class ListFonts extends JPanel
                             settings.getText( strings[43]),
                             settings.getText( strings[34]));
                     }
-                    model.setChanged( selectedRows[ i], false);
+                    model.setRowSelected( selectedRows[ i], false);
                 }
                 if( volatileInt[0] != 0) return;
             }

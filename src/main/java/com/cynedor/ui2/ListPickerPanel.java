@@ -218,7 +218,7 @@ class ListPickerPanel extends FieldPanel implements ItemListener {
         Pair item = (Pair)items.elementAt(selectedIndex);
         String name = (String)item.getValue();
         Book book = AppContext.getBook();
-        owner.fieldEditor = book.createEditor(name);
+        owner.fieldEditor = book.getColumnEditor(name);
         detailPanel.add(owner.fieldEditor, strings[7]);
         detailPanel.getParent().validate();
         if(selectedIndex==-1) {

@@ -835,7 +835,7 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
       cancelButton.setEnabled( false );
       cancelButton.setMnemonic( 'L' );
       cancelButton.applyTooltip( strings[ 5 ], strings[ 104 ] );
-      if ( !context.isEmbedded() )
+      if ( !context.allowsNewWindow() )
          buttonBar.add( cancelButton );
 
       // Add the button bar to the toolbar panel

@@ -69,6 +69,9 @@ public abstract class MediaObject extends DatabaseObject {
 	/** data of the large images, null where there is none */
 	protected byte[][] largeImageData = new byte[IMAGE_COUNT][];
 
+	/** how many items the lookup that found the item found for its code */
+	protected int resultCount;
+
 	// ------------------------------------------------------------------
 	// key and status
 	// ------------------------------------------------------------------
@@ -86,6 +89,19 @@ public abstract class MediaObject extends DatabaseObject {
 	/** Returns the row key as text. */
 	public String getRowKeyStr() {
 		return Long.toString(rowKey);
+	}
+
+	/**
+	 * Returns how many items the lookup that found the item found for its
+	 * code; 0 if the item was not found by a lookup.
+	 */
+	public int getResultCount() {
+		return resultCount;
+	}
+
+	/** Sets how many items the lookup found for the item's code. */
+	public void setResultCount(int resultCount) {
+		this.resultCount = resultCount;
 	}
 
 	/** Returns the status of the item. */
@@ -240,6 +256,9 @@ public abstract class MediaObject extends DatabaseObject {
 
 	/** Returns the name of the lookup source the item was found at, or null. */
 	public abstract String getSource();
+
+	/** Returns the id of the item at another catalogue or site it was taken from, "" or null for none. */
+	public abstract String getExternalID();
 
 	/** Returns the value of the item (price paid or estimated), 0 if unknown. */
 	public abstract double getItemValue();

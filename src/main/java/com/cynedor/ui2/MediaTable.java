@@ -1,16 +1,21 @@
 package com.cynedor.ui2;
 
 import com.cynedor.ui.EditableTable;
+import com.cynedor.ui.IntKey;
 import com.cynedor.ui.SortableTableModel;
 import com.cynedor.ui.SortedTableModel;
 import com.cynedor.util.Settings;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.util.Vector;
 
+import javax.swing.ToolTipManager;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
@@ -32,6 +37,18 @@ public class MediaTable extends EditableTable {
 
 	/** colour of every other row, or null for plain rows */
 	protected Color alternateColor;
+
+	/** whether the cells of the column sorted by first have a background of their own */
+	protected boolean highlightSortColumn;
+
+	/** whether the cells of the column sorted by first are bold */
+	protected boolean boldSortColumn;
+
+	/** whether a cell's value shows as its tooltip */
+	protected boolean showToolTips;
+
+	/** whether the row height follows the font of the table */
+	protected boolean autoRowHeight = true;
 
 	/**
 	 * Creates a table of a model.
@@ -82,6 +99,67 @@ public class MediaTable extends EditableTable {
 		repaint();
 	}
 
+	/** Sets whether the cells of the column sorted by first have a background of their own. */
+	public void setHighlightSortColumn(boolean highlight) {
+		highlightSortColumn = highlight;
+		repaint();
+	}
+
+	/** Sets whether the cells of the column sorted by first are bold. */
+	public void setBoldSortColumn(boolean bold) {
+		boldSortColumn = bold;
+		repaint();
+	}
+
+	/** Sets whether a cell's value shows as its tooltip, so long values can be read. */
+	public void setShowToolTips(boolean show) {
+		showToolTips = show;
+		if (show) {
+			ToolTipManager.sharedInstance().registerComponent(this);
+		} else {
+			ToolTipManager.sharedInstance().unregisterComponent(this);
+		}
+	}
+
+	/** Sets whether the row height follows the font of the table. */
+	public void setAutoRowHeight(boolean auto) {
+		autoRowHeight = auto;
+	}
+
+	/** Sets the font of the table; the row height follows it only with auto row height. */
+	@Override
+	public void setTableFont(Font font) {
+		int height = getRowHeight();
+		super.setTableFont(font);
+		if (!autoRowHeight) {
+			setRowHeight(height);
+		}
+	}
+
+	/** Returns the column of the model sorted by first, or -1. */
+	protected int getPrimarySortColumn() {
+		Vector keys = getSortKeys();
+		if (keys == null || keys.isEmpty()) {
+			return -1;
+		}
+		return ((IntKey) keys.elementAt(0)).getValue();
+	}
+
+	/** With tooltips shown, the value of the cell under the mouse. */
+	@Override
+	public String getToolTipText(MouseEvent event) {
+		if (!showToolTips) {
+			return super.getToolTipText(event);
+		}
+		int row = rowAtPoint(event.getPoint());
+		int column = columnAtPoint(event.getPoint());
+		if (row == -1 || column == -1) {
+			return null;
+		}
+		Object value = getValueAt(row, column);
+		return value == null || value.toString().length() == 0 ? null : value.toString();
+	}
+
 	private static String resource(String key) {
 		Settings settings = Settings.getInstance();
 		return key == null || settings == null ? null : settings.getString(key);
@@ -130,12 +208,19 @@ public class MediaTable extends EditableTable {
 		scrollRectToVisible(getCellRect(row, 0, true));
 	}
 
-	/** Stripes the rows that are not selected. */
+	/** Stripes the rows that are not selected and marks the column sorted by first. */
 	@Override
 	public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
 		Component component = super.prepareRenderer(renderer, row, column);
+		boolean sortColumn = convertColumnIndexToModel(column) == getPrimarySortColumn();
 		if (alternateColor != null && !isRowSelected(row)) {
 			component.setBackground(row % 2 == 1 ? alternateColor : getBackground());
+		}
+		if (highlightSortColumn && sortColumn && !isRowSelected(row)) {
+			component.setBackground(ColorScheme.highlight);
+		}
+		if (boldSortColumn) {
+			component.setFont(sortColumn ? getFont().deriveFont(Font.BOLD) : getFont());
 		}
 		return component;
 	}

@@ -248,7 +248,7 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
                 messageLabel.setText(text);
                 detailLabel.setText(Settings.getInstance().format(strings2[4], arguments));
             }
-            new DelayedAction(this).schedule();
+            new DelayedAction(this).start2();
         }
         // base class
         super.setVisible(b);

@@ -352,7 +352,7 @@ public class OptionsPanel4 extends TitledFormPanel implements ActionListener,Ite
 
     toolbarBox = new ChangeTrackingCheckBox(strings[5], !this.resources.flag(strings[50],true));
 
-    if (!AppContext.getProfile().isLocked()) {
+    if (!AppContext.getInstance().allowsNewWindow()) {
       viewPanel.add(statusBox);
       if (weHidStuff) {
         viewPanel.add(toolbarBox);

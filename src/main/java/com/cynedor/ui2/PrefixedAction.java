@@ -86,21 +86,21 @@ class PrefixedAction extends CancellableTask {
         }
 		@Override
 		public Object compute (){
-			return owner.lookupService.createTask(owner.getLookupKey(), owner.lookupService);
+			return owner.owner.newBrowser();
 		}
 		@Override
 		public void onStop () {
 			int flag = AppContext.controlFlag();
 			LookupTask task = (LookupTask) getResult();
 			if (task != null) {
-				 String text = owner.searchField.getInputText();
+				 String text = owner.getFieldValue();
                  if (text.startsWith(PREFIX)) {
-      	           task.lookupFromUrl(owner.lookupService, null, text, 1);
+      	           task.lookupFromUrl(owner.owner, null, text, 1);
                    if (flag == 0) {
             	      return;
                    }
                  }
-			     task.dispatchLookup(owner.lookupService, null, text,  1);
+			     task.dispatchLookup(owner.owner, null, text,  1);
 			}
 		}
 }

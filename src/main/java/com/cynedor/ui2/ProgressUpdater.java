@@ -1,14 +1,20 @@
 package com.cynedor.ui2;
 
 import com.cynedor.ui.ProgressEvent;
+import com.cynedor.ui.ProgressPanel;
 
+/**
+ * Shows the progress of the load of a {@link FileLoadPanel} in the progress
+ * display of the main window, where the page put its first message; run on the
+ * event thread.
+ */
 class ProgressUpdater implements Runnable
 {
   Object[] args = new Object[2];
   final ProgressEvent item;
-  final ProgressOwner owner;
+  final FileLoadPanel owner;
 
-  ProgressUpdater(ProgressOwner owner, ProgressEvent item)
+  ProgressUpdater(FileLoadPanel owner, ProgressEvent item)
   {
     this.owner = owner;
     this.item = item;
@@ -18,20 +24,21 @@ class ProgressUpdater implements Runnable
   public void run()
   {
     final int flags = AppContext.getFlags();
-    if (owner.ui.bar != null) {
+    ProgressPanel bar = AppContext.instance.getProgress();
+    if (bar != null) {
       if (item.hasText()) {
-        owner.ui.bar.setText(text);
+        bar.setMessage(text);
         if (flags != 0) {
-          owner.ui.bar.setText(item.getText());
+          bar.setMessage(item.getText());
         }
       } else {
-        owner.ui.bar.setText(item.getText());
+        bar.setMessage(item.getText());
       }
       int current = item.getCurrent() - 1;
-      owner.ui.bar.setValue(current);
-      owner.ui.bar.setMaximum(item.getTotal());
+      bar.setValue(current);
+      bar.setMaximum(item.getTotal());
       if (item.getCurrent() == item.getTotal()) {
-        owner.ui.bar.finish();
+        bar.setValue(item.getTotal());
       }
     }
   }

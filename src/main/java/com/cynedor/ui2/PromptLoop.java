@@ -62,8 +62,8 @@ class PromptLoop implements CompletionListener
    public void promptUser()
    {
       int flags = AppContext.flags();
-      // Keep prompting until the session is finished.
-      while (!AppContext.session.isFinished())
+      // Keep prompting until a library is open.
+      while (AppContext.getDatabase() == null)
       {
          // Prompt the user to create, open, import, or skip.
          PromptDialog prompt = new PromptDialog(owner.getOwnerFrame());

@@ -12,6 +12,6 @@ class RefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.frame.bg.refresh();
+		owner.frame.refresh();
 	}
 }

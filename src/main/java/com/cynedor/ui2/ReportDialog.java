@@ -294,7 +294,7 @@ public class ReportDialog extends ButtonDialog implements ActionListener, PanelL
         int errorFlag = AppContext.getErrorFlag();
 
         // build the common error message prefix
-        String genericMsg = strings[16] + AppContext.getBook().getDisplayName() + strings[6] + reportText + strings[22];
+        String genericMsg = strings[16] + AppContext.getBook().getFileName() + strings[6] + reportText + strings[22];
 
         if (evt.getException() != null) {
             AppLogger.mainLogger.debug(evt.getException(), evt.getException());

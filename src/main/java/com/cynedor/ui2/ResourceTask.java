@@ -19,7 +19,7 @@ class ResourceTask extends CancellableTask {
    */
   @Override
   public Object compute() {
-    return host.source.createLookup(host.getQuery(), host.source);
+    return host.owner.newBrowser();
   }
 
   /**
@@ -30,7 +30,7 @@ class ResourceTask extends CancellableTask {
     final LookupTask task=(LookupTask) getResult();
     if (task!=null) {
       task.dispatchLookup(
-        host.source, null, host.queryPanel.getValue(), 3);
+        host.owner, null, host.getFieldValue(), 3);
     }//if()
   }
 

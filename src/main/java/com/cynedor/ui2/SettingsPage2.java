@@ -41,7 +41,7 @@ public class SettingsPage2 extends TitledFormPanel
         jpanel.add(label);
         j++;
         Vector vector = new Vector();
-        String as[] = AppContext.getFieldRegistry().getKeys(false, false);
+        String as[] = AppContext.getDatabase().getColumnNames(false, false);
         for(int k = 0; k < as.length; k++)
         {
             String s = as[k];

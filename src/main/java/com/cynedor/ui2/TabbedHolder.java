@@ -420,7 +420,7 @@ public class TabbedHolder extends TitledFormPanel implements ItemListener {
       panel.add(filler);
       add(panel, s[14]);
       // disable the password controls depending on the book state
-      if (book.getCount() != 0) {
+      if (book.getAccessMode() != 0) {
          passwordCheckBox.setEnabled(false);
          passwordField.setEnabled(false);
          lockCheckBox.setEnabled(false);
@@ -484,7 +484,7 @@ public class TabbedHolder extends TitledFormPanel implements ItemListener {
       int oldMode = resources.getIntOrDefault(s[37], 0);
       if (selectedIndex != oldMode) {
          resources.setInt(s[2], selectedIndex);
-         book.setMode(selectedIndex);
+         book.setAccessMode(selectedIndex);
       }
       resources.setBoolean(s[22], lockCheckBox.isSelected());
       resources.setBoolean(s[9], passwordCheckBox.isSelected());
@@ -526,7 +526,7 @@ public class TabbedHolder extends TitledFormPanel implements ItemListener {
       if ((component == choiceBox)) {
          boolean firstItem = choiceBox.getSelectedIndex() == 0;
          if (firstItem) {
-            if (book.getCount() != 0) {
+            if (book.getAccessMode() != 0) {
                PasswordDialog passwordDialog = new PasswordDialog((MainFrame) null);
                passwordDialog.setVisible(true);
                String password = passwordDialog.getPassword();
@@ -550,7 +550,7 @@ public class TabbedHolder extends TitledFormPanel implements ItemListener {
             lockCheckBox.setEnabled(true);
          }
          if (!firstItem || systemUser != 0) {
-            if (book.getCount() == 0) {
+            if (book.getAccessMode() == 0) {
                lockCheckBox.setEnabled(true);
                passwordCheckBox.setEnabled(true);
                passwordField.setEnabled(true);

@@ -154,7 +154,7 @@ class ViewModePanel2 extends FieldPanel implements ActionListener {
     this.radioFour.setEnabled(false);
     modified = false;
     final Object[] params = new Object[1];
-    host.recordCount = AppContext.current().getRecordCount();
+    host.recordCount = AppContext.current().countRows();
     params[0] = Integer.valueOf(host.recordCount);
 
     radioOne.setText(Settings.getInstance().format(_strings[9], params));

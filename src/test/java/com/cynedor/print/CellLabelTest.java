@@ -218,6 +218,10 @@ class CellLabelTest {
 			return null;
 		}
 
+		public String getExternalID() {
+			return null;
+		}
+
 		public double getItemValue() {
 			return 0;
 		}

@@ -63,6 +63,11 @@ class ItemModelTest {
 		}
 
 		@Override
+		public String getExternalID() {
+			return null;
+		}
+
+		@Override
 		public double getItemValue() {
 			return 0;
 		}

@@ -405,16 +405,13 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
       }
    }
 
-   /** Returns a new lookup engine of the video program. */
-   public LookupTask createDefaultPanel() {
+   @Override
+   public LookupTask newBrowser() {
       return new VideoPanel();
    }
 
-   /**
-    * Returns a lookup engine for a window that looks videos up; when the
-    * engine cannot reach its source, the user is asked whether to go on.
-    */
-   public LookupTask createPanel(PanelListener source, Component parent) {
+   @Override
+   public LookupTask confirmAccess(PanelListener source, Component parent) {
       LookupTask panel = new VideoPanel(source);
       if (!panel.checkUpdate()) {
          if (!Dialogs.confirm(parent, settings.getString(STRINGS[6]), settings.getString(STRINGS[68]))) {

@@ -1082,6 +1082,11 @@ public class VideoObject extends MediaObject {
         setText(EXTERNAL_ID, value);
     }
 
+    /** Returns the ExternalID, "" for none. */
+    public String getExternalID() {
+        return getText(EXTERNAL_ID);
+    }
+
     /** Sets the Inventory. */
     public void setInventory(int value) {
         values[INVENTORY] = Integer.valueOf(value);

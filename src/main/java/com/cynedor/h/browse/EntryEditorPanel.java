@@ -12,9 +12,9 @@ import com.cynedor.util.Settings;
 import com.cynedor.util.TextUtils2;
 import com.cynedor.dialog.BaseDatabase;
 import com.cynedor.ui2.AppContext;
-import com.cynedor.ui2.AppDatabase;
 import com.cynedor.ui2.ColorScheme;
-import com.cynedor.ui2.EditContext;
+import com.cynedor.ui2.Snapshot;
+import com.cynedor.ui2.Book;
 import com.cynedor.ui2.SelectionListener;
 import com.cynedor.ui2.FieldEditorPanel;
 import com.cynedor.ui2.Book2;
@@ -461,9 +461,9 @@ public class EntryEditorPanel extends JPanel implements ActionListener, Selectio
         this.clearButton.applyTooltip(TEXT[3], TEXT[49]);
         buttonPanel.add(this.clearButton);
         cardPanel.add(buttonPanel, TEXT[11]);
-        dataHandler.addChangeListener((SelectionListener) this);
+        dataHandler.addSelectionListener((SelectionListener) this);
         add(dataHandler, TEXT[43]);
-        dataHandler.selectFirstMode();
+        dataHandler.selectDefaultMode();
 
         this.listPanel = new ItemListPanel(owner, this);
         add(this.listPanel, TEXT[1]);
@@ -478,7 +478,7 @@ public class EntryEditorPanel extends JPanel implements ActionListener, Selectio
 
     public void showList() {
         if (modified) {
-            dataHandler.fireChangeNow();
+            dataHandler.broadcastExpression();
             modified = false;
         }
         if (currentView != listPanel) {
@@ -523,7 +523,7 @@ public class EntryEditorPanel extends JPanel implements ActionListener, Selectio
      * Display the given record in the edit panel.
      */
     public void showRecord(Book2 record) {
-        owner.stopSearch();
+        owner.confirmUnsavedChanges();
         // clear all fields
         clearFields();
         // decide what buttons to enable
@@ -534,22 +534,22 @@ public class EntryEditorPanel extends JPanel implements ActionListener, Selectio
             return;
         }
         this.currentRecord = record;
-        AppLogger.mainLogger.debug(TEXT[33] + this.currentRecord.getAuthor() + TEXT[46] + this.currentRecord.getTitle());
+        AppLogger.mainLogger.debug(TEXT[33] + this.currentRecord.getSubtitle() + TEXT[46] + this.currentRecord.getTitle());
         // display the record data
         this.titleField.setText(this.currentRecord.getTitle());
-        this.authorField.setText(this.currentRecord.getAuthor());
-        this.codeField.setText(this.currentRecord.getCode());
-        this.statusBox.setSelectedIndex(this.currentRecord.getStatus());
+        this.authorField.setText(this.currentRecord.getSubtitle());
+        this.codeField.setText(this.currentRecord.getVolume());
+        this.statusBox.setSelectedIndex(this.currentRecord.getFormat());
         this.publisherField.setText(this.currentRecord.getPublisher());
         this.editionField.setText(this.currentRecord.getEdition());
-        this.yearField.setText(this.currentRecord.getYear());
-        this.notesField.setText(this.currentRecord.getNotes());
-        this.subjectField.setText(this.currentRecord.getSubject());
-        this.locationField.setText(this.currentRecord.getLocation());
-        this.seriesField.setText(this.currentRecord.getSeries());
-        this.volumeField.setText(this.currentRecord.getVolume());
-        this.pagesField.setText(this.currentRecord.getPages());
-        this.copiesField.setText(this.currentRecord.getCopies());
+        this.yearField.setText(this.currentRecord.getPrinting());
+        this.notesField.setText(this.currentRecord.getLanguage());
+        this.subjectField.setText(this.currentRecord.getDescription());
+        this.locationField.setText(this.currentRecord.getSeries());
+        this.seriesField.setText(this.currentRecord.getLocation());
+        this.volumeField.setText(this.currentRecord.getAuthor());
+        this.pagesField.setText(this.currentRecord.getMiddleName());
+        this.copiesField.setText(this.currentRecord.getLastName());
         // the freshly loaded data counts as unmodified
         lockFields();
         // enable the buttons, but only if the user is allowed to edit
@@ -644,26 +644,26 @@ public class EntryEditorPanel extends JPanel implements ActionListener, Selectio
         }
         this.currentRecord = new Book2();
         this.currentRecord.setTitle(this.titleField.getText());
-        this.currentRecord.setAuthor(this.authorField.getText());
-        this.currentRecord.setCode(this.codeField.getText());
-        this.currentRecord.setStatus(this.statusBox.getSelectedIndex());
+        this.currentRecord.setSubtitle(this.authorField.getText());
+        this.currentRecord.setVolume(this.codeField.getText());
+        this.currentRecord.setFormat(this.statusBox.getSelectedIndex());
         this.currentRecord.setPublisher(this.publisherField.getText());
         this.currentRecord.setEdition(this.editionField.getText());
-        this.currentRecord.setYear(this.yearField.getText());
-        this.currentRecord.setNotes(this.notesField.getText());
-        this.currentRecord.setSubject(this.subjectField.getText());
-        this.currentRecord.setLocation(this.locationField.getText());
-        this.currentRecord.setSeries(this.seriesField.getText());
-        this.currentRecord.setVolume(this.volumeField.getText());
-        this.currentRecord.setPages(this.pagesField.getText());
-        this.currentRecord.setCopies(this.copiesField.getText());
+        this.currentRecord.setPrinting(this.yearField.getText());
+        this.currentRecord.setLanguage(this.notesField.getText());
+        this.currentRecord.setDescription(this.subjectField.getText());
+        this.currentRecord.setSeries(this.locationField.getText());
+        this.currentRecord.setLocation(this.seriesField.getText());
+        this.currentRecord.setAuthor(this.volumeField.getText());
+        this.currentRecord.setMiddleName(this.pagesField.getText());
+        this.currentRecord.setLastName(this.copiesField.getText());
         //
         try {
             // insert the collected set of values as a new record
-            PreparedStatement addRecord = this.currentRecord.createInsertStatement();
+            PreparedStatement addRecord = this.currentRecord.prepareSave();
             addRecord.executeUpdate();
             this.currentRecord.setId(db.insertAndGetKey(addRecord));
-            AppContext.getDatabase().notifyUpdate(24).fire();
+            AppContext.getDatabase().getColumnByIndex(24).refresh();
             // reset the edit panel to unmodified state
             lockFields();
             modified = true;
@@ -692,7 +692,7 @@ public class EntryEditorPanel extends JPanel implements ActionListener, Selectio
             this.titleField.requestFocus();
             return false;
         }
-        AppDatabase db = AppContext.getAppDatabase();
+        Book db = AppContext.getAppDatabase();
         // check for another record with the same code, otherwise update
         Book2 book = null;
         if ((book = Book2.findByKeyAndId(db, this.codeField.getText(), this.currentRecord.getId())) != null) {
@@ -702,26 +702,26 @@ public class EntryEditorPanel extends JPanel implements ActionListener, Selectio
             return false;
         }
         this.currentRecord.setTitle(this.titleField.getText());
-        this.currentRecord.setAuthor(this.authorField.getText());
-        this.currentRecord.setCode(this.codeField.getText());
-        this.currentRecord.setStatus(this.statusBox.getSelectedIndex());
+        this.currentRecord.setSubtitle(this.authorField.getText());
+        this.currentRecord.setVolume(this.codeField.getText());
+        this.currentRecord.setFormat(this.statusBox.getSelectedIndex());
         this.currentRecord.setPublisher(this.publisherField.getText());
         this.currentRecord.setEdition(this.editionField.getText());
-        this.currentRecord.setYear(this.yearField.getText());
-        this.currentRecord.setNotes(this.notesField.getText());
-        this.currentRecord.setSubject(this.subjectField.getText());
-        this.currentRecord.setLocation(this.locationField.getText());
-        this.currentRecord.setSeries(this.seriesField.getText());
-        this.currentRecord.setVolume(this.volumeField.getText());
-        this.currentRecord.setPages(this.pagesField.getText());
-        this.currentRecord.setCopies(this.copiesField.getText());
+        this.currentRecord.setPrinting(this.yearField.getText());
+        this.currentRecord.setLanguage(this.notesField.getText());
+        this.currentRecord.setDescription(this.subjectField.getText());
+        this.currentRecord.setSeries(this.locationField.getText());
+        this.currentRecord.setLocation(this.seriesField.getText());
+        this.currentRecord.setAuthor(this.volumeField.getText());
+        this.currentRecord.setMiddleName(this.pagesField.getText());
+        this.currentRecord.setLastName(this.copiesField.getText());
         try {
             // update the collected set of values
-            PreparedStatement update_pstmnt = this.currentRecord.createUpdateStatement();
+            PreparedStatement update_pstmnt = this.currentRecord.prepareUpdate();
             update_pstmnt.executeUpdate();
-            db.notifyUpdate(24).fire();
+            db.getColumnByIndex(24).refresh();
             if (owner != null) {
-                owner.getRecordView().setRefreshNeeded(true);
+                owner.getStatusBar().setModified(true);
             }
         } catch (SQLException ee) {
             ee.printStackTrace();
@@ -757,7 +757,7 @@ public class EntryEditorPanel extends JPanel implements ActionListener, Selectio
             stmnt = db.newStatement();
             db.runUpdate(stmnt, TEXT[39] + this.currentRecord.getId() + "");
             this.currentRecord = null;
-            AppContext.getDatabase().notifyUpdate(24).fire();
+            AppContext.getDatabase().getColumnByIndex(24).refresh();
             modified = true;
         } catch (SQLException ee) {
             ee.printStackTrace();
@@ -767,7 +767,7 @@ public class EntryEditorPanel extends JPanel implements ActionListener, Selectio
         } catch (SQLException ss) {
             AppLogger.mainLogger.debug(ss, ss);
         }
-        AppDatabase.setChanged(true);
+        Book.setChanged(true);
     }
 
     public boolean confirmDiscardChanges() {
@@ -801,7 +801,7 @@ public class EntryEditorPanel extends JPanel implements ActionListener, Selectio
 
     @Override
     public void requestFocus() {
-        dataHandler.showDialog();
+        dataHandler.showEditDialog();
     }
 
     public int getRecordCount() {
@@ -895,15 +895,15 @@ public class EntryEditorPanel extends JPanel implements ActionListener, Selectio
      * Invoked when the user makes a selection; starts a search for the entered text.
      */
     @Override
-    public void onSelect(EditContext selection) {
+    public void onSelect(Snapshot selection) {
         if (confirmDiscardChanges()) {
             return;
         }
         // reset search status
-        if (owner.stopSearch() == false) {
+        if (owner.confirmUnsavedChanges() == false) {
             return;
         }
-        AppContext.setCurrentDatabase(MainFrame.getCurrentDatabase());
+        AppContext.selectLibrary(MainFrame.getPrimaryLibrary());
         // get the current input text
         String searchMe = selection.getText();
         if (TextUtils2.isBlankString(searchMe)) {
@@ -912,7 +912,7 @@ public class EntryEditorPanel extends JPanel implements ActionListener, Selectio
         owner.setBusy(true);
         owner.getStatusBar().setMessage(TEXT[36]);
         SelectionTask selector = new SelectionTask(this, searchMe);
-        selector.execute();
+        selector.start2();
     }
 
     static FieldEditorPanel getDataHandler(EntryEditorPanel panel) {

@@ -26,14 +26,7 @@ class LoadRecordsTask extends CancellableTask {
 			String query=strings[4];
 			ResultSet rs=ds.runQuery(ds.newStatement(),query);
 			while(rs.next()) {
-				v.addElement(new Book2(rs.getLong(strings[13]),
-						rs.getString(strings[15]),rs.getString(strings[19]),
-						rs.getString(strings[2]),rs.getInt(strings[18]),
-						rs.getString(strings[5]),rs.getString(strings[1]),
-						rs.getString(strings[8]),rs.getString(strings[7]),
-						rs.getString(strings[6]),rs.getString(strings[3]),
-						rs.getString(strings[17]),rs.getString(strings[12]),
-						rs.getString(strings[10]),rs.getString(strings[11])));
+				v.addElement(readRecord(rs));
 				if(savedState!=null) break;
 			}
 			rs.close();
@@ -43,13 +36,24 @@ class LoadRecordsTask extends CancellableTask {
 		owner.allRecords=v;
 		return v;
 	}
+	/** Reads the borrower record of the current row of a result set. */
+	static Book2 readRecord(ResultSet rs) throws java.sql.SQLException {
+		return new Book2(rs.getLong(strings[13]),
+				rs.getString(strings[15]),rs.getString(strings[19]),
+				rs.getString(strings[2]),rs.getInt(strings[18]),
+				rs.getString(strings[5]),rs.getString(strings[1]),
+				rs.getString(strings[8]),rs.getString(strings[7]),
+				rs.getString(strings[6]),rs.getString(strings[3]),
+				rs.getString(strings[17]),rs.getString(strings[12]),
+				rs.getString(strings[10]),rs.getString(strings[11]));
+	}
 	@Override public void onStop() {
 		int[] savedState=MainFrame.getSavedState();
 		if(isCancelled()) {
 			BookController.getFrame(owner).setBusy(false);
 			return;
 		}
-		Vector v=(Vector)getResult();
+		Vector v=(Vector)await();
 		if(v.size()==0) {
 			BookController.getFrame(owner).getStatusBar().setText(strings[9]);
 			message: {

@@ -35,58 +35,58 @@ class LoginTask extends CancellableTask {
         try {
             this.verified = false;
             this.busy = true;
-            final String authenticate = AuthService.authenticate(MainFrame.primaryContext(this.window), this.userName, this.password, strings[8]);
+            final String authenticate = AuthService.authenticate(this.window, this.userName, this.password, strings[8]);
             if (!authenticate.equals(strings[16])) {
-                MainFrame.primaryLibrary = new SqlBookStore(null, null);
-                MainFrame.secondaryLibrary = new AlbumDatabase(null, null);
-                MainFrame.tertiaryLibrary = new VideoDatabase(null, null);
-                AppContext.registerLibrary(MainFrame.primaryLibrary);
+                MainFrame.bookStore = new SqlBookStore(null, null);
+                MainFrame.albumStore = new AlbumDatabase(null, null);
+                MainFrame.videoStore = new VideoDatabase(null, null);
+                AppContext.selectLibrary(MainFrame.bookStore);
                 return null;
             }
             if (TextUtils2.isBlankString(authenticate)) {
                 this.verified = true;
             }
             if (authenticate.equals(strings[1])) {
-                MainFrame.primaryLibrary = new SqlBookStore(this.userName, this.password);
+                MainFrame.bookStore = new SqlBookStore(this.userName, this.password);
             } else {
-                MainFrame.primaryLibrary = new SqlBookStore(null, null);
-                MainFrame.primaryLibrary.setCreated(true);
+                MainFrame.bookStore = new SqlBookStore(null, null);
+                MainFrame.bookStore.setEnabled(false);
             }
             final String authenticate2;
-            if ((authenticate2 = AuthService.authenticate(MainFrame.secondaryContext(this.window), this.userName, this.password, strings[14])).equals(strings[1])) {
-                MainFrame.secondaryLibrary = new AlbumDatabase(this.userName, this.password);
+            if ((authenticate2 = AuthService.authenticate(this.window, this.userName, this.password, strings[14])).equals(strings[1])) {
+                MainFrame.albumStore = new AlbumDatabase(this.userName, this.password);
             } else {
-                MainFrame.secondaryLibrary = new AlbumDatabase(null, null);
-                MainFrame.secondaryLibrary.setCreated(true);
+                MainFrame.albumStore = new AlbumDatabase(null, null);
+                MainFrame.albumStore.setEnabled(false);
             }
             final String authenticate3;
-            if ((authenticate3 = AuthService.authenticate(MainFrame.tertiaryContext(this.window), this.userName, this.password, strings[15])).equals(strings[1])) {
-                MainFrame.tertiaryLibrary = new VideoDatabase(this.userName, this.password);
+            if ((authenticate3 = AuthService.authenticate(this.window, this.userName, this.password, strings[15])).equals(strings[1])) {
+                MainFrame.videoStore = new VideoDatabase(this.userName, this.password);
             } else {
-                MainFrame.tertiaryLibrary = new VideoDatabase(null, null);
-                MainFrame.tertiaryLibrary.setCreated(true);
+                MainFrame.videoStore = new VideoDatabase(null, null);
+                MainFrame.videoStore.setEnabled(false);
             }
-            AppContext.registerLibrary(MainFrame.primaryLibrary);
+            AppContext.selectLibrary(MainFrame.bookStore);
             AppContext.activateLibrary((Book) null);
             final String authenticate4;
-            if ((authenticate4 = AuthService.authenticate(MainFrame.loginContext(this.window), this.userName, this.password, strings[10])).equals(strings[13])) {
+            if ((authenticate4 = AuthService.authenticate(this.window, this.userName, this.password, strings[10])).equals(strings[13])) {
                 AppLogger.mainLogger.debug(strings[11]);
-                AppContext.activateLibrary(MainFrame.primaryLibrary);
+                AppContext.activateLibrary(MainFrame.bookStore);
             } else if (authenticate4.equals(strings[12])) {
                 AppLogger.mainLogger.debug(strings[5]);
-                AppContext.activateLibrary(MainFrame.secondaryLibrary);
+                AppContext.activateLibrary(MainFrame.albumStore);
             } else if (authenticate4.equals(strings[6])) {
                 AppLogger.mainLogger.debug(strings[4]);
-                AppContext.activateLibrary(MainFrame.tertiaryLibrary);
+                AppContext.activateLibrary(MainFrame.videoStore);
             }
-            final int configured = (MainFrame.primaryLibrary.isReady() || MainFrame.secondaryLibrary.isReady() || MainFrame.tertiaryLibrary.isReady()) ? 1 : 0;
+            final int configured = (MainFrame.bookStore.isEnabled() || MainFrame.albumStore.isEnabled() || MainFrame.videoStore.isEnabled()) ? 1 : 0;
             if (configured == 0) {
                 this.busy = false;
                 this.ready = false;
                 return null;
             }
-            this.window.finishLoad();
-            this.window.selectRow(-1, true);
+            this.window.resetSession();
+            this.window.showBookPanel(-1, true);
             this.ready = true;
         } catch (Exception e) {
             AppLogger.mainLogger.debug(e, e);
@@ -100,22 +100,22 @@ class LoginTask extends CancellableTask {
         final int[] savedState = MainFrame.getSavedState();
         if (!this.ready) {
             if (this.verified) {
-                Dialogs.showError(MainFrame.errorContext(this.window), null, com.cynedor.ui.MainFrame.settings.getString(strings[0]), com.cynedor.ui.MainFrame.settings.getString(strings[2]));
+                Dialogs.showError(this.window.getOwnerFrame(), null, com.cynedor.ui.MainFrame.settings.getString(strings[0]), com.cynedor.ui.MainFrame.settings.getString(strings[2]));
             } else if (!this.busy) {
-                Dialogs.showError(MainFrame.infoContext(this.window), null, com.cynedor.ui.MainFrame.settings.getString(strings[3]), com.cynedor.ui.MainFrame.settings.getString(strings[7]));
+                Dialogs.showError(this.window.getOwnerFrame(), null, com.cynedor.ui.MainFrame.settings.getString(strings[3]), com.cynedor.ui.MainFrame.settings.getString(strings[7]));
             }
             if (this.callback != null) {
                 this.callback.onCancel();
             }
             this.window.setWaiting(false);
         } else {
-            if (MainFrame.getActiveView(this.window) != null) {
-                MainFrame.getActivePanel(this.window).refresh();
+            if (this.window.bookController != null) {
+                this.window.bookController.refresh(false);
             }
-            this.window.selectRow(MainFrame.getFilterSource(this.window).getIndex(), false);
+            this.window.showBookPanel(this.window.getFormPanel().getActiveField(), false);
             this.window.getStatusBar().setStatus(strings[9]);
-            this.window.applyFilter(MainFrame.getFilterModel().getText());
-            this.window.refreshAll();
+            this.window.setControlsEnabled(MainFrame.getDatabase().isOpen());
+            this.window.refreshView();
             if (this.callback != null) {
                 this.callback.onSuccess();
             }

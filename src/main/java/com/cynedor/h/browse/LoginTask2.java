@@ -2,7 +2,6 @@ package com.cynedor.h.browse;
 
 import com.cynedor.dialog.AuthService;
 import com.cynedor.ui.Dialogs;
-import com.cynedor.ui.RwElement;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.CancellableTask;
 
@@ -14,6 +13,8 @@ class LoginTask2 extends CancellableTask
 	final String password;
 	final Runnable progressUpdater = new RefreshTask(this);
 	final MainFrame mainWindow;
+	/** progress of the log-in, shown by the progress updater */
+	int progressValue;
 	private static final String[] strings;
 	
 	// decodes the string table
@@ -96,11 +97,12 @@ class LoginTask2 extends CancellableTask
 	public Object compute()
 	{		
 		int[] savedState = mainWindow.getSavedState();
+		String loginState = null;
 		try
 		{
         for(int attempt = 0; attempt < 5; ++attempt)
         {
-        	mainWindow.setProgressValue(attempt*10 + 10);
+        	progressValue = attempt*10 + 10;
 			try
 			{
 				SwingUtilities.invokeAndWait(progressUpdater);
@@ -110,13 +112,13 @@ class LoginTask2 extends CancellableTask
 			}
 			try
 			{
-				mainWindow.setLoginState(AuthService.authenticate(mainWindow.getAuthService(), userName, password, strings[12], true));
+				loginState = AuthService.authenticate(mainWindow, userName, password, strings[12], true);
 			}
 			catch(Exception e)
 			{
 				throw e;
 			}
-			if(mainWindow.getLoginState().equals(strings[2]) && savedState == null)
+			if(loginState.equals(strings[2]) && savedState == null)
 			{
 				break;
 			}
@@ -132,13 +134,13 @@ class LoginTask2 extends CancellableTask
 				break;
 			}
         }
-        if(mainWindow.getLoginStatus().equals(strings[13]))
+        if(loginState.equals(strings[13]))
         {
         	try
         	{
 				mainWindow.openLibraries(
-					RwElement.settings.getString(strings[9]),
-					RwElement.settings.getString(strings[4])
+					com.cynedor.ui.MainFrame.settings.getString(strings[9]),
+					com.cynedor.ui.MainFrame.settings.getString(strings[4])
 				);
         	}
         	catch(Exception e)
@@ -147,9 +149,9 @@ class LoginTask2 extends CancellableTask
         	}
         	try
         	{
-        		if(!mainWindow.primaryLibrary.isOpen() &&
-        			!mainWindow.secondaryLibrary.isOpen() &&
-					!mainWindow.tertiaryLibrary.isOpen())			
+        		if(!mainWindow.bookStore.isOpen() &&
+        			!mainWindow.albumStore.isOpen() &&
+					!mainWindow.videoStore.isOpen())			
         		{
         			return(null);
         		}
@@ -158,7 +160,7 @@ class LoginTask2 extends CancellableTask
         	{
         		throw e;
         	}
-			mainWindow.refreshViews();
+			mainWindow.resetSession();
         }
         return(null);
 		}
@@ -174,12 +176,12 @@ class LoginTask2 extends CancellableTask
        	int[] savedState = mainWindow.getSavedState();
        	try
 		{
-			if(!mainWindow.primaryLibrary.isOpen() &&
-				!mainWindow.secondaryLibrary.isOpen() &&
-				!mainWindow.tertiaryLibrary.isOpen())
+			if(!mainWindow.bookStore.isOpen() &&
+				!mainWindow.albumStore.isOpen() &&
+				!mainWindow.videoStore.isOpen())
 			{
-				mainWindow.getProgress().setValue(100);
-				mainWindow.getLoadingPanel().setVisible(false);
+				mainWindow.progressDialog.setProgress(100);
+				mainWindow.progressDialog.setVisible(false);
 				mainWindow.getStatusBar().setMessage(strings[7]);
 				mainWindow.setWaiting(false);
 				Object[] args =
@@ -188,10 +190,10 @@ class LoginTask2 extends CancellableTask
 					AuthService.getCurrentUser(), 
 					password
 				};
-				Dialogs.showError(mainWindow.getDialogOwner(), null, 
-					RwElement.settings.formatString(strings[0], args), 
-					RwElement.settings.getString(strings[5])); 
-				mainWindow.finishLogin();
+				Dialogs.showError(mainWindow.getOwnerFrame(), null, 
+					com.cynedor.ui.MainFrame.settings.formatString(strings[0], args), 
+					com.cynedor.ui.MainFrame.settings.getString(strings[5])); 
+				mainWindow.setBusy(false);
 				return;                             
 			}
 		}
@@ -201,20 +203,20 @@ class LoginTask2 extends CancellableTask
 		}
         try
         {
-            mainWindow.setUser(mainWindow.getSession().getUser());
-            mainWindow.getMainProgress().setValue(100);
-            mainWindow.getLoginProgress().setMessage(strings[1]);
-            mainWindow.getSplash().setVisible(false);            
-            mainWindow.getMessageLabel().setMessage(strings[3]);
-            mainWindow.selectRow(-1, true);
-            if(RwElement.settings.getBoolean(strings[6], true))
+            mainWindow.updateLibraryView(MainFrame.getDatabase().getFileName());
+            mainWindow.progressDialog.setProgress(100);
+            mainWindow.progressDialog.setMessage(strings[1]);
+            mainWindow.progressDialog.setVisible(false);            
+            mainWindow.getStatusBar().setMessage(strings[3]);
+            mainWindow.showBookPanel(-1, true);
+            if(com.cynedor.ui.MainFrame.settings.getBoolean(strings[6], true))
             {
-                CancellableTask task = mainWindow.getTask();
+                CancellableTask task = mainWindow.getCurrentDocument();
                 try
     			{
                     if(task != null)
                     {
-                        task.execute();
+                        task.start2();
                     }
     			}
     			catch(Exception e)
@@ -225,12 +227,12 @@ class LoginTask2 extends CancellableTask
             boolean selected = false;
 	        try
 			{
-				if(RwElement.settings.getBoolean(strings[8], true))
+				if(com.cynedor.ui.MainFrame.settings.getBoolean(strings[8], true))
 				{
 					try
 					{
-						mainWindow.currentView.setIndex(RwElement.settings.getInt(strings[10], 0));
-						mainWindow.selectRow(mainWindow.getListPanel().getKey(), false);
+						mainWindow.bookController.selectView(com.cynedor.ui.MainFrame.settings.getInt(strings[10], 0));
+						mainWindow.showBookPanel(mainWindow.getFormPanel().getActiveField(), false);
 						selected = savedState == null;
 					}
 					catch(Exception e)
@@ -247,19 +249,19 @@ class LoginTask2 extends CancellableTask
 			{
 				try
 				{
-					if(mainWindow.currentView != null)
+					if(mainWindow.bookController != null)
 					{
-						mainWindow.currentView.refresh();
+						mainWindow.bookController.refresh(false);
 					}
 				}
 				catch(Exception e)
 				{
 					throw e;
 				}
-				mainWindow.selectRow(mainWindow.getDetailPanel().getKey(), false);
+				mainWindow.showBookPanel(mainWindow.getFormPanel().getActiveField(), false);
 				mainWindow.getContentPanel().setStatus(strings[11]);
 			}
-			mainWindow.refreshLayout();
+			mainWindow.refreshView();
         }
         catch(Exception e)
         {

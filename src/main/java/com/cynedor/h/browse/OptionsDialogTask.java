@@ -1,13 +1,13 @@
 package com.cynedor.h.browse;
 
-import com.cynedor.app.AppContext;
-import com.cynedor.ui2.OptionsDialog2;
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.ImportWizard;
 import com.cynedor.util.CancellableTask;
 
 class OptionsDialogTask extends CancellableTask 
 {	
 	final MainFrame mainWindow;
-	private OptionsDialog2 optionsDialog;
+	private ImportWizard optionsDialog;
 	
 	OptionsDialogTask(MainFrame mainWindow) 
 	{
@@ -17,7 +17,7 @@ class OptionsDialogTask extends CancellableTask
 	@Override
 	public Object compute() 
 	{		
-		optionsDialog = new OptionsDialog2(mainWindow.getOwnerWindow(), mainWindow.currentView);
+		optionsDialog = new ImportWizard(mainWindow, mainWindow.bookController);
 		optionsDialog.setReady(false);
         return(null);
 	}
@@ -25,13 +25,13 @@ class OptionsDialogTask extends CancellableTask
 	public void onStop()
 	{
         mainWindow.setWaiting(false);
-		AppContext.setDialogOpen(true);
+		AppContext.setModalDialogOpen(true);
 		optionsDialog.setVisible(true);
-		AppContext.setDialogOpen(false);
+		AppContext.setModalDialogOpen(false);
 		if(optionsDialog.isConfirmed())
 		{
 			
-			AppContext.getSession().save();
+			AppContext.getSettings().save();
 		}
         optionsDialog.dispose();
 	}

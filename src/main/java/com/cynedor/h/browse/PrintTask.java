@@ -1,10 +1,9 @@
 package com.cynedor.h.browse;
 
-import com.cynedor.print.PrintDialog;
+import com.cynedor.print.PageRangeDialog;
 import com.cynedor.print.ReportPrinter2;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.ProgressDialog;
-import com.cynedor.ui.RwElement;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.CancellableTask;
 
@@ -99,7 +98,7 @@ class PrintTask extends CancellableTask
     	
     	try
     	{
-    		records = mainWindow.getActiveLibrary().getRecords();
+    		records = mainWindow.bookController.allRecords;
     		if(records == null || records.size() == 0)
     		{
 	    	    AppLogger.mainLogger.debug(strings[12]);
@@ -123,9 +122,9 @@ class PrintTask extends CancellableTask
 	            if(records == null) // error
 	            {
 	        	    AppLogger.mainLogger.debug(strings[9]);
-	                Dialogs.showError(mainWindow.getMessageOwner(), 
-	                    null, RwElement.settings.getString(strings[4]),
-	                    RwElement.settings.getString(strings[7])
+	                Dialogs.showError(mainWindow.getOwnerFrame(), 
+	                    null, com.cynedor.ui.MainFrame.settings.getString(strings[4]),
+	                    com.cynedor.ui.MainFrame.settings.getString(strings[7])
 	                );
 	                return;
 	            }
@@ -138,44 +137,44 @@ class PrintTask extends CancellableTask
 			{
 	            AppLogger.mainLogger.debug(strings[6]);
 	            PrinterJob job = PrinterJob.getPrinterJob();
-	            mainWindow.getPrintStatus().setMessage(strings[0]);
+	            mainWindow.getStatusBar().setMessage(strings[0]);
 	    	    AppLogger.mainLogger.debug(strings[5]);
-	            PrintDialog pd = new PrintDialog(
-		            mainWindow.getPrintOwner(),
+	            PageRangeDialog pd = new PageRangeDialog(
+		            mainWindow,
 		            2,
 		            job,
 		            strings[11]
 	            );
-	            mainWindow.getDialogStatus().setMessage(strings[3]);
+	            mainWindow.getStatusBar().setMessage(strings[3]);
 	    	    AppLogger.mainLogger.debug(strings[1]);
 	            pd.setVisible(true);
-	            if(pd.wasCancelled())
+	            if(pd.isCancelled())
 	            {
 	                return;
 	            }			
 	            // show status
-	            if(RwElement.settings.getMode() != 3)
+	            if(com.cynedor.ui.MainFrame.settings.getMode() != 3)
 	            {
                     mainWindow.setWaiting(true);   
-	                mainWindow.setPrintProgress(new ProgressDialog(mainWindow.getParentFrame()));
-	                mainWindow.getPrintProgress().display();
-			        mainWindow.getPrintMessage().setMessage(strings[2]);
-	                mainWindow.getPrintSettings().setCancelable(false);
-                    mainWindow.setPrintJob(mainWindow.getPrintRequest().getJob());
-	                mainWindow.getCancelButton().addActionListener(mainWindow.getCancelListener());               
-	                mainWindow.getProgressWindow().setVisible(true);
+	                mainWindow.printProgressDialog = new ProgressDialog(mainWindow);
+	                mainWindow.printProgressDialog.setIndeterminate();
+			        mainWindow.printProgressDialog.setMessage(strings[2]);
+	                mainWindow.printProgressDialog.setCancelable(false);
+                    mainWindow.cancelButton = mainWindow.printProgressDialog.getCancelButton();
+	                mainWindow.cancelButton.addActionListener(mainWindow);               
+	                mainWindow.printProgressDialog.setVisible(true);
                 }            
-				mainWindow.setReportPrinter(
+				mainWindow.printTask = (
 					new ReportPrinter2(
 						job,
 						records
 					)
 				);
-				if(RwElement.settings.getMode() != 3)
+				if(com.cynedor.ui.MainFrame.settings.getMode() != 3)
 				{
-					mainWindow.getPrintPanel().setSource(mainWindow.getPrintSource());
+					mainWindow.printTask.setPanelListener(mainWindow);
 				}
-				mainWindow.getPrintThread().start();
+				mainWindow.printTask.start();
 			}
 			catch(Exception e)
 			{

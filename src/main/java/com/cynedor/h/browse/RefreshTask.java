@@ -9,6 +9,6 @@ class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        MainFrame.getRefreshTarget(this.owner.mainWindow).refresh(MainFrame.getRefreshArgument(this.owner.mainWindow));
+        this.owner.mainWindow.progressDialog.setProgress(this.owner.progressValue);
     }
 }

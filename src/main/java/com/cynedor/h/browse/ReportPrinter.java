@@ -1,5 +1,6 @@
 package com.cynedor.h.browse;
 
+import com.cynedor.print.PrintJobBase;
 import com.cynedor.ui.PanelListener;
 import com.cynedor.ui.ProgressEvent;
 import com.cynedor.util.AppLogger;
@@ -26,8 +27,8 @@ import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
-public class ReportPrinter extends com.cynedor.h.browse.PrintTask implements Printable {
-private RecordSource source;
+public class ReportPrinter extends PrintJobBase implements Printable {
+private ItemListPanel source;
 
 private int yPos;
 private int xPos;
@@ -44,6 +45,10 @@ private FontMetrics headerMetrics;
 private int headerLineHeight;
 private int headerAscent;
 private int mode; // which records to print: 1 by position, 2 selected rows, 3 marked rows
+/** first record of the page drawn last, next record to draw (-1 after the last) and the page drawn last */
+private int pageStartRecord;
+private int nextRecord;
+private int lastPageIndex=-1;
 private static final String[] STRINGS;
 
 static {
@@ -107,7 +112,7 @@ static {
 	STRINGS=strings;
 }
 
-public ReportPrinter(PrinterJob job,RecordSource source) {
+public ReportPrinter(PrinterJob job,ItemListPanel source) {
 	super(job);
 	printerJob.setJobName(STRINGS[17]);
 	this.source=source;
@@ -123,9 +128,9 @@ public void run() {
 	double BOTTOM_BUFFER=settings.getDouble(STRINGS[11])*72.0;
 	double LEFT_BUFFER=settings.getDouble(STRINGS[20])*72.0;
 	double RIGHT_BUFFER=settings.getDouble(STRINGS[1])*72.0;
-	width=paper.getWidth()-(LEFT_BUFFER+RIGHT_BUFFER);
-	height=paper.getHeight()-(TOP_BUFFER+BOTTOM_BUFFER);
-	paper.setImageableArea(LEFT_BUFFER,TOP_BUFFER,width,height);
+	imageableWidth=paper.getWidth()-(LEFT_BUFFER+RIGHT_BUFFER);
+	imageableHeight=paper.getHeight()-(TOP_BUFFER+BOTTOM_BUFFER);
+	paper.setImageableArea(LEFT_BUFFER,TOP_BUFFER,imageableWidth,imageableHeight);
 	DEFAULT_PAGE_FORMAT.setPaper(paper);
 	if (settings.getBoolean(STRINGS[10])) {
 		DEFAULT_PAGE_FORMAT.setOrientation(PageFormat.PORTRAIT);
@@ -137,36 +142,36 @@ public void run() {
 	paper=page.getPaper();
 	boolean rotated=!settings.getBoolean(STRINGS[22]);
 	if (!rotated) { // keep the imageable origin at least at the configured margins
-		x=paper.getImageableX();
-		y=paper.getImageableY();
-		width=paper.getImageableWidth();
-		height=paper.getImageableHeight();
+		imageableX=paper.getImageableX();
+		imageableY=paper.getImageableY();
+		imageableWidth=paper.getImageableWidth();
+		imageableHeight=paper.getImageableHeight();
 		if (paper.getImageableX()<settings.getDouble(STRINGS[2])*72.0)
-			x=settings.getDouble(STRINGS[2])*72.0;
+			imageableX=settings.getDouble(STRINGS[2])*72.0;
 		if (paper.getImageableY()<settings.getDouble(STRINGS[5])*72.0) {
-			y=settings.getDouble(STRINGS[5])*72.0;
+			imageableY=settings.getDouble(STRINGS[5])*72.0;
 			rotated=savedState!=null;
 		}
 	}
 	if (rotated) { // same, with the axes swapped
-		x=paper.getImageableY();
-		y=paper.getImageableX();
-		width=paper.getImageableHeight();
-		height=paper.getImageableWidth();
+		imageableX=paper.getImageableY();
+		imageableY=paper.getImageableX();
+		imageableWidth=paper.getImageableHeight();
+		imageableHeight=paper.getImageableWidth();
 		if (paper.getImageableY()<settings.getDouble(STRINGS[5])*72.0) 
-			x=settings.getDouble(STRINGS[5])*72.0;
+			imageableX=settings.getDouble(STRINGS[5])*72.0;
 		if (paper.getImageableX()<settings.getDouble(STRINGS[2])*72.0) 
-			y=settings.getDouble(STRINGS[2])*72.0;
+			imageableY=settings.getDouble(STRINGS[2])*72.0;
 	}
-	AppLogger.mainLogger.debug(STRINGS[12]+x);
-	AppLogger.mainLogger.debug(STRINGS[7]+y);
-	AppLogger.mainLogger.debug(STRINGS[4]+width);
-	AppLogger.mainLogger.debug(STRINGS[16]+height);
-	 if (isCancelled())
+	AppLogger.mainLogger.debug(STRINGS[12]+imageableX);
+	AppLogger.mainLogger.debug(STRINGS[7]+imageableY);
+	AppLogger.mainLogger.debug(STRINGS[4]+imageableWidth);
+	AppLogger.mainLogger.debug(STRINGS[16]+imageableHeight);
+	 if (isAborted())
 		return;
 	pageStartRecord=0;
 	nextRecord=0;
-	 if (isCancelled())
+	 if (isAborted())
 		return;
 	try {
 		printerJob.setPrintable(this,page);
@@ -200,7 +205,7 @@ public void run() {
 @Override
 public int print(Graphics g,PageFormat pf,int p) {
 	int[] savedState=MainFrame.getSavedState();
-	if (isCancelled())
+	if (isAborted())
 		return Printable.NO_SUCH_PAGE;
 	AppLogger.mainLogger.debug(STRINGS[15]+p);
 	if (listeners.size()>0) {
@@ -219,27 +224,27 @@ public int print(Graphics g,PageFormat pf,int p) {
 		lastPageIndex=p;
 		pageStartRecord=nextRecord;
 	}
-	yPos=(int)y;
-	xPos=(int)x;
+	yPos=(int)imageableY;
+	xPos=(int)imageableX;
 	Graphics2D g2=(Graphics2D)g; // casting to a Graphics2D from a graphics
 
 	titleFont=settings.getFont(STRINGS[8]);
 	AppLogger.mainLogger.debug(STRINGS[13]+titleFont.toString());
 	g2.setFont(titleFont);
-	titleMetrics=measure(g2);
+	titleMetrics=getFontMetrics(g2);
 	titleLineHeight=titleMetrics.getMaxAscent()+titleMetrics.getMaxDescent();
 	titleAscent=titleMetrics.getMaxAscent();
 	bodyFont=new Font(titleFont.getFamily(),Font.BOLD,titleFont.getSize());
 	g2.setFont(bodyFont);
-	bodyMetrics=measure(g2);
+	bodyMetrics=getFontMetrics(g2);
 	bodyLineHeight=bodyMetrics.getMaxAscent()+bodyMetrics.getMaxDescent();
 	bodyAscent=bodyMetrics.getMaxAscent();
 	headerFont=new Font(titleFont.getFamily(),Font.BOLD,titleFont.getSize()+4);
 	g2.setFont(headerFont);
-	headerMetrics=measure(g2);
+	headerMetrics=getFontMetrics(g2);
 	headerLineHeight=headerMetrics.getMaxAscent()+headerMetrics.getMaxDescent();
 	headerAscent=headerMetrics.getMaxAscent();
-	if (isCancelled())
+	if (isAborted())
 		return Printable.NO_SUCH_PAGE;
 	// determine the range of pages to print
 	int lastPage=source.getSelectedIndex(); // the last book to print
@@ -255,7 +260,7 @@ public int print(Graphics g,PageFormat pf,int p) {
 	}
 	Logger logger=AppLogger.mainLogger;
 	AffineTransform originalTransform=g2.getTransform();
-	measure(g2);
+	getFontMetrics(g2);
 	String str;
 	try {
 		Book2 record=null;
@@ -275,7 +280,7 @@ public int print(Graphics g,PageFormat pf,int p) {
 		args[0]=new SimpleDateFormat(STRINGS[3]).format(new Date());
 		str=settings.format(STRINGS[6],args);
 		g2.setFont(headerFont);
-		int indent=(int)((width-headerMetrics.stringWidth(str))/2.0);
+		int indent=(int)((imageableWidth-headerMetrics.stringWidth(str))/2.0);
 		g2.drawString(str,xPos+indent,yPos+headerAscent);
 		yPos+=2*headerLineHeight;
 		g2.setFont(bodyFont);
@@ -356,7 +361,7 @@ public int drawText(Graphics2D g2,String text) {
 	int retval;
 	if (TextUtils2.isBlankString(text))
 		return 0;
-	FontMetrics metrics=measure(g2);
+	FontMetrics metrics=getFontMetrics(g2);
 	retval=metrics.getMaxAscent()+metrics.getMaxDescent();
 	int baseline=metrics.getMaxAscent();
 	g2.drawString(text,xPos,yPos+baseline);

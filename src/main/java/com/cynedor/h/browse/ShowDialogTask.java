@@ -16,7 +16,7 @@ class ShowDialogTask extends CancellableTask
 	@Override
 	public Object compute() 
 	{		
-		progressDialog = new OptionsDialog(mainWindow.getFrame(), mainWindow.currentView);
+		progressDialog = new OptionsDialog(mainWindow, mainWindow.bookController);
 		progressDialog.setModified(true);
 		progressDialog.setLoading(true);
         return null;

@@ -25,18 +25,18 @@ class StartupWorker extends CancellableTask {
         final int[] savedState = MainFrame.getSavedState();
         try {
             this.window.openLibraries(com.cynedor.ui.MainFrame.settings.getString(strings[7]), com.cynedor.ui.MainFrame.settings.getString(strings[3]));
-            if (!MainFrame.primaryLibrary.isOpen()) {
-                Dialogs.showError(MainFrame.dialogParent(this.window), null, com.cynedor.ui.MainFrame.settings.getString(strings[5]), com.cynedor.ui.MainFrame.settings.getString(strings[10]));
+            if (!MainFrame.bookStore.isOpen()) {
+                Dialogs.showError(this.window.getOwnerFrame(), null, com.cynedor.ui.MainFrame.settings.getString(strings[5]), com.cynedor.ui.MainFrame.settings.getString(strings[10]));
                 return null;
             }
-            if (!MainFrame.primaryLibrary.isValid()) {
+            if (!MainFrame.bookStore.isValid()) {
                 return null;
             }
-            if (!MainFrame.primaryLibrary.isReady() && !MainFrame.secondaryLibrary.isReady() && !MainFrame.tertiaryLibrary.isReady()) {
-                Dialogs.showError(MainFrame.errorParent(this.window), null, com.cynedor.ui.MainFrame.settings.getString(strings[8]), com.cynedor.ui.MainFrame.settings.getString(strings[4]));
+            if (!MainFrame.bookStore.isEnabled() && !MainFrame.albumStore.isEnabled() && !MainFrame.videoStore.isEnabled()) {
+                Dialogs.showError(this.window.getOwnerFrame(), null, com.cynedor.ui.MainFrame.settings.getString(strings[8]), com.cynedor.ui.MainFrame.settings.getString(strings[4]));
                 return null;
             }
-            this.window.finishLoad();
+            this.window.resetSession();
         } catch (Exception e) {
             AppLogger.mainLogger.debug(e, e);
         }
@@ -47,41 +47,41 @@ class StartupWorker extends CancellableTask {
     public void onStop() {
         int[] savedState = MainFrame.getSavedState();
         this.window.setWaiting(true);
-        if (MainFrame.getNavigator().isReady()) {
-            this.window.setCurrentKey(MainFrame.getPrimaryKeyField().getValue());
-            this.window.applyFilter(MainFrame.getSecondaryKeyField().getText());
+        if (MainFrame.getDatabase().isOpen()) {
+            this.window.updateLibraryView(MainFrame.getDatabase().getFileName());
+            this.window.setControlsEnabled(MainFrame.getDatabase().isOpen());
         }
-        MainFrame.progressOf(this.window).setProgress(90, strings[13]);
-        MainFrame.setDefaultButton(this.window, new JButton());
-        MainFrame.getDefaultButton(this.window).setDefaultCapable(true);
-        if (MainFrame.getAutoLoadOption().isReady()) {
-            this.window.selectRow(-1, false);
-            this.window.refreshAll();
+        this.window.getStatusBar().update(90);
+        this.window.defaultButton = new JButton();
+        this.window.defaultButton.setDefaultCapable(true);
+        if (MainFrame.getDatabase().isOpen()) {
+            this.window.showBookPanel(-1, false);
+            this.window.refreshView();
         } else {
             this.window.getStatusBar().setStatus(strings[12]);
         }
         this.window.setVisible(true);
-        MainFrame.statusIndicator(this.window).setProgress(100, strings[0]);
-        MainFrame.startupTask(this.window).start();
+        this.window.getStatusBar().update(100);
+        this.window.getStatusBar().clear();
         this.window.setWaiting(false);
         if (!com.cynedor.ui.MainFrame.settings.isFirstRun()) {
-            final LicenseDialog licenseDialog = new LicenseDialog(MainFrame.licenseDialogParent(this.window));
+            final LicenseDialog licenseDialog = new LicenseDialog(this.window.getOwnerFrame());
             licenseDialog.setVisible(true);
             if (licenseDialog.isCancelled()) {
-                this.window.setLoginRequired(true);
+                this.window.exit(true);
                 return;
             }
         }
         if (!this.window.promptLogin(strings[9])) {
-            this.window.setLoginRequired(true);
+            this.window.exit(true);
         }
-        if (!MainFrame.getUpdateCheck().isReady()) {
+        if (!MainFrame.getDatabase().isOpen()) {
             this.window.updateEditState(false);
         } else {
-            this.window.showLandingPage();
+            this.window.setLibraryVisible(false);
         }
         if (com.cynedor.ui.MainFrame.settings.getBoolean(strings[2], true)) {
-            final PagerDialog pagerDialog = new PagerDialog(MainFrame.pagerDialogParent(this.window));
+            final PagerDialog pagerDialog = new PagerDialog(this.window.getOwnerFrame());
             pagerDialog.setVisible(true);
         }
         if (!com.cynedor.ui.MainFrame.settings.getBoolean(strings[6], false)) {
@@ -91,8 +91,8 @@ class StartupWorker extends CancellableTask {
             }
             com.cynedor.ui.MainFrame.settings.setBoolean(strings[1], true);
         }
-        if (this.window.currentView != null) {
-            this.window.currentView.requestFocus();
+        if (this.window.bookController != null) {
+            this.window.bookController.requestFocus();
         }
     }
 

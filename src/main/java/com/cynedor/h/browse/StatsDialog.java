@@ -65,7 +65,7 @@ public class StatsDialog extends ButtonDialog implements ActionListener, ChangeL
    ) {
       super(parent, Settings.getInstance().getString(strings[26]), true);
 
-      int[] savedState = StateHolder.getSavedState();
+      int[] savedState = com.cynedor.h.browse.MainFrame.getSavedState();
       secondarySource = secondaryDatabase;
       primarySource = primaryBook;
       tertiarySource = tertiaryVideo;
@@ -794,7 +794,7 @@ public class StatsDialog extends ButtonDialog implements ActionListener, ChangeL
       tabbedPane.addTab(settings.getString(strings[24]), stats2JPanel);
 
       // Populate the active source values
-      switch(activeSource.getType()) {
+      switch(activeSource.getDbType()) {
          case 1:
             primaryTitle.setText(strings[0]);
             break;
@@ -812,28 +812,28 @@ public class StatsDialog extends ButtonDialog implements ActionListener, ChangeL
       tertiaryCount.setText(strings[14]);
 
       if(primarySource.isOpen()) {
-         primaryName.setText(primarySource.getName());
-         primaryPath.setText(primarySource.getPath());
-         primaryFlag.setDateValue(primarySource.getDateValue());
-         primaryCount.setText(NumberFormat.getInstance().format(primarySource.countBooks()));
+         primaryName.setText(primarySource.getDatabaseName());
+         primaryPath.setText(primarySource.getDatabasePath());
+         primaryFlag.setDateValue(primarySource.getLastRunDate());
+         primaryCount.setText(NumberFormat.getInstance().format(primarySource.countRows()));
       }
 
       if(secondarySource.isOpen()) {
-         secondaryTitle.setText(secondarySource.getName());
-         secondaryName.setText(secondarySource.getPath());
-         secondaryFlag.setDateValue(secondarySource.getDateValue());
+         secondaryTitle.setText(secondarySource.getDatabaseName());
+         secondaryName.setText(secondarySource.getDatabasePath());
+         secondaryFlag.setDateValue(secondarySource.getLastRunDate());
          secondaryCount.setText(NumberFormat.getInstance().format(secondarySource.countRows()));
       }
 
       if(tertiarySource.isOpen()) {
-         tertiaryName.setText(tertiarySource.getName());
-         tertiaryPath.setText(tertiarySource.getPath());
-         tertiaryFlag.setDateValue(tertiarySource.getDateValue());
+         tertiaryName.setText(tertiarySource.getDatabaseName());
+         tertiaryPath.setText(tertiarySource.getDatabasePath());
+         tertiaryFlag.setDateValue(tertiarySource.getLastRunDate());
          tertiaryCount.setText(NumberFormat.getInstance().format(tertiarySource.countRows()));
       }
-      summaryField.setText(settings.getString(strings[17] + activeSource.getTypeKey()));
-      activeCount.setText(activeSource.getCountText());
-      activeSize.setText(activeSource.getSizeText());
+      summaryField.setText(settings.getString(strings[17] + activeSource.getTableName()));
+      activeCount.setText(NumberFormat.getInstance().format(activeSource.countRows()));
+      activeSize.setText(NumberFormat.getInstance().format(activeSource.getFileSize()));
 
       //
       // JVM memory stats
@@ -851,7 +851,7 @@ public class StatsDialog extends ButtonDialog implements ActionListener, ChangeL
    /** Process action performed events */
    @Override
    public void actionPerformed(ActionEvent evt) {
-      int[] savedState = StateHolder.getSavedState();
+      int[] savedState = com.cynedor.h.browse.MainFrame.getSavedState();
       if(evt.getActionCommand().equals(strings[19])) {
          cancelled = true;
          AppLogger.mainLogger.debug(strings[20] + getSize());
