@@ -9,6 +9,8 @@ import com.cynedor.util.TextUtils2;
 
 import java.awt.GridBagConstraints;
 
+import javax.swing.event.PopupMenuEvent;
+
 /**
  * The album editor of the result list: the album's title, artist, label,
  * UPC and catalogue number in the form of the detail panel, and its discs
@@ -126,5 +128,13 @@ public class AlbumDetailPanel extends MediaDetailPanel {
 	@Override
 	public boolean canSave() {
 		return tracks.finishEditing() && !TextUtils2.isBlankString(titleField.getText());
+	}
+
+	/** The popup menus of the form need nothing done when they close. */
+	public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+	}
+
+	/** The popup menus of the form need nothing done when they are cancelled. */
+	public void popupMenuCanceled(PopupMenuEvent e) {
 	}
 }

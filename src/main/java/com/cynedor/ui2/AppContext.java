@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import java.awt.Dimension;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Toolkit;
@@ -25,6 +26,7 @@ import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.MediaQueue;
 import com.cynedor.ui.MenuFactory;
 import com.cynedor.ui.PanelListener;
+import com.cynedor.util.ScreenInfo;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.BrowserLauncher;
 import com.cynedor.util.CancellableTask;
@@ -165,6 +167,12 @@ public abstract class AppContext extends MenuFactory implements ActionListener {
 		helpMenu.add(aboutItem);
 		menuBar.add(helpMenu);
 		initFrame(getWindowId());
+		if (getWidth() == 0) {
+			// no bounds saved yet: three quarters of the screen, centred
+			Dimension screen = ScreenInfo.getScreenSize();
+			setSize(screen.width * 3 / 4, screen.height * 3 / 4);
+			setLocationRelativeTo(null);
+		}
 	}
 
 	/** The frame is the program's main window. */

@@ -112,9 +112,9 @@ class ChoicePanel extends FieldPanel implements ActionListener
       int row = 0;
       
       ButtonGroup options = new ButtonGroup();
-      allButton = new SelectableRadioButton(ReaderApp.settings().lookup(
+      allButton = new SelectableRadioButton(Settings.getInstance().lookup(
          strings[7]),
-         ReaderApp.prefs().getInt(strings[4], 1) == 1);
+         Settings.getInstance().getInt(strings[4], 1) == 1);
       allButton.addActionListener(this);
       options.add(allButton);
       
@@ -131,10 +131,10 @@ class ChoicePanel extends FieldPanel implements ActionListener
       panel.add(allButton);
       
       row++;
-      Settings settings = ReaderApp.pagesSettings();
+      Settings settings = Settings.getInstance();
       pagesButton = new SelectableRadioButton(settings.lookup(
          strings[15]),
-         ReaderApp.pagePrefs().getInt(strings[17]) == 2);
+         Settings.getInstance().getInt(strings[17]) == 2);
       pagesButton.addActionListener(this);
       options.add(pagesButton);
       
@@ -151,9 +151,9 @@ class ChoicePanel extends FieldPanel implements ActionListener
       panel.add(pagesButton);
       
       row++;
-      settings = ReaderApp.bookmarkSettings();
+      settings = Settings.getInstance();
       bookmarksButton = new SelectableRadioButton(settings.lookup(
-         strings[11]), ReaderApp.bookmarkPrefs().getInt(strings[17]) == 3);
+         strings[11]), Settings.getInstance().getInt(strings[17]) == 3);
       bookmarksButton.addActionListener(this);
       options.add(bookmarksButton);
       
@@ -170,9 +170,9 @@ class ChoicePanel extends FieldPanel implements ActionListener
       panel.add(bookmarksButton);
       
       row++;
-      settings = ReaderApp.notesSettings();
+      settings = Settings.getInstance();
       notesButton = new SelectableRadioButton(settings.lookup(strings[0]),
-         ReaderApp.notePrefs().getInt(strings[17]) == 4);
+         Settings.getInstance().getInt(strings[17]) == 4);
       notesButton.addActionListener(this);
       options.add(notesButton);
       
@@ -205,8 +205,8 @@ class ChoicePanel extends FieldPanel implements ActionListener
       add(panel, strings[13]);
       
       modified = true;
-      ReaderApp.appState(owner).valueStore().put2(strings[8],
-         ReaderApp.defaultPrefs().getInt(strings[17], 1));
+      owner.getController().getStore().put2(strings[8],
+         Integer.valueOf(Settings.getInstance().getInt(strings[17], 1)));
    }
    
    /**
@@ -216,7 +216,7 @@ class ChoicePanel extends FieldPanel implements ActionListener
    public void refresh()
    {
       // Turn off busy.
-      ReaderApp.mainOf(owner).session().setBusy(false);
+      owner.getController().getActionBar().setFinishEnabled(false);
       
       // Disable all choices.
       allButton.setEnabled(false);
@@ -226,10 +226,10 @@ class ChoicePanel extends FieldPanel implements ActionListener
       modified = false;
       
       // If all choice available.
-      owner.totalCount = AppContext.counts().total();
+      owner.totalCount = AppContext.current().countRows();
       Object[] values = new Object[1];
       values[0] = owner.totalCount;
-      allButton.setText(ReaderApp.messages().format(strings[3], values));
+      allButton.setText(Settings.getInstance().format(strings[3], values));
       if(owner.totalCount > 0)
       {
          allButton.setEnabled(true);
@@ -238,23 +238,23 @@ class ChoicePanel extends FieldPanel implements ActionListener
       }
       
       // If pages choice available.
-      AppContext context = (AppContext)ReaderApp.contextOf(owner);
+      AppContext context = (AppContext)owner.getOwner();
       ObjectListView view = context.getBookList();
       if( view != null)
       {
-         owner.pageCount = view.getSelectedIndex();
-         values[0] = owner.pageCount;
-         pagesButton.setText(ReaderApp.formatter().format(strings[9], 
+         owner.selectedCount = view.getSelectedIndex();
+         values[0] = owner.selectedCount;
+         pagesButton.setText(Settings.getInstance().format(strings[9], 
             values));
-         if(owner.pageCount > 0)
+         if(owner.selectedCount > 0)
             pagesButton.setEnabled(true);
          
          // If bookmark choice available.
-         owner.bookmarkCount = view.getColumnCount();
-         values[0] = owner.bookmarkCount;
-         bookmarksButton.setText(ReaderApp.countFormatter().format(
+         owner.shownCount = view.getColumnCount();
+         values[0] = owner.shownCount;
+         bookmarksButton.setText(Settings.getInstance().format(
             strings[5], values));
-         if(owner.bookmarkCount > 0)
+         if(owner.shownCount > 0)
             bookmarksButton.setEnabled(true);
       }
    }
@@ -272,12 +272,12 @@ class ChoicePanel extends FieldPanel implements ActionListener
       int id = ((Integer)valueStore.get2(strings[8])).intValue();
       if (id == 4)
       {
-         ReaderApp.holderOf(owner).model().putValue(strings[16], 
+         owner.getController().getState().putValue(strings[16], 
             strings[12]);
          if (flags == 0)
             return true;
       }
-      PanelModel panelModel = ReaderApp.modelOf(owner).model();
+      PanelModel panelModel = owner.getController().getState();
       panelModel.putValue(strings[18], strings[6]);
       
       return true;
@@ -300,7 +300,7 @@ class ChoicePanel extends FieldPanel implements ActionListener
    @Override
    public boolean isClearable()
    {
-      return owner.isReady() ? true: false;
+      return owner.canClear();
    }
    
    /**

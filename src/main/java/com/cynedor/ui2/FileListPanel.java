@@ -161,22 +161,22 @@ class FileListPanel extends FieldPanel
 		// add the button panel
 		JPanel buttonPanel = new JPanel(new GridLayout(4, 0));
 
-		openButton = new LocalizedButton(ReaderApp.settingsForOpenButton()
+		openButton = new LocalizedButton(Settings.getInstance()
 				.getString(strings[39]));
 		openButton.addActionListener(this);
 		buttonPanel.add(openButton);
 
-		refreshButton = new LocalizedButton(ReaderApp.settingsForRefreshButton()
+		refreshButton = new LocalizedButton(Settings.getInstance()
 				.getString(strings[23]));
 		refreshButton.addActionListener(this);
 		buttonPanel.add(refreshButton);
 
-		newButton = new LocalizedButton(ReaderApp.settingsForNewButton().getString(
+		newButton = new LocalizedButton(Settings.getInstance().getString(
 				strings[10]));
 		newButton.addActionListener(this);
 		buttonPanel.add(newButton);
 
-		exportButton = new LocalizedButton(ReaderApp.settingsForExportButton().getString(
+		exportButton = new LocalizedButton(Settings.getInstance().getString(
 				strings[24]));
 		exportButton.setEnabled(false);
 		exportButton.addActionListener(this);
@@ -196,33 +196,33 @@ class FileListPanel extends FieldPanel
 
 		// add the labelled list panel
 		FileListPanel.this.owner.listModel = new DefaultListModel<>();
-		owner.entryList = new LabelledList(owner.listModel);
-		owner.entryList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		owner.entryList.setLabelled(true);
-		owner.entryList.addListSelectionListener(this);
+		owner.list = new LabelledList(owner.listModel);
+		owner.list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		owner.list.setLabelled(true);
+		owner.list.addListSelectionListener(this);
 		owner.labels = new Vector<IndexedValue>(10);
-		owner.labels.addElement(new IndexedValue(ReaderApp.settingsForFirstLabel()
+		owner.labels.addElement(new IndexedValue(Settings.getInstance()
 				.getLabel(strings[13]), 0));
-		owner.labels.addElement(new IndexedValue(ReaderApp.settingsForSecondLabel()
+		owner.labels.addElement(new IndexedValue(Settings.getInstance()
 				.getLabel(strings[42]), 1));
-		owner.labels.addElement(new IndexedValue(ReaderApp.settingsForThirdLabel()
+		owner.labels.addElement(new IndexedValue(Settings.getInstance()
 				.getLabel(strings[4]), 2));
-		owner.labels.addElement(new IndexedValue(ReaderApp.settingsForFourthLabel()
+		owner.labels.addElement(new IndexedValue(Settings.getInstance()
 				.getLabel(strings[25]), 3));
-		owner.labels.addElement(new IndexedValue(ReaderApp.settingsForFifthLabel()
+		owner.labels.addElement(new IndexedValue(Settings.getInstance()
 				.getLabel(strings[16]), 4));
-		owner.labels.addElement(new IndexedValue(ReaderApp.settingsForSixthLabel()
+		owner.labels.addElement(new IndexedValue(Settings.getInstance()
 				.getLabel(strings[33]), 5));
-		owner.labels.addElement(new IndexedValue(ReaderApp.settingsForSeventhLabel()
+		owner.labels.addElement(new IndexedValue(Settings.getInstance()
 				.getLabel(strings[31]), 6));
-		owner.labels.addElement(new IndexedValue(ReaderApp.settingsForEighthLabel()
+		owner.labels.addElement(new IndexedValue(Settings.getInstance()
 				.getLabel(strings[19]), 7));
-		owner.labels.addElement(new IndexedValue(ReaderApp.settingsForNinthLabel()
+		owner.labels.addElement(new IndexedValue(Settings.getInstance()
 				.getLabel(strings[32]), 8));
-		owner.labels.addElement(new IndexedValue(ReaderApp.settingsForTenthLabel().getLabel(
+		owner.labels.addElement(new IndexedValue(Settings.getInstance().getLabel(
 				strings[15]), 9));
-		owner.entryList.setLabels(owner.labels);
-		owner.listScrollPane = new JScrollPane(owner.entryList);
+		owner.list.setLabels(owner.labels);
+		owner.scrollPane = new JScrollPane(owner.list);
 
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 		constraints.gridx = 0;
@@ -233,10 +233,10 @@ class FileListPanel extends FieldPanel
 		constraints.insets = new Insets(0, 0, 3, 0);
 		constraints.weightx = .10;
 		constraints.weighty = .10;
-		layout.setConstraints(owner.listScrollPane, constraints);
-		p.add(owner.listScrollPane);
+		layout.setConstraints(owner.scrollPane, constraints);
+		p.add(owner.scrollPane);
 		// add the checkbox only if the setting is off
-		if (!ReaderApp.settingsForDuplicateOption()
+		if (!Settings.getInstance()
 				.getBoolean(strings[27])) {
 			checkBox = new ChangeTrackingCheckBox(
 					strings[11], strings[9]);
@@ -253,7 +253,7 @@ class FileListPanel extends FieldPanel
 			p.add(checkBox);
 		}
 		add(p, strings[17]);
-		ReaderApp.contextOf(owner).getHelpHandler().setHelpIds(strings[5],
+		owner.getController().getState().putValue(strings[5],
 				strings[14]);
 		prompted = false;
 		choice = ConfirmDialog.DEFAULT_CHOICE;
@@ -262,7 +262,7 @@ class FileListPanel extends FieldPanel
 	// @see FieldPanel
 	@Override
 	public void refresh() {
-		ReaderApp.panelOf(owner).getControls().setActive(false);
+		owner.getController().getActionBar().setFinishEnabled(false);
 		new FocusRequestTask(this).start2();
 	}
 
@@ -278,17 +278,17 @@ class FileListPanel extends FieldPanel
 		int leaveFlag = AppContext
 				.leaveFlag();
 		if (remember) {
-			owner.saveList(owner.entryList, owner.currentPath);
+			owner.saveList(owner.list, owner.path);
 		}
-		if (!ReaderApp.settingsForLeave().getBoolean(
+		if (!Settings.getInstance().getBoolean(
 				strings[30])) {
-			getStore().put(strings[1],
+			getStore().put2(strings[1],
 					Boolean.valueOf(checkBox.isSelected()));
 			if (leaveFlag == 0) {
 				return true;
 			}
 		}
-		getStore().put(strings[29],
+		getStore().put2(strings[29],
 				Boolean.valueOf(false));
 		return true;
 	}
@@ -299,17 +299,17 @@ class FileListPanel extends FieldPanel
 		int d = AppContext.stateFlag();
 		final Object source = e.getSource();
 		if (source == openButton) {
-			final File dir = new File(owner.currentPath);
+			final File dir = new File(owner.path);
 			if (!dir.exists()) {
-				Dialogs.showError(owner.getFrame(), null,
-						ReaderApp.settingsForOpenError().getString(strings[41]),
-						ReaderApp.settingsForOpenErrorDetail().getString(strings[35]));
+				Dialogs.showError(owner, null,
+						Settings.getInstance().getString(strings[41]),
+						Settings.getInstance().getString(strings[35]));
 				if (d != 0) {
 					return;
 				}
 			}
 			// open the file
-			owner.openFile(owner.currentPath);
+			owner.openFile(owner.path);
 			if (d != 0) {
 				return;
 			}
@@ -323,13 +323,13 @@ class FileListPanel extends FieldPanel
 		if (source == newButton) {
 			// prompt the user to choose a file
 			owner.fileChooser = new FileChooser(
-					owner.getFrame(), ReaderApp.settingsForNewChooser()
+					owner, Settings.getInstance()
 							.getString(strings[0]),
-					ReaderApp.settingsForNewChooserDetail().getString(
+					Settings.getInstance().getString(
 							strings[38]));
 			owner.fileChooser.setFilterType(2);
 			owner.fileChooser.setDialogMode(1);
-			owner.fileChooser.show();
+			owner.fileChooser.showDialog();
 			if (owner.fileChooser.getSelectedPath() == null) {
 				return;
 			}
@@ -341,25 +341,25 @@ class FileListPanel extends FieldPanel
 		}
 		if (source == exportButton) {
 			// prompt the user for a save file name
-			FileChooser chooser = new FileChooser(owner.getFrame(),
-					ReaderApp.settingsForExportChooser().getString(
+			FileChooser chooser = new FileChooser(owner,
+					Settings.getInstance().getString(
 							strings[22]),
-					ReaderApp.settingsForExportChooserDetail().getString(
+					Settings.getInstance().getString(
 							strings[18]));
 			chooser.setFilterType(2);
 			chooser.setDialogMode(2);
-			chooser.show();
+			chooser.showDialog();
 			if (chooser.getSelectedPath() == null) {
 				return;
 			}
 			final String exportPath = chooser.getSelectedPath();
-			ReaderApp.settingsForExportDirectory().setString(strings[18],
+			Settings.getInstance().setString(strings[18],
 					chooser.getDirectory().getPath());
-			if (d == 0) {
+			if (d != 0) {
 				return;
 			}
 			// save the list
-			owner.saveList(owner.entryList, exportPath);
+			owner.saveList(owner.list, exportPath);
 			if (d != 0) {
 				return;
 			}
@@ -367,9 +367,9 @@ class FileListPanel extends FieldPanel
 		if (source == owner.inputField) {
 			// test for no input
 			if (TextUtils2.isBlankString(owner.inputField.getText())) {
-				if (owner.notifier != null && ReaderApp.settingsForEmptyInput().getBoolean(
+				if (owner.notifier != null && Settings.getInstance().getBoolean(
 						strings[7])) {
-					owner.notifier.signal(strings[26]);
+					owner.notifier.play(strings[26]);
 				}
 				// reset input
 				owner.inputField.requestFocus();
@@ -381,25 +381,25 @@ class FileListPanel extends FieldPanel
 			String value = null;
 			String name = null;
 			IndexedValue entry = null;
-			if (owner.isbnMode) {
-				if ((name = IsbnUtils.recognize(owner.getFrame(), owner.inputField.getText())) != null) {
-					value = IsbnUtils.toDisplayForm(name);
+			if (owner.interactive) {
+				if ((name = IsbnUtils.normalizeSerial(owner, owner.inputField.getText())) != null) {
+					value = IsbnUtils.insertSeparator(name);
 					entry = new IndexedValue(value, 8);
 				} else {
-					name = IsbnUtils.parse(owner.getFrame(), owner.inputField.getText());
+					name = IsbnUtils.cleanIsbn(owner, owner.inputField.getText());
 					entry = new IndexedValue(name, 1);
 					if (name != null) {
 						owner.inputField.setText(name);
-						id = IsbnUtils.verify(name);
+						id = IsbnUtils.normalizeIsbn(name);
 						if (id == null) {
-							if (!ReaderApp.settingsForIsbnCheck().getBoolean(
+							if (!Settings.getInstance().getBoolean(
 									strings[8])) {
 								if (!prompted) {
 									Object[] params = { name };
 									ConfirmDialog confirm = new ConfirmDialog(
-											owner.getFrame(),
+											owner,
 											strings[6],
-											ReaderApp.settingsForIsbnPrompt()
+											Settings.getInstance()
 													.format(strings[20],
 															params),
 											ConfirmDialog.OPTION_TYPE);
@@ -416,14 +416,14 @@ class FileListPanel extends FieldPanel
 						}
 					}
 					if (name != null) {
-						name = IsbnUtils.normalize(name);
-						value = IsbnUtils.toPrimaryForm(name);
+						name = IsbnUtils.stripHyphens(name);
+						value = IsbnUtils.hyphenateIsbn(name);
 						if (!value.equals(name)) {
-							id = IsbnUtils.toSecondaryForm(name);
+							id = IsbnUtils.toIsbn10(name);
 							if (!id.equals(name)) {
 								entry = new IndexedValue(value
 										+ strings[3] + id + "", 7);
-								if (d == 0) {
+								if (d != 0) {
 									entry = new IndexedValue(value, 7);
 								}
 							} else {
@@ -433,18 +433,18 @@ class FileListPanel extends FieldPanel
 					}
 				}
 			} else {
-				name = IsbnUtils.clean(owner.inputField.getText());
+				name = IsbnUtils.completeIsbn(owner.inputField.getText());
 				owner.inputField.setText(name);
-				if (IsbnUtils.isValid(name)) {
+				if (IsbnUtils.isValidCheckDigit(name)) {
 					value = name;
 					entry = new IndexedValue(value, 7);
 				} else {
 					if (!prompted) {
 						Object[] params = { name };
 						ConfirmDialog confirm = new ConfirmDialog(
-								owner.getFrame(),
+								owner,
 								strings[6],
-								ReaderApp.settingsForInputPrompt().format(strings[12],
+								Settings.getInstance().format(strings[12],
 										params), ConfirmDialog.OPTION_TYPE);
 						confirm.setVisible(true);
 						choice = confirm.getChoice();
@@ -460,9 +460,9 @@ class FileListPanel extends FieldPanel
 			}
 			// recognition failed
 			if (name == null) {
-				if (owner.notifier != null && ReaderApp.settingsForRejectedInput().getBoolean(
+				if (owner.notifier != null && Settings.getInstance().getBoolean(
 						strings[21])) {
-					owner.notifier.signal(strings[43]);
+					owner.notifier.play(strings[43]);
 				}
 				// reset input
 				owner.inputField.requestFocus();
@@ -470,13 +470,13 @@ class FileListPanel extends FieldPanel
 				return;
 			}
 			// is this a duplicate entry in the list
-			if (!ReaderApp.settingsForDuplicateCheck()
+			if (!Settings.getInstance()
 					.getBoolean(strings[27])
 					&& !checkBox.isSelected()) {
 				if (owner.listModel.contains(entry)) {
-					if (owner.notifier != null && ReaderApp.settingsForDuplicateSignal().getBoolean(
+					if (owner.notifier != null && Settings.getInstance().getBoolean(
 							strings[37])) {
-						owner.notifier.signal(strings[45]);
+						owner.notifier.play(strings[45]);
 					}
 					// reset input
 					owner.inputField.setText(value);
@@ -487,14 +487,15 @@ class FileListPanel extends FieldPanel
 			}
 			// add the entry to the list
 			owner.listModel.addElement(entry);
-			owner.entryList.setSelectedIndex(owner.listModel.size() - 1);
-			owner.entryList.ensureIndexIsVisible(owner.listModel.size() - 1);
+			owner.saved = false;
+			owner.list.setSelectedIndex(owner.listModel.size() - 1);
+			owner.list.ensureIndexIsVisible(owner.listModel.size() - 1);
 			owner.inputField.setText(value);
 			owner.inputField.requestFocus();
 			owner.inputField.selectAll();
-			if (owner.notifier != null && ReaderApp.settingsForAddedSignal().getBoolean(
+			if (owner.notifier != null && Settings.getInstance().getBoolean(
 					strings[28])) {
-				owner.notifier.signal(strings[2]);
+				owner.notifier.play(strings[2]);
 			}
 		}
 	}
@@ -503,11 +504,11 @@ class FileListPanel extends FieldPanel
 	@Override
 	public void valueChanged(ListSelectionEvent e) {
 		int d = AppContext.stateFlag();
-		if (owner.entryList.getModel().getSize() == 0) {
+		if (owner.list.getModel().getSize() == 0) {
 			modified = false;
 			// disable the Export button when list is empty
 			exportButton.setEnabled(false);
-			if (d == 0) {
+			if (d != 0) {
 				modified = true;
 				exportButton.setEnabled(true);
 			}
@@ -516,15 +517,15 @@ class FileListPanel extends FieldPanel
 			exportButton.setEnabled(true);
 		}
 		// store the entry count
-		getStore().put(strings[40],
-				"" + owner.entryList.getModel().getSize());
+		getStore().put2(strings[40],
+				"" + owner.list.getModel().getSize());
 	}
 
 	/**
 	 * Tests whether the list is empty
 	 */
 	public boolean isListEmpty() {
-		return (owner.entryList.getModel().getSize() == 0);
+		return (owner.list.getModel().getSize() == 0);
 	}
 
 	/**

@@ -21,6 +21,7 @@ class FocusRequestTask extends CancellableTask {
 
    @Override
    public void onStop() {
-      this.owner.owner.choice.requestFocus();
+      this.owner.owner.inputField.requestFocus();
+      this.owner.owner.inputField.selectAll();
    }
 }

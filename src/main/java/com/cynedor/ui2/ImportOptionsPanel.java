@@ -118,47 +118,47 @@ class ImportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
         int flag = AppContext.getMode();
         column = 0;
         entries = new Vector();
-        String[] codes = AppContext.getCurrent().getCodes(false, true);
+        String[] codes = AppContext.getCurrent().getColumnNames(false, true);
         int i = 0;
         while (i < codes.length) {
             String code = codes[i];
-            String label = ReaderApp.codeLabels().getLabel(code);
+            String label = Settings.getInstance().getLabel(code);
             if (TextUtils2.isBlankString(label))
                 AppLogger.mainLogger.debug((new StringBuilder()).append(texts[23]).append(code).toString());
             codeEntry: {
                 if (!code.equals(texts[14]) && (!code.equals(texts[17]) || flag == 0)) {
-                    String value = ReaderApp.codeValues().getProperty((new StringBuilder()).append(texts[21]).append(code).toString());
+                    String value = Settings.getInstance().getProperty((new StringBuilder()).append(texts[21]).append(code).toString());
                     if (value != null) {
                         entries.addElement((new StringBuilder()).append(label).append("").append(code).append("").append(value).append("").append(texts[1]).toString());
-                        if (flag != 0)
+                        if (flag == 0)
                             break codeEntry;
                     }
                     entries.addElement((new StringBuilder()).append(label).append("").append(code).append("").append("").append("").append(texts[3]).toString());
                 }
             }
             i++;
-            if (flag == 0)
+            if (flag != 0)
                 break;
         }
-        String value = ReaderApp.defaultValues().getProperty(texts[7]);
+        String value = Settings.getInstance().getProperty(texts[7]);
         defaultEntry: {
             if (value != null) {
-                entries.addElement((new StringBuilder()).append(ReaderApp.defaultLabels().getLabel(texts[27])).append("").append(texts[6]).append("").append(value).append("").append(texts[22]).toString());
-                if (flag != 0)
+                entries.addElement((new StringBuilder()).append(Settings.getInstance().getLabel(texts[27])).append("").append(texts[6]).append("").append(value).append("").append(texts[22]).toString());
+                if (flag == 0)
                     break defaultEntry;
             }
-            entries.addElement((new StringBuilder()).append(ReaderApp.fallbackLabels().getLabel(texts[6])).append("").append(texts[6]).append("").append("").append("").append(texts[18]).toString());
+            entries.addElement((new StringBuilder()).append(Settings.getInstance().getLabel(texts[6])).append("").append(texts[6]).append("").append("").append("").append(texts[18]).toString());
         }
-        String variant = AppContext.getCurrent().getVariant();
+        String variant = Settings.getInstance().getVariant();
         if (variant.equalsIgnoreCase(texts[9])) {
-            value = ReaderApp.optionalValues().getProperty(texts[13]);
+            value = Settings.getInstance().getProperty(texts[13]);
             optionalEntry: {
                 if (value != null) {
-                    entries.addElement((new StringBuilder()).append(ReaderApp.optionalLabels().getLabel(texts[20])).append("").append(texts[10]).append("").append(value).append("").append(texts[22]).toString());
-                    if (flag != 0)
+                    entries.addElement((new StringBuilder()).append(Settings.getInstance().getLabel(texts[20])).append("").append(texts[10]).append("").append(value).append("").append(texts[22]).toString());
+                    if (flag == 0)
                         break optionalEntry;
                 }
-                entries.addElement((new StringBuilder()).append(ReaderApp.optionalFallbackLabels().getLabel(texts[10])).append("").append(texts[10]).append("").append("").append("").append(texts[18]).toString());
+                entries.addElement((new StringBuilder()).append(Settings.getInstance().getLabel(texts[10])).append("").append(texts[10]).append("").append("").append("").append(texts[18]).toString());
             }
         }
         Collections.sort(entries, new EntryComparator(owner));
@@ -208,14 +208,14 @@ class ImportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
         gridbaglayout.setConstraints(secondaryButton, gridbagconstraints);
         jpanel.add(secondaryButton);
         add(jpanel, texts[25]);
-        ReaderApp.setupView(owner).getButtonBar().addLabel(texts[28], texts[5]);
+        owner.getController().getState().putValue(texts[28], texts[5]);
         entryList.selectIndex(0);
     }
 
     @Override
     public void refresh() {
         int mode = AppContext.getAltMode();
-        ReaderApp.refreshView(owner).getControls().setComplete(false);
+        owner.getController().getActionBar().setFinishEnabled(false);
         if (entryList.countMarked() == 0) {
             modified = false;
             if (mode == 0)
@@ -227,13 +227,13 @@ class ImportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
     @Override
     public boolean confirmLeave(boolean flag) {
         int mode = AppContext.getMode();
-        int choice = (Integer) getStore().getValue(texts[15]);
+        int choice = (Integer) getStore().get2(texts[15]);
         if (choice == 4) {
-            ReaderApp.choiceView(owner).getButtonBar().setLabel(texts[29], texts[26]);
-            if (mode != 0)
+            owner.getController().getState().putValue(texts[29], texts[26]);
+            if (mode == 0)
                 return true;
         }
-        ReaderApp.defaultView(owner).getButtonBar().setLabel(texts[29], texts[2]);
+        owner.getController().getState().putValue(texts[29], texts[2]);
         return true;
     }
 
@@ -264,11 +264,11 @@ class ImportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
             saveEntry: {
                 if (s.endsWith(suffix)) {
                     String value = s.substring(separator + 1, s.length() - 5);
-                    ReaderApp.valueWriter().setProperty((new StringBuilder()).append(texts[4]).append(code).toString(), value);
+                    Settings.getInstance().setProperty((new StringBuilder()).append(texts[4]).append(code).toString(), value);
                     if (mode == 0)
                         break saveEntry;
                 }
-                ReaderApp.valueRemover().removeProperty((new StringBuilder()).append(texts[4]).append(code).toString());
+                Settings.getInstance().removeProperty((new StringBuilder()).append(texts[4]).append(code).toString());
             }
             index++;
             if (mode != 0)
@@ -311,24 +311,24 @@ class ImportOptionsPanel extends FieldPanel implements ActionListener, ListSelec
         if (selected != -1) {
             if (((String) entries.elementAt(selected)).indexOf(texts[8]) != -1) {
                 primaryButton.setSelected(true);
-                if (mode == 0)
+                if (mode != 0)
                     secondaryButton.setSelected(true);
             } else {
                 secondaryButton.setSelected(true);
             }
-            if (mode == 0)
+            if (mode != 0)
                 primaryButton.setSelected(true);
         } else {
             primaryButton.setSelected(true);
         }
         if (entryList.countMarked() == 0) {
             modified = false;
-            if (mode == 0)
+            if (mode != 0)
                 modified = true;
         } else {
             modified = true;
         }
-        ReaderApp.selectionView(owner).getControls().refreshButton(texts[29]);
+        owner.getController().getActionBar().updateButtons(texts[29]);
     }
 
 }

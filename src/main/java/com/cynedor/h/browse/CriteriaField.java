@@ -1,27 +1,24 @@
 package com.cynedor.h.browse;
 
-import com.cynedor.controls.CodeChooser;
-import com.cynedor.controls.CodeItem;
+import com.cynedor.dialog.BaseDatabase;
 import com.cynedor.dialog.EditableCombo;
-import com.cynedor.controls.Quoting;
-import com.cynedor.gui.AppContext;
-import com.cynedor.gui.Catalog;
-import com.cynedor.ui2.CollectionItem;
+import com.cynedor.dialog.ItemComboBox;
+import com.cynedor.dialog.ListItem;
+import com.cynedor.ui.ClipboardTextField;
+import com.cynedor.ui.DatePickerField;
+import com.cynedor.ui.ValidatedComboBox;
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.Book;
 import com.cynedor.ui2.DirtyTracker;
-import com.cynedor.gui.LookupComboBox;
-import com.cynedor.gui.SearchFieldPanel;
-import com.cynedor.gui.SelectionListener;
+import com.cynedor.ui2.FormPanel;
+import com.cynedor.ui2.LookupComboBox;
+import com.cynedor.ui2.SelectionListener;
 import com.cynedor.ui2.Snapshot;
-import com.cynedor.gui.primary.PrimaryDatabase;
-import com.cynedor.gui.secondary.SecondaryDatabase;
-import com.cynedor.gui.tertiary.TertiaryDatabase;
 import com.cynedor.util.AppLogger;
-import com.cynedor.util.Strings;
+import com.cynedor.util.Settings;
 import com.cynedor.util.TextConversion;
+import com.cynedor.util.TextUtils2;
 import com.cynedor.ui2.ConfirmDialog;
-import com.cynedor.widgets.InputField;
-import com.cynedor.widgets.SelectionBox;
-import com.cynedor.widgets.ValueField;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -29,20 +26,34 @@ import java.awt.event.ActionListener;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import javax.swing.JComboBox;
+
 import javax.swing.SwingConstants;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-public class CriteriaField extends SearchFieldPanel implements ActionListener, DocumentListener {
+public class CriteriaField extends FormPanel implements ActionListener, DocumentListener {
    private boolean firstActive;
    private boolean secondActive;
    private boolean thirdActive;
    private String firstValue;
    private String secondValue;
    private String thirdValue;
-   private InputField textEntry;
-   private InputField codeEntry;
+   private ClipboardTextField textEntry;
+   private ClipboardTextField codeEntry;
    private LookupComboBox choiceBox;
+   /** the inputs of the fields this form describes but does not offer: none is made */
+   protected EditableCombo formatBox;
+   protected EditableCombo originBox;
+   protected EditableCombo placeBox;
+   protected EditableCombo groupBox;
+   protected EditableCombo statusBox;
+   protected EditableCombo rangeBox;
+   protected EditableCombo keywordBox;
+   protected EditableCombo descriptorBox;
+   protected JComboBox dateModeBox;
+   /** the program's settings and resources */
+   private static Settings resources = Settings.getInstance();
    private static final String[] lookupStrings;
 
    static {
@@ -113,48 +124,51 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
     * @param id
     */
    public CriteriaField(final AppContext context, final String id) {
-      super(context, id);
+      super(context, 0);
+      setName(id);
       buildUi();
    }
    /*
     * Build the ui
     */
    private void buildUi() {
-      final PrimaryDatabase bookStore = (PrimaryDatabase) AppContext.getDatabase();
-      this.searchButton.setVerticalAlignment(SwingConstants.BOTTOM);
-      this.searchButton.setVerticalTextPosition(SwingConstants.CENTER);
-      this.searchButton.setHorizontalAlignment(SwingConstants.CENTER);
-      this.searchButton.setHorizontalTextPosition(SwingConstants.RIGHT);
-      fieldLabel.setText(null);
+      final Book bookStore = AppContext.getDatabase();
+      this.saveButton.setVerticalAlignment(SwingConstants.BOTTOM);
+      this.saveButton.setVerticalTextPosition(SwingConstants.CENTER);
+      this.saveButton.setHorizontalAlignment(SwingConstants.CENTER);
+      this.saveButton.setHorizontalTextPosition(SwingConstants.RIGHT);
       //--------------------------------------------------------------
       // text input field
       //--------------------------------------------------------------
-      textEntry = new InputField(20);
-      this.attach(textEntry);
+      textEntry = new ClipboardTextField(20);
+      this.addField(textEntry);
       textEntry.addActionListener(this);
-      textEntry.setAutoSelect(true);
       textEntry.getDocument().addDocumentListener(this);
-      this.textEntry.setResource(lookupStrings[80], lookupStrings[64]);
+      this.textEntry.updateTooltip(lookupStrings[80], lookupStrings[64]);
       //--------------------------------------------------------------
       // editable combo box input field
       // --------------------------------------------------------------
-      choiceBox = new LookupComboBox(owner, bookStore.getChoices(), 1);
-      this.attach(choiceBox);
+      choiceBox = new LookupComboBox(owner, bookStore.getTagCache(), 1);
+      this.addField(choiceBox);
       choiceBox.addActionListener(this);
       choiceBox.setEditable(true);
-      choiceBox.setResource(lookupStrings[80], lookupStrings[65]);
-      choiceBox.setCaseSensitive(caseSensitive);
+      choiceBox.updateToolTip(lookupStrings[80], lookupStrings[65]);
       choiceBox.setSelectedIndex(-1);
       //--------------------------------------------------------------
-      // code entry field
+      // code activeComponent field
       //--------------------------------------------------------------
-      codeEntry = new InputField(20);
-      this.attach(codeEntry);
+      codeEntry = new ClipboardTextField(20);
+      this.addField(codeEntry);
       codeEntry.addActionListener(this);
-      codeEntry.setAutoSelect(true);
       codeEntry.getDocument().addDocumentListener(this);
-      codeEntry.setResource(lookupStrings[80], lookupStrings[65]);
-      selectField(51);
+      codeEntry.updateTooltip(lookupStrings[80], lookupStrings[65]);
+      // the fields this form has inputs for
+      addFieldType(0);
+      addFieldType(51);
+      addFieldType(52);
+      addFieldType(39);
+      addFieldType(46);
+      setActiveField(51);
    }
    /*
     * SetEnabled - override to disable input fields
@@ -162,115 +176,115 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
     */
    @Override
    public void setEnabled(final boolean enabled) {
-      this.fieldChooser.setEnabled(enabled);
-      this.entry.setEnabled(enabled);
-      this.searchButton.setEnabled(enabled);
+      this.selector.setEnabled(enabled);
+      this.activeComponent.setEnabled(enabled);
+      this.saveButton.setEnabled(enabled);
    }
    /*
-    * Specify field by switching to the entry
+    * Specify field by switching to the activeComponent
     * which matches fieldId.
     * @param field to select
     */
    @Override
-   public void selectField(final int fieldId) {
-      final int fieldIndex = this.fieldIds.indexOf("" + fieldId);
+   public void setActiveField(final int fieldId) {
+      final int fieldIndex = this.keys.indexOf("" + fieldId);
       if (fieldIndex == -1) {
          return;
       }
-      if (currentField == fieldId) {
-         if (this.entry != null) this.attach(this.entry);
+      if (currentKey == fieldId) {
+         if (this.activeComponent != null) this.addField(this.activeComponent);
          return;
       }
-      currentField = fieldId;
-      switch (currentField) {
+      currentKey = fieldId;
+      switch (currentKey) {
          //---------------------------------------------------------
-         // text entry field
+         // text activeComponent field
          //---------------------------------------------------------
          case 0:
             this.textEntry.selectAll();
-            focusEntry = this.textEntry;
+            activeField = this.textEntry;
             updateSearchButton(this.textEntry);
-            this.fieldChooser.setSelectedIndex(fieldIndex);
-            this.entryStyle = textStyle;
+            this.selector.setSelectedIndex(fieldIndex);
+            this.activeKind = textKind;
             break;
          //---------------------------------------------------------
-         // choice entry field
+         // choice activeComponent field
          //---------------------------------------------------------
          case 51:
-            focusEntry = this.choiceBox;
-            this.searchButton.setEnabled(true);
+            activeField = this.choiceBox;
+            this.saveButton.setEnabled(true);
             // set matching selection item
-            this.fieldChooser.setSelectedIndex(fieldIndex);
-            this.entryStyle = choiceStyle;
+            this.selector.setSelectedIndex(fieldIndex);
+            this.activeKind = lookupKind;
             break;
          //---------------------------------------------------------
-         // code entry field
+         // code activeComponent field
          //---------------------------------------------------------
          case 52:
             this.codeEntry.selectAll();
-            focusEntry = this.codeEntry;
+            activeField = this.codeEntry;
             updateSearchButton(this.codeEntry);
             // set matching selection item
-            this.fieldChooser.setSelectedIndex(fieldIndex);
-            this.entryStyle = codeStyle;
+            this.selector.setSelectedIndex(fieldIndex);
+            this.activeKind = isbnKind;
             break;
          //---------------------------------------------------------
-         // wide entry field
+         // wide activeComponent field
          //---------------------------------------------------------
          case 39:
-            this.wideField.selectAll();
-            focusEntry = this.wideField;
-            updateSearchButton(this.wideField);
+            this.firstTextField.selectAll();
+            activeField = this.firstTextField;
+            updateSearchButton(this.firstTextField);
             // set matching selection item
-            this.fieldChooser.setSelectedIndex(fieldIndex);
-            this.entryStyle = wideStyle;
+            this.selector.setSelectedIndex(fieldIndex);
+            this.activeKind = firstTextKind;
             break;
          //---------------------------------------------------------
-         // narrow entry field
+         // narrow activeComponent field
          //---------------------------------------------------------
          case 46:
-            this.narrowField.selectAll();
-            focusEntry = this.narrowField;
-            updateSearchButton(this.narrowField);
+            this.secondTextField.selectAll();
+            activeField = this.secondTextField;
+            updateSearchButton(this.secondTextField);
             // set matching selection item
-            this.fieldChooser.setSelectedIndex(fieldIndex);
-            this.entryStyle = narrowStyle;
+            this.selector.setSelectedIndex(fieldIndex);
+            this.activeKind = textKind;
             break;
          default:
             break;
       }
-      super.selectField(currentField);
-      this.attach(focusEntry);
+      super.setActiveField(currentKey);
+      this.addField(activeField);
    }
    /*
     * Get the text value
     * @return text
     */
    @Override
-   public String getEntryText() {
+   public String getFieldValue() {
       String text = null;
-      if (entry == this.textEntry) {
-         text = TextConversion.normalize(((InputField)entry).getText().trim());
-         ((InputField)entry).selectAll();
-      } else if (entry instanceof InputField) {
-         text = ((InputField)entry).getText().trim();
-         ((InputField)entry).selectAll();
-      } else if (entry instanceof EditableCombo) {
-         final EditableCombo ebox = (EditableCombo)entry;
+      if (activeComponent == this.textEntry) {
+         text = TextConversion.normalize(((ClipboardTextField)activeComponent).getText().trim());
+         ((ClipboardTextField)activeComponent).selectAll();
+      } else if (activeComponent instanceof ClipboardTextField) {
+         text = ((ClipboardTextField)activeComponent).getText().trim();
+         ((ClipboardTextField)activeComponent).selectAll();
+      } else if (activeComponent instanceof EditableCombo) {
+         final EditableCombo ebox = (EditableCombo)activeComponent;
          if (ebox.isItemSelected()) {
-            text = ((CodeItem)ebox.getSelectedItem()).getName();
+            text = ((ListItem)ebox.getSelectedItem()).getName();
          } else {
             text = ebox.getEditorField().getText().trim();
          }
-      } else if (entry instanceof SelectionBox) {
-         final Object item = ((SelectionBox)entry).getSelectedItem();
-         if (item instanceof CodeItem) {
-            text = ((CodeItem)item).getName();
+      } else if (activeComponent instanceof ValidatedComboBox) {
+         final Object item = ((ValidatedComboBox)activeComponent).getSelectedItem();
+         if (item instanceof ListItem) {
+            text = ((ListItem)item).getName();
          } else {
             text = (String)item;
          }
-      } else if (entry instanceof ValueField) {
-         text = ((ValueField)entry).getValue();
+      } else if (activeComponent instanceof DatePickerField) {
+         text = ((DatePickerField)activeComponent).getEditorText();
       }
       return text;
    }
@@ -279,21 +293,21 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
     * @param text value
     */
    @Override
-   public void setEntryText(final String text) {
-      if (entry == this.textEntry) {
+   public void setValue(final String text) {
+      if (activeComponent == this.textEntry) {
          this.textEntry.setText(text);
          return;
       }
-      if (entry instanceof InputField) {
-         ((InputField)entry).setText(text);
+      if (activeComponent instanceof ClipboardTextField) {
+         ((ClipboardTextField)activeComponent).setText(text);
          return;
       }
-      if (entry instanceof EditableCombo) {
-         ((EditableCombo)entry).setSelectedName(text);
+      if (activeComponent instanceof EditableCombo) {
+         ((EditableCombo)activeComponent).setSelectedName(text);
          return;
       }
-      if (entry instanceof SelectionBox) {
-         ((SelectionBox)entry).setSelectedItem(text);
+      if (activeComponent instanceof ValidatedComboBox) {
+         ((ValidatedComboBox)activeComponent).setSelectedItem(text);
       }
    }
    /*
@@ -301,13 +315,13 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
     * @param index
     */
    @Override
-   public void setEntryIndex(final int index) {
-      if (entry instanceof EditableCombo) {
-         ((EditableCombo)entry).setSelectedIndex(index);
+   public void setOptionIndex(final int index) {
+      if (activeComponent instanceof EditableCombo) {
+         ((EditableCombo)activeComponent).setSelectedIndex(index);
          return;
       }
-      if (entry instanceof CodeChooser) {
-         ((CodeChooser)entry).setSelectedIndex(index);
+      if (activeComponent instanceof ItemComboBox) {
+         ((ItemComboBox)activeComponent).setSelectedIndex(index);
       }
    }
    /*
@@ -316,7 +330,7 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
     * @return field name
     */
    @Override
-   public String getFieldName(final int fieldId) {
+   public String getLabel(final int fieldId) {
       String text = null;
       return text;
    }
@@ -328,16 +342,16 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
     */
    public String[] getCriteria() {
       String sValue = null;
-      if (entry instanceof InputField) {
-         sValue = buildSearchString(currentField,((InputField)entry).getText(),null);
-      } else if (entry instanceof EditableCombo) {
-         sValue = buildSearchString(currentField,null,((EditableCombo)entry));
-      } else if (entry instanceof SelectionBox) {
-         sValue = buildSearchString(currentField,((SelectionBox)entry).getSelectedItem().toString(),null);
-      } else if (entry instanceof ValueField) {
-         sValue = buildSearchString(currentField,null,null);
+      if (activeComponent instanceof ClipboardTextField) {
+         sValue = describe(currentKey,((ClipboardTextField)activeComponent).getText(),null);
+      } else if (activeComponent instanceof EditableCombo) {
+         sValue = describe(currentKey,null,((EditableCombo)activeComponent));
+      } else if (activeComponent instanceof ValidatedComboBox) {
+         sValue = describe(currentKey,((ValidatedComboBox)activeComponent).getSelectedItem().toString(),null);
+      } else if (activeComponent instanceof DatePickerField) {
+         sValue = describe(currentKey,null,null);
       }
-      if (Strings.isEmpty(sValue)) {
+      if (TextUtils2.isBlankString(sValue)) {
          final String[] criteria = new String[3];
          criteria[0] = firstValue;
          criteria[1] = secondValue;
@@ -353,17 +367,17 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
     * @return the search string
     */
    @Override
-   public String getSearchString() {
-      if (entry instanceof InputField) {
-         return buildSearchString(currentField,((InputField)entry).getText(),null);
-      } else if (entry instanceof EditableCombo) {
-         return buildSearchString(currentField,null,((EditableCombo)entry));
-      } else if (entry instanceof CodeChooser) {
-         return buildChooserSearchString(currentField,null,((CodeChooser)entry));
-      } else if (entry instanceof SelectionBox) {
-         return buildSearchString(currentField,((SelectionBox)entry).getSelectedItem().toString(),null);
-      } else if (entry instanceof ValueField) {
-         return buildSearchString(currentField,null,null);
+   public String getValueText() {
+      if (activeComponent instanceof ClipboardTextField) {
+         return describe(currentKey,((ClipboardTextField)activeComponent).getText(),null);
+      } else if (activeComponent instanceof EditableCombo) {
+         return describe(currentKey,null,((EditableCombo)activeComponent));
+      } else if (activeComponent instanceof ItemComboBox) {
+         return describeItem(currentKey,null,((ItemComboBox)activeComponent));
+      } else if (activeComponent instanceof ValidatedComboBox) {
+         return describe(currentKey,((ValidatedComboBox)activeComponent).getSelectedItem().toString(),null);
+      } else if (activeComponent instanceof DatePickerField) {
+         return describe(currentKey,null,null);
       } else {
          AppLogger.mainLogger.debug(lookupStrings[132]);
       }
@@ -377,8 +391,8 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
     * @return search string
     */
    @Override
-   public String toSearchString(final int bField,final String bValue) {
-      return buildSearchString(bField,bValue,null);
+   public String getValueTextFor(final int bField,final String bValue) {
+      return describe(bField,bValue,null);
    }
    /*
     * Convert a browse field and value
@@ -387,10 +401,10 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
     * three criteria values and return null.
     * @param bField field id to convert
     * @param bValue value that goes with field
-    * @param bEntry entry the value comes from, or null
+    * @param bEntry activeComponent the value comes from, or null
     * @return search string
     */
-   protected String buildSearchString(final int bField,String bValue,final EditableCombo bEntry) {
+   protected String describe(final int bField,String bValue,final EditableCombo bEntry) {
       String  sValue = "";
       // set return criteria values
       firstActive = false;
@@ -398,25 +412,25 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
       thirdActive = false;
       switch(bField) {
          case 0: {
-            final String firstQuery = TextConversion.normalize(PrimaryDatabase.toQuery(bValue));
+            final String firstQuery = TextConversion.normalize(BaseDatabase.escapeSql(bValue));
             firstActive = true;
-            firstValue = buildContains(firstQuery, lookupStrings[30]);
-            final String secondQuery = SecondaryDatabase.toQuery(bValue);
+            firstValue = describeText(firstQuery, lookupStrings[30]);
+            final String secondQuery = BaseDatabase.escapeSql(bValue);
             secondActive = true;
-            secondValue = buildContains(secondQuery, lookupStrings[13]);
-            final String thirdQuery = TertiaryDatabase.toQuery(bValue);
+            secondValue = describeText(secondQuery, lookupStrings[13]);
+            final String thirdQuery = BaseDatabase.escapeSql(bValue);
             thirdActive = true;
-            thirdValue = buildContains(thirdQuery, lookupStrings[105]);
+            thirdValue = describeText(thirdQuery, lookupStrings[105]);
             return null;
          }
          case 1: {
             if (bEntry == null) {
-               final CodeItem item = AppContext.getDatabase().getCodeTable(11).lookup(bValue);
-               sValue = lookupStrings[139] + item.getCode() + "";
+               final ListItem item = AppContext.getDatabase().getColumnByIndex(11).findItem(bValue);
+               sValue = lookupStrings[139] + item.getId() + "";
                break;
             }
             if (formatBox.isItemSelected()) {
-               final int kind = ((CodeItem)formatBox.getItemAt(formatBox.getSelectedIndex())).getKind();
+               final int kind = ((ListItem)formatBox.getItemAt(formatBox.getSelectedIndex())).getType();
                if (kind == 1) {
                   firstActive = true;
                }
@@ -427,17 +441,17 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
                   thirdActive = true;
                }
             }
-            sValue = buildSelection(formatBox,new String[] {lookupStrings[67]});
+            sValue = describeLookup(formatBox,new String[] {lookupStrings[67]});
             break;
          }
          case 6: {
-            final String date = Catalog.parse(bValue);
+            final Date date = TextUtils2.parseDate(bValue);
             final String range;
-            if (Catalog.isValid(date)) {
-               range = lookupStrings[24] + date + lookupStrings[9];
+            if (date != null) {
+               range = lookupStrings[24] + Book.formatDate(date) + lookupStrings[9];
             } else {
                // pass through search text
-               range = buildValueQuery(bValue,new String[] {lookupStrings[141]});
+               range = describeTexts(bValue,new String[] {lookupStrings[141]});
             }
             firstActive = true;
             firstValue = range;
@@ -449,12 +463,12 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
          }
          case 7: {
             if (bEntry == null) {
-               final CodeItem item = AppContext.getDatabase().getCodeTable(14).lookup(bValue);
-               sValue = lookupStrings[32] + item.getCode() + "";
+               final ListItem item = AppContext.getDatabase().getColumnByIndex(14).findItem(bValue);
+               sValue = lookupStrings[32] + item.getId() + "";
                break;
             }
             if (originBox.isItemSelected()) {
-               final int kind = ((CodeItem)originBox.getItemAt(originBox.getSelectedIndex())).getKind();
+               final int kind = ((ListItem)originBox.getItemAt(originBox.getSelectedIndex())).getType();
                if (kind == 1) {
                   firstActive = true;
                }
@@ -465,17 +479,17 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
                   thirdActive = true;
                }
             }
-            sValue = buildSelection(originBox,new String[] {lookupStrings[54]});
+            sValue = describeLookup(originBox,new String[] {lookupStrings[54]});
             break;
          }
          case 8: {
             if (bEntry == null) {
-               final CodeItem item = AppContext.getDatabase().getCodeTable(15).lookup(bValue);
-               sValue = lookupStrings[25] + item.getCode() + "";
+               final ListItem item = AppContext.getDatabase().getColumnByIndex(15).findItem(bValue);
+               sValue = lookupStrings[25] + item.getId() + "";
                break;
             }
             if (placeBox.isItemSelected()) {
-               final int kind = ((CodeItem)placeBox.getItemAt(placeBox.getSelectedIndex())).getKind();
+               final int kind = ((ListItem)placeBox.getItemAt(placeBox.getSelectedIndex())).getType();
                if (kind == 1) {
                   firstActive = true;
                }
@@ -486,20 +500,20 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
                   thirdActive = true;
                }
             }
-            sValue = buildSelection(placeBox,new String[] {lookupStrings[5]});
+            sValue = describeLookup(placeBox,new String[] {lookupStrings[5]});
             break;
          }
          case 12: {
             if (bEntry == null) {
-               final CodeItem item = AppContext.getDatabase().getTable(18).lookup(bValue);
-               sValue = lookupStrings[56] + item.getCode() + lookupStrings[164]
-                     + lookupStrings[149] + lookupStrings[3] + item.getCode()
+               final ListItem item = AppContext.getDatabase().getColumnByIndex(18).findItem(bValue);
+               sValue = lookupStrings[56] + item.getId() + lookupStrings[164]
+                     + lookupStrings[149] + lookupStrings[3] + item.getId()
                      + lookupStrings[164] + lookupStrings[48]
-                     + lookupStrings[3] + item.getCode() + "";
+                     + lookupStrings[3] + item.getId() + "";
                break;
             }
             if (groupBox.isItemSelected()) {
-               final int kind = ((CodeItem)groupBox.getItemAt(groupBox.getSelectedIndex())).getKind();
+               final int kind = ((ListItem)groupBox.getItemAt(groupBox.getSelectedIndex())).getType();
                if (kind == 1) {
                   firstActive = true;
                }
@@ -510,17 +524,17 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
                   thirdActive = true;
                }
             }
-            sValue = buildSelection(groupBox,new String[] {lookupStrings[71],lookupStrings[72],lookupStrings[29]});
+            sValue = describeLookup(groupBox,new String[] {lookupStrings[71],lookupStrings[72],lookupStrings[29]});
             break;
          }
          case 13: {
             if (bEntry == null) {
-               final CodeItem item = AppContext.getDatabase().getCodeTable(19).lookup(bValue);
-               sValue = lookupStrings[117] + item.getCode() + "";
+               final ListItem item = AppContext.getDatabase().getColumnByIndex(19).findItem(bValue);
+               sValue = lookupStrings[117] + item.getId() + "";
                break;
             }
             if (statusBox.isItemSelected()) {
-               final int kind = ((CodeItem)statusBox.getItemAt(statusBox.getSelectedIndex())).getKind();
+               final int kind = ((ListItem)statusBox.getItemAt(statusBox.getSelectedIndex())).getType();
                if (kind == 1) {
                   firstActive = true;
                }
@@ -531,11 +545,11 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
                   thirdActive = true;
                }
             }
-            sValue = buildSelection(statusBox,new String[] {lookupStrings[85]});
+            sValue = describeLookup(statusBox,new String[] {lookupStrings[85]});
             break;
          }
          case 14: {
-            final String match = buildMatch(bValue, lookupStrings[7]);
+            final String match = describeText(bValue, lookupStrings[7]);
             firstActive = true;
             firstValue = match;
             secondActive = true;
@@ -547,8 +561,8 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
          case 24: {
             final String match;
             // look up reference code
-            if (AppContext.getDatabase().getCodeTable(23).lookup(bValue) != null) {
-               match = buildSelection(rangeBox,new String[] {lookupStrings[66]});
+            if (AppContext.getDatabase().getColumnByIndex(23).findItem(bValue) != null) {
+               match = describeLookup(rangeBox,new String[] {lookupStrings[66]});
             } else {
                match = lookupStrings[91];
             }
@@ -569,7 +583,7 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
                case 1: {
                   final String today = new SimpleDateFormat(resources.getString(lookupStrings[20]))
                         .format(new Date(System.currentTimeMillis()));
-                  firstValue = lookupStrings[163] + Quoting.quote(today) + "";
+                  firstValue = lookupStrings[163] + BaseDatabase.quote(today) + "";
                   break;
                }
                default:
@@ -581,8 +595,8 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
             thirdValue = firstValue;
             return null;
          case 39: {
-            final String searchId = super.buildSearchString(bField, bValue, bEntry);
-            final String quoted = PrimaryDatabase.toQuery(bValue);
+            final String searchId = super.describe(bField, bValue, bEntry);
+            final String quoted = BaseDatabase.escapeSql(bValue);
             final String phrase = lookupStrings[55] + quoted + lookupStrings[165];
             firstActive = true;
             firstValue = lookupStrings[153] + phrase
@@ -592,20 +606,20 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
                   + phrase + lookupStrings[164] + lookupStrings[166]
                   + phrase + lookupStrings[164] + lookupStrings[46]
                   + phrase;
-            String choice = buildChoiceQuery(choiceBox, quoted,
+            String choice = describeLookupText(choiceBox, quoted,
                   new String[] { lookupStrings[40], lookupStrings[42], lookupStrings[157],
                         lookupStrings[162], lookupStrings[110], lookupStrings[19], lookupStrings[90],
                         lookupStrings[96], lookupStrings[34]
                   });
-            if (!Strings.isEmpty(choice)) {
+            if (!TextUtils2.isBlankString(choice)) {
                firstValue = firstValue + lookupStrings[164] + choice;
             }
-            if (!Strings.isEmpty(searchId)) {
+            if (!TextUtils2.isBlankString(searchId)) {
                firstValue = firstValue + lookupStrings[164] + searchId;
             }
             firstValue = firstValue + "";
             secondActive = true;
-            final String secondQuery = SecondaryDatabase.toQuery(bValue);
+            final String secondQuery = BaseDatabase.escapeSql(bValue);
             secondValue = lookupStrings[140]
                   + phrase + lookupStrings[164] + lookupStrings[83]
                   + phrase + lookupStrings[164] + lookupStrings[77]
@@ -613,22 +627,22 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
                   + phrase + lookupStrings[164] + lookupStrings[58]
                   + phrase + lookupStrings[164] + lookupStrings[159]
                   + phrase;
-            choice = buildChoiceQuery(choiceBox, secondQuery,
+            choice = describeLookupText(choiceBox, secondQuery,
                   new String[] { lookupStrings[138], lookupStrings[130], lookupStrings[142],
                         lookupStrings[129], lookupStrings[150], lookupStrings[62], lookupStrings[151],
                         lookupStrings[16], lookupStrings[111], lookupStrings[44], lookupStrings[59]
                   });
-            if (!Strings.isEmpty(choice)) {
+            if (!TextUtils2.isBlankString(choice)) {
                secondValue = secondValue + lookupStrings[164]
                      + choice;
             }
-            if (!Strings.isEmpty(searchId)) {
+            if (!TextUtils2.isBlankString(searchId)) {
                secondValue = secondValue + lookupStrings[164]
                      + searchId;
             }
             secondValue = secondValue + "";
             thirdActive = true;
-            final String thirdQuery = TertiaryDatabase.toQuery(bValue);
+            final String thirdQuery = BaseDatabase.escapeSql(bValue);
             thirdValue = lookupStrings[140]
                   + phrase + lookupStrings[164] + lookupStrings[39]
                   + phrase + lookupStrings[164] + lookupStrings[36]
@@ -637,18 +651,18 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
                   + phrase + lookupStrings[164] + lookupStrings[77]
                   + phrase + lookupStrings[164] + lookupStrings[6]
                   + phrase;
-            choice = buildChoiceQuery(choiceBox, thirdQuery,
+            choice = describeLookupText(choiceBox, thirdQuery,
                   new String[] { lookupStrings[146], lookupStrings[134], lookupStrings[27],
                         lookupStrings[133], lookupStrings[2], lookupStrings[70], lookupStrings[86],
                         lookupStrings[37], lookupStrings[79], lookupStrings[107], lookupStrings[101],
                         lookupStrings[61], lookupStrings[167], lookupStrings[126], lookupStrings[137],
                         lookupStrings[4], lookupStrings[23], lookupStrings[76], lookupStrings[40]
                   });
-            if (!Strings.isEmpty(choice)) {
+            if (!TextUtils2.isBlankString(choice)) {
                thirdValue = thirdValue + lookupStrings[164]
                      + choice;
             }
-            if (!Strings.isEmpty(searchId)) {
+            if (!TextUtils2.isBlankString(searchId)) {
                thirdValue = thirdValue + lookupStrings[164]
                      + searchId;
             }
@@ -657,39 +671,35 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
          }
          case 41: {
             if (bEntry == null) {
-               final CodeItem publisher = AppContext.getDatabase().getChoices().lookup(bValue);
-               sValue = lookupStrings[114] + publisher.getCode()
+               final ListItem publisher = AppContext.getDatabase().getTagCache().findItem(bValue);
+               sValue = lookupStrings[114] + publisher.getId()
                      + lookupStrings[164] + lookupStrings[42]
-                     + lookupStrings[3] + publisher.getCode() + lookupStrings[164]
+                     + lookupStrings[3] + publisher.getId() + lookupStrings[164]
                      + lookupStrings[157] + lookupStrings[3]
-                     + publisher.getCode() + lookupStrings[164]
+                     + publisher.getId() + lookupStrings[164]
                      + lookupStrings[162] + lookupStrings[3]
-                     + publisher.getCode() + lookupStrings[164]
+                     + publisher.getId() + lookupStrings[164]
                      + lookupStrings[110] + lookupStrings[3]
-                     + publisher.getCode() + lookupStrings[164]
+                     + publisher.getId() + lookupStrings[164]
                      + lookupStrings[19] + lookupStrings[3]
-                     + publisher.getCode() + lookupStrings[164]
+                     + publisher.getId() + lookupStrings[164]
                      + lookupStrings[12] + lookupStrings[3]
-                     + publisher.getCode() + lookupStrings[164]
+                     + publisher.getId() + lookupStrings[164]
                      + lookupStrings[87] + lookupStrings[3]
-                     + publisher.getCode() + lookupStrings[164]
+                     + publisher.getId() + lookupStrings[164]
                      + lookupStrings[23] + lookupStrings[3]
-                     + publisher.getCode() + "";
+                     + publisher.getId() + "";
                break;
             }
-            final FieldDescriptor descriptor = (FieldDescriptor)descriptorBox.getDescriptor();
             final String[] firstKeys = {lookupStrings[40],lookupStrings[42],lookupStrings[157],lookupStrings[162],lookupStrings[110],lookupStrings[19],lookupStrings[12],lookupStrings[87],lookupStrings[23]};
-            descriptor.setTarget(1);
             firstActive = true;
-            firstValue = buildSelection(descriptorBox, firstKeys);
+            firstValue = describeLookup(descriptorBox, firstKeys);
             final String[] secondKeys = {lookupStrings[138],lookupStrings[130],lookupStrings[142],lookupStrings[129],lookupStrings[150],lookupStrings[62],lookupStrings[76],lookupStrings[68],lookupStrings[136],lookupStrings[31],lookupStrings[59]};
-            descriptor.setTarget(2);
             secondActive = true;
-            secondValue = buildSelection(descriptorBox, secondKeys);
+            secondValue = describeLookup(descriptorBox, secondKeys);
             final String[] thirdKeys = {lookupStrings[115],lookupStrings[40],lookupStrings[167],lookupStrings[124],lookupStrings[155],lookupStrings[38],lookupStrings[76],lookupStrings[63],lookupStrings[23],lookupStrings[26],lookupStrings[119],lookupStrings[103],lookupStrings[52],lookupStrings[78],lookupStrings[147],lookupStrings[88],lookupStrings[156],lookupStrings[97],lookupStrings[57],lookupStrings[160],lookupStrings[93]};
-            descriptor.setTarget(3);
             thirdActive = true;
-            thirdValue = buildSelection(descriptorBox, thirdKeys);
+            thirdValue = describeLookup(descriptorBox, thirdKeys);
             return null;
          }
          case 42: {
@@ -704,7 +714,7 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
                thirdActive = true;
                bValue = bValue.substring(resources.getString(lookupStrings[89]).length());
             } else {
-               final int type = AppContext.getSession().getCurrentType();
+               final int type = AppContext.getDatabase().getDbType();
                if (type == 1) {
                   firstActive = true;
                } else if (type == 24) {
@@ -713,7 +723,7 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
                   thirdActive = true;
                }
             }
-            sValue = buildMatchAll(bValue, new String[] {lookupStrings[125]});
+            sValue = describeTexts(bValue, new String[] {lookupStrings[125]});
             break;
          }
          case 46: {
@@ -728,61 +738,61 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
                thirdActive = true;
                bValue = bValue.substring(resources.getString(lookupStrings[89]).length());
             } else {
-               final String quoted = TextConversion.normalize(PrimaryDatabase.toQuery(bValue));
+               final String quoted = TextConversion.normalize(BaseDatabase.escapeSql(bValue));
                final String phrase = lookupStrings[135] + quoted + "";
                firstActive = true;
                firstValue = lookupStrings[81] + phrase + lookupStrings[164] + lookupStrings[51] + phrase;
                // each database part is built with its own catalog selected
-               final Catalog catalog = BrowseWindow.getCatalog();
-               BrowseWindow.setCatalog(BrowseWindow.getPrimaryCatalog());
-               String extra = super.buildSearchString(bField, bValue, bEntry);
-               if (!Strings.isEmpty(extra)) {
+               final Book catalog = AppContext.getDatabase();
+               AppContext.selectLibrary(MainFrame.getPrimaryLibrary());
+               String extra = super.describe(bField, bValue, bEntry);
+               if (!TextUtils2.isBlankString(extra)) {
                   firstValue = firstValue + lookupStrings[164] + extra;
                }
                firstValue = firstValue + "";
                secondActive = true;
-               SecondaryDatabase.toQuery(bValue);
+               BaseDatabase.escapeSql(bValue);
                secondValue = lookupStrings[99] + phrase + lookupStrings[164] + lookupStrings[8] + phrase;
-               BrowseWindow.setCatalog(BrowseWindow.getSecondaryCatalog());
-               extra = super.buildSearchString(bField, bValue, bEntry);
-               if (!Strings.isEmpty(extra)) {
+               AppContext.selectLibrary(MainFrame.getSecondaryLibrary());
+               extra = super.describe(bField, bValue, bEntry);
+               if (!TextUtils2.isBlankString(extra)) {
                   secondValue = secondValue + lookupStrings[164] + extra;
                }
                secondValue = secondValue + "";
                thirdActive = true;
-               TertiaryDatabase.toQuery(bValue);
+               BaseDatabase.escapeSql(bValue);
                thirdValue = lookupStrings[60] + phrase;
-               BrowseWindow.setCatalog(BrowseWindow.getTertiaryCatalog());
-               extra = super.buildSearchString(bField, bValue, bEntry);
-               if (!Strings.isEmpty(extra)) {
+               AppContext.selectLibrary(MainFrame.getTertiaryLibrary());
+               extra = super.describe(bField, bValue, bEntry);
+               if (!TextUtils2.isBlankString(extra)) {
                   thirdValue = thirdValue + lookupStrings[164] + extra;
                }
                thirdValue = thirdValue + "";
-               BrowseWindow.setCatalog(catalog);
+               AppContext.selectLibrary(catalog);
                return null;
             }
-            sValue = buildMatchAll(bValue, new String[] {lookupStrings[28]});
+            sValue = describeTexts(bValue, new String[] {lookupStrings[28]});
             break;
          }
          case 48:
             firstActive = true;
             firstValue = lookupStrings[154]
-                  + buildSelection(keywordBox, new String[] { lookupStrings[127]}) + "";
+                  + describeLookup(keywordBox, new String[] { lookupStrings[127]}) + "";
             secondActive = true;
             secondValue = firstValue;
             thirdActive = true;
             thirdValue = firstValue;
             return null;
          case 50: {
-            final CollectionItem collection = ((DirtyTracker)AppContext
-                  .getSession().getManager(24)).find(
+            final ListItem collection = ((DirtyTracker)AppContext
+                  .getDatabase().getColumnByIndex(24)).find(
                   bValue);
             String cStr = lookupStrings[17];
             if (collection != null) {
-               cStr = Catalog.format(Long.valueOf(collection.getId()));
+               cStr = Book.formatLong(collection.getId());
             }
             firstActive = true;
-            firstValue = lookupStrings[112] + buildMatchAll(cStr, new String[] { lookupStrings[14]})
+            firstValue = lookupStrings[112] + describeTexts(cStr, new String[] { lookupStrings[14]})
                   + "";
             secondActive = true;
             secondValue = firstValue;
@@ -792,38 +802,34 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
          }
          case 51: {
             if (bEntry == null) {
-               final CodeItem element = AppContext.getDatabase().getChoices().lookup(bValue);
-               sValue = lookupStrings[18] + element.getCode()
+               final ListItem element = AppContext.getDatabase().getTagCache().findItem(bValue);
+               sValue = lookupStrings[18] + element.getId()
                      + lookupStrings[109] + lookupStrings[21]
-                     + lookupStrings[22] + element.getCode() + lookupStrings[164]
+                     + lookupStrings[22] + element.getId() + lookupStrings[164]
                      + lookupStrings[94] + lookupStrings[3]
-                     + element.getCode() + lookupStrings[164]
+                     + element.getId() + lookupStrings[164]
                      + lookupStrings[49] + lookupStrings[3]
-                     + element.getCode() + lookupStrings[164]
+                     + element.getId() + lookupStrings[164]
                      + lookupStrings[143] + lookupStrings[3]
-                     + element.getCode() + lookupStrings[164]
+                     + element.getId() + lookupStrings[164]
                      + lookupStrings[158] + lookupStrings[3]
-                     + element.getCode() + "";
+                     + element.getId() + "";
                break;
             }
-            final FieldDescriptor descriptor = (FieldDescriptor)descriptorBox.getDescriptor();
             final String[] firstKeys = {lookupStrings[0],lookupStrings[42],lookupStrings[157],lookupStrings[162],lookupStrings[110],lookupStrings[19]};
-            descriptor.setTarget(1);
             firstActive = true;
-            firstValue = buildSelection(choiceBox, firstKeys);
+            firstValue = describeLookup(choiceBox, firstKeys);
             final String[] secondKeys = { lookupStrings[113], lookupStrings[84], lookupStrings[118], lookupStrings[100], lookupStrings[53], lookupStrings[45], lookupStrings[116]};
-            descriptor.setTarget(2);
             secondActive = true;
-            secondValue = buildSelection(choiceBox, secondKeys);
+            secondValue = describeLookup(choiceBox, secondKeys);
             final String[] thirdKeys = { lookupStrings[10]};
-            descriptor.setTarget(3);
             thirdActive = true;
-            thirdValue = buildSelection(choiceBox, thirdKeys);
+            thirdValue = describeLookup(choiceBox, thirdKeys);
             return null;
          }
          case 52: {
-            final String quoted = PrimaryDatabase.toQuery(bValue);
-            if (PrimaryDatabase.isPhrase(quoted)) {
+            final String quoted = BaseDatabase.escapeSql(bValue);
+            if (BaseDatabase.hasMarker(quoted)) {
                firstActive = true;
                firstValue = lookupStrings[145] + quoted;
                if (quoted.equals("")) {
@@ -855,16 +861,16 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
                return null;
             }
             firstActive = true;
-            firstValue = buildContainsAll(bValue, new String[] { lookupStrings[75], lookupStrings[39]});
+            firstValue = describeTexts(bValue, new String[] { lookupStrings[75], lookupStrings[39]});
             secondActive = true;
-            secondValue = buildContainsAll(bValue, new String[] { lookupStrings[50], lookupStrings[77]});
+            secondValue = describeTexts(bValue, new String[] { lookupStrings[50], lookupStrings[77]});
             thirdActive = true;
-            thirdValue = buildContainsAll(bValue, new String[] { lookupStrings[50], lookupStrings[39], lookupStrings[77]});
+            thirdValue = describeTexts(bValue, new String[] { lookupStrings[50], lookupStrings[39], lookupStrings[77]});
             return null;
          }
          case 90:
             firstActive = true;
-            firstValue = buildMatchAll(bValue,new String[] {lookupStrings[131]});
+            firstValue = describeTexts(bValue,new String[] {lookupStrings[131]});
             secondActive = true;
             secondValue = firstValue;
             thirdActive = true;
@@ -879,17 +885,17 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
    }
    /*
     * Assign the lookup strings of
-    * the entry components
+    * the activeComponent components
     */
    @Override
-   public void initLookupStrings() {
-      setResourceKey(textEntry,lookupStrings[104]);
-      setResourceKey(choiceBox,lookupStrings[80]);
-      setResourceKey(codeEntry,lookupStrings[80]);
-      localize(this.textEntry);
-      localize(this.choiceBox);
-      localize(this.codeEntry);
-      super.initLookupStrings();
+   public void applyLabels() {
+      applyLabel(textEntry,lookupStrings[104]);
+      applyLabel(choiceBox,lookupStrings[80]);
+      applyLabel(codeEntry,lookupStrings[80]);
+      updateComponent(this.textEntry);
+      updateComponent(this.choiceBox);
+      updateComponent(this.codeEntry);
+      super.applyLabels();
    }
    /*
     * Handle the triggered action events
@@ -898,36 +904,36 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
    @Override
    public void actionPerformed(final ActionEvent e) {
       final Component source = (Component)e.getSource();
-      if (source == fieldChooser) {
+      if (source == selector) {
          // get the selected index
-         final int index = fieldChooser.getSelectedIndex();
+         final int index = selector.getSelectedIndex();
          if (index != -1) {
-            final String idString = (String)fieldIds.elementAt(index);
+            final String idString = (String)keys.elementAt(index);
             try {
-               selectField(Integer.parseInt(idString));
+               setActiveField(Integer.parseInt(idString));
             } catch(final Exception ex) {
                AppLogger.mainLogger.debug(ex,ex);
             }
          }
          return;
       }
-      if (source instanceof SelectionBox) {
+      if (source instanceof ValidatedComboBox) {
          if (e.getActionCommand().equals(lookupStrings[41])) {
-            if (!searchButton.isEnabled()) {
+            if (!saveButton.isEnabled()) {
                return;
             }
-            updateValue();
+            save();
             return;
          }
          if (e.getActionCommand().equals(lookupStrings[123])) {
-            updateValue();
+            save();
             return;
          }
          super.actionPerformed(e);
          return;
       }
-      if (source == entry || source == searchButton) {
-         if (entry == textEntry) {
+      if (source == activeComponent || source == saveButton) {
+         if (activeComponent == textEntry) {
             final String oldText = textEntry.getText();
             final String newText = TextConversion.convert(owner, oldText);
             String iso3Code = null;
@@ -945,20 +951,20 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
             if (iso3Code != null) {
                textEntry.setText(TextConversion.languageName(iso3Code));
             }
-            commitEntry();
+            refreshState();
          }
-         if (searchButton.isEnabled()) {
-            updateValue();
+         if (saveButton.isEnabled()) {
+            save();
             return;
          }
-         if (source != browseButton) {
+         if (source != settingsButton) {
             return;
          }
-         ((BrowseWindow)owner).showBrowser();
+         owner.showBookPanel(-1, false);
          return;
       }
-      if (source == browseButton) {
-         ((BrowseWindow)owner).showBrowser();
+      if (source == settingsButton) {
+         owner.showBookPanel(-1, false);
          return;
       }
       super.actionPerformed(e);
@@ -967,11 +973,11 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
     * Extend updateValue to transmit multiple values
     */
    @Override
-   protected void updateValue() {
+   public void save() {
       final int count = this.listeners.size();
       final Snapshot snap = new Snapshot(this);
-      final String value = getSearchString();
-      if (Strings.isEmpty(value)) {
+      final String value = getValueText();
+      if (TextUtils2.isBlankString(value)) {
          snap.setMulti(true);
          snap.setFirstValue(firstValue);
          snap.setSecondValue(secondValue);
@@ -983,7 +989,7 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
       snap.setSecondActive(secondActive);
       snap.setThirdActive(thirdActive);
       for (int i = 0; i < count; i++) {
-         ((SelectionListener)listeners.elementAt(i)).selectionChanged(snap);
+         ((SelectionListener)listeners.elementAt(i)).onSelect(snap);
       }
    }
    /*
@@ -992,8 +998,8 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
     */
    @Override
    public void changedUpdate(final DocumentEvent e) {
-      if (entry instanceof InputField) {
-         this.updateSearchButton((InputField)entry);
+      if (activeComponent instanceof ClipboardTextField) {
+         this.updateSearchButton((ClipboardTextField)activeComponent);
       }
    }
    /*
@@ -1002,8 +1008,8 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
     */
    @Override
    public void insertUpdate(final DocumentEvent e) {
-      if (entry instanceof InputField) {
-         this.updateSearchButton((InputField)entry);
+      if (activeComponent instanceof ClipboardTextField) {
+         this.updateSearchButton((ClipboardTextField)activeComponent);
       }
    }
    /*
@@ -1012,8 +1018,8 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
     */
    @Override
    public void removeUpdate(final DocumentEvent e) {
-      if (entry instanceof InputField) {
-         this.updateSearchButton((InputField)entry);
+      if (activeComponent instanceof ClipboardTextField) {
+         this.updateSearchButton((ClipboardTextField)activeComponent);
       }
    }
    /*
@@ -1021,31 +1027,26 @@ public class CriteriaField extends SearchFieldPanel implements ActionListener, D
     * if the text is not empty.
     * @param field
     */
-   private void updateSearchButton(final InputField field) {
-      if (this.currentField == 51 || this.currentField == 52 || this.currentField == 41 || this.currentField == 39 || this.currentField == 46) {
+   private void updateSearchButton(final ClipboardTextField field) {
+      if (this.currentKey == 51 || this.currentKey == 52 || this.currentKey == 41 || this.currentKey == 39 || this.currentKey == 46) {
          if (!field.isEnabled()) {
             return;
          }
          final String text = field.getText();
          boolean enabled = true;
-         if (Strings.isEmpty(text)) {
+         if (TextUtils2.isBlankString(text)) {
             enabled = false;
          }
-         searchButton.setEnabled(enabled);
+         saveButton.setEnabled(enabled);
          return;
       }
-      searchButton.setEnabled(true);
+      saveButton.setEnabled(true);
    }
    /*
     * Update ui based on the current settings
     */
    @Override
-   public void refreshSettings() {
-      caseSensitive = true;
-      if (AppContext.getDatabase().getCaseMode() != 0) {
-         caseSensitive = false;
-      }
-      choiceBox.setCaseSensitive(caseSensitive);
-      super.refreshSettings();
+   public void refreshEditable() {
+      super.refreshEditable();
    }
 }

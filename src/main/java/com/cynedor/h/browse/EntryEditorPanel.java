@@ -671,7 +671,7 @@ public class EntryEditorPanel extends JPanel implements ActionListener, Selectio
             ErrorDialog.showError(TEXT[0], ee);
         }
         if (bundle.hasOption(TEXT[38])) {
-            Dialogs.showInfo(owner, statusBar, TEXT[14], bundle.getString(TEXT[37]),
+            Dialogs.showDialog(owner, statusBar, TEXT[14], bundle.getString(TEXT[37]),
                     bundle.getString(TEXT[2]));
             statusBar.setMessage(TEXT[29]);
         } else {
@@ -731,7 +731,7 @@ public class EntryEditorPanel extends JPanel implements ActionListener, Selectio
         // reset the edit panel to unmodified state
         lockFields();
         if (bundle.hasOption(TEXT[16])) {
-            Dialogs.showInfo(owner, statusBar, TEXT[9], bundle.getString(TEXT[12]),
+            Dialogs.showDialog(owner, statusBar, TEXT[9], bundle.getString(TEXT[12]),
                     bundle.getString(TEXT[8]));
             statusBar.setMessage(TEXT[42]);
         } else {
@@ -751,12 +751,19 @@ public class EntryEditorPanel extends JPanel implements ActionListener, Selectio
         if (!Dialogs.confirm(owner, bundle.formatMessage(TEXT[18], args), bundle.getString(TEXT[41]))) {
             return;
         }
+        deleteRecord(this.currentRecord.getId());
+        this.currentRecord = null;
+    }
+
+    /**
+     * Delete a borrower record by its id.
+     */
+    void deleteRecord(long id) {
         Statement stmnt = null;
         try {
             BaseDatabase db = AppContext.getDatabase();
             stmnt = db.newStatement();
-            db.runUpdate(stmnt, TEXT[39] + this.currentRecord.getId() + "");
-            this.currentRecord = null;
+            db.runUpdate(stmnt, TEXT[39] + id + "");
             AppContext.getDatabase().getColumnByIndex(24).refresh();
             modified = true;
         } catch (SQLException ee) {

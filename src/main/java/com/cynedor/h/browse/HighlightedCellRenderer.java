@@ -33,7 +33,7 @@ class HighlightedCellRenderer extends IconCellRenderer
 		super.getTableCellRendererComponent( table, value, isSelected, hasFocus, row, column );
 		if( column == 0 )
 		{
-			int location = owner.getItem( row ).getLocation();
+			int location = owner.getItem( row ).getFormat();
 			if( location != 0 )
 				label.setBackground( Color.orange );
 		}

@@ -42,7 +42,7 @@ class IconLabelModel extends SortableTableModel {
     }
 
     @Override
-    public int getSortIndex(final int col) {
+    public int getColumnType(final int col) {
         return -1;
     }
 

@@ -7,7 +7,7 @@ import com.cynedor.state.EditState;
 import com.cynedor.ui2.Book;
 import com.cynedor.ui2.RecordTableModel;
 import com.cynedor.app.SortedRecordTableModel;
-import com.cynedor.app.BookRecord;
+import com.cynedor.ui2.Book2;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.ColorScheme;
 import com.cynedor.ui2.ObjectListView;
@@ -52,16 +52,16 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
         mTable.getTableHeader().setReorderingAllowed(true);
         mTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         mTable.setHighlightSortColumn(settings.getBoolean(STRINGS[20]));
-        mTable.setShowGridLines(settings.getBoolean(STRINGS[6]));
-        mTable.setAutoFitColumns(settings.getBoolean(STRINGS[5]));
-        mTable.setRememberColumns(settings.getBoolean(STRINGS[4]));
+        mTable.setBoldSortColumn(settings.getBoolean(STRINGS[6]));
+        mTable.setSortIndicators(settings.getBoolean(STRINGS[5]));
+        mTable.setShowToolTips(settings.getBoolean(STRINGS[4]));
         mTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-        mTable.setAlternateRowColor(settings.getColor(STRINGS[22] + settings.getKeySuffix(), true));
-        mTable.setAlternateRows(settings.getBoolean(STRINGS[18] + settings.getKeySuffix()));
-        mTable.setHeaderColor(settings.getColor(STRINGS[21], true));
+        mTable.setAlternateRowColors(settings.getColor(STRINGS[22] + settings.getKeySuffix(), true));
+        mTable.setShowVerticalLines(settings.getBoolean(STRINGS[18] + settings.getKeySuffix()));
+        mTable.getTableHeader().setBackground(settings.getColor(STRINGS[21], true));
         mTable.setBackground(new JPanel().getBackground());
-        mTable.setKey(STRINGS[12]);
-        mTable.saveColumns();
+        mTable.setStateKey(STRINGS[12]);
+        mTable.saveState();
 
         // add the row header table
         mRowHeader = new EditableTable(new IconLabelModel(this, (SortableTableModel) mTable.getModel()));
@@ -69,8 +69,8 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
         mTable.setParent(mRowHeader, 1);
         mRowHeader.setBackground(new JPanel().getBackground());
         mRowHeader.setSelectionModel(mTable.getSelectionModel()); //so header can participate in selection
-        mRowHeader.lockColumn(0);
-        mRowHeader.lockColumn(1);
+        mRowHeader.addHiddenColumn(0);
+        mRowHeader.addHiddenColumn(1);
         mRowHeader.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         mRowHeader.getTableHeader().setReorderingAllowed(false);
         mRowHeader.getTableHeader().setResizingAllowed(false);
@@ -170,7 +170,7 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
         if (row >= getSelectedIndex()) {
             return -1;
         }
-        BookRecord o = getItem(row);
+        Book2 o = getItem(row);
         return (o == null) ? -1 : o.getId();
     }
 
@@ -207,8 +207,8 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
         int rowCount = getSelectedIndex();
         int[] selection =  MainFrame.getSavedState();
         for (int i = 0; i < rowCount; ++i) {
-            BookRecord item = getItem(i);
-            Vector modifiers = AppContext.getInstance().getModifiers(item.getId());
+            Book2 item = getItem(i);
+            Vector modifiers = AppContext.getInstance().getLoans(item.getId());
             if ((modifiers != null) && ((modifiers.size() != 0) || (selection != null))) {
                 ++count;
             }
@@ -223,8 +223,8 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
         Vector marked = new Vector();
         int[] selection =  MainFrame.getSavedState();
         for (int i = 0; i < rowCount; ++i) {
-            BookRecord item = getItem(i);
-            Vector modifiers = AppContext.getInstance().getModifiers(item.getId());
+            Book2 item = getItem(i);
+            Vector modifiers = AppContext.getInstance().getLoans(item.getId());
             if ((modifiers != null) && ((modifiers.size() != 0) || (selection != null))) {
                 marked.addElement(i);
             }
@@ -239,7 +239,7 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
     }
 
     @Override
-    public BookRecord getItem(int row) {
+    public Book2 getItem(int row) {
         return ((SortedRecordTableModel) mTable.getModel()).getRecord(row);
     }
 
@@ -286,7 +286,7 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
         int[] selection =  MainFrame.getSavedState();
         Vector titles = ((SortedRecordTableModel) mTable.getModel()).getRecords();
         for (int i = 0; i < titleCount; ++i) {
-            items.addElement(((BookRecord) titles.elementAt(i)).getIdString());
+            items.addElement(((Book2) titles.elementAt(i)).getIdString());
             if (selection != null) break;
         }
         return items;
@@ -371,12 +371,12 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
         if (Dialogs.confirm(mrFrame, settings.formatMessage(STRINGS[1], new Object[] {Integer.valueOf(rowCount)}), settings.getString(STRINGS[2]))) {
             int[] rows = mTable.getSelectedRows();
             for (int i = 0; i < rows.length; ++i) {
-                BookRecord o = getItem(rows[i]);
-                if (o != null) AppContext.getInstance().delete(o.getId());
+                Book2 o = getItem(rows[i]);
+                if (o != null) mDetailsController.deleteRecord(o.getId());
                 if (selection != null) break;
             }
             Book.setChanged(true);
-            mrFrame.createEntry();
+            mrFrame.refresh();
         }
     }
 
@@ -401,9 +401,9 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
         int[] selection = MainFrame.getSavedState();
         if (getSelectedIndex() > 0) {
             mTable.setHighlightSortColumn(settings.getBoolean(STRINGS[3]));
-            mTable.setShowGridLines(settings.getBoolean(STRINGS[9]));
-            mTable.setAutoFitColumns(settings.getBoolean(STRINGS[16]));
-            mTable.setRememberColumns(settings.getBoolean(STRINGS[23]));
+            mTable.setBoldSortColumn(settings.getBoolean(STRINGS[9]));
+            mTable.setSortIndicators(settings.getBoolean(STRINGS[16]));
+            mTable.setShowToolTips(settings.getBoolean(STRINGS[23]));
             mTable.reloadRows();
         }
         mDetailsController.showList();
@@ -470,31 +470,31 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
 
     @Override
     public String getKey() {
-        return mTable.getKey();
+        return mTable.getStateKey();
     }
 
     @Override
     public void setKey(String key) {
-        mTable.setKey(key);
+        mTable.setStateKey(key);
     }
 
     @Override
     public void restoreLayout() {
-        if (mTable.getKey() != null) {
-            mTable.restoreColumns();
+        if (mTable.getStateKey() != null) {
+            mTable.loadState();
         }
     }
 
     @Override
     public void saveLayout() {
-        if (mTable.getKey() != null) {
-            mTable.saveColumns();
+        if (mTable.getStateKey() != null) {
+            mTable.saveState();
         }
     }
 
 
     @Override
-    public void onRowEvent(CellEvent cellEvent) {
+    public void cellSelected(CellEvent cellEvent) {
         int[] savedSelection = MainFrame.getSavedState();
         int row = cellEvent.getRow();
         int col = cellEvent.getColumn();
@@ -535,7 +535,7 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
                 currentState.viewPosition = mScrollPane.getViewport().getViewPosition();
                 currentState.selectedRow = row;
             }
-            mrFrame.getCellHandler().cellSelected(row, col);
+            mDetailsController.showRecord(getItem(row));
         }
     }
 

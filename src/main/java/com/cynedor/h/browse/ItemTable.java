@@ -1,13 +1,13 @@
 package com.cynedor.h.browse;
 
 import com.cynedor.ui2.RecordTableModel;
-import com.cynedor.ui.EditableTable;
+import com.cynedor.ui2.MediaTable;
 import com.cynedor.ui.SortedTableModel;
 
-class ItemTable extends EditableTable {
+class ItemTable extends MediaTable {
 
     public ItemTable(ItemListPanel panel, RecordTableModel recordTableModel, SortedTableModel sortedModel) {
-        super(recordTableModel, sortedModel);
+        super(panel, recordTableModel, sortedModel);
         this.panel = panel;
     }
 

@@ -3,9 +3,10 @@ package com.cynedor.h.browse;
 import com.cynedor.dialog.AuthService;
 import com.cynedor.actions.HelpManager;
 import com.cynedor.print.BarcodePrintable;
+import com.cynedor.print.PrintJobBase;
 import com.cynedor.print.LoanSlipPrinter;
 import com.cynedor.print.PageRangeDialog;
-import com.cynedor.print.PrintOptionsDialog;
+import com.cynedor.print.PrintSetupDialog2;
 import com.cynedor.event.ActionRequest;
 import com.cynedor.event.CompletionListener;
 import com.cynedor.ui.ValidatedComboBox;
@@ -15,9 +16,9 @@ import com.cynedor.ui.ProgressDialog;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.TreeDialog;
 import com.cynedor.ui.PanelListener;
-import com.cynedor.ui.ViewOption;
+import com.cynedor.ui.ProgressEvent;
 import com.cynedor.ui2.Book;
-import com.cynedor.ui2.ReaderAction;
+import com.cynedor.ui2.LookupTask;
 import com.cynedor.ui2.Book2;
 import com.cynedor.ui2.MacAppSupport;
 import com.cynedor.ui2.FieldEditorPanel;
@@ -39,13 +40,14 @@ import com.cynedor.ui2.BrowseView;
 import com.cynedor.ui2.ObjectListView;
 import com.cynedor.ui2.PreferencesPanel3;
 import com.cynedor.ui2.LicenseDialog;
-import com.cynedor.ui2.InputDialog;
+import com.cynedor.util.NumberEntryDialog;
 import com.cynedor.album.AlbumDatabase;
 import com.cynedor.book.SqlBookStore;
 import com.cynedor.episode.ui.VideoDatabase;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.CancellableTask;
-import com.cynedor.util.MonitorThread;
+import com.cynedor.util.BackgroundThread;
+import com.cynedor.util.Pair;
 import com.cynedor.util.Settings;
 import com.cynedor.util.TextUtils2;
 
@@ -68,16 +70,18 @@ import java.util.Vector;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.MenuEvent;
 
-public class MainFrame extends AppContext implements ActionListener, SelectionListener {
+public class MainFrame extends AppContext implements ActionListener, SelectionListener, PanelListener {
     /*============================== Static data ===============================*/
     /**
      * Reference to the primary library.
@@ -175,12 +179,61 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 
     protected FieldEditorPanel searchController;
 
-    private JButton defaultButton;
+    JButton defaultButton;
 
     /**
      * Reference to the background startup task.
      */
     private CancellableTask startupTask;
+
+    /** the menus of the frame that its base does not make */
+    protected JMenu reportMenu = new JMenu();
+
+    protected JMenu utilityMenu = new JMenu();
+
+    protected JMenu tableMenu = new JMenu();
+
+    protected JMenu viewMenu = new JMenu();
+
+    protected JMenu toolsMenu = new JMenu();
+
+    protected JMenuItem nextMenuItem;
+
+    protected JMenuItem splitMenuItem;
+
+    protected JMenuItem maintenanceMenuItem;
+
+    protected JMenuItem lookupMenuItem;
+
+    protected JMenuItem updateMenuItem;
+
+    protected JMenuItem modifyMenuItem;
+
+    protected LocalizedButton modifyButton;
+
+    protected LocalizedButton lookupButton;
+
+    /** the borrower editor, once opened */
+    protected EntryEditorPanel detailPanel;
+
+    /** the progress of reopening the libraries and of printing */
+    protected ProgressDialog progressDialog;
+
+    protected ProgressDialog printProgressDialog;
+
+    protected JButton cancelButton;
+
+    /** the print job that runs, or null */
+    protected PrintJobBase printTask;
+
+    /** the memory monitor of the diagnostic switch, or null */
+    private BackgroundThread monitorThread;
+
+    /** the guard state of the obfuscated callers: none at run time */
+    private static int[] savedState;
+
+    /** settings key of the encoded access code the options store: hidden, so none is known (null) */
+    private static final String ACCESS_CODE_KEY = null;
 
     private static final String[] strings;
 
@@ -249,10 +302,10 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
         if (arg.length > 0) {
             for (int i = 0; i < arg.length; i++) {
                 if (arg[i].startsWith(strings[184])) {
-                    launchOption = arg[i].substring(3);
+                    fileName = arg[i].substring(3);
                 }
                 if (arg[i].equals(strings[250])) {
-                    monitorThread = new MonitorThread();
+                    monitorThread = new BackgroundThread();
                     monitorThread.start();
                 }
                 AppLogger.mainLogger.debug(strings[255] + i + strings[305] + arg[i]);
@@ -278,13 +331,14 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
         settings.putBoolean(strings[188],
                 false);
 
-        splash.setProgress(40, strings[43]);
+        getStatusBar().update(40);
+        initFrame();
         buildMenus();
-        splash.setProgress(50, strings[169]);
-        splash.setProgress(60, strings[27]);
+        getStatusBar().update(50);
+        getStatusBar().update(60);
 
         startupTask = new StartupWorker(this);
-        startupTask.execute();
+        startupTask.start2();
     }
 
     /**
@@ -292,17 +346,9 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
      */
     private void buildMenus() {
         // Remove inherited file menu items.
+        fileMenu.remove(newItem);
+        fileMenu.remove(openItem);
         fileMenu.remove(0);
-        fileMenu.remove(1);
-        fileMenu.remove(1);
-        fileMenu.remove(1);
-        fileMenu.remove(1);
-        fileMenu.remove(4);
-        fileMenu.remove(8);
-        fileMenu.remove(8);
-        if (settings.getBuildType() != 3) {
-            fileMenu.remove(8);
-        }
 
         reportMenu.removeAll();
 
@@ -323,15 +369,21 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 
         reportMenu.setEnabled(true);
         utilityMenu.setEnabled(true);
+        menuBar.add(reportMenu, 1);
 
         // Make the edit menu.
         editMenu.removeAll();
-        editMenu.add(cutMenuItem);
-        editMenu.add(copyMenuItem);
-        editMenu.add(pasteMenuItem);
-        editMenu.add(clearMenuItem);
+        super.cutItem = createMenuItem(null, null, this);
+        super.copyItem = createMenuItem(null, null, this);
+        super.pasteItem = createMenuItem(null, null, this);
+        clearItem = createMenuItem(null, null, this);
+        selectAllItem = createMenuItem(null, null, this);
+        editMenu.add(super.cutItem);
+        editMenu.add(super.copyItem);
+        editMenu.add(super.pasteItem);
+        editMenu.add(clearItem);
         editMenu.addSeparator();
-        editMenu.add(selectAllMenuItem);
+        editMenu.add(selectAllItem);
         editMenu.addSeparator();
 
         nextMenuItem = createMenuItem(strings[31], strings[129], strings[240], this);
@@ -343,7 +395,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
         editMenu.add(splitMenuItem);
         editMenu.addSeparator();
 
-        editModeItem = createCheckItem(strings[48], strings[299], this);
+        editModeItem = createCheckBoxMenuItem(strings[48], strings[299], this);
         editModeItem.setMnemonic('E');
         editModeItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | InputEvent.ALT_MASK));
         editMenu.add(editModeItem);
@@ -360,9 +412,11 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
         redoItem.setMnemonic('Q');
         editMenu.add(redoItem);
 
-        duplicateItem = createActionItem(strings[232], strings[74], this);
+        duplicateItem = createMenuItem(strings[232], strings[74], this);
         duplicateItem.setMnemonic('Q');
         editMenu.add(duplicateItem);
+        modifyMenuItem = createMenuItem(null, strings[209], this);
+        editMenu.add(modifyMenuItem);
 
         if (settings.getBuildType() != 3) {
             editMenu.addSeparator();
@@ -370,7 +424,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             editMenu.add(maintenanceMenuItem);
         }
 
-        lookupMenuItem = createActionItem(strings[137], strings[124], this);
+        lookupMenuItem = createMenuItem(strings[137], strings[124], this);
         lookupMenuItem.setMnemonic('Q');
         if (Settings.getLookupMode() != 2) {
             editMenu.add(lookupMenuItem);
@@ -443,7 +497,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
         // Make the content panel top.
         contentPanel = new JPanel();
         contentPanel.setLayout(new BorderLayout(0, 0));
-        pageLabel = toolBar.createLabel(strings[87],
+        pageLabel = toolBar.addLabel(strings[87],
                 strings[32]);
         pageLabel.setHorizontalTextPosition(SwingConstants.LEFT);
         pageLabel.setHorizontalAlignment(SwingConstants.CENTER);
@@ -464,7 +518,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
         toolBar.addSeparator();
 
         // Add the mode change button.
-        viewToggleButton = toolBar.createButton(
+        viewToggleButton = toolBar.addButton(
                 strings[267], strings[306], strings[301], strings[268], this);
         viewToggleButton.setEnabled(false);
 
@@ -476,18 +530,19 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             viewToggleButton.setActionCommand(strings[268]);
         }
 
-        insertButton = toolBar.createButton(strings[135], strings[170], strings[214], strings[203], this);
+        insertButton = toolBar.addButton(strings[135], strings[170], strings[214], strings[203], this);
         insertButton.setEnabled(false);
-        moveButton = toolBar.createButton(strings[260], strings[198], strings[7], strings[278], this);
+        moveButton = toolBar.addButton(strings[260], strings[198], strings[7], strings[278], this);
         moveButton.setEnabled(false);
         toolBar.addSeparator();
-        toolBar.add(lookupButton);
-        nextButton = toolBar.createButton(strings[1], strings[158], strings[79], strings[240], this);
-        splitButton = toolBar.createButton(strings[88], strings[199], strings[281], strings[187], this);
+        lookupButton = toolBar.addButton(strings[196], strings[105], strings[56], strings[124], this);
+        modifyButton = toolBar.addButton(null, null, null, strings[209], this);
+        nextButton = toolBar.addButton(strings[1], strings[158], strings[79], strings[240], this);
+        splitButton = toolBar.addButton(strings[88], strings[199], strings[281], strings[187], this);
         splitButton.setEnabled(false);
-        mergeButton = toolBar.createButton(strings[290], strings[292], strings[86], strings[204], this);
+        mergeButton = toolBar.addButton(strings[290], strings[292], strings[86], strings[204], this);
         toolBar.addSeparator();
-        rotateButton = toolBar.createButton(strings[9], strings[254], strings[36], strings[207], this);
+        rotateButton = toolBar.addButton(strings[9], strings[254], strings[36], strings[207], this);
 
         GridBagLayout gridBagLayout;
         GridBagConstraints gridBagConstraints;
@@ -508,22 +563,22 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
         fieldPanel.add(filler);
 
         toolBar.add(fieldPanel);
-        helpButton = toolBar.createMenuButton(strings[49], strings[61], strings[37], strings[194], this);
+        helpButton = toolBar.addButton(strings[49], strings[61], strings[37], strings[194], this);
         helpButton.setMnemonic('/');
 
         refreshViewMode();
     }
 
     protected void reloadLibraries(String newLibrary, String newUsername, CompletionListener listener) {
-        statusPanel.clear();
+        statusBar.clear();
         refreshMenus();
         statusBar.setMessage(strings[66]);
-        clearContent();
+        closePanels();
         setBusy(true);
-        bookStore.setMode(SqlBookStore.getDefaultMode());
-        albumStore.setMode(AlbumDatabase.getDefaultMode());
-        videoStore.setMode(VideoDatabase.getDefaultMode());
-        new LibraryReloadTask(this, newLibrary, newUsername, listener).execute();
+        SqlBookStore.setSessionKey(SqlBookStore.getSessionKey());
+        AlbumDatabase.setDebugMode(AlbumDatabase.isDebugMode());
+        VideoDatabase.setQueryFlag(VideoDatabase.getQueryFlag());
+        new LoginTask(this, newLibrary, newUsername, listener).start2();
     }
 
     protected void openLibraries(String libraryName, String username) {
@@ -542,46 +597,46 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
                 bookStore = new SqlBookStore(libraryName, username); // connect
             } else {
                 bookStore = new SqlBookStore(null, null); // no connection
-                bookStore.setOffline(true);
-                bookStore.setReadOnly(readFrozen);
+                bookStore.setEnabled(false);
+                bookStore.setAccessMode(readFrozen ? 1 : 0);
             }
             if (AuthService.send(this, libraryName, username, strings[126]).equals(strings[82])) {
                 albumStore = new AlbumDatabase(libraryName, username); // connect
             } else {
                 albumStore = new AlbumDatabase(null, null); // no connection
-                albumStore.setOffline(true);
-                albumStore.setReadOnly(readFrozen);
+                albumStore.setEnabled(false);
+                albumStore.setAccessMode(readFrozen ? 1 : 0);
             }
             if (AuthService.send(this, libraryName, username, strings[136]).equals(strings[82])) {
                 videoStore = new VideoDatabase(libraryName, username); // connect
             } else {
                 videoStore = new VideoDatabase(null, null); // no connection
-                videoStore.setOffline(true);
-                videoStore.setReadOnly(readFrozen);
+                videoStore.setEnabled(false);
+                videoStore.setAccessMode(readFrozen ? 1 : 0);
             }
             selectLibrary(bookStore);
-            setBook((Book) null);
+            activateLibrary((Book) null);
             // now open the library named by the library's settings
             String proceed2 = AuthService.send(this, libraryName, username, strings[94]);
             if (proceed2.equals(strings[111])) {
                 AppLogger.mainLogger.debug(strings[222]);
-                openLibrary(bookStore);
+                activateLibrary(bookStore);
                 return;
             }
             if (proceed2.equals(strings[251])) {
                 AppLogger.mainLogger.debug(strings[242]);
-                openLibrary(albumStore);
+                activateLibrary(albumStore);
                 return;
             }
             if (proceed2.equals(strings[163])) {
                 AppLogger.mainLogger.debug(strings[52]);
-                openLibrary(videoStore);
+                activateLibrary(videoStore);
             }
         }
     }
 
     @Override
-    public boolean showBrowser(int mode, boolean all) {
+    public boolean showBookPanel(int mode, boolean all) {
         // wait for background startup task if application just started
         if (!all && startupTask.isRunning()) {
             try {
@@ -591,10 +646,10 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             }
         }
         if (bookController == null) {
-            bookController = new BookController(this, (SearchField) searchField, searchController);
+            bookController = new BookController(this, (CriteriaField) formPanel, searchController);
         }
         if (!all && !getContentPane().isAncestorOf(bookController)) {
-            if (!clearContent()) {
+            if (!closePanels()) {
                 statusBar.setMessage(strings[162]);
                 return false;
             }
@@ -606,31 +661,34 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
     }
 
     @Override
-    public boolean closeEditors() {
+    public boolean canDiscardChanges() {
         if (getContentPane().isAncestorOf(bookController)) {
             if (!bookController.canClose()) {
                 return false;
             }
         }
         if (getContentPane().isAncestorOf(detailPanel)) {
-            if (!detailPanel.canClose()) {
+            if (detailPanel.confirmDiscardChanges()) {
                 return false;
             }
-            detailPanel.close();
+            detailPanel.clearSelection();
         }
         return true;
     }
 
     @Override
-    public boolean clearContent() {
+    public boolean closePanels() {
         // make sure active editor is closed
-        if (!closeEditors()) {
+        if (!canDiscardChanges()) {
             return false;
         }
         if (getContentPane().isAncestorOf(bookController)) {
             getContentPane().remove(bookController);
         }
-        showView(currentBook.getView());
+        if (getContentPane().isAncestorOf(detailPanel)) {
+            getContentPane().remove(detailPanel);
+        }
+        restoreView(null);
 
         this.getRootPane().setDefaultButton(defaultButton);
         this.repaint(0, 0, getSize().width, getSize().height);
@@ -638,12 +696,12 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
     }
 
     @Override
-    public boolean canBrowse() {
+    public boolean allowsNewWindow() {
         return true;
     }
 
     @Override
-    public ObjectListView getListView() {
+    public ObjectListView getBookList() {
         ObjectListView listView = null;
         if ((bookController != null) && (getContentPane().isAncestorOf(bookController))) {
             listView = bookController.getListView();
@@ -692,13 +750,13 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             return true;
         }
         int rtn = 1;
-        if (bookStore.isOpen() && !bookStore.isSaved()) {
+        if (bookStore.isOpen() && bookStore.isChanged()) {
             rtn = 0;
         }
-        if ((rtn == 1) && albumStore.isOpen() && !albumStore.isSaved()) {
+        if ((rtn == 1) && albumStore.isOpen() && albumStore.isChanged()) {
             rtn = 0;
         }
-        if ((rtn == 1) && videoStore.isOpen() && !videoStore.isSaved()) {
+        if ((rtn == 1) && videoStore.isOpen() && videoStore.isChanged()) {
             rtn = 0;
         }
         if (rtn == 0) {
@@ -710,15 +768,15 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             progressDialog.setListener(this);
             progressDialog.setVisible(true);
             progressDialog.setProgress(0);
-            String libraryName = bookStore.getLibraryName();
+            String libraryName = bookStore.getDatabaseName();
             String username = bookStore.getUserName();
 
-            statusPanel.clear();
+            statusBar.clear();
             refreshMenus();
             statusBar.setMessage(strings[253]);
-            clearContent();
+            closePanels();
             setBusy(true);
-            new DiscardChangesTask(this, libraryName, username).execute();
+            new LoginTask2(this, libraryName, username).start2();
         } else {
             return true;
         }
@@ -726,7 +784,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
     }
 
     @Override
-    public int selectView(int column) {
+    public int getBookRow(int column) {
         int rtn = -1;
         if (bookController != null) {
             rtn = bookController.selectView(column);
@@ -734,7 +792,6 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
         return rtn;
     }
 
-    @Override
     public BrowseView getBrowseView() {
         BrowseView rtn = null;
         if (getContentPane().isAncestorOf(bookController)) {
@@ -752,9 +809,9 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
         }
         if (viewMode == 1) {
             viewMode = 2;
-            toolBar.updateLabel(pageLabel, strings[264],
+            toolBar.styleLabel(pageLabel, strings[264],
                     strings[275]);
-            toolBar.updateButton(viewToggleButton, strings[245],
+            toolBar.styleButton(viewToggleButton, strings[245],
                     strings[224], strings[223]);
             viewToggleButton.setActionCommand(strings[103]);
 
@@ -767,9 +824,9 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
         } else {
             viewMode = 1;
 
-            toolBar.updateLabel(pageLabel, strings[87],
+            toolBar.styleLabel(pageLabel, strings[87],
                     strings[32]);
-            toolBar.updateButton(viewToggleButton, strings[267],
+            toolBar.styleButton(viewToggleButton, strings[267],
                     strings[306], strings[301]);
             viewToggleButton.setActionCommand(strings[268]);
 
@@ -777,10 +834,10 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             toggleViewItem.setDisabledIcon(settings.getIcon(strings[173]));
             toggleViewItem.setText(settings.getMessage(strings[166]));
             toggleViewItem.setActionCommand(strings[268]);
-            if ((bookController == null) || (bookController.getModel().getRowCount() != 1)) {
+            if ((bookController == null) || (bookController.getRowCount() != 1)) {
                 insertButton.setEnabled(false);
             } else {
-                int typeCriteria = getCriteria().getType();
+                int typeCriteria = getDatabase().getAccessMode();
                 if (typeCriteria == 2) {
                     insertButton.setEnabled(false);
                 } else {
@@ -789,7 +846,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             }
         }
         if (bookController != null) {
-            if (bookController.getModel().getRowCount() > 0) {
+            if (bookController.getRowCount() > 0) {
                 bookController.selectFirst();
             }
             bookController.requestFocus();
@@ -798,24 +855,24 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 
     public void saveChanges() {
         // make sure active editor is closed
-        if (!closeEditors()) {
+        if (!canDiscardChanges()) {
             return;
         }
 
-        bookController.getModel().save();
+        bookController.save();
     }
 
     public void deleteSelection() {
         // make sure active editor is closed
-        if (!closeEditors()) {
+        if (!canDiscardChanges()) {
             return;
         }
         if (!confirmUnsavedChanges()) {
             return;
         }
         searchController.setMode(0);
-        searchController.setText("");
-        searchController.apply();
+        searchController.setEditorText("");
+        searchController.broadcastExpression();
     }
 
     public void printTable() {
@@ -823,18 +880,17 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             return;
         }
         AppContext.selectLibrary(bookStore);
-        bookController.getModel().setFilter((Book2) null);
-        bookController.getModel().reload();
+        bookController.setFilter((Book2) null);
+        bookController.reload();
     }
 
     public void showDetails() {
         if (!confirmUnsavedChanges()) {
             return;
         }
-        bookController.getModel().getResultTable().showDetails();
+        bookController.getResultTable().reset();
     }
 
-    @Override
     public void showTableView() {
         bookController.showTable();
     }
@@ -843,9 +899,9 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
      * Shows the options dialog and reloads the database when it is accepted.
      */
     @Override
-    public void showOptionsDialog(int headerType) {
+    public void showContextMenu(int headerType) {
         // make sure active editor is closed
-        if (!closeEditors()) {
+        if (!canDiscardChanges()) {
             return;
         }
         if (!confirmUnsavedChanges()) {
@@ -862,7 +918,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
                 new UpdateDialog(strings[150]));
 
         optionsDialog.addPage(strings[63],
-                new PrefsPanel(new PrefsModel()));
+                new PrefsPanel(new MediaTableModel()));
         optionsDialog.addPage(strings[181],
                 new ListOptionsPanel());
         optionsDialog.addPage(strings[114],
@@ -870,7 +926,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 
         optionsDialog.addPageUnder(strings[271],
                 strings[35],
-                new TabbedHolder(currentBook));
+                new TabbedHolder(getDatabase()));
         optionsDialog.addPage(strings[20],
                 new StartupOptionsPanel());
         optionsDialog.addPage(strings[302],
@@ -886,7 +942,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
                 new int[]{0, 9});
 
         if (optionsDialog.isAccepted()) {
-            reloadDatabase();
+            applyOptions();
         }
         optionsDialog.dispose();
         settings.putBoolean(strings[92],
@@ -894,12 +950,12 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
     }
 
     public void updateEditState(boolean enableSplit) {
-        if (getCriteria().getType() == 2) {
+        if (getDatabase().getAccessMode() == 2) {
             enableSplit = false;
         }
         splitButton.setEnabled(enableSplit);
 
-        if (isViewMode() && (bookController.getModel().getRowCount() == 1)) {
+        if (isViewMode() && (bookController.getRowCount() == 1)) {
             insertButton.setEnabled(enableSplit);
         } else {
             insertButton.setEnabled(false);
@@ -909,19 +965,18 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
     /**
      * Asks for the access code and, if it matches the current criteria, rebuilds the browser.
      */
-    @Override
     public void unlock() {
         if (!confirmUnsavedChanges()) {
             return;
         }
-        InputDialog inputDialog = new InputDialog(this);
+        NumberEntryDialog inputDialog = new NumberEntryDialog(this);
         inputDialog.setVisible(true);
-        String criteria = inputDialog.getInput();
+        String criteria = inputDialog.getInputField();
         boolean ok = false;
         if (!TextUtils2.isBlankString(criteria)) {
             criteria = Settings.encode(criteria);
         }
-        if (criteria.equals(getCriteria().getAccessCode())) {
+        if (criteria.equals(settings.getString(ACCESS_CODE_KEY))) {
             ok = true;
         }
         if (!ok) {
@@ -929,14 +984,14 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
                     settings.getMessage(strings[110]));
             return;
         }
-        getCriteria().setAccessLevel(0);
-        statusPanel.clear();
+        getDatabase().setAccessMode(0);
+        statusBar.clear();
         refreshMenus();
-        clearContent();
+        closePanels();
         detailPanel = null;
         bookController = null;
-        initializeSearch();
-        showBrowser(-1, false);
+        resetSession();
+        showBookPanel(-1, false);
     }
 
     @Override
@@ -948,82 +1003,81 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
     }
 
     @Override
-    public void initializeSearch() {
+    public void resetSession() {
         if (bookStore.isOpen()) {
-            bookStore.close();
+            bookStore.closeColumns();
         }
         if (albumStore.isOpen()) {
-            albumStore.close();
+            albumStore.closeColumns();
         }
         if (videoStore.isOpen()) {
-            videoStore.close();
+            videoStore.closeColumns();
         }
         // index and fields shared by all three libraries
-        SharedIndex sharedIndex = new SharedIndex(bookStore, albumStore, videoStore);
+        CombinedEntryList sharedIndex = new CombinedEntryList(bookStore, albumStore, videoStore);
         bookStore.setIndex(sharedIndex);
         albumStore.setIndex(sharedIndex);
         videoStore.setIndex(sharedIndex);
-        CombinedField field = new CombinedField(strings[258], 128, settings.getMessage(strings[229]), bookStore, albumStore, videoStore);
+        CombinedEntryListWithBlank field = new CombinedEntryListWithBlank(strings[258], 128, settings.getMessage(strings[229]), bookStore, albumStore, videoStore);
         bookStore.setField(18, field);
         albumStore.setField(18, field);
         videoStore.setField(18, field);
-        field = new CombinedField(strings[71], 32, settings.getMessage(strings[142]), bookStore, albumStore, videoStore);
+        field = new CombinedEntryListWithBlank(strings[71], 32, settings.getMessage(strings[142]), bookStore, albumStore, videoStore);
         bookStore.setField(14, field);
         albumStore.setField(14, field);
         videoStore.setField(14, field);
-        field = new CombinedField(strings[247], 128, settings.getMessage(strings[243]), bookStore, albumStore, videoStore);
+        field = new CombinedEntryListWithBlank(strings[247], 128, settings.getMessage(strings[243]), bookStore, albumStore, videoStore);
         bookStore.setField(15, field);
         albumStore.setField(15, field);
         videoStore.setField(15, field);
-        field = new CombinedField(strings[149], 128, settings.getMessage(strings[104]), bookStore, albumStore, videoStore);
+        field = new CombinedEntryListWithBlank(strings[149], 128, settings.getMessage(strings[104]), bookStore, albumStore, videoStore);
         bookStore.setField(19, field);
         albumStore.setField(19, field);
         videoStore.setField(19, field);
-        field = new CombinedField(strings[218], 128, settings.getMessage(strings[244]), bookStore, albumStore, videoStore);
+        field = new CombinedEntryListWithBlank(strings[218], 128, settings.getMessage(strings[244]), bookStore, albumStore, videoStore);
         bookStore.setField(11, field);
         albumStore.setField(11, field);
         videoStore.setField(11, field);
-        searchField = new SearchField(this, strings[289]);
-        searchField.setHint(strings[121]);
-        searchField.initialize();
-        searchField.addSelectionListener((SelectionListener) this);
+        formPanel = new CriteriaField(this, strings[289]);
+        formPanel.setToolTipText(settings.getString(strings[121]));
+        formPanel.applyLabels();
+        formPanel.addSelectionListener((SelectionListener) this);
         if (searchController == null) {
             searchController = new FieldEditorPanel(this);
-            searchController.setKey(strings[60]);
+            searchController.setIconKey(strings[60]);
         }
-        updateForMode(currentBook.getMode());
-        currentBook.reload();
+        updateForMode(getDatabase().getMode());
+        getDatabase().initColumns();
         detailPanel = null;
         bookController = null;
     }
 
     @Override
     public void showHelp() {
-        HelpManager.show(this, strings[150]);
+        HelpManager.showHelpDialog(this, strings[150]);
     }
 
     @Override
-    public void runSearch() {
-        if (!closeEditors()) {
+    public void clearSearch() {
+        if (!canDiscardChanges()) {
             return;
         }
         if (!confirmUnsavedChanges()) {
             return;
         }
         setBusy(true);
-        statusPanel.clear();
+        statusBar.clear();
         bookController.selectView(settings.getInt(strings[29], 0));
-        searchField.setSearchType(52);
-        searchField.setSearchText("");
-        bookController.searchTerms(((SearchField) searchField).getSearchTerms(), false);
+        formPanel.setActiveField(52);
+        formPanel.setValue("");
+        bookController.searchTerms(((CriteriaField) formPanel).getCriteria(), false);
     }
 
-    @Override
     public void refreshToolBar() {
     }
 
     public void updateButtonStates(int headerType) {
-        switch (getCriteria().getType()) {
+        switch (getDatabase().getAccessMode()) {
             case 2:
                 viewingAllowed = false;
                 editingAllowed = false;
@@ -1062,7 +1116,6 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
         }
     }
 
-    @Override
     public boolean canSearch() {
         return true;
     }
@@ -1072,25 +1125,25 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
     }
 
     @Override
-    protected void setEditMode(boolean checkbox) {
+    protected void showSearchDialog(boolean checkbox) {
     }
 
     @Override
-    public void setDetailVisible(boolean visible) {
+    public void setLibraryVisible(boolean visible) {
     }
 
     @Override
-    public ReaderAction getDefaultAction() {
+    public LookupTask newBrowser() {
         return null;
     }
 
     @Override
-    public ReaderAction createAction(PanelListener listener, Component component) {
+    public LookupTask confirmAccess(PanelListener listener, Component component) {
         return null;
     }
 
     public void showOptions(boolean hideSplash) {
-        new OptionsDialog(this, hideSplash);
+        showContextMenu(0);
     }
 
     /**
@@ -1106,7 +1159,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             exportItem.setEnabled(false);
             propertiesItem.setEnabled(false);
             if (getContentPane().isAncestorOf(bookController)) {
-                if (bookController.getModel().hasRows()) {
+                if (bookController.hasRows()) {
                     saveItem.setEnabled(true);
                     saveAsItem.setEnabled(true);
                     exportItem.setEnabled(true);
@@ -1118,14 +1171,14 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             }
         }
         if (e.getSource() == editMenu) {
-            selectAllMenuItem.setEnabled(false);
+            selectAllItem.setEnabled(false);
             splitMenuItem.setEnabled(false);
             duplicateItem.setEnabled(false);
             if (getContentPane().isAncestorOf(bookController)) {
-                if (bookController.getModel().hasRows()) {
-                    selectAllMenuItem.setEnabled(true);
+                if (bookController.hasRows()) {
+                    selectAllItem.setEnabled(true);
                 }
-                if (bookController.getModel().hasSelection()) {
+                if (bookController.hasSelection()) {
                     splitMenuItem.setEnabled(true);
                 }
                 if (bookController.getSelectionCount() != 0) {
@@ -1142,11 +1195,11 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             replaceItem.setEnabled(false);
             refreshItem.setEnabled(false);
             if (getContentPane().isAncestorOf(bookController)) {
-                if (bookController.getModel().hasRows()) {
+                if (bookController.hasRows()) {
                     findItem.setEnabled(true);
                     refreshItem.setEnabled(true);
                 }
-                if (bookController.getModel().hasSelection()) {
+                if (bookController.hasSelection()) {
                     replaceItem.setEnabled(true);
                 }
                 zoomInItem.setEnabled(false);
@@ -1158,7 +1211,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
                         zoomInItem.setEnabled(true);
                         fitWidthItem.setEnabled(true);
                     }
-                    if (listView.canOpen()) {
+                    if (listView.isModified()) {
                         zoomOutItem.setEnabled(true);
                     }
                 }
@@ -1183,37 +1236,37 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
         Component selectedComponent = (Component) event.getSource();
         if (event.getActionCommand().equals(strings[99])) {
             // make sure active editor is closed
-            if (!closeEditors()) {
+            if (!canDiscardChanges()) {
                 return;
             }
-            bookStore.setMode(SqlBookStore.getDefaultMode());
-            albumStore.setMode(AlbumDatabase.getDefaultMode());
-            videoStore.setMode(VideoDatabase.getDefaultMode());
+            SqlBookStore.setSessionKey(SqlBookStore.getSessionKey());
+            AlbumDatabase.setDebugMode(AlbumDatabase.isDebugMode());
+            VideoDatabase.setQueryFlag(VideoDatabase.getQueryFlag());
             showOptions(true);
             return;
         }
         if (event.getActionCommand().equals(strings[39])) {
             // make sure active editor is closed
-            if (!closeEditors()) {
+            if (!canDiscardChanges()) {
                 return;
             }
             if (!confirmUnsavedChanges()) {
                 return;
             }
             setBusy(true);
-            new AddItemsTask(this).execute();
+            new OptionsDialogTask(this).start2();
             return;
         }
         if (event.getActionCommand().equals(strings[209])) {
             // make sure active editor is closed
-            if (!closeEditors()) {
+            if (!canDiscardChanges()) {
                 return;
             }
             if (!confirmUnsavedChanges()) {
                 return;
             }
             setBusy(true);
-            new EditItemsTask(this).execute();
+            new ShowDialogTask(this).start2();
             return;
         }
         if (event.getActionCommand().equals(strings[44])) {
@@ -1249,16 +1302,16 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             return;
         }
         if (event.getActionCommand().equals(strings[262])) {
-            showManager();
+            showOptionsDialog();
             return;
         }
         if (event.getActionCommand().equals(strings[40])) {
-            bookController.getModel().export();
+            bookController.export();
             return;
         }
         if (event.getActionCommand().equals(strings[231])) {
             setBusy(true);
-            showMessage(strings[108], true);
+            getStatusBar().showMessage(strings[108]);
             if (bookController != null) {
                 bookController.refresh(true);
             }
@@ -1323,8 +1376,8 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             return;
         }
         if (event.getActionCommand().equals(strings[128])) {
-            searchController.clear();
-            searchController.focus();
+            searchController.setEditorText("");
+            searchController.requestFocus();
             return;
         }
         if (event.getActionCommand().equals(strings[67])) {
@@ -1332,12 +1385,12 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             return;
         }
         if (event.getActionCommand().equals(strings[263])) {
-            searchField.reset();
-            searchField.focus();
+            formPanel.setValue("");
+            formPanel.requestFocus();
             return;
         }
         if (event.getActionCommand().equals(strings[4])) {
-            runSearch();
+            clearSearch();
             return;
         }
         if (event.getActionCommand().equals(strings[201])) {
@@ -1352,14 +1405,14 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             if (!confirmUnsavedChanges()) {
                 return;
             }
-            bookController.getModel().getResultTable().showProperties();
+            bookController.getResultTable().reset();
             return;
         }
         if (event.getActionCommand().equals(strings[191])) {
             if (!confirmUnsavedChanges()) {
                 return;
             }
-            searchController.apply();
+            searchController.broadcastExpression();
             return;
         }
         if (event.getActionCommand().equals(strings[78])) {
@@ -1373,7 +1426,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             if (!confirmUnsavedChanges()) {
                 return;
             }
-            bookController.getListView().open();
+            bookController.getListView().reset();
             return;
         }
         if (event.getActionCommand().equals(strings[237])) {
@@ -1420,7 +1473,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
      * Performs the command with the given id.
      */
     @Override
-    public void handleShortcut(String id) {
+    public void handleCommand(String id) {
         MenuEvent e = new MenuEvent(fileMenu);
         if (id.equals(strings[102])) {
             refreshViewMode();
@@ -1465,31 +1518,31 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             return;
         }
         if (id.equals(strings[65])) {
-            runSearch();
+            clearSearch();
             return;
         }
         if (id.equals(strings[303])) {
-            searchField.setSearchType(51);
+            formPanel.setActiveField(51);
             return;
         }
         if (id.equals(strings[269])) {
-            searchField.setSearchType(42);
+            formPanel.setActiveField(42);
             return;
         }
         if (id.equals(strings[22])) {
-            searchField.setSearchType(6);
+            formPanel.setActiveField(6);
             return;
         }
         if (id.equals(strings[143])) {
-            searchField.setSearchType(48);
+            formPanel.setActiveField(48);
             return;
         }
         if (id.equals(strings[259])) {
-            searchField.setSearchType(0);
+            formPanel.setActiveField(0);
             return;
         }
         if (id.equals(strings[300])) {
-            searchField.setSearchType(52);
+            formPanel.setActiveField(52);
             return;
         }
 
@@ -1542,8 +1595,8 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
      * Runs the search described by the snapshot, either as a term search or as a query on one of the libraries.
      */
     @Override
-    public void applySnapshot(Snapshot snapshot) {
-        if (!closeEditors()) {
+    public void onSelect(Snapshot snapshot) {
+        if (!canDiscardChanges()) {
             return;
         }
         if (!confirmUnsavedChanges()) {
@@ -1552,8 +1605,8 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
         if (snapshot.isTermSearch()) {
             String[] terms = {snapshot.getFirstTerm(), snapshot.getSecondTerm(), snapshot.getThirdTerm()};
             setBusy(true);
-            statusPanel.clear();
-            showBrowser(-1, false);
+            statusBar.clear();
+            showBookPanel(-1, false);
             bookController.selectView(settings.getInt(strings[69], 0));
             bookController.searchTerms(terms, false);
             return;
@@ -1570,27 +1623,27 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
         } else if (snapshot.isVideoQuery()) {
             AppContext.selectLibrary(videoStore);
         }
-        statusPanel.clear();
-        showBrowser(-1, false);
+        statusBar.clear();
+        showBookPanel(-1, false);
         bookController.selectView(settings.getInt(strings[69], 0));
         bookController.search(query, false);
     }
 
     public void printDocument() {
         // make sure active editor is closed
-        if (!closeEditors()) {
+        if (!canDiscardChanges()) {
             return;
         }
         if (!confirmUnsavedChanges()) {
             return;
         }
-        ResultTable table = bookController.getModel().getResultTable();
+        ItemListPanel table = bookController.getResultTable();
         if (table == null) {
             return;
         }
         PrinterJob pj = PrinterJob.getPrinterJob();
         statusBar.setMessage(strings[272]);
-        PrintOptionsDialog pd = new PrintOptionsDialog(this, pj, strings[155]);
+        PrintSetupDialog2 pd = new PrintSetupDialog2(this, pj, strings[155]);
         statusBar.setMessage(strings[89]);
         pd.setVisible(true);
         if (pd.isCancelled()) {
@@ -1610,25 +1663,25 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
         }
         printTask = new BarcodePrintable(pj, table);
         if (settings.getBuildType() != 3) {
-            printTask.setListener(this);
+            printTask.setPanelListener(this);
         }
         printTask.start();
     }
 
     public void runDefaultAction() {
-        performDefaultAction();
+        bookController.getListView().reset();
     }
 
     public void printPageRange() {
         // make sure active editor is closed
-        if (!closeEditors()) {
+        if (!canDiscardChanges()) {
             return;
         }
         if (!confirmUnsavedChanges()) {
             return;
         }
 
-        ResultTable table = bookController.getModel().getResultTable();
+        ItemListPanel table = bookController.getResultTable();
         if (table == null) {
             return;
         }
@@ -1654,20 +1707,20 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
         }
         printTask = new ReportPrinter(pj, table);
         if (settings.getBuildType() != 3) {
-            printTask.setListener(this);
+            printTask.setPanelListener(this);
         }
         printTask.start();
     }
 
     public void printSelection() {
         // make sure active editor is closed
-        if (!closeEditors()) {
+        if (!canDiscardChanges()) {
             return;
         }
         if (!confirmUnsavedChanges()) {
             return;
         }
-        ResultTable table = bookController.getModel().getResultTable();
+        ItemListPanel table = bookController.getResultTable();
         if (table == null) {
             return;
         }
@@ -1692,21 +1745,20 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
         }
         printTask = new LoanSlipPrinter(pj, table);
         if (settings.getBuildType() != 3) {
-            printTask.setListener(this);
+            printTask.setPanelListener(this);
         }
         printTask.start();
     }
 
     public void showAboutDialog() {
         // make sure active editor is closed
-        if (!closeEditors()) {
+        if (!canDiscardChanges()) {
             return;
         }
         if (!confirmUnsavedChanges()) {
             return;
         }
-        MaintenanceTask about = new MaintenanceTask(this);
-        about.execute();
+        HelpManager.showAboutPage(this);
     }
 
     /**
@@ -1714,13 +1766,13 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
      */
     public void printTableReport() {
         // make sure active editor is closed
-        if (!closeEditors()) {
+        if (!canDiscardChanges()) {
             return;
         }
         if (!confirmUnsavedChanges()) {
             return;
         }
-        ResultTable table = bookController.getModel().getResultTable();
+        ItemListPanel table = bookController.getResultTable();
         if (table == null) {
             return;
         }
@@ -1735,9 +1787,8 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
     /**
      * Updates the enabled state of menu items and buttons for the type of the current criteria.
      */
-    @Override
     public void updateForMode(int dbMode) {
-        int type = getCriteria().getType();
+        int type = getDatabase().getAccessMode();
         switch (type) {
             case 2:
                 viewingAllowed = false;
@@ -1789,91 +1840,174 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
      * Reloads the database and resets the tool bar, the view list and the browser.
      */
     @Override
-    public void reloadDatabase() {
+    public void applyOptions() {
         AppLogger.mainLogger.debug(strings[15]);
         selectLibrary(getPrimaryLibrary());
         if (bookController != null) {
             bookController.saveSettings();
             bookController.release();
         }
-        statusPanel.clear();
+        statusBar.clear();
         refreshMenus();
-        clearContent();
+        closePanels();
         detailPanel = null;
         bookController = null;
         String modeActionCommand = viewToggleButton.getActionCommand();
         if (modeActionCommand.equals(strings[268])) {
-            toolBar.updateLabel(pageLabel, strings[64],
+            toolBar.styleLabel(pageLabel, strings[64],
                     strings[233]);
-            toolBar.updateButton(viewToggleButton,
+            toolBar.styleButton(viewToggleButton,
                     strings[116],
                     strings[131], strings[276]);
         } else {
-            toolBar.updateLabel(pageLabel,
+            toolBar.styleLabel(pageLabel,
                     strings[151],
                     strings[228]);
-            toolBar.updateButton(viewToggleButton,
+            toolBar.styleButton(viewToggleButton,
                     strings[182],
                     strings[215],
                     strings[53]);
         }
-        toolBar.updateButton(moveButton, strings[185],
+        toolBar.styleButton(moveButton, strings[185],
                 strings[183], strings[156]);
-        toolBar.updateButton(insertButton, strings[16],
+        toolBar.styleButton(insertButton, strings[16],
                 strings[119], strings[265]);
-        toolBar.updateButton(nextButton, strings[270],
+        toolBar.styleButton(nextButton, strings[270],
                 strings[238],
                 strings[167]);
-        toolBar.updateButton(lookupButton, strings[196],
+        toolBar.styleButton(lookupButton, strings[196],
                 strings[105],
                 strings[56]);
-        toolBar.updateButton(splitButton, strings[282],
+        toolBar.styleButton(splitButton, strings[282],
                 strings[83],
                 strings[226]);
-        toolBar.updateButton(mergeButton, strings[197],
+        toolBar.styleButton(mergeButton, strings[197],
                 strings[283],
                 strings[23]);
-        toolBar.updateButton(rotateButton, strings[84],
+        toolBar.styleButton(rotateButton, strings[84],
                 strings[57],
                 strings[284]);
 
-        toolBar.updateButton(helpButton, strings[230],
+        toolBar.styleButton(helpButton, strings[230],
                 strings[202], strings[76]);
-        viewComboBox.setLabels(strings[73], strings[11]);
-        viewComboBox.setVisible(settings.isSet(strings[165]));
-        searchController.reset();
-        searchField.refresh();
+        viewSelector.updateToolTip(strings[73], strings[11]);
+        viewSelector.setVisible(settings.isSet(strings[165]));
+        searchController.reloadItems();
+        formPanel.refreshEditable();
 
         // check for look and feel change
         if (!settings.getString(strings[298]).equals(
                 UIManager.getLookAndFeel().getClass().getName())) {
-            updateLookAndFeel();
+            SwingUtilities.updateComponentTreeUI(this);
             HelpManager.refreshLookAndFeel();
         }
 
-        initializeSearch();
+        resetSession();
 
         Vector availViews = settings.getList(strings[12]);
         Vector viewVector = new Vector();
         for (int v = 0, maxView = availViews.size(); v < maxView; v++) {
             Object viewTitle = availViews.elementAt(v);
-            viewVector.addElement(new ViewOption(viewTitle,
+            viewVector.addElement(new Pair(viewTitle,
                     settings.getText(strings[21] + v + strings[287])));
         }
-        viewComboBox.setModel(new DefaultComboBoxModel(viewVector));
-        if (viewComboBox.getItemCount() > 0) {
-            viewComboBox.setSelectedIndex(0);
+        viewSelector.setModel(new DefaultComboBoxModel(viewVector));
+        if (viewSelector.getItemCount() > 0) {
+            viewSelector.setSelectedIndex(0);
         }
-        if (floatingWindow != null) {
-            floatingWindow.refresh();
-        }
-        showBrowser(-1, false);
+        showBookPanel(-1, false);
         AppLogger.mainLogger.debug(strings[115]);
     }
 
     @Override
-    public CancellableTask createSessionTask() {
+    public CancellableTask getCurrentDocument() {
         return null;
+    }
+
+    /** Returns the guard state of the obfuscated callers: none (null) at run time. */
+    public static int[] getSavedState() {
+        return savedState;
+    }
+
+    /**
+     * Shows the borrower editor, where the borrower records are listed,
+     * added, changed and deleted; the borrowers are kept in the primary
+     * library.
+     */
+    @Override
+    public void showOptionsDialog() {
+        if (!closePanels()) {
+            return;
+        }
+        if (detailPanel == null) {
+            AppContext.selectLibrary(bookStore);
+            detailPanel = new EntryEditorPanel(this, searchController);
+        }
+        getContentPane().add(detailPanel, BorderLayout.CENTER);
+        validate();
+        repaint(0, 0, getSize().width, getSize().height);
+    }
+
+    /** Lends the item selected in the list to a borrower. */
+    @Override
+    public void showCopiesDialog() {
+        if (bookController != null && getContentPane().isAncestorOf(bookController)) {
+            bookController.insertRecord();
+        }
+    }
+
+    /**
+     * Returns the items a borrower has on loan, from the three libraries, as
+     * MediaObjects with their loan dates.
+     *
+     * @param recordId the id of the borrower record
+     * @return the items, none if the borrower is unknown
+     */
+    @Override
+    public Vector getLoans(long recordId) {
+        Vector loans = new Vector();
+        Book2 borrower = bookStore == null ? null : Book2.findById(bookStore, recordId);
+        if (borrower == null) {
+            return loans;
+        }
+        Vector conditions = new Vector();
+        conditions.addElement(Book.LOAN_BORROWER + " = " + Book.quote(borrower.getVolume()));
+        Book[] libraries = {bookStore, albumStore, videoStore};
+        for (int i = 0; i < libraries.length; i++) {
+            if (libraries[i] == null || !libraries[i].isOpen()) {
+                continue;
+            }
+            Vector items = libraries[i].queryList(conditions);
+            if (items != null) {
+                loans.addAll(items);
+            }
+        }
+        return loans;
+    }
+
+    /** Follows the progress of a print job; its progress dialog closes when the job ends. */
+    public void itemAdded(ProgressEvent event) {
+        if (printProgressDialog == null) {
+            return;
+        }
+        boolean done = event.isCancelled() || (event.getMaximum() > 0 && event.getValue() >= event.getMaximum())
+                || (event.getTotal() > 0 && event.getCurrent() >= event.getTotal());
+        if (done) {
+            printProgressDialog.setVisible(false);
+            printProgressDialog.dispose();
+            printProgressDialog = null;
+            setBusy(false);
+        }
+    }
+
+    /** Shows the error of a print job. */
+    public void itemRemoved(ProgressEvent event) {
+        Dialogs.showError(this, statusBar, event.getMessage(), null);
+    }
+
+    /** The frame owns the dialogs of its print jobs. */
+    public Component getComponent() {
+        return this;
     }
 
     /**
@@ -1887,7 +2021,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
                 return false;
             }
             LicenseDialog userProfile = new LicenseDialog(getOwnerFrame());
-            userProfile.setRequired(true);
+            userProfile.showKeyPanel(true);
             userProfile.setVisible(true);
 
             settings.setRegistered(false);

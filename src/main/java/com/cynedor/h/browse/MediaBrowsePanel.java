@@ -9,13 +9,13 @@ import com.cynedor.ui2.AbstractMediaTableModel;
 import com.cynedor.ui2.Book;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.book.BookObject;
-import com.cynedor.ui2.book.BookDetailPanel;
+import com.cynedor.book.BookDetailPanel;
 import com.cynedor.ui2.ListFonts;
 import com.cynedor.ui2.MediaDetailPanel;
 import com.cynedor.ui2.BrowseView;
 import com.cynedor.ui2.ObjectListView;
 import com.cynedor.album.AlbumObject;
-import com.cynedor.ui2.album.AlbumDetailPanel;
+import com.cynedor.album.AlbumDetailPanel;
 import com.cynedor.util.Settings;
 import com.cynedor.event.SelectionListener;
 import com.cynedor.event.ActionRequest;
@@ -99,29 +99,29 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 		commands = decoded;
 	}
 
-	public MediaBrowsePanel(AppContext context, BrowseView browseView, AbstractMediaTableModel tableModel,
+	public MediaBrowsePanel(AppContext context, BrowseView browse, AbstractMediaTableModel tableModel,
 							MediaDetailPanel detailPanel) {
-		super(context, browseView, tableModel, detailPanel);
+		super(context, browse, tableModel, detailPanel);
 		initViews();
 	}
 	
 	private void initViews() {
 		Book secondLeaf = MainFrame.getSecondaryLibrary();
-		boolean secondLeafLock = secondLeaf.isAvailable();
+		boolean secondLeafLock = secondLeaf.isEnabled();
 		if(secondLeafLock) {
 			resources.setMediaType(2);
 			AppContext.selectLibrary(secondLeaf);
 			albumView = new AlbumDetailPanel(this.context);
 		}
 		Book thirdLeaf = MainFrame.getTertiaryLibrary();
-		boolean thirdLeafLock = thirdLeaf.isAvailable();
+		boolean thirdLeafLock = thirdLeaf.isEnabled();
 		if(thirdLeafLock) {
 			resources.setMediaType(3);
 			AppContext.selectLibrary(thirdLeaf);
 			videoView = new VideoDetailPanel(this.context);
 		}
 		Book firstLeaf = MainFrame.getPrimaryLibrary();
-		boolean firstLeafLock = firstLeaf.isAvailable();
+		boolean firstLeafLock = firstLeaf.isEnabled();
 		if(firstLeafLock) {
 			resources.setMediaType(1);
 			AppContext.selectLibrary(firstLeaf);
@@ -130,7 +130,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 	}
 
 	@Override
-	public void showSelectedDetail() {
+	public void reset() {
 		int[] savedState = MainFrame.getSavedState();
 		if (isAncestorOf(this.detailPanel)) {
 			return;
@@ -138,9 +138,9 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 		if(table.getSelectedRowCount() <= 0) {
 			return;
 		}
-		prepareDetail();
+		checkSelectedRows();
 		int selected = getSelectedIndex();
-		MediaObject bmo = ((ItemModel) table.getModel()).getObjectAt(selected);
+		MediaObject bmo = ((ItemModel) table.getModel()).getItem(selected);
 		EditState bd = (EditState) context.getActionState().getCurrent();
 		if (null != bd) {
 			bd.viewPosition = scrollPane.getViewport().getViewPosition();
@@ -169,25 +169,25 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 				detailPanel = videoView;
 			}
 		}
-		detailPanel.initDisplay();
+		detailPanel.clearFields();
 		this.remove(scrollPane);
 		this.add(detailPanel, MediaBrowsePanel.commands[10]);
 		context.validate();
 		context.repaint(0, 0, context.getSize().width, context.getSize().height);
-		detailPanel.showObject(((ItemModel) table.getModel()).getObjectAt(selected));
+		detailPanel.setMediaObject(((ItemModel) table.getModel()).getItem(selected));
 		table.setCurrentRow(selected);
 		context.updateActions();
 	}
 	
 	@Override
-	public void refresh() {
+	public void clearSelection() {
 		int[] savedState = MainFrame.getSavedState();
-		if( getObjectCount() > 0) {
-			table.setPrimaryViewOption(resources.getBoolean(MediaBrowsePanel.commands[2]));
-			table.setSecondaryViewOption(resources.getBoolean(MediaBrowsePanel.commands[8]));
-			table.setTertiaryViewOption(resources.getBoolean(MediaBrowsePanel.commands[7]));
-			table.setQuaternaryViewOption(resources.getBoolean(MediaBrowsePanel.commands[1]));
-			table.applyViewOptions();
+		if( getSelectedIndex() > 0) {
+			table.setHighlightSortColumn(resources.getBoolean(MediaBrowsePanel.commands[2]));
+			table.setBoldSortColumn(resources.getBoolean(MediaBrowsePanel.commands[8]));
+			table.setSortIndicators(resources.getBoolean(MediaBrowsePanel.commands[7]));
+			table.setShowToolTips(resources.getBoolean(MediaBrowsePanel.commands[1]));
+			table.refreshHeaders();
 		}
 		if (this.isAncestorOf(this.detailPanel)) {
 			int index = -1;
@@ -195,15 +195,15 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 			if (null != bd) {
 				index = bd.selectedRow;
 				if (bd.rowKey != -1) {
-		            int found = ((ItemModel) table.getModel()).indexOf(bd.rowKey);
+		            int found = ((ItemModel) table.getModel()).indexOfKey(bd.rowKey);
 		            if(found != -1) {
 		            	index = found;
 		            	bd.selectedRow = index;
 		            }
 				}
 			}
-			if (index != -1 && index < getObjectCount() ) {
-				detailPanel.showObject(getRowObject(index));
+			if (index != -1 && index < getSelectedIndex() ) {
+				detailPanel.setMediaObject(getItem(index));
 				table.setRowSelectionInterval(index, index);
 			}
 			if (null == savedState) {
@@ -212,22 +212,22 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 				return;
 			}
 		}
-		if( !listShown && getObjectCount() == 1 && 
+		if( !forceDetail && getSelectedIndex() == 1 && 
 				MediaBrowsePanel.resources.getBoolean(MediaBrowsePanel.commands[9])) {
 			if (!this.isAncestorOf(this.detailPanel)) {
-				detailPanel.initDisplay();
+				detailPanel.clearFields();
 				this.remove(scrollPane);
 				this.add(detailPanel, MediaBrowsePanel.commands[11]);
 				context.validate();
 				context.repaint(0, 0, context.getSize().width, context.getSize().height);
 			}
-            detailPanel.showObject(getRowObject(0));
+            detailPanel.setMediaObject(getItem(0));
 			table.setCurrentRow(0);
 			context.updateActions();
 			return;
 		}
-		browseView.revalidate();
-		browseView.paintAll(browseView.getGraphics());
+		browse.revalidate();
+		browse.paintAll(browse.getGraphics());
 		EditState bd = (EditState) context.getActionState().getCurrent();
 		if (null != bd) {
 			if (null == bd.viewPosition) {
@@ -261,7 +261,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
  		if (!context.isAncestorOf(MediaBrowsePanel.this)) {
  			return false;
  		}
- 		if(!isActive()) {
+ 		if(!hasSelection()) {
  			return true;
  		}
  		String command = jc.getCommand();
@@ -280,7 +280,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 				bd.selectedRow = 0;
 				bd.addColumnEdits(jc.getQuery());
 			}
-			StartupWorker.navigateTo(bd);
+			browse.setFilter(bd);
 		}
  		if (this.isAncestorOf(table)) {
  			homeCommand: {
@@ -293,7 +293,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
  						bd = (EditState) actionState.getHome();
  						bd.viewPosition = new Point(0, 0);
  						bd.selectedRow = 0;
- 						StartupWorker.navigateTo(bd);
+ 						browse.setFilter(bd);
  						if (null == savedState) {
  							break homeCommand;
  						}
@@ -301,7 +301,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
  					if (bd.initialized) {
  						bd.viewPosition = new Point(0, 0);
  						bd.selectedRow = 0;
- 						StartupWorker.navigateTo(bd);
+ 						browse.setFilter(bd);
  						if (null == savedState) {
  							break homeCommand;
  						}
@@ -320,30 +320,30 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
  					bd.viewPosition = scrollPane.getViewport().getViewPosition();
  					bd.selectedRow = getSelectedIndex();
  				}
- 				StartupWorker.navigateTo((EditState) actionState.back());
+ 				browse.setFilter((EditState) actionState.back());
  			}
  			if (command.equals(commands[0])) {
  				if (null != bd) {
  					bd.viewPosition = scrollPane.getViewport().getViewPosition();
  					bd.selectedRow = getSelectedIndex();
  				}
- 				StartupWorker.navigateTo((EditState) actionState.forward());
+ 				browse.setFilter((EditState) actionState.forward());
  			}
  			return true;
  		}
  		if (this.isAncestorOf(detailPanel)) {
  			
  			if (command.equals(commands[3])) {
- 				showList();
- 				listShown = true;
- 				StartupWorker.navigateTo(bd);
+ 				scrollToSelection();
+ 				forceDetail = true;
+ 				browse.setFilter(bd);
  			}
  				
  			if (command.equals(commands[6])) {
  				int selected = getSelectedIndex();
 				--selected;
 				bd.selectedRow = selected;
-				detailPanel.showObject(((ItemModel) table.getModel()).getObjectAt(selected));
+				detailPanel.setMediaObject(((ItemModel) table.getModel()).getItem(selected));
 				table.setCurrentRow(selected);
 				table.setRowSelectionInterval(selected, selected);
 				context.updateActions();
@@ -352,7 +352,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 				int selected = getSelectedIndex();
 				++selected;
 				bd.selectedRow = selected;
-				detailPanel.showObject(((ItemModel) table.getModel()).getObjectAt(selected));
+				detailPanel.setMediaObject(((ItemModel) table.getModel()).getItem(selected));
 				table.setCurrentRow(selected);
 				table.setRowSelectionInterval(selected, selected);
 				context.updateActions();
@@ -363,11 +363,11 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
  	}
 	
 	@Override
-	public void cellClicked(CellEvent event) {
+	public void cellSelected(CellEvent event) {
 		int[] savedState = MainFrame.getSavedState();
 		int row = event.getRow();
 		int column = event.getColumn();
-		if (event.getSource() == browseView) {
+		if (event.getSource() == browse) {
 			if (table.getEditingRow() != -1) {
 				((CellEditorBase) table.getCellEditor(table.getEditingRow(), table.getEditingColumn()))
 				        .stopCellEditing();
@@ -379,7 +379,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 				case 0: {
  					table.requestFocus();
 					if (event.getClickCount() == 2) {
-						context.editSelection(null);
+						context.showCopiesDialog();
 						if (null != savedState) {
 							break;
 						}
@@ -393,10 +393,10 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 					return;
 				}
 			}
-			prepareDetail();
+			checkSelectedRows();
 			int selected;
 			selected = getSelectedIndex();
-			MediaObject bmo = ((ItemModel) table.getModel()).getObjectAt(selected);
+			MediaObject bmo = ((ItemModel) table.getModel()).getItem(selected);
 			EditState state = (EditState) context.getActionState().getCurrent();
 			if (state != null) {
 				state.viewPosition = this.scrollPane.getViewport().getViewPosition();
@@ -426,13 +426,13 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 						detailPanel = videoView;
 					}
 				}
-				detailPanel.initDisplay();
+				detailPanel.clearFields();
 				this.remove(scrollPane);
 				this.add(detailPanel, MediaBrowsePanel.commands[11]);
 				this.context.validate();
 				this.context.repaint(0, 0, context.getSize().width, context.getSize().height);
 			}
-			detailPanel.showObject(bmo);
+			detailPanel.setMediaObject(bmo);
 			table.setCurrentRow(selected);
 			context.updateActions();
 			return;
@@ -446,6 +446,6 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 			state.viewPosition = this.scrollPane.getViewport().getViewPosition();
 			state.selectedRow = row;
 		}
-		StartupWorker.openCell(row, column);
+		browse.handleCell(row, column);
 	}
 }

@@ -7,7 +7,7 @@ import com.cynedor.album.AlbumTableModel;
 import com.cynedor.book.BookObject;
 import com.cynedor.book.BookTableModel;
 import com.cynedor.episode.ui.VideoObject;
-import com.cynedor.episode.ui.VideoTableModel;
+import com.cynedor.episode.ui.VideoFields;
 import com.cynedor.ui.SortedTableModel;
 import com.cynedor.util.AppLogger;
 
@@ -21,7 +21,7 @@ public class MediaTableModel extends AbstractMediaTableModel {
 
     private BookTableModel bookModel;
 
-    private VideoTableModel videoModel;
+    private VideoFields videoModel;
 
     protected int rowCount;
 
@@ -195,13 +195,19 @@ public class MediaTableModel extends AbstractMediaTableModel {
         if (row >= this.rowCount) return null;
         final MediaObject m = (MediaObject) items.elementAt(row);
         if (m instanceof AlbumObject) {
-            if (this.albumModel == null) this.albumModel = new AlbumTableModel(this.items);
+            if (this.albumModel == null) {
+                this.albumModel = new AlbumTableModel();
+                this.albumModel.setItems(this.items);
+            }
             return this.albumModel.getItemValue(row, albumColumn(column));
         } else if (m instanceof BookObject) {
             if (this.bookModel == null) this.bookModel = new BookTableModel(this.items);
             return this.bookModel.getItemValue(row, bookColumn(column));
         } else if (m instanceof VideoObject) {
-            if (this.videoModel == null) this.videoModel = new VideoTableModel(this.items);
+            if (this.videoModel == null) {
+                this.videoModel = new VideoFields();
+                this.videoModel.setItems(this.items);
+            }
             return this.videoModel.getItemValue(row, videoColumn(column));
         }
         return null;
@@ -212,13 +218,19 @@ public class MediaTableModel extends AbstractMediaTableModel {
         if (row >= this.rowCount) return null;
         final MediaObject m = (MediaObject) items.elementAt(row);
         if (m instanceof AlbumObject) {
-            if (this.albumModel == null) this.albumModel = new AlbumTableModel(this.items);
+            if (this.albumModel == null) {
+                this.albumModel = new AlbumTableModel();
+                this.albumModel.setItems(this.items);
+            }
             return this.albumModel.getValueAt(row, albumColumn(column));
         } else if (m instanceof BookObject) {
             if (this.bookModel == null) this.bookModel = new BookTableModel(this.items);
             return this.bookModel.getValueAt(row, bookColumn(column));
         } else if (m instanceof VideoObject) {
-            if (this.videoModel == null) this.videoModel = new VideoTableModel(this.items);
+            if (this.videoModel == null) {
+                this.videoModel = new VideoFields();
+                this.videoModel.setItems(this.items);
+            }
             return this.videoModel.getValueAt(row, videoColumn(column));
         }
         return null;
@@ -238,7 +250,7 @@ public class MediaTableModel extends AbstractMediaTableModel {
     @Override
     public String getColumnName(final int col) {
         if (col == -1) return "";
-        return settings.translate(columnKey(col));
+        return settings.getColumnLabel(columnKey(col));
     }
 
     @Override

@@ -45,47 +45,47 @@ class  PageLoadTask extends CancellableTask {
                 state.viewPosition = new Point( 0, 0 );
                 state.selectedRow = 0;
             }
-            state.criteria.addElement( owner.criterion );
+            state.criteria.addElement( owner.currentSearch );
             Vector list = null;
             final Book db = AppContext.getDatabase();
             if( db instanceof SqlBookStore )
-                list = ( ( SqlBookStore ) db ).search( state.criteria );
+                list = ( ( SqlBookStore ) db ).queryList( state.criteria );
             else if( db instanceof AlbumDatabase )
-                list = ( ( AlbumDatabase ) db ).search( state.criteria );
+                list = ( ( AlbumDatabase ) db ).queryList( state.criteria );
             else if( db instanceof VideoDatabase )
-                list = ( ( VideoDatabase ) db ).search( state.criteria );
+                list = ( ( VideoDatabase ) db ).queryList( state.criteria );
             if( isCancelled() )
                 return null;
             done: {
                 if( list != null && list.size() > 0 ) {
-                    if( BookController.getFrame( owner ).isAddMode() && BookController.settings.getBoolean( STRINGS[2], false ) ) {
+                    if( BookController.getFrame( owner ).isViewMode() && BookController.settings.getBoolean( STRINGS[2], false ) ) {
                         if( pages == null ) {
-                            owner.count = list.size();
-                            BookController.setItems( owner, list );
+                            owner.resultCount = list.size();
+                            BookController.setRecords( owner, list );
                             if( flags == null )
                                 break done;
                         }
-                        owner.count = offset + list.size();
-                        BookController.setItems( owner, pages );
-                        BookController.getItems( owner ).addAll( list );
+                        owner.resultCount = offset + list.size();
+                        BookController.setRecords( owner, pages );
+                        BookController.getRecords( owner ).addAll( list );
                         if( flags == null )
                             break done;
                     }
-                    owner.count = list.size();
-                    BookController.setItems( owner, list );
+                    owner.resultCount = list.size();
+                    BookController.setRecords( owner, list );
                     if( flags == null )
                         break done;
                 }
                 // No results: keep showing the pages that were there before
-                if( BookController.getFrame( owner ).isAddMode() && BookController.settings.getBoolean( STRINGS[0], false ) )
+                if( BookController.getFrame( owner ).isViewMode() && BookController.settings.getBoolean( STRINGS[0], false ) )
                     if( pages != null ) {
-                        owner.count = offset;
-                        BookController.setItems( owner, pages );
-                        owner.pageLoaded = true;
+                        owner.resultCount = offset;
+                        BookController.setRecords( owner, pages );
+                        owner.noNewMatches = true;
                     }
             }
-            state.items =BookController. getItems( owner );
-            state.itemCount = owner.count;
+            state.items =BookController.getRecords( owner );
+            state.itemCount = owner.resultCount;
             BookController.getFrame( owner ).getHistory().add( state );
             return null;
         } catch( Exception e ) {
@@ -101,7 +101,7 @@ class  PageLoadTask extends CancellableTask {
             BookController.getFrame( owner ).setBusy( false );
             return;
         }
-        if( owner.pageLoaded && !owner.aborted ) {
+        if( owner.noNewMatches && !owner.silent ) {
             notify: {
                 if( BookController.settings.getBoolean( STRINGS[1], false ) ) {
                     Toolkit.getDefaultToolkit().beep();
@@ -110,13 +110,13 @@ class  PageLoadTask extends CancellableTask {
                 }
                 Dialogs.showError( BookController.getFrame( owner ), null, BookController.settings.getString( STRINGS[6] ), BookController.settings.getString( STRINGS[7] ) );
             }
-            if( owner.listView != null )
-                owner.listView.refresh();
+            if( owner.resultsPanel != null )
+                owner.resultsPanel.refresh();
         }
-        if( owner.count == 0 ) {
-            BookController.getFrame( owner ).setSelectedRow( -1 );
+        if( owner.resultCount == 0 ) {
+            BookController.getFrame( owner ).updateButtonStates( -1 );
             owner.statusBar.setMessage( STRINGS[3] );
-            if( !owner.aborted ) {
+            if( !owner.silent ) {
                 notify: {
                     if( BookController.settings.getBoolean( STRINGS[5], false ) ) {
                         Toolkit.getDefaultToolkit().beep();
@@ -125,30 +125,30 @@ class  PageLoadTask extends CancellableTask {
                     }
                     Dialogs.showError( BookController.getFrame( owner ), null, BookController.settings.getString( STRINGS[8] ), BookController.settings.getString( STRINGS[4] ) );
                 }
-                if( owner.listView == null ) {
+                if( owner.resultsPanel == null ) {
                     BookController.getFrame( owner ).setBusy( false );
                     return;
                 }
-                owner.listView.refresh();
+                owner.resultsPanel.refresh();
                 if( flags == null ) {
                     BookController.getFrame( owner ).setBusy( false );
                     return;
                 }
             }
-            if( owner.listView == null || !BookController.getFrame( owner ).isActive() ) {
+            if( owner.resultsPanel == null || !BookController.getFrame( owner ).isActive() ) {
                 BookController.getFrame( owner ).setBusy( false );
                 return;
             }
-            owner.listView.refresh();
+            owner.resultsPanel.refresh();
             if( flags == null ) {
                 BookController.getFrame( owner ).setBusy( false );
                 return;
             }
         }
-        BookController.setLoaded( owner, true );
-        if( owner.listView != null && BookController.getFrame( owner ).isActive() )
-            owner.listView.refresh();
-        owner.itemList.refresh();
+        BookController.setResultsLoaded( owner, true );
+        if( owner.resultsPanel != null && BookController.getFrame( owner ).isActive() )
+            owner.resultsPanel.refresh();
+        owner.refresh();
         BookController.getFrame( owner ).setBusy( false );
     }
 

@@ -51,7 +51,7 @@ class SearchTask extends CancellableTask {
 					AppContext.activate(ds0);
 					Vector keys=new Vector();
 					keys.addElement(owner.searchTerms[0]);
-					Vector v=ds0.search(keys);
+					Vector v=ds0.queryList(keys);
 					if(!TextUtils2.isEmptyVector(v)) results.addAll(v);
 				}
 			}
@@ -61,7 +61,7 @@ class SearchTask extends CancellableTask {
 					AppContext.activate(ds1);
 					Vector keys=new Vector();
 					keys.addElement(owner.searchTerms[1]);
-					Vector v=ds1.search(keys);
+					Vector v=ds1.queryList(keys);
 					if(!TextUtils2.isEmptyVector(v)) results.addAll(v);
 				}
 			}
@@ -71,7 +71,7 @@ class SearchTask extends CancellableTask {
 					AppContext.activate(ds2);
 					Vector keys=new Vector();
 					keys.addElement(owner.searchTerms[2]);
-					Vector v=ds2.search(keys);
+					Vector v=ds2.queryList(keys);
 					if(!TextUtils2.isEmptyVector(v)) results.addAll(v);
 				}
 			}
@@ -79,7 +79,7 @@ class SearchTask extends CancellableTask {
 			done: {
 				if(results!=null&&results.size()>0) {
 					replace: {
-						if(!BookController.getFrame(owner).hasActiveSearch()||!BookController.settings.getBoolean(strings[8],false)) break replace;
+						if(!BookController.getFrame(owner).isViewMode()||!BookController.settings.getBoolean(strings[8],false)) break replace;
 						if(items==null) {
 							owner.resultCount=results.size();
 							BookController.setRecords(owner,results);
@@ -94,7 +94,7 @@ class SearchTask extends CancellableTask {
 					BookController.setRecords(owner,results);
 					if(savedState==null) break done;
 				}
-				if(BookController.getFrame(owner).hasActiveSearch()&&BookController.settings.getBoolean(strings[3],false)&&items!=null) {
+				if(BookController.getFrame(owner).isViewMode()&&BookController.settings.getBoolean(strings[3],false)&&items!=null) {
 					owner.resultCount=offset;
 					BookController.setRecords(owner,items);
 					owner.noNewMatches=true;
@@ -127,7 +127,7 @@ class SearchTask extends CancellableTask {
 			}
 		}
 		if(owner.resultCount==0) {
-			BookController.getFrame(owner).setSelectedIndex(-1);
+			BookController.getFrame(owner).updateButtonStates(-1);
 			owner.statusBar.setText(strings[7]);
 			if(!owner.silent) {
 				message: {
@@ -161,7 +161,7 @@ class SearchTask extends CancellableTask {
 		if(owner.resultsPanel!=null&&BookController.getFrame(owner).isActive()) {
 			owner.resultsPanel.refresh();
 		}
-		owner.tablePanel.refresh();
+		owner.refresh();
 		BookController.getFrame(owner).setBusy(false);
 	}
 	private static final String[] strings;
