@@ -49,7 +49,7 @@ public class Cynedor {
 	}
 
 	public Cynedor(String[] args) {
-		String rw_start_arg = Settings.getFlag();
+		String rw_start_arg = CynedorVW.getStartupArg();
 
 		settings = null;
 
@@ -130,7 +130,7 @@ public class Cynedor {
 
 	public void setupLookAndFeel() {
 
-		String rw_start_arg = Settings.getFlag();
+		String rw_start_arg = CynedorVW.getStartupArg();
 
 		if (settings.getMode() == 3) {
 			settings.setString(STRINGS[17], UIManager.getLookAndFeel().getClass().getName());

@@ -17,7 +17,7 @@ public class CynedorAW {
 	// CONSTRUCTOR
 
 	public CynedorAW(String[] splashArgs) {
-		String startup = Settings.getFlag();
+		String startup = CynedorVW.getStartupArg();
 		preferences = null;
 		AppLogger.setConsoleLogging(false);
 		AppLogger.setFileLogging(false);
@@ -81,7 +81,7 @@ public class CynedorAW {
 	// INSTANCE METHODS
 
 	public void restoreLookAndFeel() {
-		String startup = Settings.getFlag();
+		String startup = CynedorVW.getStartupArg();
 		String feelPref = null;
 		if (this.preferences.getMode() == 3) {
 			this.preferences.setString(strings[12],

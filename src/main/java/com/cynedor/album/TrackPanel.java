@@ -955,5 +955,4 @@ public class TrackPanel extends TabPanel implements ActionListener, ChangeListen
     static FormattedSpinner getRatingSpinner(TrackPanel p) { return p.ratingSpinner; }
     static FormattedSpinner getDiscSpinner(TrackPanel p) { return p.discSpinner; }
     static FormattedSpinner getTrackSpinner(TrackPanel p) { return p.trackNumberSpinner; }
-    static DataFlavor getTrackFlavor(TrackPanel p) { return p.trackFlavor; }
 }

@@ -17,10 +17,11 @@ class TrackTransferable implements Transferable {
 	private final Vector tracks = new Vector();
 
 	/**
-	 * @param owner the tracks tab the tracks come from
+	 * @param owner the tracks tab the tracks come from; its track flavour is
+	 *            the flavour of the TrackObject class, which this one equals
 	 */
 	TrackTransferable(TrackPanel owner) {
-		trackFlavor = TrackPanel.getTrackFlavor(owner);
+		trackFlavor = new DataFlavor(TrackObject.class, null);
 	}
 
 	/** Adds a track, after the ones added before. */

@@ -15,10 +15,12 @@ import java.util.Date;
 import java.util.Vector;
 
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.event.PopupMenuEvent;
 
 /**
  * The editor of a book record: a tab with the fields of the book (its
@@ -185,6 +187,24 @@ public class BookDetailPanel extends MediaDetailPanel {
 	@Override
 	public boolean canSave() {
 		return editable && !TextUtils2.isBlankString(inputs[0].getText());
+	}
+
+	/** When a field's context menu closes, the field gets the focus back. */
+	@Override
+	public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+		returnFocus(e);
+	}
+
+	/** When a field's context menu is dismissed, the field gets the focus back. */
+	@Override
+	public void popupMenuCanceled(PopupMenuEvent e) {
+		returnFocus(e);
+	}
+
+	private static void returnFocus(PopupMenuEvent e) {
+		if (e.getSource() instanceof JPopupMenu && ((JPopupMenu) e.getSource()).getInvoker() != null) {
+			((JPopupMenu) e.getSource()).getInvoker().requestFocusInWindow();
+		}
 	}
 
 	/** Shows the chapters of a volume when its tab is chosen. */

@@ -3,6 +3,8 @@ package com.cynedor.book;
 import com.csvreader.CsvWriter;
 import com.cynedor.dialog.BaseDatabase;
 import com.cynedor.dialog.DatabaseObject;
+import com.cynedor.dialog.ItemManager;
+import com.cynedor.dialog.ListItem;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.Contributor2;
 import com.cynedor.ui2.TagCache;
@@ -294,7 +296,7 @@ public class ChapterObject extends DatabaseObject {
 
 	public void setMyRating(long myRatingID) {
 		SqlBookStore bookstore = (SqlBookStore) AppContext.getBookStore();
-		_myRating = setValue(myRatingID, bookstore.getColumnByIndex(16));
+		_myRating = getListName(myRatingID, bookstore.getColumnByIndex(16));
 	}
 
 	public boolean getFavorite() {
@@ -432,6 +434,12 @@ public class ChapterObject extends DatabaseObject {
 			contrib = new Contributor2(tmp);
 		}
 		return contrib;
+	}
+
+	/** Returns the name of the entry of a lookup list, "" for none. */
+	private static String getListName(long id, ItemManager list) {
+		ListItem entry = id == -1 || list == null ? null : list.findItem(id);
+		return entry == null ? "" : entry.getName();
 	}
 
 	public PreparedStatement createInsertStmt() throws SQLException {

@@ -924,8 +924,8 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 		else if( source == showAllItem ) clearSearch();
 		else if( source == searchesItem ) showOptionsDialog();
 		else if( source == lookupItem ) showSearchDialog( false );
-		else if( source == addBookItem && showBookPanel( formPanel.getActiveField(), false ) ) bookList.addBook();
-		else if( source == editItem && showBookPanel( formPanel.getActiveField(), false ) ) bookList.editBook();
+		else if( source == addBookItem && canModify( true ) && showBookPanel( formPanel.getActiveField(), false ) ) bookList.addBook();
+		else if( source == editItem && canModify( true ) && showBookPanel( formPanel.getActiveField(), false ) ) bookList.editBook();
 		else if( source == deleteBookItem && getBookList() != null ) bookList.deleteBooks();
 		else if( source == copiesItem ) showCopiesDialog();
 		else if( source == statisticsItem ) new CollectionSummaryDialog( this, bookList == null ? null : bookList.getItems() ).setVisible( true );

@@ -771,7 +771,7 @@ public class SqlBookStore extends Book
                         if(book2 != null)
                         {
                             bookobject.setLoanBorrowerEMail(book2.getPublisher());
-                            bookobject.setLoanBorrowerPhone(book2.getPhone());
+                            bookobject.setLoanBorrowerPhone(book2.getEdition());
                             bookobject.setLoanBorrowerID(book2.getId());
                         } else
                         {

@@ -147,7 +147,7 @@ class CommandServer extends Thread {
 	public void run() {
 		String[] args = MainFrame.getArgs();
 		try {
-			PageCache.setInstanceId(this.owner, Bootstrap.getIntProperty(this.owner.properties, strings[13], 9010));
+			PageCache.setInstanceId(this.owner, Bootstrap.getIntProperty(this.owner.properties, strings[13], PageCache.getInstanceId(this.owner)));
 			AppLogger.mainLogger.debug(strings[27] + PageCache.getInstanceId(this.owner));
 			this.serverSocket = new ServerSocket();
 			this.serverSocket.setReuseAddress(true);

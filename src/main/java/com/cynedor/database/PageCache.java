@@ -20,7 +20,8 @@ public class PageCache
 {
     public static Settings settings;
 
-    private int instanceId;
+    /** port of the control port: its setting, else the last one (9010 at first) */
+    private int instanceId = 9010;
 
     private boolean paused;
 
@@ -299,7 +300,7 @@ public class PageCache
     {
         Book b = AppContext.getCurrent();
         if ( b != null )
-            b.release();
+            b.shutdown( false );
         AppContext.setCurrent( (Book) null );
         bookStore = null;
         albumStore = null;

@@ -377,6 +377,21 @@ public abstract class Book extends BaseDatabase {
 		return connection != null && isConnected();
 	}
 
+	/**
+	 * Opens the named catalogue in this store, with the version and label the
+	 * store was opened with, after closing the one it has open; a store open on
+	 * that name stays as it is.
+	 * 
+	 * @param name name of the catalogue
+	 */
+	public void select(String name) {
+		if (isOpen() && name.equals(databaseName)) {
+			return;
+		}
+		shutdown(false);
+		openNamed(name, version, label);
+	}
+
 	/** Returns true if the store may upgrade and prepare its schema. */
 	public boolean isValid() {
 		return valid;

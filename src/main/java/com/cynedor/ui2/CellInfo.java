@@ -32,7 +32,7 @@ public class CellInfo extends ColumnType implements ItemListener {
 
 	/** Creates the editor, set to set the title. */
 	public CellInfo() {
-		modeBox = createModeBox("CellInfo.mode", 3);
+		modeBox = createModeBox(null, 3);
 		modeBox.addItemListener(this);
 		textField = new JTextField(20);
 		addField(textField, BorderLayout.CENTER);

@@ -30,7 +30,7 @@ public class CountColumnType extends ColumnType {
 
 	/** Creates the editor, set to set the count. */
 	public CountColumnType() {
-		modeBox = createModeBox("CountColumnType.mode", 3);
+		modeBox = createModeBox(null, 3);
 		textField = new JTextField(8);
 		addField(textField, BorderLayout.CENTER);
 		add(modeBox, BorderLayout.WEST);
@@ -68,6 +68,6 @@ public class CountColumnType extends ColumnType {
 			}
 		} catch (NumberFormatException e) {
 		}
-		return reject("CountColumnType.invalid");
+		return reject(null);
 	}
 }

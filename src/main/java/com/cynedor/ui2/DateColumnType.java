@@ -38,7 +38,7 @@ public class DateColumnType extends ColumnType {
 	@Override
 	public boolean checkValue() {
 		if (!dateField.commitIfValid(true) || getDate() == null) {
-			return reject("DateColumnType.invalid");
+			return reject(null);
 		}
 		return true;
 	}

@@ -33,7 +33,7 @@ public class DirtyTracker extends ItemManager {
 
 	private static String title() {
 		Settings settings = Settings.getInstance();
-		return settings == null ? null : settings.getString("DirtyTracker.title");
+		return settings == null ? null : settings.getString(null);
 	}
 
 	/**

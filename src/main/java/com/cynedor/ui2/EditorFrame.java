@@ -25,14 +25,17 @@ import com.cynedor.util.Settings;
 /**
  * Wizard that gives one field of many records a new value: which records
  * (all, the selected ones, the shown ones or those of a list of codes typed,
- * scanned or loaded from a file), the field and its value, then the change
- * with its progress and the outcome of each record ({@link ImportWorker}).
+ * scanned or loaded from a file), the field and its value, a summary, then
+ * the change with its progress and the outcome of each record
+ * ({@link ImportWorker}), and the counts of the outcomes.
  */
 public class EditorFrame extends FileListDialog {
 	protected ViewModePanel2 scopePage;
 	protected SourceListPanel listPage;
 	protected ListPickerPanel fieldPage;
+	protected SummaryPanel summaryPage;
 	protected ExportPanel runPage;
+	protected OptionsPanel2 resultPage;
 
 	/** input of a code of the list page */
 	protected ClipboardTextField inputField;
@@ -60,7 +63,7 @@ public class EditorFrame extends FileListDialog {
 	protected boolean saved = true;
 
 	/** hidden texts (title, size key, header, page keys, level labels, questions): null at run time */
-	private static final String[] TEXT = new String[19];
+	private static final String[] TEXT = new String[21];
 
 	/**
 	 * Creates the wizard.
@@ -82,9 +85,13 @@ public class EditorFrame extends FileListDialog {
 		controller.addItem(TEXT[4], listPage);
 		fieldPage = new ListPickerPanel(this);
 		controller.addItem(TEXT[5], fieldPage);
+		summaryPage = new SummaryPanel(this);
+		controller.addItem(TEXT[19], summaryPage);
 		sourceList = list;
 		runPage = new ExportPanel(this);
 		controller.addItem(TEXT[6], runPage);
+		resultPage = new OptionsPanel2(this);
+		controller.addItem(TEXT[20], resultPage);
 		controller.refreshTitle();
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(controller, BorderLayout.CENTER);

@@ -75,16 +75,16 @@ class ExportPanel extends FieldPanel implements ActionListener,PanelListener {
 			return;
 		}
 		int tabNum = (Integer) getStore().get2(strings[8]);
-		// When the mode is 0, a case also runs the cases after it
+		// each case ends its case while the mode is 0
 		switch (tabNum) {
 			case 1:
 				frame.sourceList = new LabelledList(toEntries(AppContext.getDatabase().queryList(new Vector())), 1);
-				if (mode != 0) {
+				if (mode == 0) {
 					break;
 				}
 			case 2:
 				frame.sourceList = new LabelledList(toEntries(((AppContext)frame.getOwner()).getListView().getSelectedItems()), 1);
-				if (mode != 0) {
+				if (mode == 0) {
 					break;
 				}
 			case 3:

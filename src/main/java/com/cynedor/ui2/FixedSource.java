@@ -37,7 +37,7 @@ public class FixedSource extends ColumnType implements ItemListener {
 
 	/** Creates the editor, set to give every item the same text. */
 	public FixedSource() {
-		modeBox = createModeBox("FixedSource.mode", 2);
+		modeBox = createModeBox(null, 2);
 		modeBox.addItemListener(this);
 		textField = new JTextField(20);
 		startField = new JTextField("1", 6);
@@ -99,7 +99,7 @@ public class FixedSource extends ColumnType implements ItemListener {
 			Integer.parseInt(getIncrement());
 			return true;
 		} catch (NumberFormatException e) {
-			return reject("FixedSource.invalid");
+			return reject(null);
 		}
 	}
 

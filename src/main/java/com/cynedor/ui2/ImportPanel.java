@@ -124,9 +124,9 @@ class ImportPanel extends FieldPanel implements ActionListener,
 
 		// Label list
 
-		list = new LabelledList(owner.labelledList.getModel());
+		list = new LabelledList(owner.records.getModel());
 		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		list.setLabels(owner.pendingLabels);
+		list.setLabels(owner.labels);
 		scrollPane = new JScrollPane(list);
 		panel.add(scrollPane, strings[13]);
 
@@ -135,7 +135,7 @@ class ImportPanel extends FieldPanel implements ActionListener,
 		fileCount = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0));
 		fileCount.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
 
-		browseButton = new LocalizedButton(ReaderApp.getSettings().getString(
+		browseButton = new LocalizedButton(Settings.getInstance().getString(
 				strings[3]));
 		browseButton.addActionListener(this);
 		fileCount.add(browseButton);
@@ -147,8 +147,7 @@ class ImportPanel extends FieldPanel implements ActionListener,
 		modified = false;
 		required = true;
 
-		ReaderApp.getMainPanel(owner).getContentPanel()
-				.addItem(strings[7], strings[15]);
+		owner.getController().getState().putValue(strings[7], strings[15]);
 	}
 
 	/**
@@ -166,27 +165,28 @@ class ImportPanel extends FieldPanel implements ActionListener,
 		// Generate appropriate labelled list
 		switch (scope) {
 		case 1:
-			owner.labelledList = new LabelledList(AppContext.getCurrent()
-					.getModel(), 1);
+			owner.records = new LabelledList(ExportPanel.toEntries(AppContext.getCurrent()
+					.listValues()), 1);
 			break;
 		case 2:
-			owner.labelledList = new LabelledList(((AppContext) ReaderApp
-					.getContext(owner)).getDataSource().getAllEntries(), 1);
+			owner.records = new LabelledList(ExportPanel.toEntries(((AppContext) owner
+					.getOwner()).getListView().getSelectedItems()), 1);
 			break;
 		case 3:
-			owner.labelledList = new LabelledList(((AppContext) ReaderApp
-					.getOwnerContext(owner)).getDataSource().getEntries(false,
-					false), 1);
+			owner.records = new LabelledList(ExportPanel.toEntries(((AppContext) owner
+					.getOwner()).getListView().getFilteredItems(false,
+					false)), 1);
 			break;
 		default:
+			owner.records = owner.list;
 		}
 
 		// Update the list with the new labels
-		list.setModel(owner.labelledList.getModel());
+		list.setModel(owner.records.getModel());
 		// Read in the entry file
 		Hashtable<String, String> table = new Hashtable<String, String>();
 		String name;
-		Vector<String> entries = owner.entryList.getEntries();
+		Vector<String> entries = owner.fieldPage.getEntries();
 		String suffix = strings[4];
 		for (int i = 0, limit = entries.size(); i < limit; i++) {
 			name = entries.elementAt(i);
@@ -202,11 +202,11 @@ class ImportPanel extends FieldPanel implements ActionListener,
 			table.put(check, name);
 		}
 		// Initialize loader
-		owner.progressPanel.setMaximum(owner.labelledList.getModel()
+		owner.progressPanel.setMaximum(owner.records.getModel()
 				.getSize());
 		loader = new ImportLoader(this, table);
 		loader.setResult(this);
-		loader.start();
+		loader.start2();
 	}
 
 	/**
@@ -225,7 +225,7 @@ class ImportPanel extends FieldPanel implements ActionListener,
 	public boolean confirmLeave(boolean allow) {
 
 		if (allow) {
-			owner.exportLabels(list, owner.chooser);
+			owner.saveList(list, owner.resultPath);
 		}
 
 		return true;
@@ -253,8 +253,8 @@ class ImportPanel extends FieldPanel implements ActionListener,
 	public void itemRemoved(ProgressEvent e) {
 		String[] strings = ImportPanel.strings;
 
-		Dialogs.showError(owner.getFileDialog(), null, e.getMessage(),
-				ReaderApp.getMessages().getString(strings[14]));
+		Dialogs.showError(owner, null, e.getMessage(),
+				Settings.getInstance().getString(strings[14]));
 	}
 
 	/**
@@ -264,7 +264,7 @@ class ImportPanel extends FieldPanel implements ActionListener,
 	 */
 	@Override
 	public Component getComponent() {
-		return owner.getFileDialog();
+		return owner;
 	}
 
 	/**
@@ -281,24 +281,23 @@ class ImportPanel extends FieldPanel implements ActionListener,
 
 		if (button == browseButton) {
 			// Ask for the file
-			FileListDialog parent = owner.getFileDialog();
-			String title = ReaderApp.getDefaultSettings().getString(
+			FileListDialog parent = owner;
+			String title = Settings.getInstance().getString(
 					strings[11]);
-			FileChooser chooser = new FileChooser(parent, title, ReaderApp
-					.getStrings().getString(strings[18]));
+			FileChooser chooser = new FileChooser(parent, title, Settings.getInstance().getString(strings[18]));
 			chooser.setFilterType(2);
 			chooser.setDialogMode(2);
-			chooser.show();
+			chooser.showDialog();
 			// Return if cancelled
 			if (chooser.getSelectedPath() == null)
 				return;
 			String path = chooser.getSelectedPath();
-			ReaderApp
-					.getPreferences()
+			Settings.getInstance()
 					.setValue(strings[17],
 							chooser.getDirectory().getPath());
 
-			owner.exportLabels(list, path);
+			owner.resultPath = path;
+			owner.saveList(list, path);
 
 			return;
 		}
@@ -312,11 +311,11 @@ class ImportPanel extends FieldPanel implements ActionListener,
 	@Override
 	public boolean isClearable() {
 
-		if (owner.pendingCount != 0)
+		if (owner.status != 0)
 			return true;
 
 		// If the application is ready, we can stop out
-		if (owner.isReady()) {
+		if (owner.confirmStop()) {
 			// Stop the loader
 			owner.progressPanel.setMessage(strings[2]);
 			owner.progressPanel.increment();

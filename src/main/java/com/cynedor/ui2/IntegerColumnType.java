@@ -46,7 +46,7 @@ public class IntegerColumnType extends ColumnType {
 			Integer.parseInt(getValueText());
 			return true;
 		} catch (NumberFormatException e) {
-			return reject("IntegerColumnType.invalid");
+			return reject(null);
 		}
 	}
 }

@@ -17,7 +17,8 @@ import com.cynedor.util.AppLogger;
 import com.cynedor.util.Settings;
 
 /**
- * A component on the <code>OptionsDialog</code>.
+ * The last page of the <code>EditorFrame</code>: the counts of the records
+ * changed, unchanged and skipped, and a button that opens the log.
  */
 class OptionsPanel2 extends FieldPanel implements ActionListener {
 	private TextLabel itemCountValue, pageCountValue, bookCountValue;
@@ -25,7 +26,7 @@ class OptionsPanel2 extends FieldPanel implements ActionListener {
 
 	private LocalizedButton actionButton;// opens the log file
 
-	final OptionsDialog owner;// the dialog that contains this panel
+	final EditorFrame owner;// the dialog that contains this panel
 
 	private static final String[]keys;// decoded strings
 
@@ -33,9 +34,9 @@ class OptionsPanel2 extends FieldPanel implements ActionListener {
 	 * Constructs the panel
 	 * @param dialog the dialog that will contain this panel
 	 */
-	public OptionsPanel2( OptionsDialog dialog) {
-		owner=dialog;
+	public OptionsPanel2( EditorFrame dialog) {
 		super( Settings.getInstance().get( keys[7]),Settings.getInstance().get( keys[10]));
+		owner=dialog;
 
 		GridBagLayout panelManager=new GridBagLayout();
 		GridBagConstraints constraints=new GridBagConstraints();
@@ -182,11 +183,10 @@ class OptionsPanel2 extends FieldPanel implements ActionListener {
 	 */
 	@Override
 	public void refresh() {
-		owner.itemCount=owner.list.getModel().getSize();
-		itemCountValue.setText( ""+owner.itemCount);
-		pageCountValue.setText( ""+owner.pageCount);
-		bookCountValue.setText( ""+owner.bookCount);
-		pendingCountValue.setText( ""+owner.pendingCount);
+		itemCountValue.setText( ""+owner.sourceList.getModel().getSize());
+		pageCountValue.setText( ""+owner.addedCount);
+		bookCountValue.setText( ""+owner.updatedCount);
+		pendingCountValue.setText( ""+owner.skippedCount);
 	}
 
 	/**
@@ -206,14 +206,14 @@ class OptionsPanel2 extends FieldPanel implements ActionListener {
 	public boolean isComplete() {
 		Settings settings=Settings.getInstance();
 		settings.put( keys[6],(Integer)getStore().get2( keys[14]));
-		if( null!=owner.selectedFile) {
-			Settings.getInstance().put( keys[1],owner.selectedFile.file().getPath());
+		if( null!=owner.path) {
+			Settings.getInstance().put( keys[1],owner.path);
 		}
 		ValueStore store=getStore();
 		Boolean checked=(Boolean)store.get2( keys[0]);
 		if( null!=checked)
 			Settings.getInstance().put( keys[15],checked);
-		Settings.getInstance().put( keys[8],owner.items().getSize());
+		Settings.getInstance().put( keys[8],owner.list.getModel().getSize());
 		return true;
 	}
 

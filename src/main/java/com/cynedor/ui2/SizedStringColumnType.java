@@ -42,7 +42,7 @@ public class SizedStringColumnType extends ColumnType {
 	public boolean checkValue() {
 		String text = getValueText();
 		if (length > 0 && text != null && text.length() > length && !isExpression()) {
-			return reject("SizedStringColumnType.tooLong");
+			return reject(null);
 		}
 		return true;
 	}

@@ -355,7 +355,7 @@ class StatisticsPanel extends FieldPanel implements ActionListener {
         y++;
         
         // create the confirmation button (its constraints are prepared, but it is not added)
-        confirmButton = new LocalizedButton(ReaderApp.getMessages().getString(strings[12]));
+        confirmButton = new LocalizedButton(Settings.getInstance().getString(strings[12]));
         confirmButton.addActionListener(this);
         c.anchor = GridBagConstraints.CENTER;
         c.gridx = 0;
@@ -371,7 +371,7 @@ class StatisticsPanel extends FieldPanel implements ActionListener {
         this.add(statisticsPanel, strings[ 9]);
         
         // clear the stored value
-        ReaderApp.getSession(owner).getProperties().setProperty(strings[15], "");
+        owner.getController().getState().putValue(strings[15], "");
     }
 
     /* (non-Javadoc)
@@ -379,14 +379,14 @@ class StatisticsPanel extends FieldPanel implements ActionListener {
      */
     @Override
     public void refresh() {
-        this.pageCountField.setText(""+owner.pageCount);
-        this.pageLimitField.setText(""+owner.pageLimit);
-        this.lineCountField.setText(""+owner.lineCount);
-        this.wordCountField.setText(""+owner.wordCount);
-        this.charCountField.setText(""+owner.charCount);
-        this.bookmarkCountField.setText(""+owner.bookmarkCount);
-        this.noteCountField.setText(""+owner.noteCount);
-        this.timeField.setText(""+owner.time);
+        this.pageCountField.setText(""+owner.checkedCount);
+        this.pageLimitField.setText(""+owner.matchedCount);
+        this.lineCountField.setText(""+owner.failedCount);
+        this.wordCountField.setText(""+owner.notFoundCount);
+        this.charCountField.setText(""+owner.ignoredCount);
+        this.bookmarkCountField.setText(""+owner.multipleCount);
+        this.noteCountField.setText(""+owner.conflictCount);
+        this.timeField.setText(""+owner.bytesAdded);
     }
 
     /* (non-Javadoc)
@@ -402,17 +402,17 @@ class StatisticsPanel extends FieldPanel implements ActionListener {
      */
     @Override
     public boolean isComplete() {
-        owner.viewSettings.apply();
-        ReaderApp.getSettings().setInteger(strings[ 6], (Integer)getStore().getValue(strings[ 0]));
-        owner.history.save();
+        owner.fieldPage.saveEntries();
+        Settings.getInstance().setInteger(strings[ 6], (Integer)getStore().get2(strings[ 0]));
+        Settings.getInstance().save();
       
     	// store the path of the current file
-        if (owner.currentFile != null){
-            ReaderApp.getPreferences().setString(strings[10], owner.currentFile.getFile().getPath());
+        if (owner.path != null){
+            Settings.getInstance().setString(strings[10], owner.path);
         }
         
         // save the window size
-        ReaderApp.getLayoutPreferences().put(strings[ 1], owner.getWindow().getSize());
+        Settings.getInstance().putDimension(strings[ 1], owner.getWindow().getSize());
     	
     	
         // always return true            

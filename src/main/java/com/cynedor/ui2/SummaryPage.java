@@ -140,7 +140,7 @@ class SummaryPage extends FieldPanel {
             gridbag.setConstraints(l, c);
             panelPanel.add(l);
             titleValue = new TextLabel();
-            titleValue.setFont(FocusHelper.deriveFont(titleValue.getFont()));
+            titleValue.setFont(FocusHelper.boldCopy(titleValue.getFont()));
             c.anchor = GridBagConstraints.NORTHWEST;
             c.gridx = 1;
             c.gridy = row;
@@ -169,7 +169,7 @@ class SummaryPage extends FieldPanel {
             gridbag.setConstraints(l, c);
             panelPanel.add(l);
             pathValue = new TextLabel();
-            pathValue.setFont(FocusHelper.deriveFont(pathValue.getFont()));
+            pathValue.setFont(FocusHelper.boldCopy(pathValue.getFont()));
             c.anchor = GridBagConstraints.NORTHWEST;
             c.gridx = 1;
             c.gridy = row;
@@ -198,7 +198,7 @@ class SummaryPage extends FieldPanel {
             gridbag.setConstraints(l, c);
             panelPanel.add(l);
             countValue = new TextLabel();
-            countValue.setFont(FocusHelper.deriveFont(countValue.getFont()));
+            countValue.setFont(FocusHelper.boldCopy(countValue.getFont()));
             c.anchor = GridBagConstraints.NORTHWEST;
             c.gridx = 1;
             c.gridy = row;
@@ -246,7 +246,7 @@ class SummaryPage extends FieldPanel {
         }
         add(panelPanel, strings[0]);
         modified = true;
-        ReaderApp.getWizard(app).getRegistry().register(strings[6], strings[19]);
+        app.getController().getState().putValue(strings[6], strings[19]);
     }
 
     @Override
@@ -254,37 +254,37 @@ class SummaryPage extends FieldPanel {
         {
             // exportTitle
             int exportTitle
-                    = ((Integer) getStore().getValue(strings[18])).intValue();
+                    = ((Integer) getStore().get2(strings[18])).intValue();
             switch(exportTitle) {
             case 1:
-                getStore().putValue(strings[16],
-                        "" + owner.currentItem);
+                getStore().put2(strings[16],
+                        "" + owner.totalCount);
                 titleValue.setTextKey(strings[3]);
                 break;
             case 2:
-                getStore().putValue(strings[13],
+                getStore().put2(strings[13],
                         "" + owner.selectedCount);
                 titleValue.setTextKey(strings[11]);
                 break;
             case 3:
-                getStore().putValue(strings[13],
-                        "" + owner.totalCount);
+                getStore().put2(strings[13],
+                        "" + owner.shownCount);
                 titleValue.setTextKey(strings[2]);
                 break;
             case 4:
-                getStore().putValue(strings[13],
-                        "" + owner.itemList.getModel().getSize());
+                getStore().put2(strings[13],
+                        "" + owner.list.getModel().getSize());
                 titleValue.setTextKey(strings[1]);
                 break;
             default:
                 break;
             }
         }
-        pathValue.setText((String) getStore().getValue(strings[14]));
-        countValue.setText((String) getStore().getValue(strings[13]));
+        pathValue.setText((String) getStore().get2(strings[14]));
+        countValue.setText((String) getStore().get2(strings[13]));
         {
             // descriptions
-            Vector names = owner.formatChooser.getNames();
+            Vector names = owner.fieldPage.getEntries();
             int size = names.size();
             String extension = strings[9];
             int descriptions = 0;
@@ -310,6 +310,6 @@ class SummaryPage extends FieldPanel {
 
     @Override
     public boolean isClearable() {
-        return owner.canFinish();
+        return owner.canClear();
     }
 }

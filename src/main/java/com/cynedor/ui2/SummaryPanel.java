@@ -22,12 +22,12 @@ class SummaryPanel extends FieldPanel {
 	private TextLabel secondValue;
 	private TextLabel thirdValue;
 	private TextLabel notes;
-	final OptionsDialog owner;
+	final EditorFrame owner;
 
 	/**
 	 * create a new panel
 	 */
-	public SummaryPanel(final OptionsDialog dlg) {
+	public SummaryPanel(final EditorFrame dlg) {
 		super(Settings.getInstance().getString(strings[0]), Settings.getInstance().getString(strings[8]));
 		owner = dlg;
 		final GridBagLayout layout = new GridBagLayout();
@@ -174,32 +174,32 @@ class SummaryPanel extends FieldPanel {
 			//noinspection ConstantConditions
 			switch (action) {
 			case 1:
-				super.getStore().put(strings[10], "" + owner.selection);
+				super.getStore().put2(strings[10], "" + owner.recordCount);
 				firstValue.setTextKey(strings[2]);
 				if (label == 0) {
 					break l0;
 				}
 			case 2:
-				super.getStore().put(strings[17], "" + owner.recordCount);
+				super.getStore().put2(strings[17], "" + owner.selectedIndex);
 				firstValue.setTextKey(strings[5]);
 				if (label == 0) {
 					break l0;
 				}
 			case 3:
-				super.getStore().put(strings[17], "" + owner.matchCount);
+				super.getStore().put2(strings[17], "" + owner.columnCount);
 				firstValue.setTextKey(strings[6]);
 				if (label == 0) {
 					break l0;
 				}
 			case 4:
-				super.getStore().put(strings[17], "" + owner.itemList.getModel().getSize());
+				super.getStore().put2(strings[17], "" + owner.list.getModel().getSize());
 				firstValue.setTextKey(strings[1]);
 			}
 		}
 
 		secondValue.setText((String) super.getStore().get2(strings[17]));
 		thirdValue.setText((String) ((Pair) super.getStore().get2(strings[4])).getKey());
-		notes.setText(owner.notesInput.getNotes());
+		notes.setText(owner.fieldEditor.getValueText());
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class TextColumnType extends ColumnType {
 	public boolean checkValue() {
 		String text = getValueText();
 		if (text != null && text.length() > length) {
-			return reject("TextColumnType.tooLong");
+			return reject(null);
 		}
 		return true;
 	}

@@ -139,6 +139,8 @@ class ViewModePanel2 extends FieldPanel implements ActionListener {
 
     // fire panel change
     host.getController().getState().putValue(_strings[15], _strings[17]);
+    // the choice offered first
+    host.getController().getStore().put2(_strings[16], Integer.valueOf(Settings.getInstance().getInt(_strings[3], 1)));
   }
 
   /**

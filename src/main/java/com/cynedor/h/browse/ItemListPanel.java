@@ -459,12 +459,12 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
     }
 
     @Override
-    public boolean canDragOut(ActionRequest request) {
+    public boolean updateAction(ActionRequest request) {
         return false;
     }
 
     @Override
-    public boolean canDropIn(ActionRequest request) {
+    public boolean handleAction(ActionRequest request) {
         return false;
     }
 

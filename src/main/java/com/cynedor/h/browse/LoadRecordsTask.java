@@ -63,8 +63,8 @@ class LoadRecordsTask extends CancellableTask {
 				}
 				Dialogs.showError(BookController.getFrame(owner),null,BookController.settings.getString(strings[16]),BookController.settings.getString(strings[14]));
 			}
-			if(owner.detailPanel!=null) {
-				owner.detailPanel.reset();
+			if(BookController.getFrame(owner).detailPanel!=null) {
+				BookController.getFrame(owner).detailPanel.clearFields();
 				if(savedState!=null) {
 					owner.allRecords=v;
 				}

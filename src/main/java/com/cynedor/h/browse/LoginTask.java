@@ -2,6 +2,7 @@ package com.cynedor.h.browse;
 
 import com.cynedor.dialog.AuthService;
 import com.cynedor.event.CompletionListener;
+import com.cynedor.event.Result;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.Book;
@@ -105,7 +106,7 @@ class LoginTask extends CancellableTask {
                 Dialogs.showError(this.window.getOwnerFrame(), null, com.cynedor.ui.MainFrame.settings.getString(strings[3]), com.cynedor.ui.MainFrame.settings.getString(strings[7]));
             }
             if (this.callback != null) {
-                this.callback.onCancel();
+                this.callback.onClose();
             }
             this.window.setWaiting(false);
         } else {
@@ -117,7 +118,7 @@ class LoginTask extends CancellableTask {
             this.window.setControlsEnabled(MainFrame.getDatabase().isOpen());
             this.window.refreshView();
             if (this.callback != null) {
-                this.callback.onSuccess();
+                this.callback.onResult(new Result(0));
             }
             this.window.setWaiting(false);
         }

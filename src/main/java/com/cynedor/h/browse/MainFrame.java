@@ -505,7 +505,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
         // Make the content panel bottom.
         viewSelector = new ValidatedComboBox(
                 settings.getList(strings[134]));
-        viewSelector.setSelectedIndex(0);
+        viewSelector.setSelectedIndex(-1);
         viewSelector.setActionCommand(strings[41]);
         viewSelector.addActionListener(this);
         JPanel fieldPanel = new JPanel(new GridLayout(1, 0));

@@ -226,8 +226,8 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 			context.updateActions();
 			return;
 		}
-		browse.revalidate();
-		browse.paintAll(browse.getGraphics());
+		rowHeader.revalidate();
+		rowHeader.paintAll(rowHeader.getGraphics());
 		EditState bd = (EditState) context.getActionState().getCurrent();
 		if (null != bd) {
 			if (null == bd.viewPosition) {
@@ -367,7 +367,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 		int[] savedState = MainFrame.getSavedState();
 		int row = event.getRow();
 		int column = event.getColumn();
-		if (event.getSource() == browse) {
+		if (event.getSource() == rowHeader) {
 			if (table.getEditingRow() != -1) {
 				((CellEditorBase) table.getCellEditor(table.getEditingRow(), table.getEditingColumn()))
 				        .stopCellEditing();
