@@ -326,6 +326,8 @@ public class AlbumDatabase extends Book
 	@Override
 	public ItemManager getColumnByIndex(int type)
 	{
+		if (getSharedField(type) != null)
+			return getSharedField(type);
 		switch (type)
 		{
 		case 1:

@@ -252,6 +252,8 @@ public class SqlBookStore extends Book
     @Override
     public ItemManager getColumnByIndex(int index)
     {
+        if (getSharedField(index) != null)
+            return getSharedField(index);
         switch(index)
         {
         case 1:

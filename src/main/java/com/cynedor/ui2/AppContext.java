@@ -515,6 +515,40 @@ public abstract class AppContext extends MenuFactory implements ActionListener {
 		openBook((String) recent.elementAt(0), quiet, listener);
 	}
 
+	/** Whether a file may be imported now: the open library takes new records. */
+	public boolean canImport() {
+		return canModify(false);
+	}
+
+	/**
+	 * Imports a file into the open library through the import wizard, over
+	 * the list of records shown, and lists the records again.
+	 * @param quiet true to fail without beeping
+	 * @param listener told the result: 0 when imported, -1 otherwise; may be null
+	 */
+	public void importFile(boolean quiet, CompletionListener listener) {
+		if (!canImport()) {
+			if (!quiet) {
+				Toolkit.getDefaultToolkit().beep();
+			}
+			if (listener != null) {
+				listener.onResult(new Result(-1));
+			}
+			return;
+		}
+		ObjectListView list = getBookList();
+		ImportWizard wizard = new ImportWizard(this, list instanceof BrowseView ? (BrowseView) list : null);
+		wizard.setVisible(true);
+		boolean imported = wizard.isConfirmed();
+		wizard.dispose();
+		if (imported) {
+			refresh();
+		}
+		if (listener != null) {
+			listener.onResult(new Result(imported ? 0 : -1));
+		}
+	}
+
 	/** Makes an opened library the open one and shows it, or reports the failure. */
 	private void finishOpen(Book library, boolean quiet, CompletionListener listener) {
 		if (library == null || !library.isOpen()) {

@@ -508,6 +508,17 @@ public abstract class Book extends BaseDatabase {
 	}
 
 	/**
+	 * Returns the status line text of a catalogue: the number of its records;
+	 * "" when it is not open.
+	 */
+	public static String getStatus(Book book) {
+		if (book == null || !book.isOpen()) {
+			return "";
+		}
+		return String.valueOf(book.countRows());
+	}
+
+	/**
 	 * Starts a change of many items (a field set on each): forgets the items
 	 * the change before noted.
 	 */
@@ -584,6 +595,56 @@ public abstract class Book extends BaseDatabase {
 	/** Returns the list of contributors. */
 	public TagCache getTagCache() {
 		return tagCache;
+	}
+
+	/** lists that this catalogue shares with other catalogues, by number, set by {@link #setField(int, ItemManager)} */
+	protected Hashtable sharedFields = new Hashtable();
+
+	/**
+	 * Makes a list shared with other catalogues stand for this catalogue's list
+	 * of the same number.
+	 * 
+	 * @param index number of the list, as in {@link #getColumnByIndex(int)}
+	 * @param field the shared list
+	 */
+	public void setField(int index, ItemManager field) {
+		sharedFields.put(Integer.valueOf(index), field);
+	}
+
+	/**
+	 * Returns the shared list set for a number, or null.
+	 * 
+	 * @param index number of the list
+	 * @return the shared list, or null
+	 */
+	protected ItemManager getSharedField(int index) {
+		return (ItemManager) sharedFields.get(Integer.valueOf(index));
+	}
+
+	/**
+	 * Makes an index of contributors shared with other catalogues this
+	 * catalogue's contributor list.
+	 * 
+	 * @param index the shared index
+	 */
+	public void setIndex(TagCache index) {
+		tagCache = index;
+	}
+
+	/**
+	 * Turns the committing of each statement on or off.
+	 * 
+	 * @param autoCommit false to keep changes until they are committed
+	 */
+	public void setAutoCommit(boolean autoCommit) {
+		if (connection == null) {
+			return;
+		}
+		try {
+			connection.setAutoCommit(autoCommit);
+		} catch (SQLException e) {
+			AppLogger.mainLogger.debug(e.getMessage(), e);
+		}
 	}
 
 	/**

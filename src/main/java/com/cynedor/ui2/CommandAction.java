@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 
@@ -108,70 +109,62 @@ class CommandAction extends AbstractAction
         return;
       }
       if (actionCommand.equals(commandNames[17])) {
-        frame.openView();
+        frame.openLibrary();
       } else if (actionCommand.equals(commandNames[15])) {
-        frame.closeView();
+        frame.closePanels();
       } else if (actionCommand.equals(commandNames[18])) {
-        frame.saveView();
+        frame.setPage(frame.getWindowId(), true);
       } else if (actionCommand.equals(commandNames[2])) {
   		// help called
-        if (frame.getContentPane().isAncestorOf(frame.mainView)) {
+        if (frame.getContentPane().isAncestorOf((Component) frame.getBookList())) {
           HelpManager.showHelpDialog(frame.getHelpParent(), commandNames[3]);
-        } else if (frame.getContentPane().isAncestorOf(frame.detailView)) {
+        } else if (frame.getContentPane().isAncestorOf(frame.getFormPanel())) {
           HelpManager.showHelpDialog(frame.getHelpParent(), commandNames[9]);
         } else {
           HelpManager.showHelpDialog(frame.getHelpParent(), commandNames[4]);
         }
       } else if (actionCommand.equals(commandNames[13])) {
-        frame.findItems();
+        frame.showSearchDialog(false);
       } else if (actionCommand.equals(commandNames[16])) {
-        frame.sortItems();
+        frame.handleCommand(actionCommand);
       } else if (actionCommand.equals(commandNames[21])) {
-        if (AppContext.getNextMenuItem(frame).isEnabled() && frame.nextButton.isEnabled()) {
-          frame.goNext();
-        }
+        frame.handleCommand(actionCommand);
       } else if (actionCommand.equals(commandNames[10])) {
-        if (AppContext.getPreviousMenuItem(frame).isEnabled() && frame.previousButton.isEnabled()) {
-          frame.goPrevious();
-        }
+        frame.handleCommand(actionCommand);
       } else if (actionCommand.equals(commandNames[5])) {
-        if (AppContext.getRemoveMenuItem(frame).isEnabled() && frame.removeButton.isEnabled()) {
-          frame.removeItem();
+        if (frame.canModify(true)) {
+          frame.handleCommand(actionCommand);
         }
       } else if (actionCommand.equals(commandNames[22])) {
-          if (!frame.isReady()) return;
+          if (!frame.canDiscardChanges()) return;
           if (!frame.confirmChanges(true)) return;
-        frame.setModified(false);
+        frame.reset();
         SwingUtilities.invokeLater(new RefreshTask(this));
       } else if (actionCommand.equals(commandNames[20])) {
-        if (frame.getContentPane().isAncestorOf(frame.mainView)) {
-          frame.mainView.getContent().update();
+        if (frame.getContentPane().isAncestorOf((Component) frame.getBookList())) {
+          frame.getBookList().refresh();
         }
       } else if (actionCommand.equals(commandNames[11])) {
-        if (!frame.isReady()) {
-          frame.toggleMenuItem.setSelected(true);
-          AppContext.toggleButton.setSelected(true);
+        if (!frame.canModify(false)) {
           return;
-        } else {
-          if (!AppContext.toggleButton.isSelected()) frame.setToggleState(true);
-          else frame.setToggleState(false);
         }
+        frame.handleCommand(actionCommand);
       } else if (actionCommand.equals(commandNames[0])) {
-        ActionRequest ar = new ActionRequest(AppContext.toggleButton);
+        ActionRequest ar = new ActionRequest(event.getSource());
         ar.setCommand(commandNames[6]);
         frame.runRequest(ar);
       } else if (actionCommand.equals(commandNames[7])) {
-        ActionRequest ar = new ActionRequest(frame.toolButton);
+        ActionRequest ar = new ActionRequest(event.getSource());
         ar.setCommand(commandNames[19]);
         frame.runRequest(ar);
       } else if (actionCommand.equals(commandNames[14])) {
-        frame.mainView.showAll();
+        frame.clearSearch();
   	  } else if (actionCommand.equals(commandNames[1])) {
-        frame.copyItems();
+        frame.handleCommand(actionCommand);
       } else if (actionCommand.equals(commandNames[23])) {
-        frame.printItems();
+        frame.handleCommand(actionCommand);
       } else if (actionCommand.equals(commandNames[12])) {
-        frame.showPage((String)null);
+        frame.handleCommand(actionCommand);
       } else {
         frame.handleCommand(actionCommand);
       }

@@ -129,7 +129,7 @@ public class FileLoadPanel extends FieldPanel implements ActionListener, PanelLi
             return;
         }
         this.aborted = false;
-        AppContext.instance.getProgress().setMessage(strings[16]);
+        this.host.progressPanel.setMessage(strings[16]);
         this.task = new LoadTask(this);
         this.task.setResult(this);
         this.task.start();
@@ -244,6 +244,11 @@ public class FileLoadPanel extends FieldPanel implements ActionListener, PanelLi
     @Override
     public String getHint() {
         return strings[8];
+    }
+
+    /** Shows a message of the load in the progress display of the wizard; run on the event thread. */
+    void showMessage(String message) {
+        this.host.progressPanel.setMessage(message);
     }
 
     @Override

@@ -24,7 +24,7 @@ class ProgressUpdater implements Runnable
   public void run()
   {
     final int flags = AppContext.getFlags();
-    ProgressPanel bar = AppContext.instance.getProgress();
+    ProgressPanel bar = owner.host.progressPanel;
     if (bar != null) {
       if (item.hasText()) {
         bar.setMessage(text);

@@ -409,6 +409,8 @@ public class VideoDatabase extends Book
     @Override
     public ItemManager getColumnByIndex(int index)
     {
+        if (getSharedField(index) != null)
+            return getSharedField(index);
         switch(index)
         {
             case 1:
