@@ -1,0 +1,173 @@
+package com.cynedor.database;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.hsqldb.Server;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.cynedor.util.Settings;
+
+/**
+ * The database server of RWServer on free ports of 127.0.0.1. Its property keys and command words are hidden (null),
+ * so the control port takes the port the server already has, set here to a free one before each start, and no
+ * database is configured through the properties: the hosting test sets the database, the address and a free port on
+ * the HSQLDB server of DatabaseServerThread directly.
+ */
+class ServerTest {
+
+	/** Free port of 127.0.0.1 for the control port, whose property key is hidden. */
+	private static int controlPort;
+
+	@TempDir
+	static Path home;
+
+	private static String savedHome;
+
+	private static PageCache cache;
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		controlPort = freePort();
+		savedHome = System.getProperty("user.home");
+		System.setProperty("user.home", home.toString());
+		new Settings(1, (String) null, (String) null, null);
+		cache = new FreePortServer();
+		awaitControlPort();
+	}
+
+	@AfterAll
+	static void stopServer() {
+		if (cache != null)
+			cache.shutdown();
+		if (savedHome != null)
+			System.setProperty("user.home", savedHome);
+	}
+
+	@Test
+	void hostsADatabaseInATempFolderForAJdbcClient() throws Exception {
+		DatabaseServerThread thread = new DatabaseServerThread(cache);
+		Field field = DatabaseServerThread.class.getDeclaredField("server");
+		field.setAccessible(true);
+		Server server = (Server) field.get(thread);
+		int port = freePort();
+		server.setPort(port);
+		server.setAddress("127.0.0.1");
+		server.setDatabasePath(0, home.resolve("book").toString());
+		server.setDatabaseName(0, "book");
+		thread.start();
+		thread.join();
+		try (Connection connection = DriverManager.getConnection("jdbc:hsqldb:hsql://127.0.0.1:" + port + "/book", "SA", "");
+				Statement statement = connection.createStatement()) {
+			statement.execute("CREATE TABLE ITEM (ID INTEGER PRIMARY KEY)");
+			statement.execute("INSERT INTO ITEM VALUES (7)");
+			ResultSet rows = statement.executeQuery("SELECT ID FROM ITEM");
+			assertTrue(rows.next());
+			assertEquals(7, rows.getInt(1));
+		}
+		thread.stopServer();
+		awaitClosed(port);
+		assertTrue(home.resolve("book.script").toFile().isFile());
+	}
+
+	@Test
+	void lockedControlPortGivesEveryCommandTheSameOneLineReply() throws Exception {
+		cache.setInitialized(true);
+		try {
+			String first = ask("no such command");
+			String second = ask("no such command");
+			assertNotNull(first);
+			assertEquals(first, second);
+			assertTrue(cache.initialized);
+		} finally {
+			cache.setInitialized(false);
+		}
+		assertFalse(cache.initialized);
+	}
+
+	@Test
+	void restartReopensTheControlPortAndStopClosesIt() throws Exception {
+		cache.shutdown();
+		awaitClosed(controlPort);
+		cache.initialize();
+		awaitControlPort();
+		cache.shutdown();
+		awaitClosed(controlPort);
+		cache.initialize();
+		awaitControlPort();
+	}
+
+	/** The server, each start of which (first start and restarts) listens for commands on the free control port. */
+	private static class FreePortServer extends PageCache {
+		FreePortServer() {
+			super(new String[0]);
+		}
+
+		@Override
+		public void initialize() {
+			PageCache.setInstanceId(this, controlPort);
+			super.initialize();
+		}
+	}
+
+	/** Sends one command line and returns the reply line; the server then closes the connection. */
+	private static String ask(String command) throws IOException {
+		try (Socket socket = new Socket("127.0.0.1", controlPort)) {
+			socket.setSoTimeout(5000);
+			OutputStream out = socket.getOutputStream();
+			out.write((command + "\n").getBytes());
+			out.flush();
+			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+			String reply = in.readLine();
+			assertEquals(-1, in.read());
+			return reply;
+		}
+	}
+
+	private static void awaitControlPort() throws InterruptedException {
+		for (int i = 0; i < 100 && !isOpen(controlPort); i++)
+			Thread.sleep(50);
+		assertTrue(isOpen(controlPort));
+	}
+
+	/** Waits until the port is closed: a listener closed under a blocked accept lets go of its port shortly after. */
+	private static void awaitClosed(int port) throws InterruptedException {
+		for (int i = 0; i < 100 && isOpen(port); i++)
+			Thread.sleep(50);
+		assertFalse(isOpen(port));
+	}
+
+	/** True if something accepts connections on the port of 127.0.0.1. */
+	private static boolean isOpen(int port) {
+		try (Socket socket = new Socket("127.0.0.1", port)) {
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	private static int freePort() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return socket.getLocalPort();
+		}
+	}
+}
