@@ -4,6 +4,7 @@ import com.cynedor.actions.HelpManager;
 import com.cynedor.dialog.TermEditorDialog;
 import com.cynedor.event.ActionRequest;
 import com.cynedor.ui.Dialogs;
+import com.cynedor.ui.EscapableDialog;
 import com.cynedor.ui.PanelListener;
 import com.cynedor.ui.TreeDialog;
 import com.cynedor.ui2.AppContext;
@@ -12,6 +13,7 @@ import com.cynedor.ui2.CachePanel;
 import com.cynedor.ui2.CitationEditDialog;
 import com.cynedor.ui2.ComboOptionsPanel;
 import com.cynedor.ui2.ContentPanel;
+import com.cynedor.ui2.EditorFrame;
 import com.cynedor.ui2.ExportPage;
 import com.cynedor.ui2.FieldDefaultsPanel;
 import com.cynedor.ui2.FileTypeAssociationPanel;
@@ -20,15 +22,19 @@ import com.cynedor.ui2.ImageOptionsPage;
 import com.cynedor.ui2.ImportFolderPage;
 import com.cynedor.ui2.ListOptionsPanel;
 import com.cynedor.ui2.LookupTask;
+import com.cynedor.ui2.MainWindow2;
 import com.cynedor.ui2.MetadataEditorPanel;
 import com.cynedor.ui2.NetworkSettingsPanel;
 import com.cynedor.ui2.ObjectListView;
+import com.cynedor.ui2.OptionsDialog3;
 import com.cynedor.ui2.OptionsPanel4;
 import com.cynedor.ui2.OptionsPanel5;
 import com.cynedor.ui2.PageOptionsPanel;
+import com.cynedor.ui2.PreferencesDialog;
 import com.cynedor.ui2.PreferencesPanel;
 import com.cynedor.ui2.PreferencesPanel2;
 import com.cynedor.ui2.TabbedHolder;
+import com.cynedor.ui2.ReaderApp;
 import com.cynedor.ui2.ReadingOptionsPage;
 import com.cynedor.ui2.PrefsPanel;
 import com.cynedor.ui2.SelectionListener;
@@ -85,6 +91,7 @@ public class MainFrame extends AppContext
    private JMenuItem homeItem, listItem, showAllItem, savedSearchItem, lookupItem, loanItem;
    private JMenuItem firstListItem, secondListItem, reportsItem, outputItem, copyProgramItem;
    private JMenuItem preferencesItem, refreshItem, timerItem;
+   private JMenuItem fieldChangeItem, webUpdateItem, backupItem, restoreItem, openCopyItem;
 
    private static final String[] strings;
 
@@ -872,10 +879,16 @@ public class MainFrame extends AppContext
       reportsItem = addJobItem(strings[58]);
       outputItem = addJobItem(strings[6]);
       copyProgramItem = addJobItem(strings[66]);
+      fieldChangeItem = addJobItem(null);
+      webUpdateItem = addJobItem(null);
+      backupItem = addJobItem(null);
+      restoreItem = addJobItem(null);
       catalogMenu.addSeparator();
       preferencesItem = addJobItem(strings[84]);
       refreshItem = addJobItem(strings[0]);
       menuBar.add(catalogMenu, Math.min(2, menuBar.getMenuCount()));
+      openCopyItem = createMenuItem(null, null, this);
+      fileMenu.insert(openCopyItem, fileMenu.getPopupMenu().getComponentIndex(openItem) + 1);
    }
 
    private JMenuItem addJobItem(final String key) {
@@ -913,6 +926,16 @@ public class MainFrame extends AppContext
          openViewWindow(2);
       } else if (source == preferencesItem) {
          showContextMenu(0);
+      } else if (source == fieldChangeItem) {
+         runWizard(new EditorFrame(this));
+      } else if (source == webUpdateItem) {
+         runWizard(new ReaderApp(this));
+      } else if (source == backupItem) {
+         runWizard(new MainWindow2(this));
+      } else if (source == restoreItem) {
+         runWizard(new PreferencesDialog(this));
+      } else if (source == openCopyItem) {
+         openCopy();
       } else if (source == printButton) {
          if (resultsView != null && getContentPane().isAncestorOf(resultsView)) {
             resultsView.print();
@@ -921,6 +944,30 @@ public class MainFrame extends AppContext
          return false;
       }
       return true;
+   }
+
+   /**
+    * Shows a wizard of the catalogue once the views drop their edits, and
+    * lists the records again if it was confirmed.
+    */
+   private void runWizard(final EscapableDialog wizard) {
+      if (canDiscardChanges()) {
+         wizard.setVisible(true);
+         if (wizard.isConfirmed()) {
+            refresh();
+         }
+      }
+      wizard.dispose();
+   }
+
+   /** Opens the catalogue of a copy of the program on a folder or drive, found by its wizard. */
+   private void openCopy() {
+      OptionsDialog3 wizard = new OptionsDialog3(this);
+      wizard.setVisible(true);
+      if (wizard.isConfirmed() && wizard.getCatalogPath() != null) {
+         openBook(wizard.getCatalogPath(), false, null);
+      }
+      wizard.dispose();
    }
 
    /** Whether an event comes from a menu item, or carries the command of the item. */

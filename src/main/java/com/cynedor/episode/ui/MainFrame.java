@@ -4,6 +4,7 @@ import com.cynedor.actions.HelpManager;
 import com.cynedor.dialog.TermEditorDialog;
 import com.cynedor.event.ActionRequest;
 import com.cynedor.ui.Dialogs;
+import com.cynedor.ui.EscapableDialog;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.PanelListener;
 import com.cynedor.ui.TreeDialog;
@@ -13,6 +14,7 @@ import com.cynedor.ui2.CachePanel;
 import com.cynedor.ui2.CitationEditDialog;
 import com.cynedor.ui2.ComboOptionsPanel;
 import com.cynedor.ui2.ContentPanel;
+import com.cynedor.ui2.EditorFrame;
 import com.cynedor.ui2.ExportPage;
 import com.cynedor.ui2.FieldDefaultsPanel;
 import com.cynedor.ui2.FileTypeAssociationPanel;
@@ -21,15 +23,19 @@ import com.cynedor.ui2.ImageOptionsPage;
 import com.cynedor.ui2.ImportFolderPage;
 import com.cynedor.ui2.ListOptionsPanel;
 import com.cynedor.ui2.LookupTask;
+import com.cynedor.ui2.MainWindow2;
 import com.cynedor.ui2.MetadataEditorPanel;
 import com.cynedor.ui2.NetworkSettingsPanel;
 import com.cynedor.ui2.ObjectListView;
+import com.cynedor.ui2.OptionsDialog3;
 import com.cynedor.ui2.OptionsPanel4;
 import com.cynedor.ui2.OptionsPanel5;
 import com.cynedor.ui2.PageOptionsPanel;
+import com.cynedor.ui2.PreferencesDialog;
 import com.cynedor.ui2.PreferencesPanel;
 import com.cynedor.ui2.PreferencesPanel2;
 import com.cynedor.ui2.PrefsPanel;
+import com.cynedor.ui2.ReaderApp;
 import com.cynedor.ui2.ReadingOptionsPage;
 import com.cynedor.ui2.SelectionListener;
 import com.cynedor.ui2.SettingsPage2;
@@ -87,6 +93,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
    private JMenuItem showAllItem, loanItem, refreshItem, editItem, addItem, deleteItem;
    private JMenuItem[] listItems = new JMenuItem[6];
    JMenuItem preferencesMenuItem, exportMenuItem, importMenuItem, printMenuItem, reportMenuItem, optionsMenuItem;
+   private JMenuItem fieldChangeItem, webUpdateItem, backupItem, restoreItem, openCopyItem;
    private static final String[] STRINGS;
 
    static {
@@ -818,10 +825,16 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
       printMenuItem = addJobItem(null);
       importMenuItem = addJobItem(STRINGS[23]);
       exportMenuItem = addJobItem(STRINGS[20]);
+      fieldChangeItem = addJobItem(null);
+      webUpdateItem = addJobItem(null);
+      backupItem = addJobItem(null);
+      restoreItem = addJobItem(null);
       catalogMenu.addSeparator();
       preferencesMenuItem = addJobItem(STRINGS[22]);
       refreshItem = addJobItem(STRINGS[53]);
       menuBar.add(catalogMenu, Math.min(2, menuBar.getMenuCount()));
+      openCopyItem = createMenuItem(null, null, this);
+      fileMenu.insert(openCopyItem, fileMenu.getPopupMenu().getComponentIndex(openItem) + 1);
    }
 
    private JMenuItem addJobItem(String key) {
@@ -865,6 +878,16 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
          }
       } else if (source == preferencesMenuItem) {
          this.showContextMenu(0);
+      } else if (source == fieldChangeItem) {
+         this.runWizard(new EditorFrame(this));
+      } else if (source == webUpdateItem) {
+         this.runWizard(new ReaderApp(this));
+      } else if (source == backupItem) {
+         this.runWizard(new MainWindow2(this));
+      } else if (source == restoreItem) {
+         this.runWizard(new PreferencesDialog(this));
+      } else if (source == openCopyItem) {
+         this.openCopy();
       } else {
          for (int i = 0; i < listItems.length; i++) {
             if (source == listItems[i]) {
@@ -921,6 +944,30 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
       if (Dialogs.confirm(this, video.getTitle(), null) && database.deleteBook(video.getRowKeyStr())) {
          this.refresh();
       }
+   }
+
+   /**
+    * Shows a wizard of the catalogue once the views drop their edits, and
+    * lists the videos again if it was confirmed.
+    */
+   private void runWizard(EscapableDialog wizard) {
+      if (this.canDiscardChanges()) {
+         wizard.setVisible(true);
+         if (wizard.isConfirmed()) {
+            this.refresh();
+         }
+      }
+      wizard.dispose();
+   }
+
+   /** Opens the catalogue of a copy of the program on a folder or drive, found by its wizard. */
+   private void openCopy() {
+      OptionsDialog3 wizard = new OptionsDialog3(this);
+      wizard.setVisible(true);
+      if (wizard.isConfirmed() && wizard.getCatalogPath() != null) {
+         this.openBook(wizard.getCatalogPath(), false, null);
+      }
+      wizard.dispose();
    }
 
    /** Whether an event comes from a button or menu item, or carries the command of the item. */
