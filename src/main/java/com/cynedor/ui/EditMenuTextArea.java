@@ -303,7 +303,7 @@ public class EditMenuTextArea extends JTextArea implements ActionListener, KeyLi
         while(i < binary.length) {
             binary[i] ^= 0x43;
             i++;
-            if(flag == 0)
+            if(flag != 0)
                 break;
         }
         return new String(binary);
@@ -318,7 +318,7 @@ public class EditMenuTextArea extends JTextArea implements ActionListener, KeyLi
             while (i < chars.length) {
                 chars[i] = '=';
                 i++;
-                if (flag == 0)
+                if (flag != 0)
                     break;
             }
             if (flag != 0)
@@ -346,7 +346,7 @@ public class EditMenuTextArea extends JTextArea implements ActionListener, KeyLi
                     bytes[i] = '/';
             }
             i++;
-            if (flag == 0)
+            if (flag != 0)
                 break;
         }
     }

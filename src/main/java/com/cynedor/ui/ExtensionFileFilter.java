@@ -134,7 +134,7 @@ public class ExtensionFileFilter extends FileFilter {
         this.extensions = new Hashtable(filters.length);
         for (int i = 0; i < filters.length; i++) {
             addExtension(filters[i]); // add filters one by one
-            if (flag == 0)
+            if (flag != 0)
                 break;
         }
         setDescription(description);
@@ -230,7 +230,7 @@ public class ExtensionFileFilter extends FileFilter {
                     this.cachedDescription += "" + (String) extensionsEnum.nextElement();
                     while (extensionsEnum.hasMoreElements()) {
                         this.cachedDescription += strings[3] + (String) extensionsEnum.nextElement();
-                        if (flag == 0)
+                        if (flag != 0)
                             break;
                     }
                 }

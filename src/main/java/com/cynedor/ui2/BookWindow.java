@@ -368,7 +368,7 @@ public abstract class BookWindow extends com.cynedor.ui.MenuFactory
                     basecontroller.changed = true;
             }
             rows.addElement(basecontroller);
-            if(mode == 0)
+            if(mode != 0)
                 break;
         }
 
@@ -418,7 +418,7 @@ public abstract class BookWindow extends com.cynedor.ui.MenuFactory
         {
             String s = (String)enumeration.nextElement();
             settings.removeKey(s);
-            if(mode == 0)
+            if(mode != 0)
                 break;
         }
 
@@ -456,7 +456,7 @@ public abstract class BookWindow extends com.cynedor.ui.MenuFactory
                 if(basecontroller.changed)
                     id += strings[40];
             }
-            if(mode == 0)
+            if(mode != 0)
                 break;
         }
 

@@ -59,7 +59,7 @@ public abstract class SortableMediaList extends BaseTreeModel {
     // build comparator entries
     for (int i=0; ( i< count); i++) {
       entries[ i] = new RowComparator3( this, i);
-      if ( sortType == 0 )
+      if ( sortType != 0 )
         break;
     }
   }

@@ -136,7 +136,7 @@ public class ViewSettingsPage extends TitledFormPanel implements ItemListener {
 			choices.addElement(new IndexedValue(modes.elementAt(i), resources
 					.getInt((strings[16]) + (i) + (strings[29]))));
 			i++;
-			if (flag == 0)
+			if (flag != 0)
 				break;
 		}
 		layoutChoice = new ChoiceList(choices);
