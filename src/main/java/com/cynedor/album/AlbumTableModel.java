@@ -1,10 +1,9 @@
 package com.cynedor.album;
 
-import com.cynedor.ui2.AbstractMediaTableModel;
 import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.FieldTableModel;
 
 import java.util.Comparator;
-import java.util.Date;
 
 /**
  * Table model of a list of albums (AlbumObjects): a row an album, a column
@@ -12,7 +11,7 @@ import java.util.Date;
  * album column, which is hidden (null); its values are the album's field
  * values, the names of the entries for list fields.
  */
-public class AlbumTableModel extends AbstractMediaTableModel {
+public class AlbumTableModel extends FieldTableModel {
 
 	/** the fields shown, in column order */
 	private static final int[] FIELDS = { AlbumObject.TITLE, AlbumObject.ARTIST, AlbumObject.LABEL,
@@ -22,18 +21,8 @@ public class AlbumTableModel extends AbstractMediaTableModel {
 
 	/** Creates a model with no albums. */
 	public AlbumTableModel() {
-		super();
+		super(FIELDS);
 		mediaType = AppContext.ALBUMS;
-	}
-
-	/** Returns the number of the album field a column shows. */
-	public int getField(int column) {
-		return FIELDS[column];
-	}
-
-	@Override
-	public int getColumnCount() {
-		return FIELDS.length;
 	}
 
 	@Override
@@ -70,17 +59,6 @@ public class AlbumTableModel extends AbstractMediaTableModel {
 	/** Numbers and dates compare by value; text compares without case. */
 	@Override
 	protected Comparator getColumnComparator(int column) {
-		return new Comparator() {
-			public int compare(Object a, Object b) {
-				if (a instanceof Number && b instanceof Number) {
-					double d = ((Number) a).doubleValue() - ((Number) b).doubleValue();
-					return d < 0 ? -1 : (d > 0 ? 1 : 0);
-				}
-				if (a instanceof Date && b instanceof Date) {
-					return ((Date) a).compareTo((Date) b);
-				}
-				return String.valueOf(a).compareToIgnoreCase(String.valueOf(b));
-			}
-		};
+		return valueComparator();
 	}
 }

@@ -7,13 +7,12 @@ import com.cynedor.ui.PanelListener;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.Book;
 import com.cynedor.ui2.CatalogIndex;
-import com.cynedor.ui2.LookupTask;
 import com.cynedor.ui2.MediaObject;
+import com.cynedor.ui2.ScriptLookupTask;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.TextUtils2;
 
 import java.sql.SQLException;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -27,7 +26,7 @@ import org.python.util.PythonInterpreter;
  * record by, the settings keys of the sources and of the last lookup are in
  * the hidden string tables, so none is known here (null).
  */
-public class BrowserAction extends LookupTask {
+public class BrowserAction extends ScriptLookupTask {
 
 	/** the name the scripts fill the album record by; hidden (null) */
 	private static final String RECORD_NAME = null;
@@ -108,16 +107,6 @@ public class BrowserAction extends LookupTask {
 		return record;
 	}
 
-	/**
-	 * Searches the online shop: its client is not part of the program, so
-	 * no search is made and nothing is found (null).
-	 */
-	protected SearchItemsResponse searchItems(String searchIndex, String keywords, String extraKeywords,
-			boolean includeImages) {
-		AppLogger.mainLogger.debug(keywords);
-		return null;
-	}
-
 	/** Builds an album from a shop answer; an answer with errors, or none, gives none. */
 	protected MediaObject buildMedia(String isbn, SearchItemsResponse response, String encoding) {
 		if (response == null || (response.getErrors() != null && !response.getErrors().isEmpty())) {
@@ -126,14 +115,6 @@ public class BrowserAction extends LookupTask {
 		AlbumObject album = new AlbumObject();
 		album.setUPC(isbn);
 		return album;
-	}
-
-	/** Returns a field of a shop answer; the answers hold no items, so none. */
-	protected String extractField(String isbn, SearchItemsResponse response, String name) {
-		if (response == null || name == null) {
-			return null;
-		}
-		return response.getErrors() == null || response.getErrors().isEmpty() ? null : name;
 	}
 
 	/** Returns the album of the catalogue with a UPC, or null. */
@@ -177,10 +158,7 @@ public class BrowserAction extends LookupTask {
 		}
 		AlbumObject album = (AlbumObject) media;
 		if (!addCovers) {
-			for (int i = 0; i < AlbumObject.IMAGE_COUNT; i++) {
-				album.setImageData(false, i, null);
-				album.setImageData(true, i, null);
-			}
+			dropImages(album);
 		}
 		album.setRowKey(id);
 		try {
@@ -203,16 +181,7 @@ public class BrowserAction extends LookupTask {
 		}
 		AlbumObject album = (AlbumObject) found.elementAt(0);
 		AlbumObject lookedUp = (AlbumObject) result;
-		boolean changed = false;
-		for (Enumeration e = elements.keys(); e.hasMoreElements();) {
-			int field = ((Integer) e.nextElement()).intValue();
-			Object value = lookedUp.getValue(field);
-			if (value == null || TextUtils2.isBlankString(value.toString()) || value.equals(album.getValue(field))) {
-				continue;
-			}
-			album.setFieldText(field, value.toString());
-			changed = true;
-		}
+		boolean changed = copyFields(elements, lookedUp, album);
 		if (!changed) {
 			return false;
 		}
@@ -226,11 +195,7 @@ public class BrowserAction extends LookupTask {
 
 	/** Keeps the time of the last lookup in the settings, and refreshes the frame's views. */
 	protected void applyTimestamp(AppContext owner, long timestamp) {
-		this.timestamp = timestamp;
-		settings.setString(TIMESTAMP_KEY, Long.toString(timestamp));
-		if (owner != null) {
-			owner.refresh();
-		}
+		keepTimestamp(owner, timestamp, TIMESTAMP_KEY);
 	}
 
 	/** Returns the catalogue of the lookup sources of the settings. */

@@ -1,7 +1,10 @@
 package com.cynedor.ui2;
 
 import com.cynedor.dialog.DatabaseObject;
+import com.cynedor.dialog.ItemManager;
+import com.cynedor.dialog.ListItem;
 import com.cynedor.util.AppLogger;
+import com.cynedor.util.TextUtils2;
 import com.idautomation.linear.BarCode;
 
 import java.awt.Color;
@@ -10,7 +13,12 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.util.Date;
 
 import javax.imageio.ImageIO;
@@ -193,6 +201,29 @@ public abstract class MediaObject extends DatabaseObject {
 		lastLoanDate = date;
 	}
 
+	/** Sets how often the item was lent, from the text of its column. */
+	public void setLoanCount(String value) {
+		try {
+			setLoanCount(TextUtils2.isBlankString(value) ? 0 : Integer.parseInt(value.trim()));
+		} catch (NumberFormatException e) {
+			setLoanCount(0);
+		}
+	}
+
+	/** Sets the day the item was last lent, from the text of its column. */
+	public void setLoanDate(String value) {
+		if (TextUtils2.isBlankString(value)) {
+			setLoanDate((Date) null);
+			return;
+		}
+		try {
+			setLoanDate(java.sql.Date.valueOf(value.trim().length() > 10 ? value.trim().substring(0, 10) : value.trim()));
+		} catch (IllegalArgumentException e) {
+			AppLogger.mainLogger.debug(e, e);
+			setLoanDate((Date) null);
+		}
+	}
+
 	// ------------------------------------------------------------------
 	// values of the kind of item
 	// ------------------------------------------------------------------
@@ -293,6 +324,350 @@ public abstract class MediaObject extends DatabaseObject {
 	 * @return the text, or null or blank if there is nothing to show
 	 */
 	public abstract String expandTemplate(String template);
+
+	// ------------------------------------------------------------------
+	// fields by number (for the kinds of item that keep their columns in
+	// numbered fields; the kind gives its field tables to initFields)
+	// ------------------------------------------------------------------
+
+	/** no lookup list / the contributor list, in the list table of initFields */
+	protected static final int NO_LIST = -2, CONTRIBUTOR_LIST = -1;
+
+	/** kinds of field, one letter a field: T text, K list key, I whole number, D decimal, A date, B yes/no */
+	private String fieldKinds;
+
+	/** size of the text fields (and of the names of the list entries) */
+	private int[] fieldSizes;
+
+	/** lookup list of each field: NO_LIST, CONTRIBUTOR_LIST or the number of a list of the catalogue */
+	private int[] fieldLists;
+
+	/** names of the columns, by field */
+	private String[] fieldColumns;
+
+	/** name of the row key column */
+	private String keyColumn;
+
+	/** values by field: String, Long (list key), Integer, Double, Date or Boolean */
+	protected Object[] values;
+
+	/** names of the list entries, by field */
+	protected String[] names;
+
+	/**
+	 * Sets the field tables of the kind of item and empties the fields (a
+	 * list field gets the key -1); called by the constructor of the kind.
+	 * @param kinds the kind of each field, one letter a field
+	 * @param sizes the size of each text field
+	 * @param lists the lookup list of each field
+	 * @param columns the names of the columns, one a field
+	 * @param key the name of the row key column
+	 */
+	protected void initFields(String kinds, int[] sizes, int[] lists, String[] columns, String key) {
+		fieldKinds = kinds;
+		fieldSizes = sizes;
+		fieldLists = lists;
+		fieldColumns = columns;
+		keyColumn = key;
+		values = new Object[columns.length];
+		names = new String[columns.length];
+		for (int i = 0; i < columns.length; i++) {
+			if (kinds.charAt(i) == 'K') {
+				values[i] = Long.valueOf(-1);
+			}
+		}
+	}
+
+	/**
+	 * Returns the number of the field of a column, -1 if none.
+	 * @param columns the names of the columns, one a field
+	 * @param column the name of the column
+	 */
+	protected static int findField(String[] columns, String column) {
+		if (column == null) {
+			return -1;
+		}
+		for (int i = 0; i < columns.length; i++) {
+			if (column.equalsIgnoreCase(columns[i])) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Returns the size of a text column, 255 for a column that is not a text
+	 * column of the table.
+	 * @param columns the names of the columns, one a field
+	 * @param sizes the size of each text field
+	 * @param column the name of the column
+	 */
+	protected static int columnLength(String[] columns, int[] sizes, String column) {
+		int field = findField(columns, column);
+		if (field == -1 || sizes[field] == 0) {
+			return 255;
+		}
+		return sizes[field];
+	}
+
+	/** Returns the value of a field (the name of the entry for a list field), or null. */
+	public Object getValue(int field) {
+		if (fieldKinds.charAt(field) == 'K') {
+			return names[field];
+		}
+		return values[field];
+	}
+
+	/** Returns a text or list field as text, "" for none. */
+	protected String getText(int field) {
+		Object value = getValue(field);
+		return value == null ? "" : value.toString();
+	}
+
+	/** Returns a whole number field, 0 for none. */
+	protected int getInt(int field) {
+		Object value = values[field];
+		return value == null ? 0 : ((Integer) value).intValue();
+	}
+
+	/** Returns a decimal field, 0 for none. */
+	protected double getDouble(int field) {
+		Object value = values[field];
+		return value == null ? 0 : ((Double) value).doubleValue();
+	}
+
+	/** Returns a yes/no field, false for none. */
+	protected boolean getBoolean(int field) {
+		Object value = values[field];
+		return value != null && ((Boolean) value).booleanValue();
+	}
+
+	/** Returns the key of the list entry of a list field, -1 for none. */
+	public long getKey(int field) {
+		Object value = values[field];
+		return value == null ? -1 : ((Long) value).longValue();
+	}
+
+	/** Sets a text field, fitted to its size. */
+	protected void setText(int field, String value) {
+		values[field] = setValue(value, fieldSizes[field]);
+	}
+
+	/**
+	 * Sets a list field by the key of its entry and takes the entry's name
+	 * from its list.
+	 */
+	protected void setKey(int field, long key) {
+		values[field] = Long.valueOf(key);
+		names[field] = "";
+		if (key == -1) {
+			return;
+		}
+		ItemManager list = getFieldList(field);
+		if (list != null) {
+			ListItem entry = list.findItem(key);
+			if (entry != null) {
+				names[field] = entry.getName();
+			}
+		}
+	}
+
+	/**
+	 * Sets a list field by the name of its entry; the entry is added to its
+	 * list when the item is saved.
+	 */
+	protected void setKeyName(int field, String name) {
+		names[field] = setValue(name, fieldSizes[field]);
+		values[field] = Long.valueOf(-1);
+		ItemManager list = getFieldList(field);
+		if (list != null && !TextUtils2.isBlankString(names[field])) {
+			ListItem entry = list.findItem(names[field]);
+			if (entry != null) {
+				values[field] = Long.valueOf(entry.getId());
+			}
+		}
+	}
+
+	/** Returns the lookup list of a list field in the open catalogue, or null. */
+	protected ItemManager getFieldList(int field) {
+		Book db = AppContext.getDatabase();
+		if (db == null || fieldLists[field] == NO_LIST) {
+			return null;
+		}
+		if (fieldLists[field] == CONTRIBUTOR_LIST) {
+			return db.getTagCache();
+		}
+		return db.getColumnByIndex(fieldLists[field]);
+	}
+
+	/** Puts the values of the item in place of the names of the columns the template refers to. */
+	protected String expandFields(String template) {
+		if (template == null) {
+			return null;
+		}
+		String text = template;
+		for (int i = 0; i < fieldColumns.length; i++) {
+			if (fieldColumns[i] != null && text.indexOf(fieldColumns[i]) != -1) {
+				text = TextUtils2.replace(text, fieldColumns[i], getFormattedColumnValue(fieldColumns[i]));
+			}
+		}
+		return text;
+	}
+
+	/** Returns a code of the item as a barcode, or null if it is blank. */
+	protected static BarCode toBarcode(String data) {
+		if (TextUtils2.isBlankString(data)) {
+			return null;
+		}
+		BarCode code = new BarCode();
+		code.setDataToEncode(data.trim());
+		return code;
+	}
+
+	/**
+	 * Reads a whole number field from its text; a kind of item reads some
+	 * fields in its own way.
+	 * @throws NumberFormatException if the text is no number
+	 */
+	protected Integer parseWhole(int field, String text) {
+		return Integer.valueOf(text);
+	}
+
+	/**
+	 * Sets a field from its text, as imports and the set-field wizard give
+	 * it; a blank or unreadable value clears it.
+	 */
+	public void setFieldText(int field, String text) {
+		if (text == null || (TextUtils2.isBlankString(text) && fieldKinds.charAt(field) != 'T')) {
+			values[field] = fieldKinds.charAt(field) == 'K' ? Long.valueOf(-1) : null;
+			names[field] = "";
+			return;
+		}
+		text = text.trim();
+		try {
+			switch (fieldKinds.charAt(field)) {
+			case 'T':
+				setText(field, text);
+				break;
+			case 'K':
+				setKeyName(field, text);
+				break;
+			case 'I':
+				values[field] = parseWhole(field, text);
+				break;
+			case 'D':
+				values[field] = Double.valueOf(text);
+				break;
+			case 'A':
+				values[field] = DateFormat.getDateInstance(DateFormat.SHORT).parse(text);
+				break;
+			default:
+				values[field] = Boolean.valueOf(text);
+				break;
+			}
+		} catch (NumberFormatException e) {
+			AppLogger.mainLogger.debug(e, e);
+			values[field] = null;
+		} catch (ParseException e) {
+			AppLogger.mainLogger.debug(e, e);
+			values[field] = null;
+		}
+	}
+
+	/**
+	 * Returns the statement that inserts the item as a new row: every
+	 * column of the item, each value a parameter.
+	 */
+	public PreparedStatement createInsertStmt() throws SQLException {
+		addListEntries();
+		StringBuffer columns = new StringBuffer();
+		StringBuffer marks = new StringBuffer();
+		for (int i = 0; i < fieldColumns.length; i++) {
+			if (i > 0) {
+				columns.append(", ");
+				marks.append(", ");
+			}
+			columns.append(fieldColumns[i]);
+			marks.append('?');
+		}
+		Book db = AppContext.getDatabase();
+		String sql = "INSERT INTO " + db.getTableName() + " (" + columns + ") VALUES (" + marks + ")";
+		AppLogger.mainLogger.debug(sql);
+		PreparedStatement statement = db.prepareStatement(sql);
+		bindValues(statement);
+		return statement;
+	}
+
+	/**
+	 * Returns the statement that writes the item to its row: every column
+	 * of the item, each value a parameter, the row chosen by its key.
+	 */
+	public PreparedStatement createUpdateStmt() throws SQLException {
+		addListEntries();
+		StringBuffer columns = new StringBuffer();
+		for (int i = 0; i < fieldColumns.length; i++) {
+			if (i > 0) {
+				columns.append(", ");
+			}
+			columns.append(fieldColumns[i]).append(" = ?");
+		}
+		Book db = AppContext.getDatabase();
+		String sql = "UPDATE " + db.getTableName() + " SET " + columns + " WHERE " + keyColumn + " = ?";
+		AppLogger.mainLogger.debug(sql);
+		PreparedStatement statement = db.prepareStatement(sql);
+		bindValues(statement);
+		statement.setLong(fieldColumns.length + 1, getRowKey());
+		return statement;
+	}
+
+	/** Adds the names of list fields that have no entry yet to their lists. */
+	private void addListEntries() {
+		for (int i = 0; i < fieldColumns.length; i++) {
+			if (fieldKinds.charAt(i) != 'K' || getKey(i) != -1 || TextUtils2.isBlankString(names[i])) {
+				continue;
+			}
+			ItemManager list = getFieldList(i);
+			if (list != null) {
+				values[i] = Long.valueOf(list.getOrAddKey(names[i]));
+			}
+		}
+	}
+
+	/** Sets the parameters 1 to the number of fields of a statement to the values of the fields. */
+	private void bindValues(PreparedStatement statement) throws SQLException {
+		for (int i = 0; i < fieldColumns.length; i++) {
+			int index = i + 1;
+			Object value = values[i];
+			switch (fieldKinds.charAt(i)) {
+			case 'T':
+				if (value == null) {
+					statement.setNull(index, Types.VARCHAR);
+				} else {
+					statement.setString(index, (String) value);
+				}
+				break;
+			case 'K':
+				statement.setLong(index, getKey(i));
+				break;
+			case 'I':
+				statement.setInt(index, getInt(i));
+				break;
+			case 'D':
+				statement.setDouble(index, getDouble(i));
+				break;
+			case 'A':
+				if (value == null) {
+					statement.setNull(index, Types.TIMESTAMP);
+				} else {
+					statement.setTimestamp(index, new Timestamp(((Date) value).getTime()));
+				}
+				break;
+			default:
+				statement.setBoolean(index, getBoolean(i));
+				break;
+			}
+		}
+	}
 
 	// ------------------------------------------------------------------
 	// images

@@ -1,22 +1,12 @@
 package com.cynedor.episode.ui;
 
-import com.cynedor.dialog.ItemManager;
-import com.cynedor.dialog.ListItem;
 import com.cynedor.ui.TextLabel;
 import com.cynedor.ui2.AppContext;
-import com.cynedor.ui2.Book;
 import com.cynedor.ui2.MediaObject;
-import com.cynedor.util.AppLogger;
 import com.cynedor.util.MinuteSecondTime;
 import com.cynedor.util.TextUtils2;
 import com.idautomation.linear.BarCode;
 
-import java.sql.PreparedStatement;
-import java.sql.SQLException;
-import java.sql.Timestamp;
-import java.sql.Types;
-import java.text.DateFormat;
-import java.text.ParseException;
 import java.util.Date;
 import java.util.Vector;
 
@@ -135,9 +125,6 @@ public class VideoObject extends MediaObject {
     /** size of the text fields (and of the names of the list entries) */
     private static final int[] SIZES = { 255, 255, 128, 128, 128, 128, 128, 128, 128, 128, 128, 0, 0, 0, 32, 32, 32, 0, 0, 0, 32, 32, 32, 255, 128, 0, 32, 32, 32, 32, 32, 32, 32, 32, 128, 32, 32, 32, 32, 128, 128, 128, 128, 255, 0, 0, 255, 255, 255, 0, 0, 128, 0, 0, 128, 0, 0, 0, 8, 0, 0, 255, 128, 32, 0, 0, 32, 0, 0, 0, 0, 0, 0, 0, 0, 0, 32, 0, 0, 0, 255, 255, 255, 255, 255, 255, 255, 255, 255, 255 };
 
-    /** no lookup list / the contributor list */
-    private static final int NO_LIST = -2, CONTRIBUTOR_LIST = -1;
-
     /** lookup list of each list field: the contributors, or none known */
     private static final int[] LISTS = { NO_LIST, NO_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, CONTRIBUTOR_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST };
 
@@ -149,12 +136,6 @@ public class VideoObject extends MediaObject {
 
     /** name of the row key column; hidden (null) */
     private static final String KEY_COLUMN = null;
-
-    /** values by field: String, Long (list key), Integer, Double, Date or Boolean */
-    private Object[] values = new Object[FIELD_COUNT];
-
-    /** names of the list entries, by field */
-    private String[] names = new String[FIELD_COUNT];
 
     /** the e-mail address, phone and id of the borrower of the current loan */
     private String loanBorrowerEMail, loanBorrowerPhone, loanBorrowerID;
@@ -168,11 +149,7 @@ public class VideoObject extends MediaObject {
     /** Creates an empty video, not saved. */
     public VideoObject() {
         super();
-        for (int i = 0; i < FIELD_COUNT; i++) {
-            if (KINDS.charAt(i) == 'K') {
-                values[i] = Long.valueOf(-1);
-            }
-        }
+        initFields(KINDS, SIZES, LISTS, COLUMNS, KEY_COLUMN);
     }
 
     // ------------------------------------------------------------------
@@ -185,15 +162,7 @@ public class VideoObject extends MediaObject {
      * @param column the name of the column
      */
     public static int getFieldIndex(String column) {
-        if (column == null) {
-            return -1;
-        }
-        for (int i = 0; i < FIELD_COUNT; i++) {
-            if (column.equalsIgnoreCase(COLUMNS[i])) {
-                return i;
-            }
-        }
-        return -1;
+        return findField(COLUMNS, column);
     }
 
     /** Returns the name of the column of a field; hidden, so null. */
@@ -207,140 +176,14 @@ public class VideoObject extends MediaObject {
      * @param column the name of the column
      */
     public static int getColumnLength(String column) {
-        int field = getFieldIndex(column);
-        if (field == -1 || SIZES[field] == 0) {
-            return 255;
-        }
-        return SIZES[field];
+        return columnLength(COLUMNS, SIZES, column);
     }
 
-    /** Returns the value of a field (the name of the entry for a list field), or null. */
-    public Object getValue(int field) {
-        if (KINDS.charAt(field) == 'K') {
-            return names[field];
-        }
-        return values[field];
-    }
-
-    /** Returns a text or list field as text, "" for none. */
-    protected String getText(int field) {
-        Object value = getValue(field);
-        return value == null ? "" : value.toString();
-    }
-
-    /** Returns a whole number field, 0 for none. */
-    protected int getInt(int field) {
-        Object value = values[field];
-        return value == null ? 0 : ((Integer) value).intValue();
-    }
-
-    /** Returns a decimal field, 0 for none. */
-    protected double getDouble(int field) {
-        Object value = values[field];
-        return value == null ? 0 : ((Double) value).doubleValue();
-    }
-
-    /** Returns a yes/no field, false for none. */
-    protected boolean getBoolean(int field) {
-        Object value = values[field];
-        return value != null && ((Boolean) value).booleanValue();
-    }
-
-    /** Returns the key of the list entry of a list field, -1 for none. */
-    public long getKey(int field) {
-        Object value = values[field];
-        return value == null ? -1 : ((Long) value).longValue();
-    }
-
-    /** Sets a text field, fitted to its size. */
-    protected void setText(int field, String value) {
-        values[field] = setValue(value, SIZES[field]);
-    }
-
-    /**
-     * Sets a list field by the key of its entry and takes the entry's name
-     * from its list.
-     */
-    protected void setKey(int field, long key) {
-        values[field] = Long.valueOf(key);
-        names[field] = "";
-        if (key == -1) {
-            return;
-        }
-        ItemManager list = getList(field);
-        if (list != null) {
-            ListItem entry = list.findItem(key);
-            if (entry != null) {
-                names[field] = entry.getName();
-            }
-        }
-    }
-
-    /**
-     * Sets a list field by the name of its entry; the entry is added to its
-     * list when the video is saved.
-     */
-    protected void setKeyName(int field, String name) {
-        names[field] = setValue(name, SIZES[field]);
-        values[field] = Long.valueOf(-1);
-        ItemManager list = getList(field);
-        if (list != null && !TextUtils2.isBlankString(names[field])) {
-            ListItem entry = list.findItem(names[field]);
-            if (entry != null) {
-                values[field] = Long.valueOf(entry.getId());
-            }
-        }
-    }
-
-    /** Returns the lookup list of a list field in the open catalogue, or null. */
-    private static ItemManager getList(int field) {
-        Book db = AppContext.getDatabase();
-        if (db == null || LISTS[field] == NO_LIST) {
-            return null;
-        }
-        return db.getTagCache();
-    }
-
-    /**
-     * Sets a field from its text, as imports and the set-field wizard give
-     * it; a blank or unreadable value clears it.
-     */
-    public void setFieldText(int field, String text) {
-        if (text == null || (TextUtils2.isBlankString(text) && KINDS.charAt(field) != 'T')) {
-            values[field] = KINDS.charAt(field) == 'K' ? Long.valueOf(-1) : null;
-            names[field] = "";
-            return;
-        }
-        text = text.trim();
-        try {
-            switch (KINDS.charAt(field)) {
-            case 'T':
-                setText(field, text);
-                break;
-            case 'K':
-                setKeyName(field, text);
-                break;
-            case 'I':
-                values[field] = field == RUNNING_TIME ? Integer.valueOf(new MinuteSecondTime(text).totalSeconds())
-                        : Integer.valueOf(text);
-                break;
-            case 'D':
-                values[field] = Double.valueOf(text);
-                break;
-            case 'A':
-                values[field] = DateFormat.getDateInstance(DateFormat.SHORT).parse(text);
-                break;
-            default:
-                values[field] = Boolean.valueOf(text);
-                break;
-            }
-        } catch (NumberFormatException e) {
-            AppLogger.mainLogger.debug(e, e);
-            values[field] = null;
-        } catch (ParseException e) {
-            AppLogger.mainLogger.debug(e, e);
-            values[field] = null;
-        }
+    /** Reads the running time as minutes and seconds, the other whole number fields as numbers. */
+    @Override
+    protected Integer parseWhole(int field, String text) {
+        return field == RUNNING_TIME ? Integer.valueOf(new MinuteSecondTime(text).totalSeconds())
+                : Integer.valueOf(text);
     }
 
     // ------------------------------------------------------------------
@@ -427,56 +270,18 @@ public class VideoObject extends MediaObject {
     /** Returns the video's UPC (index 0) or its own bar code (index 1) as a barcode, or null. */
     @Override
     public BarCode getBarcodeObject(int index) {
-        String data = index == 0 ? (String) values[UPC] : (String) values[BARCODE];
-        if (TextUtils2.isBlankString(data)) {
-            return null;
-        }
-        BarCode code = new BarCode();
-        code.setDataToEncode(data.trim());
-        return code;
+        return toBarcode(index == 0 ? (String) values[UPC] : (String) values[BARCODE]);
     }
 
     /** Puts the values of the video in place of the names of the columns the template refers to. */
     @Override
     public String expandTemplate(String template) {
-        if (template == null) {
-            return null;
-        }
-        String text = template;
-        for (int i = 0; i < FIELD_COUNT; i++) {
-            if (COLUMNS[i] != null && text.indexOf(COLUMNS[i]) != -1) {
-                text = TextUtils2.replace(text, COLUMNS[i], getFormattedColumnValue(COLUMNS[i]));
-            }
-        }
-        return text;
+        return expandFields(template);
     }
 
     // ------------------------------------------------------------------
     // what the catalogue and the lookups read and write
     // ------------------------------------------------------------------
-
-    /** Sets how often the video was lent, from the text of its column. */
-    public void setLoanCount(String value) {
-        try {
-            setLoanCount(TextUtils2.isBlankString(value) ? 0 : Integer.parseInt(value.trim()));
-        } catch (NumberFormatException e) {
-            setLoanCount(0);
-        }
-    }
-
-    /** Sets the day the video was last lent, from the text of its column. */
-    public void setLoanDate(String value) {
-        if (TextUtils2.isBlankString(value)) {
-            setLoanDate((Date) null);
-            return;
-        }
-        try {
-            setLoanDate(java.sql.Date.valueOf(value.trim().length() > 10 ? value.trim().substring(0, 10) : value.trim()));
-        } catch (IllegalArgumentException e) {
-            AppLogger.mainLogger.debug(e, e);
-            setLoanDate((Date) null);
-        }
-    }
 
     /** Sets the e-mail address of the borrower of the current loan. */
     public void setLoanBorrowerEMail(String value) {
@@ -536,101 +341,6 @@ public class VideoObject extends MediaObject {
     /** Returns the running time of the video as minutes and seconds. */
     public String getRunningTimeText() {
         return new MinuteSecondTime(getRunningTime()).toString();
-    }
-
-    /**
-     * Returns the statement that inserts the video as a new row: every
-     * column of the video, each value a parameter.
-     */
-    public PreparedStatement createInsertStmt() throws SQLException {
-        addListEntries();
-        StringBuffer columns = new StringBuffer();
-        StringBuffer marks = new StringBuffer();
-        for (int i = 0; i < FIELD_COUNT; i++) {
-            if (i > 0) {
-                columns.append(", ");
-                marks.append(", ");
-            }
-            columns.append(COLUMNS[i]);
-            marks.append('?');
-        }
-        Book db = AppContext.getDatabase();
-        String sql = "INSERT INTO " + db.getTableName() + " (" + columns + ") VALUES (" + marks + ")";
-        AppLogger.mainLogger.debug(sql);
-        PreparedStatement statement = db.prepareStatement(sql);
-        bindValues(statement);
-        return statement;
-    }
-
-    /**
-     * Returns the statement that writes the video to its row: every column
-     * of the video, each value a parameter, the row chosen by its key.
-     */
-    public PreparedStatement createUpdateStmt() throws SQLException {
-        addListEntries();
-        StringBuffer columns = new StringBuffer();
-        for (int i = 0; i < FIELD_COUNT; i++) {
-            if (i > 0) {
-                columns.append(", ");
-            }
-            columns.append(COLUMNS[i]).append(" = ?");
-        }
-        Book db = AppContext.getDatabase();
-        String sql = "UPDATE " + db.getTableName() + " SET " + columns + " WHERE " + KEY_COLUMN + " = ?";
-        AppLogger.mainLogger.debug(sql);
-        PreparedStatement statement = db.prepareStatement(sql);
-        bindValues(statement);
-        statement.setLong(FIELD_COUNT + 1, getRowKey());
-        return statement;
-    }
-
-    /** Adds the names of list fields that have no entry yet to their lists. */
-    private void addListEntries() {
-        for (int i = 0; i < FIELD_COUNT; i++) {
-            if (KINDS.charAt(i) != 'K' || getKey(i) != -1 || TextUtils2.isBlankString(names[i])) {
-                continue;
-            }
-            ItemManager list = getList(i);
-            if (list != null) {
-                values[i] = Long.valueOf(list.getOrAddKey(names[i]));
-            }
-        }
-    }
-
-    /** Sets the parameters 1 to FIELD_COUNT of a statement to the values of the fields. */
-    private void bindValues(PreparedStatement statement) throws SQLException {
-        for (int i = 0; i < FIELD_COUNT; i++) {
-            int index = i + 1;
-            Object value = values[i];
-            switch (KINDS.charAt(i)) {
-            case 'T':
-                if (value == null) {
-                    statement.setNull(index, Types.VARCHAR);
-                } else {
-                    statement.setString(index, (String) value);
-                }
-                break;
-            case 'K':
-                statement.setLong(index, getKey(i));
-                break;
-            case 'I':
-                statement.setInt(index, getInt(i));
-                break;
-            case 'D':
-                statement.setDouble(index, getDouble(i));
-                break;
-            case 'A':
-                if (value == null) {
-                    statement.setNull(index, Types.TIMESTAMP);
-                } else {
-                    statement.setTimestamp(index, new Timestamp(((Date) value).getTime()));
-                }
-                break;
-            default:
-                statement.setBoolean(index, getBoolean(i));
-                break;
-            }
-        }
     }
 
     // ------------------------------------------------------------------
