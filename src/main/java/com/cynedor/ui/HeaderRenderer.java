@@ -41,7 +41,7 @@ class HeaderRenderer extends JLabel implements TableCellRenderer {
 			} else {
 				break;
 			}
-			if (mode == 0) {
+			if (mode != 0) {
 				break;
 			}
 		}

@@ -465,7 +465,7 @@ public abstract class BookWindow extends com.cynedor.ui.MenuFactory
         for(int k = 0; k < i ; k++) {
             SelectionListener selectionlistener = (SelectionListener)listeners.elementAt(k);
             selectionlistener.onSelect(book);
-            if(mode == 0)
+            if(mode != 0)
                 break;
         }
 
@@ -487,7 +487,7 @@ public abstract class BookWindow extends com.cynedor.ui.MenuFactory
                 continue;
             if(!names.contains(s1))
                 names.addElement(s1);
-            if(mode == 0)
+            if(mode != 0)
                 break;
         }
 

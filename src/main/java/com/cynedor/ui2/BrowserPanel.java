@@ -235,7 +235,7 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 			int i = tm.nodeRow(obj);
 			for (int j = 0; j < ai.length; j++) {
 				ai[j] += i;
-				if (flowFlag == 0)
+				if (flowFlag != 0)
 					break;
 			}
 
@@ -622,7 +622,7 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 			int i = tree.getRowCount();
 			for (int j = 0; j < i; j++) {
 				tree.expandRow(j);
-				if (flowFlag == 0)
+				if (flowFlag != 0)
 					break;
 			}
 
@@ -729,7 +729,7 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 				vector.addElement(sortablemedialist.getMediaObject(k1));
 				k1++;
 				j1++;
-				if (flowFlag == 0)
+				if (flowFlag != 0)
 					break;
 			}
 

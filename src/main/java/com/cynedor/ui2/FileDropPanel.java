@@ -305,7 +305,7 @@ public class FileDropPanel extends JPanel implements ActionListener, DocumentLis
                 e.dropComplete(false);
             }
 
-            if (flowState == 0) {
+            if (flowState != 0) {
                 break;
             }
         }
@@ -333,7 +333,7 @@ public class FileDropPanel extends JPanel implements ActionListener, DocumentLis
                 e.dropComplete(false);
             }
 
-            if (flowState == 0) {
+            if (flowState != 0) {
                 break;
             }
         }

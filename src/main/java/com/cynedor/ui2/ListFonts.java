@@ -476,7 +476,7 @@ public class ListFonts extends JPanel
                 keys[cx_i] = model.getColumnName(
                     table.convertColumnIndexToModel( cx_i));
                 cx_i++;
-                if( i0 == 0) {
+                if( i0 != 0) {
                     break;
                     }
                 }
@@ -573,7 +573,7 @@ public class ListFonts extends JPanel
                     }
 
                 cx_i++;
-                if( i0 == 0) {
+                if( i0 != 0) {
                     break;
                     }
                 }

@@ -441,7 +441,7 @@ public abstract class LookupTask {
       args[0] = queue.current();
       AppLogger.mainLogger.debug(settings.format(strings[92], args));
 
-      if (debug == 0) {
+      if (debug != 0) {
         break;
       }
     }
@@ -550,7 +550,7 @@ public abstract class LookupTask {
         }
       }
 
-      if (debug == 0) {
+      if (debug != 0) {
         break;
       }
 

@@ -229,7 +229,7 @@ public class MetadataEditorPanel extends TitledFormPanel implements ActionListen
         int rowCount = model.getRowCount();
         for (int i = 0; i < rowCount; i++) {
             model.setValueAt("", i, 2);
-            if (qFromiZ == 0)
+            if (qFromiZ != 0)
                 break;
         }
         table.validate();

@@ -215,7 +215,7 @@ public class OptionDialog extends ButtonDialog implements ActionListener {
                 this.text += names[i] + strings2[3];
             }
             i++;
-            if (c == 0) {
+            if (c != 0) {
                 break;
             }
         }

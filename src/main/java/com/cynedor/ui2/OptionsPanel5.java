@@ -239,7 +239,7 @@ public class OptionsPanel5 extends TitledFormPanel implements ActionListener, It
 				index = i;
 				if (mode != 0) break;
 			}
-			if (mode == 0) break;
+			if (mode != 0) break;
 		}
 		if (index == -1) return;
 		if (state == ItemEvent.SELECTED) {

@@ -132,7 +132,7 @@ public class PageOptionsPanel extends TitledFormPanel {
 			constraint.insets = new Insets(0,5,0,10);
 			gbagmgr.setConstraints(this.comboBoxes[i], constraint);
 			panel.add(this.comboBoxes[i]);
-			if (flag == 0)
+			if (flag != 0)
 				break;
 		}
 		label = new TextLabel();

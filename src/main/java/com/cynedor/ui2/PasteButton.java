@@ -288,7 +288,7 @@ public class PasteButton extends LocalizedButton implements ActionListener, Drop
           event.dropComplete( false);
         }
       }
-      if ( dropAction == 0)
+      if ( dropAction != 0)
         break;
     }       
     for (int i = 0; i < dataFlavors.length; i++) {
@@ -326,7 +326,7 @@ public class PasteButton extends LocalizedButton implements ActionListener, Drop
           event.dropComplete( false);
         }
       }
-      if ( dropAction == 0)
+      if ( dropAction != 0)
         break;
     }       
     event.rejectDrop();           

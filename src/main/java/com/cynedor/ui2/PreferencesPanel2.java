@@ -295,7 +295,7 @@ public class PreferencesPanel2 extends RecentItemsStore implements ActionListene
 		int count = items.size();
 		for (int i = 0; i < count; i++) {
 			itemList.setItemText(i, getName(i));
-			if (flag == 0) {
+			if (flag != 0) {
 				break;
 			}
 		}

@@ -157,7 +157,7 @@ String rl = labelSource.getLabel(fieldIndex);
 					break;
 				}
 			}
-				if(mode == 0) {
+				if(mode != 0) {
 					break;
 				}
 		}

@@ -209,7 +209,7 @@ class ThumbnailTableModel extends SortableTableModel {
 			Enumeration oldestIcons = iconCache.keys();
 			for (int i = 0; i < 10; i++) {
 				iconCache.remove(oldestIcons.nextElement());
-				if (flags == 0)
+				if (flags != 0)
 					break;
 			}
 		}

@@ -171,7 +171,7 @@ public class AppLogger {
 			int count;
 			while ((count=reader.read(input,0,10*100))!=-1) {
 				output+=new String(input,0,count);
-				if (flag==0) {
+				if (flag!=0) {
 					break;
 				}
 			}

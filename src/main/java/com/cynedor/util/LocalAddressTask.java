@@ -110,11 +110,11 @@ final class LocalAddressTask extends CancellableTask {
 							addresses.addElement (address);
 						}
 					}
-					if (flag == 0) {
+					if (flag != 0) {
 						break;
 					}
 				}
-				if (flag == 0) {
+				if (flag != 0) {
 					break;
 				}
 			}
