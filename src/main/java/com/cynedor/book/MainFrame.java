@@ -1,6 +1,7 @@
 package com.cynedor.book;
 
 import com.cynedor.ui.Dialogs;
+import com.cynedor.ui.EscapableDialog;
 import com.cynedor.ui.PanelListener;
 import com.cynedor.ui.TreeDialog;
 import com.cynedor.ui2.AppContext;
@@ -39,6 +40,11 @@ import com.cynedor.ui2.MetadataEditorPanel;
 import com.cynedor.ui2.ViewSettingsPage;
 import com.cynedor.ui2.ImageOptionsPage;
 import com.cynedor.ui2.ExportPage;
+import com.cynedor.ui2.EditorFrame;
+import com.cynedor.ui2.ReaderApp;
+import com.cynedor.ui2.MainWindow2;
+import com.cynedor.ui2.PreferencesDialog;
+import com.cynedor.ui2.OptionsDialog3;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.CancellableTask;
 import com.cynedor.util.ErrorDialog;
@@ -86,6 +92,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 	private JMenu catalogMenu;
 	JMenuItem homeItem, listItem, showAllItem, searchesItem, lookupItem, addBookItem, editItem, deleteBookItem;
 	JMenuItem copiesItem, statisticsItem, reportsItem, importItem, outputItem, printItem, preferencesItem, refreshItem;
+	JMenuItem fieldChangeItem, webUpdateItem, backupItem, restoreItem, openCopyItem;
 	JMenu listsMenu;
 	private static final String[] strings;
 
@@ -898,10 +905,16 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 		importItem= addJobItem( strings[56] );
 		outputItem= addJobItem( strings[18] );
 		printItem= addJobItem( null );
+		fieldChangeItem= addJobItem( null );
+		webUpdateItem= addJobItem( null );
+		backupItem= addJobItem( null );
+		restoreItem= addJobItem( null );
 		catalogMenu.addSeparator();
 		preferencesItem= addJobItem( null );
 		refreshItem= addJobItem( strings[33] );
 		menuBar.add( catalogMenu, Math.min( 2, menuBar.getMenuCount() ) );
+		openCopyItem= createMenuItem( null, null, this );
+		fileMenu.insert( openCopyItem, fileMenu.getPopupMenu().getComponentIndex( openItem )+1 );
 	}
 
 	private JMenuItem addJobItem( String command )
@@ -931,6 +944,11 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 		else if( source == statisticsItem ) new CollectionSummaryDialog( this, bookList == null ? null : bookList.getItems() ).setVisible( true );
 		else if( source == printItem || source == printButton ) { if( bookList != null ) bookList.print(); }
 		else if( source == preferencesItem ) showContextMenu( 0 );
+		else if( source == fieldChangeItem ) runWizard( new EditorFrame( this ) );
+		else if( source == webUpdateItem ) runWizard( new ReaderApp( this ) );
+		else if( source == backupItem ) runWizard( new MainWindow2( this ) );
+		else if( source == restoreItem ) runWizard( new PreferencesDialog( this ) );
+		else if( source == openCopyItem ) openCopy();
 		else
 		{
 			for( int i= 0; i<listsMenu.getItemCount(); ++i )
@@ -942,6 +960,26 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 			return false;
 		}
 		return true;
+	}
+
+	/** Shows a wizard of the catalogue once the views drop their edits, and lists the books again if it was confirmed. */
+	private void runWizard( EscapableDialog wizard )
+	{
+		if( canDiscardChanges() )
+		{
+			wizard.setVisible( true );
+			if( wizard.isConfirmed() ) refresh();
+		}
+		wizard.dispose();
+	}
+
+	/** Opens the catalogue of a copy of the program on a folder or drive, found by its wizard. */
+	private void openCopy()
+	{
+		OptionsDialog3 wizard= new OptionsDialog3( this );
+		wizard.setVisible( true );
+		if( wizard.isConfirmed() && wizard.getCatalogPath() != null ) openBook( wizard.getCatalogPath(), false, null );
+		wizard.dispose();
 	}
 
 	/** Whether an event comes from a menu item, or carries the command of the item. */
