@@ -1,7 +1,6 @@
 package com.cynedor.book;
 
 import com.cynedor.dialog.ItemManager;
-import com.cynedor.dialog.ListItem;
 import com.cynedor.ui.TextLabel;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.MediaObject;
@@ -13,8 +12,6 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
-import java.text.DateFormat;
-import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -134,9 +131,6 @@ public class BookObject extends MediaObject {
 	/** size of the text fields (and of the names of the list entries) */
 	private static final int[] SIZES = { 255, 255, 255, 128, 128, 128, 128, 128, 128, 128, 128, 128, 128, 128, 0, 0, 0, 128, 32, 128, 32, 32, 32, 0, 32, 32, 32, 32, 32, 32, 32, 32, 32, 128, 0, 32, 128, 128, 128, 128, 128, 128, 255, 0, 0, 255, 255, 0, 0, 128, 0, 0, 128, 0, 0, 0, 8, 0, 0, 255, 128, 32, 32, 0, 0, 32, 0, 0, 0, 0, 0, 0, 0, 0, 0, 32, 0, 0, 0, 0, 0, 255, 255, 255, 255, 255, 255, 255, 255, 255, 255 };
 
-	/** no lookup list / the contributor list */
-	private static final int NO_LIST = -2, CONTRIBUTOR_LIST = -1;
-
 	/** lookup list of each list field: the contributors, or the number of a list of the book store */
 	private static final int[] LISTS = { NO_LIST, NO_LIST, NO_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, 11, 1, NO_LIST, NO_LIST, NO_LIST, 2, 12, 3, NO_LIST, 4, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, 23, 14, 15, NO_LIST, 16, 17, 17, 18, 18, 18, 19, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, 20, NO_LIST, NO_LIST, 21, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, 22, 13, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST };
 
@@ -149,11 +143,14 @@ public class BookObject extends MediaObject {
 	/** entry of the book store's name table that names the row key column */
 	private static final int KEY_ENTRY = 174;
 
-	/** values by field: String, Long (list key), Integer, Double, Date or Boolean */
-	private Object[] values = new Object[FIELD_COUNT];
+	/** names of the columns, by field */
+	private static final String[] COLUMNS = new String[FIELD_COUNT];
 
-	/** names of the list entries, by field */
-	private String[] names = new String[FIELD_COUNT];
+	static {
+		for (int i = 0; i < FIELD_COUNT; i++) {
+			COLUMNS[i] = SqlBookStore.getName(NAME_ENTRIES[i]);
+		}
+	}
 
 	/** the volumes of the book with their chapters, or null if they were not read */
 	private Book[] volumes;
@@ -169,11 +166,7 @@ public class BookObject extends MediaObject {
 	/** Creates an empty book, not saved. */
 	public BookObject() {
 		super();
-		for (int i = 0; i < FIELD_COUNT; i++) {
-			if (KINDS.charAt(i) == 'K') {
-				values[i] = Long.valueOf(-1);
-			}
-		}
+		initFields(KINDS, SIZES, LISTS, COLUMNS, SqlBookStore.getName(KEY_ENTRY));
 	}
 
 	// ------------------------------------------------------------------
@@ -191,15 +184,7 @@ public class BookObject extends MediaObject {
 	 * @param column the name of the column
 	 */
 	public static int getFieldIndex(String column) {
-		if (column == null) {
-			return -1;
-		}
-		for (int i = 0; i < FIELD_COUNT; i++) {
-			if (column.equalsIgnoreCase(getColumnName(i))) {
-				return i;
-			}
-		}
-		return -1;
+		return findField(COLUMNS, column);
 	}
 
 	/**
@@ -208,99 +193,7 @@ public class BookObject extends MediaObject {
 	 * @param column the name of the column
 	 */
 	public static int getColumnLength(String column) {
-		int field = getFieldIndex(column);
-		if (field == -1 || SIZES[field] == 0) {
-			return 255;
-		}
-		return SIZES[field];
-	}
-
-	/** Returns the value of a field (the name of the entry for a list field), or null. */
-	public Object getValue(int field) {
-		if (KINDS.charAt(field) == 'K') {
-			return names[field];
-		}
-		return values[field];
-	}
-
-	/** Returns a text or list field as text, "" for none. */
-	protected String getText(int field) {
-		Object value = getValue(field);
-		return value == null ? "" : value.toString();
-	}
-
-	/** Returns a whole number field, 0 for none. */
-	protected int getInt(int field) {
-		Object value = values[field];
-		return value == null ? 0 : ((Integer) value).intValue();
-	}
-
-	/** Returns a decimal field, 0 for none. */
-	protected double getDouble(int field) {
-		Object value = values[field];
-		return value == null ? 0 : ((Double) value).doubleValue();
-	}
-
-	/** Returns a yes/no field, false for none. */
-	protected boolean getBoolean(int field) {
-		Object value = values[field];
-		return value != null && ((Boolean) value).booleanValue();
-	}
-
-	/** Returns the key of the list entry of a list field, -1 for none. */
-	public long getKey(int field) {
-		Object value = values[field];
-		return value == null ? -1 : ((Long) value).longValue();
-	}
-
-	/** Sets a text field, fitted to its size. */
-	protected void setText(int field, String value) {
-		values[field] = setValue(value, SIZES[field]);
-	}
-
-	/**
-	 * Sets a list field by the key of its entry and takes the entry's name
-	 * from its list.
-	 */
-	protected void setKey(int field, long key) {
-		values[field] = Long.valueOf(key);
-		names[field] = "";
-		if (key == -1) {
-			return;
-		}
-		ItemManager list = getList(field);
-		ListItem entry = list == null ? null : list.findItem(key);
-		if (entry != null) {
-			names[field] = entry.getName();
-		}
-	}
-
-	/**
-	 * Sets a list field by the name of its entry; the entry is added to its
-	 * list when the book is saved.
-	 */
-	protected void setKeyName(int field, String name) {
-		names[field] = setValue(name, SIZES[field]);
-		values[field] = Long.valueOf(-1);
-		ItemManager list = getList(field);
-		if (list != null && !TextUtils2.isBlankString(names[field])) {
-			ListItem entry = list.findItem(names[field]);
-			if (entry != null) {
-				values[field] = Long.valueOf(entry.getId());
-			}
-		}
-	}
-
-	/** Returns the lookup list of a list field in the open catalogue, or null. */
-	private static ItemManager getList(int field) {
-		com.cynedor.ui2.Book store = AppContext.getDatabase();
-		if (store == null || LISTS[field] == NO_LIST) {
-			return null;
-		}
-		if (LISTS[field] == CONTRIBUTOR_LIST) {
-			return store.getTagCache();
-		}
-		return store.getColumnByIndex(LISTS[field]);
+		return columnLength(COLUMNS, SIZES, column);
 	}
 
 	/**
@@ -308,40 +201,7 @@ public class BookObject extends MediaObject {
 	 * it; a blank or unreadable value clears it.
 	 */
 	public void setFieldText(int field, String text) {
-		if (text == null || (TextUtils2.isBlankString(text) && KINDS.charAt(field) != 'T')) {
-			values[field] = KINDS.charAt(field) == 'K' ? Long.valueOf(-1) : null;
-			names[field] = "";
-			return;
-		}
-		text = text.trim();
-		try {
-			switch (KINDS.charAt(field)) {
-			case 'T':
-				setText(field, text);
-				break;
-			case 'K':
-				setKeyName(field, text);
-				break;
-			case 'I':
-				values[field] = Integer.valueOf(text);
-				break;
-			case 'D':
-				values[field] = Double.valueOf(text);
-				break;
-			case 'A':
-				values[field] = DateFormat.getDateInstance(DateFormat.SHORT).parse(text);
-				break;
-			default:
-				values[field] = Boolean.valueOf(text);
-				break;
-			}
-		} catch (NumberFormatException e) {
-			AppLogger.mainLogger.debug(e, e);
-			values[field] = null;
-		} catch (ParseException e) {
-			AppLogger.mainLogger.debug(e, e);
-			values[field] = null;
-		}
+		super.setFieldText(field, text);
 		if (field == STATUS) {
 			super.setStatus(getKey(STATUS));
 		} else if (field == LOAN_COUNT) {
@@ -417,29 +277,13 @@ public class BookObject extends MediaObject {
 	/** Returns the book's ISBN (index 0) or its own bar code (index 1) as a barcode, or null. */
 	@Override
 	public BarCode getBarcodeObject(int index) {
-		String data = index == 0 ? (String) values[ISBN] : (String) values[BARCODE];
-		if (TextUtils2.isBlankString(data)) {
-			return null;
-		}
-		BarCode code = new BarCode();
-		code.setDataToEncode(data.trim());
-		return code;
+		return toBarcode(index == 0 ? (String) values[ISBN] : (String) values[BARCODE]);
 	}
 
 	/** Puts the values of the book in place of the names of the columns the template refers to. */
 	@Override
 	public String expandTemplate(String template) {
-		if (template == null) {
-			return null;
-		}
-		String text = template;
-		for (int i = 0; i < FIELD_COUNT; i++) {
-			String column = getColumnName(i);
-			if (column != null && text.indexOf(column) != -1) {
-				text = TextUtils2.replace(text, column, getFormattedColumnValue(column));
-			}
-		}
-		return text;
+		return expandFields(template);
 	}
 
 	/** Sets the status by the key of its list entry, -1 for none. */
@@ -471,33 +315,10 @@ public class BookObject extends MediaObject {
 		values[LOAN_COUNT] = Integer.valueOf(count);
 	}
 
-	/** Sets how often the book was lent, from the text of its column. */
-	public void setLoanCount(String value) {
-		try {
-			setLoanCount(TextUtils2.isBlankString(value) ? 0 : Integer.parseInt(value.trim()));
-		} catch (NumberFormatException e) {
-			setLoanCount(0);
-		}
-	}
-
 	@Override
 	public void setLoanDate(Date date) {
 		super.setLoanDate(date);
 		values[LOAN_DATE] = date;
-	}
-
-	/** Sets the day the book was last lent, from the text of its column. */
-	public void setLoanDate(String value) {
-		if (TextUtils2.isBlankString(value)) {
-			setLoanDate((Date) null);
-			return;
-		}
-		try {
-			setLoanDate(java.sql.Date.valueOf(value.trim().length() > 10 ? value.trim().substring(0, 10) : value.trim()));
-		} catch (IllegalArgumentException e) {
-			AppLogger.mainLogger.debug(e, e);
-			setLoanDate((Date) null);
-		}
 	}
 
 	/** Sets the e-mail address of the borrower of the current loan. */
@@ -786,7 +607,7 @@ public class BookObject extends MediaObject {
 			if (KINDS.charAt(i) != 'K' || getKey(i) != -1 || TextUtils2.isBlankString(names[i])) {
 				continue;
 			}
-			ItemManager list = getList(i);
+			ItemManager list = getFieldList(i);
 			if (list == null) {
 				continue;
 			}
