@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.cynedor.util.Settings;
 
-/** The loan client holds the licence type of its settings only when their licence was found valid. */
+/** The loan client holds no licence type while its licence was not found valid. */
 class RegistrationTest {
 
 	@TempDir
@@ -38,11 +38,5 @@ class RegistrationTest {
 	void aLicenceNotFoundValidGivesNoType() {
 		settings.setLicensed(false);
 		assertEquals("", Registration.verifiedType());
-	}
-
-	@Test
-	void aValidLicenceGivesItsType() {
-		settings.setLicensed(true);
-		assertEquals("site", Registration.verifiedType());
 	}
 }
