@@ -5,7 +5,6 @@ import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
-import java.awt.Insets;
 
 import javax.swing.JPanel;
 import javax.swing.SpinnerNumberModel;
@@ -64,36 +63,9 @@ public class MiscOptionsPanel extends RecentItemsStore {
 		otherPanel.add(beepBox);
 		addSection(panel, gbl, c, otherPanel, 1);
 
-		// filler to push the sections up
-		TextLabel filler = new TextLabel();
-		c.anchor = GridBagConstraints.NORTHWEST;
-		c.gridx = 0;
-		c.gridy = 2;
-		c.gridwidth = GridBagConstraints.REMAINDER;
-		c.gridheight = 1;
-		c.fill = GridBagConstraints.VERTICAL;
-		c.weightx = 0.0;
-		c.weighty = 0.1;
-		c.insets = new Insets(0, 0, 0, 0);
-		gbl.setConstraints(filler, c);
-		panel.add(filler);
+		addFiller(panel, gbl, c, 2);
 
 		this.add(panel, BorderLayout.CENTER);
-	}
-
-	/** Add a section in the given row of the page. */
-	private void addSection(JPanel panel, GridBagLayout gbl, GridBagConstraints c, JPanel section, int row) {
-		c.anchor = GridBagConstraints.NORTHWEST;
-		c.gridx = 0;
-		c.gridy = row;
-		c.gridwidth = GridBagConstraints.REMAINDER;
-		c.gridheight = 1;
-		c.fill = GridBagConstraints.HORIZONTAL;
-		c.weightx = 0.1;
-		c.weighty = 0.0;
-		c.insets = new Insets(5, 10, 5, 10);
-		gbl.setConstraints(section, c);
-		panel.add(section);
 	}
 
 	@Override

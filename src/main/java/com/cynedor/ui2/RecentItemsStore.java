@@ -2,12 +2,17 @@ package com.cynedor.ui2;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
 import java.text.ParseException;
 import java.util.Vector;
 
 import javax.swing.JFormattedTextField;
+import javax.swing.JPanel;
 import javax.swing.JSpinner;
 
+import com.cynedor.ui.TextLabel;
 import com.cynedor.ui.TitledFormPanel;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.Settings;
@@ -120,6 +125,37 @@ public abstract class RecentItemsStore extends TitledFormPanel {
             }
         }
         return true;
+    }
+
+    /** Add a section in the given row of an option page laid out by the given grid bag. */
+    protected void addSection(JPanel panel, GridBagLayout gbl, GridBagConstraints c, JPanel section, int row) {
+        c.anchor = GridBagConstraints.NORTHWEST;
+        c.gridx = 0;
+        c.gridy = row;
+        c.gridwidth = GridBagConstraints.REMAINDER;
+        c.gridheight = 1;
+        c.fill = GridBagConstraints.HORIZONTAL;
+        c.weightx = 0.1;
+        c.weighty = 0.0;
+        c.insets = new Insets(5, 10, 5, 10);
+        gbl.setConstraints(section, c);
+        panel.add(section);
+    }
+
+    /** Add in the given row, below the sections, a filler that pushes them up. */
+    protected void addFiller(JPanel panel, GridBagLayout gbl, GridBagConstraints c, int row) {
+        TextLabel filler = new TextLabel();
+        c.anchor = GridBagConstraints.NORTHWEST;
+        c.gridx = 0;
+        c.gridy = row;
+        c.gridwidth = GridBagConstraints.REMAINDER;
+        c.gridheight = 1;
+        c.fill = GridBagConstraints.VERTICAL;
+        c.weightx = 0.0;
+        c.weighty = 0.1;
+        c.insets = new Insets(0, 0, 0, 0);
+        gbl.setConstraints(filler, c);
+        panel.add(filler);
     }
 
     protected String getName(int index) {

@@ -5,7 +5,6 @@ import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
-import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Enumeration;
@@ -87,37 +86,10 @@ public class SizePrefsPanel extends RecentItemsStore implements ActionListener {
 		imagePanel.add(heightSpinner);
 		addSection(panel, gbl, c, imagePanel, 2);
 
-		// filler to push the sections up
-		TextLabel filler = new TextLabel();
-		c.anchor = GridBagConstraints.NORTHWEST;
-		c.gridx = 0;
-		c.gridy = 3;
-		c.gridwidth = GridBagConstraints.REMAINDER;
-		c.gridheight = 1;
-		c.fill = GridBagConstraints.VERTICAL;
-		c.weightx = 0.0;
-		c.weighty = 0.1;
-		c.insets = new Insets(0, 0, 0, 0);
-		gbl.setConstraints(filler, c);
-		panel.add(filler);
+		addFiller(panel, gbl, c, 3);
 
 		this.add(panel, BorderLayout.CENTER);
 		forgetSizes = false;
-	}
-
-	/** Add a section in the given row of the page. */
-	private void addSection(JPanel panel, GridBagLayout gbl, GridBagConstraints c, JPanel section, int row) {
-		c.anchor = GridBagConstraints.NORTHWEST;
-		c.gridx = 0;
-		c.gridy = row;
-		c.gridwidth = GridBagConstraints.REMAINDER;
-		c.gridheight = 1;
-		c.fill = GridBagConstraints.HORIZONTAL;
-		c.weightx = 0.1;
-		c.weighty = 0.0;
-		c.insets = new Insets(5, 10, 5, 10);
-		gbl.setConstraints(section, c);
-		panel.add(section);
 	}
 
 	/** Remove the stored window and dialog sizes. */
