@@ -121,7 +121,7 @@ public class LicenseDialog extends com.cynedor.ui.Flags implements ActionListene
 	public LicenseDialog(AppContext context)
 	{
 		super(context, strings[14], true);
-		addWindowListener(new LicenseWindowListener(this));
+		addWindowListener(new CloseWindowHandler(this));
 		final com.cynedor.util.Settings prefs = LicenseDialog.settings;
       int modifyfunction = AppContext.getModifyFunction();
 		setDialogSize(600, 550);
