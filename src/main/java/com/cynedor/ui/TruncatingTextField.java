@@ -76,7 +76,7 @@ class TruncatingTextField extends ClipboardTextField
                         t = t.substring(0, t.length() - 1);
                         s = t + strings2[2];
                     }
-                    while(flag != 0);
+                    while(flag == 0);
                 }
                 catch(StringIndexOutOfBoundsException e)
                 {

@@ -1309,7 +1309,7 @@ public class ListFonts extends JPanel
                         model.setRowSelected( ii, false);
                     }
                     ii++;
-                } while( i0 != 0);
+                } while( i0 == 0);
             }
         }
      //

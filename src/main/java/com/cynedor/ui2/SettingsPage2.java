@@ -144,7 +144,7 @@ public class SettingsPage2 extends TitledFormPanel
             String s4 = s2.substring(k + 1);
             resources.setBoolean((new StringBuilder()).append(strings[0]).append(s3).toString(), s4.equals(strings[4]));
             i++;
-        } while(flag != 0);
+        } while(flag == 0);
         return true;
     }
 
