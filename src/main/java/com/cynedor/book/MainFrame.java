@@ -1,7 +1,6 @@
 package com.cynedor.book;
 
 import com.cynedor.ui.Dialogs;
-import com.cynedor.ui.EscapableDialog;
 import com.cynedor.ui.PanelListener;
 import com.cynedor.ui.TreeDialog;
 import com.cynedor.ui2.AppContext;
@@ -44,7 +43,6 @@ import com.cynedor.ui2.EditorFrame;
 import com.cynedor.ui2.ReaderApp;
 import com.cynedor.ui2.MainWindow2;
 import com.cynedor.ui2.PreferencesDialog;
-import com.cynedor.ui2.OptionsDialog3;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.CancellableTask;
 import com.cynedor.util.ErrorDialog;
@@ -960,33 +958,6 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 			return false;
 		}
 		return true;
-	}
-
-	/** Shows a wizard of the catalogue once the views drop their edits, and lists the books again if it was confirmed. */
-	private void runWizard( EscapableDialog wizard )
-	{
-		if( canDiscardChanges() )
-		{
-			wizard.setVisible( true );
-			if( wizard.isConfirmed() ) refresh();
-		}
-		wizard.dispose();
-	}
-
-	/** Opens the catalogue of a copy of the program on a folder or drive, found by its wizard. */
-	private void openCopy()
-	{
-		OptionsDialog3 wizard= new OptionsDialog3( this );
-		wizard.setVisible( true );
-		if( wizard.isConfirmed() && wizard.getCatalogPath() != null ) openBook( wizard.getCatalogPath(), false, null );
-		wizard.dispose();
-	}
-
-	/** Whether an event comes from a menu item, or carries the command of the item. */
-	private static boolean isCommand( ActionEvent event, Object item, String command )
-	{
-		if( item != null && event.getSource() == item ) return true;
-		return command != null && command.equals( event.getActionCommand() );
 	}
 
 	/** Returns the loans of a book, the latest first. */

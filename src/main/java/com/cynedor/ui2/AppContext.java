@@ -22,6 +22,7 @@ import com.cynedor.event.CompletionListener;
 import com.cynedor.event.FrameListener;
 import com.cynedor.event.Result;
 import com.cynedor.state.ActionState;
+import com.cynedor.ui.EscapableDialog;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.MediaQueue;
 import com.cynedor.ui.MenuFactory;
@@ -922,6 +923,38 @@ public abstract class AppContext extends MenuFactory implements ActionListener {
 			view.refresh();
 		}
 		updateActions();
+	}
+
+	/**
+	 * Shows a wizard of the catalogue once the views drop their edits, and
+	 * lists the records again if it was confirmed.
+	 */
+	protected void runWizard(EscapableDialog wizard) {
+		if (canDiscardChanges()) {
+			wizard.setVisible(true);
+			if (wizard.isConfirmed()) {
+				refresh();
+			}
+		}
+		wizard.dispose();
+	}
+
+	/** Opens the catalogue of a copy of the program on a folder or drive, found by its wizard. */
+	protected void openCopy() {
+		OptionsDialog3 wizard = new OptionsDialog3(this);
+		wizard.setVisible(true);
+		if (wizard.isConfirmed() && wizard.getCatalogPath() != null) {
+			openBook(wizard.getCatalogPath(), false, null);
+		}
+		wizard.dispose();
+	}
+
+	/** Whether an event comes from a button or menu item, or carries the command of the item. */
+	protected static boolean isCommand(ActionEvent event, Object item, String command) {
+		if (item != null && event.getSource() == item) {
+			return true;
+		}
+		return command != null && command.equals(event.getActionCommand());
 	}
 
 	/** Same as {@link #refresh()}. */

@@ -4,7 +4,6 @@ import com.cynedor.actions.HelpManager;
 import com.cynedor.dialog.TermEditorDialog;
 import com.cynedor.event.ActionRequest;
 import com.cynedor.ui.Dialogs;
-import com.cynedor.ui.EscapableDialog;
 import com.cynedor.ui.LocalizedButton;
 import com.cynedor.ui.PanelListener;
 import com.cynedor.ui.TreeDialog;
@@ -27,7 +26,6 @@ import com.cynedor.ui2.MainWindow2;
 import com.cynedor.ui2.MetadataEditorPanel;
 import com.cynedor.ui2.NetworkSettingsPanel;
 import com.cynedor.ui2.ObjectListView;
-import com.cynedor.ui2.OptionsDialog3;
 import com.cynedor.ui2.OptionsPanel4;
 import com.cynedor.ui2.OptionsPanel5;
 import com.cynedor.ui2.PageOptionsPanel;
@@ -944,37 +942,5 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
       if (Dialogs.confirm(this, video.getTitle(), null) && database.deleteBook(video.getRowKeyStr())) {
          this.refresh();
       }
-   }
-
-   /**
-    * Shows a wizard of the catalogue once the views drop their edits, and
-    * lists the videos again if it was confirmed.
-    */
-   private void runWizard(EscapableDialog wizard) {
-      if (this.canDiscardChanges()) {
-         wizard.setVisible(true);
-         if (wizard.isConfirmed()) {
-            this.refresh();
-         }
-      }
-      wizard.dispose();
-   }
-
-   /** Opens the catalogue of a copy of the program on a folder or drive, found by its wizard. */
-   private void openCopy() {
-      OptionsDialog3 wizard = new OptionsDialog3(this);
-      wizard.setVisible(true);
-      if (wizard.isConfirmed() && wizard.getCatalogPath() != null) {
-         this.openBook(wizard.getCatalogPath(), false, null);
-      }
-      wizard.dispose();
-   }
-
-   /** Whether an event comes from a button or menu item, or carries the command of the item. */
-   private static boolean isCommand(ActionEvent event, Object item, String command) {
-      if (item != null && event.getSource() == item) {
-         return true;
-      }
-      return command != null && command.equals(event.getActionCommand());
    }
 }
