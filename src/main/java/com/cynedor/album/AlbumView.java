@@ -1,51 +1,36 @@
 package com.cynedor.album;
 
-import com.cynedor.ui.ItemNode;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.Book;
+import com.cynedor.ui2.BrowserPanel;
 
 import java.awt.BorderLayout;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.JTree;
-import javax.swing.tree.TreePath;
 
 /**
- * The home view of the album program: every album of the catalogue in a
- * tree, grouped by artist or by category (the display mode). A double click
- * on an album shows it in the result list.
+ * The home view of the album program: every album of the catalogue in the
+ * tree of a {@link BrowserPanel}, grouped by artist or by category (the
+ * display mode), with the albums of the node chosen or the album itself
+ * beside it.
  */
 public class AlbumView extends JPanel {
 
-	private final MainFrame frame;
+	private final BrowserPanel browser;
 
-	private final JTree tree;
-
-	private AlbumTreeModel model;
-
-	/** display mode: 0 grouped by artist, 1 by category */
-	private int displayMode;
+	private final AlbumTreeModel model;
 
 	/**
 	 * @param frame the main window
 	 */
 	public AlbumView(MainFrame frame) {
 		super(new BorderLayout());
-		this.frame = frame;
-		tree = new JTree();
-		tree.setRootVisible(true);
-		tree.addMouseListener(new MouseAdapter() {
-			public void mouseClicked(MouseEvent e) {
-				if (e.getClickCount() == 2) {
-					showSelected();
-				}
-			}
-		});
-		add(new JScrollPane(tree), BorderLayout.CENTER);
+		model = new AlbumTreeModel(null);
+		frame.showBookPanel(51, true);
+		browser = new BrowserPanel(frame, frame.resultsView, model, new AlbumTableModel(),
+				new AlbumDetailPanel(frame));
+		add(browser, BorderLayout.CENTER);
 		refresh();
 	}
 
@@ -56,12 +41,8 @@ public class AlbumView extends JPanel {
 		if (db != null && db.isOpen()) {
 			items = db.queryList(new Vector());
 		}
-		if (model == null) {
-			model = new AlbumTreeModel(items);
-		}
-		model.setSortColumn(displayMode);
 		model.setItems(items);
-		tree.setModel(model);
+		browser.clearSelection();
 	}
 
 	/**
@@ -69,36 +50,28 @@ public class AlbumView extends JPanel {
 	 * @param mode the display mode
 	 */
 	public void setDisplayMode(int mode) {
-		if (mode != displayMode) {
-			displayMode = mode;
-			refresh();
-		}
+		model.setSortColumn(mode);
+		browser.clearSelection();
 	}
 
-	/** Shows the album chosen in the tree in the result list. */
-	private void showSelected() {
-		TreePath path = tree.getSelectionPath();
-		if (path == null || path.getPathCount() < 3) {
-			return;
-		}
-		AlbumObject album = model.toMediaObject((ItemNode) path.getLastPathComponent());
-		if (frame.showBookPanel(frame.currentPanel == null ? 51 : frame.currentPanel.getActiveField(), false)) {
-			frame.select(album);
-		}
-	}
-
-	/** Ends an edit of the tree without keeping it. */
+	/** Drops the state of the view and shows the tree again. */
 	public void stopEditing() {
-		tree.cancelEditing();
+		browser.clearSelection();
 	}
 
-	/** Whether the view may be closed: when the tree is not being edited. */
+	/** Puts the focus on the tree or the album shown. */
+	@Override
+	public void requestFocus() {
+		browser.requestFocus();
+	}
+
+	/** Whether the view may be closed: ends an edit of the list and tells if it was left. */
 	public boolean canClose() {
-		return !tree.isEditing();
+		return browser.hasSelection();
 	}
 
-	/** Ends an edit of the tree, keeping it. */
+	/** Ends an edit of the list, keeping it. */
 	public void commitEdits() {
-		tree.stopEditing();
+		browser.commit();
 	}
 }
