@@ -22,6 +22,8 @@ import com.cynedor.ui2.ImportFolderPage;
 import com.cynedor.ui2.ListOptionsPanel;
 import com.cynedor.ui2.LookupTask;
 import com.cynedor.ui2.MainWindow2;
+import com.cynedor.ui2.MainWindow;
+import com.cynedor.ui2.ExportWizard;
 import com.cynedor.ui2.MetadataEditorPanel;
 import com.cynedor.ui2.NetworkSettingsPanel;
 import com.cynedor.ui2.ObjectListView;
@@ -42,6 +44,7 @@ import com.cynedor.ui2.SizePrefsPanel;
 import com.cynedor.ui2.Snapshot;
 import com.cynedor.ui2.StartupOptionsPanel;
 import com.cynedor.ui2.UpdateDialog;
+import com.cynedor.ui2.DetailsDialog;
 import com.cynedor.ui2.ViewSettingsPage;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.BackgroundThread;
@@ -89,7 +92,7 @@ public class MainFrame extends AppContext
    private JMenuItem homeItem, listItem, showAllItem, savedSearchItem, lookupItem, loanItem;
    private JMenuItem firstListItem, secondListItem, reportsItem, outputItem, copyProgramItem;
    private JMenuItem preferencesItem, refreshItem, timerItem;
-   private JMenuItem fieldChangeItem, webUpdateItem, backupItem, restoreItem, openCopyItem;
+   private JMenuItem fieldChangeItem, webUpdateItem, backupItem, restoreItem, localCopyItem, saveCopyItem, openCopyItem, namesItem, propertiesItem;
 
    private static final String[] strings;
 
@@ -874,6 +877,7 @@ public class MainFrame extends AppContext
       catalogMenu.addSeparator();
       firstListItem = addJobItem(strings[81]);
       secondListItem = addJobItem(strings[81]);
+      namesItem = addJobItem(null);
       reportsItem = addJobItem(strings[58]);
       outputItem = addJobItem(strings[6]);
       copyProgramItem = addJobItem(strings[66]);
@@ -881,12 +885,16 @@ public class MainFrame extends AppContext
       webUpdateItem = addJobItem(null);
       backupItem = addJobItem(null);
       restoreItem = addJobItem(null);
+      localCopyItem = addJobItem(null);
+      saveCopyItem = addJobItem(null);
       catalogMenu.addSeparator();
       preferencesItem = addJobItem(strings[84]);
       refreshItem = addJobItem(strings[0]);
       menuBar.add(catalogMenu, Math.min(2, menuBar.getMenuCount()));
       openCopyItem = createMenuItem(null, null, this);
       fileMenu.insert(openCopyItem, fileMenu.getPopupMenu().getComponentIndex(openItem) + 1);
+      propertiesItem = createMenuItem(null, null, this);
+      fileMenu.insert(propertiesItem, fileMenu.getPopupMenu().getComponentIndex(openCopyItem) + 1);
    }
 
    private JMenuItem addJobItem(final String key) {
@@ -932,8 +940,18 @@ public class MainFrame extends AppContext
          runWizard(new MainWindow2(this));
       } else if (source == restoreItem) {
          runWizard(new PreferencesDialog(this));
+      } else if (source == localCopyItem) {
+         runWizard(new MainWindow(this));
+      } else if (source == saveCopyItem) {
+         runWizard(new ExportWizard(this));
       } else if (source == openCopyItem) {
          openCopy();
+      } else if (source == namesItem) {
+         openViewWindow(com.cynedor.ui2.Book.CONTRIBUTORS);
+      } else if (source == propertiesItem) {
+         if (database != null && database.isOpen()) {
+            new DetailsDialog(this, database).setVisible(true);
+         }
       } else if (source == printButton) {
          if (resultsView != null && getContentPane().isAncestorOf(resultsView)) {
             resultsView.print();

@@ -9,6 +9,7 @@ import com.cynedor.ui2.Snapshot;
 import com.cynedor.ui2.ObjectListView;
 import com.cynedor.ui2.BrowseView;
 import com.cynedor.ui2.CitationEditDialog;
+import com.cynedor.ui2.DetailsDialog;
 import com.cynedor.ui2.ContentPanel;
 import com.cynedor.ui2.BookWindow;
 import com.cynedor.ui2.LookupTask;
@@ -42,6 +43,8 @@ import com.cynedor.ui2.ExportPage;
 import com.cynedor.ui2.EditorFrame;
 import com.cynedor.ui2.ReaderApp;
 import com.cynedor.ui2.MainWindow2;
+import com.cynedor.ui2.MainWindow;
+import com.cynedor.ui2.ExportWizard;
 import com.cynedor.ui2.PreferencesDialog;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.CancellableTask;
@@ -90,7 +93,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 	private JMenu catalogMenu;
 	JMenuItem homeItem, listItem, showAllItem, searchesItem, lookupItem, addBookItem, editItem, deleteBookItem;
 	JMenuItem copiesItem, statisticsItem, reportsItem, importItem, outputItem, printItem, preferencesItem, refreshItem;
-	JMenuItem fieldChangeItem, webUpdateItem, backupItem, restoreItem, openCopyItem;
+	JMenuItem fieldChangeItem, webUpdateItem, backupItem, restoreItem, localCopyItem, saveCopyItem, openCopyItem, namesItem, propertiesItem;
 	JMenu listsMenu;
 	private static final String[] strings;
 
@@ -894,6 +897,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 		editItem= addJobItem( null );
 		deleteBookItem= addJobItem( null );
 		copiesItem= addJobItem( null );
+		namesItem= addJobItem( null );
 		listsMenu= new JMenu( settings.getString( null ) );
 		for( int i= 1; i<=4; ++i ) listsMenu.add( createMenuItem( null, null, this ) );
 		catalogMenu.add( listsMenu );
@@ -907,12 +911,16 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 		webUpdateItem= addJobItem( null );
 		backupItem= addJobItem( null );
 		restoreItem= addJobItem( null );
+		localCopyItem= addJobItem( null );
+		saveCopyItem= addJobItem( null );
 		catalogMenu.addSeparator();
 		preferencesItem= addJobItem( null );
 		refreshItem= addJobItem( strings[33] );
 		menuBar.add( catalogMenu, Math.min( 2, menuBar.getMenuCount() ) );
 		openCopyItem= createMenuItem( null, null, this );
 		fileMenu.insert( openCopyItem, fileMenu.getPopupMenu().getComponentIndex( openItem )+1 );
+		propertiesItem= createMenuItem( null, null, this );
+		fileMenu.insert( propertiesItem, fileMenu.getPopupMenu().getComponentIndex( openCopyItem )+1 );
 	}
 
 	private JMenuItem addJobItem( String command )
@@ -946,7 +954,11 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 		else if( source == webUpdateItem ) runWizard( new ReaderApp( this ) );
 		else if( source == backupItem ) runWizard( new MainWindow2( this ) );
 		else if( source == restoreItem ) runWizard( new PreferencesDialog( this ) );
+		else if( source == localCopyItem ) runWizard( new MainWindow( this ) );
+		else if( source == saveCopyItem ) runWizard( new ExportWizard( this ) );
 		else if( source == openCopyItem ) openCopy();
+		else if( source == namesItem ) openViewWindow( com.cynedor.ui2.Book.CONTRIBUTORS );
+		else if( source == propertiesItem ) { if( database != null && database.isOpen() ) new DetailsDialog( this, database ).setVisible( true ); }
 		else
 		{
 			for( int i= 0; i<listsMenu.getItemCount(); ++i )

@@ -645,11 +645,15 @@ public abstract class AppContext extends MenuFactory implements ActionListener {
 	}
 
 	/**
-	 * Ends the opening of a lookup list window: the frame stops showing it
-	 * is busy.
+	 * Opens the editor of the contributor list, the list every catalogue has
+	 * (the programs open their own lists), and ends the opening of a lookup
+	 * list window: the frame stops showing it is busy.
 	 * @param which the number of the list
 	 */
 	public void openViewWindow(int which) {
+		if (which == Book.CONTRIBUTORS && database != null && database.isOpen()) {
+			new NameListDialog(this, getTagCache(), null).setVisible(true);
+		}
 		setWaiting(false);
 	}
 

@@ -10,7 +10,7 @@ import com.cynedor.util.Settings;
 /**
  * Background check of the update page: reads the latest version from the page at the dialog's URL,
  * compares it with the installed version and, if it is newer, enables the dialog's button to the
- * download page.
+ * download page and offers the download of the new version.
  */
 class DownloadTask extends CancellableTask {
 	/** resource keys of the results and the settings key of the last check: hidden, so none is known (null) */
@@ -52,6 +52,8 @@ class DownloadTask extends CancellableTask {
 		if (compareVersions(latestVersion, installed) > 0) {
 			dialog.messageLabel.setLocalizedText(NEWER_KEY);
 			UpdateDialog.getBrowseButton(dialog).setEnabled(true);
+			// offer to download the new version over the dialog the check was started from
+			new DownloadDialog(dialog.frame, installed, latestVersion).setVisible(true);
 		} else {
 			dialog.messageLabel.setLocalizedText(CURRENT_KEY);
 			UpdateDialog.getBrowseButton(dialog).setEnabled(false);

@@ -120,26 +120,26 @@ public class FileLoadPanel extends FieldPanel implements ActionListener, PanelLi
         this.add(panel, strings[24]);
         this.enabled = false;
         this.modified = false;
-        MainWindow.getContext(mainWindow).getBar().addItem(strings[19], strings[29]);
+        mainWindow.getController().getState().setLabel(strings[19], strings[29]);
     }
 
     @Override
     public void refresh() {
-        if (getFields().find(strings[26]) != null) {
+        if (getStore().get2(strings[26]) != null) {
             return;
         }
         this.aborted = false;
         this.host.progressPanel.setMessage(strings[16]);
         this.task = new LoadTask(this);
         this.task.setResult(this);
-        this.task.start();
+        this.task.start2();
     }
 
     protected boolean loadFile(String workspaceId, String remoteUrl, PanelListener grid) {
         AppLogger.detailLogger.debug(strings[13] + workspaceId);
         AppLogger.detailLogger.debug(strings[2] + remoteUrl);
         boolean loaded = false;
-        String dataDir = MainWindow.getDataDirectory().getPath() + System.getProperty(strings[17]) + AppContext.getVersion() + strings[28];
+        String dataDir = Settings.getInstance().getDataDirectory() + System.getProperty(strings[17]) + AppContext.getDatabase().getSchemaVersion() + strings[28];
         File dir = new File(dataDir);
         try {
             if (dir.exists()) {
@@ -151,13 +151,13 @@ public class FileLoadPanel extends FieldPanel implements ActionListener, PanelLi
 
         AppLogger.mainLogger.debug(strings[30] + dataDir);
         AppLogger.detailLogger.debug(strings[14] + dataDir);
-        this.status = MainWindow.getStatusTexts().get(strings[15]);
+        this.status = Settings.getInstance().get(strings[15]);
         try {
             loaded = this.host.loader.load(dataDir, grid);
             if (!loaded) {
                 return loaded;
             }
-            this.status = MainWindow.getLoadedTexts().get(strings[20]);
+            this.status = Settings.getInstance().get(strings[20]);
             DeferredCall2 deferredCall = new DeferredCall2(this);
             try {
                 SwingUtilities.invokeAndWait(deferredCall);
@@ -168,7 +168,7 @@ public class FileLoadPanel extends FieldPanel implements ActionListener, PanelLi
                 this.loadedDocument = null;
                 this.loadedDocument = this.host.loader.load(dataDir, remoteUrl, false, grid);
                 if (this.loadedDocument != null) {
-                    MainWindow.getLibrary().add(this.loadedDocument);
+                    this.host.loaded.add(this.loadedDocument);
                 }
             } catch (Exception e) {
                 throw e;
@@ -189,7 +189,7 @@ public class FileLoadPanel extends FieldPanel implements ActionListener, PanelLi
         AppLogger.detailLogger.debug(strings[22] + workspaceId);
         AppLogger.detailLogger.debug(strings[23] + remoteUrl);
         boolean loaded = false;
-        String dataDir = MainWindow.getAlbumPanel().getPath() + System.getProperty(strings[10]) + strings[3];
+        String dataDir = Settings.getInstance().getDataDirectory() + System.getProperty(strings[10]) + strings[3];
         File dir = new File(dataDir);
 
         try {
@@ -202,7 +202,7 @@ public class FileLoadPanel extends FieldPanel implements ActionListener, PanelLi
 
         AppLogger.mainLogger.debug(strings[14] + dataDir);
         AppLogger.detailLogger.debug(strings[14] + dataDir);
-        this.status = MainWindow.getFailedTexts().get(strings[1]);
+        this.status = Settings.getInstance().get(strings[1]);
 
         try {
             loaded = this.host.loader.load(dataDir, grid);
@@ -210,7 +210,7 @@ public class FileLoadPanel extends FieldPanel implements ActionListener, PanelLi
                 return loaded;
             }
 
-            this.status = MainWindow.getImportTexts().get(strings[11]);
+            this.status = Settings.getInstance().get(strings[11]);
             MessageTask messageTask = new MessageTask(this);
 
             try {
@@ -223,7 +223,7 @@ public class FileLoadPanel extends FieldPanel implements ActionListener, PanelLi
                 this.loadedDocument = null;
                 this.loadedDocument = this.host.loader.load(dataDir, source, target, remoteUrl, format, encoding, options, grid);
                 if (this.loadedDocument != null) {
-                    MainWindow.getBookList().add(this.loadedDocument);
+                    this.host.loaded.add(this.loadedDocument);
                 }
             } catch (Exception e) {
                 throw e;
@@ -271,21 +271,21 @@ public class FileLoadPanel extends FieldPanel implements ActionListener, PanelLi
         int firstTime = AppContext.getLogLevel();
         AppLogger.detailLogger.debug(key);
         if (title.getError() != null) {
-            ErrorDialog.showErrorFor(MainWindow.getFrame(host), key + title.getMessage(), title.getError());
+            ErrorDialog.showErrorFor(host, key + title.getMessage(), title.getError());
             if (firstTime != 0) {
                 AppLogger.detailLogger.debug(title.getMessage());
                 AppLogger.detailLogger.debug(title.getError());
                 return;
             }
         }
-        Dialogs.showError(MainWindow.getFrame(host), null, key + title.getMessage(), MainWindow.getErrorTexts().get(strings[18]));
+        Dialogs.showError(host, null, key + title.getMessage(), Settings.getInstance().get(strings[18]));
         AppLogger.detailLogger.debug(title.getMessage());
         AppLogger.detailLogger.debug(title.getError());
     }
 
     @Override
     public Component getComponent() {
-        return MainWindow.getFrame(this.host);
+        return this.host;
     }
 
     @Override
@@ -301,7 +301,7 @@ public class FileLoadPanel extends FieldPanel implements ActionListener, PanelLi
         AppLogger.mainLogger.debug(strings[31]);
         this.host.progressPanel.setMessage(strings[27]);
         this.aborted = true;
-        MainWindow.getToolbar(this.host).getButtons().setEnabled(false);
+        this.host.getController().getActionBar().setCancelEnabled(false);
         return false;
     }
 
@@ -330,5 +330,10 @@ public class FileLoadPanel extends FieldPanel implements ActionListener, PanelLi
 
     static boolean isAborted(FileLoadPanel fileLoadPanel) {
         return fileLoadPanel.aborted;
+    }
+
+    /** Returns the key under which the page records that the load ran. */
+    static String getDoneKey() {
+        return strings[26];
     }
 }

@@ -1,8 +1,7 @@
 package com.cynedor.ui2;
 
 import com.cynedor.dialog.BaseDatabase;
-import com.cynedor.dialog.ConnectionDialog;
-import com.cynedor.dialog.DestinationDialog;
+import com.cynedor.dialog.ConnectionDialog2;
 import com.cynedor.ui.ClipboardTextField;
 import com.cynedor.ui.Dialogs;
 import com.cynedor.ui.FileChooser;
@@ -155,7 +154,7 @@ public class FileNamePage extends FieldPanel implements ActionListener,
             **=================
             */
         texth = 1;
-        browseButton = new LocalizedButton(ExportWizard.getBrowseResources().getString(strings[15]));
+        browseButton = new LocalizedButton(Settings.getInstance().getString(strings[15]));
         browseButton.addActionListener(this);
         gbc.anchor = GridBagConstraints.WEST;
         gbc.gridx = texth;
@@ -191,7 +190,7 @@ public class FileNamePage extends FieldPanel implements ActionListener,
         fillerPanel.add(controlPanel, strings[10]);
         this.add(fillerPanel, strings[6]);
         this.enabled = true;
-        ExportWizard.getStartStep(owner).getModel().putValue(strings[18], strings[11]);
+        owner.getController().getState().putValue(strings[18], strings[11]);
     }
 
     @Override
@@ -201,17 +200,17 @@ public class FileNamePage extends FieldPanel implements ActionListener,
         String path;
         File outputFile;
         String fileName;
-        ExportWizard.getDialog(owner).getControls().setComplete(false);
-        if (owner.sheet.getOutputType() == 1) {
+        owner.getController().getActionBar().setFinishEnabled(false);
+        if (owner.sheet.getMode() == 1) {
             // only fill in a proposal while the field is still empty
             if (!TextUtils2.isEmpty(fileNameField.getText()))
                 return;
-            path = owner.sheet.getFilePath();
+            path = owner.sheet.getDatabasePath();
             outputFile = new File(path);
             fileName = outputFile.getParent();
             String s = outputFile.getName();
             val = String.valueOf("");
-            val = val + FileChooser.getFormatSuffix(owner.sheet.getFormat());
+            val = val + FileChooser.getFilterDescription(owner.sheet.getDbType());
             String s2 = val.substring(0, val.length() - 6);
             String ext = s2 + "";
             while (TextUtils2.indexOf(fileName, ext) != -1) {
@@ -220,12 +219,12 @@ public class FileNamePage extends FieldPanel implements ActionListener,
                 if (os)
                     break;
             }
-            if (ExportWizard.getFileModeSetting().getValue() == 1) {
+            if (Settings.getInstallMode() == 1) {
                 String searchFor = strings[22];
                 if (TextUtils2.indexOf(fileName, searchFor) != -1)
                     fileName = Settings.getDefaultDirectory();
             }
-            if (ExportWizard.getSheetTypeSetting().getValue() == 3) {
+            if (Settings.getMode() == 3) {
                 String searchFor = strings[8];
                 if (TextUtils2.indexOf(fileName, searchFor) != -1)
                     fileName = Settings.getDefaultDirectory();
@@ -236,13 +235,13 @@ public class FileNamePage extends FieldPanel implements ActionListener,
             path = fileName + System.getProperty(strings[12]) + output;
             int trimmedLength = path.length() - 5;
             path = path.substring(0, trimmedLength);
-            path = ExportWizard.normalizeFileName(owner, path);
+            path = owner.normalizeFileName(path);
             fileNameField.setText(path);
             if (os == false)
                 return;
         }
-        if (owner.sheet.getOutputType() == 2) {
-            fileNameField.setText(owner.sheet.getOutputName());
+        if (owner.sheet.getMode() == 2) {
+            fileNameField.setText(owner.sheet.getUrl());
         }
     }
 
@@ -271,22 +270,22 @@ public class FileNamePage extends FieldPanel implements ActionListener,
             if (TextUtils2.isEmpty(fileName))
                 return (false);
             if (owner.destinationType == 0) {
-                fileName = ExportWizard.normalizeFileName(owner, fileName);
+                fileName = owner.normalizeFileName(fileName);
                 fileNameField.setText(fileName);
-                if (BaseDatabase.isReservedPath(fileName, owner.sheet.getFormat())) {
-                    ContentPanel cp = ExportWizard.getContentPanel(owner);
-                    Settings s = ExportWizard.getErrorTitleResources();
+                if (BaseDatabase.selectDefault(fileName, owner.sheet.getDbType())) {
+                    ContentPanel cp = owner.getController();
+                    Settings s = Settings.getInstance();
                     msgTitle = s.getString(strings[19]);
-                    s = ExportWizard.getErrorMessageResources();
+                    s = Settings.getInstance();
                     msg = s.getString(strings[21]);
-                    Dialogs.showMessage(cp, null, msgTitle, msg);
+                    Dialogs.showError(cp, null, msgTitle, msg);
                     return (false);
                 }
-                if (FileUtils.isValidFileName(fileName) == false) {
+                if (FileUtils.isAllowedName(fileName) == false) {
                     Toolkit.getDefaultToolkit().beep();
-                    Settings s = ExportWizard.getWarningTitleResources();
+                    Settings s = Settings.getInstance();
                     msgTitle = s.getString(strings[5]);
-                    s = ExportWizard.getWarningMessageResources();
+                    s = Settings.getInstance();
                     msg = s.getString(strings[3]);
                     if (Dialogs.confirm(this, msgTitle, msg)) {
                     } else
@@ -310,7 +309,7 @@ public class FileNamePage extends FieldPanel implements ActionListener,
         boolean os = AppSettings.secondaryFlag() != 0;
         Object source = e.getSource();
         if (source == browseButton) {
-            switch (ExportWizard.getPreferences().getInt(strings[0], 0)) {
+            switch (Settings.getInstance().getInt(strings[0], 0)) {
                 case 0:
                     browse();
                     owner.destinationType = 0;
@@ -323,11 +322,10 @@ public class FileNamePage extends FieldPanel implements ActionListener,
                     return;
             }
             // let the user pick the kind of destination first
-            DestinationDialog dialog = new DestinationDialog(ExportWizard.getParentWizard(owner));
-            dialog.setVisible(true);
-            if (dialog.isCancelled())
+            int answer = Dialogs.askYesNoCancel(owner, null, null);
+            if (answer != 0 && answer != 1)
                 return;
-            owner.destinationType = dialog.getSelection();
+            owner.destinationType = answer;
             switch (owner.destinationType) {
                 case 0:
                     browse();
@@ -386,16 +384,16 @@ public class FileNamePage extends FieldPanel implements ActionListener,
     }
 
     public String browse() {
-        ExportWizard frame = ExportWizard.getParentWizard(owner);
-        Settings s = ExportWizard.getChooserResources();
+        ExportWizard frame = owner;
+        Settings s = Settings.getInstance();
         FileChooser fc = new FileChooser(frame, s.getString(strings[17]), null);
         fc.setMultiSelection(false);
-        s = ExportWizard.getChooserTitleResources();
+        s = Settings.getInstance();
         fc.setTitle(s.getString(strings[23]));
         fc.resetFilters();
         boolean os = AppSettings.primaryFlag() != 0;
         fc.setAcceptAllFilterUsed(false);
-        fc.setFilterType(owner.sheet.getFilterType());
+        fc.setFilterType(owner.sheet.getDbType());
         fc.setDialogMode(2);
         String directory = fileNameField.getText();
         chooseFile: {
@@ -405,12 +403,12 @@ public class FileNamePage extends FieldPanel implements ActionListener,
                 if (os)
                     break chooseFile;
             }
-            fc.setSelectedFile(FileUtils.resolveFile(new File(directory)));
+            fc.setSelectedFile(FileUtils.getParentDirectory(new File(directory)));
         }
-        fc.show();
-        String fileName = fc.getSelectedFileName();
+        fc.showDialog();
+        String fileName = fc.getSelectedPath();
         if (!TextUtils2.isEmpty(fileName)) {
-            fileName = ExportWizard.normalizeFileName(owner, fileName);
+            fileName = owner.normalizeFileName(fileName);
             fileNameField.setText(fileName);
             return (fileName);
         }
@@ -418,24 +416,24 @@ public class FileNamePage extends FieldPanel implements ActionListener,
     }
 
     public String editSettings() {
-        ConnectionDialog connectionDialog = new ConnectionDialog(
-            ExportWizard.getParentWizard(owner),
+        ConnectionDialog2 connectionDialog = new ConnectionDialog2(
+            owner,
             strings[4],
             owner.sheet);
         connectionDialog.setVisible(true);
         if (connectionDialog.isCancelled())
             return (null);
-        Settings s = ExportWizard.getNameResources();
+        Settings s = Settings.getInstance();
         owner.connectionName = s.getString(strings[25]);
-        s = ExportWizard.getOptionResources();
+        s = Settings.getInstance();
         owner.connectionOption = s.getOption(strings[20]);
-        s = ExportWizard.getPathResources();
+        s = Settings.getInstance();
         owner.outputPath = s.getString(strings[24]);
-        s = ExportWizard.getAccountResources();
+        s = Settings.getInstance();
         owner.connectionAccount = s.getString(strings[2]);
-        s = ExportWizard.getCredentialResources();
+        s = Settings.getInstance();
         owner.connectionCredential = s.getString(strings[7]);
-        s = ExportWizard.getDirectoryResources();
+        s = Settings.getInstance();
         owner.connectionDirectory = s.getString(strings[16]);
         fileNameField.setText(owner.outputPath);
         return (owner.outputPath);

@@ -28,7 +28,7 @@ class PathLabelUpdater implements HierarchyBoundsListener {
     bizarre = true;
     }
     if (FileLabelPanel.labelOf(this.owner).isShowing()) {
-      if (this.owner.fileInfo.options.getKind() == 1) {
+      if (this.owner.fileInfo.options.getMode() == 1) {
         path = this.owner.fileInfo.path;
         File file = new File(path);
         path = file.getParent();

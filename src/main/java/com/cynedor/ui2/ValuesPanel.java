@@ -91,7 +91,7 @@ class ValuesPanel extends FieldPanel implements ActionListener {
       row++;
       col= 0;
       // Log File
-      actionButton = new LocalizedButton(MainWindow.getResources().getString(strings[12]));
+      actionButton = new LocalizedButton(Settings.getInstance().getString(strings[12]));
       actionButton.addActionListener(this);
       c.anchor = GridBagConstraints.CENTER;
       c.gridx = col;
@@ -120,7 +120,7 @@ class ValuesPanel extends FieldPanel implements ActionListener {
       gb.setConstraints(empty, c);
       rootPanel.add(empty);
       add(strings[9], rootPanel);
-      MainWindow.getContext(owner).getProperties().put(strings[10],"");
+      owner.getController().getState().putValue(strings[10],"");
    }
 
    @Override
@@ -148,7 +148,7 @@ class ValuesPanel extends FieldPanel implements ActionListener {
    @Override
    public boolean isComplete() {
       // Record dimensions.
-      MainWindow.getPreferences().putSize(strings[5], MainWindow.getWindow(owner).getSize());
+      Settings.getInstance().putSize(strings[5], owner.getSize());
       return true;
    }
 

@@ -23,6 +23,8 @@ import com.cynedor.ui2.ImportFolderPage;
 import com.cynedor.ui2.ListOptionsPanel;
 import com.cynedor.ui2.LookupTask;
 import com.cynedor.ui2.MainWindow2;
+import com.cynedor.ui2.MainWindow;
+import com.cynedor.ui2.ExportWizard;
 import com.cynedor.ui2.MetadataEditorPanel;
 import com.cynedor.ui2.NetworkSettingsPanel;
 import com.cynedor.ui2.ObjectListView;
@@ -43,6 +45,7 @@ import com.cynedor.ui2.Snapshot;
 import com.cynedor.ui2.StartupOptionsPanel;
 import com.cynedor.ui2.TabbedHolder;
 import com.cynedor.ui2.UpdateDialog;
+import com.cynedor.ui2.DetailsDialog;
 import com.cynedor.ui2.ViewSettingsPage;
 import com.cynedor.util.BackgroundThread;
 import com.cynedor.util.CancellableTask;
@@ -91,7 +94,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
    private JMenuItem showAllItem, loanItem, refreshItem, editItem, addItem, deleteItem;
    private JMenuItem[] listItems = new JMenuItem[6];
    JMenuItem preferencesMenuItem, exportMenuItem, importMenuItem, printMenuItem, reportMenuItem, optionsMenuItem;
-   private JMenuItem fieldChangeItem, webUpdateItem, backupItem, restoreItem, openCopyItem;
+   private JMenuItem fieldChangeItem, webUpdateItem, backupItem, restoreItem, localCopyItem, saveCopyItem, openCopyItem, namesItem, propertiesItem;
    private static final String[] STRINGS;
 
    static {
@@ -815,6 +818,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
       loanItem = addJobItem(STRINGS[57]);
       optionsMenuItem = addJobItem(null);
       catalogMenu.addSeparator();
+      namesItem = addJobItem(null);
       for (int i = 0; i < listItems.length; i++) {
          listItems[i] = addJobItem(null);
       }
@@ -827,12 +831,16 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
       webUpdateItem = addJobItem(null);
       backupItem = addJobItem(null);
       restoreItem = addJobItem(null);
+      localCopyItem = addJobItem(null);
+      saveCopyItem = addJobItem(null);
       catalogMenu.addSeparator();
       preferencesMenuItem = addJobItem(STRINGS[22]);
       refreshItem = addJobItem(STRINGS[53]);
       menuBar.add(catalogMenu, Math.min(2, menuBar.getMenuCount()));
       openCopyItem = createMenuItem(null, null, this);
       fileMenu.insert(openCopyItem, fileMenu.getPopupMenu().getComponentIndex(openItem) + 1);
+      propertiesItem = createMenuItem(null, null, this);
+      fileMenu.insert(propertiesItem, fileMenu.getPopupMenu().getComponentIndex(openCopyItem) + 1);
    }
 
    private JMenuItem addJobItem(String key) {
@@ -884,8 +892,18 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
          this.runWizard(new MainWindow2(this));
       } else if (source == restoreItem) {
          this.runWizard(new PreferencesDialog(this));
+      } else if (source == localCopyItem) {
+         this.runWizard(new MainWindow(this));
+      } else if (source == saveCopyItem) {
+         this.runWizard(new ExportWizard(this));
       } else if (source == openCopyItem) {
          this.openCopy();
+      } else if (source == namesItem) {
+         this.openViewWindow(com.cynedor.ui2.Book.CONTRIBUTORS);
+      } else if (source == propertiesItem) {
+         if (database != null && database.isOpen()) {
+            new DetailsDialog(this, database).setVisible(true);
+         }
       } else {
          for (int i = 0; i < listItems.length; i++) {
             if (source == listItems[i]) {
