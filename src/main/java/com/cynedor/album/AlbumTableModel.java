@@ -34,6 +34,11 @@ public class AlbumTableModel extends FieldTableModel {
 	}
 
 	@Override
+	public int fieldOf(int column) {
+		return column >= 0 && column < FIELDS.length ? FIELDS[column] : -1;
+	}
+
+	@Override
 	public Object getItemValue(int row, int column) {
 		AlbumObject album = (AlbumObject) getItem(row);
 		if (album == null || column < 0 || column >= FIELDS.length) {

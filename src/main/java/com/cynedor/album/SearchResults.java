@@ -87,6 +87,10 @@ public class SearchResults extends QueryListView {
 		return item instanceof AlbumObject;
 	}
 
+	protected MediaObject newItem() {
+		return new AlbumObject();
+	}
+
 	/**
 	 * Selects the row of a cell that was clicked or keyed in the list, and
 	 * shows the value of the cell in the status line.

@@ -217,6 +217,10 @@ public class BookListView extends QueryListView {
 		return item instanceof BookObject;
 	}
 
+	protected MediaObject newItem() {
+		return new BookObject();
+	}
+
 	/**
 	 * Writes the books listed to a file, as comma-separated values with a
 	 * record for each book and a field for each column of the list.

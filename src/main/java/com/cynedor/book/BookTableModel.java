@@ -52,6 +52,11 @@ public class BookTableModel extends AbstractMediaTableModel {
 	}
 
 	@Override
+	public int fieldOf(int column) {
+		return column >= 0 && column < BookObject.FIELD_COUNT ? column : -1;
+	}
+
+	@Override
 	public Object getItemValue(int row, int column) {
 		BookObject book = (BookObject) getItem(row);
 		if (book == null || column < 0) {

@@ -83,6 +83,15 @@ public abstract class AbstractMediaTableModel extends SortableTableModel {
 	 */
 	public abstract Object getItemValue(int row, int column);
 
+	/**
+	 * Returns the field of the items that a column shows, as imports set it.
+	 * @param column the column
+	 * @return the field, or -1 if the column shows no field of its own
+	 */
+	public int fieldOf(int column) {
+		return -1;
+	}
+
 	/** Returns the value of a cell: the value the item holds. */
 	@Override
 	public Object getValueAt(int row, int column) {

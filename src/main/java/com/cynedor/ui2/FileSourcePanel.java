@@ -253,7 +253,7 @@ class FileSourcePanel extends FieldPanel implements ActionListener, DocumentList
         int encoding = formatCombo.getSelectedIndex();
         if (encoding == 0) {
             encoding = FileUtils.detectEncoding(check);
-            if (flag == 0) {
+            if (flag != 0) {
                 --encoding;
             }
         } else {

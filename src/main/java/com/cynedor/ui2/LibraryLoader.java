@@ -162,8 +162,8 @@ class LibraryLoader {
 			}
 			Statement clear = target.newStatement();
 			clear.executeUpdate("DELETE FROM " + table);
+			PreparedStatement insert = clear.getConnection().prepareStatement("INSERT INTO " + table + " (" + columns + ") VALUES (" + marks + ")");
 			clear.close();
-			PreparedStatement insert = target.prepareStatement("INSERT INTO " + table + " (" + columns + ") VALUES (" + marks + ")");
 			try {
 				while (rows.next()) {
 					for (int i = 1; i <= count; i++) {

@@ -1,5 +1,6 @@
 package com.cynedor.ui2;
 
+import com.csvreader.CsvReader;
 import com.csvreader.CsvWriter;
 import com.cynedor.state.EditState;
 import com.cynedor.ui.PanelListener;
@@ -12,6 +13,8 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import javax.swing.JPanel;
@@ -192,9 +195,46 @@ public abstract class QueryListView extends JPanel implements BrowseView {
 		writeList(path, model.getColumnCount(), sortField, listener);
 	}
 
-	public void addEntry(String path, int sortField, PanelListener listener) {
-		addEntry(path, 0, sortField, listener);
+	/**
+	 * Imports a file of comma-separated values as {@link #writeList} writes
+	 * them: the first record names the columns, each other one is stored in
+	 * the catalogue as a new item, a value for each column of the list.
+	 * @param path the file
+	 * @param encoding the encoding of the file, numbered as
+	 *            FileUtils.detectEncoding tells it: 0 the platform's,
+	 *            1 UTF-16LE, 2 UTF-16BE, 3 UTF-8
+	 * @param listener told of each item stored; may be null
+	 */
+	public void addEntry(String path, int encoding, PanelListener listener) {
+		Charset[] charsets = { Charset.defaultCharset(), StandardCharsets.UTF_16LE, StandardCharsets.UTF_16BE,
+				StandardCharsets.UTF_8 };
+		stopped = false;
+		int count = 0;
+		try {
+			CsvReader csv = new CsvReader(path, ',', charsets[encoding]);
+			csv.readRecord();
+			while (!stopped && csv.readRecord()) {
+				MediaObject item = newItem();
+				for (int c = 0; c < csv.getColumnCount(); c++) {
+					int field = model.fieldOf(c);
+					if (field != -1) {
+						item.setFieldText(field, csv.get(c));
+					}
+				}
+				if (save(item) && listener != null) {
+					ProgressEvent event = new ProgressEvent(this);
+					event.setValue(++count);
+					listener.itemAdded(event);
+				}
+			}
+			csv.close();
+		} catch (IOException e) {
+			AppLogger.mainLogger.debug(e, e);
+		}
 	}
+
+	/** Returns a new, empty item of the program's kind, for imports. */
+	protected abstract MediaObject newItem();
 
 	/**
 	 * Writes the first columns of the list to a file, as comma-separated values.

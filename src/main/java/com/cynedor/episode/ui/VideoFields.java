@@ -34,6 +34,11 @@ public class VideoFields extends FieldTableModel {
    }
 
    @Override
+   public int fieldOf(int column) {
+      return column >= 0 && column < FIELDS.length ? FIELDS[column] : -1;
+   }
+
+   @Override
    public Object getItemValue(int row, int column) {
       VideoObject video = (VideoObject) getItem(row);
       if (video == null || column < 0 || column >= FIELDS.length) {

@@ -81,6 +81,10 @@ public class VideoListView extends QueryListView {
       return item instanceof VideoObject;
    }
 
+   protected MediaObject newItem() {
+      return new VideoObject();
+   }
+
    /** A click or key on a cell selects its row. */
    public void handleCell(int row, int type) {
       selectRow(row);
@@ -92,7 +96,11 @@ public class VideoListView extends QueryListView {
          return false;
       }
       try {
-         return ((VideoDatabase) AppContext.getDatabase()).updateVideo((VideoObject) item);
+         VideoDatabase db = (VideoDatabase) AppContext.getDatabase();
+         if (item.getRowKey() == -1) {
+            return db.insertVideo((VideoObject) item) != -1;
+         }
+         return db.updateVideo((VideoObject) item);
       } catch (SQLException e) {
          AppLogger.mainLogger.debug(e, e);
          return false;
