@@ -137,7 +137,7 @@ public class LicenseDialog extends com.cynedor.ui.Flags implements ActionListene
 
 				prefs.setString(strings[26], "" + startDate.getTime());
 				prefs.setString(strings[49], "");
-				if (modifyfunction != 0)
+				if (modifyfunction == 0)
 					break checkdate;
 				}
 			startDate = new Date(Long.parseLong(sval));
