@@ -400,7 +400,7 @@ public class FileNamePage extends FieldPanel implements ActionListener,
             if (TextUtils2.isEmpty(directory) || TextUtils2.contains(directory, strings[26])) {
                 directory = Settings.getDefaultDirectory();
                 fc.setDirectory(directory);
-                if (os)
+                if (!os)
                     break chooseFile;
             }
             fc.setSelectedFile(FileUtils.getParentDirectory(new File(directory)));

@@ -34,7 +34,7 @@ class PathLabelUpdater implements HierarchyBoundsListener {
         path = file.getParent();
 
         FileLabelPanel.labelOf(this.owner).setText(FocusHelper.fitText(FileLabelPanel.labelOf(this.owner), path));
-        if (bizarre) {
+        if (!bizarre) {
           return;
         }
       }

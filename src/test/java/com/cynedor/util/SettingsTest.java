@@ -68,4 +68,21 @@ class SettingsTest {
 		assertEquals(0, settings.getList(null).size());
 		assertEquals(settings.getString("missing"), settings.getString(null));
 	}
+
+	/**
+	 * The key check of the licence dialog (ui2.LicenseDialog.saveLicense): the name and key
+	 * entered are kept in the settings, and the settings' licence check decides.
+	 */
+	@Test
+	void madeUpLicenceKeyIsRefused() {
+		Settings settings = new Settings(1, (String) null, (String) null, null);
+		String name = "A. Tester";
+		String key = "ZZ-0000-1111-2222-3333";
+
+		settings.setLicense(name, key, true);
+
+		assertFalse(settings.isLicenseValid());
+		assertFalse(settings.isValidRegistration(name, key, false));
+		assertFalse(new Settings(1, (String) null, (String) null, null).isLicenseValid());
+	}
 }
