@@ -686,12 +686,13 @@ public class ConnectionDialog2 extends ButtonDialog implements ActionListener {
 		if (source == okButton) {
 			if (!validateFields())
 				return;
-			cancelled = true;
+			cancelled = false;
 			saveSettings();
 			dispose();
 		}
 		// cancel button
 		if (source == cancelButton) {
+			cancelled = true;
 			dispose();
 		}
 		// help button
