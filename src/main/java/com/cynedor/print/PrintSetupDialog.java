@@ -231,7 +231,7 @@ public class PrintSetupDialog extends ButtonDialog implements ActionListener
             settings.getString( LABELS[16] ) );
         return;
       }
-      cancelled = true;
+      cancelled = false;
       settings.setFont( LABELS[11], getSelectedFont() );
       settings.setString( LABELS[0], topMarginField.getText() );
       settings.setString( LABELS[5], leftMarginField.getText() );
@@ -279,6 +279,7 @@ public class PrintSetupDialog extends ButtonDialog implements ActionListener
           if ( source == cancelButton )
           {
             loadSettings();
+            cancelled = true;
           }
           else
           {

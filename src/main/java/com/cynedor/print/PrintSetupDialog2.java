@@ -377,7 +377,7 @@ public class PrintSetupDialog2 extends ButtonDialog implements ActionListener, C
                 Dialogs.showError( null, null, settings.getString(STRINGS[27]), settings.getString(STRINGS[25]));
                 return;
             }
-            cancelled = true;
+            cancelled = false;
             settings.setFont(STRINGS[56], selectedFont());
             settings.setString(STRINGS[28], topMarginField.getText());
             settings.setString(STRINGS[8], leftMarginField.getText());
@@ -428,6 +428,7 @@ public class PrintSetupDialog2 extends ButtonDialog implements ActionListener, C
         }
         if (source == cancelButton) {
             this.loadSettings();
+            cancelled = true;
             if (flags != null) {
                 return;
             }
