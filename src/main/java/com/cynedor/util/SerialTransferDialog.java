@@ -1590,13 +1590,14 @@ implements ActionListener,ProfileApplication
 
             enableProfileListeners(false);
             savePreferences();
-            cancelled = true;
+            cancelled = false;
             dispose();
         }
 
         if (actionCommand.equals(STRING[41]))
         {
             enableProfileListeners(false);
+            cancelled = true;
             dispose();
         }
 
