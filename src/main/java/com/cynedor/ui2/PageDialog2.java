@@ -97,7 +97,7 @@ public class PageDialog2 extends ButtonDialog
 		int i = AppContext.getFlag();
 		Component source = (Component)event.getSource();
 		if (source == this.okButton) {
-			this.cancelled = true;
+			this.cancelled = false;
 			if (!this.saveInput())
 				return;
 			if (settings.isSet(strings[2])) {
@@ -109,7 +109,7 @@ public class PageDialog2 extends ButtonDialog
 				return;
 		}
         if (source == this.saveButton) {
-			this.cancelled = true;
+			this.cancelled = false;
 			this.commit();
 			if (settings.isSet(strings[0])) {
 				Rectangle rectangle = getBounds();
@@ -122,6 +122,7 @@ public class PageDialog2 extends ButtonDialog
 		if (source == this.cancelButton) {
 			if(this.confirmDiscard())
 				return;
+			this.cancelled = true;
 			this.dispose();
 			if (i == 0)
 				return;
