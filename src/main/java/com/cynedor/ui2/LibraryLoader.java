@@ -54,11 +54,7 @@ class LibraryLoader {
 		if (!source.equals(open.getDatabasePath())) {
 			from = open.openWithFlags(source, create, false);
 		}
-		Book copy = copy(from, path, listener);
-		if (from != open && from != null) {
-			from.closeQuietly();
-		}
-		return copy;
+		return copy(open, from, path, listener);
 	}
 
 	/**
@@ -84,7 +80,20 @@ class LibraryLoader {
 		if (!url.equals(open.getUrl())) {
 			from = open.openWithDetails(userName, password, url, driverClass, driverPath, settingsPrefix);
 		}
-		return copy(from, path, listener);
+		return copy(open, from, path, listener);
+	}
+
+	/**
+	 * Copies every table of a catalogue into the catalogue at a path, then
+	 * closes the catalogue copied unless it is the open library.
+	 * @return the catalogue copied into, open, or null if the copy failed
+	 */
+	private Book copy(Book open, Book from, String path, PanelListener listener) {
+		Book copy = copy(from, path, listener);
+		if (from != open && from != null) {
+			from.closeQuietly();
+		}
+		return copy;
 	}
 
 	/** Copies every table of a catalogue into the catalogue at a path; returns it open, or null. */
