@@ -8,6 +8,7 @@ import com.cynedor.ui2.MediaObject;
 import com.cynedor.util.TextUtils2;
 
 import java.awt.GridBagConstraints;
+import java.awt.event.ActionEvent;
 
 import javax.swing.event.PopupMenuEvent;
 
@@ -90,6 +91,28 @@ public class AlbumDetailPanel extends MediaDetailPanel {
 		upcField.setText(album.getUPC());
 		catalogField.setText(album.getCatalogNumber());
 		tracks.showAlbumPage(album, 0);
+		deleteButton.setEnabled(editable && mediaId != -1);
+	}
+
+	/**
+	 * Handles the form's menu items, and its buttons: add shows a new album,
+	 * save sends the album to be stored (a new one as a new album), delete
+	 * removes the album shown.
+	 */
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		super.actionPerformed(event);
+		if (event.getSource() == addButton) {
+			clearFields();
+		} else if (event.getSource() == saveButton && canSave()) {
+			if (mediaId == -1) {
+				insertRecord();
+			} else {
+				updateRecord();
+			}
+		} else if (event.getSource() == deleteButton) {
+			deleteRecord();
+		}
 	}
 
 	/** Shows the album again, dropping the edits of the form. */

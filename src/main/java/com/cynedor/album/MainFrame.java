@@ -90,6 +90,7 @@ public class MainFrame extends AppContext
    /** the menu of the catalogue's jobs and its items; their texts are hidden (null) */
    private JMenu catalogMenu;
    private JMenuItem homeItem, listItem, showAllItem, savedSearchItem, lookupItem, loanItem;
+   private JMenuItem addItem, editItem, deleteItem;
    private JMenuItem firstListItem, secondListItem, reportsItem, outputItem, copyProgramItem;
    private JMenuItem preferencesItem, refreshItem, timerItem;
    private JMenuItem fieldChangeItem, webUpdateItem, backupItem, restoreItem, localCopyItem, saveCopyItem, openCopyItem, namesItem, propertiesItem;
@@ -523,7 +524,7 @@ public class MainFrame extends AppContext
       if (table == null) {
          return;
       }
-      int selectedRow = table.getSelectedIndex();
+      int selectedRow = table.getRowCount2();
       if (selectedRow == -1) {
          return;   // nothing selected
       }
@@ -619,6 +620,7 @@ public class MainFrame extends AppContext
    public void resetSession() {
       // Reinitialize book
       AlbumDatabase.setChanged(false);
+      database.initColumns();
       // Create a generic form editor
       currentPanel = new BookEditPanel(this, 2);
       currentPanel.addSelectionListener((SelectionListener)this);
@@ -862,8 +864,9 @@ public class MainFrame extends AppContext
 
    /**
     * Adds the menu of the catalogue's jobs: the views, the searches, the
-    * tool windows and the wizards. Its texts and commands are in the hidden
-    * tables (null), so the frame tells its items apart by their source.
+    * albums, the tool windows and the wizards. Its texts and commands are
+    * in the hidden tables (null), so the frame tells its items apart by
+    * their source.
     */
    private void buildCatalogMenu() {
       catalogMenu = new JMenu(settings.getString(strings[14]));
@@ -872,6 +875,9 @@ public class MainFrame extends AppContext
       showAllItem = addJobItem(strings[40]);
       savedSearchItem = addJobItem(strings[24]);
       lookupItem = addJobItem(strings[34]);
+      addItem = addJobItem(null);
+      editItem = addJobItem(null);
+      deleteItem = addJobItem(null);
       loanItem = addJobItem(strings[9]);
       timerItem = addJobItem(strings[50]);
       catalogMenu.addSeparator();
@@ -922,6 +928,11 @@ public class MainFrame extends AppContext
          showOptionsDialog();
       } else if (source == lookupItem) {
          showSearchDialog(false);
+      } else if ((source == addItem || source == editItem) && canModify(true)
+            && showBookPanel(currentPanel.getActiveField(), false)) {
+         resultsView.edit(source == addItem);
+      } else if (source == deleteItem && getBookList() != null) {
+         getBookList().updateLayout();
       } else if (source == loanItem) {
          showCopiesDialog();
       } else if (source == timerItem) {
@@ -974,10 +985,10 @@ public class MainFrame extends AppContext
     */
    private void showTrackTimer() {
       ObjectListView table = getBookList();
-      if (table == null || table.getSelectedIndex() == -1) {
+      if (table == null || table.getRowCount2() == -1) {
          return;
       }
-      AlbumObject album = (AlbumObject)table.getItem(table.getSelectedIndex());
+      AlbumObject album = (AlbumObject)table.getItem(table.getRowCount2());
       AlbumDatabase db = (AlbumDatabase)database;
       int count = Math.max(1, db.countDiscs(album.getRowKey()));
       Album[] discs = new Album[count];

@@ -11,13 +11,15 @@ import com.cynedor.util.CancellableTask;
 import java.awt.print.PrinterException;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 /**
  * The result list of the album program: the search form above the list of
  * the albums found. The frame runs the form's query through it
- * ({@link #runQuery(String, boolean)}); the output wizard writes the list
- * to a file through it ({@link #addEntry(String, int, int, PanelListener)}).
+ * ({@link #runQuery(String, boolean)}) and opens the album editor from it
+ * ({@link #edit(boolean)}); the output wizard writes the list to a file
+ * through it ({@link #addEntry(String, int, int, PanelListener)}).
  */
 public class SearchResults extends QueryListView {
 
@@ -77,6 +79,22 @@ public class SearchResults extends QueryListView {
 	/** Reads the albums of the last query again. */
 	public void reload(boolean wait) {
 		runQuery(lastQuery, wait);
+	}
+
+	/**
+	 * Shows the album selected in the list, or a new album, in the album
+	 * editor; its buttons add, store and delete albums, and the list stores
+	 * what the editor sends it.
+	 * @param add true for a new album
+	 */
+	public void edit(boolean add) {
+		int row = list.getRowCount2();
+		if (!add && row == -1) {
+			return;
+		}
+		AlbumDetailPanel editor = new AlbumDetailPanel(frame);
+		editor.setMediaObject(add ? new AlbumObject() : list.getItem(row));
+		JOptionPane.showMessageDialog(frame, editor, editor.getTitle(), JOptionPane.PLAIN_MESSAGE);
 	}
 
 	// ------------------------------------------------------------------

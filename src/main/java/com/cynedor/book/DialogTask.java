@@ -19,7 +19,7 @@ class DialogTask extends CancellableTask {
 	@Override
 	public Object compute() {
 		dialog = new ImportWizard(
-		owner, owner.getBookPanel());
+		owner, owner.bookList);
 		return null;
 	}
 

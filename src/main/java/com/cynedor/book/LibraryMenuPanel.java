@@ -115,7 +115,7 @@ public class LibraryMenuPanel extends NoteEditor {
             return null;
         }
         ObjectListView list = context.getBookList();
-        int count = list == null ? 0 : list.getRowCount2();
+        int count = list == null ? 0 : list.getSelectedIndex();
         String report = expandNumber(expandDate(template), count);
         if (list != null) {
             report = expandDecimal(report, totalValue(list, count));

@@ -475,7 +475,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 	{
 		ObjectListView listView= getBookList();
 		if( listView == null ) return;
-		int selectedIndex= listView.getSelectedIndex();
+		int selectedIndex= listView.getRowCount2();
 		if( selectedIndex == -1 ) return;
 		if( canModify( true ) == false ) return;
 		BookObject dict= (BookObject) listView.getItem( selectedIndex );
@@ -562,6 +562,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 	public void resetSession()
 	{
 		com.cynedor.ui2.Book.setChanged( false );
+		database.initColumns();
 		formPanel= new RecordFormPanel( this, 2 );
 		formPanel.addSelectionListener( (SelectionListener) this );
 		attachFormPanel( formPanel );

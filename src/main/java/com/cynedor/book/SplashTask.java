@@ -17,7 +17,7 @@ class SplashTask extends CancellableTask {
 	 */
 	@Override
 	public Object compute() {
-		splash = new OptionsDialog(owner, owner.getBookPanel());
+		splash = new OptionsDialog(owner, owner.bookList);
 		return null;
 	}
 

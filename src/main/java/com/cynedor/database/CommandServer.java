@@ -21,7 +21,7 @@ class CommandServer extends Thread {
 	private ServerSocket serverSocket = null;
 	private Socket socket = null;
 	final PageCache owner;
-	private static final String[] strings;
+	static final String[] strings;
 
 	// Decodes the string table.
 	static {

@@ -20,10 +20,10 @@ import javax.swing.JTabbedPane;
  * on its restart command.
  */
 class ConnectionPanel extends TitledFormPanel {
-    /** settings key of the port on which the server hosts the databases: hidden with the server's, so none is known. */
-    static final String SERVER_PORT_KEY = null;
-    /** settings key of the port of the server's control listener: hidden with the server's, so none is known. */
-    static final String COMMAND_PORT_KEY = null;
+    /** settings key of the port on which the server hosts the databases, the one the server reads it by. */
+    static final String SERVER_PORT_KEY = DatabaseServerThread.labels[7];
+    /** settings key of the port of the server's control listener, the one the listener reads it by. */
+    static final String COMMAND_PORT_KEY = CommandServer.strings[13];
     /** the ports the server uses when none is set. */
     static final int DEFAULT_SERVER_PORT = 9001;
     static final int DEFAULT_COMMAND_PORT = 9010;

@@ -166,7 +166,7 @@ class DatabaseServerThread extends Thread {
         }
     }
     
-    private static final String labels[];
+    static final String labels[];
     static {
         // decodes the string table from its length-prefixed chunks
         String[] decoded = new String[31];

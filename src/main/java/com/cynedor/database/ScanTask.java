@@ -98,7 +98,7 @@ class ScanTask extends CancellableTask {
         Connection db =null;
         String state =AuthService.send(OptionsDialog.getDialog(owner.target), strings[4], owner.target.name, strings[17]);
         if (TextUtils2.isBlankString(state) || !state.equals(strings[13])) {
-            Boolean.valueOf(success);
+            return Boolean.valueOf(success);
         }
         if (listener != null) {
             event.setProgress(20);

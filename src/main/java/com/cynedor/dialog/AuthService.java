@@ -22,7 +22,7 @@ import javax.swing.JPasswordField;
  * the answer is the line it sends back. Also asks users for pass phrases.
  */
 public class AuthService {
-	/** port of the command listener when the address names none */
+	/** port of the command listener when the request names none */
 	private static final int COMMAND_PORT = 9010;
 
 	private static String currentUser; // user of the last accepted login
@@ -31,25 +31,23 @@ public class AuthService {
 	 * Send a request to the command listener of a server and return its answer.
 	 * 
 	 * @param owner window the request is made for
-	 * @param host server address, as host or host:port; blank for this machine
-	 * @param name database or user the request is about
-	 * @param command request line
+	 * @param host server address; blank for this machine
+	 * @param controlPort port of the command listener, as text; blank for the default one
+	 * @param command request line: the command word, followed by its argument if it takes one
 	 * @return answer line, or an empty string if the server could not be asked
 	 */
-	public static String send(Component owner, String host, String name, String command) {
-		AppLogger.mainLogger.debug("request " + command + " about " + name + " to " + host);
+	public static String send(Component owner, String host, String controlPort, String command) {
+		AppLogger.mainLogger.debug("request " + command + " to " + host + " on " + controlPort);
 		String serverHost = null;
 		int port = COMMAND_PORT;
 		if (!TextUtils2.isBlankString(host)) {
 			serverHost = host.trim();
-			int colon = serverHost.lastIndexOf(':');
-			if (colon != -1) {
-				try {
-					port = Integer.parseInt(serverHost.substring(colon + 1));
-					serverHost = serverHost.substring(0, colon);
-				} catch (NumberFormatException e) {
-					// no port given
-				}
+		}
+		if (!TextUtils2.isBlankString(controlPort)) {
+			try {
+				port = Integer.parseInt(controlPort.trim());
+			} catch (NumberFormatException e) {
+				// no port given
 			}
 		}
 		Socket socket = null;

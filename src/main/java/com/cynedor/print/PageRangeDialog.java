@@ -1,6 +1,7 @@
 package com.cynedor.print;
 
 import com.cynedor.actions.HelpManager;
+import com.cynedor.h.browse.ReportPrinter;
 import com.cynedor.ui.ButtonDialog;
 import com.cynedor.ui.MainFrame;
 import com.cynedor.ui.SelectableRadioButton;
@@ -18,15 +19,14 @@ import javax.swing.JPanel;
 /**
  * The dialog that starts a print job of the loan client: the printer, and
  * which of the records listed to print - every record, the rows selected or
- * the rows marked. The choice is kept in the settings, where the print jobs
- * read it when they run.
+ * the rows marked. The choice is kept in the settings, where the report
+ * of the items listed ({@link ReportPrinter}) reads it when it runs.
  */
 public class PageRangeDialog extends ButtonDialog implements ActionListener {
 	/** ranges of records: every record, the rows selected, the rows marked */
 	public static final int ALL = 1, SELECTED = 2, MARKED = 3;
 
-	/** settings key of the range chosen, and resource keys of the panels and the help topic: hidden, so none is known (null) */
-	private static final String RANGE_KEY = null;
+	/** resource keys of the panels and the help topic: hidden, so none is known (null) */
 	private static final String PRINTER_KEY = null;
 	private static final String RANGE_TITLE_KEY = null;
 	private static final String ALL_KEY = null;
@@ -97,7 +97,7 @@ public class PageRangeDialog extends ButtonDialog implements ActionListener {
 	public void actionPerformed(ActionEvent event) {
 		Object source = event.getSource();
 		if (source == okButton) {
-			settings.setInt(RANGE_KEY, getRange());
+			settings.setInt(ReportPrinter.getRangeKey(), getRange());
 			setConfirmed(true);
 			dispose();
 			return;

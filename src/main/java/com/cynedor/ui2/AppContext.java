@@ -6,14 +6,18 @@ import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import com.cynedor.dialog.ItemManager;
@@ -44,8 +48,8 @@ import com.cynedor.util.Settings;
  * <p>
  * The frame made last is the current one. The static int getters whose name
  * says flag, mode or level are the obfuscated callers' opaque predicates and
- * return 0; the edition, variant and export format getters return the kind of
- * program.
+ * return 0; the edition, variant, export format and layout mode getters
+ * return the kind of program, the hint level the platform.
  */
 public abstract class AppContext extends MenuFactory implements ActionListener {
 
@@ -77,8 +81,8 @@ public abstract class AppContext extends MenuFactory implements ActionListener {
 	/** the number of recent libraries kept */
 	private static final int RECENT_COUNT = 4;
 
-	/** settings key of the web sources that have an item page: hidden, so none is known (null) */
-	private static final String SOURCES_KEY = null;
+	/** settings key of the web sources that have an item page, the list frames' list (MediaListFrame.setSource); hidden (null) */
+	private static final String SOURCES_KEY = MediaListFrame.strings[154];
 
 	/** settings key of the file extensions the program opens its media files by: hidden, so none is known (null) */
 	private static final String EXTENSIONS_KEY = null;
@@ -140,6 +144,15 @@ public abstract class AppContext extends MenuFactory implements ActionListener {
 		openButton = createToolButton(OPEN_KEY);
 		printButton = createToolButton(PRINT_KEY);
 		helpButton = createToolButton(HELP_KEY);
+		// the close box asks the views first (see close), so the frame stays if they keep their changes
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+		// the shortcuts, Ctrl with a letter, run through the command action
+		CommandAction commands = new CommandAction(this);
+		getRootPane().getActionMap().put(commands, commands);
+		for (int key = KeyEvent.VK_A; key <= KeyEvent.VK_Z; key++) {
+			getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
+					.put(KeyStroke.getKeyStroke(key, InputEvent.CTRL_DOWN_MASK), commands);
+		}
 	}
 
 	private LocalizedButton createToolButton(String key) {
@@ -359,6 +372,11 @@ public abstract class AppContext extends MenuFactory implements ActionListener {
 	/** Returns how the open library may be used: 0 to read and write, 1 to read only. */
 	public int getAccessMode() {
 		return database == null ? 1 : database.getAccessMode();
+	}
+
+	/** Same as {@link #getAccessMode()}. */
+	public int getLockState() {
+		return getAccessMode();
 	}
 
 	/**
@@ -617,11 +635,19 @@ public abstract class AppContext extends MenuFactory implements ActionListener {
 		if (!force && !canDiscardChanges()) {
 			return;
 		}
-		if (database != null) {
-			database.closeQuietly();
+		try {
+			if (database != null) {
+				database.closeQuietly();
+			}
+			super.close();
+		} finally {
+			System.exit(0);
 		}
-		close();
-		System.exit(0);
+	}
+
+	/** Ends the program as the Exit item does: the close box of the frame comes here. */
+	public void close() {
+		exit(false);
 	}
 
 	/**
@@ -1234,9 +1260,9 @@ public abstract class AppContext extends MenuFactory implements ActionListener {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
+	/** Returns the platform, which selects the hints of the wizard pages (see {@link Platform#getVariant()}). */
 	public static int hintLevel() {
-		return 0;
+		return Platform.getVariant();
 	}
 
 	/** Opaque predicate, 0 at run time. */
@@ -1314,9 +1340,9 @@ public abstract class AppContext extends MenuFactory implements ActionListener {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
+	/** Same as {@link #getEdition()}: the roles a contributor may have depend on the kind of program. */
 	public static int getLayoutMode() {
-		return 0;
+		return program;
 	}
 
 	/** Opaque predicate, 0 at run time. */
@@ -1326,11 +1352,6 @@ public abstract class AppContext extends MenuFactory implements ActionListener {
 
 	/** Opaque predicate, 0 at run time. */
 	public static int getLogLevel() {
-		return 0;
-	}
-
-	/** Opaque predicate, 0 at run time. */
-	public static int getLockState() {
 		return 0;
 	}
 

@@ -862,6 +862,9 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 		if (!hasSelection())
 			return true;
 		String s = uirequest.getCommand();
+		if (uirequest.getSource() instanceof MediaDetailPanel
+				&& !history.save(((MediaDetailPanel) uirequest.getSource()).getMediaObject()))
+			return false;
 		ActionState actionmanagerstate = context.getActionState();
 		if (uirequest.isForced())
 			actionmanagerstate.setReset(true);

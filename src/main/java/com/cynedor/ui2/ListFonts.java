@@ -1058,6 +1058,12 @@ public class ListFonts extends JPanel
 
             String action = request.getAction();
 
+            // let the browseView store the record a detail panel sends
+            if( request.getSource() instanceof MediaDetailPanel
+                && !browse.save( ( ( MediaDetailPanel)request.getSource()).getMediaObject())) {
+                return false;
+            }
+
             // retrieve the current state
             EditState st0 = null;
             ActionState actionState = context.getActionState();

@@ -74,7 +74,7 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
     public      URL                serviceUrl;
     public      org.python.util.PythonInterpreter scriptInterpreter=null;
 
-    private static final String[] strings;
+    public static final String[] strings;
 //-----------------------------------------------------------------------------
 //----- Decode the string table
 //-----------------------------------------------------------------------------
@@ -415,6 +415,16 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
     {
         String actionCommand=event.getActionCommand();
         final Component source = (Component)event.getSource();
+//----------
+//  A code, page or address pasted or dropped on the drop button is looked up; the records found join the list.
+        if ( source == refreshButton )
+        {
+            String text=refreshButton.getClipboardText();
+            LookupTask lookupTask=TextUtils2.isBlankString(text) ? null : state.confirmAccess(this,this);
+            if ( lookupTask != null )
+            lookupTask.dispatchLookup(state,this,text,1);
+            return;
+        }
 
         if ( actionCommand.equals( strings[7] ))
         printTable();

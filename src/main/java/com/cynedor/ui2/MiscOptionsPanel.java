@@ -24,7 +24,8 @@ public class MiscOptionsPanel extends RecentItemsStore {
 	private static final String SUBTITLE_KEY = null;
 	private static final String LOANS_KEY = null;
 	private static final String PERIOD_LABEL_KEY = null;
-	private static final String PERIOD_KEY = null;
+	/** settings key of the loan period in days, which the loans are due after (hidden: null) */
+	public static final String PERIOD_KEY = null;
 	private static final String WARNING_LABEL_KEY = null;
 	private static final String WARNING_KEY = null;
 	private static final String OTHER_KEY = null;

@@ -325,6 +325,11 @@ abstract public class NoteEditor extends MainFrame implements ActionListener, Fi
         return result;
     }
 
+    /** Writes a filled template to the work folder's report file, the file {@link #exportFile()} exports. */
+    public void saveReport(String report) throws Exception {
+        FileUtils.writeBytes(settings.getWorkFolder() + strings3[81], report.getBytes());
+    }
+
     public void exportFile() {
         String file = settings.getWorkFolder()
                 + strings3[81];

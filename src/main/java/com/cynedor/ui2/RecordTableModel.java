@@ -362,7 +362,7 @@ public class RecordTableModel extends SortableTableModel {
 
     @Override
     public boolean isCellEditable(int row, int column) {
-        if (AppSettings.getReadOnlyMode() != 0) return false;
+        if (!AppSettings.isEditingAllowed()) return false;
         if (column != 0) return true;
         return false;
     }

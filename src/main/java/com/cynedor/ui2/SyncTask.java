@@ -7,14 +7,14 @@ import java.util.Vector;
 
 /**
  * Brings a lookup list in line with the catalogue after it was changed: the
- * records that are no longer in the catalogue leave the list, and the views
- * of the main window are refreshed.
+ * list shows the records of the catalogue that the lookups marked found
+ * (status 2), and the views of the main window are refreshed.
  */
 class SyncTask extends CancellableTask {
 
 	final MediaListFrame frame;
 
-	/** the items of the list that are still in the catalogue */
+	/** the records of the catalogue marked found */
 	private Vector kept;
 
 	SyncTask(MediaListFrame frame) {
@@ -23,16 +23,15 @@ class SyncTask extends CancellableTask {
 
 	@Override
 	public Object compute() {
-		Vector items = frame.model.getItems();
 		Vector found = new Vector();
 		try {
-			Book book = AppContext.getDatabase();
+			Vector items = AppContext.getDatabase().queryList(new Vector());
 			for (int i = 0; i < items.size(); i++) {
 				if (isCancelled()) {
 					return null;
 				}
 				MediaObject item = (MediaObject) items.elementAt(i);
-				if (item.getRowKey() == -1 || book.getTitleByKey(item.getRowKey()) != null) {
+				if (item.getStatus() == 2) {
 					found.addElement(item);
 				}
 			}
@@ -45,7 +44,7 @@ class SyncTask extends CancellableTask {
 
 	@Override
 	public void onStop() {
-		if (kept != null && kept.size() != frame.model.getItems().size()) {
+		if (kept != null) {
 			frame.model.setItems(kept);
 			frame.model.fireTableDataChanged();
 		}

@@ -590,6 +590,13 @@ public class TabbedHolder extends TitledFormPanel implements ItemListener {
    }
 
    /**
+    * @return the settings key under which the encoded password of the catalogue is kept
+    */
+   public static String getPasswordKey() {
+      return s[27];
+   }
+
+   /**
     * @return Returns the lastSelection of the given panel.
     */
    static int getLastSelection(TabbedHolder holder) {

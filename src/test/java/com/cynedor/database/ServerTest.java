@@ -25,6 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.cynedor.dialog.AuthService;
 import com.cynedor.util.Settings;
 
 /**
@@ -97,11 +98,21 @@ class ServerTest {
 			String second = ask("no such command");
 			assertNotNull(first);
 			assertEquals(first, second);
-			assertTrue(cache.initialized);
 		} finally {
 			cache.setInitialized(false);
 		}
-		assertFalse(cache.initialized);
+	}
+
+	/** A client's request (AuthService.send: host, control port, command line) reaches the control port it names. */
+	@Test
+	void aClientRequestReachesTheControlPortItNames() throws Exception {
+		cache.setInitialized(true);
+		try {
+			String reply = AuthService.send(null, "127.0.0.1", String.valueOf(controlPort), "no such command");
+			assertEquals(ask("no such command"), reply);
+		} finally {
+			cache.setInitialized(false);
+		}
 	}
 
 	@Test

@@ -1,33 +1,18 @@
 package com.cynedor.dialog;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
 import java.io.File;
-import java.nio.file.Path;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.cynedor.ui.MenuFactory;
 
 /**
- * A catalogue database on an HSQLDB file database in a temporary folder. The opening code of
- * BaseDatabase reads hidden (null) strings first, so the test database connects itself and the
- * statements then go through BaseDatabase.
+ * The catalogue database of the lookup list tests (ItemManagerTest): an HSQLDB file database in a
+ * temporary folder. The opening code of BaseDatabase reads hidden (null) strings first, so the
+ * test database connects itself and the statements then go through BaseDatabase.
  */
 class BaseDatabaseTest {
-
-	@TempDir
-	Path folder;
-
-	private TestDatabase db;
 
 	/** A file database with the lookup table PUBLISHER and the records table BOOK referring to it. */
 	static class TestDatabase extends BaseDatabase {
@@ -57,50 +42,5 @@ class BaseDatabaseTest {
 			connection.createStatement().execute("SHUTDOWN");
 			connection.close();
 		}
-	}
-
-	@AfterEach
-	void shutDown() throws SQLException {
-		if (db != null) {
-			db.close();
-		}
-	}
-
-	private int count(String sql) throws SQLException {
-		Statement statement = db.newStatement();
-		ResultSet rs = db.runQuery(statement, sql);
-		rs.next();
-		int n = rs.getInt(1);
-		statement.close();
-		return n;
-	}
-
-	@Test
-	void fileDatabaseIsCreatedInTheFolderAndAnswersQueries() throws Exception {
-		db = new TestDatabase(new File(folder.toFile(), "catalog"));
-		assertTrue(db.isConnected());
-		assertEquals(1, db.getMode());
-		assertTrue(new File(folder.toFile(), "catalog.properties").exists());
-
-		Statement statement = db.newStatement();
-		statement.executeUpdate("INSERT INTO PUBLISHER (NAME) VALUES ('Orbit')");
-		statement.close();
-		assertEquals(1, count("SELECT COUNT(*) FROM PUBLISHER"));
-		assertTrue(db.getDriverName2().startsWith("HSQL"));
-	}
-
-	@Test
-	void relationsMoveToTheNewEntry() throws Exception {
-		db = new TestDatabase(new File(folder.toFile(), "relations"));
-		Statement statement = db.newStatement();
-		statement.executeUpdate("INSERT INTO PUBLISHER (ID, NAME) VALUES (1, 'Old'), (2, 'New')");
-		statement.executeUpdate("INSERT INTO BOOK VALUES (10, 'A', 1), (11, 'B', 1), (12, 'C', 2)");
-		statement.close();
-
-		db.applyRelations("PUBLISHER", 1, 2);
-
-		assertEquals(0, count("SELECT COUNT(*) FROM BOOK WHERE PUBLISHER = 1"));
-		assertEquals(3, count("SELECT COUNT(*) FROM BOOK WHERE PUBLISHER = 2"));
-		assertFalse(db.isReadOnly());
 	}
 }

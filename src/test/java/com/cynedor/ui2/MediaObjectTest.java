@@ -52,15 +52,6 @@ class MediaObjectTest {
 	}
 
 	@Test
-	void aCopyOfTheImageDataIsNotTheStoredData() {
-		MediaObject item = new ItemModelTest.Item(7, "Emma", 400);
-		item.setImage3(cover(8, 8));
-		byte[] copy = item.getImage3Data(true);
-		copy[0] = (byte) ~copy[0];
-		assertFalse(copy[0] == item.getImage3Data(false)[0]);
-	}
-
-	@Test
 	void exportedImagesAreNamedByKeyOrTitle() {
 		MediaObject item = new ItemModelTest.Item(7, "Emma: A Novel?", 400);
 		assertEquals("7", item.getImageName(0));

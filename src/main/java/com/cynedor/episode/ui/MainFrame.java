@@ -475,7 +475,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
    public void showCopiesDialog() {
       ObjectListView results = this.getBookList();
       if (results != null) {
-         int row = results.getSelectedIndex();
+         int row = results.getRowCount2();
          if (row != -1) {
             if (this.ensureDatabaseOpen(true)) {
                VideoObject video = (VideoObject)results.getItem(row);
@@ -560,6 +560,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
    @Override
    public void resetSession() {
       VideoDatabase.setChanged(false);
+      database.initColumns();
       query = new RecordEditPanel(this, 2);
       query.addSelectionListener((SelectionListener)this);
       this.attachFormPanel(query);
@@ -919,10 +920,10 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
    /** Returns the video selected in the list view, or null. */
    private VideoObject getSelectedVideo() {
       ObjectListView list = this.getBookList();
-      if (list == null || list.getSelectedIndex() == -1) {
+      if (list == null || list.getRowCount2() == -1) {
          return null;
       }
-      return (VideoObject)list.getItem(list.getSelectedIndex());
+      return (VideoObject)list.getItem(list.getRowCount2());
    }
 
    /**

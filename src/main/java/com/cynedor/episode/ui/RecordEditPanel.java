@@ -260,6 +260,9 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
     addField(dateField);
     dateField.updateTooltip(labels[135],labels[123]);
     setFieldLabel(Settings.getInstance().format(labels[142],1),dateField);
+    // the fields the form searches by, in the order the selector lists them
+    int[] fieldTypes = {51,52,53,54,55,56,57,58,59,60,61,62,63,64,65,66,67,68,69,70,71,72,0,73,39,46};
+    for (int i = 0; i < fieldTypes.length; i++) addFieldType(fieldTypes[i]);
     setActiveField(52);
   }
 

@@ -55,7 +55,7 @@ import javax.swing.SwingUtilities;
         try {
           if(MainFrame.getDatabase().getVersion() == 3.0) {
             owner.getStatusBar().setActive(false);
-            MainFrame.getDatabase().checkVersion();
+            MainFrame.getDatabase().upgrade();
             owner.getStatusBar().setActive(com.cynedor.ui.MainFrame.settings.getBoolean(strings[7], true));
           }
         } catch(Exception e) {

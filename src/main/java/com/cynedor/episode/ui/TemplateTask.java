@@ -1,11 +1,13 @@
 package com.cynedor.episode.ui;
 
 import com.cynedor.ui2.ObjectListView;
+import com.cynedor.util.AppLogger;
 import com.cynedor.util.CancellableTask;
 
 /**
  * Fills the report template shown in the reports window with the videos
- * listed in the main window: the date, their number and their total value.
+ * listed in the main window: the date, their number and their total value,
+ * and writes the report to the file that the window exports.
  * The result (set before the task starts) tells whether to close the
  * window afterwards.
  */
@@ -24,11 +26,16 @@ class TemplateTask extends CancellableTask {
          return null;
       }
       ObjectListView list = window.getContext().getBookList();
-      int count = list == null ? 0 : list.getRowCount2();
+      int count = list == null ? 0 : list.getSelectedIndex();
       report = window.expandDate(report);
       report = window.expandNumber(report, count);
       if (list != null) {
          report = window.expandDecimal(report, window.totalValue(list, count));
+      }
+      try {
+         window.saveReport(report);
+      } catch (Exception e) {
+         AppLogger.mainLogger.debug(e, e);
       }
       return report;
    }

@@ -703,7 +703,7 @@ public class VideoDatabase extends Book
     @Override
     public String getTableName()
     {
-        return("");
+        return(strings[389]);
     }
     /**
      * get the Row keys associated with the specified UPC / EAN code

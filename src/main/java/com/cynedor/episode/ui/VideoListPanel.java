@@ -23,7 +23,7 @@ import org.python.util.PythonInterpreter;
 /** Displays a list of media objects */
 public class VideoListPanel extends MediaListFrame implements ActionListener, SelectionListener, PanelListener {
 
-    static private final String[] LABELS = decodeLabels();
+    static final String[] LABELS = decodeLabels();
 
     /** Constructor */
     public VideoListPanel(AppContext context) {

@@ -7,6 +7,7 @@ import com.cynedor.ui.PanelListener;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.Book;
 import com.cynedor.ui2.CatalogIndex;
+import com.cynedor.ui2.MediaListFrame;
 import com.cynedor.ui2.MediaObject;
 import com.cynedor.ui2.ScriptLookupTask;
 import com.cynedor.util.AppLogger;
@@ -23,16 +24,18 @@ import org.python.util.PythonInterpreter;
  * the lookup sources (scripts run on the page of a source), adds the videos
  * found to the catalogue or adds a copy to a video it has, and updates the
  * videos of a list of UPCs in a batch. The names the scripts know the video
- * record by, the settings keys of the sources and of the last lookup are in
- * the hidden string tables, so none is known here (null).
+ * record by are those of the video list's scripts, the sources those of the
+ * list frames; they and the settings key of the last lookup are in the hidden
+ * string tables, so none is known here (null).
  */
 public class VideoPanel extends ScriptLookupTask {
 
-   /** the name the scripts fill the video record by; hidden (null) */
-   private static final String RECORD_NAME = null;
+   /** the names the scripts get the video record and the page address by, and give the video found by; hidden (null) */
+   private static final String RECORD_NAME = VideoListPanel.LABELS[2], TEXT_NAME = VideoListPanel.LABELS[10],
+         RESULT_NAME = VideoListPanel.LABELS[5];
 
    /** the settings key of the list of lookup sources; hidden (null) */
-   private static final String SOURCES_KEY = null;
+   private static final String SOURCES_KEY = MediaListFrame.strings[16];
 
    /** the settings key of the time of the last lookup; hidden (null) */
    private static final String TIMESTAMP_KEY = null;
@@ -87,15 +90,18 @@ public class VideoPanel extends ScriptLookupTask {
       if (RECORD_NAME != null) {
          py.set(RECORD_NAME, record);
       }
+      if (TEXT_NAME != null) {
+         py.set(TEXT_NAME, importPath);
+      }
       return py;
    }
 
    /** Gives the interpreter the record again after the script ran, for the scripts that build a new one. */
    protected void initInterpreter(PythonInterpreter py) {
-      if (RECORD_NAME == null) {
+      if (RESULT_NAME == null) {
          return;
       }
-      Object filled = py.get(RECORD_NAME, VideoObject.class);
+      Object filled = py.get(RESULT_NAME, VideoObject.class);
       if (filled instanceof VideoObject) {
          record = (VideoObject) filled;
       }

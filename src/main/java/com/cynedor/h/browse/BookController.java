@@ -1,9 +1,13 @@
 package com.cynedor.h.browse;
 
+import com.csvreader.CsvReader;
 import com.csvreader.CsvWriter;
+import com.cynedor.album.AlbumDatabase;
 import com.cynedor.album.AlbumObject;
 import com.cynedor.book.BookObject;
+import com.cynedor.book.SqlBookStore;
 import com.cynedor.dialog.BaseDatabase;
+import com.cynedor.episode.ui.VideoDatabase;
 import com.cynedor.episode.ui.VideoObject;
 import com.cynedor.model.ActionState;
 import com.cynedor.state.EditState;
@@ -17,6 +21,7 @@ import com.cynedor.ui2.BrowseView;
 import com.cynedor.ui2.Citation;
 import com.cynedor.ui2.FieldEditorPanel;
 import com.cynedor.ui2.MediaObject;
+import com.cynedor.ui2.MiscOptionsPanel;
 import com.cynedor.ui2.ObjectListView;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.CancellableTask;
@@ -26,6 +31,8 @@ import com.cynedor.util.TextUtils2;
 import java.awt.BorderLayout;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 import java.util.Calendar;
 import java.util.Date;
@@ -47,9 +54,6 @@ import javax.swing.JTable;
 public class BookController extends JPanel implements BrowseView {
     /** the program's settings and resources */
     static Settings settings = Settings.getInstance();
-
-    /** settings key of the number of days a loan lasts: hidden, so none is known (null) */
-    private static final String LOAN_DAYS_KEY = null;
 
     /** the main window */
     private final MainFrame frame;
@@ -371,12 +375,12 @@ public class BookController extends JPanel implements BrowseView {
 
     /**
      * Lends the item selected: asks for the code of the borrower, checks
-     * that a borrower has it, and saves the loan, due after the days the
-     * settings give.
+     * that a borrower has it, and saves the loan in the library of the item,
+     * due after the loan period of the options.
      */
     public void insertRecord() {
         MediaObject item = getSelectedItem();
-        Book library = AppContext.getDatabase();
+        Book library = getLibrary(item);
         if (item == null || library == null || !frame.canModify(true)) {
             return;
         }
@@ -384,7 +388,7 @@ public class BookController extends JPanel implements BrowseView {
         if (TextUtils2.isBlankString(code)) {
             return;
         }
-        BaseDatabase contacts = AppContext.getContactDatabase();
+        BaseDatabase contacts = MainFrame.getPrimaryLibrary();
         if (Book2.findByKey(contacts, code.trim()) == null) {
             Dialogs.showError(frame, statusBar, code, null);
             return;
@@ -392,7 +396,7 @@ public class BookController extends JPanel implements BrowseView {
         Date out = new Date();
         Calendar due = Calendar.getInstance();
         due.setTime(out);
-        due.add(Calendar.DAY_OF_MONTH, settings.getInt(LOAN_DAYS_KEY, 0));
+        due.add(Calendar.DAY_OF_MONTH, settings.getInt(MiscOptionsPanel.PERIOD_KEY, 14));
         Citation loan = new Citation(-1, item.getRowKey(), code.trim(), out, due.getTime());
         loan.setTitle(item.getItemTitle());
         if (library.insertCitation(loan, true)) {
@@ -400,10 +404,10 @@ public class BookController extends JPanel implements BrowseView {
         }
     }
 
-    /** Takes back the item selected: its loans are deleted, the latest first. */
+    /** Takes back the item selected: its loans in its library are deleted, the latest first. */
     public void moveRecord() {
         MediaObject item = getSelectedItem();
-        Book library = AppContext.getDatabase();
+        Book library = getLibrary(item);
         if (item == null || library == null || !frame.canModify(true)) {
             return;
         }
@@ -420,6 +424,20 @@ public class BookController extends JPanel implements BrowseView {
     private MediaObject getSelectedItem() {
         int row = resultsPanel.getTable().getSelectedRow();
         return row == -1 ? null : resultsPanel.getItem(row);
+    }
+
+    /** Returns the library of an item's kind, as {@link #save(MediaObject)} picks it; null for none. */
+    private static Book getLibrary(MediaObject item) {
+        if (item instanceof BookObject) {
+            return MainFrame.getPrimaryLibrary();
+        }
+        if (item instanceof AlbumObject) {
+            return MainFrame.getSecondaryLibrary();
+        }
+        if (item instanceof VideoObject) {
+            return MainFrame.getTertiaryLibrary();
+        }
+        return null;
     }
 
     // ------------------------------------------------------------------
@@ -464,18 +482,28 @@ public class BookController extends JPanel implements BrowseView {
     }
 
     /**
-     * Stores an item edited in the list in its library.
+     * Stores an item in the library of its kind: a new one as a new row, one
+     * read from it is written back.
      * @return false if it could not be stored
      */
     public boolean save(MediaObject item) {
         try {
             if (item instanceof BookObject && MainFrame.getPrimaryLibrary() != null) {
+                if (item.getRowKey() == -1) {
+                    return MainFrame.getPrimaryLibrary().insertBook((BookObject) item) != -1;
+                }
                 return MainFrame.getPrimaryLibrary().updateBook((BookObject) item);
             }
             if (item instanceof AlbumObject && MainFrame.getSecondaryLibrary() != null) {
+                if (item.getRowKey() == -1) {
+                    return MainFrame.getSecondaryLibrary().insertAlbum((AlbumObject) item) != -1;
+                }
                 return MainFrame.getSecondaryLibrary().updateAlbum((AlbumObject) item);
             }
             if (item instanceof VideoObject && MainFrame.getTertiaryLibrary() != null) {
+                if (item.getRowKey() == -1) {
+                    return MainFrame.getTertiaryLibrary().insertVideo((VideoObject) item) != -1;
+                }
                 return MainFrame.getTertiaryLibrary().updateVideo((VideoObject) item);
             }
         } catch (SQLException e) {
@@ -531,8 +559,57 @@ public class BookController extends JPanel implements BrowseView {
         }
     }
 
-    public void addEntry(String path, int sortField, PanelListener listener) {
-        addEntry(path, 0, sortField, listener);
+    /**
+     * Imports a file of comma-separated values as the list is written to one:
+     * the first record names the columns, each other one is stored as a new
+     * item of the kind of the library listed, a value for each column.
+     * @param path the file
+     * @param encoding the encoding of the file, numbered as
+     *            FileUtils.detectEncoding tells it: 0 the platform's,
+     *            1 UTF-16LE, 2 UTF-16BE, 3 UTF-8
+     * @param listener told of each item stored; may be null
+     */
+    public void addEntry(String path, int encoding, PanelListener listener) {
+        Charset[] charsets = { Charset.defaultCharset(), StandardCharsets.UTF_16LE, StandardCharsets.UTF_16BE,
+                StandardCharsets.UTF_8 };
+        stopped = false;
+        int count = 0;
+        try {
+            CsvReader csv = new CsvReader(path, ',', charsets[encoding]);
+            csv.readRecord();
+            while (!stopped && csv.readRecord()) {
+                MediaObject item = newItem();
+                for (int c = 0; c < csv.getColumnCount(); c++) {
+                    int field = model.fieldOf(item, c);
+                    if (field != -1) {
+                        item.setFieldText(field, csv.get(c));
+                    }
+                }
+                if (save(item) && listener != null) {
+                    ProgressEvent event = new ProgressEvent(this);
+                    event.setValue(++count);
+                    listener.itemAdded(event);
+                }
+            }
+            csv.close();
+        } catch (IOException e) {
+            AppLogger.mainLogger.debug(e, e);
+        }
+    }
+
+    /** Returns a new, empty item of the kind of the library listed, for imports; null if none is. */
+    private MediaObject newItem() {
+        Book library = getCurrentView();
+        if (library instanceof SqlBookStore) {
+            return new BookObject();
+        }
+        if (library instanceof AlbumDatabase) {
+            return new AlbumObject();
+        }
+        if (library instanceof VideoDatabase) {
+            return new VideoObject();
+        }
+        return null;
     }
 
     public void stopLoading() {

@@ -65,6 +65,7 @@ import java.awt.event.KeyEvent;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.text.MessageFormat;
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.DefaultComboBoxModel;
@@ -231,9 +232,6 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 
     /** the guard state of the obfuscated callers: none at run time */
     private static int[] savedState;
-
-    /** settings key of the encoded access code the options store: hidden, so none is known (null) */
-    private static final String ACCESS_CODE_KEY = null;
 
     private static final String[] strings;
 
@@ -908,6 +906,8 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             return;
         }
 
+        String library = settings.getString(StartupWorker.getLibraryKey());
+        String username = settings.getString(StartupWorker.getUserKey());
         TreeDialog optionsDialog = new TreeDialog(this, settings.getMessage(strings[98]));
 
         optionsDialog.addPage(strings[219],
@@ -943,6 +943,12 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 
         if (optionsDialog.isAccepted()) {
             applyOptions();
+            // a library or user changed in the options opens the libraries again
+            String newLibrary = settings.getString(StartupWorker.getLibraryKey());
+            String newUsername = settings.getString(StartupWorker.getUserKey());
+            if (!Objects.equals(library, newLibrary) || !Objects.equals(username, newUsername)) {
+                reloadLibraries(newLibrary, newUsername, null);
+            }
         }
         optionsDialog.dispose();
         settings.putBoolean(strings[92],
@@ -955,7 +961,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
         }
         splitButton.setEnabled(enableSplit);
 
-        if (isViewMode() && (bookController.getRowCount() == 1)) {
+        if (isViewMode() && (bookController != null) && (bookController.getRowCount() == 1)) {
             insertButton.setEnabled(enableSplit);
         } else {
             insertButton.setEnabled(false);
@@ -976,7 +982,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
         if (!TextUtils2.isBlankString(criteria)) {
             criteria = Settings.encode(criteria);
         }
-        if (criteria.equals(settings.getString(ACCESS_CODE_KEY))) {
+        if (criteria.equals(settings.getString(TabbedHolder.getPasswordKey()))) {
             ok = true;
         }
         if (!ok) {
@@ -1265,8 +1271,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             if (!confirmUnsavedChanges()) {
                 return;
             }
-            setBusy(true);
-            new ShowDialogTask(this).start2();
+            bookController.showDetail();
             return;
         }
         if (event.getActionCommand().equals(strings[44])) {
@@ -1283,6 +1288,11 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
         }
         if (event.getActionCommand().equals(strings[195])) {
             printSelection();
+            return;
+        }
+        if (event.getActionCommand().equals(strings[148])) {
+            // print all the borrower records, with their loans
+            new PrintTask(this).start2();
             return;
         }
         if (event.getActionCommand().equals(strings[25])) {

@@ -340,6 +340,17 @@ public class MediaTableModel extends AbstractMediaTableModel {
         return false;
     }
 
+    /**
+     * Returns the field of an item that a column shows, as the model of the
+     * item's kind maps the column; -1 for none.
+     */
+    public int fieldOf(final MediaObject m, final int column) {
+        if (m instanceof AlbumObject) return new AlbumTableModel().fieldOf(albumColumn(column));
+        if (m instanceof BookObject) return new BookTableModel().fieldOf(bookColumn(column));
+        if (m instanceof VideoObject) return new VideoFields().fieldOf(videoColumn(column));
+        return -1;
+    }
+
     // Maps a column of this model to the matching album model column.
     protected int albumColumn(final int col) {
         switch (col) {

@@ -112,6 +112,11 @@ static {
 	STRINGS=strings;
 }
 
+/** Returns the settings key of the range of records to print, which the print dialog stores. */
+public static String getRangeKey() {
+	return STRINGS[21];
+}
+
 public ReportPrinter(PrinterJob job,ItemListPanel source) {
 	super(job);
 	printerJob.setJobName(STRINGS[17]);

@@ -20,6 +20,16 @@ class StartupWorker extends CancellableTask {
         this.window = window;
     }
 
+    /** Returns the settings key of the library the libraries are opened from. */
+    static String getLibraryKey() {
+        return strings[7];
+    }
+
+    /** Returns the settings key of the user the libraries are opened for. */
+    static String getUserKey() {
+        return strings[3];
+    }
+
     @Override
     public Object compute() {
         final int[] savedState = MainFrame.getSavedState();
