@@ -594,7 +594,7 @@ public class AlbumDatabase extends Book
 	@Override
 	public String getTableName()
 	{
-		return strings[96];
+		return strings[162];
 	}
 
 	@Override

@@ -274,29 +274,14 @@ public class AlbumObject extends MediaObject {
 		borrowerEMail = value;
 	}
 
-	/** Returns the e-mail address of the borrower of the current loan, or null. */
-	public String getLoanBorrowerEMail() {
-		return borrowerEMail;
-	}
-
 	/** Sets the phone number of the borrower of the current loan. */
 	public void setLoanBorrowerPhone(String value) {
 		borrowerPhone = value;
 	}
 
-	/** Returns the phone number of the borrower of the current loan, or null. */
-	public String getLoanBorrowerPhone() {
-		return borrowerPhone;
-	}
-
 	/** Sets the id card number of the borrower of the current loan. */
 	public void setLoanBorrowerID(String value) {
 		borrowerId = value;
-	}
-
-	/** Returns the id card number of the borrower of the current loan, or null. */
-	public String getLoanBorrowerID() {
-		return borrowerId;
 	}
 
 	/** Sets the discs (with their tracks) to store with the album. */
@@ -368,11 +353,6 @@ public class AlbumObject extends MediaObject {
 		setKey(COMPOSER, key);
 	}
 
-	/** Returns the name of the Composer, "" for none. */
-	public String getComposer() {
-		return getText(COMPOSER);
-	}
-
 	/** Sets the Conductor by the key of its list entry, -1 for none. */
 	public void setConductor(long key) {
 		setKey(CONDUCTOR, key);
@@ -393,11 +373,6 @@ public class AlbumObject extends MediaObject {
 		setText(WORK, value);
 	}
 
-	/** Returns the Work, "" for none. */
-	public String getWork() {
-		return getText(WORK);
-	}
-
 	/** Sets the Label by the key of its list entry, -1 for none. */
 	public void setLabel(long key) {
 		setKey(LABEL, key);
@@ -411,11 +386,6 @@ public class AlbumObject extends MediaObject {
 	/** Sets the ReleaseDate. */
 	public void setReleaseDate(Date value) {
 		values[RELEASE_DATE] = value;
-	}
-
-	/** Returns the ReleaseDate, or null. */
-	public Date getReleaseDate() {
-		return (Date) values[RELEASE_DATE];
 	}
 
 	/** Sets the CopyrightDate. */
@@ -451,11 +421,6 @@ public class AlbumObject extends MediaObject {
 	/** Sets the Barcode. */
 	public void setBarcode(String value) {
 		setText(BARCODE, value);
-	}
-
-	/** Returns the Barcode, "" for none. */
-	public String getBarcode() {
-		return getText(BARCODE);
 	}
 
 	/** Sets the UPC. */
@@ -498,19 +463,9 @@ public class AlbumObject extends MediaObject {
 		setKey(TYPE, key);
 	}
 
-	/** Returns the name of the Type, "" for none. */
-	public String getType() {
-		return getText(TYPE);
-	}
-
 	/** Sets the Format by the key of its list entry, -1 for none. */
 	public void setFormat(long key) {
 		setKey(FORMAT, key);
-	}
-
-	/** Returns the name of the Format, "" for none. */
-	public String getFormat() {
-		return getText(FORMAT);
 	}
 
 	/** Sets the Series by the key of its list entry, -1 for none. */
@@ -518,29 +473,14 @@ public class AlbumObject extends MediaObject {
 		setKey(SERIES, key);
 	}
 
-	/** Returns the name of the Series, "" for none. */
-	public String getSeries() {
-		return getText(SERIES);
-	}
-
 	/** Sets the Sound by the key of its list entry, -1 for none. */
 	public void setSound(long key) {
 		setKey(SOUND, key);
 	}
 
-	/** Returns the name of the Sound, "" for none. */
-	public String getSound() {
-		return getText(SOUND);
-	}
-
 	/** Sets the MyRating by the key of its list entry, -1 for none. */
 	public void setMyRating(long key) {
 		setKey(MY_RATING, key);
-	}
-
-	/** Returns the name of the MyRating, "" for none. */
-	public String getMyRating() {
-		return getText(MY_RATING);
 	}
 
 	/** Sets the Condition by the key of its list entry, -1 for none. */
@@ -578,29 +518,14 @@ public class AlbumObject extends MediaObject {
 		setKey(LOCATION, key);
 	}
 
-	/** Returns the name of the Location, "" for none. */
-	public String getLocation() {
-		return getText(LOCATION);
-	}
-
 	/** Sets the Keywords. */
 	public void setKeywords(String value) {
 		setText(KEYWORDS, value);
 	}
 
-	/** Returns the Keywords, "" for none. */
-	public String getKeywords() {
-		return getText(KEYWORDS);
-	}
-
 	/** Sets the PlayedCount. */
 	public void setPlayedCount(int value) {
 		values[PLAYED_COUNT] = Integer.valueOf(value);
-	}
-
-	/** Returns the PlayedCount. */
-	public int getPlayedCount() {
-		return getInt(PLAYED_COUNT);
 	}
 
 	/** Sets the LastPlayedDate. */
@@ -613,11 +538,6 @@ public class AlbumObject extends MediaObject {
 		values[PLAYLIST] = Boolean.valueOf(value);
 	}
 
-	/** Returns the Playlist flag. */
-	public boolean getPlaylist() {
-		return getBoolean(PLAYLIST);
-	}
-
 	/** Sets the ShortProductInfo. */
 	public void setShortProductInfo(String value) {
 		setText(SHORT_PRODUCT_INFO, value);
@@ -626,11 +546,6 @@ public class AlbumObject extends MediaObject {
 	/** Sets the MyComments. */
 	public void setMyComments(String value) {
 		setText(MY_COMMENTS, value);
-	}
-
-	/** Returns the MyComments, "" for none. */
-	public String getMyComments() {
-		return getText(MY_COMMENTS);
 	}
 
 	/** Sets the DateEntered. */
@@ -663,11 +578,6 @@ public class AlbumObject extends MediaObject {
 		setKey(RECORDING, key);
 	}
 
-	/** Returns the name of the Recording, "" for none. */
-	public String getRecording() {
-		return getText(RECORDING);
-	}
-
 	/** Sets the RecordingDate. */
 	public void setRecordingDate(Date value) {
 		values[RECORDING_DATE] = value;
@@ -681,11 +591,6 @@ public class AlbumObject extends MediaObject {
 	/** Sets the PurchasePrice. */
 	public void setPurchasePrice(double value) {
 		values[PURCHASE_PRICE] = Double.valueOf(value);
-	}
-
-	/** Returns the PurchasePrice. */
-	public double getPurchasePrice() {
-		return getDouble(PURCHASE_PRICE);
 	}
 
 	/** Sets the PurchaseDate. */
@@ -721,11 +626,6 @@ public class AlbumObject extends MediaObject {
 	/** Sets the Favorite flag. */
 	public void setFavorite(boolean value) {
 		values[FAVORITE] = Boolean.valueOf(value);
-	}
-
-	/** Returns the Favorite flag. */
-	public boolean getFavorite() {
-		return getBoolean(FAVORITE);
 	}
 
 	/** Sets the OutOfPrint flag. */

@@ -304,11 +304,6 @@ public class BookObject extends MediaObject {
 		return getKey(STATUS);
 	}
 
-	/** Returns the name of the status, "" for none. */
-	public String getStatusName() {
-		return getText(STATUS);
-	}
-
 	@Override
 	public void setLoanCount(int count) {
 		super.setLoanCount(count);
@@ -336,19 +331,9 @@ public class BookObject extends MediaObject {
 		loanBorrowerPhone = value;
 	}
 
-	/** Returns the phone number of the borrower of the current loan, or null. */
-	public String getLoanBorrowerPhone() {
-		return loanBorrowerPhone;
-	}
-
 	/** Sets the key of the borrower's record. */
 	public void setLoanBorrowerID(long value) {
 		loanBorrowerID = value;
-	}
-
-	/** Returns the key of the borrower's record, -1 for none. */
-	public long getLoanBorrowerID() {
-		return loanBorrowerID;
 	}
 
 	/** Marks the book as the input of a lookup script, whose result is read back from it. */
@@ -674,11 +659,6 @@ public class BookObject extends MediaObject {
 		setText(ALT_TITLE, value);
 	}
 
-	/** Returns the AltTitle, "" for none. */
-	public String getAltTitle() {
-		return getText(ALT_TITLE);
-	}
-
 	/** Sets the Subtitle. */
 	public void setSubtitle(String value) {
 		setText(SUBTITLE, value);
@@ -714,11 +694,6 @@ public class BookObject extends MediaObject {
 		setKeyName(AUTHOR2, name);
 	}
 
-	/** Returns the name of the Author2, "" for none. */
-	public String getAuthor2() {
-		return getText(AUTHOR2);
-	}
-
 	/** Sets the Author3 by the key of its list entry, -1 for none. */
 	public void setAuthor3(long key) {
 		setKey(AUTHOR3, key);
@@ -727,11 +702,6 @@ public class BookObject extends MediaObject {
 	/** Sets the Author3 by the name of its list entry. */
 	public void setAuthor3(String name) {
 		setKeyName(AUTHOR3, name);
-	}
-
-	/** Returns the name of the Author3, "" for none. */
-	public String getAuthor3() {
-		return getText(AUTHOR3);
 	}
 
 	/** Sets the Author4 by the key of its list entry, -1 for none. */
@@ -744,11 +714,6 @@ public class BookObject extends MediaObject {
 		setKeyName(AUTHOR4, name);
 	}
 
-	/** Returns the name of the Author4, "" for none. */
-	public String getAuthor4() {
-		return getText(AUTHOR4);
-	}
-
 	/** Sets the Author5 by the key of its list entry, -1 for none. */
 	public void setAuthor5(long key) {
 		setKey(AUTHOR5, key);
@@ -757,11 +722,6 @@ public class BookObject extends MediaObject {
 	/** Sets the Author5 by the name of its list entry. */
 	public void setAuthor5(String name) {
 		setKeyName(AUTHOR5, name);
-	}
-
-	/** Returns the name of the Author5, "" for none. */
-	public String getAuthor5() {
-		return getText(AUTHOR5);
 	}
 
 	/** Sets the Author6 by the key of its list entry, -1 for none. */
@@ -774,11 +734,6 @@ public class BookObject extends MediaObject {
 		setKeyName(AUTHOR6, name);
 	}
 
-	/** Returns the name of the Author6, "" for none. */
-	public String getAuthor6() {
-		return getText(AUTHOR6);
-	}
-
 	/** Sets the Illustrator by the key of its list entry, -1 for none. */
 	public void setIllustrator(long key) {
 		setKey(ILLUSTRATOR, key);
@@ -787,11 +742,6 @@ public class BookObject extends MediaObject {
 	/** Sets the Illustrator by the name of its list entry. */
 	public void setIllustrator(String name) {
 		setKeyName(ILLUSTRATOR, name);
-	}
-
-	/** Returns the name of the Illustrator, "" for none. */
-	public String getIllustrator() {
-		return getText(ILLUSTRATOR);
 	}
 
 	/** Sets the Translator by the key of its list entry, -1 for none. */
@@ -804,11 +754,6 @@ public class BookObject extends MediaObject {
 		setKeyName(TRANSLATOR, name);
 	}
 
-	/** Returns the name of the Translator, "" for none. */
-	public String getTranslator() {
-		return getText(TRANSLATOR);
-	}
-
 	/** Sets the Editor by the key of its list entry, -1 for none. */
 	public void setEditor(long key) {
 		setKey(EDITOR, key);
@@ -817,11 +762,6 @@ public class BookObject extends MediaObject {
 	/** Sets the Editor by the name of its list entry. */
 	public void setEditor(String name) {
 		setKeyName(EDITOR, name);
-	}
-
-	/** Returns the name of the Editor, "" for none. */
-	public String getEditor() {
-		return getText(EDITOR);
 	}
 
 	/** Sets the Publisher by the key of its list entry, -1 for none. */
@@ -879,11 +819,6 @@ public class BookObject extends MediaObject {
 		values[PAGES] = Integer.valueOf(value);
 	}
 
-	/** Returns the Pages. */
-	public int getPages() {
-		return getInt(PAGES);
-	}
-
 	/** Sets the Edition by the key of its list entry, -1 for none. */
 	public void setEdition(long key) {
 		setKey(EDITION, key);
@@ -909,11 +844,6 @@ public class BookObject extends MediaObject {
 		setKeyName(LANGUAGE, name);
 	}
 
-	/** Returns the name of the Language, "" for none. */
-	public String getLanguage() {
-		return getText(LANGUAGE);
-	}
-
 	/** Sets the Signed by the key of its list entry, -1 for none. */
 	public void setSigned(long key) {
 		setKey(SIGNED, key);
@@ -934,11 +864,6 @@ public class BookObject extends MediaObject {
 		setText(DIMENSIONS, value);
 	}
 
-	/** Returns the Dimensions, "" for none. */
-	public String getDimensions() {
-		return getText(DIMENSIONS);
-	}
-
 	/** Sets the ReadingLevel by the key of its list entry, -1 for none. */
 	public void setReadingLevel(long key) {
 		setKey(READING_LEVEL, key);
@@ -949,19 +874,9 @@ public class BookObject extends MediaObject {
 		setKeyName(READING_LEVEL, name);
 	}
 
-	/** Returns the name of the ReadingLevel, "" for none. */
-	public String getReadingLevel() {
-		return getText(READING_LEVEL);
-	}
-
 	/** Sets the LexileLevel. */
 	public void setLexileLevel(String value) {
 		setText(LEXILE_LEVEL, value);
-	}
-
-	/** Returns the LexileLevel, "" for none. */
-	public String getLexileLevel() {
-		return getText(LEXILE_LEVEL);
 	}
 
 	/** Sets the Copies. */
@@ -979,11 +894,6 @@ public class BookObject extends MediaObject {
 		setText(BARCODE, value);
 	}
 
-	/** Returns the Barcode, "" for none. */
-	public String getBarcode() {
-		return getText(BARCODE);
-	}
-
 	/** Sets the ISBN. */
 	public void setISBN(String value) {
 		setText(ISBN, value);
@@ -999,19 +909,9 @@ public class BookObject extends MediaObject {
 		setText(ISSN, value);
 	}
 
-	/** Returns the ISSN, "" for none. */
-	public String getISSN() {
-		return getText(ISSN);
-	}
-
 	/** Sets the LCCN. */
 	public void setLCCN(String value) {
 		setText(LCCN, value);
-	}
-
-	/** Returns the LCCN, "" for none. */
-	public String getLCCN() {
-		return getText(LCCN);
 	}
 
 	/** Sets the Dewey. */
@@ -1019,19 +919,9 @@ public class BookObject extends MediaObject {
 		setText(DEWEY, value);
 	}
 
-	/** Returns the Dewey, "" for none. */
-	public String getDewey() {
-		return getText(DEWEY);
-	}
-
 	/** Sets the CallNumber. */
 	public void setCallNumber(String value) {
 		setText(CALL_NUMBER, value);
-	}
-
-	/** Returns the CallNumber, "" for none. */
-	public String getCallNumber() {
-		return getText(CALL_NUMBER);
 	}
 
 	/** Sets the UserNumber. */
@@ -1054,11 +944,6 @@ public class BookObject extends MediaObject {
 		setKeyName(TYPE, name);
 	}
 
-	/** Returns the name of the Type, "" for none. */
-	public String getType() {
-		return getText(TYPE);
-	}
-
 	/** Sets the Format by the key of its list entry, -1 for none. */
 	public void setFormat(long key) {
 		setKey(FORMAT, key);
@@ -1067,11 +952,6 @@ public class BookObject extends MediaObject {
 	/** Sets the Format by the name of its list entry. */
 	public void setFormat(String name) {
 		setKeyName(FORMAT, name);
-	}
-
-	/** Returns the name of the Format, "" for none. */
-	public String getFormat() {
-		return getText(FORMAT);
 	}
 
 	/** Sets the Series by the key of its list entry, -1 for none. */
@@ -1084,19 +964,9 @@ public class BookObject extends MediaObject {
 		setKeyName(SERIES, name);
 	}
 
-	/** Returns the name of the Series, "" for none. */
-	public String getSeries() {
-		return getText(SERIES);
-	}
-
 	/** Sets the SeriesNumber. */
 	public void setSeriesNumber(double value) {
 		values[SERIES_NUMBER] = Double.valueOf(value);
-	}
-
-	/** Returns the SeriesNumber. */
-	public double getSeriesNumber() {
-		return getDouble(SERIES_NUMBER);
 	}
 
 	/** Sets the MyRating by the key of its list entry, -1 for none. */
@@ -1109,11 +979,6 @@ public class BookObject extends MediaObject {
 		setKeyName(MY_RATING, name);
 	}
 
-	/** Returns the name of the MyRating, "" for none. */
-	public String getMyRating() {
-		return getText(MY_RATING);
-	}
-
 	/** Sets the Condition by the key of its list entry, -1 for none. */
 	public void setCondition(long key) {
 		setKey(CONDITION, key);
@@ -1124,11 +989,6 @@ public class BookObject extends MediaObject {
 		setKeyName(CONDITION, name);
 	}
 
-	/** Returns the name of the Condition, "" for none. */
-	public String getCondition() {
-		return getText(CONDITION);
-	}
-
 	/** Sets the CoverCondition by the key of its list entry, -1 for none. */
 	public void setCoverCondition(long key) {
 		setKey(COVER_CONDITION, key);
@@ -1137,11 +997,6 @@ public class BookObject extends MediaObject {
 	/** Sets the CoverCondition by the name of its list entry. */
 	public void setCoverCondition(String name) {
 		setKeyName(COVER_CONDITION, name);
-	}
-
-	/** Returns the name of the CoverCondition, "" for none. */
-	public String getCoverCondition() {
-		return getText(COVER_CONDITION);
 	}
 
 	/** Sets the Category1 by the key of its list entry, -1 for none. */
@@ -1169,11 +1024,6 @@ public class BookObject extends MediaObject {
 		setKeyName(CATEGORY2, name);
 	}
 
-	/** Returns the name of the Category2, "" for none. */
-	public String getCategory2() {
-		return getText(CATEGORY2);
-	}
-
 	/** Sets the Category3 by the key of its list entry, -1 for none. */
 	public void setCategory3(long key) {
 		setKey(CATEGORY3, key);
@@ -1182,11 +1032,6 @@ public class BookObject extends MediaObject {
 	/** Sets the Category3 by the name of its list entry. */
 	public void setCategory3(String name) {
 		setKeyName(CATEGORY3, name);
-	}
-
-	/** Returns the name of the Category3, "" for none. */
-	public String getCategory3() {
-		return getText(CATEGORY3);
 	}
 
 	/** Sets the Location by the key of its list entry, -1 for none. */
@@ -1199,19 +1044,9 @@ public class BookObject extends MediaObject {
 		setKeyName(LOCATION, name);
 	}
 
-	/** Returns the name of the Location, "" for none. */
-	public String getLocation() {
-		return getText(LOCATION);
-	}
-
 	/** Sets the Keywords. */
 	public void setKeywords(String value) {
 		setText(KEYWORDS, value);
-	}
-
-	/** Returns the Keywords, "" for none. */
-	public String getKeywords() {
-		return getText(KEYWORDS);
 	}
 
 	/** Sets the ReadCount. */
@@ -1229,19 +1064,9 @@ public class BookObject extends MediaObject {
 		values[LAST_READ_DATE] = value;
 	}
 
-	/** Returns the LastReadDate, or null. */
-	public Date getLastReadDate() {
-		return (Date) values[LAST_READ_DATE];
-	}
-
 	/** Sets the ShortProductInfo. */
 	public void setShortProductInfo(String value) {
 		setText(SHORT_PRODUCT_INFO, value);
-	}
-
-	/** Returns the ShortProductInfo, "" for none. */
-	public String getShortProductInfo() {
-		return getText(SHORT_PRODUCT_INFO);
 	}
 
 	/** Sets the MyComments. */
@@ -1249,29 +1074,14 @@ public class BookObject extends MediaObject {
 		setText(MY_COMMENTS, value);
 	}
 
-	/** Returns the MyComments, "" for none. */
-	public String getMyComments() {
-		return getText(MY_COMMENTS);
-	}
-
 	/** Sets the DateEntered. */
 	public void setDateEntered(Date value) {
 		values[DATE_ENTERED] = value;
 	}
 
-	/** Returns the DateEntered, or null. */
-	public Date getDateEntered() {
-		return (Date) values[DATE_ENTERED];
-	}
-
 	/** Sets the DateUpdated. */
 	public void setDateUpdated(Date value) {
 		values[DATE_UPDATED] = value;
-	}
-
-	/** Returns the DateUpdated, or null. */
-	public Date getDateUpdated() {
-		return (Date) values[DATE_UPDATED];
 	}
 
 	/** Sets the Source by the key of its list entry, -1 for none. */
@@ -1304,11 +1114,6 @@ public class BookObject extends MediaObject {
 		values[PURCHASE_DATE] = value;
 	}
 
-	/** Returns the PurchaseDate, or null. */
-	public Date getPurchaseDate() {
-		return (Date) values[PURCHASE_DATE];
-	}
-
 	/** Sets the PurchasePlace by the key of its list entry, -1 for none. */
 	public void setPurchasePlace(long key) {
 		setKey(PURCHASE_PLACE, key);
@@ -1317,11 +1122,6 @@ public class BookObject extends MediaObject {
 	/** Sets the PurchasePlace by the name of its list entry. */
 	public void setPurchasePlace(String name) {
 		setKeyName(PURCHASE_PLACE, name);
-	}
-
-	/** Returns the name of the PurchasePlace, "" for none. */
-	public String getPurchasePlace() {
-		return getText(PURCHASE_PLACE);
 	}
 
 	/** Sets the ListPrice. */
@@ -1349,19 +1149,9 @@ public class BookObject extends MediaObject {
 		values[VALUATION_DATE] = value;
 	}
 
-	/** Returns the ValuationDate, or null. */
-	public Date getValuationDate() {
-		return (Date) values[VALUATION_DATE];
-	}
-
 	/** Sets the CurrencySymbol. */
 	public void setCurrencySymbol(String value) {
 		setText(CURRENCY_SYMBOL, value);
-	}
-
-	/** Returns the CurrencySymbol, "" for none. */
-	public String getCurrencySymbol() {
-		return getText(CURRENCY_SYMBOL);
 	}
 
 	/** Sets the Favorite. */
@@ -1369,29 +1159,14 @@ public class BookObject extends MediaObject {
 		values[FAVORITE] = Boolean.valueOf(value);
 	}
 
-	/** Returns the Favorite. */
-	public boolean getFavorite() {
-		return getBoolean(FAVORITE);
-	}
-
 	/** Sets the OutOfPrint. */
 	public void setOutOfPrint(boolean value) {
 		values[OUT_OF_PRINT] = Boolean.valueOf(value);
 	}
 
-	/** Returns the OutOfPrint. */
-	public boolean getOutOfPrint() {
-		return getBoolean(OUT_OF_PRINT);
-	}
-
 	/** Sets the MediaURL. */
 	public void setMediaURL(String value) {
 		setText(MEDIA_URL, value);
-	}
-
-	/** Returns the MediaURL, "" for none. */
-	public String getMediaURL() {
-		return getText(MEDIA_URL);
 	}
 
 	/** Sets the Owner by the key of its list entry, -1 for none. */
@@ -1402,11 +1177,6 @@ public class BookObject extends MediaObject {
 	/** Sets the Owner by the name of its list entry. */
 	public void setOwner(String name) {
 		setKeyName(OWNER, name);
-	}
-
-	/** Returns the name of the Owner, "" for none. */
-	public String getOwner() {
-		return getText(OWNER);
 	}
 
 	/** Sets the ExternalID. */
@@ -1424,19 +1194,9 @@ public class BookObject extends MediaObject {
 		values[INVENTORY] = Integer.valueOf(value);
 	}
 
-	/** Returns the Inventory. */
-	public int getInventory() {
-		return getInt(INVENTORY);
-	}
-
 	/** Sets the InLastBatch. */
 	public void setInLastBatch(boolean value) {
 		values[IN_LAST_BATCH] = Boolean.valueOf(value);
-	}
-
-	/** Returns the InLastBatch. */
-	public boolean getInLastBatch() {
-		return getBoolean(IN_LAST_BATCH);
 	}
 
 	/** Sets the ASIN. */
@@ -1454,19 +1214,9 @@ public class BookObject extends MediaObject {
 		values[SALE_PRICE] = Double.valueOf(value);
 	}
 
-	/** Returns the SalePrice. */
-	public double getSalePrice() {
-		return getDouble(SALE_PRICE);
-	}
-
 	/** Sets the SaleDate. */
 	public void setSaleDate(Date value) {
 		values[SALE_DATE] = value;
-	}
-
-	/** Returns the SaleDate, or null. */
-	public Date getSaleDate() {
-		return (Date) values[SALE_DATE];
 	}
 
 	/** Sets the NewPrice. */
@@ -1474,19 +1224,9 @@ public class BookObject extends MediaObject {
 		values[NEW_PRICE] = Double.valueOf(value);
 	}
 
-	/** Returns the NewPrice. */
-	public double getNewPrice() {
-		return getDouble(NEW_PRICE);
-	}
-
 	/** Sets the NewCount. */
 	public void setNewCount(int value) {
 		values[NEW_COUNT] = Integer.valueOf(value);
-	}
-
-	/** Returns the NewCount. */
-	public int getNewCount() {
-		return getInt(NEW_COUNT);
 	}
 
 	/** Sets the UsedPrice. */
@@ -1494,19 +1234,9 @@ public class BookObject extends MediaObject {
 		values[USED_PRICE] = Double.valueOf(value);
 	}
 
-	/** Returns the UsedPrice. */
-	public double getUsedPrice() {
-		return getDouble(USED_PRICE);
-	}
-
 	/** Sets the UsedCount. */
 	public void setUsedCount(int value) {
 		values[USED_COUNT] = Integer.valueOf(value);
-	}
-
-	/** Returns the UsedCount. */
-	public int getUsedCount() {
-		return getInt(USED_COUNT);
 	}
 
 	/** Sets the CollectiblePrice. */
@@ -1514,19 +1244,9 @@ public class BookObject extends MediaObject {
 		values[COLLECTIBLE_PRICE] = Double.valueOf(value);
 	}
 
-	/** Returns the CollectiblePrice. */
-	public double getCollectiblePrice() {
-		return getDouble(COLLECTIBLE_PRICE);
-	}
-
 	/** Sets the CollectibleCount. */
 	public void setCollectibleCount(int value) {
 		values[COLLECTIBLE_COUNT] = Integer.valueOf(value);
-	}
-
-	/** Returns the CollectibleCount. */
-	public int getCollectibleCount() {
-		return getInt(COLLECTIBLE_COUNT);
 	}
 
 	/** Sets the BuyerWaiting. */
@@ -1534,19 +1254,9 @@ public class BookObject extends MediaObject {
 		values[BUYER_WAITING] = Boolean.valueOf(value);
 	}
 
-	/** Returns the BuyerWaiting. */
-	public boolean getBuyerWaiting() {
-		return getBoolean(BUYER_WAITING);
-	}
-
 	/** Sets the Weight. */
 	public void setWeight(String value) {
 		setText(WEIGHT, value);
-	}
-
-	/** Returns the Weight, "" for none. */
-	public String getWeight() {
-		return getText(WEIGHT);
 	}
 
 	/** Sets the SalesRank. */
@@ -1554,19 +1264,9 @@ public class BookObject extends MediaObject {
 		values[SALES_RANK] = Integer.valueOf(value);
 	}
 
-	/** Returns the SalesRank. */
-	public int getSalesRank() {
-		return getInt(SALES_RANK);
-	}
-
 	/** Sets the ThumbImageCount. */
 	public void setThumbImageCount(int value) {
 		values[THUMB_IMAGE_COUNT] = Integer.valueOf(value);
-	}
-
-	/** Returns the ThumbImageCount. */
-	public int getThumbImageCount() {
-		return getInt(THUMB_IMAGE_COUNT);
 	}
 
 	/** Sets the FullImageCount. */
@@ -1574,19 +1274,9 @@ public class BookObject extends MediaObject {
 		values[FULL_IMAGE_COUNT] = Integer.valueOf(value);
 	}
 
-	/** Returns the FullImageCount. */
-	public int getFullImageCount() {
-		return getInt(FULL_IMAGE_COUNT);
-	}
-
 	/** Sets the User1. */
 	public void setUser1(String value) {
 		setText(USER1, value);
-	}
-
-	/** Returns the User1, "" for none. */
-	public String getUser1() {
-		return getText(USER1);
 	}
 
 	/** Sets the User2. */
@@ -1594,19 +1284,9 @@ public class BookObject extends MediaObject {
 		setText(USER2, value);
 	}
 
-	/** Returns the User2, "" for none. */
-	public String getUser2() {
-		return getText(USER2);
-	}
-
 	/** Sets the User3. */
 	public void setUser3(String value) {
 		setText(USER3, value);
-	}
-
-	/** Returns the User3, "" for none. */
-	public String getUser3() {
-		return getText(USER3);
 	}
 
 	/** Sets the User4. */
@@ -1614,19 +1294,9 @@ public class BookObject extends MediaObject {
 		setText(USER4, value);
 	}
 
-	/** Returns the User4, "" for none. */
-	public String getUser4() {
-		return getText(USER4);
-	}
-
 	/** Sets the User5. */
 	public void setUser5(String value) {
 		setText(USER5, value);
-	}
-
-	/** Returns the User5, "" for none. */
-	public String getUser5() {
-		return getText(USER5);
 	}
 
 	/** Sets the User6. */
@@ -1634,19 +1304,9 @@ public class BookObject extends MediaObject {
 		setText(USER6, value);
 	}
 
-	/** Returns the User6, "" for none. */
-	public String getUser6() {
-		return getText(USER6);
-	}
-
 	/** Sets the User7. */
 	public void setUser7(String value) {
 		setText(USER7, value);
-	}
-
-	/** Returns the User7, "" for none. */
-	public String getUser7() {
-		return getText(USER7);
 	}
 
 	/** Sets the User8. */
@@ -1654,28 +1314,13 @@ public class BookObject extends MediaObject {
 		setText(USER8, value);
 	}
 
-	/** Returns the User8, "" for none. */
-	public String getUser8() {
-		return getText(USER8);
-	}
-
 	/** Sets the User9. */
 	public void setUser9(String value) {
 		setText(USER9, value);
 	}
 
-	/** Returns the User9, "" for none. */
-	public String getUser9() {
-		return getText(USER9);
-	}
-
 	/** Sets the User10. */
 	public void setUser10(String value) {
 		setText(USER10, value);
-	}
-
-	/** Returns the User10, "" for none. */
-	public String getUser10() {
-		return getText(USER10);
 	}
 }

@@ -7,7 +7,7 @@ import java.util.EventListener;
  */
 public interface ChangeListener2 extends EventListener {
 
-	/** Called before the value is stored; reject it with {@code setAccepted(false)}. */
+	/** Called before the value is stored. */
 	void changeRequested(ChangeRequest request);
 
 }

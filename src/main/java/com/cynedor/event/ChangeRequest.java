@@ -25,8 +25,4 @@ public class ChangeRequest extends EventObject {
 		return accepted;
 	}
 
-	public void setAccepted(boolean accepted) {
-		this.accepted = accepted;
-	}
-
 }

@@ -58,11 +58,6 @@ public class ActionState extends StatusBar {
 		progressBar.setVisible(true);
 	}
 
-	/** Whether the frame is busy. */
-	public boolean isBusy() {
-		return busy;
-	}
-
 	/**
 	 * Marks the frame busy, with a running progress bar, or idle.
 	 * @param busy true while a job runs

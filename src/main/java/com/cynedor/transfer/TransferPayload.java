@@ -46,11 +46,6 @@ public class TransferPayload {
 		}
 	}
 
-	/** Returns the flavor the data was taken in. */
-	public DataFlavor getFlavor() {
-		return flavor;
-	}
-
 	/** Returns the data. */
 	public Object getData() {
 		return data;

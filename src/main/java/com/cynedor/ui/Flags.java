@@ -172,62 +172,50 @@ public class Flags extends JDialog {
 		glassPane.setVisible(false);
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int value() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int altValue() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getAltFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int primaryFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int secondaryFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int controlFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int current() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int mode() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int iterationFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getDebugMode() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getTraceMode() {
 		return 0;
 	}

@@ -175,10 +175,6 @@ public class ImageLabel extends JLabel implements ActionListener {
 		changeListeners.addElement(listener);
 	}
 
-	public void removeChangeListener(ChangeListener listener) {
-		changeListeners.removeElement(listener);
-	}
-
 	private void fireChange() {
 		ChangeEvent event = new ChangeEvent(this);
 		for (int i = 0; i < changeListeners.size(); i++) {

@@ -72,12 +72,6 @@ public class LabelledList extends JList {
 		repaint();
 	}
 
-	/** Paints every other row in a slightly darker shade. */
-	public void setStriped(boolean striped) {
-		this.striped = striped;
-		repaint();
-	}
-
 	/** Shows or hides the highlight of the selected entries. */
 	public void setSelectionEnabled(boolean enabled) {
 		this.selectionEnabled = enabled;

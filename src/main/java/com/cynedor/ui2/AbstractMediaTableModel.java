@@ -42,11 +42,6 @@ public abstract class AbstractMediaTableModel extends SortableTableModel {
 		return items;
 	}
 
-	/** Returns the kind of items the model shows. */
-	public int getMediaType() {
-		return mediaType;
-	}
-
 	/** Returns the number of items. */
 	@Override
 	public int getRowCount() {

@@ -234,11 +234,6 @@ public abstract class AppContext extends MenuFactory implements ActionListener {
 	}
 
 	/** Same as {@link #getDatabase()}. */
-	public static Book getCurrentBook() {
-		return database;
-	}
-
-	/** Same as {@link #getDatabase()}. */
 	public static Book getStore() {
 		return database;
 	}
@@ -1165,97 +1160,78 @@ public abstract class AppContext extends MenuFactory implements ActionListener {
 		modifyFunction = value;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getModifyFunction() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getSortFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getMode() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getFlags() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int flags() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int state() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int stateFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getStateFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getStatus() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getStatusMode() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int branchFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int checkFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int controlFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getControlFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int eventFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int flowFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getFlowFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int guardFlag() {
 		return 0;
 	}
@@ -1265,77 +1241,62 @@ public abstract class AppContext extends MenuFactory implements ActionListener {
 		return Platform.getVariant();
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int leaveFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int updateFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getActionMode() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getAltMode() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getBreakFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getContinueFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getDebugFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getTraceFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getDisplayMode() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getEditMode() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getErrorFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getHintMode() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getInitialDefault() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getInstallMode() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getLabelMode() {
 		return 0;
 	}
@@ -1345,77 +1306,58 @@ public abstract class AppContext extends MenuFactory implements ActionListener {
 		return program;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getLevel() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getLogLevel() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getLoopFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getLoopMode() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getModeFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
-	public static int getModifyMode() {
-		return 0;
-	}
-
-	/** Opaque predicate, 0 at run time. */
 	public static int getPrimaryFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getSecondaryFlag() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getRenderMode() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getReportMode() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getRunMode() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getServerMode() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getSystemUser() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int getUiFlags() {
 		return 0;
 	}
 
-	/** Opaque predicate, 0 at run time. */
 	public static int isNormalMode() {
 		return 0;
 	}

@@ -136,16 +136,6 @@ public class Citation {
 	}
 
 	/**
-	 * Returns true if the item should have been back before the given day.
-	 * A loan without a due day is never overdue.
-	 * 
-	 * @param day the day to check, usually today
-	 */
-	public boolean isOverdue(Date day) {
-		return dueDate != null && day.after(dueDate);
-	}
-
-	/**
 	 * Returns the label of the loan in a list of loans: the borrower's name
 	 * and the day the item went out.
 	 */

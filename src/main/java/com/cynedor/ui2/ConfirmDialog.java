@@ -123,11 +123,6 @@ public class ConfirmDialog extends ButtonDialog implements ActionListener {
 		return isRemembered();
 	}
 
-	/** Same as {@link #isRemembered()}. */
-	public boolean isRememberChoice() {
-		return isRemembered();
-	}
-
 	/**
 	 * Asks a question over the window of a component.
 	 * @param owner a component of the window

@@ -22,11 +22,6 @@ public abstract class FieldTableModel extends AbstractMediaTableModel {
 		this.fields = fields;
 	}
 
-	/** Returns the number of the field a column shows. */
-	public int getField(int column) {
-		return fields[column];
-	}
-
 	@Override
 	public int getColumnCount() {
 		return fields.length;

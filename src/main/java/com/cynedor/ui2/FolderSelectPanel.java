@@ -373,11 +373,6 @@ class FolderSelectPanel extends FieldPanel implements ActionListener, DocumentLi
 
     private static final String[] KEYS;
 
-    /** Returns the key of the folder of the copy in the wizard's values. */
-    static String getFolderKey() {
-        return KEYS[28];
-    }
-
     /** Returns the key of the path of the copy's catalogue in the wizard's values. */
     static String getCatalogKey() {
         return KEYS[29];

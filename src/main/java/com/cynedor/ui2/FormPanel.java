@@ -340,11 +340,6 @@ public abstract class FormPanel extends JPanel implements ActionListener {
 		listeners.addElement(listener);
 	}
 
-	/** Removes a listener. */
-	public void removeSelectionListener(SelectionListener listener) {
-		listeners.removeElement(listener);
-	}
-
 	/**
 	 * Runs the search: the condition of the value entered goes to the
 	 * listeners.

@@ -47,14 +47,6 @@ public class LookupComboBox extends EditableCombo implements ActionListener {
         this.fieldType = fieldType;
     }
 
-    /**
-     * Get the kind of field the box edits
-     * @return the kind of field, 0 if not given
-     */
-    public int getFieldType() {
-        return fieldType;
-    }
-
     private void init() {
         this.editor = new LookupEditor(this, super.getEditorField());
         editorComponent.setEnabled(false);

@@ -166,11 +166,6 @@ public abstract class MediaObject extends DatabaseObject {
 		loanDueDate = date;
 	}
 
-	/** Returns true if the item is out on loan. */
-	public boolean isOnLoan() {
-		return loanDate != null;
-	}
-
 	/** Returns the day the item was lent, in the short date format; "" when it is not out. */
 	public String getLoanOutDateStr() {
 		return formatDate(loanDate);
@@ -189,11 +184,6 @@ public abstract class MediaObject extends DatabaseObject {
 	/** Sets how often the item was lent. */
 	public void setLoanCount(int loanCount) {
 		this.loanCount = loanCount;
-	}
-
-	/** Returns the day the item was last lent, or null. */
-	public Date getLoanDate() {
-		return lastLoanDate;
 	}
 
 	/** Sets the day the item was last lent. */

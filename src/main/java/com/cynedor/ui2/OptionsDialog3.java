@@ -47,11 +47,6 @@ public class OptionsDialog3 extends EscapableDialog {
 		return controller;
 	}
 
-	/** Returns the folder of the copy chosen on the first page, or null. */
-	public String getFolder() {
-		return (String) controller.getStore().get2(FolderSelectPanel.getFolderKey());
-	}
-
 	/** Returns the path of the copy's catalogue, or null while none was found. */
 	public String getCatalogPath() {
 		return (String) controller.getStore().get2(FolderSelectPanel.getCatalogKey());

@@ -5,7 +5,6 @@ import java.awt.Component;
 import javax.swing.SwingUtilities;
 
 import com.cynedor.ui.PanelListener;
-import com.cynedor.ui.ProgressEvent;
 import com.cynedor.util.CancellableTask;
 
 /**
@@ -52,25 +51,5 @@ public class ReaderAction {
 			queue.cancel();
 		}
 		running = false;
-	}
-
-	/**
-	 * Hands the outcome of the task to the listener: an item for what was
-	 * built from the selection, or the failure when nothing was built.
-	 * @param built what the task built, or null
-	 * @param selection what it was built from
-	 */
-	public void apply(Object built, Object selection) {
-		running = false;
-		if (listener == null) {
-			return;
-		}
-		ProgressEvent event = new ProgressEvent(built != null ? built : component);
-		event.setMessage(selection == null ? null : selection.toString());
-		if (built != null) {
-			listener.itemAdded(event);
-		} else {
-			listener.itemRemoved(event);
-		}
 	}
 }

@@ -29,11 +29,6 @@ public class ReferenceColumnType extends ColumnType {
 		addField(combo, BorderLayout.NORTH);
 	}
 
-	/** Returns the lookup list. */
-	public ItemManager getList() {
-		return list;
-	}
-
 	/** Returns the name chosen or typed, trimmed; null if there is none. */
 	@Override
 	public String getValueText() {

@@ -354,11 +354,6 @@ public class EpisodeObject extends DatabaseObject
         }
     }
 
-    public boolean getFavorite()
-    {
-        return favorite;
-    }
-
     public String getFavoriteStr()
     {
         return String.valueOf( favorite );
@@ -369,11 +364,6 @@ public class EpisodeObject extends DatabaseObject
         this.favorite = Boolean.valueOf( FAV ).booleanValue();
     }
 
-    public boolean getPlaylist()
-    {
-        return playlist;
-    }
-
     public String getPlaylistStr()
     {
         return String.valueOf( playlist );
@@ -382,11 +372,6 @@ public class EpisodeObject extends DatabaseObject
     public void setPlaylist( String PLAYLIST )
     {
         this.playlist = Boolean.valueOf( PLAYLIST ).booleanValue();
-    }
-
-    public int getPlayedCount()
-    {
-        return playedCount;
     }
 
     public String getPlayedCountStr()

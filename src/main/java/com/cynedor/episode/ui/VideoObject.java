@@ -362,19 +362,9 @@ public class VideoObject extends MediaObject {
         setText(ALT_TITLE, value);
     }
 
-    /** Returns the AltTitle, "" for none. */
-    public String getAltTitle() {
-        return getText(ALT_TITLE);
-    }
-
     /** Sets the Producer by the key of its list entry, -1 for none. */
     public void setProducer(long key) {
         setKey(PRODUCER, key);
-    }
-
-    /** Returns the name of the Producer, "" for none. */
-    public String getProducer() {
-        return getText(PRODUCER);
     }
 
     /** Sets the Director by the key of its list entry, -1 for none. */
@@ -390,11 +380,6 @@ public class VideoObject extends MediaObject {
     /** Sets the Writer by the key of its list entry, -1 for none. */
     public void setWriter(long key) {
         setKey(WRITER, key);
-    }
-
-    /** Returns the name of the Writer, "" for none. */
-    public String getWriter() {
-        return getText(WRITER);
     }
 
     /** Sets the Screenwriter by the key of its list entry, -1 for none. */
@@ -422,11 +407,6 @@ public class VideoObject extends MediaObject {
         setKey(STUDIO, key);
     }
 
-    /** Returns the name of the Studio, "" for none. */
-    public String getStudio() {
-        return getText(STUDIO);
-    }
-
     /** Sets the PublicationPlace by the key of its list entry, -1 for none. */
     public void setPublicationPlace(long key) {
         setKey(PUBLICATION_PLACE, key);
@@ -445,11 +425,6 @@ public class VideoObject extends MediaObject {
     /** Sets the ReleaseDate. */
     public void setReleaseDate(Date value) {
         values[RELEASE_DATE] = value;
-    }
-
-    /** Returns the ReleaseDate, or null. */
-    public Date getReleaseDate() {
-        return (Date) values[RELEASE_DATE];
     }
 
     /** Sets the CopyrightDate. */
@@ -512,11 +487,6 @@ public class VideoObject extends MediaObject {
         setKey(AUTHOR, key);
     }
 
-    /** Returns the name of the Author, "" for none. */
-    public String getAuthor() {
-        return getText(AUTHOR);
-    }
-
     /** Sets the Copies. */
     public void setCopies(int value) {
         values[COPIES] = Integer.valueOf(value);
@@ -530,11 +500,6 @@ public class VideoObject extends MediaObject {
     /** Sets the Barcode. */
     public void setBarcode(String value) {
         setText(BARCODE, value);
-    }
-
-    /** Returns the Barcode, "" for none. */
-    public String getBarcode() {
-        return getText(BARCODE);
     }
 
     /** Sets the UPC. */
@@ -577,19 +542,9 @@ public class VideoObject extends MediaObject {
         setKey(TYPE, key);
     }
 
-    /** Returns the name of the Type, "" for none. */
-    public String getType() {
-        return getText(TYPE);
-    }
-
     /** Sets the Format by the key of its list entry, -1 for none. */
     public void setFormat(long key) {
         setKey(FORMAT, key);
-    }
-
-    /** Returns the name of the Format, "" for none. */
-    public String getFormat() {
-        return getText(FORMAT);
     }
 
     /** Sets the Series by the key of its list entry, -1 for none. */
@@ -597,19 +552,9 @@ public class VideoObject extends MediaObject {
         setKey(SERIES, key);
     }
 
-    /** Returns the name of the Series, "" for none. */
-    public String getSeries() {
-        return getText(SERIES);
-    }
-
     /** Sets the MyRating by the key of its list entry, -1 for none. */
     public void setMyRating(long key) {
         setKey(MY_RATING, key);
-    }
-
-    /** Returns the name of the MyRating, "" for none. */
-    public String getMyRating() {
-        return getText(MY_RATING);
     }
 
     /** Sets the TransferRating by the key of its list entry, -1 for none. */
@@ -652,29 +597,14 @@ public class VideoObject extends MediaObject {
         setKey(LOCATION, key);
     }
 
-    /** Returns the name of the Location, "" for none. */
-    public String getLocation() {
-        return getText(LOCATION);
-    }
-
     /** Sets the Keywords. */
     public void setKeywords(String value) {
         setText(KEYWORDS, value);
     }
 
-    /** Returns the Keywords, "" for none. */
-    public String getKeywords() {
-        return getText(KEYWORDS);
-    }
-
     /** Sets the PlayedCount. */
     public void setPlayedCount(int value) {
         values[PLAYED_COUNT] = Integer.valueOf(value);
-    }
-
-    /** Returns the PlayedCount. */
-    public int getPlayedCount() {
-        return getInt(PLAYED_COUNT);
     }
 
     /** Sets the LastPlayedDate. */
@@ -690,11 +620,6 @@ public class VideoObject extends MediaObject {
     /** Sets the MyComments. */
     public void setMyComments(String value) {
         setText(MY_COMMENTS, value);
-    }
-
-    /** Returns the MyComments, "" for none. */
-    public String getMyComments() {
-        return getText(MY_COMMENTS);
     }
 
     /** Sets the ExtrasInfo. */
@@ -720,11 +645,6 @@ public class VideoObject extends MediaObject {
     /** Sets the PurchasePrice. */
     public void setPurchasePrice(double value) {
         values[PURCHASE_PRICE] = Double.valueOf(value);
-    }
-
-    /** Returns the PurchasePrice. */
-    public double getPurchasePrice() {
-        return getDouble(PURCHASE_PRICE);
     }
 
     /** Sets the PurchaseDate. */
@@ -762,11 +682,6 @@ public class VideoObject extends MediaObject {
         values[FAVORITE] = Boolean.valueOf(value);
     }
 
-    /** Returns the Favorite flag. */
-    public boolean getFavorite() {
-        return getBoolean(FAVORITE);
-    }
-
     /** Sets the OutOfPrint flag. */
     public void setOutOfPrint(boolean value) {
         values[OUT_OF_PRINT] = Boolean.valueOf(value);
@@ -775,11 +690,6 @@ public class VideoObject extends MediaObject {
     /** Sets the MediaURL. */
     public void setMediaURL(String value) {
         setText(MEDIA_URL, value);
-    }
-
-    /** Returns the MediaURL, "" for none. */
-    public String getMediaURL() {
-        return getText(MEDIA_URL);
     }
 
     /** Sets the Owner by the key of its list entry, -1 for none. */

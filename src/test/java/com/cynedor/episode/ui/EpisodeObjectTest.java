@@ -37,8 +37,6 @@ class EpisodeObjectTest {
 		assertEquals("M. Orr", episode.getComposer());
 		assertEquals(44 * 60 + 5, episode.getRunningTime());
 		assertEquals("44:05", episode.getRunningTimeStr());
-		assertTrue(episode.getFavorite());
-		assertEquals(3, episode.getPlayedCount());
 		assertEquals(line, episode.toString());
 		assertEquals(line, paste(episode.toString()).toString());
 	}

@@ -27,7 +27,7 @@ class VideoFieldsTest {
 		model.setItems(items);
 		int column = -1;
 		for (int i = 0; i < model.getColumnCount(); i++) {
-			if (model.getField(i) == VideoObject.RUNNING_TIME) {
+			if (model.fieldOf(i) == VideoObject.RUNNING_TIME) {
 				column = i;
 			}
 		}
