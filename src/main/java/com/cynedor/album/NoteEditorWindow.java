@@ -35,6 +35,7 @@ public class NoteEditorWindow extends NoteEditor {
 			if (list != null) {
 				report = expandDecimal(report, totalValue(list, count));
 			}
+			saveReport(report);
 			textArea.setText(report);
 			textArea.setCaretPosition(0);
 		}

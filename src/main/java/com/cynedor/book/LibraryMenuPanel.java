@@ -106,7 +106,8 @@ public class LibraryMenuPanel extends NoteEditor {
 
     /**
      * Fills a template with the books listed in the main window: the date,
-     * their number and their total value.
+     * their number and their total value; the report is written to the file
+     * that the window exports.
      * @param template the text of the template, may be null
      * @return the report, or null for no template
      */
@@ -120,6 +121,7 @@ public class LibraryMenuPanel extends NoteEditor {
         if (list != null) {
             report = expandDecimal(report, totalValue(list, count));
         }
+        saveReport(report);
         return report;
     }
 

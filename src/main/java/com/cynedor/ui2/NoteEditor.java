@@ -326,8 +326,12 @@ abstract public class NoteEditor extends MainFrame implements ActionListener, Fi
     }
 
     /** Writes a filled template to the work folder's report file, the file {@link #exportFile()} exports. */
-    public void saveReport(String report) throws Exception {
-        FileUtils.writeBytes(settings.getWorkFolder() + strings3[81], report.getBytes());
+    public void saveReport(String report) {
+        try {
+            FileUtils.writeBytes(settings.getWorkFolder() + strings3[81], report.getBytes());
+        } catch (Exception e) {
+            AppLogger.mainLogger.debug(e, e);
+        }
     }
 
     public void exportFile() {

@@ -1,7 +1,6 @@
 package com.cynedor.episode.ui;
 
 import com.cynedor.ui2.ObjectListView;
-import com.cynedor.util.AppLogger;
 import com.cynedor.util.CancellableTask;
 
 /**
@@ -32,11 +31,7 @@ class TemplateTask extends CancellableTask {
       if (list != null) {
          report = window.expandDecimal(report, window.totalValue(list, count));
       }
-      try {
-         window.saveReport(report);
-      } catch (Exception e) {
-         AppLogger.mainLogger.debug(e, e);
-      }
+      window.saveReport(report);
       return report;
    }
 
