@@ -107,6 +107,7 @@ public class AlbumDetailPanel extends MediaDetailPanel {
 		} else if (event.getSource() == saveButton && canSave()) {
 			if (mediaId == -1) {
 				insertRecord();
+				mediaId = album.getRowKey();
 			} else {
 				updateRecord();
 			}

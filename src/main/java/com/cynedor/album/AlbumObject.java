@@ -108,18 +108,19 @@ public class AlbumObject extends MediaObject {
 	public static final int USER8 = 83;
 	public static final int USER9 = 84;
 	public static final int USER10 = 85;
+	public static final int STATUS = 86;
 
 	/** number of fields */
-	public static final int FIELD_COUNT = 86;
+	public static final int FIELD_COUNT = 87;
 
 	/** kinds of field, one letter a field: T text, K list key, I whole number, D decimal, A date, B yes/no */
-	private static final String KINDS = "TKKKKKKKKKKTKAAIKITTTTTTKKKKKKKKKKKTIABTTAAKTKATDAKDDATBBTKTIBTDADIDIDIBTIIITTTTTTTTTT";
+	private static final String KINDS = "TKKKKKKKKKKTKAAIKITTTTTTKKKKKKKKKKKTIABTTAAKTKATDAKDDATBBTKTIBTDADIDIDIBTIIITTTTTTTTTTK";
 
 	/** size of the text fields (and of the names of the list entries) */
-	private static final int[] SIZES = { 255, 128, 128, 128, 128, 128, 128, 128, 128, 128, 128, 255, 128, 0, 0, 0, 32, 0, 32, 32, 32, 32, 32, 32, 32, 32, 128, 32, 32, 128, 128, 128, 128, 128, 128, 255, 0, 0, 0, 255, 255, 0, 0, 128, 32, 32, 0, 128, 0, 0, 128, 0, 0, 0, 8, 0, 0, 255, 128, 32, 0, 0, 32, 0, 0, 0, 0, 0, 0, 0, 0, 0, 32, 0, 0, 0, 255, 255, 255, 255, 255, 255, 255, 255, 255, 255 };
+	private static final int[] SIZES = { 255, 128, 128, 128, 128, 128, 128, 128, 128, 128, 128, 255, 128, 0, 0, 0, 32, 0, 32, 32, 32, 32, 32, 32, 32, 32, 128, 32, 32, 128, 128, 128, 128, 128, 128, 255, 0, 0, 0, 255, 255, 0, 0, 128, 32, 32, 0, 128, 0, 0, 128, 0, 0, 0, 8, 0, 0, 255, 128, 32, 0, 0, 32, 0, 0, 0, 0, 0, 0, 0, 0, 0, 32, 0, 0, 0, 255, 255, 255, 255, 255, 255, 255, 255, 255, 255, 32 };
 
 	/** lookup list of each list field: the contributors, or the number of a list of the album database */
-	private static final int[] LISTS = { NO_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, 1, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, 2, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST };
+	private static final int[] LISTS = { NO_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, CONTRIBUTOR_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, 1, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, 2, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST, NO_LIST };
 
 	/**
 	 * names of the columns of the album table, by field; hidden in the
@@ -641,6 +642,13 @@ public class AlbumObject extends MediaObject {
 	/** Sets the Owner by the key of its list entry, -1 for none. */
 	public void setOwner(long key) {
 		setKey(OWNER, key);
+	}
+
+	/** Sets the status (2 for an album a lookup found), written with the album. */
+	@Override
+	public void setStatus(long key) {
+		super.setStatus(key);
+		setKey(STATUS, key);
 	}
 
 	/** Sets the ExternalID. */

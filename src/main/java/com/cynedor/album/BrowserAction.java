@@ -34,9 +34,6 @@ public class BrowserAction extends ScriptLookupTask {
 	/** the settings key of the list of lookup sources; hidden (null) */
 	private static final String SOURCES_KEY = null;
 
-	/** the settings key of the time of the last lookup; hidden (null) */
-	private static final String TIMESTAMP_KEY = null;
-
 	/** the album record the script of the current source fills */
 	private AlbumObject record;
 
@@ -191,11 +188,6 @@ public class BrowserAction extends ScriptLookupTask {
 			AppLogger.mainLogger.debug(e, e);
 			return false;
 		}
-	}
-
-	/** Keeps the time of the last lookup in the settings, and refreshes the frame's views. */
-	protected void applyTimestamp(AppContext owner, long timestamp) {
-		keepTimestamp(owner, timestamp, TIMESTAMP_KEY);
 	}
 
 	/** Returns the catalogue of the lookup sources of the settings. */

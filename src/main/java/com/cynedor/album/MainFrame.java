@@ -90,7 +90,7 @@ public class MainFrame extends AppContext
    /** the menu of the catalogue's jobs and its items; their texts are hidden (null) */
    private JMenu catalogMenu;
    private JMenuItem homeItem, listItem, showAllItem, savedSearchItem, lookupItem, loanItem;
-   private JMenuItem addItem, editItem, deleteItem;
+   private JMenuItem addItem, editItem, deleteAlbumItem;
    private JMenuItem firstListItem, secondListItem, reportsItem, outputItem, copyProgramItem;
    private JMenuItem preferencesItem, refreshItem, timerItem;
    private JMenuItem fieldChangeItem, webUpdateItem, backupItem, restoreItem, localCopyItem, saveCopyItem, openCopyItem, namesItem, propertiesItem;
@@ -877,7 +877,7 @@ public class MainFrame extends AppContext
       lookupItem = addJobItem(strings[34]);
       addItem = addJobItem(null);
       editItem = addJobItem(null);
-      deleteItem = addJobItem(null);
+      deleteAlbumItem = addJobItem(null);
       loanItem = addJobItem(strings[9]);
       timerItem = addJobItem(strings[50]);
       catalogMenu.addSeparator();
@@ -927,11 +927,13 @@ public class MainFrame extends AppContext
       } else if (source == savedSearchItem) {
          showOptionsDialog();
       } else if (source == lookupItem) {
-         showSearchDialog(false);
+         if (currentPanel == null || !currentPanel.lookUpValue()) {
+            showSearchDialog(false);
+         }
       } else if ((source == addItem || source == editItem) && canModify(true)
             && showBookPanel(currentPanel.getActiveField(), false)) {
          resultsView.edit(source == addItem);
-      } else if (source == deleteItem && getBookList() != null) {
+      } else if (source == deleteAlbumItem && getBookList() != null) {
          getBookList().updateLayout();
       } else if (source == loanItem) {
          showCopiesDialog();

@@ -84,7 +84,7 @@ public class SearchResults extends QueryListView {
 	/**
 	 * Shows the album selected in the list, or a new album, in the album
 	 * editor; its buttons add, store and delete albums, and the list stores
-	 * what the editor sends it.
+	 * what the editor sends it; the list is read again once the editor closes.
 	 * @param add true for a new album
 	 */
 	public void edit(boolean add) {
@@ -95,6 +95,7 @@ public class SearchResults extends QueryListView {
 		AlbumDetailPanel editor = new AlbumDetailPanel(frame);
 		editor.setMediaObject(add ? new AlbumObject() : list.getItem(row));
 		JOptionPane.showMessageDialog(frame, editor, editor.getTitle(), JOptionPane.PLAIN_MESSAGE);
+		reload(false);
 	}
 
 	// ------------------------------------------------------------------

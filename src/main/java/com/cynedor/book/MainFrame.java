@@ -943,7 +943,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 		else if( source == listItem ) showBookPanel( formPanel == null ? 51 : formPanel.getActiveField(), false );
 		else if( source == showAllItem ) clearSearch();
 		else if( source == searchesItem ) showOptionsDialog();
-		else if( source == lookupItem ) showSearchDialog( false );
+		else if( source == lookupItem ) { if( formPanel == null || !formPanel.lookUpValue() ) showSearchDialog( false ); }
 		else if( source == addBookItem && canModify( true ) && showBookPanel( formPanel.getActiveField(), false ) ) bookList.addBook();
 		else if( source == editItem && canModify( true ) && showBookPanel( formPanel.getActiveField(), false ) ) bookList.editBook();
 		else if( source == deleteBookItem && getBookList() != null ) bookList.deleteBooks();

@@ -25,7 +25,7 @@ public class AuthService {
 	/** port of the command listener when the request names none */
 	private static final int COMMAND_PORT = 9010;
 
-	private static String currentUser; // user of the last accepted login
+	private static String currentUser; // server of the last accepted login
 
 	/**
 	 * Send a request to the command listener of a server and return its answer.
@@ -84,40 +84,40 @@ public class AuthService {
 	}
 
 	/**
-	 * Ask the server on this machine to log a user in.
+	 * Ask the server of the loan libraries to log in.
 	 * 
 	 * @param owner window the login is made for
-	 * @param user user name
-	 * @param password password
-	 * @param request login request, followed on the line by the user name, a tab and the password
+	 * @param host server address, as the library settings name it; blank for this machine
+	 * @param controlPort port of the server's command listener, as text; blank for the default one
+	 * @param request login request line
 	 * @return answer of the server, or an empty string if it could not be asked
 	 */
-	public static String authenticate(Component owner, String user, String password, String request) {
-		return authenticate(owner, user, password, request, false);
+	public static String authenticate(Component owner, String host, String controlPort, String request) {
+		return authenticate(owner, host, controlPort, request, false);
 	}
 
 	/**
-	 * Ask the server on this machine to log a user in.
+	 * Ask the server of the loan libraries to log in.
 	 * 
 	 * @param owner window the login is made for
-	 * @param user user name
-	 * @param password password
-	 * @param request login request, followed on the line by the user name, a tab and the password
-	 * @param remember true to keep the user as current user when the server answers
+	 * @param host server address, as the library settings name it; blank for this machine
+	 * @param controlPort port of the server's command listener, as text; blank for the default one
+	 * @param request login request line
+	 * @param remember true to keep the server as the one of the current login when it answers
 	 * @return answer of the server, or an empty string if it could not be asked
 	 */
-	public static String authenticate(Component owner, String user, String password, String request, boolean remember) {
-		String answer = send(owner, null, user, request + user + "\t" + (password == null ? "" : password));
+	public static String authenticate(Component owner, String host, String controlPort, String request, boolean remember) {
+		String answer = send(owner, host, controlPort, request);
 		if (remember && !TextUtils2.isBlankString(answer)) {
-			currentUser = user;
+			currentUser = host;
 		}
 		return answer;
 	}
 
 	/**
-	 * Return the user of the last login kept by {@link #authenticate(Component, String, String, String, boolean)}.
+	 * Return the server of the last login kept by {@link #authenticate(Component, String, String, String, boolean)}.
 	 * 
-	 * @return user name, or null if none
+	 * @return server address, or null if none
 	 */
 	public static String getCurrentUser() {
 		return currentUser;

@@ -581,6 +581,7 @@ public abstract class AppContext extends MenuFactory implements ActionListener {
 		rememberRecent(library.getFullFileName());
 		history.clear();
 		resetSession();
+		showBookPanel(51, true);
 		setLibraryVisible(false);
 		if (listener != null) {
 			listener.onResult(new Result(0));

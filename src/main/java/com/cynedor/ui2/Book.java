@@ -572,20 +572,19 @@ public abstract class Book extends BaseDatabase {
 
 	/**
 	 * Brings the schema of an older database to the store's version: runs the
-	 * store's upgrade script from the data directory if there is one, then
-	 * notes the new version.
+	 * store's upgrade script from the data directory, then notes the new
+	 * version; with no script the database keeps its version.
 	 */
 	public void upgrade() {
-		if (connection == null) {
+		if (connection == null || localizer == null) {
 			return;
 		}
 		try {
-			if (localizer != null) {
-				File script = new File(localizer.getDataDirectory(), typeName + ".upgrade.sql");
-				if (script.isFile()) {
-					setScriptPath(script.getAbsolutePath());
-				}
+			File script = new File(localizer.getDataDirectory(), typeName + ".upgrade.sql");
+			if (!script.isFile()) {
+				return;
 			}
+			setScriptPath(script.getAbsolutePath());
 			Statement statement = connection.createStatement();
 			statement.executeUpdate("DELETE FROM " + VERSION_TABLE);
 			statement.close();

@@ -49,7 +49,7 @@ public class CitationEditDialog extends ButtonDialog implements ActionListener,I
     private boolean             saved = false;
     protected int               maxCount;
     protected String            noun;
-    private static final String[] strings;
+    static final String[] strings;
 
     static {
         String[] decoded = new String[26];

@@ -256,6 +256,20 @@ public abstract class FormPanel extends JPanel implements ActionListener {
 		}
 	}
 
+	/**
+	 * Looks the value entered up on the web in the background: an address by
+	 * its prefix, else a code.
+	 * 
+	 * @return false if no value is entered
+	 */
+	public boolean lookUpValue() {
+		if (TextUtils2.isBlankString(getFieldValue())) {
+			return false;
+		}
+		new PrefixedAction(this).start2();
+		return true;
+	}
+
 	/** Puts the focus in the input of the chosen field once the form is shown. */
 	public void focusInput() {
 		new FocusTask(this).start2();

@@ -24,8 +24,8 @@ public class MiscOptionsPanel extends RecentItemsStore {
 	private static final String SUBTITLE_KEY = null;
 	private static final String LOANS_KEY = null;
 	private static final String PERIOD_LABEL_KEY = null;
-	/** settings key of the loan period in days, which the loans are due after (hidden: null) */
-	public static final String PERIOD_KEY = null;
+	/** settings key of the loan period in days, which the loans are due after, as the loan dialog reads it */
+	public static final String PERIOD_KEY = CitationEditDialog.strings[24];
 	private static final String WARNING_LABEL_KEY = null;
 	private static final String WARNING_KEY = null;
 	private static final String OTHER_KEY = null;
@@ -48,7 +48,7 @@ public class MiscOptionsPanel extends RecentItemsStore {
 
 		TitledPanel loanPanel = new TitledPanel(new FlowLayout(FlowLayout.LEFT, 15, 4), LOANS_KEY);
 		loanPanel.add(new TextLabel(PERIOD_LABEL_KEY));
-		periodSpinner = new FormattedSpinner(new SpinnerNumberModel(settings.getInt(PERIOD_KEY, 14), 1, 999, 1));
+		periodSpinner = new FormattedSpinner(new SpinnerNumberModel(settings.getInt(PERIOD_KEY), 0, 999, 1));
 		periodSpinner.setColumns2(ColorScheme.getSpinnerColumns());
 		loanPanel.add(periodSpinner);
 		loanPanel.add(new TextLabel(WARNING_LABEL_KEY));

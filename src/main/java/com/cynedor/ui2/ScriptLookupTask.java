@@ -13,7 +13,7 @@ import java.util.Hashtable;
  * online shop's client is not part of the program, so the shop finds nothing.
  * It gives the album and video programs the parts of their lookups that do
  * not depend on the kind of item: the shop answers, the copy of the fields a
- * lookup found to the item of the catalogue, and the time of the last lookup.
+ * lookup found to the item of the catalogue, and the showing of the item stored.
  */
 public abstract class ScriptLookupTask extends LookupTask {
 
@@ -78,16 +78,12 @@ public abstract class ScriptLookupTask extends LookupTask {
 		}
 	}
 
-	/**
-	 * Keeps the time of the last lookup in the settings, and refreshes the
-	 * frame's views.
-	 * @param key the settings key of the time of the last lookup
-	 */
-	protected void keepTimestamp(AppContext owner, long timestamp, String key) {
-		this.timestamp = timestamp;
-		settings.setString(key, Long.toString(timestamp));
-		if (owner != null) {
-			owner.refresh();
+	/** Shows the item stored last in the list of the main window, if the list shows it. */
+	protected void applyTimestamp(AppContext owner, long timestamp) {
+		ObjectListView list = owner.getBookList();
+		if (list != null && timestamp != -1) {
+			list.refresh();
+			list.setSelectedId(timestamp, true);
 		}
 	}
 }

@@ -103,12 +103,12 @@ class ServerTest {
 		}
 	}
 
-	/** A client's request (AuthService.send: host, control port, command line) reaches the control port it names. */
+	/** The loan client's login (AuthService.authenticate: server, control port, request line) reaches the control port it names. */
 	@Test
-	void aClientRequestReachesTheControlPortItNames() throws Exception {
+	void aLoginReachesTheControlPortItNames() throws Exception {
 		cache.setInitialized(true);
 		try {
-			String reply = AuthService.send(null, "127.0.0.1", String.valueOf(controlPort), "no such command");
+			String reply = AuthService.authenticate(null, "127.0.0.1", String.valueOf(controlPort), "no such command");
 			assertEquals(ask("no such command"), reply);
 		} finally {
 			cache.setInitialized(false);

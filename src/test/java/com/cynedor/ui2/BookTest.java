@@ -95,6 +95,18 @@ class BookTest {
 		store.newStatement().execute("SHUTDOWN");
 	}
 
+	/** An older catalogue with no upgrade script keeps its version, so the upgrade is tried again when it opens. */
+	@Test
+	void anOlderCatalogueWithNoUpgradeScriptKeepsItsVersion() throws Exception {
+		FileStore store = new FileStore(new File(folder.toFile(), "old").getPath());
+		store.newStatement().execute("DELETE FROM DBVERSION");
+		store.newStatement().execute("INSERT INTO DBVERSION VALUES (4)");
+
+		store.upgrade();
+		assertEquals(4.0, store.getVersion());
+		store.newStatement().execute("SHUTDOWN");
+	}
+
 	@Test
 	void aLookedUpStoreStaysOnTheServerItWasOpenedWith() throws Exception {
 		NamedStore store = new NamedStore("server-of-select", "9010");

@@ -37,9 +37,6 @@ public class VideoPanel extends ScriptLookupTask {
    /** the settings key of the list of lookup sources; hidden (null) */
    private static final String SOURCES_KEY = MediaListFrame.strings[16];
 
-   /** the settings key of the time of the last lookup; hidden (null) */
-   private static final String TIMESTAMP_KEY = null;
-
    /** the video record the script of the current source fills */
    private VideoObject record;
 
@@ -199,11 +196,6 @@ public class VideoPanel extends ScriptLookupTask {
          AppLogger.mainLogger.debug(e, e);
          return false;
       }
-   }
-
-   /** Keeps the time of the last lookup in the settings, and refreshes the frame's views. */
-   protected void applyTimestamp(AppContext owner, long timestamp) {
-      keepTimestamp(owner, timestamp, TIMESTAMP_KEY);
    }
 
    /** Returns the catalogue of the lookup sources of the settings. */

@@ -396,7 +396,7 @@ public class BookController extends JPanel implements BrowseView {
         Date out = new Date();
         Calendar due = Calendar.getInstance();
         due.setTime(out);
-        due.add(Calendar.DAY_OF_MONTH, settings.getInt(MiscOptionsPanel.PERIOD_KEY, 14));
+        due.add(Calendar.DAY_OF_MONTH, settings.getInt(MiscOptionsPanel.PERIOD_KEY));
         Citation loan = new Citation(-1, item.getRowKey(), code.trim(), out, due.getTime());
         loan.setTitle(item.getItemTitle());
         if (library.insertCitation(loan, true)) {

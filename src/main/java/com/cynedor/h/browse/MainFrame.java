@@ -906,8 +906,8 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             return;
         }
 
-        String library = settings.getString(StartupWorker.getLibraryKey());
-        String username = settings.getString(StartupWorker.getUserKey());
+        String server = settings.getString(StartupWorker.getServerKey());
+        String controlPort = settings.getString(StartupWorker.getControlPortKey());
         TreeDialog optionsDialog = new TreeDialog(this, settings.getMessage(strings[98]));
 
         optionsDialog.addPage(strings[219],
@@ -943,11 +943,11 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 
         if (optionsDialog.isAccepted()) {
             applyOptions();
-            // a library or user changed in the options opens the libraries again
-            String newLibrary = settings.getString(StartupWorker.getLibraryKey());
-            String newUsername = settings.getString(StartupWorker.getUserKey());
-            if (!Objects.equals(library, newLibrary) || !Objects.equals(username, newUsername)) {
-                reloadLibraries(newLibrary, newUsername, null);
+            // a server or control port changed in the options opens the libraries again
+            String newServer = settings.getString(StartupWorker.getServerKey());
+            String newControlPort = settings.getString(StartupWorker.getControlPortKey());
+            if (!Objects.equals(server, newServer) || !Objects.equals(controlPort, newControlPort)) {
+                reloadLibraries(newServer, newControlPort, null);
             }
         }
         optionsDialog.dispose();

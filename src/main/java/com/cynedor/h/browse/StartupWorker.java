@@ -20,13 +20,13 @@ class StartupWorker extends CancellableTask {
         this.window = window;
     }
 
-    /** Returns the settings key of the library the libraries are opened from. */
-    static String getLibraryKey() {
+    /** Returns the settings key of the server the libraries are opened from. */
+    static String getServerKey() {
         return strings[7];
     }
 
-    /** Returns the settings key of the user the libraries are opened for. */
-    static String getUserKey() {
+    /** Returns the settings key of the server's control port, which the libraries are asked on. */
+    static String getControlPortKey() {
         return strings[3];
     }
 
