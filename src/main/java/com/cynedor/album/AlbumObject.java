@@ -134,9 +134,6 @@ public class AlbumObject extends MediaObject {
 	/** the discs of the album, as its editor gives them to be stored; null when not edited */
 	private Album[] discs;
 
-	/** the contact of the borrower of the current loan, read with the loan */
-	private String borrowerEMail, borrowerPhone, borrowerId;
-
 	/** Creates an empty album, not saved. */
 	public AlbumObject() {
 		super();
@@ -270,19 +267,16 @@ public class AlbumObject extends MediaObject {
 	// what the catalogue reads and writes
 	// ------------------------------------------------------------------
 
-	/** Sets the e-mail address of the borrower of the current loan. */
+	/** Takes the e-mail address of the borrower of the current loan; the album keeps none, as nothing reads it. */
 	public void setLoanBorrowerEMail(String value) {
-		borrowerEMail = value;
 	}
 
-	/** Sets the phone number of the borrower of the current loan. */
+	/** Takes the phone number of the borrower of the current loan; the album keeps none, as nothing reads it. */
 	public void setLoanBorrowerPhone(String value) {
-		borrowerPhone = value;
 	}
 
-	/** Sets the id card number of the borrower of the current loan. */
+	/** Takes the id card number of the borrower of the current loan; the album keeps none, as nothing reads it. */
 	public void setLoanBorrowerID(String value) {
-		borrowerId = value;
 	}
 
 	/** Sets the discs (with their tracks) to store with the album. */

@@ -1,6 +1,5 @@
 package com.cynedor.album;
 
-import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.FieldTableModel;
 
 import java.util.Comparator;
@@ -22,7 +21,6 @@ public class AlbumTableModel extends FieldTableModel {
 	/** Creates a model with no albums. */
 	public AlbumTableModel() {
 		super(FIELDS);
-		mediaType = AppContext.ALBUMS;
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import com.cynedor.util.AppLogger;
 import com.cynedor.util.CancellableTask;
 
 import java.awt.print.PrinterException;
-import java.util.Vector;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -40,11 +39,6 @@ public class SearchResults extends QueryListView {
 	/** Returns the list of albums. */
 	public ObjectListView getTable() {
 		return list;
-	}
-
-	/** Returns the albums listed, or null. */
-	public Vector getItems() {
-		return model.getItems();
 	}
 
 	/** Ends the editing of a cell; returns false if the value entered is kept back. */

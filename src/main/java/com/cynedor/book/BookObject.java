@@ -155,13 +155,8 @@ public class BookObject extends MediaObject {
 	/** the volumes of the book with their chapters, or null if they were not read */
 	private Book[] volumes;
 
-	/** whether the book was made as the input of a lookup script */
-	private boolean scraperInput;
-
-	/** e-mail address, phone and key of the borrower of the current loan */
-	private String loanBorrowerEMail, loanBorrowerPhone;
-
-	private long loanBorrowerID = -1;
+	/** e-mail address of the borrower of the current loan */
+	private String loanBorrowerEMail;
 
 	/** Creates an empty book, not saved. */
 	public BookObject() {
@@ -206,8 +201,6 @@ public class BookObject extends MediaObject {
 			super.setStatus(getKey(STATUS));
 		} else if (field == LOAN_COUNT) {
 			super.setLoanCount(getInt(LOAN_COUNT));
-		} else if (field == LOAN_DATE) {
-			super.setLoanDate((Date) values[LOAN_DATE]);
 		}
 	}
 
@@ -293,12 +286,6 @@ public class BookObject extends MediaObject {
 		setKey(STATUS, key);
 	}
 
-	/** Sets the status by the name of its list entry. */
-	public void setStatus(String name) {
-		setKeyName(STATUS, name);
-		super.setStatus(getKey(STATUS));
-	}
-
 	/** Returns the key of the status entry, -1 for none. */
 	public long getStatusID() {
 		return getKey(STATUS);
@@ -312,7 +299,6 @@ public class BookObject extends MediaObject {
 
 	@Override
 	public void setLoanDate(Date date) {
-		super.setLoanDate(date);
 		values[LOAN_DATE] = date;
 	}
 
@@ -326,24 +312,16 @@ public class BookObject extends MediaObject {
 		return loanBorrowerEMail;
 	}
 
-	/** Sets the phone number of the borrower of the current loan. */
+	/** Takes the phone number of the borrower of the current loan; the book keeps none, as nothing reads it. */
 	public void setLoanBorrowerPhone(String value) {
-		loanBorrowerPhone = value;
 	}
 
-	/** Sets the key of the borrower's record. */
+	/** Takes the key of the borrower's record; the book keeps none, as nothing reads it. */
 	public void setLoanBorrowerID(long value) {
-		loanBorrowerID = value;
 	}
 
-	/** Marks the book as the input of a lookup script, whose result is read back from it. */
+	/** Marks the book as the input of a lookup script; the book keeps no such mark, as nothing reads it. */
 	public void setScraperInput(boolean value) {
-		scraperInput = value;
-	}
-
-	/** Returns true if the book is the input of a lookup script. */
-	public boolean isScraperInput() {
-		return scraperInput;
 	}
 
 	/** Sets the volumes of the book, with their chapters. */
@@ -674,11 +652,6 @@ public class BookObject extends MediaObject {
 		setKey(AUTHOR, key);
 	}
 
-	/** Sets the Author by the name of its list entry. */
-	public void setAuthor(String name) {
-		setKeyName(AUTHOR, name);
-	}
-
 	/** Returns the name of the Author, "" for none. */
 	public String getAuthor() {
 		return getText(AUTHOR);
@@ -689,19 +662,9 @@ public class BookObject extends MediaObject {
 		setKey(AUTHOR2, key);
 	}
 
-	/** Sets the Author2 by the name of its list entry. */
-	public void setAuthor2(String name) {
-		setKeyName(AUTHOR2, name);
-	}
-
 	/** Sets the Author3 by the key of its list entry, -1 for none. */
 	public void setAuthor3(long key) {
 		setKey(AUTHOR3, key);
-	}
-
-	/** Sets the Author3 by the name of its list entry. */
-	public void setAuthor3(String name) {
-		setKeyName(AUTHOR3, name);
 	}
 
 	/** Sets the Author4 by the key of its list entry, -1 for none. */
@@ -709,19 +672,9 @@ public class BookObject extends MediaObject {
 		setKey(AUTHOR4, key);
 	}
 
-	/** Sets the Author4 by the name of its list entry. */
-	public void setAuthor4(String name) {
-		setKeyName(AUTHOR4, name);
-	}
-
 	/** Sets the Author5 by the key of its list entry, -1 for none. */
 	public void setAuthor5(long key) {
 		setKey(AUTHOR5, key);
-	}
-
-	/** Sets the Author5 by the name of its list entry. */
-	public void setAuthor5(String name) {
-		setKeyName(AUTHOR5, name);
 	}
 
 	/** Sets the Author6 by the key of its list entry, -1 for none. */
@@ -729,19 +682,9 @@ public class BookObject extends MediaObject {
 		setKey(AUTHOR6, key);
 	}
 
-	/** Sets the Author6 by the name of its list entry. */
-	public void setAuthor6(String name) {
-		setKeyName(AUTHOR6, name);
-	}
-
 	/** Sets the Illustrator by the key of its list entry, -1 for none. */
 	public void setIllustrator(long key) {
 		setKey(ILLUSTRATOR, key);
-	}
-
-	/** Sets the Illustrator by the name of its list entry. */
-	public void setIllustrator(String name) {
-		setKeyName(ILLUSTRATOR, name);
 	}
 
 	/** Sets the Translator by the key of its list entry, -1 for none. */
@@ -749,29 +692,14 @@ public class BookObject extends MediaObject {
 		setKey(TRANSLATOR, key);
 	}
 
-	/** Sets the Translator by the name of its list entry. */
-	public void setTranslator(String name) {
-		setKeyName(TRANSLATOR, name);
-	}
-
 	/** Sets the Editor by the key of its list entry, -1 for none. */
 	public void setEditor(long key) {
 		setKey(EDITOR, key);
 	}
 
-	/** Sets the Editor by the name of its list entry. */
-	public void setEditor(String name) {
-		setKeyName(EDITOR, name);
-	}
-
 	/** Sets the Publisher by the key of its list entry, -1 for none. */
 	public void setPublisher(long key) {
 		setKey(PUBLISHER, key);
-	}
-
-	/** Sets the Publisher by the name of its list entry. */
-	public void setPublisher(String name) {
-		setKeyName(PUBLISHER, name);
 	}
 
 	/** Returns the name of the Publisher, "" for none. */
@@ -782,11 +710,6 @@ public class BookObject extends MediaObject {
 	/** Sets the PublicationPlace by the key of its list entry, -1 for none. */
 	public void setPublicationPlace(long key) {
 		setKey(PUBLICATION_PLACE, key);
-	}
-
-	/** Sets the PublicationPlace by the name of its list entry. */
-	public void setPublicationPlace(String name) {
-		setKeyName(PUBLICATION_PLACE, name);
 	}
 
 	/** Returns the name of the PublicationPlace, "" for none. */
@@ -824,11 +747,6 @@ public class BookObject extends MediaObject {
 		setKey(EDITION, key);
 	}
 
-	/** Sets the Edition by the name of its list entry. */
-	public void setEdition(String name) {
-		setKeyName(EDITION, name);
-	}
-
 	/** Returns the name of the Edition, "" for none. */
 	public String getEdition() {
 		return getText(EDITION);
@@ -839,19 +757,9 @@ public class BookObject extends MediaObject {
 		setKey(LANGUAGE, key);
 	}
 
-	/** Sets the Language by the name of its list entry. */
-	public void setLanguage(String name) {
-		setKeyName(LANGUAGE, name);
-	}
-
 	/** Sets the Signed by the key of its list entry, -1 for none. */
 	public void setSigned(long key) {
 		setKey(SIGNED, key);
-	}
-
-	/** Sets the Signed by the name of its list entry. */
-	public void setSigned(String name) {
-		setKeyName(SIGNED, name);
 	}
 
 	/** Returns the name of the Signed, "" for none. */
@@ -867,11 +775,6 @@ public class BookObject extends MediaObject {
 	/** Sets the ReadingLevel by the key of its list entry, -1 for none. */
 	public void setReadingLevel(long key) {
 		setKey(READING_LEVEL, key);
-	}
-
-	/** Sets the ReadingLevel by the name of its list entry. */
-	public void setReadingLevel(String name) {
-		setKeyName(READING_LEVEL, name);
 	}
 
 	/** Sets the LexileLevel. */
@@ -939,29 +842,14 @@ public class BookObject extends MediaObject {
 		setKey(TYPE, key);
 	}
 
-	/** Sets the Type by the name of its list entry. */
-	public void setType(String name) {
-		setKeyName(TYPE, name);
-	}
-
 	/** Sets the Format by the key of its list entry, -1 for none. */
 	public void setFormat(long key) {
 		setKey(FORMAT, key);
 	}
 
-	/** Sets the Format by the name of its list entry. */
-	public void setFormat(String name) {
-		setKeyName(FORMAT, name);
-	}
-
 	/** Sets the Series by the key of its list entry, -1 for none. */
 	public void setSeries(long key) {
 		setKey(SERIES, key);
-	}
-
-	/** Sets the Series by the name of its list entry. */
-	public void setSeries(String name) {
-		setKeyName(SERIES, name);
 	}
 
 	/** Sets the SeriesNumber. */
@@ -974,19 +862,9 @@ public class BookObject extends MediaObject {
 		setKey(MY_RATING, key);
 	}
 
-	/** Sets the MyRating by the name of its list entry. */
-	public void setMyRating(String name) {
-		setKeyName(MY_RATING, name);
-	}
-
 	/** Sets the Condition by the key of its list entry, -1 for none. */
 	public void setCondition(long key) {
 		setKey(CONDITION, key);
-	}
-
-	/** Sets the Condition by the name of its list entry. */
-	public void setCondition(String name) {
-		setKeyName(CONDITION, name);
 	}
 
 	/** Sets the CoverCondition by the key of its list entry, -1 for none. */
@@ -994,19 +872,9 @@ public class BookObject extends MediaObject {
 		setKey(COVER_CONDITION, key);
 	}
 
-	/** Sets the CoverCondition by the name of its list entry. */
-	public void setCoverCondition(String name) {
-		setKeyName(COVER_CONDITION, name);
-	}
-
 	/** Sets the Category1 by the key of its list entry, -1 for none. */
 	public void setCategory1(long key) {
 		setKey(CATEGORY1, key);
-	}
-
-	/** Sets the Category1 by the name of its list entry. */
-	public void setCategory1(String name) {
-		setKeyName(CATEGORY1, name);
 	}
 
 	/** Returns the name of the Category1, "" for none. */
@@ -1019,29 +887,14 @@ public class BookObject extends MediaObject {
 		setKey(CATEGORY2, key);
 	}
 
-	/** Sets the Category2 by the name of its list entry. */
-	public void setCategory2(String name) {
-		setKeyName(CATEGORY2, name);
-	}
-
 	/** Sets the Category3 by the key of its list entry, -1 for none. */
 	public void setCategory3(long key) {
 		setKey(CATEGORY3, key);
 	}
 
-	/** Sets the Category3 by the name of its list entry. */
-	public void setCategory3(String name) {
-		setKeyName(CATEGORY3, name);
-	}
-
 	/** Sets the Location by the key of its list entry, -1 for none. */
 	public void setLocation(long key) {
 		setKey(LOCATION, key);
-	}
-
-	/** Sets the Location by the name of its list entry. */
-	public void setLocation(String name) {
-		setKeyName(LOCATION, name);
 	}
 
 	/** Sets the Keywords. */
@@ -1119,11 +972,6 @@ public class BookObject extends MediaObject {
 		setKey(PURCHASE_PLACE, key);
 	}
 
-	/** Sets the PurchasePlace by the name of its list entry. */
-	public void setPurchasePlace(String name) {
-		setKeyName(PURCHASE_PLACE, name);
-	}
-
 	/** Sets the ListPrice. */
 	public void setListPrice(double value) {
 		values[LIST_PRICE] = Double.valueOf(value);
@@ -1172,11 +1020,6 @@ public class BookObject extends MediaObject {
 	/** Sets the Owner by the key of its list entry, -1 for none. */
 	public void setOwner(long key) {
 		setKey(OWNER, key);
-	}
-
-	/** Sets the Owner by the name of its list entry. */
-	public void setOwner(String name) {
-		setKeyName(OWNER, name);
 	}
 
 	/** Sets the ExternalID. */

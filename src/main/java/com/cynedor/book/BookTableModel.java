@@ -1,7 +1,6 @@
 package com.cynedor.book;
 
 import com.cynedor.ui2.AbstractMediaTableModel;
-import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.MediaObject;
 
 import java.util.Comparator;
@@ -26,7 +25,6 @@ public class BookTableModel extends AbstractMediaTableModel {
 	/** Creates a model with no books. */
 	public BookTableModel() {
 		super();
-		mediaType = AppContext.BOOKS;
 	}
 
 	/**

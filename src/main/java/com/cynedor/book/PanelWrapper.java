@@ -76,7 +76,6 @@ public class PanelWrapper extends LookupTask {
 		}
 		BookObject book = new BookObject();
 		book.setSource(title);
-		book.setScraperInput(true);
 		if (INPUT_NAME != null) {
 			py.set(INPUT_NAME, book);
 		}
@@ -86,13 +85,9 @@ public class PanelWrapper extends LookupTask {
 		return py;
 	}
 
-	/** Ends the script's work on its book: the book is a result now, not an input. */
+	/** The book needs nothing done once its script ran. */
 	@Override
 	protected void initInterpreter(PythonInterpreter py) {
-		BookObject book = (BookObject) extractResult(py);
-		if (book != null) {
-			book.setScraperInput(false);
-		}
 	}
 
 	/** Returns the book the script found, or null. */

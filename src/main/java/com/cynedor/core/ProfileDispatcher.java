@@ -1,14 +1,10 @@
 package com.cynedor.core;
 
 import com.cynedor.profile.ProfileApplication;
-import com.cynedor.profile.ProfileEvent;
-
-import javax.swing.SwingUtilities;
 
 /**
- * Hands the values of a profile to the one application that takes them at a time.
- * An application is told when it starts and when it stops taking values; values are
- * delivered on the event dispatch thread.
+ * Keeps the one application that takes the values of a profile at a time.
+ * An application is told when it starts and when it stops taking values.
  */
 public class ProfileDispatcher {
 
@@ -46,23 +42,5 @@ public class ProfileDispatcher {
 		if (newApplication != null) {
 			newApplication.profileStarted();
 		}
-	}
-
-	/**
-	 * Delivers a received value to the current application, if there is one.
-	 */
-	public void dispatch(final ProfileEvent event) {
-		final ProfileApplication target;
-		synchronized (this) {
-			target = application;
-		}
-		if (target == null) {
-			return;
-		}
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				target.profileChanged(event);
-			}
-		});
 	}
 }

@@ -94,11 +94,6 @@ public class ActionRequest extends EventObject {
 		return mediaId;
 	}
 
-	/** Sets the search criteria to apply with the request. */
-	public void setQuery(Vector query) {
-		this.query = query;
-	}
-
 	public Vector getQuery() {
 		return query;
 	}

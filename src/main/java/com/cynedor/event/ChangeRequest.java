@@ -8,17 +8,10 @@ import java.util.EventObject;
  */
 public class ChangeRequest extends EventObject {
 
-	private Object value;
-
 	private boolean accepted = true;
 
 	public ChangeRequest(Object table, Object value) {
 		super(table);
-		this.value = value;
-	}
-
-	public Object getValue() {
-		return value;
 	}
 
 	public boolean isAccepted() {

@@ -17,7 +17,6 @@ public class ActionState extends StatusBar {
 	private JProgressBar progressBar;
 	private JLabel modifiedLabel;
 	private boolean busy;
-	private boolean modified;
 
 	/** Creates an idle status line. */
 	public ActionState() {
@@ -68,17 +67,11 @@ public class ActionState extends StatusBar {
 		progressBar.setVisible(busy);
 	}
 
-	/** Whether the current record has unsaved changes. */
-	public boolean isModified() {
-		return modified;
-	}
-
 	/**
 	 * Marks whether the current record has unsaved changes.
 	 * @param modified true when changed
 	 */
 	public void setModified(boolean modified) {
-		this.modified = modified;
 		modifiedLabel.setVisible(modified);
 	}
 

@@ -39,9 +39,6 @@ public abstract class PrintJobBase implements Runnable {
 	/** the PanelListeners that hear of the progress */
 	protected Vector listeners;
 
-	/** set by cancel() */
-	private boolean aborted;
-
 	/**
 	 * @param printerJob the job that prints the pages
 	 */
@@ -68,17 +65,11 @@ public abstract class PrintJobBase implements Runnable {
 		thread.start();
 	}
 
-	/** Cancels the job: the printer job is cancelled and no further page is drawn. */
-	public void cancel() {
-		aborted = true;
-		printerJob.cancel();
-	}
-
 	/**
-	 * Whether the job was cancelled, by cancel() or through its printer job.
+	 * Whether the job was cancelled through its printer job.
 	 */
 	public boolean isAborted() {
-		return aborted || printerJob.isCancelled();
+		return printerJob.isCancelled();
 	}
 
 	/** Sends a progress event to the listeners. */

@@ -92,11 +92,6 @@ public class EditDialog extends JDialog implements ActionListener {
 		return confirmed;
 	}
 
-	/** Returns the image chosen, or null. */
-	public BufferedImage getImage() {
-		return image;
-	}
-
 	/**
 	 * Reads an image file and shows it as the new image. A file that holds
 	 * no readable image is reported and leaves the image as it was.

@@ -22,14 +22,6 @@ public class ItemComparator extends JPanel implements ActionListener, MouseListe
 		addMouseListener(this);
 	}
 
-	public void addActionListener(ActionListener listener) {
-		listenerList.add(ActionListener.class, listener);
-	}
-
-	public void removeActionListener(ActionListener listener) {
-		listenerList.remove(ActionListener.class, listener);
-	}
-
 	/** Passes the action on to the panel's action listeners, with the panel as source. */
 	public void actionPerformed(ActionEvent event) {
 		ActionEvent forwarded = new ActionEvent(this, ActionEvent.ACTION_PERFORMED,

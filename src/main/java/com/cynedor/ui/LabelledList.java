@@ -46,15 +46,6 @@ public class LabelledList extends JList {
 		defaultLevel = level;
 	}
 
-	/**
-	 * @param model the entries
-	 * @param level the level of the entries that are not IndexedValues
-	 */
-	public LabelledList(ListModel model, int level) {
-		this(model);
-		defaultLevel = level;
-	}
-
 	/** Sets the labels of the levels, IndexedValues whose index is the level. */
 	public void setLabels(Vector labels) {
 		this.labels = labels;
@@ -113,18 +104,6 @@ public class LabelledList extends JList {
 	/** Returns the label of a level, or null if it has none. */
 	String getLabel(int level) {
 		return find(labels, level);
-	}
-
-	/** Returns the texts of all entries, in list order. */
-	public Vector getEntries() {
-		ListModel model = getModel();
-		int size = model.getSize();
-		Vector entries = new Vector(size);
-		for (int i = 0; i < size; i++) {
-			Object entry = model.getElementAt(i);
-			entries.addElement(entry != null ? entry.toString() : null);
-		}
-		return entries;
 	}
 
 	/** Shows the value of the entry's level under the mouse. */

@@ -1,20 +1,7 @@
 package com.cynedor.ui;
 
-import java.awt.BorderLayout;
-import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.text.MessageFormat;
 import java.util.Vector;
-
-import javax.swing.JList;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.ListSelectionModel;
-import javax.swing.SwingConstants;
-import javax.swing.event.ListSelectionEvent;
-import javax.swing.event.ListSelectionListener;
-import javax.swing.plaf.basic.BasicArrowButton;
 
 import com.cynedor.util.Settings;
 
@@ -26,11 +13,9 @@ import com.cynedor.util.Settings;
  * take the looked-up code in place of {0}.
  * <p>
  * The queue is walked like an iterator (rewind, advance, current) or
- * positioned on a source (selectIndex, selectItem). Once initialized it is
- * also a component that shows the sources and lets the user change their
- * order; each change is reported to the action listeners.
+ * positioned on a source (selectIndex, selectItem).
  */
-public class MediaQueue extends JPanel implements ActionListener, ListSelectionListener {
+public class MediaQueue {
 
 	/** field of a source description: the lookup URL */
 	private static final int LOOKUP_URL = 0;
@@ -50,22 +35,11 @@ public class MediaQueue extends JPanel implements ActionListener, ListSelectionL
 	/** the current source, -1 before the first */
 	private int position = -1;
 
-	private boolean changed;
-
-	private Vector listeners = new Vector();
-
-	private JList list;
-
-	private BasicArrowButton upButton;
-
-	private BasicArrowButton downButton;
-
 	/**
 	 * Creates the queue with the sources listed under a settings key.
 	 * @param key the settings key
 	 */
 	public MediaQueue(String key) {
-		super(new BorderLayout());
 		this.key = key;
 		reload();
 	}
@@ -74,18 +48,12 @@ public class MediaQueue extends JPanel implements ActionListener, ListSelectionL
 	public void reload() {
 		names = Settings.getInstance().getList(key);
 		position = -1;
-		if (list != null) {
-			list.setListData(names);
-		}
 	}
 
 	/** Removes every source. */
 	public void clear() {
 		names.removeAllElements();
 		position = -1;
-		if (list != null) {
-			list.setListData(names);
-		}
 	}
 
 	/** Moves before the first source. */
@@ -177,78 +145,6 @@ public class MediaQueue extends JPanel implements ActionListener, ListSelectionL
 			return "";
 		}
 		return (String) description.elementAt(field);
-	}
-
-	/** Returns the source names in their order. */
-	public Vector getItems() {
-		return new Vector(names);
-	}
-
-	/** Whether the user changed the order since the last setChanged(false). */
-	public boolean isChanged() {
-		return changed;
-	}
-
-	public void setChanged(boolean changed) {
-		this.changed = changed;
-	}
-
-	/** Builds the list of sources with the buttons that move a source up or down. */
-	public void initialize() {
-		removeAll();
-		list = new JList(names);
-		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		list.setVisibleRowCount(5);
-		list.addListSelectionListener(this);
-		add(new JScrollPane(list), BorderLayout.CENTER);
-		JPanel buttons = new JPanel(new GridLayout(2, 1));
-		upButton = new BasicArrowButton(SwingConstants.NORTH);
-		upButton.addActionListener(this);
-		buttons.add(upButton);
-		downButton = new BasicArrowButton(SwingConstants.SOUTH);
-		downButton.addActionListener(this);
-		buttons.add(downButton);
-		JPanel east = new JPanel(new BorderLayout());
-		east.add(buttons, BorderLayout.NORTH);
-		add(east, BorderLayout.EAST);
-		updateButtons();
-	}
-
-	/**
-	 * Adds a listener told of each change of the order.
-	 * @param listener the listener
-	 */
-	public void addListener(ActionListener listener) {
-		listeners.addElement(listener);
-	}
-
-	/** Moves the selected source up or down. */
-	public void actionPerformed(ActionEvent event) {
-		int index = list.getSelectedIndex();
-		int to = event.getSource() == upButton ? index - 1 : index + 1;
-		if (index < 0 || to < 0 || to >= names.size()) {
-			return;
-		}
-		Object name = names.elementAt(index);
-		names.removeElementAt(index);
-		names.insertElementAt(name, to);
-		list.setListData(names);
-		list.setSelectedIndex(to);
-		changed = true;
-		ActionEvent change = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null);
-		for (int i = 0; i < listeners.size(); i++) {
-			((ActionListener) listeners.elementAt(i)).actionPerformed(change);
-		}
-	}
-
-	public void valueChanged(ListSelectionEvent event) {
-		updateButtons();
-	}
-
-	private void updateButtons() {
-		int index = list.getSelectedIndex();
-		upButton.setEnabled(index > 0);
-		downButton.setEnabled(index >= 0 && index < names.size() - 1);
 	}
 
 	public String toString() {

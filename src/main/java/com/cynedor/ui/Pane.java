@@ -105,11 +105,6 @@ public class Pane extends JPanel {
 		textArea.setText(text);
 	}
 
-	/** Returns the text. */
-	public String getText() {
-		return textArea.getText();
-	}
-
 	/** Allows or forbids editing the text. */
 	public void setEditable(boolean editable) {
 		textArea.setEditable(editable);

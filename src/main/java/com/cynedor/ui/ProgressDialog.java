@@ -53,17 +53,6 @@ public class ProgressDialog extends Flags {
 		buildUi(min, max);
 	}
 
-	/**
-	 * Creates a progress dialog whose bar runs from min to max.
-	 * @param owner the owning dialog
-	 * @param min lowest value of the bar
-	 * @param max highest value of the bar
-	 */
-	public ProgressDialog(Flags owner, int min, int max) {
-		super(owner, false);
-		buildUi(min, max);
-	}
-
 	private void buildUi(int min, int max) {
 		JPanel panel = new JPanel(new BorderLayout(0, 8));
 		panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));

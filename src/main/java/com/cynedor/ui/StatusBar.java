@@ -16,8 +16,6 @@ import com.cynedor.util.Settings;
 public class StatusBar extends JPanel {
 	private static Settings resources;
 	protected TextLabel messageLabel;
-	private String message;
-	private boolean active;
 	private Dimension panelSize;
 
 	/** Creates an empty status line. */
@@ -34,7 +32,6 @@ public class StatusBar extends JPanel {
 	 * @param text resource key or plain text
 	 */
 	public void setMessage(String text) {
-		active = false;
 		setMessage(this, localize(text));
 	}
 
@@ -63,7 +60,6 @@ public class StatusBar extends JPanel {
 	 */
 	public void showMessage(String text, long millis, boolean revert) {
 		showMessage(text);
-		active = true;
 		new DelayedRepaintTask(this, millis, revert).start2();
 	}
 
@@ -94,19 +90,8 @@ public class StatusBar extends JPanel {
 		showMessage(text, millis, revert);
 	}
 
-	/** Returns the message shown. */
-	public String getMessage() {
-		return message;
-	}
-
-	/** Whether a timed message is showing. */
-	public boolean isActive() {
-		return active;
-	}
-
-	/** Marks whether a timed message is showing. */
+	/** Takes whether a timed message is showing; the status line keeps no such mark, as nothing reads it. */
 	public void setActive(boolean active) {
-		this.active = active;
 	}
 
 	/** Shows a text as it is. */
@@ -121,14 +106,12 @@ public class StatusBar extends JPanel {
 		return resources.getStringOrDefault(text, text);
 	}
 
-	/** Marks whether a timed message is showing on a status line. */
+	/** Takes whether a timed message is showing on a status line; see {@link #setActive(boolean)}. */
 	static void setActive(StatusBar bar, boolean active) {
-		bar.active = active;
 	}
 
 	/** Shows a text as it is on a status line. */
 	static void setMessage(StatusBar bar, String text) {
-		bar.message = text;
 		// an empty label would collapse the line
 		if (text == null || text.length() == 0) {
 			bar.messageLabel.setText(" ");

@@ -204,11 +204,6 @@ public abstract class AppContext extends MenuFactory implements ActionListener {
 	}
 
 	/** Same as {@link #getInstance()}. */
-	public static AppContext getContext() {
-		return instance;
-	}
-
-	/** Same as {@link #getInstance()}. */
 	public static AppContext getMainWindow() {
 		return instance;
 	}

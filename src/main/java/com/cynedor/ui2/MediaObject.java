@@ -68,9 +68,6 @@ public abstract class MediaObject extends DatabaseObject {
 	/** how often the item was lent */
 	protected int loanCount;
 
-	/** the day the item was last lent, or null */
-	protected Date lastLoanDate;
-
 	/** data of the small images, null where there is none */
 	protected byte[][] imageData = new byte[IMAGE_COUNT][];
 
@@ -186,9 +183,8 @@ public abstract class MediaObject extends DatabaseObject {
 		this.loanCount = loanCount;
 	}
 
-	/** Sets the day the item was last lent. */
+	/** Takes the day the item was last lent; an item keeps none unless its kind stores it (a book does). */
 	public void setLoanDate(Date date) {
-		lastLoanDate = date;
 	}
 
 	/** Sets how often the item was lent, from the text of its column. */

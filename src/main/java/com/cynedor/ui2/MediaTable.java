@@ -26,9 +26,6 @@ import javax.swing.table.TableCellRenderer;
  */
 public class MediaTable extends EditableTable {
 
-	/** the view the table belongs to */
-	protected Object owner;
-
 	/** resource key of the table's title */
 	protected String titleKey;
 
@@ -58,7 +55,6 @@ public class MediaTable extends EditableTable {
 	 */
 	public MediaTable(Object owner, SortableTableModel model) {
 		super(model);
-		this.owner = owner;
 	}
 
 	/**
@@ -70,12 +66,6 @@ public class MediaTable extends EditableTable {
 	 */
 	public MediaTable(Object owner, SortableTableModel model, SortedTableModel sorted) {
 		super(model, sorted);
-		this.owner = owner;
-	}
-
-	/** Returns the view the table belongs to. */
-	public Object getOwner() {
-		return owner;
 	}
 
 	/** Sets the resource key of the table's title (its accessible name). */

@@ -109,11 +109,6 @@ public class ReaderApp extends FileListDialog {
 		return controller;
 	}
 
-	/** Returns this wizard as the dialog of its file choosers and messages. */
-	FileListDialog getDialog() {
-		return this;
-	}
-
 	/**
 	 * Writes the entries of a list into a file, one a line, as the list page
 	 * reads them back.

@@ -12,9 +12,6 @@ import java.awt.BorderLayout;
  */
 public class ReferenceColumnType extends ColumnType {
 
-	/** the lookup list */
-	protected ItemManager list;
-
 	/** combo box of the entries */
 	protected EditableCombo combo;
 
@@ -22,7 +19,6 @@ public class ReferenceColumnType extends ColumnType {
 	 * @param list the lookup list the column refers to
 	 */
 	public ReferenceColumnType(ItemManager list) {
-		this.list = list;
 		combo = new EditableCombo(list);
 		combo.setEditable(true);
 		combo.setSelectedIndex(-1);

@@ -68,11 +68,6 @@ class SearchTask extends CancellableTask {
 		return null;
 	}
 
-	/** Returns the key of the stored record, -1 if nothing was found. */
-	long getMediaId() {
-		return mediaId;
-	}
-
 	@Override
 	public void onStop() {
 		context.dialog.setProgress(100);

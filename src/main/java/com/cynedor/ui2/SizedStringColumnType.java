@@ -25,11 +25,6 @@ public class SizedStringColumnType extends ColumnType {
 		addField(textField, BorderLayout.NORTH);
 	}
 
-	/** Returns the longest text the column holds, 0 for no limit. */
-	public int getLength() {
-		return length;
-	}
-
 	/** Returns the text entered, trimmed. */
 	@Override
 	public String getValueText() {

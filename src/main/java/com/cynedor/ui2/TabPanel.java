@@ -56,11 +56,6 @@ public abstract class TabPanel extends JPanel {
 		editable = database != null && database.getAccessMode() == 0;
 	}
 
-	/** Returns the table of the parts. */
-	public SearchableTable getTable() {
-		return table;
-	}
-
 	/**
 	 * Edits a column of the table with an editable list of the entries of a
 	 * lookup list; names typed that are not in the list are added to it.

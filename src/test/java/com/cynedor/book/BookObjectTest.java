@@ -13,12 +13,12 @@ class BookObjectTest {
 		BookObject book = new BookObject();
 		book.setTitle("The Hobbit");
 		book.setSubtitle("There and Back Again");
-		book.setAuthor(authors[0]);
+		book.setFieldText(BookObject.AUTHOR, authors[0]);
 		if (authors.length > 1) {
-			book.setAuthor2(authors[1]);
+			book.setFieldText(BookObject.AUTHOR2, authors[1]);
 		}
-		book.setPublisher("Allen & Unwin");
-		book.setPublicationPlace("London");
+		book.setFieldText(BookObject.PUBLISHER, "Allen & Unwin");
+		book.setFieldText(BookObject.PUBLICATION_PLACE, "London");
 		Calendar day = Calendar.getInstance();
 		day.set(1937, Calendar.SEPTEMBER, 21);
 		book.setReleaseDate(day.getTime());

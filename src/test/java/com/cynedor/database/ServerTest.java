@@ -9,17 +9,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 
-import org.hsqldb.Server;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -29,10 +23,9 @@ import com.cynedor.dialog.AuthService;
 import com.cynedor.util.Settings;
 
 /**
- * The database server of RWServer on free ports of 127.0.0.1. Its property keys and command words are hidden (null),
+ * The database server of RWServer on a free port of 127.0.0.1. Its property keys and command words are hidden (null),
  * so the control port takes the port the server already has, set here to a free one before each start, and no
- * database is configured through the properties: the hosting test sets the database, the address and a free port on
- * the HSQLDB server of DatabaseServerThread directly.
+ * database is hosted.
  */
 class ServerTest {
 
@@ -64,51 +57,13 @@ class ServerTest {
 			System.setProperty("user.home", savedHome);
 	}
 
-	@Test
-	void hostsADatabaseInATempFolderForAJdbcClient() throws Exception {
-		DatabaseServerThread thread = new DatabaseServerThread(cache);
-		Field field = DatabaseServerThread.class.getDeclaredField("server");
-		field.setAccessible(true);
-		Server server = (Server) field.get(thread);
-		int port = freePort();
-		server.setPort(port);
-		server.setAddress("127.0.0.1");
-		server.setDatabasePath(0, home.resolve("book").toString());
-		server.setDatabaseName(0, "book");
-		thread.start();
-		thread.join();
-		try (Connection connection = DriverManager.getConnection("jdbc:hsqldb:hsql://127.0.0.1:" + port + "/book", "SA", "");
-				Statement statement = connection.createStatement()) {
-			statement.execute("CREATE TABLE ITEM (ID INTEGER PRIMARY KEY)");
-			statement.execute("INSERT INTO ITEM VALUES (7)");
-			ResultSet rows = statement.executeQuery("SELECT ID FROM ITEM");
-			assertTrue(rows.next());
-			assertEquals(7, rows.getInt(1));
-		}
-		thread.stopServer();
-		awaitClosed(port);
-		assertTrue(home.resolve("book.script").toFile().isFile());
-	}
-
-	@Test
-	void lockedControlPortGivesEveryCommandTheSameOneLineReply() throws Exception {
-		cache.setInitialized(true);
-		try {
-			String first = ask("no such command");
-			String second = ask("no such command");
-			assertNotNull(first);
-			assertEquals(first, second);
-		} finally {
-			cache.setInitialized(false);
-		}
-	}
-
 	/** The loan client's login (AuthService.authenticate: server, control port, request line) reaches the control port it names. */
 	@Test
 	void aLoginReachesTheControlPortItNames() throws Exception {
 		cache.setInitialized(true);
 		try {
 			String reply = AuthService.authenticate(null, "127.0.0.1", String.valueOf(controlPort), "no such command");
+			assertNotNull(reply);
 			assertEquals(ask("no such command"), reply);
 		} finally {
 			cache.setInitialized(false);

@@ -62,10 +62,8 @@ class TextComparatorsTest {
 	}
 
 	@Test
-	void reverseAndNullsLastOrders() {
+	void reverseOrder() {
 		assertEquals(Arrays.asList("c", "B", "a"),
 				Arrays.asList(sort(SortedTableModel.REVERSE_COMPARATOR, "a", "c", "B")));
-		assertEquals(Arrays.asList("a", "b", " ", null),
-				Arrays.asList(sort(SortedTableModel.NULLS_LAST_COMPARATOR, "b", " ", "a", null)));
 	}
 }

@@ -3,135 +3,32 @@ package com.cynedor.ui2;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.cynedor.book.BookObject;
+import com.cynedor.book.BookTableModel;
 import com.cynedor.ui.IntKey;
-import com.cynedor.ui.SortedTableModel;
-import com.idautomation.linear.BarCode;
 
-import java.util.Comparator;
 import java.util.Vector;
-
-import javax.swing.JComponent;
 
 import org.junit.jupiter.api.Test;
 
-/** The order of a list of catalogue items in a sorted view of its table model. */
+/** The order of the book list in a sorted view of its table model. */
 class ItemModelTest {
 
-	/** An item with a title and a number of pages. */
-	static class Item extends MediaObject {
-		final String title;
-		final Integer pages;
-
-		Item(long key, String title, int pages) {
-			setRowKey(key);
-			this.title = title;
-			this.pages = pages;
-		}
-
-		@Override
-		public Object getColumnValue(String column) {
-			return column.equals("pages") ? (Object) pages : title;
-		}
-
-		@Override
-		public void setColumnValue(String column, String value) {
-		}
-
-		@Override
-		public JComponent getColumnComponent(String column) {
-			return null;
-		}
-
-		@Override
-		public String getItemTitle() {
-			return title;
-		}
-
-		@Override
-		public String getUserKey() {
-			return null;
-		}
-
-		@Override
-		public String getASIN() {
-			return null;
-		}
-
-		@Override
-		public String getSource() {
-			return null;
-		}
-
-		@Override
-		public String getExternalID() {
-			return null;
-		}
-
-		@Override
-		public double getItemValue() {
-			return 0;
-		}
-
-		@Override
-		public String[] getTitleAndContributor() {
-			return new String[] { title, null };
-		}
-
-		@Override
-		public String getShortItemTitle() {
-			return title;
-		}
-
-		@Override
-		public String getSpineLabelObject(int mode) {
-			return null;
-		}
-
-		@Override
-		public BarCode getBarcodeObject(int index) {
-			return null;
-		}
-
-		@Override
-		public String expandTemplate(String template) {
-			return template;
-		}
-	}
-
-	/** Columns: 0 the title, 1 the number of pages. */
-	static class Model extends AbstractMediaTableModel {
-		@Override
-		public int getColumnCount() {
-			return 2;
-		}
-
-		@Override
-		public String columnKey(int column) {
-			return column == 0 ? "title" : "pages";
-		}
-
-		@Override
-		public Object getItemValue(int row, int column) {
-			return getItem(row).getColumnValue(columnKey(column));
-		}
-
-		@Override
-		protected Comparator getColumnComparator(int column) {
-			return column == 1 ? new Comparator() {
-				public int compare(Object a, Object b) {
-					return ((Integer) a).compareTo((Integer) b);
-				}
-			} : SortedTableModel.DEFAULT_COMPARATOR;
-		}
+	private static BookObject book(long key, String title, int pages) {
+		BookObject book = new BookObject();
+		book.setRowKey(key);
+		book.setTitle(title);
+		book.setPages(pages);
+		return book;
 	}
 
 	private static ItemModel sortedModel() {
-		Vector items = new Vector();
-		items.addElement(new Item(11, "Moby Dick", 600));
-		items.addElement(new Item(12, "Emma", 400));
-		items.addElement(new Item(13, "Dracula", 400));
-		Model model = new Model();
-		model.setItems(items);
+		Vector books = new Vector();
+		books.addElement(book(11, "Moby Dick", 300));
+		books.addElement(book(12, "Emma", 400));
+		books.addElement(book(13, "Dracula", 400));
+		BookTableModel model = new BookTableModel();
+		model.setItems(books);
 		return new ItemModel(model);
 	}
 
@@ -149,30 +46,30 @@ class ItemModelTest {
 		assertEquals("Moby Dick;Emma;Dracula;", titles(view));
 
 		Vector keys = new Vector();
-		keys.addElement(new IntKey(1));
-		keys.addElement(new IntKey(0));
+		keys.addElement(new IntKey(BookObject.PAGES));
+		keys.addElement(new IntKey(BookObject.TITLE));
 		view.sort(keys, true, false, false, false);
-		assertEquals("Dracula;Emma;Moby Dick;", titles(view));
+		assertEquals("Moby Dick;Dracula;Emma;", titles(view));
 
 		keys = new Vector();
-		keys.addElement(new IntKey(1, 2));
-		keys.addElement(new IntKey(0, 2));
+		keys.addElement(new IntKey(BookObject.PAGES, 2));
+		keys.addElement(new IntKey(BookObject.TITLE, 2));
 		view.sort(keys, true, false, false, false);
-		assertEquals("Moby Dick;Emma;Dracula;", titles(view));
+		assertEquals("Emma;Dracula;Moby Dick;", titles(view));
 	}
 
 	@Test
 	void rowsOfTheViewMapToItemsAndBack() {
 		ItemModel view = sortedModel();
 		Vector keys = new Vector();
-		keys.addElement(new IntKey(0));
+		keys.addElement(new IntKey(BookObject.TITLE));
 		view.sort(keys, true, false, false, false);
 		assertEquals("Dracula;Emma;Moby Dick;", titles(view));
 		assertEquals(2, view.toItemIndex(0));
 		assertEquals(0, view.indexOfKey(13));
 		assertEquals(2, view.indexOfKey(11));
 		assertEquals(-1, view.indexOfKey(99));
-		assertEquals("Dracula", view.getValueAt(0, 0));
+		assertEquals("Dracula", view.getValueAt(0, BookObject.TITLE));
 		assertNull(view.getItem(5));
 	}
 }

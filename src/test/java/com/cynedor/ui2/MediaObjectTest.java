@@ -2,19 +2,18 @@ package com.cynedor.ui2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cynedor.book.BookObject;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
-import javax.swing.ImageIcon;
-
 import org.junit.jupiter.api.Test;
 
-/** A record's images and loan as they go into the record and come back out. */
+/** A record's images as they go into the record and come back out. */
 class MediaObjectTest {
 
 	private static BufferedImage cover(int width, int height) {
@@ -26,23 +25,16 @@ class MediaObjectTest {
 		return image;
 	}
 
-	@Test
-	void anImageComesBackWithItsSize() {
-		MediaObject item = new ItemModelTest.Item(7, "Emma", 400);
-		assertFalse(item.hasImage());
-		item.setLargeImage2(cover(30, 40));
-		assertTrue(item.hasImage());
-		assertNotNull(item.getLargeImage2Data(false));
-		ImageIcon back = item.getLargeImage2();
-		assertEquals(30, back.getIconWidth());
-		assertEquals(40, back.getIconHeight());
-		assertTrue(MediaObject.isMediaImage(back));
-		assertNull(item.getImage2());
+	private static BookObject book(String title) {
+		BookObject book = new BookObject();
+		book.setRowKey(7);
+		book.setTitle(title);
+		return book;
 	}
 
 	@Test
 	void aPlaceholderTakesTheImageAway() {
-		MediaObject item = new ItemModelTest.Item(7, "Emma", 400);
+		MediaObject item = book("Emma");
 		item.setImage1(cover(10, 10));
 		assertTrue(item.hasImage());
 		assertFalse(MediaObject.isMediaImage(MediaObject.getSmallDefaultImage()));
@@ -53,7 +45,7 @@ class MediaObjectTest {
 
 	@Test
 	void exportedImagesAreNamedByKeyOrTitle() {
-		MediaObject item = new ItemModelTest.Item(7, "Emma: A Novel?", 400);
+		MediaObject item = book("Emma: A Novel?");
 		assertEquals("7", item.getImageName(0));
 		assertEquals("7", item.getImageName(1));
 		assertEquals("Emma_ A Novel_", item.getImageName(2));

@@ -315,11 +315,6 @@ public class EpisodeObject extends DatabaseObject
         return new MinuteSecondTime( runningTime ).toString();
     }
 
-    public void setRunningTime( int RUN_TIME )
-    {
-        this.runningTime = RUN_TIME;
-    }
-
     /** Sets the running time from minutes and seconds, or from seconds. */
     public void setRunningTime( String RUN_TIME )
     {

@@ -1,6 +1,5 @@
 package com.cynedor.episode.ui;
 
-import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.FieldTableModel;
 
 import java.util.Comparator;
@@ -22,7 +21,6 @@ public class VideoFields extends FieldTableModel {
    /** Creates a model with no videos. */
    public VideoFields() {
       super(FIELDS);
-      mediaType = AppContext.VIDEOS;
    }
 
    @Override

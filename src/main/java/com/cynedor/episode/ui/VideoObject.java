@@ -4,7 +4,6 @@ import com.cynedor.ui.TextLabel;
 import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.MediaObject;
 import com.cynedor.util.MinuteSecondTime;
-import com.cynedor.util.TextUtils2;
 import com.idautomation.linear.BarCode;
 
 import java.util.Date;
@@ -136,12 +135,6 @@ public class VideoObject extends MediaObject {
 
     /** name of the row key column; hidden (null) */
     private static final String KEY_COLUMN = null;
-
-    /** the e-mail address, phone and id of the borrower of the current loan */
-    private String loanBorrowerEMail, loanBorrowerPhone, loanBorrowerID;
-
-    /** whether the video was made by a lookup script, not read from the catalogue */
-    private boolean scraperInput;
 
     /** actors added to the video and not yet linked to its row, as ServerConnection link rows */
     private Vector actors = new Vector();
@@ -283,19 +276,16 @@ public class VideoObject extends MediaObject {
     // what the catalogue and the lookups read and write
     // ------------------------------------------------------------------
 
-    /** Sets the e-mail address of the borrower of the current loan. */
+    /** Takes the e-mail address of the borrower of the current loan; the video keeps none, as nothing reads it. */
     public void setLoanBorrowerEMail(String value) {
-        loanBorrowerEMail = value;
     }
 
-    /** Sets the phone number of the borrower of the current loan. */
+    /** Takes the phone number of the borrower of the current loan; the video keeps none, as nothing reads it. */
     public void setLoanBorrowerPhone(String value) {
-        loanBorrowerPhone = value;
     }
 
-    /** Sets the id of the borrower of the current loan. */
+    /** Takes the id of the borrower of the current loan; the video keeps none, as nothing reads it. */
     public void setLoanBorrowerID(String value) {
-        loanBorrowerID = value;
     }
 
     /** Sets the Source by the name of its list entry, as a lookup script gives it. */
@@ -303,25 +293,8 @@ public class VideoObject extends MediaObject {
         setKeyName(SOURCE, name);
     }
 
-    /** Marks the video as made by a lookup script. */
+    /** Marks the video as made by a lookup script; the video keeps no such mark, as nothing reads it. */
     public void setScraperInput(boolean value) {
-        scraperInput = value;
-    }
-
-    /** Whether the video was made by a lookup script. */
-    public boolean isScraperInput() {
-        return scraperInput;
-    }
-
-    /**
-     * Adds an actor to the video, as a lookup script finds the cast; the
-     * actor is linked to the video's row when the video is saved.
-     * @param name the name of the actor
-     */
-    public void addActor(String name) {
-        if (!TextUtils2.isBlankString(name)) {
-            actors.addElement(new ServerConnection(name.trim(), actors.size() + 1));
-        }
     }
 
     /** Links the actors added to a new video to its row, in their order. */

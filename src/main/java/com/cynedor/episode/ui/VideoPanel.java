@@ -82,7 +82,6 @@ public class VideoPanel extends ScriptLookupTask {
       }
       record = new VideoObject();
       record.setSource(title);
-      record.setScraperInput(true);
       record.setMediaURL(importPath);
       if (RECORD_NAME != null) {
          py.set(RECORD_NAME, record);

@@ -59,7 +59,6 @@ class RecordEditPanelTest {
 		// a saved search by the UPC field; a value would stop at the hidden quoting setting of BaseDatabase.quote
 		form.loadConfig("59\t-1\t");
 		assertEquals(59, form.getActiveField());
-		form.getValueText();
 		database.newStatement().execute("SHUTDOWN");
 	}
 }
