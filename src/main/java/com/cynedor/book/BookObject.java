@@ -2,16 +2,10 @@ package com.cynedor.book;
 
 import com.cynedor.dialog.ItemManager;
 import com.cynedor.ui.TextLabel;
-import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.MediaObject;
-import com.cynedor.util.AppLogger;
 import com.cynedor.util.TextUtils2;
 import com.idautomation.linear.BarCode;
 
-import java.sql.PreparedStatement;
-import java.sql.SQLException;
-import java.sql.Timestamp;
-import java.sql.Types;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -517,105 +511,13 @@ public class BookObject extends MediaObject {
 	// what the catalogue writes
 	// ------------------------------------------------------------------
 
-	/**
-	 * Returns the statement that inserts the book as a new row: every column
-	 * of the book, each value a parameter.
-	 */
-	public PreparedStatement createInsertStmt() throws SQLException {
-		addListEntries();
-		StringBuffer columns = new StringBuffer();
-		StringBuffer marks = new StringBuffer();
-		for (int i = 0; i < FIELD_COUNT; i++) {
-			if (i > 0) {
-				columns.append(", ");
-				marks.append(", ");
-			}
-			columns.append(getColumnName(i));
-			marks.append('?');
+	/** Adds a contributor with the kind of contributor of its field; other names as any item does. */
+	@Override
+	protected long addListEntry(int field, ItemManager list, String name) {
+		if (LISTS[field] == CONTRIBUTOR_LIST) {
+			return ((com.cynedor.ui2.TagCache) list).addTagEntry2(name, null, ROLES[field]);
 		}
-		com.cynedor.ui2.Book store = AppContext.getDatabase();
-		String sql = "INSERT INTO " + store.getTableName() + " (" + columns + ") VALUES (" + marks + ")";
-		AppLogger.mainLogger.debug(sql);
-		PreparedStatement statement = store.prepareStatement(sql);
-		bindValues(statement);
-		return statement;
-	}
-
-	/**
-	 * Returns the statement that writes the book to its row: every column of
-	 * the book, each value a parameter, the row chosen by its key.
-	 */
-	public PreparedStatement createUpdateStmt() throws SQLException {
-		addListEntries();
-		StringBuffer columns = new StringBuffer();
-		for (int i = 0; i < FIELD_COUNT; i++) {
-			if (i > 0) {
-				columns.append(", ");
-			}
-			columns.append(getColumnName(i)).append(" = ?");
-		}
-		com.cynedor.ui2.Book store = AppContext.getDatabase();
-		String sql = "UPDATE " + store.getTableName() + " SET " + columns + " WHERE "
-				+ SqlBookStore.getName(KEY_ENTRY) + " = ?";
-		AppLogger.mainLogger.debug(sql);
-		PreparedStatement statement = store.prepareStatement(sql);
-		bindValues(statement);
-		statement.setLong(FIELD_COUNT + 1, getRowKey());
-		return statement;
-	}
-
-	/** Adds the names of list fields that have no entry yet to their lists. */
-	private void addListEntries() {
-		for (int i = 0; i < FIELD_COUNT; i++) {
-			if (KINDS.charAt(i) != 'K' || getKey(i) != -1 || TextUtils2.isBlankString(names[i])) {
-				continue;
-			}
-			ItemManager list = getFieldList(i);
-			if (list == null) {
-				continue;
-			}
-			if (LISTS[i] == CONTRIBUTOR_LIST) {
-				values[i] = Long.valueOf(((com.cynedor.ui2.TagCache) list).addTagEntry2(names[i], null, ROLES[i]));
-			} else {
-				values[i] = Long.valueOf(list.getOrAddKey(names[i]));
-			}
-		}
-	}
-
-	/** Sets the parameters 1 to FIELD_COUNT of a statement to the values of the fields. */
-	private void bindValues(PreparedStatement statement) throws SQLException {
-		for (int i = 0; i < FIELD_COUNT; i++) {
-			int index = i + 1;
-			Object value = values[i];
-			switch (KINDS.charAt(i)) {
-			case 'T':
-				if (value == null) {
-					statement.setNull(index, Types.VARCHAR);
-				} else {
-					statement.setString(index, (String) value);
-				}
-				break;
-			case 'K':
-				statement.setLong(index, getKey(i));
-				break;
-			case 'I':
-				statement.setInt(index, getInt(i));
-				break;
-			case 'D':
-				statement.setDouble(index, getDouble(i));
-				break;
-			case 'A':
-				if (value == null) {
-					statement.setNull(index, Types.TIMESTAMP);
-				} else {
-					statement.setTimestamp(index, new Timestamp(((Date) value).getTime()));
-				}
-				break;
-			default:
-				statement.setBoolean(index, getBoolean(i));
-				break;
-			}
-		}
+		return super.addListEntry(field, list, name);
 	}
 
 	// ------------------------------------------------------------------

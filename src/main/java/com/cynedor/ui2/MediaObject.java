@@ -614,9 +614,17 @@ public abstract class MediaObject extends DatabaseObject {
 			}
 			ItemManager list = getFieldList(i);
 			if (list != null) {
-				values[i] = Long.valueOf(list.getOrAddKey(names[i]));
+				values[i] = Long.valueOf(addListEntry(i, list, names[i]));
 			}
 		}
+	}
+
+	/**
+	 * Adds a name to the list of a list field, or finds it there.
+	 * @return the key of the name's entry
+	 */
+	protected long addListEntry(int field, ItemManager list, String name) {
+		return list.getOrAddKey(name);
 	}
 
 	/** Sets the parameters 1 to the number of fields of a statement to the values of the fields. */
