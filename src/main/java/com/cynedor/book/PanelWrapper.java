@@ -9,7 +9,6 @@ import com.cynedor.ui2.AppContext;
 import com.cynedor.ui2.CatalogIndex;
 import com.cynedor.ui2.LookupTask;
 import com.cynedor.ui2.MediaObject;
-import com.cynedor.ui2.ObjectListView;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.IsbnUtils;
 import com.cynedor.util.TextUtils2;
@@ -226,16 +225,6 @@ public class PanelWrapper extends LookupTask {
 			changed = true;
 		}
 		return changed && write(book);
-	}
-
-	/** Shows the book stored last in the list of the main window, if the list shows it. */
-	@Override
-	protected void applyTimestamp(AppContext owner, long timestamp) {
-		ObjectListView list = owner.getBookList();
-		if (list != null && timestamp != -1) {
-			list.refresh();
-			list.setSelectedId(timestamp, true);
-		}
 	}
 
 	/** Returns the lookup sources of the settings. */

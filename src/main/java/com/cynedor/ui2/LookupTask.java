@@ -931,7 +931,14 @@ public abstract class LookupTask {
 
   protected abstract boolean matchesMedia(String isbn, Hashtable elements, MediaObject result);
 
-  protected abstract void applyTimestamp(AppContext owner, long timestamp);
+  /** Shows the item stored last in the list of the main window, if the list shows it. */
+  protected void applyTimestamp(AppContext owner, long timestamp) {
+    ObjectListView list = owner.getBookList();
+    if (list != null && timestamp != -1) {
+      list.refresh();
+      list.setSelectedId(timestamp, true);
+    }
+  }
 
   protected abstract CatalogIndex createIndex();
 

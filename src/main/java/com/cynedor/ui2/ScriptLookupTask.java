@@ -12,8 +12,8 @@ import java.util.Hashtable;
  * A lookup engine whose sources are scripts run on the page of a source: the
  * online shop's client is not part of the program, so the shop finds nothing.
  * It gives the album and video programs the parts of their lookups that do
- * not depend on the kind of item: the shop answers, the copy of the fields a
- * lookup found to the item of the catalogue, and the showing of the item stored.
+ * not depend on the kind of item: the shop answers and the copy of the fields a
+ * lookup found to the item of the catalogue.
  */
 public abstract class ScriptLookupTask extends LookupTask {
 
@@ -75,15 +75,6 @@ public abstract class ScriptLookupTask extends LookupTask {
 		for (int i = 0; i < MediaObject.IMAGE_COUNT; i++) {
 			media.setImageData(false, i, null);
 			media.setImageData(true, i, null);
-		}
-	}
-
-	/** Shows the item stored last in the list of the main window, if the list shows it. */
-	protected void applyTimestamp(AppContext owner, long timestamp) {
-		ObjectListView list = owner.getBookList();
-		if (list != null && timestamp != -1) {
-			list.refresh();
-			list.setSelectedId(timestamp, true);
 		}
 	}
 }
