@@ -4,7 +4,6 @@ import com.cynedor.ui2.AbstractMediaTableModel;
 import com.cynedor.ui2.MediaObject;
 
 import java.util.Comparator;
-import java.util.Date;
 import java.util.Vector;
 
 /**
@@ -96,17 +95,6 @@ public class BookTableModel extends AbstractMediaTableModel {
 	/** Numbers and dates compare by value; text compares without case. */
 	@Override
 	protected Comparator getColumnComparator(int column) {
-		return new Comparator() {
-			public int compare(Object a, Object b) {
-				if (a instanceof Number && b instanceof Number) {
-					double d = ((Number) a).doubleValue() - ((Number) b).doubleValue();
-					return d < 0 ? -1 : (d > 0 ? 1 : 0);
-				}
-				if (a instanceof Date && b instanceof Date) {
-					return ((Date) a).compareTo((Date) b);
-				}
-				return String.valueOf(a).compareToIgnoreCase(String.valueOf(b));
-			}
-		};
+		return valueComparator();
 	}
 }

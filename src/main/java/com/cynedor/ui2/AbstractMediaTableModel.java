@@ -5,6 +5,7 @@ import com.cynedor.ui.SortedTableModel;
 import com.cynedor.util.Settings;
 
 import java.util.Comparator;
+import java.util.Date;
 import java.util.Vector;
 
 /**
@@ -185,5 +186,21 @@ public abstract class AbstractMediaTableModel extends SortableTableModel {
 	@Override
 	public boolean isCellEditable(int row, int column) {
 		return false;
+	}
+
+	/** Returns a comparator by which numbers and dates compare by value, text without case. */
+	protected static Comparator valueComparator() {
+		return new Comparator() {
+			public int compare(Object a, Object b) {
+				if (a instanceof Number && b instanceof Number) {
+					double d = ((Number) a).doubleValue() - ((Number) b).doubleValue();
+					return d < 0 ? -1 : (d > 0 ? 1 : 0);
+				}
+				if (a instanceof Date && b instanceof Date) {
+					return ((Date) a).compareTo((Date) b);
+				}
+				return String.valueOf(a).compareToIgnoreCase(String.valueOf(b));
+			}
+		};
 	}
 }
