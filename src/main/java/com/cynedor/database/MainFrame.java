@@ -61,7 +61,7 @@ public class MainFrame extends MenuFactory implements ActionListener, SelectionL
     protected JMenuItem pasteItem;
     protected JPanel mainPanel;
     protected JTabbedPane tabs;
-    private int selectedIndex;
+    private int selectedIndex = -1;
     protected JPanel buttonPanel;
     protected RegistrationPanel contentsPanel;
     protected RegistrationPanel notesPanel;
@@ -476,6 +476,7 @@ public class MainFrame extends MenuFactory implements ActionListener, SelectionL
                     settings.getString(strings[127]));
             if (panel != null)
                 tabs.setSelectedComponent(panel);
+            return false;
         }
         return true;
     }
