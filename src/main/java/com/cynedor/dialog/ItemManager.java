@@ -85,11 +85,14 @@ public class ItemManager {
 		if (db != null && db.isConnected()) {
 			try {
 				Statement statement = db.newStatement();
-				ResultSet rs = db.runQuery(statement, "SELECT " + ID_COLUMN + ", " + NAME_COLUMN + " FROM " + getTableName());
-				while (rs.next()) {
-					loaded.addElement(new ListItem(rs.getLong(1), rs.getString(2)));
+				try {
+					ResultSet rs = db.runQuery(statement, "SELECT " + ID_COLUMN + ", " + NAME_COLUMN + " FROM " + getTableName());
+					while (rs.next()) {
+						loaded.addElement(new ListItem(rs.getLong(1), rs.getString(2)));
+					}
+				} finally {
+					statement.close();
 				}
-				statement.close();
 			} catch (SQLException e) {
 				AppLogger.mainLogger.debug(e, e);
 			}
@@ -320,13 +323,16 @@ public class ItemManager {
 		long key = -1;
 		try {
 			PreparedStatement statement = database.connection.prepareStatement("INSERT INTO " + getTableName() + " (" + NAME_COLUMN + ") VALUES (?)", Statement.RETURN_GENERATED_KEYS);
-			statement.setString(1, name);
-			statement.executeUpdate();
-			ResultSet keys = statement.getGeneratedKeys();
-			if (keys.next()) {
-				key = keys.getLong(1);
+			try {
+				statement.setString(1, name);
+				statement.executeUpdate();
+				ResultSet keys = statement.getGeneratedKeys();
+				if (keys.next()) {
+					key = keys.getLong(1);
+				}
+			} finally {
+				statement.close();
 			}
-			statement.close();
 		} catch (SQLException e) {
 			AppLogger.mainLogger.debug(e, e);
 			return -1;
@@ -367,9 +373,13 @@ public class ItemManager {
 		}
 		try {
 			PreparedStatement statement = database.connection.prepareStatement("DELETE FROM " + getTableName() + " WHERE " + ID_COLUMN + " = ?");
-			statement.setLong(1, item.getId());
-			int count = statement.executeUpdate();
-			statement.close();
+			int count;
+			try {
+				statement.setLong(1, item.getId());
+				count = statement.executeUpdate();
+			} finally {
+				statement.close();
+			}
 			load(database);
 			return count > 0;
 		} catch (SQLException e) {
