@@ -7,6 +7,7 @@ import com.cynedor.ui2.ObjectListView;
 import com.cynedor.ui2.QueryListView;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.CancellableTask;
+import com.cynedor.util.ErrorDialog;
 
 import java.awt.print.PrinterException;
 import java.sql.SQLException;
@@ -69,7 +70,7 @@ public class VideoListView extends QueryListView {
       try {
          list.getTable().print();
       } catch (PrinterException e) {
-         AppLogger.mainLogger.debug(e, e);
+         ErrorDialog.showError(null, e);
       }
    }
 
