@@ -535,8 +535,9 @@ public class BookController extends JPanel implements BrowseView {
         if (sortField >= 0 && sortField < columns) {
             model.setSortColumn(sortField);
         }
+        CsvWriter csv = null;
         try {
-            CsvWriter csv = new CsvWriter(new FileWriter(path), ',');
+            csv = new CsvWriter(new FileWriter(path), ',');
             for (int c = 0; c < columns; c++) {
                 csv.write(model.getColumnName(c));
             }
@@ -553,9 +554,12 @@ public class BookController extends JPanel implements BrowseView {
                     listener.itemAdded(event);
                 }
             }
-            csv.close();
         } catch (IOException e) {
             AppLogger.mainLogger.debug(e, e);
+        } finally {
+            if (csv != null) {
+                csv.close();
+            }
         }
     }
 
@@ -574,8 +578,9 @@ public class BookController extends JPanel implements BrowseView {
                 StandardCharsets.UTF_8 };
         stopped = false;
         int count = 0;
+        CsvReader csv = null;
         try {
-            CsvReader csv = new CsvReader(path, ',', charsets[encoding]);
+            csv = new CsvReader(path, ',', charsets[encoding]);
             csv.readRecord();
             while (!stopped && csv.readRecord()) {
                 MediaObject item = newItem();
@@ -591,9 +596,12 @@ public class BookController extends JPanel implements BrowseView {
                     listener.itemAdded(event);
                 }
             }
-            csv.close();
         } catch (IOException e) {
             AppLogger.mainLogger.debug(e, e);
+        } finally {
+            if (csv != null) {
+                csv.close();
+            }
         }
     }
 
