@@ -1791,6 +1791,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
                     strings[51])), null);
         } catch (PrinterException ex) {
             AppLogger.mainLogger.debug(ex, ex);
+            Dialogs.showError(this, statusBar, ex.getMessage(), null);
         }
     }
 
