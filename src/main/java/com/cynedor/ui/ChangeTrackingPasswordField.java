@@ -9,6 +9,8 @@ public class ChangeTrackingPasswordField extends JPasswordField {
 
     private String savedText = "";
 
+    private boolean markedChanged;
+
     public ChangeTrackingPasswordField(final int columns) {
         super(columns);
     }
@@ -20,10 +22,11 @@ public class ChangeTrackingPasswordField extends JPasswordField {
     public void setText(final String text) {
         super.setText(text);
         savedText = text == null ? "" : text;
+        markedChanged = false;
     }
 
     public boolean isModified() {
-        return !savedText.equals(new String(getPassword()));
+        return markedChanged || !savedText.equals(new String(getPassword()));
     }
 
     /**
@@ -31,7 +34,8 @@ public class ChangeTrackingPasswordField extends JPasswordField {
      */
     public void saveText(final boolean changed) {
         final String text = new String(getPassword());
-        savedText = changed ? text + changed : text;
+        savedText = text;
+        markedChanged = changed;
     }
 
     public void revertText() {
