@@ -274,9 +274,13 @@ public abstract class Book extends BaseDatabase {
 			loans.close();
 			PreparedStatement statement = connection
 					.prepareStatement("DELETE FROM " + table + " WHERE " + column + " = ?");
-			statement.setLong(1, rowKey);
-			int count = statement.executeUpdate();
-			statement.close();
+			int count;
+			try {
+				statement.setLong(1, rowKey);
+				count = statement.executeUpdate();
+			} finally {
+				statement.close();
+			}
 			if (count > 0) {
 				setChanged(true);
 			}
@@ -1001,19 +1005,22 @@ public abstract class Book extends BaseDatabase {
 					+ LOAN_ITEM + ", " + LOAN_BORROWER + ", " + LOAN_COLLECTION + ", " + LOAN_TITLE + ", " + LOAN_OUT
 					+ ", " + LOAN_DUE + ", " + LOAN_NOTE + ") VALUES (?, ?, ?, ?, ?, ?, ?)",
 					Statement.RETURN_GENERATED_KEYS);
-			statement.setLong(1, loan.getId());
-			statement.setString(2, loan.getBorrower());
-			statement.setLong(3, loan.getCollectionId());
-			statement.setString(4, loan.getTitle());
-			setDate(statement, 5, loan.getOutDate());
-			setDate(statement, 6, loan.getDueDate());
-			statement.setString(7, loan.getNote());
-			statement.executeUpdate();
-			ResultSet keys = statement.getGeneratedKeys();
-			if (keys.next()) {
-				loan.setKey(keys.getLong(1));
+			try {
+				statement.setLong(1, loan.getId());
+				statement.setString(2, loan.getBorrower());
+				statement.setLong(3, loan.getCollectionId());
+				statement.setString(4, loan.getTitle());
+				setDate(statement, 5, loan.getOutDate());
+				setDate(statement, 6, loan.getDueDate());
+				statement.setString(7, loan.getNote());
+				statement.executeUpdate();
+				ResultSet keys = statement.getGeneratedKeys();
+				if (keys.next()) {
+					loan.setKey(keys.getLong(1));
+				}
+			} finally {
+				statement.close();
 			}
-			statement.close();
 		} catch (SQLException e) {
 			AppLogger.mainLogger.debug(e, e);
 			return false;
