@@ -51,10 +51,13 @@ public class DirtyTracker extends ItemManager {
 		try {
 			PreparedStatement statement = getDatabase().prepareStatement(
 					"UPDATE " + getTableName() + " SET " + DESCRIPTION_COLUMN + " = ? WHERE " + ID_COLUMN + " = ?");
-			statement.setString(1, description.trim());
-			statement.setLong(2, key);
-			statement.executeUpdate();
-			statement.close();
+			try {
+				statement.setString(1, description.trim());
+				statement.setLong(2, key);
+				statement.executeUpdate();
+			} finally {
+				statement.close();
+			}
 		} catch (SQLException e) {
 			AppLogger.mainLogger.debug(e, e);
 		}
