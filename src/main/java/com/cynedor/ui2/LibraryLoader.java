@@ -170,9 +170,13 @@ class LibraryLoader {
 				marks.append('?');
 			}
 			Statement clear = target.newStatement();
-			clear.executeUpdate("DELETE FROM " + table);
-			PreparedStatement insert = clear.getConnection().prepareStatement("INSERT INTO " + table + " (" + columns + ") VALUES (" + marks + ")");
-			clear.close();
+			PreparedStatement insert;
+			try {
+				clear.executeUpdate("DELETE FROM " + table);
+				insert = clear.getConnection().prepareStatement("INSERT INTO " + table + " (" + columns + ") VALUES (" + marks + ")");
+			} finally {
+				clear.close();
+			}
 			try {
 				while (rows.next()) {
 					for (int i = 1; i <= count; i++) {
