@@ -42,6 +42,23 @@ class ProcessWorker extends CancellableTask {
 		ProcessDialog.setRunning(dialog, true);
 		long deadline = dialog.timeout > 0 ? System.currentTimeMillis() + dialog.timeout * 1000L : 0;
 		try {
+			final Process watched = process;
+			Thread watchdog = new Thread() {
+				public void run() {
+					try {
+						while (!watched.waitFor(100, TimeUnit.MILLISECONDS)) {
+							if (isCancelled() || (deadline != 0 && System.currentTimeMillis() > deadline)) {
+								watched.destroy();
+								return;
+							}
+						}
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+			};
+			watchdog.setDaemon(true);
+			watchdog.start();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line;
 			while ((line = reader.readLine()) != null) {
