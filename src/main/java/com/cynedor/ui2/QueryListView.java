@@ -210,8 +210,9 @@ public abstract class QueryListView extends JPanel implements BrowseView {
 				StandardCharsets.UTF_8 };
 		stopped = false;
 		int count = 0;
+		CsvReader csv = null;
 		try {
-			CsvReader csv = new CsvReader(path, ',', charsets[encoding]);
+			csv = new CsvReader(path, ',', charsets[encoding]);
 			csv.readRecord();
 			while (!stopped && csv.readRecord()) {
 				MediaObject item = newItem();
@@ -227,9 +228,12 @@ public abstract class QueryListView extends JPanel implements BrowseView {
 					listener.itemAdded(event);
 				}
 			}
-			csv.close();
 		} catch (IOException e) {
 			AppLogger.mainLogger.debug(e, e);
+		} finally {
+			if (csv != null) {
+				csv.close();
+			}
 		}
 	}
 
@@ -247,8 +251,9 @@ public abstract class QueryListView extends JPanel implements BrowseView {
 		stopped = false;
 		int count = model.getRowCount();
 		int[] rows = sortedRows(sortField);
+		CsvWriter csv = null;
 		try {
-			CsvWriter csv = new CsvWriter(new FileWriter(path), ',');
+			csv = new CsvWriter(new FileWriter(path), ',');
 			for (int c = 0; c < columns; c++) {
 				csv.write(model.getColumnName(c));
 			}
@@ -265,9 +270,12 @@ public abstract class QueryListView extends JPanel implements BrowseView {
 					listener.itemAdded(event);
 				}
 			}
-			csv.close();
 		} catch (IOException e) {
 			AppLogger.mainLogger.debug(e, e);
+		} finally {
+			if (csv != null) {
+				csv.close();
+			}
 		}
 	}
 
@@ -295,7 +303,7 @@ public abstract class QueryListView extends JPanel implements BrowseView {
 	}
 
 	private static int compare(Object a, Object b) {
-		if (a instanceof Comparable && a.getClass() == b.getClass()) {
+		if (a instanceof Comparable && b != null && a.getClass() == b.getClass()) {
 			return ((Comparable) a).compareTo(b);
 		}
 		return String.valueOf(a).compareToIgnoreCase(String.valueOf(b));
