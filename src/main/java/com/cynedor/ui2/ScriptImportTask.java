@@ -127,9 +127,11 @@ class ScriptImportTask extends CancellableTask
       // unexpected server response
       AppLogger.mainLogger.debug(e);
       importer.statusCode = e.getStatusCode();
+      AppContext.getInstance().setBusy(false);
     }
     catch (Exception x) {
       AppLogger.mainLogger.debug(x, x);
+      AppContext.getInstance().setBusy(false);
     }
     return null;
   }

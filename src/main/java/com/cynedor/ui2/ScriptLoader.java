@@ -174,8 +174,10 @@ class ScriptLoader extends CancellableTask{
     } catch (HTTPException ex) {
       AppLogger.mainLogger.debug(ex);
       context.statusCode=ex.getStatusCode();
+      AppContext.getInstance().setBusy(false);
     } catch (Exception ex) {
       AppLogger.mainLogger.debug(ex,ex);
+      AppContext.getInstance().setBusy(false);
     }//try-catch()
 
     return null;
