@@ -7,6 +7,7 @@ import com.cynedor.ui2.ObjectListView;
 import com.cynedor.ui2.QueryListView;
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.CancellableTask;
+import com.cynedor.util.ErrorDialog;
 
 import java.awt.print.PrinterException;
 
@@ -51,7 +52,7 @@ public class SearchResults extends QueryListView {
 		try {
 			list.getTable().print(JTable.PrintMode.FIT_WIDTH);
 		} catch (PrinterException e) {
-			AppLogger.mainLogger.debug(e, e);
+			ErrorDialog.showError(null, e);
 		}
 	}
 
