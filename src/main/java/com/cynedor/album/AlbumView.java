@@ -67,11 +67,11 @@ public class AlbumView extends JPanel {
 
 	/** Whether the view may be closed: ends an edit of the list and tells if it was left. */
 	public boolean canClose() {
-		return browser.hasSelection();
+		return browser.stopEditing();
 	}
 
 	/** Ends an edit of the list, keeping it. */
 	public void commitEdits() {
-		browser.commit();
+		browser.selectAll();
 	}
 }

@@ -524,7 +524,7 @@ public class MainFrame extends AppContext
       if (table == null) {
          return;
       }
-      int selectedRow = table.getRowCount2();
+      int selectedRow = table.getSelectedRow();
       if (selectedRow == -1) {
          return;   // nothing selected
       }
@@ -934,7 +934,7 @@ public class MainFrame extends AppContext
             && showBookPanel(currentPanel.getActiveField(), false)) {
          resultsView.edit(source == addItem);
       } else if (source == deleteAlbumItem && getBookList() != null) {
-         getBookList().updateLayout();
+         getBookList().deleteSelected();
       } else if (source == loanItem) {
          showCopiesDialog();
       } else if (source == timerItem) {
@@ -987,10 +987,10 @@ public class MainFrame extends AppContext
     */
    private void showTrackTimer() {
       ObjectListView table = getBookList();
-      if (table == null || table.getRowCount2() == -1) {
+      if (table == null || table.getSelectedRow() == -1) {
          return;
       }
-      AlbumObject album = (AlbumObject)table.getItem(table.getRowCount2());
+      AlbumObject album = (AlbumObject)table.getItem(table.getSelectedRow());
       AlbumDatabase db = (AlbumDatabase)database;
       int count = Math.max(1, db.countDiscs(album.getRowKey()));
       Album[] discs = new Album[count];

@@ -29,7 +29,7 @@ public class NoteEditorWindow extends NoteEditor {
 		String report = textArea.getText();
 		if (report != null) {
 			ObjectListView list = context.getBookList();
-			int count = list == null ? 0 : list.getSelectedIndex();
+			int count = list == null ? 0 : list.getRowCount();
 			report = expandDate(report);
 			report = expandNumber(report, count);
 			if (list != null) {

@@ -83,7 +83,7 @@ public class SearchResults extends QueryListView {
 	 * @param add true for a new album
 	 */
 	public void edit(boolean add) {
-		int row = list.getRowCount2();
+		int row = list.getSelectedRow();
 		if (!add && row == -1) {
 			return;
 		}

@@ -104,7 +104,7 @@ public class BookListView extends QueryListView {
 
 	/** Edits the book selected in the list, with its volumes and chapters. */
 	public void editBook() {
-		int row = list.getRowCount2();
+		int row = list.getSelectedRow();
 		if (row != -1) {
 			edit((BookObject) list.getItem(row));
 		}

@@ -116,7 +116,7 @@ public class LibraryMenuPanel extends NoteEditor {
             return null;
         }
         ObjectListView list = context.getBookList();
-        int count = list == null ? 0 : list.getSelectedIndex();
+        int count = list == null ? 0 : list.getRowCount();
         String report = expandNumber(expandDate(template), count);
         if (list != null) {
             report = expandDecimal(report, totalValue(list, count));

@@ -65,11 +65,11 @@ public class LibraryPanel extends JPanel {
 
 	/** Whether the view may be closed: ends an edit of the list and tells if it was left. */
 	public boolean canClose() {
-		return browser.hasSelection();
+		return browser.stopEditing();
 	}
 
 	/** Ends an edit of the list, keeping it. */
 	public void commitChanges() {
-		browser.commit();
+		browser.selectAll();
 	}
 }

@@ -475,7 +475,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 	{
 		ObjectListView listView= getBookList();
 		if( listView == null ) return;
-		int selectedIndex= listView.getRowCount2();
+		int selectedIndex= listView.getSelectedRow();
 		if( selectedIndex == -1 ) return;
 		if( canModify( true ) == false ) return;
 		BookObject dict= (BookObject) listView.getItem( selectedIndex );
@@ -872,7 +872,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 		if( me.getSource() != actionMenu )
 		{
 			actionMenu.setEnabled( false );
-			if( listView != null && listView.hasSelection() )
+			if( listView != null && listView.stopEditing() )
 				actionMenu.setEnabled( true );
 		}
 	}

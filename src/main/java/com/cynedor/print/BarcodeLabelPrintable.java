@@ -384,12 +384,12 @@ public class BarcodeLabelPrintable extends PrintJobBase implements Printable {
 		}
 
 		// print the labels in specified rows/columns for this page
-		int maxIndex = source.getSelectedIndex();
+		int maxIndex = source.getRowCount();
 		int imageIndex = this.nextIndex;
 		// handle non-sequential indexing
 		int[] selectedRows = null;
 		if (!sequential) {
-			maxIndex = source.getColumnCount();
+			maxIndex = source.getSelectedCount();
 			selectedRows = source.getSelectedRows();
 		}
 		try {

@@ -239,12 +239,12 @@ public class BarcodePrintable extends PrintJobBase implements Printable
             showText = false;
             break;
         }
-        int selectCount = records.getSelectedIndex();
+        int selectCount = records.getRowCount();
         int saveIndex = itemIndex;
         int selectedRows[] = null;
         if(!useIndex)
         {
-            selectCount = records.getColumnCount();
+            selectCount = records.getSelectedCount();
             selectedRows = records.getSelectedRows();
         }
         Graphics2D g2 = (Graphics2D)graphics;

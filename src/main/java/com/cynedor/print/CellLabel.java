@@ -593,11 +593,11 @@ public class CellLabel extends PrintJobBase implements Printable{
 				
 		String rawLabel;
 		int rowCount, row;
-		rowCount = this.source.getSelectedIndex();
+		rowCount = this.source.getRowCount();
 		row = this.nextRow;
 		int[] index = null;
 		if(!useIndex){
-			rowCount=source.getColumnCount();
+			rowCount=source.getSelectedCount();
 			index = source.getSelectedRows();
 		}		
 		try{

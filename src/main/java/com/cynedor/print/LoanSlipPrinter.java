@@ -153,7 +153,7 @@ public class LoanSlipPrinter extends PrintJobBase implements Printable {
 		ascent = metrics.getMaxAscent();
 		if(isAborted()) return Printable.NO_SUCH_PAGE;
 		if(page > 0) yPos += 2 * lineHeight;
-		int itemCount = items.getColumnCount();
+		int itemCount = items.getSelectedCount();
 		int itemsIndexes[] = items.getSelectedRows();
 		int ptr = itemIndex;
 		AffineTransform originalTransform = g2d.getTransform();

@@ -451,10 +451,10 @@ AppLogger.mainLogger.debug(LABELS[31] + (imageableY + yOffset));
     try {   // catch block
         MediaObject dataObject = null;
         columnX = 3;    // start at x = 3 w/horizontal cell spacing
-        numRows = records.getSelectedIndex();
+        numRows = records.getRowCount();
         int rows[] = null;
         if (!settings.getBoolean(LABELS[8])) {
-            numRows = records.getColumnCount();
+            numRows = records.getSelectedCount();
             rows = records.getSelectedRows();
             }
         yOffset = bodyTop;

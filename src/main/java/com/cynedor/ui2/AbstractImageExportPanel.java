@@ -126,7 +126,7 @@ public abstract class AbstractImageExportPanel extends JPanel implements BrowseV
 
 	public boolean commitRecords() {
 		if (list != null) {
-			if (!list.hasSelection()) {
+			if (!list.stopEditing()) {
 				return false;
 			}
 			list.restoreLayout();

@@ -208,7 +208,7 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 	}
 
 	@Override
-	public int getRowCount2() {
+	public int getSelectedRow() {
 		BaseTreeModel tm = (BaseTreeModel) tree.getModel();
 		Object obj = tree.getLastSelectedPathComponent();
 		if (obj == null)
@@ -217,7 +217,7 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 			return tm.nodeRow(obj);
 		} else {
 			return tm.nodeRow(obj)
-					+ detailPane.getRowCount2();
+					+ detailPane.getSelectedRow();
 		}
 	}
 
@@ -244,8 +244,8 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 	}
 
 	@Override
-	public long getTimestamp() {
-		int i = getRowCount2();
+	public long getSelectedKey() {
+		int i = getSelectedRow();
 		if (i == -1)
 			return -1L;
 		else
@@ -303,21 +303,21 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 	}
 
 	@Override
-	public int getSelectedIndex() {
+	public int getRowCount() {
 		if (isAncestorOf(detailPane))
-			return detailPane.getSelectedIndex();
+			return detailPane.getRowCount();
 		if (isAncestorOf(summaryPane))
-			return summaryPane.getSelectedIndex();
+			return summaryPane.getRowCount();
 		else
-			return detailPane.getSelectedIndex();
+			return detailPane.getRowCount();
 	}
 
 	@Override
-	public int getColumnCount() {
+	public int getSelectedCount() {
 		if (isAncestorOf(detailPane))
-			return detailPane.getColumnCount();
+			return detailPane.getSelectedCount();
 		if (isAncestorOf(summaryPane))
-			return summaryPane.getColumnCount();
+			return summaryPane.getSelectedCount();
 		else
 			return -1;
 	}
@@ -372,11 +372,11 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 	}
 
 	@Override
-	public Vector getVisibleItems() {
+	public Vector getSelectedKeys() {
 		if (isAncestorOf(detailPane))
-			return detailPane.getVisibleItems();
+			return detailPane.getSelectedKeys();
 		if (isAncestorOf(summaryPane))
-			return summaryPane.getVisibleItems();
+			return summaryPane.getSelectedKeys();
 		if (isAncestorOf(textPane)) {
 			long l = textPane.getMediaId();
 			Vector vector = new Vector();
@@ -490,9 +490,9 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 	}
 
 	@Override
-	public boolean hasSelection() {
+	public boolean stopEditing() {
 		if (isAncestorOf(detailPane))
-			return detailPane.hasSelection();
+			return detailPane.stopEditing();
 		if (isAncestorOf(textPane))
 			return textPane.canSave();
 		else
@@ -542,15 +542,15 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 	}
 
 	@Override
-	public void commit() {
+	public void selectAll() {
 		int flowFlag = AppContext.getPrimaryFlag();
 		if (isAncestorOf(detailPane)) {
-			detailPane.commit();
+			detailPane.selectAll();
 			if (flowFlag != 0)
 				return;
 		}
 		if (isAncestorOf(summaryPane))
-			summaryPane.commit();
+			summaryPane.selectAll();
 	}
 
 	@Override
@@ -583,15 +583,15 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 	}
 
 	@Override
-	public void updateLayout() {
+	public void deleteSelected() {
 		int flowFlag = AppContext.getPrimaryFlag();
 		if (isAncestorOf(detailPane)) {
-			detailPane.updateLayout();
+			detailPane.deleteSelected();
 			if (flowFlag != 0)
 				return;
 		}
 		if (isAncestorOf(summaryPane))
-			summaryPane.updateLayout();
+			summaryPane.deleteSelected();
 	}
 
 	@Override
@@ -701,7 +701,7 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 			context.updateActions();
 			return;
 		}
-		if (!hasSelection()) {
+		if (!stopEditing()) {
 			tree.removeTreeSelectionListener(this);
 			tree.setSelectionPath(treeselectionevent
 					.getOldLeadSelectionPath());
@@ -824,7 +824,7 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 		selectionCheck: {
 			if (s.equals(resourceKeys[27])) {
 				if (isAncestorOf(detailPane)) {
-					uirequest.setEnabled(getSelectedIndex() > 0);
+					uirequest.setEnabled(getRowCount() > 0);
 					if (flowFlag == 0)
 						break selectionCheck;
 				}
@@ -833,9 +833,9 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 			}
 		}
 		if (s.equals(resourceKeys[12]))
-			uirequest.setEnabled(getSelectedIndex() > 0);
+			uirequest.setEnabled(getRowCount() > 0);
 		int j;
-		j = getRowCount2();
+		j = getSelectedRow();
 		if (isAncestorOf(textPane)) {
 			if (s.equals(resourceKeys[32]) && j > 0)
 				uirequest.setEnabled(true);
@@ -849,7 +849,7 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 		}
 		if (s.equals(resourceKeys[32]) && j > 0)
 			uirequest.setEnabled(true);
-		if (s.equals(resourceKeys[19]) && getSelectedIndex() > 0)
+		if (s.equals(resourceKeys[19]) && getRowCount() > 0)
 			uirequest.setEnabled(true);
 		return true;
 	}
@@ -859,7 +859,7 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 		int flowFlag = AppContext.getPrimaryFlag();
 		if (!context.isAncestorOf(this))
 			return false;
-		if (!hasSelection())
+		if (!stopEditing())
 			return true;
 		String s = uirequest.getCommand();
 		if (uirequest.getSource() instanceof MediaDetailPanel
@@ -875,7 +875,7 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 			if (editstate.initialized) {
 				editstate.viewPosition = treeScroll.getViewport()
 						.getViewPosition();
-				editstate.selectedRow = getRowCount2();
+				editstate.selectedRow = getSelectedRow();
 				history.setFilter(editstate);
 				if (flowFlag == 0) {
 					tree.setSelectionRow(0);
@@ -896,7 +896,7 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 		}
 		TreePath treepath = null;
 		int i;
-		i = getRowCount2();
+		i = getSelectedRow();
 		if (isAncestorOf(textPane)) {
 			if (s.equals(resourceKeys[17])) {
 				i--;
@@ -908,7 +908,7 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 			}
 			if (s.equals(resourceKeys[13])) {
 				i++;
-				if (i < getSelectedIndex()) {
+				if (i < getRowCount()) {
 					treepath = ((BaseTreeModel) tree
 							.getModel()).pathAt(i);
 					editstate.rowKey = getItem(i).getRowKey();

@@ -242,7 +242,7 @@ class ChoicePanel extends FieldPanel implements ActionListener
       ObjectListView view = context.getBookList();
       if( view != null)
       {
-         owner.selectedCount = view.getSelectedIndex();
+         owner.selectedCount = view.getRowCount();
          values[0] = owner.selectedCount;
          pagesButton.setText(Settings.getInstance().format(strings[9], 
             values));
@@ -250,7 +250,7 @@ class ChoicePanel extends FieldPanel implements ActionListener
             pagesButton.setEnabled(true);
          
          // If bookmark choice available.
-         owner.shownCount = view.getColumnCount();
+         owner.shownCount = view.getSelectedCount();
          values[0] = owner.shownCount;
          bookmarksButton.setText(Settings.getInstance().format(
             strings[5], values));

@@ -88,7 +88,7 @@ class ExportPanel extends FieldPanel implements ActionListener,PanelListener {
 					break;
 				}
 			case 3:
-				frame.sourceList = new LabelledList(toEntries(((AppContext)frame.getOwner()).getListView().getVisibleItems()), 1);
+				frame.sourceList = new LabelledList(toEntries(((AppContext)frame.getOwner()).getListView().getSelectedKeys()), 1);
 		}
 		list.setModel(frame.sourceList.getModel());
 		frame.progressPanel.setMaximum(frame.sourceList.getModel().getSize());

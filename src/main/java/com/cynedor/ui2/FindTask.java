@@ -39,10 +39,10 @@ class FindTask extends CancellableTask {
 			mediaId = -1;
 			context.statusCode = 0;
 			ObjectListView list = frame.getListView();
-			if (list == null || list.getRowCount2() == -1) {
+			if (list == null || list.getSelectedRow() == -1) {
 				return null;
 			}
-			MediaObject item = (MediaObject) list.getItem(list.getRowCount2());
+			MediaObject item = (MediaObject) list.getItem(list.getSelectedRow());
 			String code = item.getUserKey();
 			if (TextUtils2.isBlankString(code)) {
 				code = item.getASIN();

@@ -371,7 +371,7 @@ public class ListFonts extends JPanel
 
     /** Return the selected row's index */
     @Override
-    public int getRowCount2() {
+    public int getSelectedRow() {
         return table.getSelectedRow();
         }
 
@@ -385,12 +385,12 @@ public class ListFonts extends JPanel
 
     /** Return the selected row's key */
     @Override
-    public long getTimestamp() {
-        int i = getRowCount2();
+    public long getSelectedKey() {
+        int i = getSelectedRow();
         if( i == -1) {
             return -1;
             }
-        if( i >= getSelectedIndex()) {
+        if( i >= getRowCount()) {
             return -1;
             }
         MediaObject object = getItem( i);
@@ -407,7 +407,7 @@ public class ListFonts extends JPanel
     @Override
     public void setSelectedId( long lookupKey, boolean centerOnSelection) {
         if( lookupKey == -1) {
-            if( getSelectedIndex() > 0) {
+            if( getRowCount() > 0) {
                 table.setRowSelectionInterval( 0, 0);
                 if( centerOnSelection) {
                     scrollPane.getViewport().setViewPosition( new java.awt.Point( 0, 0));
@@ -426,13 +426,13 @@ public class ListFonts extends JPanel
 
         /** Return the list size */
         @Override
-        public int getSelectedIndex() {
+        public int getRowCount() {
             return ( ( com.cynedor.ui.SortableTableModel) table.getModel()).getRowCount();
         }
 
         /** Return the number of selected objects */
         @Override
-        public int getColumnCount() {
+        public int getSelectedCount() {
             return table.getSelectedRowCount();
         }
 
@@ -511,7 +511,7 @@ public class ListFonts extends JPanel
 
             volatileInt[0] = AppContext.getModeFlag();
             java.util.Vector keys = new java.util.Vector();
-            int cx = getSelectedIndex();
+            int cx = getRowCount();
             int i0 = volatileInt[0];
             java.util.Vector objects = ( ( ItemModel)table.getModel()).getItems();
             int cx_i = 0;
@@ -535,7 +535,7 @@ public class ListFonts extends JPanel
         public java.util.Vector getItems() {
             java.util.Vector items = new java.util.Vector();
             int i0 = AppContext.getModeFlag();
-            int cx = getSelectedIndex();
+            int cx = getRowCount();
             int cx_i = 0;
             java.util.Vector objects = ( ( ItemModel)table.getModel()).getItems();
             while( cx_i < cx) {
@@ -582,7 +582,7 @@ public class ListFonts extends JPanel
 
         /** Return the rowKeys of the selected items */
         @Override
-        public Vector getVisibleItems() {
+        public Vector getSelectedKeys() {
 
             int i0 = AppContext.getModeFlag();
 
@@ -611,7 +611,7 @@ public class ListFonts extends JPanel
 
         /** Select all rows */
         @Override
-        public void commit() {
+        public void selectAll() {
 
             table.selectAll();
 
@@ -639,7 +639,7 @@ public class ListFonts extends JPanel
                 return;
                 }
             // store scrollPane and selection
-            int i = getRowCount2();
+            int i = getSelectedRow();
             checkSelectedRows();
             EditState st0 = ( EditState)context.getActionState().getCurrent();
             if( st0 != null) {
@@ -681,7 +681,7 @@ public class ListFonts extends JPanel
 
         /** Delete the selected items after confirmation */
         @Override
-        public void updateLayout() {
+        public void deleteSelected() {
 
             int volatileInt[] = new int[] { 0 };
             volatileInt[0] = AppContext.getModeFlag();
@@ -745,7 +745,7 @@ public class ListFonts extends JPanel
             EditState st0 = ( EditState)context.getActionState().getCurrent();
             st0.initialized = true;
             st0.viewPosition = scrollPane.getViewport().getViewPosition();
-            st0.selectedRow = getRowCount2();
+            st0.selectedRow = getSelectedRow();
             browse.setFilter( st0);
             return;
         }
@@ -764,7 +764,7 @@ public class ListFonts extends JPanel
         public void refresh() {
 
             // store view parameters
-            int i = getRowCount2();
+            int i = getSelectedRow();
             EditState st0 = ( EditState)context.getActionState().getCurrent();
             if( st0 != null) {
                 st0.viewPosition = scrollPane.getViewport().getViewPosition();
@@ -781,7 +781,7 @@ public class ListFonts extends JPanel
 
             volatileInt[0] = AppContext.getStateFlag();
 
-            if( getSelectedIndex() > 0) {
+            if( getRowCount() > 0) {
                 table.setHighlightSortColumn( settings.getFlag( strings[11]));
                 table.setBoldSortColumn( settings.getFlag(strings[1]));
                 table.setSortIndicators( settings.getFlag(strings[40]));
@@ -805,7 +805,7 @@ public class ListFonts extends JPanel
                         }
                     }
                 if( i != -1                 &&
-                    i < getSelectedIndex()  ) {
+                    i < getRowCount()  ) {
 
                     detailPanel.setMediaObject(
                         getItem( i));
@@ -824,7 +824,7 @@ public class ListFonts extends JPanel
                     }
                 }
             // a single row goes straight to the detail panel
-            if( !forceDetail && getSelectedIndex() == 1 && settings.getFlag( strings[18])) {
+            if( !forceDetail && getRowCount() == 1 && settings.getFlag( strings[18])) {
                 if( !isAncestorOf( detailPanel)) {
 
                     // a. reset tab order
@@ -894,7 +894,7 @@ public class ListFonts extends JPanel
          * In the detail view, return what the detail panel reports
          */
         @Override
-        public boolean hasSelection() {
+        public boolean stopEditing() {
             if( isAncestorOf( table)) {
                 if( table.getEditingRow() != -1) {
                     ( ( com.cynedor.ui.CellEditorBase)
@@ -999,11 +999,11 @@ public class ListFonts extends JPanel
 
             // enabled when the list has rows
             if( action.equals( strings[39])) {
-                request.setEnabled( getSelectedIndex() > 0);
+                request.setEnabled( getRowCount() > 0);
             }
 
             if( action.equals( strings[17])) {
-                request.setEnabled( getSelectedIndex() > 0);
+                request.setEnabled( getRowCount() > 0);
             }
 
             // enable tableView specific actions
@@ -1024,11 +1024,11 @@ public class ListFonts extends JPanel
             else if( isAncestorOf( detailPanel)) {
                 // enable next and previous away from the ends
                 if( action.equals( strings[15])
-                    && getRowCount2() > 0) {
+                    && getSelectedRow() > 0) {
                     request.setEnabled( true);
                 }
                 if( action.equals( strings[27])
-                    && getRowCount2() < (
+                    && getSelectedRow() < (
                         ( com.cynedor.ui.SortableTableModel)
                         table.getModel()).getRowCount() -1) {
                     request.setEnabled( true);
@@ -1052,7 +1052,7 @@ public class ListFonts extends JPanel
             }
 
             // finish editing first
-            if( !hasSelection()) {
+            if( !stopEditing()) {
                 return true;
             }
 
@@ -1091,7 +1091,7 @@ public class ListFonts extends JPanel
                     // store view position and selection
                     if( st0 != null) {
                         st0.viewPosition = scrollPane.getViewport().getViewPosition();
-                        st0.selectedRow = getRowCount2();
+                        st0.selectedRow = getSelectedRow();
                     }
 
                     // load the home state from the top
@@ -1125,7 +1125,7 @@ public class ListFonts extends JPanel
 
                     if( st0 != null) {
                         st0.viewPosition = scrollPane.getViewport().getViewPosition();
-                        st0.selectedRow = getRowCount2();
+                        st0.selectedRow = getSelectedRow();
                     }
                     browse.setFilter( ( EditState)actionState.back());
                 }
@@ -1135,7 +1135,7 @@ public class ListFonts extends JPanel
 
                     if( st0 != null) {
                         st0.viewPosition = scrollPane.getViewport().getViewPosition();
-                        st0.selectedRow = getRowCount2();
+                        st0.selectedRow = getSelectedRow();
                     }
                     browse.setFilter( ( EditState)actionState.forward());
                 }
@@ -1154,7 +1154,7 @@ public class ListFonts extends JPanel
 
                 // move to the previous row
                 if( action.equals( strings[15])) {
-                    int i = getRowCount2();
+                    int i = getSelectedRow();
                     if( --i >= 0) {
                         st0.selectedRow = i;
                         detailPanel.setMediaObject(
@@ -1167,10 +1167,10 @@ public class ListFonts extends JPanel
                 }
                 // move to the next row
                 if( action.equals( strings[27])) {
-                    int i = getRowCount2();
+                    int i = getSelectedRow();
                     i++;
                     st0.selectedRow = i;
-                    if( i < getSelectedIndex()) {
+                    if( i < getRowCount()) {
                         detailPanel.setMediaObject(
                             ( ( ItemModel)table.getModel()).getItem( i));
 
@@ -1231,7 +1231,7 @@ public class ListFonts extends JPanel
                 // load the row into the detail panel
                 checkSelectedRows();
 
-                int i0 = getRowCount2();
+                int i0 = getSelectedRow();
 
                 // store scrollPane and selection
                 EditState st0 = ( EditState)context.getActionState().getCurrent();

@@ -156,9 +156,9 @@ class MediaLoadTask extends CancellableTask {
 				} catch (InterruptedException ignore) {
 				}
 				ObjectListView list = controller.getItemList();
-				if (list != null && list.getRowCount2() != -1) {
+				if (list != null && list.getSelectedRow() != -1) {
 					try {
-						mediaId = Long.parseLong((String) list.getVisibleItems().elementAt(0));
+						mediaId = Long.parseLong((String) list.getSelectedKeys().elementAt(0));
 						context.storeMedia(mediaId, mo, true);
 					} catch (NumberFormatException ignore) {
 					}
@@ -174,9 +174,9 @@ class MediaLoadTask extends CancellableTask {
 				} catch (InterruptedException ignore) {
 				}
 				ObjectListView clist = controller.getItemList();
-				if (clist != null && clist.getRowCount2() != -1) {
+				if (clist != null && clist.getSelectedRow() != -1) {
 					try {
-						mediaId = Long.parseLong((String) clist.getVisibleItems().elementAt(0));
+						mediaId = Long.parseLong((String) clist.getSelectedKeys().elementAt(0));
 						context.storeMedia(mediaId, mo, false);
 					} catch (NumberFormatException ignore) {
 					}

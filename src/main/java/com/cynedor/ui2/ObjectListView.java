@@ -4,17 +4,17 @@ import com.cynedor.event.FrameListener;
 
 public interface ObjectListView extends FrameListener {
     public void requestFocus();
-    public int getRowCount2();
-    public long getTimestamp(); 
+    public int getSelectedRow();
+    public long getSelectedKey(); 
     public void setSelectedId(long id, boolean makeVisible);
     public int[] getSelectedRows();
-    public int getSelectedIndex(); 
-    public int getColumnCount();
+    public int getRowCount(); 
+    public int getSelectedCount();
     public Object getItem(int row);
     public java.util.Vector getSelectedItems();
     public java.util.Vector getItems();
     public java.util.Vector getFilteredItems(boolean includeMultiples, boolean includeFiltered);
-    public java.util.Vector getVisibleItems();
+    public java.util.Vector getSelectedKeys();
     public String[] getColumnNames();
     public String[] getColumnKeys();
     public int[] getColumnWidths();
@@ -24,14 +24,14 @@ public interface ObjectListView extends FrameListener {
     public void setKey(String keyValue);
     public void saveLayout();
     public void restoreLayout();
-    public boolean hasSelection();
+    public boolean stopEditing();
     public void reset();
     public boolean isModified();
-    public void updateLayout();
+    public void deleteSelected();
     public boolean isEditable();
     public void scrollToSelection();
     public boolean isReadOnly();
     public void load();
     public boolean isEmpty();
-    public void commit();
+    public void selectAll();
 }

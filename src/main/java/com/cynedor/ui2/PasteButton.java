@@ -357,7 +357,7 @@ public class PasteButton extends LocalizedButton implements ActionListener, Drop
     ObjectListView list = viewer.getListView();
     if (readOnly 
     || ( list == null ) 
-    || (  list.getRowCount2() == -1 ) )
+    || (  list.getSelectedRow() == -1 ) )
       ;
     else {
       /* ..enable Copy/Cut/Delete*/

@@ -479,7 +479,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
 
     /** @return selected index */
     @Override
-    public int getRowCount2() {
+    public int getSelectedRow() {
         int row = table.getSelectedRow();
         if (row == -1) {
             return -1;
@@ -494,7 +494,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
     /** return list of selected indeces */
     @Override
     public int[] getSelectedRows() {
-        int i = this.getRowCount2();
+        int i = this.getSelectedRow();
         if (i == -1) {
             return new int[0];
         }
@@ -509,8 +509,8 @@ public class ResultsPanel extends JPanel implements ActionListener,
      * @return long
      */
     @Override
-    public long getTimestamp() {
-        int row = getRowCount2();
+    public long getSelectedKey() {
+        int row = getSelectedRow();
         if (row == -1) {
             return -1;
         }
@@ -629,7 +629,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
 
     /** @return number of items */
     @Override
-    public int getSelectedIndex() {
+    public int getRowCount() {
         if (items == null) {
             return 0;
         }
@@ -640,7 +640,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
      * @return number of selected rows
      */
     @Override
-    public int getColumnCount() {
+    public int getSelectedCount() {
         return table.getSelectedRowCount();
     }
 
@@ -707,7 +707,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         Vector strings = new Vector();
         String s;
 
-        int count = getSelectedIndex();
+        int count = getRowCount();
         for (int i = 0; i < count; i++) {
             MediaObject item = (MediaObject) items.elementAt(i);
             s = item.getUserKey();
@@ -726,7 +726,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
     public Vector getItems() {
         Vector rowKeys = new Vector();
 
-        int count = getSelectedIndex();
+        int count = getRowCount();
         for (int i = 0; i < count; i++) {
             MediaObject item = (MediaObject) items.elementAt(i);
             rowKeys.addElement(item.getRowKeyStr());
@@ -766,7 +766,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
      * @return Vector of string
      */
     @Override
-    public Vector getVisibleItems() {
+    public Vector getSelectedKeys() {
         Vector filteredItems = new Vector();
 
         SortableTableModel model = (SortableTableModel) table.getModel();
@@ -792,7 +792,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
      * commits edit
      */
     @Override
-    public void commit() {
+    public void selectAll() {
     }
 
     /**
@@ -821,7 +821,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
             return;
         }
 
-        int index = getRowCount2();
+        int index = getSelectedRow();
         EditState state = (EditState) frame.getActionState().current();
         if (state != null) {
             state.viewPosition = scrollPane.getViewport().getViewPosition();
@@ -844,20 +844,20 @@ public class ResultsPanel extends JPanel implements ActionListener,
      */
     @Override
     public boolean isEmpty() {
-        return getColumnCount() > 0;
+        return getSelectedCount() > 0;
     }
 
     /**
      * deletes the selected item after confirmation
      */
     @Override
-    public void updateLayout() {
+    public void deleteSelected() {
         if (this.isAncestorOf(detailPanel)) {
             detailPanel.deleteRecord();
             return;
         }
 
-        int count = getColumnCount();
+        int count = getSelectedCount();
         if (count <= 0) {
             return;
         }
@@ -866,7 +866,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         args[0] = count;
 
         String msg = prefs.format(S[44], args);
-        int index = getRowCount2();
+        int index = getSelectedRow();
         String rowKey = ((MediaObject) items.elementAt(
                 itemModel.toItemIndex(index))).getRowKeyStr();
         if (browseView.getCurrentView().countLoans(Long.parseLong(rowKey)) > 0) {
@@ -886,13 +886,13 @@ public class ResultsPanel extends JPanel implements ActionListener,
      */
     @Override
     public boolean isReadOnly() {
-        return getColumnCount() > 0;
+        return getSelectedCount() > 0;
     }
 
     /** stores the view position and selection in the current state */
     @Override
     public void refresh() {
-        int index = this.getRowCount2();
+        int index = this.getSelectedRow();
         EditState state = (EditState) frame.getActionState().current();
         if (state != null) {
             state.viewPosition = scrollPane.getViewport().getViewPosition();
@@ -918,7 +918,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
             if (state != null) {
                 index = state.selectedRow;
             }
-            if (items != null && index != -1 && index < getSelectedIndex()) {
+            if (items != null && index != -1 && index < getRowCount()) {
                 if (state.rowKey != -1) {
                     index = itemModel.indexOfKey(state.rowKey);
                     state.selectedRow = index;
@@ -928,7 +928,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
             }
             return;
         }
-        if (!pendingReload && getSelectedIndex() == 1 && prefs.getFlag(S[43])) {
+        if (!pendingReload && getRowCount() == 1 && prefs.getFlag(S[43])) {
             if (!this.isAncestorOf(detailPanel)) {
                 detailPanel.clearFields();
                 this.remove(scrollPane);
@@ -953,10 +953,10 @@ public class ResultsPanel extends JPanel implements ActionListener,
             if (index == -1) {
                 index = 0;
             }
-            if (index < getSelectedIndex()) {
+            if (index < getRowCount()) {
                 selectIndex(index);
             }
-        } else if (getSelectedIndex() > 0) {
+        } else if (getRowCount() > 0) {
             selectIndex(0);
         }
     }
@@ -979,7 +979,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
      * @return true if no edit is left pending
      */
     @Override
-    public boolean hasSelection() {
+    public boolean stopEditing() {
         if (this.isAncestorOf(table)) {
             if (table.getEditingRow() != -1) {
                 ((CellEditorBase) table.getCellEditor(
@@ -1329,10 +1329,10 @@ public class ResultsPanel extends JPanel implements ActionListener,
             request.setEnabled(frame.getActionState().current() != null);
         }
         if (action.equals(S[78])) {
-            request.setEnabled(getSelectedIndex() > 0);
+            request.setEnabled(getRowCount() > 0);
         }
         if (action.equals(S[48])) {
-            request.setEnabled(getSelectedIndex() > 0);
+            request.setEnabled(getRowCount() > 0);
         }
         if (this.isAncestorOf(table)) {
             if (action.equals(S[74])) {
@@ -1347,11 +1347,11 @@ public class ResultsPanel extends JPanel implements ActionListener,
             return false;
         }
         if (action.equals(S[77])) {
-            if (getRowCount2() > 0)
+            if (getSelectedRow() > 0)
                 request.setEnabled(true);
         }
         if (action.equals(S[25])) {
-            if (getRowCount2() < (getSelectedIndex() - 1)) {
+            if (getSelectedRow() < (getRowCount() - 1)) {
                 request.setEnabled(true);
             }
         }
@@ -1369,7 +1369,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         if (!frame.isAncestorOf(this)) {
             return false;
         }
-        if (!hasSelection()) {
+        if (!stopEditing()) {
             return true;
         }
         String action = request.getAction();
@@ -1393,7 +1393,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
                 if (request.isNewEntry()) {
                     browseView.setFilter(state);
                 } else {
-                    if (getSelectedIndex() > 0) {
+                    if (getRowCount() > 0) {
                         table.setRowSelectionInterval(0, 0);
                         table.setColumnSelectionInterval(0, 0);
                     }
@@ -1403,14 +1403,14 @@ public class ResultsPanel extends JPanel implements ActionListener,
             if (action.equals(S[77])) {
                 if (state != null) {
                     state.viewPosition = scrollPane.getViewport().getViewPosition();
-                    state.selectedRow = itemModel.toViewIndex(getRowCount2());
+                    state.selectedRow = itemModel.toViewIndex(getSelectedRow());
                 }
                 browseView.setFilter((EditState) actionState.back());
             }
             if (action.equals(S[25])) {
                 if (state != null) {
                     state.viewPosition = scrollPane.getViewport().getViewPosition();
-                    state.selectedRow = itemModel.toViewIndex(getRowCount2());
+                    state.selectedRow = itemModel.toViewIndex(getSelectedRow());
                 }
                 browseView.setFilter((EditState) actionState.forward());
             }
@@ -1426,7 +1426,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         }
 
         if (action.equals(S[77])) {
-            cellIndex = getRowCount2();
+            cellIndex = getSelectedRow();
             cellIndex--;
             if (cellIndex >= 0) {
                 state.selectedRow = cellIndex;
@@ -1436,9 +1436,9 @@ public class ResultsPanel extends JPanel implements ActionListener,
             }
         }
         if (action.equals(S[25])) {
-            cellIndex = getRowCount2();
+            cellIndex = getSelectedRow();
             cellIndex++;
-            if (cellIndex < getSelectedIndex()) {
+            if (cellIndex < getRowCount()) {
                 state.selectedRow = cellIndex;
                 detailPanel.setMediaObject(getItem(cellIndex));
                 selectIndex(cellIndex);
@@ -1691,7 +1691,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
         if (event.getKeyChar() == KeyEvent.VK_ENTER) {
             event.consume();
 
-            int index = getRowCount2();
+            int index = getSelectedRow();
             if (index == -1) {
                 return;
             }

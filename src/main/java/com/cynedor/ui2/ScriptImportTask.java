@@ -87,9 +87,9 @@ class ScriptImportTask extends CancellableTask
           catch (InterruptedException e) {
           }
           ObjectListView listView = session.getListView();
-          if (listView != null && listView.getRowCount2() != -1)
+          if (listView != null && listView.getSelectedRow() != -1)
           try {
-            mediaId = Long.parseLong((String) (listView.getVisibleItems()).elementAt(0));
+            mediaId = Long.parseLong((String) (listView.getSelectedKeys()).elementAt(0));
             importer.storeMedia(mediaId, importer.extractResult(interpreter),
                 true);
           }
@@ -108,9 +108,9 @@ class ScriptImportTask extends CancellableTask
           catch (InterruptedException e) {
           }
           listView = session.getListView();
-          if (listView != null && listView.getRowCount2() != -1)
+          if (listView != null && listView.getSelectedRow() != -1)
           try {
-            mediaId = Long.parseLong((String) listView.getVisibleItems().elementAt(0));
+            mediaId = Long.parseLong((String) listView.getSelectedKeys().elementAt(0));
             importer.storeMedia(mediaId, importer.extractResult(interpreter),
                 false);
           }

@@ -127,10 +127,10 @@ class ScriptLoader extends CancellableTask{
 
           // Fetch the record ID, if any, to store media into
           final ObjectListView ids=frame.getListView();
-          if (ids!=null && ids.getRowCount2()!=-1) {
+          if (ids!=null && ids.getSelectedRow()!=-1) {
             // The record ID is the first selected entry
             try {
-              resultId=Long.parseLong((String)ids.getVisibleItems().elementAt(0));
+              resultId=Long.parseLong((String)ids.getSelectedKeys().elementAt(0));
               result=context.extractResult(interpreter);
               context.storeMedia(resultId, result, false);
             } catch (NumberFormatException ex) {
@@ -148,10 +148,10 @@ class ScriptLoader extends CancellableTask{
 
           // Fetch the record ID, if any, to store media into
           final ObjectListView btnIds=frame.getListView();
-          if (btnIds!=null && btnIds.getRowCount2()!=-1) {
+          if (btnIds!=null && btnIds.getSelectedRow()!=-1) {
             // The record ID is the first selected entry
             try {
-              resultId=Long.parseLong((String)btnIds.getVisibleItems().elementAt(0));
+              resultId=Long.parseLong((String)btnIds.getSelectedKeys().elementAt(0));
               result=context.extractResult(interpreter);
               context.storeMedia(resultId, result,true);
             } catch (NumberFormatException ex) {

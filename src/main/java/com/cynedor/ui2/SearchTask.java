@@ -56,8 +56,8 @@ class SearchTask extends CancellableTask {
 			case 2:
 			case 3:
 				ObjectListView list = frame.getListView();
-				if (list != null && list.getRowCount2() != -1) {
-					mediaId = Long.parseLong((String) list.getVisibleItems().elementAt(0));
+				if (list != null && list.getSelectedRow() != -1) {
+					mediaId = Long.parseLong((String) list.getSelectedKeys().elementAt(0));
 					context.storeMedia(mediaId, media, mode == 2);
 				}
 				break;

@@ -167,13 +167,13 @@ class ViewModePanel2 extends FieldPanel implements ActionListener {
     }
     final ObjectListView view = ((AppContext) host.getOwner()).getListView();
     if (view != null) {
-      host.selectedIndex = view.getSelectedIndex();
+      host.selectedIndex = view.getRowCount();
       params[0] = Integer.valueOf(host.selectedIndex);
       radioTwo.setText(Settings.getInstance().format(_strings[4], params));
       if (host.selectedIndex > 0) {
         radioTwo.setEnabled(true);
       }
-      host.columnCount = view.getColumnCount();
+      host.columnCount = view.getSelectedCount();
       params[0] = Integer.valueOf(host.columnCount);
       radioThree.setText(Settings.getInstance().format(_strings[2], params));
       if (host.columnCount > 0) {

@@ -146,14 +146,14 @@ class CellLabelTest {
 				new Class[] { ObjectListView.class }, new InvocationHandler() {
 					public Object invoke(Object proxy, Method method, Object[] args) {
 						String name = method.getName();
-						if (name.equals("getSelectedIndex")) {
-							return items.size(); // the number of items
+						if (name.equals("getRowCount")) {
+							return items.size();
 						}
 						if (name.equals("getItem")) {
 							return items.get(((Integer) args[0]).intValue());
 						}
-						if (name.equals("getColumnCount")) {
-							return 0; // the number of selected items
+						if (name.equals("getSelectedCount")) {
+							return 0;
 						}
 						if (name.equals("getSelectedRows")) {
 							return new int[0];

@@ -475,7 +475,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
    public void showCopiesDialog() {
       ObjectListView results = this.getBookList();
       if (results != null) {
-         int row = results.getRowCount2();
+         int row = results.getSelectedRow();
          if (row != -1) {
             if (this.ensureDatabaseOpen(true)) {
                VideoObject video = (VideoObject)results.getItem(row);
@@ -920,10 +920,10 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
    /** Returns the video selected in the list view, or null. */
    private VideoObject getSelectedVideo() {
       ObjectListView list = this.getBookList();
-      if (list == null || list.getRowCount2() == -1) {
+      if (list == null || list.getSelectedRow() == -1) {
          return null;
       }
-      return (VideoObject)list.getItem(list.getRowCount2());
+      return (VideoObject)list.getItem(list.getSelectedRow());
    }
 
    /**

@@ -25,7 +25,7 @@ class TemplateTask extends CancellableTask {
          return null;
       }
       ObjectListView list = window.getContext().getBookList();
-      int count = list == null ? 0 : list.getSelectedIndex();
+      int count = list == null ? 0 : list.getRowCount();
       report = window.expandDate(report);
       report = window.expandNumber(report, count);
       if (list != null) {

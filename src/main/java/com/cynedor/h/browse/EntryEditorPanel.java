@@ -506,10 +506,10 @@ public class EntryEditorPanel extends JPanel implements ActionListener, Selectio
     public Book2 getSelectedRecord() {
         if (currentView == listPanel) {
             // nothing to return from an empty list or without a selected row
-            if (listPanel.getSelectedIndex() == 0) {
+            if (listPanel.getRowCount() == 0) {
                 return null;
             }
-            int rowIndex = listPanel.getRowCount2();
+            int rowIndex = listPanel.getSelectedRow();
             if (rowIndex == -1) {
                 return null;
             }
@@ -813,24 +813,24 @@ public class EntryEditorPanel extends JPanel implements ActionListener, Selectio
 
     public int getRecordCount() {
         if (listPanel != null) {
-            return this.listPanel.getColumnCount();
+            return this.listPanel.getSelectedCount();
         } else {
             return 0;
         }
     }
 
     public boolean hasRecords() {
-        return (listPanel != null && listPanel.getSelectedIndex() > 0);
+        return (listPanel != null && listPanel.getRowCount() > 0);
     }
 
     public void clearList() {
-        if (listPanel != null && listPanel.getSelectedIndex() > 0) {
-            listPanel.commit();
+        if (listPanel != null && listPanel.getRowCount() > 0) {
+            listPanel.selectAll();
         }
     }
 
     public boolean hasSelection() {
-        return (listPanel != null && listPanel.getSelectedIndex() > 0 && listPanel.getColumnCount() > 0);
+        return (listPanel != null && listPanel.getRowCount() > 0 && listPanel.getSelectedCount() > 0);
     }
 
     public void addSelectionListener(ListSelectionListener listener) {

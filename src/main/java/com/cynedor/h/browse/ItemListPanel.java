@@ -152,7 +152,7 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
     }
 
     @Override
-    public int getRowCount2() {
+    public int getSelectedRow() {
         return mTable.getSelectedRow();
     }
 
@@ -162,12 +162,12 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
     }
 
     @Override
-    public long getTimestamp() {
-        int row = getRowCount2();
+    public long getSelectedKey() {
+        int row = getSelectedRow();
         if (row == -1) {
             return -1;
         }
-        if (row >= getSelectedIndex()) {
+        if (row >= getRowCount()) {
             return -1;
         }
         Book2 o = getItem(row);
@@ -177,7 +177,7 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
     @Override
     public void setSelectedId(long id, boolean ensureVisible) {
         if (id == -1) {
-            if (getSelectedIndex() > 0) {
+            if (getRowCount() > 0) {
                 mTable.setRowSelectionInterval(0, 0);
                 if (ensureVisible) {
                     mScrollPane.getViewport().setViewPosition(new Point(0, 0));
@@ -193,18 +193,18 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int getRowCount() {
         return ((SortableTableModel) mTable.getModel()).getRowCount();
     }
 
     @Override
-    public int getColumnCount() {
+    public int getSelectedCount() {
         return mTable.getSelectedRowCount();
     }
 
     public int countMarked() {
         int count = 0;
-        int rowCount = getSelectedIndex();
+        int rowCount = getRowCount();
         int[] selection =  MainFrame.getSavedState();
         for (int i = 0; i < rowCount; ++i) {
             Book2 item = getItem(i);
@@ -219,7 +219,7 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
 
 
     public int[] markedRows() {
-        int rowCount = getSelectedIndex();
+        int rowCount = getRowCount();
         Vector marked = new Vector();
         int[] selection =  MainFrame.getSavedState();
         for (int i = 0; i < rowCount; ++i) {
@@ -282,7 +282,7 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
     @Override
     public Vector getItems() {
         Vector items = new Vector();
-        int titleCount = getSelectedIndex();
+        int titleCount = getRowCount();
         int[] selection =  MainFrame.getSavedState();
         Vector titles = ((SortedRecordTableModel) mTable.getModel()).getRecords();
         for (int i = 0; i < titleCount; ++i) {
@@ -294,7 +294,7 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
 
     // ids of the selected rows
     @Override
-    public Vector getVisibleItems() {
+    public Vector getSelectedKeys() {
         int[] selection =  MainFrame.getSavedState();
         Vector ids = new Vector();
         SortedRecordTableModel sorted = (SortedRecordTableModel) mTable.getModel();
@@ -326,7 +326,7 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
     }
 
     @Override
-    public void commit() {
+    public void selectAll() {
         mTable.selectAll();
     }
 
@@ -340,7 +340,7 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
         if (mTable.getSelectedRowCount() <= 0) {
             return;
         }
-        int row = getRowCount2();
+        int row = getSelectedRow();
         clearMarks();
         EditState currentState =(EditState) mrFrame.getHistory().current();
         if (currentState != null) {
@@ -359,7 +359,7 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
     }
 
     @Override
-    public void updateLayout() {
+    public void deleteSelected() {
         int[] selection = MainFrame.getSavedState();
         if (mTable.getRowCount() <= 0) {
             return;
@@ -388,7 +388,7 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
 
     @Override
     public void refresh() {
-        int row = getRowCount2();
+        int row = getSelectedRow();
         EditState currentState =(EditState) mrFrame.getHistory().current();
         if (currentState != null) {
             currentState.viewPosition = mScrollPane.getViewport().getViewPosition();
@@ -399,7 +399,7 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
     @Override
     public void clearSelection() {
         int[] selection = MainFrame.getSavedState();
-        if (getSelectedIndex() > 0) {
+        if (getRowCount() > 0) {
             mTable.setHighlightSortColumn(settings.getBoolean(STRINGS[3]));
             mTable.setBoldSortColumn(settings.getBoolean(STRINGS[9]));
             mTable.setSortIndicators(settings.getBoolean(STRINGS[16]));
@@ -437,7 +437,7 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
     }
 
     @Override
-    public boolean hasSelection() {
+    public boolean stopEditing() {
         if (mTable.getEditingRow() != -1) {
             ((CellEditorBase)mTable.getCellEditor(mTable.getEditingRow(), mTable.getEditingColumn())).stopCellEditing();
         }
@@ -516,7 +516,7 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
                     return;
             }
             clearMarks();
-            int selectedRow = getRowCount2();
+            int selectedRow = getSelectedRow();
             EditState currentState =(EditState) mrFrame.getHistory().current();
             if (currentState != null) {
                 currentState.viewPosition = mScrollPane.getViewport().getViewPosition();

@@ -16,7 +16,7 @@ class ItemTable extends MediaTable {
     public void applySort() {
         long timestamp = -1;
         if (getSelectedRow() > 0) {
-            timestamp = panel.getTimestamp();
+            timestamp = panel.getSelectedKey();
         }
         super.applySort();
         if (timestamp != -1) {

@@ -1171,7 +1171,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
                     exportItem.setEnabled(true);
                     printItem.setEnabled(true);
                 }
-                if (bookController.getListView().hasSelection()) {
+                if (bookController.getListView().stopEditing()) {
                     propertiesItem.setEnabled(true);
                 }
             }
@@ -1213,7 +1213,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
                 fitWidthItem.setEnabled(false);
                 ObjectListView listView = bookController.getListView();
                 if (listView != null) {
-                    if (listView.hasSelection()) {
+                    if (listView.stopEditing()) {
                         zoomInItem.setEnabled(true);
                         fitWidthItem.setEnabled(true);
                     }

@@ -139,7 +139,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 			return;
 		}
 		checkSelectedRows();
-		int selected = getSelectedIndex();
+		int selected = getRowCount();
 		MediaObject bmo = ((ItemModel) table.getModel()).getItem(selected);
 		EditState bd = (EditState) context.getActionState().getCurrent();
 		if (null != bd) {
@@ -182,7 +182,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 	@Override
 	public void clearSelection() {
 		int[] savedState = MainFrame.getSavedState();
-		if( getSelectedIndex() > 0) {
+		if( getRowCount() > 0) {
 			table.setHighlightSortColumn(resources.getBoolean(MediaBrowsePanel.commands[2]));
 			table.setBoldSortColumn(resources.getBoolean(MediaBrowsePanel.commands[8]));
 			table.setSortIndicators(resources.getBoolean(MediaBrowsePanel.commands[7]));
@@ -202,7 +202,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 		            }
 				}
 			}
-			if (index != -1 && index < getSelectedIndex() ) {
+			if (index != -1 && index < getRowCount() ) {
 				detailPanel.setMediaObject(getItem(index));
 				table.setRowSelectionInterval(index, index);
 			}
@@ -212,7 +212,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 				return;
 			}
 		}
-		if( !forceDetail && getSelectedIndex() == 1 && 
+		if( !forceDetail && getRowCount() == 1 && 
 				MediaBrowsePanel.resources.getBoolean(MediaBrowsePanel.commands[9])) {
 			if (!this.isAncestorOf(this.detailPanel)) {
 				detailPanel.clearFields();
@@ -261,7 +261,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
  		if (!context.isAncestorOf(MediaBrowsePanel.this)) {
  			return false;
  		}
- 		if(!hasSelection()) {
+ 		if(!stopEditing()) {
  			return true;
  		}
  		String command = jc.getCommand();
@@ -287,7 +287,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
  				if (command.equals(commands[12])) {
  					if (null != bd) {
  						bd.viewPosition = scrollPane.getViewport().getViewPosition();
- 						bd.selectedRow = getSelectedIndex();
+ 						bd.selectedRow = getRowCount();
  					}
  					if (actionState.getCount() != 1) {
  						bd = (EditState) actionState.getHome();
@@ -318,14 +318,14 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
  			if (command.equals(commands[13])) {
  				if (null != bd) {
  					bd.viewPosition = scrollPane.getViewport().getViewPosition();
- 					bd.selectedRow = getSelectedIndex();
+ 					bd.selectedRow = getRowCount();
  				}
  				browse.setFilter((EditState) actionState.back());
  			}
  			if (command.equals(commands[0])) {
  				if (null != bd) {
  					bd.viewPosition = scrollPane.getViewport().getViewPosition();
- 					bd.selectedRow = getSelectedIndex();
+ 					bd.selectedRow = getRowCount();
  				}
  				browse.setFilter((EditState) actionState.forward());
  			}
@@ -340,7 +340,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
  			}
  				
  			if (command.equals(commands[6])) {
- 				int selected = getSelectedIndex();
+ 				int selected = getRowCount();
 				--selected;
 				bd.selectedRow = selected;
 				detailPanel.setMediaObject(((ItemModel) table.getModel()).getItem(selected));
@@ -349,7 +349,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 				context.updateActions();
 			}
 			if (command.equals(commands[4])) {
-				int selected = getSelectedIndex();
+				int selected = getRowCount();
 				++selected;
 				bd.selectedRow = selected;
 				detailPanel.setMediaObject(((ItemModel) table.getModel()).getItem(selected));
@@ -395,7 +395,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 			}
 			checkSelectedRows();
 			int selected;
-			selected = getSelectedIndex();
+			selected = getRowCount();
 			MediaObject bmo = ((ItemModel) table.getModel()).getItem(selected);
 			EditState state = (EditState) context.getActionState().getCurrent();
 			if (state != null) {

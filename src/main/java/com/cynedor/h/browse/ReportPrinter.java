@@ -252,11 +252,11 @@ public int print(Graphics g,PageFormat pf,int p) {
 	if (isAborted())
 		return Printable.NO_SUCH_PAGE;
 	// determine the range of pages to print
-	int lastPage=source.getSelectedIndex(); // the last book to print
+	int lastPage=source.getRowCount(); // the last book to print
 	int currentPage=nextRecord; 
 	int[] rows=null;
 	if (mode==2) {
-		lastPage=source.getColumnCount(); // the last book to print
+		lastPage=source.getSelectedCount(); // the last book to print
 		rows=source.getSelectedRows();
 	}
 	if (mode==3) {
