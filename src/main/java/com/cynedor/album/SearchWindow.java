@@ -70,7 +70,7 @@ public class SearchWindow extends MediaListFrame {
 
 	/** Brings the window's actions up to date with the catalogue and the list. */
 	public void updateState() {
-		setActionsEnabled(activeTask != null && activeTask.isRunning());
+		setTaskRunning(activeTask != null && activeTask.isRunning());
 	}
 
 	/** Puts the focus on the list of the window. */

@@ -226,7 +226,7 @@ public class ScraperPanel extends MediaListFrame implements ActionListener, Sele
 
     /** Brings the window's actions up to date with the catalogue and the list. */
     public void prepare() {
-        setActionsEnabled(activeTask != null && activeTask.isRunning());
+        setTaskRunning(activeTask != null && activeTask.isRunning());
     }
 
     /**

@@ -117,7 +117,7 @@ class BatchTask extends CancellableTask {
 	@Override
 	public void onStop() {
 		frame.progressBar.setSelected(false);
-		frame.setActionsEnabled(false);
+		frame.setTaskRunning(false);
 		if (updated > 0) {
 			frame.runSync();
 		}

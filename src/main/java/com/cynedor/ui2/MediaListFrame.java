@@ -455,7 +455,7 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
         {
             activeTask.cancel();
             getContentPanel().setMessage(settings.getText(strings[120]));
-            setActionsEnabled(false);
+            setTaskRunning(false);
             progressBar.setSelected(false);
         }
 
@@ -523,7 +523,7 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
 //  Execute the batch operation.
 //----------
         progressBar.setSelected(true);
-        setActionsEnabled(true);
+        setTaskRunning(true);
 //----------
         if ( httpConnection == null )
         {
@@ -885,9 +885,9 @@ public abstract class MediaListFrame extends com.cynedor.ui.MenuFactory
         Object[] message = {itemCount};
         statusBar.showFormattedMessage(strings[114],message);
     }
-    public void setActionsEnabled(boolean enable)
+    public void setTaskRunning(boolean running)
     {
-        if ( enable )
+        if ( running )
         {
             cancelAction.setEnabled( true);
             editAction.setEnabled( false );

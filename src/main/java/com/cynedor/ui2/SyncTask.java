@@ -49,7 +49,7 @@ class SyncTask extends CancellableTask {
 			frame.model.fireTableDataChanged();
 		}
 		frame.itemCount = frame.model.getRowCount();
-		frame.setActionsEnabled(false);
+		frame.setTaskRunning(false);
 		frame.showNoSelection();
 		frame.state.refresh();
 	}

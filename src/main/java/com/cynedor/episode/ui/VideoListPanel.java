@@ -142,7 +142,7 @@ public class VideoListPanel extends MediaListFrame implements ActionListener, Se
 
     /** Brings the window's actions up to date with the catalogue and the list. */
     public void reload() {
-        setActionsEnabled(activeTask != null && activeTask.isRunning());
+        setTaskRunning(activeTask != null && activeTask.isRunning());
     }
 
     /** Shows the list again after the options or the catalogue changed, keeping the selection. */
