@@ -777,7 +777,7 @@ public class EntryEditorPanel extends JPanel implements ActionListener, Selectio
         Book.setChanged(true);
     }
 
-    public boolean confirmDiscardChanges() {
+    public boolean keepsPendingChanges() {
         // see if we got edited contents that should be saved
         boolean editedContentFound = this.titleField.isModified() || this.authorField.isModified() || this.codeField.isModified()
                 || this.statusBox.isModified() || this.publisherField.isModified() || this.editionField.isModified()
@@ -903,7 +903,7 @@ public class EntryEditorPanel extends JPanel implements ActionListener, Selectio
      */
     @Override
     public void onSelect(Snapshot selection) {
-        if (confirmDiscardChanges()) {
+        if (keepsPendingChanges()) {
             return;
         }
         // reset search status

@@ -666,7 +666,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
             }
         }
         if (getContentPane().isAncestorOf(detailPanel)) {
-            if (detailPanel.confirmDiscardChanges()) {
+            if (detailPanel.keepsPendingChanges()) {
                 return false;
             }
             detailPanel.clearSelection();
