@@ -789,7 +789,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
     }
 
     /**
-     * commits edit
+     * selects all items: not offered in this view
      */
     @Override
     public void selectAll() {
