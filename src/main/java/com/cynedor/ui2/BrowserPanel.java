@@ -344,13 +344,13 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 	}
 
 	@Override
-	public Vector getSelectedItems() {
-		return detailPane.getSelectedItems();
+	public Vector getUserKeys() {
+		return detailPane.getUserKeys();
 	}
 
 	@Override
-	public Vector getItems() {
-		return detailPane.getItems();
+	public Vector getRowKeys() {
+		return detailPane.getRowKeys();
 	}
 
 	@Override

@@ -83,7 +83,7 @@ class ExportPanel extends FieldPanel implements ActionListener,PanelListener {
 					break;
 				}
 			case 2:
-				frame.sourceList = new LabelledList(toEntries(((AppContext)frame.getOwner()).getListView().getSelectedItems()), 1);
+				frame.sourceList = new LabelledList(toEntries(((AppContext)frame.getOwner()).getListView().getUserKeys()), 1);
 				if (mode == 0) {
 					break;
 				}

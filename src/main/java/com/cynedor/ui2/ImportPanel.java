@@ -170,7 +170,7 @@ class ImportPanel extends FieldPanel implements ActionListener,
 			break;
 		case 2:
 			owner.records = new LabelledList(ExportPanel.toEntries(((AppContext) owner
-					.getOwner()).getListView().getSelectedItems()), 1);
+					.getOwner()).getListView().getUserKeys()), 1);
 			break;
 		case 3:
 			owner.records = new LabelledList(ExportPanel.toEntries(((AppContext) owner

@@ -505,7 +505,7 @@ public class ListFonts extends JPanel
 
         /** Return the userKeys of all items, with a fixed entry where the userKey is empty */
         @Override
-        public java.util.Vector getSelectedItems() {
+        public java.util.Vector getUserKeys() {
 
             int volatileInt[] = new int[] { 0 };
 
@@ -532,7 +532,7 @@ public class ListFonts extends JPanel
 
         /** Return the rowKeys of all items */
         @Override
-        public java.util.Vector getItems() {
+        public java.util.Vector getRowKeys() {
             java.util.Vector items = new java.util.Vector();
             int i0 = AppContext.getModeFlag();
             int cx = getRowCount();

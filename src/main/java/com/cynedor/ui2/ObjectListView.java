@@ -11,8 +11,8 @@ public interface ObjectListView extends FrameListener {
     public int getRowCount(); 
     public int getSelectedCount();
     public Object getItem(int row);
-    public java.util.Vector getSelectedItems();
-    public java.util.Vector getItems();
+    public java.util.Vector getUserKeys();
+    public java.util.Vector getRowKeys();
     public java.util.Vector getFilteredItems(boolean includeMultiples, boolean includeFiltered);
     public java.util.Vector getSelectedKeys();
     public String[] getColumnNames();

@@ -703,7 +703,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
      * @return items vector
      */
     @Override
-    public Vector getSelectedItems() {
+    public Vector getUserKeys() {
         Vector strings = new Vector();
         String s;
 
@@ -723,7 +723,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
      * @return items Vector of string
      */
     @Override
-    public Vector getItems() {
+    public Vector getRowKeys() {
         Vector rowKeys = new Vector();
 
         int count = getRowCount();

@@ -280,7 +280,7 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
 
 
     @Override
-    public Vector getItems() {
+    public Vector getRowKeys() {
         Vector items = new Vector();
         int titleCount = getRowCount();
         int[] selection =  MainFrame.getSavedState();
@@ -307,7 +307,7 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
     }
 
     @Override
-    public Vector getSelectedItems() {
+    public Vector getUserKeys() {
         return null;
     }
 
