@@ -72,6 +72,6 @@ public class AlbumView extends JPanel {
 
 	/** Ends an edit of the list, keeping it. */
 	public void commitEdits() {
-		browser.selectAll();
+		browser.stopEditing();
 	}
 }

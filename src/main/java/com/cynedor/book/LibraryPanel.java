@@ -70,6 +70,6 @@ public class LibraryPanel extends JPanel {
 
 	/** Ends an edit of the list, keeping it. */
 	public void commitChanges() {
-		browser.selectAll();
+		browser.stopEditing();
 	}
 }
