@@ -139,7 +139,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 			return;
 		}
 		checkSelectedRows();
-		int selected = getRowCount();
+		int selected = getSelectedRow();
 		MediaObject bmo = ((ItemModel) table.getModel()).getItem(selected);
 		EditState bd = (EditState) context.getActionState().getCurrent();
 		if (null != bd) {
@@ -287,7 +287,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
  				if (command.equals(commands[12])) {
  					if (null != bd) {
  						bd.viewPosition = scrollPane.getViewport().getViewPosition();
- 						bd.selectedRow = getRowCount();
+ 						bd.selectedRow = getSelectedRow();
  					}
  					if (actionState.getCount() != 1) {
  						bd = (EditState) actionState.getHome();
@@ -318,14 +318,14 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
  			if (command.equals(commands[13])) {
  				if (null != bd) {
  					bd.viewPosition = scrollPane.getViewport().getViewPosition();
- 					bd.selectedRow = getRowCount();
+ 					bd.selectedRow = getSelectedRow();
  				}
  				browse.setFilter((EditState) actionState.back());
  			}
  			if (command.equals(commands[0])) {
  				if (null != bd) {
  					bd.viewPosition = scrollPane.getViewport().getViewPosition();
- 					bd.selectedRow = getRowCount();
+ 					bd.selectedRow = getSelectedRow();
  				}
  				browse.setFilter((EditState) actionState.forward());
  			}
@@ -340,7 +340,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
  			}
  				
  			if (command.equals(commands[6])) {
- 				int selected = getRowCount();
+ 				int selected = getSelectedRow();
 				--selected;
 				bd.selectedRow = selected;
 				detailPanel.setMediaObject(((ItemModel) table.getModel()).getItem(selected));
@@ -349,7 +349,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 				context.updateActions();
 			}
 			if (command.equals(commands[4])) {
-				int selected = getRowCount();
+				int selected = getSelectedRow();
 				++selected;
 				bd.selectedRow = selected;
 				detailPanel.setMediaObject(((ItemModel) table.getModel()).getItem(selected));
@@ -395,7 +395,7 @@ public class MediaBrowsePanel extends ListFonts implements SelectionListener, Li
 			}
 			checkSelectedRows();
 			int selected;
-			selected = getRowCount();
+			selected = getSelectedRow();
 			MediaObject bmo = ((ItemModel) table.getModel()).getItem(selected);
 			EditState state = (EditState) context.getActionState().getCurrent();
 			if (state != null) {
