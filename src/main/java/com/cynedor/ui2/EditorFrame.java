@@ -52,8 +52,8 @@ public class EditorFrame extends FileListDialog {
 	protected Vector labels;
 	protected ProgressPanel progressPanel;
 	protected int recordCount;
-	protected int selectedIndex;
-	protected int columnCount;
+	protected int rowCount;
+	protected int selectedCount;
 	/** 0 while the change has not ended */
 	protected int status;
 	protected int addedCount;

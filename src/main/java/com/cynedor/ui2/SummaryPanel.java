@@ -180,13 +180,13 @@ class SummaryPanel extends FieldPanel {
 					break l0;
 				}
 			case 2:
-				super.getStore().put2(strings[17], "" + owner.selectedIndex);
+				super.getStore().put2(strings[17], "" + owner.rowCount);
 				firstValue.setTextKey(strings[5]);
 				if (label == 0) {
 					break l0;
 				}
 			case 3:
-				super.getStore().put2(strings[17], "" + owner.columnCount);
+				super.getStore().put2(strings[17], "" + owner.selectedCount);
 				firstValue.setTextKey(strings[6]);
 				if (label == 0) {
 					break l0;

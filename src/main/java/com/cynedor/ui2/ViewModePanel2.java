@@ -167,16 +167,16 @@ class ViewModePanel2 extends FieldPanel implements ActionListener {
     }
     final ObjectListView view = ((AppContext) host.getOwner()).getListView();
     if (view != null) {
-      host.selectedIndex = view.getRowCount();
-      params[0] = Integer.valueOf(host.selectedIndex);
+      host.rowCount = view.getRowCount();
+      params[0] = Integer.valueOf(host.rowCount);
       radioTwo.setText(Settings.getInstance().format(_strings[4], params));
-      if (host.selectedIndex > 0) {
+      if (host.rowCount > 0) {
         radioTwo.setEnabled(true);
       }
-      host.columnCount = view.getSelectedCount();
-      params[0] = Integer.valueOf(host.columnCount);
+      host.selectedCount = view.getSelectedCount();
+      params[0] = Integer.valueOf(host.selectedCount);
       radioThree.setText(Settings.getInstance().format(_strings[2], params));
-      if (host.columnCount > 0) {
+      if (host.selectedCount > 0) {
         radioThree.setEnabled(true);
       }
     }
