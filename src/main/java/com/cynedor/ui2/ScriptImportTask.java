@@ -120,17 +120,17 @@ class ScriptImportTask extends CancellableTask
           savedPath = strings[2];
           break;
       }
-      AppContext.getInstance().setBusy(false);
       AppContext.getMainWindow().refresh();
     }
     catch (HTTPException e) {
       // unexpected server response
       AppLogger.mainLogger.debug(e);
       importer.statusCode = e.getStatusCode();
-      AppContext.getInstance().setBusy(false);
     }
     catch (Exception x) {
       AppLogger.mainLogger.debug(x, x);
+    }
+    finally {
       AppContext.getInstance().setBusy(false);
     }
     return null;

@@ -163,7 +163,6 @@ class ScriptLoader extends CancellableTask{
           break;
       }//switch()
 
-      AppContext.getInstance().setBusy(false);
       AppContext.getInstance().refresh();
 
 
@@ -174,9 +173,9 @@ class ScriptLoader extends CancellableTask{
     } catch (HTTPException ex) {
       AppLogger.mainLogger.debug(ex);
       context.statusCode=ex.getStatusCode();
-      AppContext.getInstance().setBusy(false);
     } catch (Exception ex) {
       AppLogger.mainLogger.debug(ex,ex);
+    } finally {
       AppContext.getInstance().setBusy(false);
     }//try-catch()
 
