@@ -47,7 +47,7 @@ class ProcessWorker extends CancellableTask {
 				public void run() {
 					try {
 						while (!watched.waitFor(100, TimeUnit.MILLISECONDS)) {
-							if (isCancelled() || (deadline != 0 && System.currentTimeMillis() > deadline)) {
+							if (mustStop(deadline)) {
 								watched.destroy();
 								return;
 							}
@@ -64,18 +64,12 @@ class ProcessWorker extends CancellableTask {
 			while ((line = reader.readLine()) != null) {
 				dialog.outputArea.append(line + "\n");
 				dialog.lineCount++;
-				if (isCancelled() || (deadline != 0 && System.currentTimeMillis() > deadline)) {
+				if (mustStop(deadline)) {
 					process.destroy();
 					break;
 				}
 			}
 			reader.close();
-			if (deadline != 0) {
-				long left = Math.max(0, deadline - System.currentTimeMillis());
-				if (!process.waitFor(left, TimeUnit.MILLISECONDS)) {
-					process.destroy();
-				}
-			}
 			exitCode = process.waitFor();
 		} catch (IOException e) {
 			AppLogger.mainLogger.debug(e, e);
@@ -84,6 +78,11 @@ class ProcessWorker extends CancellableTask {
 			Thread.currentThread().interrupt();
 		}
 		return Integer.valueOf(exitCode);
+	}
+
+	/** Whether the process must end: the dialog was cancelled or its timeout has passed (a deadline of 0 is none). */
+	private boolean mustStop(long deadline) {
+		return isCancelled() || (deadline != 0 && System.currentTimeMillis() > deadline);
 	}
 
 	@Override
