@@ -1006,13 +1006,7 @@ public abstract class Book extends BaseDatabase {
 					+ ", " + LOAN_DUE + ", " + LOAN_NOTE + ") VALUES (?, ?, ?, ?, ?, ?, ?)",
 					Statement.RETURN_GENERATED_KEYS);
 			try {
-				statement.setLong(1, loan.getId());
-				statement.setString(2, loan.getBorrower());
-				statement.setLong(3, loan.getCollectionId());
-				statement.setString(4, loan.getTitle());
-				setDate(statement, 5, loan.getOutDate());
-				setDate(statement, 6, loan.getDueDate());
-				statement.setString(7, loan.getNote());
+				bindLoan(statement, loan);
 				statement.executeUpdate();
 				ResultSet keys = statement.getGeneratedKeys();
 				if (keys.next()) {
@@ -1030,6 +1024,17 @@ public abstract class Book extends BaseDatabase {
 			incrementLoanCount(loan.getId());
 		}
 		return true;
+	}
+
+	/** Sets the loan's item, borrower, collection, title, dates and note as the first seven values of a statement. */
+	private void bindLoan(PreparedStatement statement, Citation loan) throws SQLException {
+		statement.setLong(1, loan.getId());
+		statement.setString(2, loan.getBorrower());
+		statement.setLong(3, loan.getCollectionId());
+		statement.setString(4, loan.getTitle());
+		setDate(statement, 5, loan.getOutDate());
+		setDate(statement, 6, loan.getDueDate());
+		statement.setString(7, loan.getNote());
 	}
 
 	/**
@@ -1050,13 +1055,7 @@ public abstract class Book extends BaseDatabase {
 					+ LOAN_ITEM + " = ?, " + LOAN_BORROWER + " = ?, " + LOAN_COLLECTION + " = ?, " + LOAN_TITLE
 					+ " = ?, " + LOAN_OUT + " = ?, " + LOAN_DUE + " = ?, " + LOAN_NOTE + " = ? WHERE " + LOAN_KEY
 					+ " = ?");
-			statement.setLong(1, loan.getId());
-			statement.setString(2, loan.getBorrower());
-			statement.setLong(3, loan.getCollectionId());
-			statement.setString(4, loan.getTitle());
-			setDate(statement, 5, loan.getOutDate());
-			setDate(statement, 6, loan.getDueDate());
-			statement.setString(7, loan.getNote());
+			bindLoan(statement, loan);
 			statement.setLong(8, loan.getKey());
 			int count = statement.executeUpdate();
 			statement.close();
