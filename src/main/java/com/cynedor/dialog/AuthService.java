@@ -67,7 +67,7 @@ public class AuthService {
 					answer.append((char) c);
 				}
 			}
-			AppLogger.mainLogger.debug("answer " + answer);
+			AppLogger.mainLogger.debug("answer of " + answer.length() + " characters");
 			return answer.toString();
 		} catch (IOException e) {
 			AppLogger.mainLogger.debug(e, e);

@@ -294,7 +294,7 @@ public abstract class BaseDatabase {
 			return;
 		}
 
-		AppLogger.mainLogger.debug(stringTable[160] + password);
+		AppLogger.mainLogger.debug(stringTable[160]);
 
 		// resolve URL from name, version, and label
 		mode = 3;

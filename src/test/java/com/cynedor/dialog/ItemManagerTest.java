@@ -2,10 +2,18 @@ package com.cynedor.dialog;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.StringWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Path;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -13,12 +21,18 @@ import java.sql.Statement;
 
 import javax.swing.DefaultComboBoxModel;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.WriterAppender;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.cynedor.ui.MenuFactory;
+import com.cynedor.util.AppLogger;
 import com.cynedor.util.Settings;
 
 /**
@@ -137,5 +151,43 @@ class ItemManagerTest {
 		assertNull(publishers.findItem("Tor"));
 		assertEquals(3, publishers.getCount(orbit));
 		assertArrayEquals(new String[] { String.valueOf(orbit) }, publishers.findKeys("RB"));
+	}
+
+	@Test
+	void openingANamedDatabaseKeepsTheSecretTheServerGivesOutOfTheLog() throws Exception {
+		final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		Thread answers = new Thread() {
+			@Override
+			public void run() {
+				try {
+					for (int i = 0; i < 2; i++) {
+						Socket client = server.accept();
+						new BufferedReader(new InputStreamReader(client.getInputStream())).readLine();
+						client.getOutputStream().write("pass-phrase-7\n".getBytes());
+						client.close();
+					}
+				} catch (IOException e) {
+					// the server is closed
+				}
+			}
+		};
+		answers.start();
+		StringWriter log = new StringWriter();
+		WriterAppender appender = new WriterAppender(new PatternLayout("%m%n"), log);
+		Logger logger = AppLogger.mainLogger;
+		Level level = logger.getLevel();
+		logger.addAppender(appender);
+		logger.setLevel(Level.DEBUG);
+		try {
+			new TestDatabase(new File(folder.toFile(), "named")).openNamed("localhost", "1", String.valueOf(server.getLocalPort()));
+		} catch (RuntimeException e) {
+			// the hidden entries stop the open after both answers
+		} finally {
+			logger.removeAppender(appender);
+			logger.setLevel(level);
+			server.close();
+		}
+		assertTrue(log.toString().contains("request"), log.toString());
+		assertFalse(log.toString().contains("pass-phrase-7"), log.toString());
 	}
 }
