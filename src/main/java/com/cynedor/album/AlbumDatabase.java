@@ -650,15 +650,15 @@ public class AlbumDatabase extends Book
 	{
 		if (UPC == null)
 			return false;
-		String cmd = strings[313] + UPC
+		String cmd = strings[313] + "?"
 				+ strings[160];
-		Statement stmt = null;
+		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		try
 		{
-			stmt = newStatement();
-			runQuery(stmt, cmd);
-			rs = stmt.getResultSet();
+			stmt = connection.prepareStatement(cmd);
+			stmt.setString(1, UPC);
+			rs = stmt.executeQuery();
 			if (rs.next())
 			{
 				rs.close();
@@ -679,15 +679,16 @@ public class AlbumDatabase extends Book
 	{
 		if (columnName == null)
 			return false;
-		String cmd = strings[55] + columnName +
-				strings[253] + ROWKEY_str + "";
-		Statement stmt = null;
+		String cmd = strings[55] + "?" +
+				strings[253] + "?" + "";
+		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		try
 		{
-			stmt = newStatement();
-			runQuery(stmt, cmd);
-			rs = stmt.getResultSet();
+			stmt = connection.prepareStatement(cmd);
+			stmt.setString(1, columnName);
+			stmt.setString(2, ROWKEY_str);
+			rs = stmt.executeQuery();
 			if (rs.next())
 			{
 				rs.close();
