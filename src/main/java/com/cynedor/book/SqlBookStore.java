@@ -568,12 +568,12 @@ public class SqlBookStore extends Book
         if(TextUtils2.isBlankString(isbn))
             return false;
         String stripped = IsbnUtils.stripHyphens(isbn);
-        String sql = stringTable[4] + stripped + stringTable[70];
+        String sql = stringTable[4] + "?" + stringTable[70];
         try
         {
-            Statement statement = newStatement();
-            runQuery(statement, sql);
-            ResultSet resultset = statement.getResultSet();
+            PreparedStatement statement = connection.prepareStatement(sql);
+            statement.setString(1, stripped);
+            ResultSet resultset = statement.executeQuery();
             if(resultset.next())
             {
                 resultset.close();
@@ -630,12 +630,13 @@ public class SqlBookStore extends Book
     {
         if(isbn == null)
             return false;
-        String sql = stringTable[313] + isbn + stringTable[112] + rowKey + "";
+        String sql = stringTable[313] + "?" + stringTable[112] + "?" + "";
         try
         {
-            Statement statement = newStatement();
-            runQuery(statement, sql);
-            ResultSet resultset = statement.getResultSet();
+            PreparedStatement statement = connection.prepareStatement(sql);
+            statement.setString(1, isbn);
+            statement.setString(2, rowKey);
+            ResultSet resultset = statement.executeQuery();
             if(resultset.next())
             {
                 resultset.close();
