@@ -30,6 +30,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.print.PrinterJob;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -353,12 +354,15 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 				sb.append(STRINGS[38]);
 				sb.append(this.ownerKey);
 				sb.append(STRINGS[47]);
-				sb.append(BaseDatabase.convertNewlines(item.getName()));
+				sb.append("?");
 				sb.append(STRINGS[23]);
 				String sql = sb.toString();
 				try
 				{
-					this.database.runUpdate(stmt, sql);
+					PreparedStatement update = this.database.connection.prepareStatement(sql);
+					update.setString(1, BaseDatabase.convertNewlines(item.getName()));
+					update.executeUpdate();
+					update.close();
 				}
 				catch (SQLException e)
 				{
@@ -385,20 +389,22 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 				sb.append(STRINGS[11]);
 				sb.append(this.ownerKey);
 				sb.append(STRINGS[48]);
-				sb.append(termName);
+				sb.append("?");
 				sb.append(STRINGS[27]);
 				String sql = sb.toString();
 				ResultSet rs = null;
 				try
 				{
-					rs = database.runQuery(stmt, sql);
+					PreparedStatement query = database.connection.prepareStatement(sql);
+					query.setString(1, termName);
+					rs = query.executeQuery();
 					if (!rs.next())
 					{
 						// no row found for this term
 						if (item.getId() != -1)
 						{
 							sql = STRINGS[24] + tableName + STRINGS[25] + ownerKey
-									+ STRINGS[46] + item.getId() + STRINGS[2] + termName
+									+ STRINGS[46] + item.getId() + STRINGS[2] + "?"
 									+ STRINGS[27];
 						}
 						else
@@ -409,21 +415,25 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 							sqlb.append(STRINGS[20]);
 							sqlb.append(this.ownerKey);
 							sqlb.append(STRINGS[1]);
-							sqlb.append(termName);
+							sqlb.append("?");
 							sqlb.append(STRINGS[27]);
 							sql = sqlb.toString();
 						}
-						database.runUpdate(stmt, sql);
+						PreparedStatement write = database.connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+						write.setString(1, termName);
+						write.executeUpdate();
 						if (item.getId() == -1)
 						{
-							long key = database.insertAndGetKey(stmt);
+							long key = database.insertAndGetKey(write);
 							item.setId(key);
 						}
+						write.close();
 					}
 					else if (rs.next())
 					{
 						item.setId(rs.getLong(STRINGS[18]));
 					}
+					query.close();
 				}
 				catch (SQLException e)
 				{
