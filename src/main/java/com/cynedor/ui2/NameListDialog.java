@@ -18,6 +18,7 @@ import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.print.PrinterJob;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -468,23 +469,30 @@ public class NameListDialog
                 try
                 {
                     String findSqlStatement = STRINGS[58] + tableName + STRINGS[55] + keyColumn
-                        + STRINGS[50] + primary + STRINGS[35];
-                    ResultSet result = database.runQuery(statement, findSqlStatement);
+                        + STRINGS[50] + "?" + STRINGS[35];
+                    PreparedStatement find = statement.getConnection().prepareStatement(findSqlStatement);
+                    find.setString(1, primary);
+                    ResultSet result = find.executeQuery();
                     if (!result.next())
                     { // the name is not in the table yet
                         String insertSqlStatement = STRINGS[52] + tableName + STRINGS[44]
                             + STRINGS[66] + STRINGS[46]
                             + STRINGS[25] + STRINGS[46] + STRINGS[32]
-                            + STRINGS[80] + primary + STRINGS[19] + secondary
+                            + STRINGS[80] + "?" + STRINGS[19] + "?"
                             + STRINGS[59] + Book.formatBoolean(false) + STRINGS[48];
-                        database.runUpdate(statement, insertSqlStatement);
-                        long insertedKey = database.insertAndGetKey(statement);
+                        PreparedStatement insert = statement.getConnection().prepareStatement(insertSqlStatement, Statement.RETURN_GENERATED_KEYS);
+                        insert.setString(1, primary);
+                        insert.setString(2, secondary);
+                        insert.executeUpdate();
+                        long insertedKey = database.insertAndGetKey(insert);
+                        insert.close();
                         name.setId(insertedKey);
                     }
                     else
                     { // take the id of the existing row
                         name.setId(result.getLong(STRINGS[15]));
                     }
+                    find.close();
                 }
                 catch (SQLException e)
                 {
@@ -498,10 +506,14 @@ public class NameListDialog
                 {
                     String updateSqlStatement = STRINGS[77] + tableName + STRINGS[27]
                         + STRINGS[62] + STRINGS[36]
-                        + primary + STRINGS[13] + STRINGS[45] + STRINGS[36]
-                        + secondary + STRINGS[70] + STRINGS[37]
+                        + "?" + STRINGS[13] + STRINGS[45] + STRINGS[36]
+                        + "?" + STRINGS[70] + STRINGS[37]
                         + STRINGS[40] + id + STRINGS[71];
-                    database.runUpdate(statement, updateSqlStatement);
+                    PreparedStatement update = statement.getConnection().prepareStatement(updateSqlStatement);
+                    update.setString(1, primary);
+                    update.setString(2, secondary);
+                    update.executeUpdate();
+                    update.close();
                 }
                 catch (SQLException e2)
                 {
