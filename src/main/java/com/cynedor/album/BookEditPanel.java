@@ -374,7 +374,7 @@ public class BookEditPanel extends FormPanel implements ActionListener, Document
 			if(retVal.length()==13) {
 				try {
 					int digits=Integer.parseInt(retVal.substring(0,1));
-					if(digits>=0&&digits<=9) {
+					if(digits==0) {
 						retVal=retVal.substring(1);
 					}
 				} catch(Exception ex) {}
