@@ -190,7 +190,7 @@ public class BookTreeModel extends SortableMediaList
     }
     if (i==size)
       i--;
-    ItemNode parentNode = ((ItemNode)getRoot()).getChild(i);
+    ItemNode parentNode = (ItemNode)getChild(getRoot(),i);
     o[1]=parentNode;
     o[2]=getChild(parentNode,row-groupVal);
     TreePath path = new TreePath(o);
