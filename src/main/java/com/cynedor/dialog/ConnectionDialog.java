@@ -217,7 +217,7 @@ public void actionPerformed(ActionEvent event) {
 	if (source == okButton) {
 		if (!validateInput()) 
 			return;
-		cancelled = true;
+		cancelled = false;
 		// Remember user-entered values for next round
 		settings.setProperty(strings[12],hostField.getText());
 		settings.setProperty(strings[16],portField.getText());
@@ -226,6 +226,7 @@ public void actionPerformed(ActionEvent event) {
 	}
 	// Else Cancel key pressed on dialog
 	if (source == cancelButton) {
+		cancelled = true;
 		dispose();
 		if (rootPath!=null) return;
 	}
