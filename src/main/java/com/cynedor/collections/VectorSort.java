@@ -54,28 +54,31 @@ public class VectorSort {
 			return;
          
 		pivot = v.elementAt(p);
-		// outside debug mode each scan moves at most one step
-		while (c.compare(v.elementAt(down), pivot) > 0) {
-			down--;
-			if (!didAnything)
-				break;
-		}
-		while ((up < down) && (c.compare(v.elementAt(up), pivot) <= 0)) {
-			up++;
-			if (!didAnything)
-				break;
-		}
-		
-		if (up>=down){             
-			// sort the parts left and right of the split point
-			quickSort(v, first, up, c);
-			quickSort(v, up+1, last, c);
+		while (true) {
+			// outside debug mode each scan moves at most one step
+			while (c.compare(v.elementAt(down), pivot) > 0) {
+				down--;
+				if (!didAnything)
+					break;
 			}
+			while ((up < down) && (c.compare(v.elementAt(up), pivot) <= 0)) {
+				up++;
+				if (!didAnything)
+					break;
+			}
+			
+			if (up>=down){             
+				// sort the parts left and right of the split point
+				quickSort(v, first, up, c);
+				quickSort(v, up+1, last, c);
+				return;
+				}
 
-		hold= v.elementAt(up);
-		v.setElementAt(v.elementAt(down), up);
-		v.setElementAt(hold, down);
-		down--;		
+			hold= v.elementAt(up);
+			v.setElementAt(v.elementAt(down), up);
+			v.setElementAt(hold, down);
+			down--;		
+		}
 	 
 		}	// end quickSort()
 }
