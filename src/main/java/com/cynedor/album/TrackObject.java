@@ -993,31 +993,31 @@ public void setSongwriter( String SONGWRITER )
     public void fillAll()
     {
         TagCache cache = AppContext.getDatabase().getTagCache();
-        if( _artistID != -1 )
+        if( _artistID != -1 && cache.findItem( _artistID ) != null )
         {
             Contributor2 contributor = (Contributor2 )cache.findItem( _artistID );
             _artist = contributor.getName();
             _artistSortValue = contributor.getSortValue();
         }
-        if( _composerID != -1 )
+        if( _composerID != -1 && cache.findItem( _composerID ) != null )
         {
             Contributor2 contributor = (Contributor2 )cache.findItem( _composerID );
             _composer = contributor.getName();
             _composerSortValue = contributor.getSortValue();
         }
-        if( _conductorID != -1 )
+        if( _conductorID != -1 && cache.findItem( _conductorID ) != null )
         {
             Contributor2 contributor = (Contributor2 )cache.findItem( _conductorID );
             _conductor = contributor.getName();
             _conductorSortValue = contributor.getSortValue();
         }
-        if( _orchestraID != -1 )
+        if( _orchestraID != -1 && cache.findItem( _orchestraID ) != null )
         {
             Contributor2 contributor = (Contributor2 )cache.findItem( _orchestraID );
             _orchestra = contributor.getName();
             _orchestraSortValue = contributor.getSortValue();
         }
-        if( _soloistID != -1 )
+        if( _soloistID != -1 && cache.findItem( _soloistID ) != null )
         {
             Contributor2 contributor = (Contributor2 )cache.findItem( _soloistID );
             _soloist = contributor.getName();

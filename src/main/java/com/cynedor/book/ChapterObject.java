@@ -402,22 +402,22 @@ public class ChapterObject extends DatabaseObject {
 	public void fillAll() {
 		 SqlBookStore c = (SqlBookStore) AppContext.getBookStore();
          TagCache tagCache = c.getTagCache();
-		if (_authorID != -1) {
+		if (_authorID != -1 && tagCache.findItem(_authorID) != null) {
 			Contributor2 contributor = (Contributor2)tagCache.findItem(_authorID);
 			_author = contributor.getFullName();
 			_authorSortValue = contributor.getSortValue();
 		}
-		if (_translatorID != -1) {
+		if (_translatorID != -1 && tagCache.findItem(_translatorID) != null) {
 			Contributor2 contributor = (Contributor2)tagCache.findItem(_translatorID);
 			_translator = contributor.getFullName();
 			_translatorSortValue = contributor.getSortValue();
 		}
-		if (_illustratorID != -1) {
+		if (_illustratorID != -1 && tagCache.findItem(_illustratorID) != null) {
 			Contributor2 contributor = (Contributor2)tagCache.findItem(_illustratorID);
 			_illustrator = contributor.getFullName();
 			_illustratorSortValue = contributor.getSortValue();
 		}
-		if (_editorID != -1) {
+		if (_editorID != -1 && tagCache.findItem(_editorID) != null) {
 			Contributor2 contributor = (Contributor2)tagCache.findItem(_editorID);
 			_editor = contributor.getFullName();
 			_editorSortValue = contributor.getSortValue();

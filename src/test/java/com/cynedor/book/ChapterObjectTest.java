@@ -2,9 +2,15 @@ package com.cynedor.book;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.file.Path;
+
 import com.csvreader.CsvReader;
+import com.cynedor.ui2.AppContext;
+import com.cynedor.ui2.TagCache;
+import com.cynedor.util.Settings;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The chapters of a volume, and the CSV record a copied chapter is pasted back from. */
 class ChapterObjectTest {
@@ -45,5 +51,26 @@ class ChapterObjectTest {
 		volume.getChapter(3).setTitle("Four");
 		volume.trimEmptyChapters();
 		assertEquals(4, volume.getChapterCount());
+	}
+
+	@Test
+	void chaptersWhoseContributorsTheListLacksKeepTheirNames(@TempDir Path home) {
+		String savedHome = System.getProperty("user.home");
+		System.setProperty("user.home", home.toString());
+		new Settings(1, (String) null, (String) null, null);
+		SqlBookStore library = new SqlBookStore(null, null);
+		library.setIndex(new TagCache());
+		AppContext.setCurrent(library);
+		try {
+			Book volume = new Book();
+			volume.getChapter(0).setTitle("One");
+			volume.fillAllChapters();
+			assertEquals("One", volume.getChapter(0).getTitle());
+			assertEquals("", volume.getChapter(0).getAuthor());
+		} finally {
+			library.setIndex(null);
+			AppContext.setCurrent(null);
+			System.setProperty("user.home", savedHome);
+		}
 	}
 }
