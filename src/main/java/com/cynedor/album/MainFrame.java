@@ -374,6 +374,7 @@ public class MainFrame extends AppContext
    public CancellableTask getCurrentDocument() {
       final boolean debugMode = AlbumDatabase.isDebugMode();
       if (currentPanel != null) {
+         showBookPanel(currentPanel.getActiveField(), true);
          Runnable r = new ResultsRefresher(this);
          boolean skipWait = false;
          if (EventQueue.isDispatchThread()) {

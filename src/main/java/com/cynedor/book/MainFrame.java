@@ -344,6 +344,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
 		String flag=Settings.getFlag();
 		if( formPanel != null )
 		{
+			showBookPanel( formPanel.getActiveField(), true );
 			Runnable refresher= new RefreshTask(this );
 			refresh:
 			{

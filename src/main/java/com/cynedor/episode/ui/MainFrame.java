@@ -341,6 +341,7 @@ public class MainFrame extends AppContext implements ActionListener, SelectionLi
    @Override
    public CancellableTask getCurrentDocument() {
       if (query != null) {
+         this.showBookPanel(query.getActiveField(), true);
          Runnable preparer = new QueryPreparer(this);
          if (EventQueue.isDispatchThread()) {
             preparer.run();
