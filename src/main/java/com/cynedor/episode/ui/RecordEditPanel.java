@@ -962,6 +962,7 @@ public class RecordEditPanel extends FormPanel implements ActionListener,Documen
         }
         searchField.setText(str);
         save();
+        return;
       }
       if (!saveButton.isEnabled())
         return;

@@ -3,6 +3,7 @@ package com.cynedor.episode.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.sql.DriverManager;
@@ -12,6 +13,9 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import javax.swing.JComponent;
+import javax.swing.JTextField;
 
 import com.cynedor.ui.MainFrame;
 import com.cynedor.ui2.AppContext;
@@ -59,6 +63,38 @@ class RecordEditPanelTest {
 		// a saved search by the UPC field; a value would stop at the hidden quoting setting of BaseDatabase.quote
 		form.loadConfig("59\t-1\t");
 		assertEquals(59, form.getActiveField());
+		database.newStatement().execute("SHUTDOWN");
+	}
+
+	/** A form that counts the searches it starts, and gives its active input. */
+	static class CountingForm extends RecordEditPanel {
+		int searches;
+
+		CountingForm() {
+			super(null, 2);
+		}
+
+		@Override
+		public void save() {
+			searches++;
+		}
+
+		JComponent input() {
+			return activeField;
+		}
+	}
+
+	@Test
+	void enterInTheCodeFieldSearchesOnce() throws Exception {
+		VideoDatabase database = new Catalogue(new File(home.toFile(), "videos"));
+		database.initColumns();
+		AppContext.setCurrent(database);
+		CountingForm form = new CountingForm();
+		form.setActiveField(0);
+		JTextField field = (JTextField) form.input();
+		field.setText("03600029145");
+		form.actionPerformed(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, ""));
+		assertEquals(1, form.searches);
 		database.newStatement().execute("SHUTDOWN");
 	}
 }
