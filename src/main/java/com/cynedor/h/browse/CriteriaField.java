@@ -706,13 +706,13 @@ public class CriteriaField extends FormPanel implements ActionListener, Document
             // a prefix selects the database, otherwise the current type does
             if (bValue.startsWith(resources.getString(lookupStrings[47]))) {
                firstActive = true;
-               bValue = bValue.substring(resources.getString(lookupStrings[33]).length());
+               bValue = bValue.substring(resources.getString(lookupStrings[47]).length());
             } else if (bValue.startsWith(resources.getString(lookupStrings[108]))) {
                secondActive = true;
-               bValue = bValue.substring(resources.getString(lookupStrings[11]).length());
+               bValue = bValue.substring(resources.getString(lookupStrings[108]).length());
             } else if (bValue.startsWith(resources.getString(lookupStrings[98]))) {
                thirdActive = true;
-               bValue = bValue.substring(resources.getString(lookupStrings[89]).length());
+               bValue = bValue.substring(resources.getString(lookupStrings[98]).length());
             } else {
                final int type = AppContext.getDatabase().getDbType();
                if (type == 1) {
