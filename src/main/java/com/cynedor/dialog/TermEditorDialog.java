@@ -330,15 +330,6 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 					selTermId = item.getId();
 			}
 		}
-		Statement stmt = null;
-		try
-		{
-			stmt = database.newStatement();
-		}
-		catch (SQLException e)
-		{
-			AppLogger.mainLogger.debug(e, e);
-		}
 		{
 			// write back the terms of the list model
 			int len = this.listModel.getSize();
@@ -439,17 +430,6 @@ public class TermEditorDialog extends ButtonDialog implements ActionListener, Do
 				{
 					AppLogger.mainLogger.debug(e, e);
 				}
-			}
-		}
-		// close the statement 
-		{
-			try
-			{
-				stmt.close();
-			}
-			catch (SQLException e)
-			{
-				AppLogger.mainLogger.debug(e, e);
 			}
 		}
 		// reload the terms from the database to find the selected term key
