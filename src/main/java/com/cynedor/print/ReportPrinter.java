@@ -370,7 +370,7 @@ public class ReportPrinter extends PrintJobBase implements Printable {
             // draw header
             if (header != null) {
                 textX = ((int)(imageableWidth - metrics.stringWidth(header))) / 2;
-                g2d.drawString(header, (int)textX, (int)(imageableY + ascent));
+                g2d.drawString(header, (int)(imageableX + textX), (int)(imageableY + ascent));
             }
 
             // draw date information

@@ -312,7 +312,7 @@ public int printPage(Graphics g, PageFormat pageFormat, int pageIndex, boolean r
             g2.setColor(Color.black);
             if (title != null) {
                 xOffset = (int) (imageableWidth - fontMetrics.stringWidth(title)) / 2;
-                g2.drawString(title, xOffset, (int) (imageableY + ascent));
+                g2.drawString(title, (int) (imageableX + xOffset), (int) (imageableY + ascent));
                 }
             // -------------------
             // Draw Date
