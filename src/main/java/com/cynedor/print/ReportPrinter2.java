@@ -424,7 +424,7 @@ public class ReportPrinter2 extends PrintJobBase implements Printable{
 									if(++index >= size)
 									{
 										itemIndex = -1;
-										return Printable.NO_SUCH_PAGE;
+										return Printable.PAGE_EXISTS;
 									}
 									continue;
 								}
