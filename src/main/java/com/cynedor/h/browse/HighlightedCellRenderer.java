@@ -1,6 +1,7 @@
 package com.cynedor.h.browse;
 
 import com.cynedor.ui.IconCellRenderer;
+import com.cynedor.util.TextUtils2;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -9,7 +10,7 @@ import javax.swing.JTable;
 
 /**
  * This custom cellrenderer highlights the cell in the first column when the item for that row
- * reports a non-zero location.
+ * has a location.
  * 
  */
 class HighlightedCellRenderer extends IconCellRenderer
@@ -33,8 +34,8 @@ class HighlightedCellRenderer extends IconCellRenderer
 		super.getTableCellRendererComponent( table, value, isSelected, hasFocus, row, column );
 		if( column == 0 )
 		{
-			int location = owner.getItem( row ).getFormat();
-			if( location != 0 )
+			String location = owner.getItem( row ).getLocation();
+			if( !TextUtils2.isBlankString( location ) )
 				label.setBackground( Color.orange );
 		}
 		return label;

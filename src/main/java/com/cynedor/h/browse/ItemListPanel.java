@@ -61,7 +61,7 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
         mTable.getTableHeader().setBackground(settings.getColor(STRINGS[21], true));
         mTable.setBackground(new JPanel().getBackground());
         mTable.setStateKey(STRINGS[12]);
-        mTable.saveState();
+        mTable.loadState();
 
         // add the row header table
         mRowHeader = new EditableTable(new IconLabelModel(this, (SortableTableModel) mTable.getModel()));
