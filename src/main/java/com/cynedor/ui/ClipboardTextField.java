@@ -598,7 +598,7 @@ public class ClipboardTextField extends JTextField
             cutItem.setEnabled(true);
             copyItem.setEnabled(true);
             deleteItem.setEnabled(true);
-            if(flag == 0)
+            if(flag != 0)
             {
                 cutItem.setEnabled(false);
                 copyItem.setEnabled(false);
@@ -614,14 +614,14 @@ public class ClipboardTextField extends JTextField
         if(isModified())
         {
             undoItem.setEnabled(true);
-            if(flag == 0) undoItem.setEnabled(false);
+            if(flag != 0) undoItem.setEnabled(false);
         }
         else undoItem.setEnabled(false);
         
         if(canPaste())
         {
             pasteItem.setEnabled(true);
-            if(flag == 0) pasteItem.setEnabled(false);
+            if(flag != 0) pasteItem.setEnabled(false);
         }
         else pasteItem.setEnabled(false);
 

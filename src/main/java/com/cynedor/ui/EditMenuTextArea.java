@@ -262,7 +262,7 @@ public class EditMenuTextArea extends JTextArea implements ActionListener, KeyLi
             cutItem.setEnabled(true);
             copyItem.setEnabled(true);
             deleteItem.setEnabled(true);
-            if(flag == 0) {
+            if(flag != 0) {
                 cutItem.setEnabled(false);
                 copyItem.setEnabled(false);
                 deleteItem.setEnabled(false);
@@ -274,14 +274,14 @@ public class EditMenuTextArea extends JTextArea implements ActionListener, KeyLi
         }
         if(isChanged()) {
             undoItem.setEnabled(true);
-            if(flag == 0)
+            if(flag != 0)
                 undoItem.setEnabled(false);
         } else {
             undoItem.setEnabled(false);
         }
         if(hasClipboardText()) {
             pasteItem.setEnabled(true);
-            if(flag == 0)
+            if(flag != 0)
                 pasteItem.setEnabled(false);
         } else {
             pasteItem.setEnabled(false);

@@ -88,10 +88,10 @@ public class ExtensionFileFilter extends FileFilter {
     }
 
     /**
-     * Creates a file filter with a null extension and no description.
+     * Creates a file filter with no extension and no description.
      */
     public ExtensionFileFilter() {
-        this((String) null, (String) null);
+        this(new String[0], (String) null);
     }
 
     /**

@@ -26,7 +26,7 @@ public class IntKey {
 	}
 
 	public boolean equals(Object obj) {
-		return new Integer(value).equals(obj);
+		return obj instanceof IntKey && ((IntKey) obj).value == value;
 	}
 
 	public int hashCode() {

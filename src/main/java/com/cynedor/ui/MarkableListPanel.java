@@ -586,6 +586,7 @@ public class MarkableListPanel extends JComponent implements ActionListener, Lis
             if (event.getClickCount() == 2) {
 
                 int selected = this.itemList.locationToIndex(event.getPoint());
+                if (selected == -1) return;
                 String item = (String) this.values.elementAt(selected);
                 if (!item.endsWith(lookupStrings[3])) {
                     if (item.endsWith(lookupStrings[6])) {

@@ -302,9 +302,9 @@ public class PriorityListPanel extends JComponent implements ActionListener,List
 		int selectedIndex=list.getSelectedIndex();
 		boolean upEnabled=upButton.isEnabled();
 		boolean downEnabled=downButton.isEnabled();
-		if (selectedIndex>anchor&&flag!=0) upEnabled=true;
+		if (selectedIndex>anchor&&flag==0) upEnabled=true;
 		else upEnabled=false;
-		if (selectedIndex>=anchor&&(selectedIndex+1)<entries.size()&&flag!=0) downEnabled=true;
+		if (selectedIndex>=anchor&&(selectedIndex+1)<entries.size()&&flag==0) downEnabled=true;
 		else downEnabled=false;
 		if (selectedIndex==-1){//none selected
 			upEnabled=false;
@@ -438,6 +438,7 @@ public class PriorityListPanel extends JComponent implements ActionListener,List
 		int flag=Flags.getFlag();
 		if (isEnabled()&&e.getClickCount()==2){//double click
 			int index=list.locationToIndex(e.getPoint());
+			if (index==-1) return;
 			String current=(String)texts.elementAt(index);
 			boolean levelOne=!current.endsWith(strings[9]);
 			if (!levelOne){

@@ -115,7 +115,7 @@ class PropertyCellEditor extends CellEditorBase {
 			}
 			if (value.equals("") || value.equals(strings[0])) {
 				combo.setSelectedIndex(0);
-				if (usePasteIfBlank == 0) {
+				if (usePasteIfBlank != 0) {
 					combo.setSelectedIndex(1);
 				}
 			} else {
@@ -193,7 +193,7 @@ class PropertyCellEditor extends CellEditorBase {
 			label.setInputMode(-1);
 			if (TextUtils2.isEmpty(value)) {
 				label.setText("");
-				if (usePasteIfBlank == 0) {
+				if (usePasteIfBlank != 0) {
 					label.setText(value.toString());
 				}
 			} else {

@@ -236,8 +236,8 @@ public class TreeDialog extends ButtonDialog  implements ActionListener, TreeSel
 		    if (node != null) {
 		      String key =  (String) node.getUserObject();
 		      TitledFormPanel page = (TitledFormPanel)pagesByKey.get(key);
-		      // show help for the page's title
-		      HelpManager.showHelpPanel(this,page.getTitle());	
+		      // show help for the page's title; a group has no page
+		      if (page != null) HelpManager.showHelpPanel(this,page.getTitle());	
 		    }
 		}
 	}

@@ -128,7 +128,7 @@ public class ValidatedComboBox extends JComboBox {
 			if (TextUtils2.isEmpty(lastValue)) return false;
 			else return true;
 		}
-		else if (!lastValue.equals(thisValue)) return true;
+		else if (!thisValue.equals(lastValue)) return true;
 		else return false;
 	}
 	

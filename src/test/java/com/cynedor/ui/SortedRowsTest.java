@@ -1,6 +1,7 @@
 package com.cynedor.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -80,5 +81,11 @@ class SortedRowsTest {
 
 		SortedTableModel byTitleOnly = sorted(rows, new IntKey(1));
 		assertEquals(Arrays.asList("1", "3", "5", "7"), column(byTitleOnly, 0));
+	}
+
+	@Test
+	void aSortKeyIsFoundByAnotherKeyOnTheSameColumn() {
+		assertEquals(new IntKey(1), new IntKey(1));
+		assertTrue(new Vector(Arrays.asList(new IntKey(0), new IntKey(1))).contains(new IntKey(1)));
 	}
 }
