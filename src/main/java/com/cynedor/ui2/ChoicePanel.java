@@ -315,7 +315,7 @@ class ChoicePanel extends FieldPanel implements ActionListener
       Object source = event.getSource();
       if(source == allButton)
       {
-         getStore().put2(strings[1], Integer.valueOf(1));
+         getStore().put2(strings[8], Integer.valueOf(1));
          if (state != 0)
             return;
       }

@@ -426,6 +426,7 @@ public class CitationEditDialog extends ButtonDialog implements ActionListener,I
         }
         currentEntry.setId(entryId);
         currentEntry.setCollectionId(collectionCombo.getIdForText(titleField.getText()));
+        currentEntry.setTitle(titleField.getText());
         currentEntry.setNote(noteField.getText());
         currentEntry.setOutDate(this.dateField.getDateValue());
         currentEntry.setDueDate(this.dueDateField.getDateValue());
