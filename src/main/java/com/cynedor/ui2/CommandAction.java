@@ -136,8 +136,8 @@ class CommandAction extends AbstractAction
           frame.handleCommand(actionCommand);
         }
       } else if (actionCommand.equals(commandNames[22])) {
-          if (!frame.canDiscardChanges()) return;
-          if (!frame.confirmChanges(true)) return;
+          if (!frame.canDiscardChanges()) { setEnabled(true); return; }
+          if (!frame.confirmChanges(true)) { setEnabled(true); return; }
         frame.reset();
         SwingUtilities.invokeLater(new RefreshTask(this));
       } else if (actionCommand.equals(commandNames[20])) {
@@ -146,6 +146,7 @@ class CommandAction extends AbstractAction
         }
       } else if (actionCommand.equals(commandNames[11])) {
         if (!frame.canModify(false)) {
+          setEnabled(true);
           return;
         }
         frame.handleCommand(actionCommand);

@@ -325,14 +325,14 @@ public class DateRangeDialog extends ButtonDialog implements ActionListener {
                 if (validateInput() == false) {
                     return;
                 }
-                cancelled = true;
+                cancelled = false;
                 setVisible(false);
                 if (c != 0) {
                     return;
                 }
             }
             if (source == cancelButton) {
-                cancelled = false;
+                cancelled = true;
                 setVisible(false);
             }
         } while (false);

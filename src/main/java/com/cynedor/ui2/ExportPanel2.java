@@ -288,7 +288,7 @@ class ExportPanel2 extends FieldPanel implements ActionListener,
 		}
 
 		// Check if the new file exists
-		newSource = new File(text);
+		newSource = new File(text).getAbsoluteFile();
 		if (newSource.exists()) {
 			// Confirm replacement of the existing file
 			if (!Dialogs.confirm(owner,

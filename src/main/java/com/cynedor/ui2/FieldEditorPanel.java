@@ -566,7 +566,7 @@ public class FieldEditorPanel extends BasePanel implements ActionListener, Docum
 		modeCombo.setModel(new DefaultComboBoxModel(loadModes()));
 		if (o!=null) {
 			modeCombo.setSelectedItem(o);
-			if (modeCombo.getSelectedItem()==o) return;
+			if (o.equals(modeCombo.getSelectedItem())) return;
 			modeCombo.setSelectedIndex(0);
 			if (focusable) return;
 		}

@@ -181,7 +181,7 @@ public class FileLoadPanel extends FieldPanel implements ActionListener, PanelLi
             }
         } catch (Exception e) {
             AppLogger.mainLogger.debug(e, e);
-            return loaded;
+            return false;
         }
     }
 
@@ -237,7 +237,7 @@ public class FileLoadPanel extends FieldPanel implements ActionListener, PanelLi
             }
         } catch (Exception e) {
             AppLogger.mainLogger.debug(e, e);
-            return loaded;
+            return false;
         }
     }
 

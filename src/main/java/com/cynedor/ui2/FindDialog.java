@@ -305,11 +305,12 @@ import com.cynedor.util.Settings;
 		if (found==-1){
 			found=text.indexOf(labels2[6]);
 		}
+		if (found==-1) return;
 		searchPos=found+1;
 		textArea.requestFocusInWindow();
 		textArea.setSelectionColor(Color.red);
 		textArea.setCaretPosition(found);
-		textArea.moveCaretPosition(found+9);
+		textArea.moveCaretPosition(Math.min(found+9, text.length()));
 	}
 
 	/**

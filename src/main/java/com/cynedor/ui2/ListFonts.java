@@ -417,6 +417,7 @@ public class ListFonts extends JPanel
             }
         ItemModel model = ( ItemModel)table.getModel();
         int i = model.indexOfKey( lookupKey);
+        if( i == -1) return;
         table.setRowSelectionInterval( i, i);
         if( centerOnSelection) {
             table.scrollToRow( i, true);

@@ -487,7 +487,7 @@ public abstract class LookupTask {
         if (line.startsWith(strings[78])) {
           ((IndexedValue)result.getModel().getElementAt(i)).setIndex(3);
           ignored++;
-          if (debug != 0) {
+          if (debug == 0) {
             break item;
           }
         }
@@ -505,7 +505,7 @@ public abstract class LookupTask {
         if (AppContext.getDatabase().getRowKeysByUpc(isbn) == null) {
           notFound++;
           ((IndexedValue)result.getModel().getElementAt(i)).setIndex(0);
-          if (debug != 0) {
+          if (debug == 0) {
             break item;
           }
         }
@@ -522,7 +522,7 @@ public abstract class LookupTask {
             bytesAdded += after - before;
 
             Book.setChanged(true);
-            if (debug != 0) {
+            if (debug == 0) {
               break outcome;
             }
           }

@@ -2446,6 +2446,12 @@ public abstract class MediaDetailPanel extends JPanel implements ActionListener,
          return;
       }
 
+      // A tab was selected: no image changed
+      if ( event.getSource() == tabbedPane )
+      {
+         return;
+      }
+
       // An image in the image panel changed: update the matching image label
       ImageLabel label = (ImageLabel) event.getSource();
       int slot = mediaList.indexOf( label );

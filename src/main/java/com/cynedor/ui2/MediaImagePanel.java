@@ -660,8 +660,8 @@ public class MediaImagePanel extends JPanel implements ActionListener, ChangeLis
         viewButtons[0].setEnabled(false);
         deleteButtons[0].setEnabled(false);
         if (MediaObject.isMediaImage(icon)) {
-            if (editable) viewButtons[0].setEnabled(true);
-            deleteButtons[0].setEnabled(true);
+            viewButtons[0].setEnabled(true);
+            if (editable) deleteButtons[0].setEnabled(true);
         }
 
         // image 1
@@ -671,8 +671,8 @@ public class MediaImagePanel extends JPanel implements ActionListener, ChangeLis
         viewButtons[1].setEnabled(false);
         deleteButtons[1].setEnabled(false);
         if (MediaObject.isMediaImage(icon)) {
-            if (editable) viewButtons[1].setEnabled(true);
-            deleteButtons[1].setEnabled(true);
+            viewButtons[1].setEnabled(true);
+            if (editable) deleteButtons[1].setEnabled(true);
         }
 
         // image 2
@@ -682,8 +682,8 @@ public class MediaImagePanel extends JPanel implements ActionListener, ChangeLis
         viewButtons[2].setEnabled(false);
         deleteButtons[2].setEnabled(false);
         if (MediaObject.isMediaImage(icon)) {
-            if (editable) viewButtons[2].setEnabled(true);
-            deleteButtons[2].setEnabled(true);
+            viewButtons[2].setEnabled(true);
+            if (editable) deleteButtons[2].setEnabled(true);
         }
 
         // image 3
@@ -693,8 +693,8 @@ public class MediaImagePanel extends JPanel implements ActionListener, ChangeLis
         viewButtons[3].setEnabled(false);
         deleteButtons[3].setEnabled(false);
         if (MediaObject.isMediaImage(icon)) {
-            if (editable) viewButtons[3].setEnabled(true);
-            deleteButtons[3].setEnabled(true);
+            viewButtons[3].setEnabled(true);
+            if (editable) deleteButtons[3].setEnabled(true);
         }
 
         // image 4
@@ -704,8 +704,8 @@ public class MediaImagePanel extends JPanel implements ActionListener, ChangeLis
         viewButtons[4].setEnabled(false);
         deleteButtons[4].setEnabled(false);
         if (MediaObject.isMediaImage(icon)) {
-            if (editable) viewButtons[4].setEnabled(true);
-            deleteButtons[4].setEnabled(true);
+            viewButtons[4].setEnabled(true);
+            if (editable) deleteButtons[4].setEnabled(true);
         }
 
         // image 5
@@ -715,8 +715,8 @@ public class MediaImagePanel extends JPanel implements ActionListener, ChangeLis
         viewButtons[5].setEnabled(false);
         deleteButtons[5].setEnabled(false);
         if (MediaObject.isMediaImage(icon)) {
-            if (editable) viewButtons[5].setEnabled(true);
-            deleteButtons[5].setEnabled(true);
+            viewButtons[5].setEnabled(true);
+            if (editable) deleteButtons[5].setEnabled(true);
         }
 
         // image 6
@@ -726,8 +726,8 @@ public class MediaImagePanel extends JPanel implements ActionListener, ChangeLis
         viewButtons[6].setEnabled(false);
         deleteButtons[6].setEnabled(false);
         if (MediaObject.isMediaImage(icon)) {
-            if (editable) viewButtons[6].setEnabled(true);
-            deleteButtons[6].setEnabled(true);
+            viewButtons[6].setEnabled(true);
+            if (editable) deleteButtons[6].setEnabled(true);
         }
 
         // image 7
@@ -737,8 +737,8 @@ public class MediaImagePanel extends JPanel implements ActionListener, ChangeLis
         viewButtons[7].setEnabled(false);
         deleteButtons[7].setEnabled(false);
         if (MediaObject.isMediaImage(icon)) {
-            if (editable) viewButtons[7].setEnabled(true);
-            deleteButtons[7].setEnabled(true);
+            viewButtons[7].setEnabled(true);
+            if (editable) deleteButtons[7].setEnabled(true);
         }
     }
 

@@ -145,8 +145,8 @@ class MediaLoadTask extends CancellableTask {
 				mediaId = context.getMediaId(mo);
 				message = LookupTask.settings.getSetting(STRINGS[9]);
 				detail = STRINGS[13];
-				// continues with the next mode unless flags are set
-				if (flags != 0)
+				// ends here unless flags are set
+				if (flags == 0)
 					break;
 			case 2:
 				progress = 90;

@@ -388,6 +388,7 @@ abstract public class NoteEditor extends MainFrame implements ActionListener, Fi
                 + settings.getString(strings3[68]);
         File folder = new File(dataFolder);
         String[] files = folder.list(this);
+        if (files == null) files = new String[0];
         Arrays.sort(files);
         fileSelector.setModel(new DefaultComboBoxModel<>(files));
     }

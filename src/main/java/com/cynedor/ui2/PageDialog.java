@@ -122,7 +122,7 @@ public class PageDialog extends ButtonDialog implements ActionListener {
 		
 		if (obj==okButton) { 
 			if (!validateInput()) return;
-			cancelled=true;
+			cancelled=false;
 			if (!canSave()) return;
 			if (settings.getBoolean(strings[16])) {
 				Rectangle bounds=getBounds();

@@ -40,7 +40,7 @@ public class PreferencesPanel extends RecentItemsStore {
         TitledPanel autoIdPanel = new TitledPanel(new FlowLayout(FlowLayout.LEFT), strings[0]);
 
         ButtonGroup autoIdModeGroup = new ButtonGroup();
-        radioOn = new SelectableRadioButton(strings[11], this.settings.getBoolean(strings[8], true) && settings.getBoolean(strings[31], true));
+        radioOn = new SelectableRadioButton(strings[11], this.settings.getBoolean(strings[23], true) && settings.getBoolean(strings[13], true));
         autoIdModeGroup.add(radioOn);
         autoIdPanel.add(radioOn);
         radioPartial = new SelectableRadioButton(strings[25], this.settings.getBoolean(strings[23], true) && !settings.getBoolean(strings[13], true));

@@ -443,8 +443,8 @@ public class PreferencesPanel2 extends RecentItemsStore implements ActionListene
 				break;
 			}
 		}
-		String formatted = text.substring(0, text.length()
-				- 2); /*
+		String formatted = text.substring(0, Math.max(text.length()
+				- 2, 0)); /*
 						 * truncate trailing
 						 * entry separator
 						 */

@@ -227,72 +227,72 @@ public class RecordTableModel extends SortableTableModel {
             return;
         }
         String s = value.toString();
-        // A zero flag makes each case fall through and set the following fields too
+        // A zero flag sets the column's own field; otherwise each case falls through to the next one
         switch (column) {
             case 1:
 
                 book.setTitle(s);
-                if (i != 0) {
+                if (i == 0) {
                     break;
                 }
             case 2:
                 book.setSubtitle(s);
-                if (i != 0) {
+                if (i == 0) {
                     break;
                 }
             case 3:
                 book.setVolume(s);
-                if (i != 0) {
+                if (i == 0) {
                     break;
                 }
             case 4:
                 book.setPublisher(s);
-                if (i != 0) {
+                if (i == 0) {
                     break;
                 }
             case 5:
                 book.setEdition(s);
-                if (i != 0) {
+                if (i == 0) {
                     break;
                 }
             case 6:
                 book.setPrinting(s);
-                if (i != 0) {
+                if (i == 0) {
                     break;
                 }
             case 7:
                 book.setLanguage(s);
-                if (i != 0) {
+                if (i == 0) {
                     break;
                 }
             case 8:
                 book.setDescription(s);
-                if (i != 0) {
+                if (i == 0) {
                     break;
                 }
             case 9:
                 book.setSeries(s);
-                if (i != 0) {
+                if (i == 0) {
                     break;
                 }
             case 10:
                 book.setLocation(s);
-                if (i != 0) {
+                if (i == 0) {
                     break;
                 }
             case 11:
                 book.setAuthor(s);
-                if (i != 0) {
+                if (i == 0) {
                     break;
                 }
             case 12:
                 book.setMiddleName(s);
-                if (i != 0) {
+                if (i == 0) {
                     break;
                 }
             case 13:
-                book.setMiddleName(s);
-                if (i != 0) {
+                book.setLastName(s);
+                if (i == 0) {
                     break;
                 }
             case 14:

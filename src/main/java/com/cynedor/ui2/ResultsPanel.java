@@ -485,7 +485,7 @@ public class ResultsPanel extends JPanel implements ActionListener,
             return -1;
         }
         int index = row * columnCount + table.getSelectedColumn();
-        if (items == null || row >= items.size()) {
+        if (items == null || index >= items.size()) {
             return -1;
         }
         return index;

@@ -230,9 +230,11 @@ class ThumbnailTableModel extends SortableTableModel {
 			catch (IOException ioe) {
 				ioe.printStackTrace();
 			}
+			if (img == null)
+				return ResultsPanel.getThumbnail(owner);
 			icon = new ImageIcon(img);
 			icon = owner.scaleIcon(icon);
-			if (flags != 0) {
+			if (flags == 0) {
 				// Added into cache if scaling gave an icon...
 				if (icon != null)
 					iconCache.put(cacheKey, icon);

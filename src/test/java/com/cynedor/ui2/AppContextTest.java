@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.image.BufferedImage;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
@@ -18,6 +19,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.cynedor.book.BookObject;
+import com.cynedor.book.LibraryMenuPanel;
 import com.cynedor.book.SqlBookStore;
 import com.cynedor.ui.PanelListener;
 import com.cynedor.util.CancellableTask;
@@ -25,8 +28,8 @@ import com.cynedor.util.Settings;
 
 /**
  * The base of the main frames: its shortcuts reach the frame's commands, its
- * close box asks the views first, and its lists edit only a catalogue open to
- * write.
+ * close box asks the views first, its lists edit only a catalogue open to
+ * write, and the pages and windows it opens can be made.
  * The programs' own frames can't be built here (their start task opens the
  * modal licence dialog), so a frame with the program's hooks stands in.
  */
@@ -140,5 +143,42 @@ class AppContextTest {
 		assertFalse(records.isCellEditable(0, 0));
 		library.setAccessMode(1);
 		assertFalse(records.isCellEditable(0, 1));
+	}
+
+	@Test
+	void anEditedCellChangesOnlyItsOwnField() {
+		Book2 record = new Book2();
+		record.setTitle("Emma");
+		record.setMiddleName("Jane");
+		RecordTableModel records = new RecordTableModel();
+		records.setItems(new Vector(java.util.Arrays.asList(record)));
+		records.setValueAt("Persuasion", 0, 1);
+		records.setValueAt("Austen", 0, 13);
+		assertEquals("Persuasion", record.getTitle());
+		assertEquals("", record.getSubtitle());
+		assertEquals("Austen", record.getLastName());
+		assertEquals("Jane", record.getMiddleName());
+	}
+
+	@Test
+	void anImageOfACatalogueOpenToReadCanBeSavedButNotCleared() {
+		SqlBookStore library = new SqlBookStore(null, null);
+		library.setAccessMode(1);
+		AppContext.setCurrent(library);
+		frame = new Frame(AppContext.BOOKS);
+		MediaImagePanel images = new MediaImagePanel(frame, true);
+		BookObject book = new BookObject();
+		book.setImage1(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB));
+		images.showObject(book);
+		assertTrue(images.viewButtons[0].isEnabled());
+		assertFalse(images.deleteButtons[0].isEnabled());
+	}
+
+	@Test
+	void theSettingsPageAndTheNoteWindowOpenOnAFirstRun() {
+		// no word list is stored yet, and the notes' data folder is not made yet
+		frame = new Frame(AppContext.BOOKS);
+		new PreferencesPanel2();
+		new LibraryMenuPanel(frame).dispose();
 	}
 }

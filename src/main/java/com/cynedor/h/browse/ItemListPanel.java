@@ -185,6 +185,7 @@ public class ItemListPanel extends JPanel implements SelectionListener, ListSele
             }
         } else {
             int row = ((SortedRecordTableModel) mTable.getModel()).rowOf(id);
+            if (row == -1) return;
             mTable.setRowSelectionInterval(row, row);
             if (ensureVisible) {
                 mTable.scrollToRow(row, true);
