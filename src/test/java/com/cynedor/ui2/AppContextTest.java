@@ -5,11 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
-import java.awt.image.BufferedImage;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.SwingUtilities;
@@ -151,7 +152,7 @@ class AppContextTest {
 		record.setTitle("Emma");
 		record.setMiddleName("Jane");
 		RecordTableModel records = new RecordTableModel();
-		records.setItems(new Vector(java.util.Arrays.asList(record)));
+		records.setItems(new Vector(Arrays.asList(record)));
 		records.setValueAt("Persuasion", 0, 1);
 		records.setValueAt("Austen", 0, 13);
 		assertEquals("Persuasion", record.getTitle());
