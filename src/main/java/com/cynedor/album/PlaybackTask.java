@@ -2,6 +2,8 @@ package com.cynedor.album;
 
 import java.util.TimerTask;
 
+import javax.swing.SwingUtilities;
+
 import com.cynedor.util.AppLogger;
 import com.cynedor.util.MinuteSecondTime;
 
@@ -18,6 +20,19 @@ public class PlaybackTask extends TimerTask
 	@Override
 	public void run()
 	{
+		// the timer's thread hands each tick to the event thread, which owns the fields
+		if (!SwingUtilities.isEventDispatchThread())
+		{
+			try
+			{
+				SwingUtilities.invokeAndWait(this);
+			}
+			catch (Exception e)
+			{
+				AppLogger.mainLogger.debug(e, e);
+			}
+			return;
+		}
 		MinuteSecondTime mstime = (MinuteSecondTime)player.elapsedTimeField.getValue();
 		int totalSeconds = mstime.totalSeconds();
 		totalSeconds--;

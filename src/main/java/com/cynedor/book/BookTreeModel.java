@@ -266,6 +266,8 @@ public class BookTreeModel extends SortableMediaList
   {
     ItemNode childNode = (ItemNode)child;
     ItemNode parentNode = (ItemNode)parent;
+    if (parentNode==rootNode)
+      return groupStarts.indexOf(childNode.getLevel());
     return childNode.getLevel()-parentNode.getLevel();
   }
   

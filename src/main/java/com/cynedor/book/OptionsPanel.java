@@ -192,7 +192,7 @@ public class OptionsPanel extends TitledFormPanel
                         table.setRowSelectionInterval(i1, i1);
                         return false;
                     }
-                    if (s.length() < 3 || s.length() > 8)
+                    if (s3.length() < 3 || s3.length() > 8)
                     {
                         Dialogs.showError(null, null, resources.getString(strings[13]), resources.getString(strings[16]));
                         int j1 = table.getColumnModelIndex(i);

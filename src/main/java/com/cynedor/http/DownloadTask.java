@@ -53,7 +53,8 @@ public class DownloadTask extends SwingWorker<Void,Void> {
 			while ((count = input.read(data)) != -1) {//read 1024 x 4 bytes a time
 				output.write(data, 0, count);
 				total += count;
-				completed = (int)(total*100/filesize);
+				if (filesize > 0)
+					completed = (int)(total*100/filesize);
 				now = System.nanoTime();
 				instantaneousSpeed = total/((now - before)/1000000000.0f);
 				instantaneousSpeed = instantaneousSpeed/1024 ;///Kb

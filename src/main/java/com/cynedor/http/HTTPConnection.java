@@ -452,7 +452,9 @@ public class HTTPConnection {
 			output.close();
 		} catch (MalformedURLException e) {
 			AppLogger.mainLogger.debug(e, e);
-
+			output.close();
+			file.delete();
+			throw e;
 		} catch (Exception e) {
 			AppLogger.mainLogger.debug(e, e);
 

@@ -76,6 +76,8 @@ public class CenteredLayout extends SpacedLayout implements LayoutManager2, Seri
 	public void layoutContainer(Container container) {
 		Dimension parentSize = container.getSize();
 		Insets insets = container.getInsets();
+		parentSize.width -= insets.left + insets.right;
+		parentSize.height -= insets.top + insets.bottom;
 
 		Component component = container.getComponent(0);
 

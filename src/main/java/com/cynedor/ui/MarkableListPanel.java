@@ -425,7 +425,8 @@ public class MarkableListPanel extends JComponent implements ActionListener, Lis
         this.itemList.setSelectedIndex(selected);
 
         // repaint the visible part of the list
-        this.itemList.repaint(this.itemList.getCellBounds(
+        if (this.itemList.getFirstVisibleIndex() != -1)
+            this.itemList.repaint(this.itemList.getCellBounds(
                 this.itemList.getFirstVisibleIndex(), this.itemList.getLastVisibleIndex()));
 
         // now there is a difference between the values we have and the ones we received

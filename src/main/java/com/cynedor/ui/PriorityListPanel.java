@@ -430,7 +430,8 @@ public class PriorityListPanel extends JComponent implements ActionListener,List
 			if (k!=0) break;
 		}
 		list.setSelectedIndex(idx);
-		list.repaint(list.getCellBounds(list.getFirstVisibleIndex(),list.getLastVisibleIndex()));
+		if (list.getFirstVisibleIndex()!=-1)
+			list.repaint(list.getCellBounds(list.getFirstVisibleIndex(),list.getLastVisibleIndex()));
 	}
 
 

@@ -216,13 +216,17 @@ class BookPathPanel extends FieldPanel implements ActionListener,DocumentListene
                   Dialogs.showError( p, null,
                         Settings.getInstance().getText( strings[17] ),
                         Settings.getInstance().getText( strings[1] ) );
+                  zip.close();
                   return false;
                }
                if( !Dialogs.confirmWithBeep( p, true,
-                     Settings.getInstance().getText( strings[0] ), Settings.getInstance().getText( strings[15] ) ) )
+                     Settings.getInstance().getText( strings[0] ), Settings.getInstance().getText( strings[15] ) ) ) {
+                  zip.close();
                   return false;
+               }
                p.alternateFormat = true;
             }
+            zip.close();
          }
          catch( IOException e ) {
             e.printStackTrace();

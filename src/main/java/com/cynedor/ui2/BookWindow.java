@@ -527,7 +527,7 @@ public abstract class BookWindow extends com.cynedor.ui.MenuFactory
         if(flag) {
             basecontroller.active = true;
             basecontroller.changed = false;
-            if(mode == 0) {
+            if(mode != 0) {
                 basecontroller.active = false;
                 basecontroller.changed = true;
             }

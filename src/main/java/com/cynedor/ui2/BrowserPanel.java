@@ -122,6 +122,7 @@ public class BrowserPanel extends PersistentSplitPane implements ActionListener,
 
 	public BrowserPanel() {
 		super();
+		this.context = AppContext.getInstance();
 		this.tree = new MediaTree();
 		buildLayout();
 	}

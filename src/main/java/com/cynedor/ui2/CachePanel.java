@@ -191,7 +191,8 @@ implements ActionListener, FilenameFilter {
    public void refreshFolderList() {
       File cacheFolder = new File(settings.getDataPath() +
                                               settings.getString(STRINGS[30]));
-      folderCombo.setModel(new DefaultComboBoxModel(cacheFolder.list(this)));
+      String[] files = cacheFolder.list(this);
+      folderCombo.setModel(new DefaultComboBoxModel(files != null ? files : new String[0]));
       if (folderCombo.getItemCount() != 0) {
          folderCombo.setSelectedItem(settings.getString(STRINGS[39]));
       }

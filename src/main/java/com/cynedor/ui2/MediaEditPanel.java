@@ -895,7 +895,7 @@ public class MediaEditPanel extends JPanel implements ActionListener,ChangeListe
 
 	/**
 	 * Save the field data
-	 * @return false if a required field is missing
+	 * @return false if a required field is missing or the record can't be stored
 	 */
 	public boolean save()
 	{
@@ -976,6 +976,7 @@ public class MediaEditPanel extends JPanel implements ActionListener,ChangeListe
 		catch (SQLException e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

@@ -1,9 +1,15 @@
 package com.cynedor.album;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -59,6 +65,21 @@ class PlaybackPanelTest {
 		assertEquals("first", timer.trackTitleField.getText());
 		assertEquals(2, shown(timer));
 
+		// the fields are changed on the event thread only, though the timer ticks on its own thread
+		final Vector threads = new Vector();
+		timer.trackTitleField.getDocument().addDocumentListener(new DocumentListener() {
+			public void insertUpdate(DocumentEvent e) {
+				threads.addElement(Boolean.valueOf(SwingUtilities.isEventDispatchThread()));
+			}
+
+			public void removeUpdate(DocumentEvent e) {
+				threads.addElement(Boolean.valueOf(SwingUtilities.isEventDispatchThread()));
+			}
+
+			public void changedUpdate(DocumentEvent e) {
+			}
+		});
+
 		PlaybackTask tick = new PlaybackTask(timer);
 		tick.run();
 		assertEquals(1, shown(timer));
@@ -71,5 +92,7 @@ class PlaybackPanelTest {
 		assertEquals(3, shown(timer));
 		assertEquals("2", timer.trackNumberField.getText());
 		assertTrue(timer.timerRunning, "the last track of the disc is playing");
+		assertFalse(threads.isEmpty());
+		assertFalse(threads.contains(Boolean.FALSE));
 	}
 }

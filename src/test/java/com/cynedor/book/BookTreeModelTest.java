@@ -53,4 +53,18 @@ class BookTreeModelTest {
 		assertEquals("Austen, Jane", path.getPathComponent(1).toString());
 		assertEquals("Persuasion", path.getLastPathComponent().toString());
 	}
+
+	@Test
+	void aGroupAndABookAreFoundAtTheirPlaceUnderTheirParent() {
+		Vector books = new Vector();
+		books.addElement(book("Emma", "Austen, Jane"));
+		books.addElement(book("Persuasion", "Austen, Jane"));
+		books.addElement(book("The Hobbit", "Tolkien, John"));
+		BookTreeModel model = new BookTreeModel(books);
+		Object second = model.getChild(model.getRoot(), 1);
+		assertEquals("Tolkien, John", second.toString());
+		assertEquals(1, model.getIndexOfChild(model.getRoot(), second));
+		Object first = model.getChild(model.getRoot(), 0);
+		assertEquals(1, model.getIndexOfChild(first, model.getChild(first, 1)));
+	}
 }

@@ -47,6 +47,12 @@ class DownloadTaskTest {
 					OutputStream out = exchange.getResponseBody();
 					out.write(content);
 					out.close();
+				} else if (exchange.getRequestURI().getPath().equals("/files/stream.bin")) {
+					// sent in chunks, with no length told ahead
+					exchange.sendResponseHeaders(200, 0);
+					OutputStream out = exchange.getResponseBody();
+					out.write(content);
+					out.close();
 				} else {
 					exchange.sendResponseHeaders(404, -1);
 					exchange.close();
@@ -70,9 +76,11 @@ class DownloadTaskTest {
 		final CountDownLatch finished = new CountDownLatch(1);
 		ProgressReporter last;
 		boolean failed;
+		int lowest;
 
 		public void onProgress(ProgressReporter reporter) {
 			last = reporter;
+			lowest = Math.min(lowest, reporter.getPercent());
 			if (reporter.getPercent() == 100) {
 				finished.countDown();
 			}
@@ -96,6 +104,18 @@ class DownloadTaskTest {
 		assertEquals("data.bin", listener.last.getFileName());
 		assertFalse(listener.last.hasNotice());
 		assertArrayEquals(content, Files.readAllBytes(folder.resolve("data.bin")));
+	}
+
+	@Test
+	void aFileOfUntoldLengthIsDownloadedWithNoNegativeProgress() throws Exception {
+		Listener listener = new Listener();
+		DownloadTask task = new DownloadTask(listener, url("/files/stream.bin"), folder.toString());
+		task.execute();
+		assertTrue(listener.finished.await(20, TimeUnit.SECONDS));
+		task.get(20, TimeUnit.SECONDS);
+		assertFalse(listener.failed);
+		assertEquals(0, listener.lowest);
+		assertArrayEquals(content, Files.readAllBytes(folder.resolve("stream.bin")));
 	}
 
 	@Test

@@ -109,6 +109,20 @@ class InputComponentsTest {
 	}
 
 	@Test
+	void anEmptyListCanBeMarkedAndClearedAll() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				MarkableListPanel markable = new MarkableListPanel(null, new Vector(), false);
+				markable.markAll(true);
+				markable.markAll(false);
+				PriorityListPanel priority = new PriorityListPanel(null, new Vector());
+				priority.setAllMarked(true);
+				priority.setAllMarked(false);
+			}
+		});
+	}
+
+	@Test
 	void aComboSavedEmptyIsModifiedOnceAnItemIsSelected() {
 		ValidatedComboBox box = new ValidatedComboBox();
 		box.saveSelection(false);
