@@ -42,14 +42,10 @@ class DownloadTaskTest {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/files/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws java.io.IOException {
-				if (exchange.getRequestURI().getPath().equals("/files/data.bin")) {
-					exchange.sendResponseHeaders(200, content.length);
-					OutputStream out = exchange.getResponseBody();
-					out.write(content);
-					out.close();
-				} else if (exchange.getRequestURI().getPath().equals("/files/stream.bin")) {
-					// sent in chunks, with no length told ahead
-					exchange.sendResponseHeaders(200, 0);
+				String path = exchange.getRequestURI().getPath();
+				if (path.equals("/files/data.bin") || path.equals("/files/stream.bin")) {
+					// stream.bin is sent in chunks, with no length told ahead
+					exchange.sendResponseHeaders(200, path.equals("/files/stream.bin") ? 0 : content.length);
 					OutputStream out = exchange.getResponseBody();
 					out.write(content);
 					out.close();
